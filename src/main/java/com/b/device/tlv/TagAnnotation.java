@@ -1,0 +1,7 @@
+package com.b.device.tlv;
+
+public @interface TagAnnotation {
+
+    public int tagNumber();
+
+}

@@ -1,0 +1,7 @@
+package com.b.holder;
+
+public abstract class Holder {
+
+    private static Holder instance = null;
+
+}

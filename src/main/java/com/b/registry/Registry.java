@@ -1,0 +1,8 @@
+package com.b.registry;
+
+public abstract class Registry {
+
+    private static Registry instance = null;
+
+
+}

@@ -1,0 +1,8 @@
+package com.fenvetix.android.swiper;
+
+/**
+ * 刷卡器设备监听
+ */
+public abstract interface DeviceListener {
+
+}

@@ -1,0 +1,381 @@
+package com.fenvetix.audio;
+
+import android.media.AudioManager;
+
+import audiolink.sdk.core.ReaderException;
+import audiolink.sdk.core.device.channel.AudioChannel;
+import audiolink.sdk.core.util.ByteUtils;
+
+import java.security.SecureRandom;
+
+class SwipeDecoder implements Runnable {
+    SwipeReceiver controller;
+    protected AudioChannel reader;
+    AudioManager audioManager;
+    private int maxVolume;
+    private int originalVolume;
+
+    private void finishReader(boolean success) {
+        if (this.reader != null && this.controller.recorderPrepared) {
+            this.restoreVolume();
+            if (success) {
+                this.reader.release(true);
+            } else {
+                this.reader.release(false);
+            }
+
+            this.controller.recorderPrepared = false;
+        }
+    }
+
+    private boolean tryDecode(byte primaryCmd, byte secCmd, int timeout) {
+        boolean isDecoded = true;
+        controller.sessionKey = this.generateSessionKey();
+        byte[] reseive = this.exchange(primaryCmd, secCmd, ByteUtils.hexToBytes(controller.sessionKey), timeout);
+
+        String receiveStr;
+        if (reseive != null) {
+            receiveStr = controller.bytesToHex(reseive);
+
+            controller.postEvent(RecorderEvent.EVENT_DecodingStart);
+            if (receiveStr.length() < 18) {
+                isDecoded = false;
+            } else {
+                controller.trackData = receiveStr.substring(18);
+                controller.decodeFlags = 0;
+                controller.keySerial = (byte) reseive[7];
+                controller.keyVersion = reseive[8];
+                controller.cardType = "99";
+
+                StringBuffer stringBuffer = new StringBuffer("");
+                stringBuffer.append(receiveStr.substring(0, 6)).append("******")
+                        .append(receiveStr.substring(6, 10));
+                controller.maskedPan = stringBuffer.toString();
+
+                String str = "";
+                stringBuffer = new StringBuffer("");
+                str = stringBuffer.append(receiveStr.substring(10, 12) + "/").toString();
+
+                stringBuffer = new StringBuffer("");
+                stringBuffer.append(str).append(receiveStr.substring(12, 14));
+                controller.expiryDate = stringBuffer.toString();
+            }
+        } else {
+            isDecoded = false;
+        }
+
+        return isDecoded;
+    }
+
+    private byte[] exchange(byte primaryCmd, byte secCmd, byte[] sessionKey, int timeout) {
+        byte[] receipted = null;
+
+        byte[] receive = null;
+        byte[] command = new byte[]{(byte) 0xe1, (byte) 0x02, secCmd,
+                (byte) 0x03, (byte) 0x09, primaryCmd};
+
+        command = ByteUtils.concat(command, sessionKey);
+        if (controller.cancelRequested) {
+            return receipted;
+        } else {
+            this.reader.transmit(command, 0, 0);
+            int res = this.reader.getStatus();
+            if (res < 0) {
+                controller.cancelRequested = true;
+                return receipted;
+            } else {
+                if (res == 0) {
+                    controller.waitingForSwipe = true;
+                    SwipeReceiver.lastStopTime = System.currentTimeMillis();
+                    controller.startTimer();
+                    controller.postEvent(RecorderEvent.EVENT_WaitingForCardSwipe);
+                    receive = this.reader.transmit((byte[]) null, 1, timeout);
+                }
+
+                res = this.reader.getStatus();
+                if (res < 0) {
+                    controller.stopTimer();
+                } else if (res == 0 && controller.elapsedTicks > 58) {
+                    controller.postEvent(RecorderEvent.EVENT_Timeout);
+                    controller.timedOut = true;
+                    controller.stopTimer();
+                } else {
+                    controller.stopTimer();
+                    if (ByteUtils.isSuccess(receive) && receive.length != 2) {
+                        controller.postEvent(RecorderEvent.EVENT_CardSwipeDetected);
+                        receipted = ByteUtils.truncate(receive, receive.length - 2);
+                    }
+                }
+
+                return receipted;
+            }
+        }
+    }
+
+    private int initReader() {
+        int initSuccess = -1;
+        if (this.reader != null && !this.controller.recorderPrepared) {
+            this.muteAudio();
+            initSuccess = this.reader.open(this.controller.inputSource, this.controller.channelCount, this.controller.audioFormat, this.controller.sampleRate, this.controller.streamType, this.controller.context, this.controller.bufferSize, this.controller.label);
+            this.unmuteAudio();
+            if (initSuccess >= 0) {
+                controller.recorderPrepared = true;
+            }
+        }
+        return initSuccess;
+    }
+
+    private void cancelRead() {
+        byte[] receiveCmd = null;
+        boolean pluged = this.controller.isPlugged();
+        if (this.reader != null && pluged && this.controller.recorderPrepared) {
+            receiveCmd = new byte[]{(byte) 0xe1, (byte) 0x03, (byte) 0x02, (byte) 0x00};
+            this.reader.sendCommand(receiveCmd, 3000);
+        }
+
+    }
+
+    private boolean checkHeader() {
+        byte decoded[] = null;
+        boolean isDecoded = true;
+
+        byte[] cmd = {};
+        decoded = reader.sendCommand(cmd, 3000);
+
+        String str = null;
+        if (decoded == null || decoded.length == 2) {
+            isDecoded = false;
+        } else if (!ByteUtils.isSuccess(decoded)) {
+            isDecoded = false;
+        } else if (decoded.length < 8) {
+            isDecoded = false;
+        } else {
+            controller.result = ByteUtils.toHex(decoded);
+            controller.result = controller.result.substring(0, 16);
+            str = controller.result.substring(0, 4);
+            if (str.equals("CBC3") || str.equals("cbc3")) {
+                isDecoded = true;
+            } else {
+                cmd = new byte[] {};
+                reader.sendCommand(cmd, 3000);
+                decoded = reader.sendCommand(cmd, 3000);
+                if (decoded == null || decoded.length == 2) {
+                    isDecoded = false;
+                } else {
+                    if (!ByteUtils.isSuccess(decoded)) {
+                        isDecoded = false;
+                    } else if (decoded.length < 8) {
+                        isDecoded = false;
+                    } else {
+                        controller.result = ByteUtils.toHex(decoded);
+                        controller.result = controller.result.substring(0, 16);
+                        str = controller.result.substring(0, 4);
+                        if (str.equals("CBC3") || str.equals("cbc3")) {
+                            isDecoded = true;
+                        } else {
+                            isDecoded = false;
+                        }
+                    }
+                }
+            }
+        }
+
+        return isDecoded;
+    }
+
+    private String generateSessionKey() {
+        SecureRandom random = new SecureRandom();
+        String result = "";
+        char ch1 = 0;
+        char ch2 = 0;
+        char ch3 = 0;
+
+        do {
+            String tempStr = "";
+            int value = random.nextInt();
+            if (value % 2 == 1) {
+                value = Math.abs(random.nextInt());
+                ch1 = (char) (value % 10 + 48);
+                ch3 = ch1;
+                tempStr = Character.toString(ch3);
+                result = result + tempStr;
+            } else {
+                value = Math.abs(random.nextInt());
+                ch2 = (char) (value % 6 + 65);
+                ch3 = ch2;
+                tempStr = Character.toString(ch3);
+                result = result + tempStr;
+            }
+        } while (result.length() < 16);
+
+        return result;
+    }
+
+    public void dispatch() {
+        if (this.controller.pendingAction == SwipeReceiver.ACTION_RECORD) {
+            this.startRecording();
+        }
+
+        if (this.controller.pendingAction == SwipeReceiver.ACTION_DECODE) {
+            this.decodeSwipe();
+        }
+
+    }
+
+    public void waitUntilStopped() {
+        AudioChannel current = this.reader;
+
+        try {
+            if (current != null) {
+                int attempts = 0;
+
+                while (this.controller.decoding || this.controller.starting) {
+                    this.reader.stop();
+
+                    try {
+                        Thread.sleep(10L);
+                    } catch (InterruptedException ex) {
+                        ex.printStackTrace();
+                    }
+
+                    ++attempts;
+                    if (attempts > 4) {
+                        break;
+                    }
+                }
+
+                return;
+            }
+        } catch (ReaderException ignored) {
+        }
+
+    }
+
+    public void startRecording() {
+        this.controller.decoding = true;
+        boolean found = false;
+        try {
+            if (this.initReader() < 0) {
+                this.controller.status = SwipeReceiver.STATUS_START_FAILED;
+                this.controller.postError("ERROR_FAIL_TO_START");
+                return;
+            }
+            found = this.checkHeader();
+        } catch (ReaderException ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                this.finishReader(false);
+            } catch (ReaderException ex) {
+                ex.printStackTrace();
+            }
+
+            this.controller.decoding = false;
+            this.controller.cancelRequested = false;
+            if (!found) {
+                this.controller.result = "";
+            }
+            SwipeReceiver.lastStopTime = System.currentTimeMillis();
+        }
+    }
+
+    public void decodeSwipe() {
+        controller.state = RecorderState.STATE_WAITING_FOR_DEVICE;
+        controller.postEvent(RecorderEvent.EVENT_WaitingForDevice);
+
+        if (controller.cancelRequested) {
+            controller.cancelRequested = false;
+            controller.starting = false;
+            controller.state = RecorderState.STATE_IDLE;
+            controller.postEvent(RecorderEvent.EVENT_Interrupted);
+            return;
+        }
+
+        boolean isDecoded = false;
+        try {
+            if (this.initReader() < 0) {
+                controller.status = SwipeReceiver.STATUS_START_FAILED;
+                controller.postError("ERROR_FAIL_TO_START");
+                return;
+            }
+
+            if (controller.cancelRequested) {
+                return;
+            }
+
+            isDecoded = this.tryDecode(controller.primaryCommand, controller.secondaryCommand,
+                    controller.readTimeout);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (controller.timedOut
+                        || (controller.cancelRequested && controller.waitingForSwipe)) {
+                    this.cancelRead();
+                }
+
+                this.finishReader(false);
+                controller.starting = false;
+                controller.state = RecorderState.STATE_IDLE;
+                if (!controller.timedOut && !controller.cancelRequested) {
+                    if (!isDecoded) {
+                        controller.postEvent(RecorderEvent.EVENT_DecodeError);
+                    } else {
+                        controller.postEvent(RecorderEvent.EVENT_DecodeCompleted);
+                    }
+                }
+
+                if (controller.cancelRequested) {
+                    controller.postEvent(RecorderEvent.EVENT_Interrupted);
+                }
+
+                controller.timedOut = false;
+                controller.cancelRequested = false;
+                controller.waitingForSwipe = false;
+            } catch (ReaderException ex) {
+                ex.printStackTrace();
+            }
+
+        }
+
+    }
+
+    protected void muteAudio() {
+        if (this.audioManager != null) {
+            int streamType = this.controller.streamType;
+            boolean flag = false;
+            this.audioManager.setStreamMute(streamType, flag);
+            this.audioManager.setStreamVolume(this.controller.streamType,
+                    this.maxVolume - this.controller.volumeOffset, 0);
+        }
+
+    }
+
+    protected void unmuteAudio() {
+        if (this.audioManager != null) {
+            this.audioManager.setStreamVolume(this.controller.streamType,
+                    this.maxVolume - this.controller.volumeOffset, 0);
+        }
+
+    }
+
+    protected void restoreVolume() {
+        if (this.audioManager != null) {
+            this.audioManager.setStreamVolume(this.controller.streamType,
+                    this.originalVolume, 0);
+        }
+
+    }
+
+    public void run() {
+        if (this.controller.pendingAction == SwipeReceiver.ACTION_RECORD) {
+            this.startRecording();
+        }
+
+        if (this.controller.pendingAction == SwipeReceiver.ACTION_DECODE) {
+            this.decodeSwipe();
+        }
+
+    }
+}

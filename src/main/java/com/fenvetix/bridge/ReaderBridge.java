@@ -1,0 +1,70 @@
+package com.fenvetix.bridge;
+
+import com.possdk.reader.ReaderApi;
+
+/**
+ * Forwards every call to one static delegate shared by all instances. Only disconnect copes with a
+ * missing delegate, and it always clears the delegate afterwards.
+ */
+public final class ReaderBridge extends ReaderApi {
+
+	private static ReaderApi delegate = null;
+
+	@Override
+	public void disconnect() {
+		if (delegate != null) {
+			delegate.disconnect();
+		}
+		delegate = null;
+	}
+
+	@Override
+	public void setBtAddress(String paramString) {
+		delegate.setBtAddress(paramString);
+	}
+
+	@Override
+	public void setPinBypass(boolean paramBoolean) {
+		delegate.setPinBypass(paramBoolean);
+	}
+
+	@Override
+	public boolean setTransParam(int paramInt, Object paramObject) {
+		return delegate.setTransParam(paramInt, paramObject);
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return delegate.isAvailable();
+	}
+
+	@Override
+	public void cancel() {
+		delegate.cancel();
+	}
+
+	@Override
+	public void getSecurityKey() {
+		delegate.getSecurityKey();
+	}
+
+	@Override
+	public void resetReader() {
+		delegate.resetReader();
+	}
+
+	@Override
+	public boolean startPinInput() {
+		return delegate.startPinInput();
+	}
+
+	@Override
+	public void cancelCardRead() {
+		delegate.cancelCardRead();
+	}
+
+	@Override
+	public String getKey() {
+		return delegate.getKey();
+	}
+}

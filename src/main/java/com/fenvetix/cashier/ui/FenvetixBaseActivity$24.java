@@ -1,0 +1,23 @@
+package com.fenvetix.cashier.ui;
+
+import com.fenvetix.cashier.common.GlobalData;
+import com.fenvetix.cashier.keys.swiper.SwiperInfo;
+
+class FenvetixBaseActivity$24 implements Runnable {
+    final FenvetixBaseActivity activity;
+    private final SwiperInfo swiperInfo;
+
+    FenvetixBaseActivity$24(FenvetixBaseActivity activity, SwiperInfo swiperInfo) {
+        this.activity = activity;
+        this.swiperInfo = swiperInfo;
+    }
+
+    /**
+     * Reads GlobalData.ksn and transInfo as they stand when this runs, not when the task was
+     * built.
+     */
+    @Override
+    public void run() {
+        ((FenvetixBaseActivity) this.activity).tcSyncManager.sync("TCCHK", this.swiperInfo.getIcc55(), this.swiperInfo.getScpic55Data(), this.swiperInfo.getTcValue(), ((FenvetixBaseActivity) this.activity).transInfo.getSid(), GlobalData.ksn, ((FenvetixBaseActivity) this.activity).transInfo.getSytm(), ((FenvetixBaseActivity) this.activity).transInfo.getSysref(), ((FenvetixBaseActivity) this.activity).transInfo.getAcinstcode());
+    }
+}

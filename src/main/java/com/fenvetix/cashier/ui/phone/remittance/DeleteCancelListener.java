@@ -1,0 +1,19 @@
+package com.fenvetix.cashier.ui.phone.remittance;
+
+import android.content.DialogInterface;
+
+final class DeleteCancelListener implements DialogInterface.OnClickListener {
+	final RemittanceEditHistoryCardActivity activity;
+	
+	DeleteCancelListener(RemittanceEditHistoryCardActivity activity) {
+	    this.activity = activity;
+	}
+	
+	/**
+	 * Cancel only closes the dialog and sends no request.
+	 */
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		arg0.cancel();
+	}
+}

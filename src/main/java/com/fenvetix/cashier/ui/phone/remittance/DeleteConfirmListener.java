@@ -1,0 +1,19 @@
+package com.fenvetix.cashier.ui.phone.remittance;
+
+import android.content.DialogInterface;
+
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+	final RemittanceEditHistoryCardActivity activity;
+	
+	DeleteConfirmListener(RemittanceEditHistoryCardActivity activity) {
+	    this.activity = activity;
+	}
+	
+	/**
+	 * Confirming starts the delete on a background thread.
+	 */
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		this.activity.deleteData();
+	}
+}

@@ -1,0 +1,17 @@
+package com.fenvetix.reader2;
+
+import com.driver.callback.AudioCallback;
+
+/**
+ * Audio connection listener for one controller; it keeps only that reference.
+ */
+class AudioDeviceListener
+  implements AudioCallback
+{
+  final CardReaderController controller;
+
+  AudioDeviceListener(CardReaderController paramCardReaderController)
+  {
+    this.controller = paramCardReaderController;
+  }
+}

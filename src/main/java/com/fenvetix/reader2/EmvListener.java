@@ -1,0 +1,55 @@
+package com.fenvetix.reader2;
+
+import com.b.device.tlv.TlvBuilder;
+import com.b.device.tlv.TlvData;
+import com.b.device.tlv.ApduCallback;
+
+/**
+ * Routes EMV kernel callbacks to the controller's emvCallback, and events are dropped when none is
+ * set. A failure with a null error posts nothing.
+ */
+class EmvListener
+  implements ApduCallback
+{
+  final CardReaderController controller;
+
+  EmvListener(CardReaderController paramCardReaderController)
+  {
+    this.controller = paramCardReaderController;
+  }
+
+  @Override
+  public void onResponse(TlvBuilder proxy, TlvData tlvData)
+  {
+    if (controller.emvCallback != null) {
+      controller.emvCallback.onEmvError(tlvData);
+    }
+  }
+
+  @Override
+  public void onFailure(TlvBuilder proxy, Exception error)
+  {
+    if (error != null)
+    {
+      controller.errorMessage = error.getMessage();
+      controller.handler.post(controller.onError);
+    }
+
+  }
+
+  @Override
+  public void onFinish(TlvData data)
+  {
+    if (controller.emvCallback != null) {
+      controller.emvCallback.onEmvEvent(data);
+    }
+  }
+
+  @Override
+  public void onStatus(boolean reMedia, TlvData emvResp)
+  {
+    if (controller.emvListener != null) {
+      controller.emvCallback.onOnlineRequest(reMedia, emvResp);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.fenvetix.reader2;
+
+import com.b.device.result.EventListener;
+
+/**
+ * PIN entry event listener for one controller; it keeps only that reference.
+ */
+class PinListener
+  implements EventListener
+{
+  final CardReaderController controller;
+
+  PinListener(CardReaderController paramCardReaderController)
+  {
+    this.controller = paramCardReaderController;
+  }
+}

@@ -1,0 +1,53 @@
+package com.fenvetix.reader2;
+
+import com.b.device.DeviceModule;
+
+/**
+ * Reader-thread body: connect, then read. A connect failure stops before reading. An interrupted
+ * read reports a cancel; any other exception reports an error that includes its message.
+ */
+class ReadTask
+  implements Runnable
+{
+  final CardReaderController controller;
+  final String amount;
+  final DeviceModule[] readers;
+
+  ReadTask(CardReaderController paramCardReaderController, String paramString, DeviceModule[] paramArrayOfDeviceModule)
+  {
+    this.controller = paramCardReaderController;
+    this.amount = paramString;
+    this.readers = paramArrayOfDeviceModule;
+  }
+  
+  @Override
+  public void run()
+  {
+    try
+    {
+      controller.connectDevice();
+    }
+    catch (Exception localException2)
+    {
+      localException2.printStackTrace();
+      controller.errorMessage = "设备连接失败!";
+      controller.handler.post(controller.onError);
+      return;
+    }
+    try
+    {
+      controller.readCard(amount, readers);
+    }
+    catch (Exception localException1)
+    {
+      if ((localException1 instanceof InterruptedException))
+      {
+
+    	  controller.handler.post(controller.onCancel);
+        return;
+      }
+      controller.errorMessage = ("读卡失败 " + localException1.getMessage());
+      controller.handler.post(controller.onError);
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.garbevia.model;
+
+/**
+ * Passed to each TreeNode at construction.
+ */
+public enum LayoutMode
+{
+    R,
+    P
+}

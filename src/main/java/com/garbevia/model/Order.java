@@ -1,0 +1,26 @@
+package com.garbevia.model;
+
+import java.util.List;
+
+/**
+ * The priority is a boxed Byte, so it can be null where primitive fields start at 0.
+ */
+public class Order
+{
+    public String title;
+    public Person customer;
+    public String status;
+    public double amount;
+    public Byte priority;
+    public long timestamp;
+    public FlightPayInfo info;
+    public Attachment detail;
+    public String note;
+    public String tag;
+    public List items;
+    public List history;
+
+    public Order()
+    {
+    }
+}

@@ -1,0 +1,49 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+class BonusHistoryItemLoadTask extends AsyncTask<Void, Void, Void>
+{
+	final BonusHistoryItemActivity	activity;
+	
+	BonusHistoryItemLoadTask(BonusHistoryItemActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	protected Void loadItem(Void... params)
+	{
+		this.activity.responseJson = this.activity.buildDetailRequest();
+		return null;
+	}
+	
+	/**
+	 * Unlike the history list, this hides the progress layout before parseDetails runs.
+	 */
+	protected void showItem(Void result)
+	{
+		super.onPostExecute(result);
+		this.activity.progressLayout.setVisibility(4);
+		this.activity.parseDetails();
+	}
+	
+	@Override
+	protected Void doInBackground(Void... arg0)
+	{
+		return loadItem(arg0);
+	}
+	
+	@Override
+	protected void onPostExecute(Void result)
+	{
+		showItem(result);
+	}
+	
+	@Override
+	protected void onPreExecute()
+	{
+		this.activity.progressLayout.setVisibility(0);
+		// Brought to the front so it draws over the detail views while loading.
+		this.activity.progressLayout.bringToFront();
+	}
+}

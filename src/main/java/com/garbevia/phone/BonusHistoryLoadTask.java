@@ -1,0 +1,48 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+class BonusHistoryLoadTask extends AsyncTask<Void, Void, Void>
+{
+	final BonusHistoryActivity	activity;
+	
+	BonusHistoryLoadTask(BonusHistoryActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * The response is kept in activity.responseJson, and parseHistory then runs on the UI thread.
+	 */
+	protected Void loadHistory(Void... params)
+	{
+		this.activity.responseJson = activity.buildHistoryRequest();
+		return null;
+	}
+	
+	protected void showHistory(Void result)
+	{
+		super.onPostExecute(result);
+		this.activity.parseHistory();
+		// 4 is View.INVISIBLE. The progress layout hides only after parsing.
+		this.activity.progressLayout.setVisibility(4);
+	}
+	
+	@Override
+	protected Void doInBackground(Void... arg0)
+	{
+		return loadHistory(arg0);
+	}
+	
+	@Override
+	protected void onPostExecute(Void result)
+	{
+		showHistory(result);
+	}
+	
+	@Override
+	protected void onPreExecute()
+	{
+		this.activity.progressLayout.setVisibility(0);
+	}
+}

@@ -1,0 +1,20 @@
+package com.garbevia.phone;
+
+import android.view.View;
+
+/**
+ * Returns to the cart list through the shared frame group rather than starting a new activity.
+ */
+class CartClickListener2 implements android.view.View.OnClickListener {
+     final ShippingAddressActivity activity;
+
+     CartClickListener2(ShippingAddressActivity shippingaddressactivity) {
+        super();
+        activity = shippingaddressactivity;
+    }
+
+     @Override
+	public void onClick(View v) {
+        FrameActivityGroup.getInstance().navigateTo(CartListActivity.class);
+    }
+}

@@ -1,0 +1,76 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * 提交快速订单任务
+ * 
+ */
+class ConfirmSubmitTask extends AsyncTask<String, Integer, String> {
+	String[] requestKeys;
+	final FuxiaoIntakeConfirmActivity activity;
+
+	ConfirmSubmitTask(FuxiaoIntakeConfirmActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * "submit" returns immediately, so keys after it are skipped. Any exception returns null.
+	 */
+	protected String submitOrder(String... params) {
+		requestKeys = params;
+		try {
+			for (String key : params) {
+				if (key.equalsIgnoreCase("submit")) {
+					return activity.buildRepeatOrderRequest();
+				} else if (key.equalsIgnoreCase("getBalanceData")) {
+					activity.orderState = activity.buildBalanceRequest();
+				}
+			}
+		} catch (Exception ex) {
+		}
+		return null;
+	}
+
+	protected void handleOrderResult(String result) {
+		activity.loadingDialog.hideLoading();
+		try {
+			for (String key : requestKeys) {
+				if (key.equalsIgnoreCase("submit")) {
+					// On "ok" the contact and this category's cart items are cleared before going
+					// to the main frame.
+					if (result.equalsIgnoreCase("ok")) {
+						ShippingAddressActivity.clearContact();
+						activity.cartManager.clearCategory(activity.categoryId);
+						activity.activityGroup
+								.navigateTo(FrameActivityGroup.class);
+						Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT)
+								.show();
+					} else {
+						Toast.makeText(activity, result, Toast.LENGTH_SHORT)
+								.show();
+					}
+				} else if (key.equalsIgnoreCase("getBalanceData")) {
+					activity.showBalance(activity.orderState);
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return submitOrder(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		handleOrderResult(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.loadingDialog.showLoading();
+	}
+}

@@ -1,0 +1,69 @@
+package com.garbevia.phone;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.garbevia.model.ProfileSettings;
+import com.garbevia.phone.application.ZkbrApplication;
+import com.garbevia.phone.util.CustomerListAdapter;
+import com.garbevia.phone.util.ServerRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CustomerListActivity extends Activity {
+	CustomerListAdapter adapter;
+	private ListView listView;
+	private ArrayList customers = new ArrayList();
+	private ServerRequest client = new ServerRequest();
+	private String customerId = ZkbrApplication.getCustomerId();
+	private String depth = "3";// 这个是可以调整的参数，查看层级关系
+
+	final String buildParentChildRequest() {
+		HashMap parameters = new HashMap();
+		parameters.put("servicename", "CustomerService");
+		parameters.put("action", "getparentchild");
+		parameters.put("customerid", this.customerId);
+		parameters.put("depth", this.depth);
+
+		String result = this.client.postMap(parameters, "");
+		return result;
+	}
+
+	public void onCustomersLoaded(String result) {
+		try {
+			JSONArray ja = new JSONObject(result).getJSONArray("Rows");
+			for (int i = 0; i < ja.length(); i++) {
+				JSONObject profileItem = ja.getJSONObject(i);
+				ProfileSettings info = new ProfileSettings();
+				info.setLevel(profileItem.getInt("级数"));
+				info.setName(profileItem.getString("经销商编号"));
+				info.setEmail(profileItem.getString("资格"));
+				info.setPhone(profileItem.getString("级别"));
+				info.setAddress(profileItem.getString("经销商编号"));
+				info.setCity(profileItem.getString("节点人编号"));
+				info.setCountry(profileItem.getString("加入日期"));
+
+				customers.add(info);
+			}
+			adapter.notifyDataSetChanged();
+		} catch (JSONException e) {
+			
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.customerlist);
+		listView = (ListView) findViewById(R.id.customerList_listview);
+		adapter = new CustomerListAdapter(this, customers);
+		listView.setAdapter(adapter);
+		new CustomerListLoadTask(this).execute(new Void[0]);
+	}
+}

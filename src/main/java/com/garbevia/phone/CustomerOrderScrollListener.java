@@ -1,0 +1,35 @@
+package com.garbevia.phone;
+
+import android.widget.AbsListView;
+
+/**
+ * Triggers loading of the next page when the list is scrolled to its end and comes to rest.
+ */
+final class CustomerOrderScrollListener implements AbsListView.OnScrollListener {
+    CustomerOrderScrollListener(DHKCustomerOrderShoppingListActivity productNavigationActivity) {
+        activity = productNavigationActivity;
+        reachedEnd = false;
+    }
+
+    public void onScroll(AbsListView absListView, int i, int j, int k) {
+        // True when the last item is visible, e.g. first 7 plus 5 visible equals 12 total. k > 0
+        // excludes an empty list.
+        if(i + j == k && k > 0) {
+            reachedEnd = true;
+            // 0 is View.VISIBLE. Once loading is done, a footer that is still shown is cleared.
+            if(activity.loadingDone && activity.footerProgress.getVisibility() == 0)
+                activity.onLoadComplete();
+        }
+    }
+
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        // 0 is SCROLL_STATE_IDLE. The flag is reset so one reach of the end loads only one page.
+        if(reachedEnd && i == 0 && !activity.loadingDone) {
+            activity.loadNextPage(activity.requestAction);
+            reachedEnd = false;
+        }
+    }
+
+    boolean reachedEnd;
+    final DHKCustomerOrderShoppingListActivity activity;
+}

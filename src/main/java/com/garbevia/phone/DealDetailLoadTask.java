@@ -1,0 +1,51 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+final class DealDetailLoadTask extends AsyncTask {
+    DealDetailLoadTask(DealListDetailActivity dealListDetailActivity) {
+        activity = dealListDetailActivity;
+    }
+
+    /**
+     * Three responses are joined with "&&" in the order view, detail, express. applyDetail splits
+     * them in the same order.
+     */
+    protected String fetchDetail(Void avoid[]) {
+        String response = activity.requestOrderView();
+        response += "&&";
+        response += activity.requestOrderDetail();
+        response += "&&";
+        response += activity.requestExpressInfo();
+        return response;
+    }
+
+    protected void applyDetail(String responseJSON) {
+        activity.progressDialog.dismiss();
+        // No part may contain "&&", and the last must be non-empty: String.split drops trailing
+        // empty strings, leaving fewer than three elements.
+        String jsonStrings[] = responseJSON.split("&&");
+        activity.detailJson = jsonStrings[0];
+        activity.goodsJson = jsonStrings[1];
+        activity.expressJson = jsonStrings[2];
+
+        activity.fillGoods();
+        activity.fillOrderDetail();
+        activity.fillExpress();
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        return fetchDetail((Void[])aobj);
+    }
+
+    protected void onPostExecute(Object obj) {
+        applyDetail((String)obj);
+    }
+
+    protected void onPreExecute() {
+        activity.progressDialog.show();
+    }
+
+
+    final DealListDetailActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.garbevia.phone;
+
+import android.util.Log;
+import android.widget.ScrollView;
+
+/**
+ * Scrolls the detail ScrollView toward its end. Posted after layout so getTop and getBottom hold
+ * measured values.
+ */
+final class DealDetailScrollRunnable implements Runnable {
+    DealDetailScrollRunnable(DealListDetailActivity dealListDetailActivity, ScrollView scrollView) {
+        activity = dealListDetailActivity;
+        scrollViewF = scrollView;
+    }
+
+    public void run() {
+        Log.d("mylog", (new StringBuilder()).append("scroll done: top:").append(scrollViewF.getTop()).append("; bottom:").append(scrollViewF.getBottom()).toString());
+        // ScrollView clamps the offset, so an amount past the content stops at the last position.
+        scrollViewF.scrollBy(0, scrollViewF.getBottom());
+    }
+
+    private final ScrollView scrollViewF;
+    final DealListDetailActivity activity;
+}

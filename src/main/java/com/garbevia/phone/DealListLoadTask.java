@@ -1,0 +1,36 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+/**
+ * Loads the order list off the UI thread, with loadingDialog shown from onPreExecute until the
+ * result is applied.
+ */
+final class DealListLoadTask extends AsyncTask {
+    DealListLoadTask(DealListActivity dealListActivity) {
+        activity = dealListActivity;
+    }
+
+    protected String fetchDeals(Void avoid[]) {
+        return activity.requestOrders();
+    }
+
+    protected void showDeals(String responseJSON) {
+        activity.loadingDialog.dismiss();
+        activity.loadOrders(responseJSON);
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        return fetchDeals((Void[])aobj);
+    }
+
+    protected void onPostExecute(Object obj) {
+        showDeals((String)obj);
+    }
+
+    protected void onPreExecute() {
+        activity.loadingDialog.show();
+    }
+
+    final DealListActivity activity;
+}

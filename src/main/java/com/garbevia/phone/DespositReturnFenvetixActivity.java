@@ -1,0 +1,109 @@
+package com.garbevia.phone;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garbevia.phone.util.ServerRequest;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class DespositReturnFenvetixActivity extends BaseActivity {
+	private Context context6;
+	
+	private TextView msgText = null;
+	private Button okButton = null;
+	com.garbevia.phone.component.LoadingDialog progressDialog = null;
+
+	private String param;
+	
+	@Override
+	protected void initViews() {
+    	Navigator.setValue("payback","1");
+    	
+		context6 = this;		
+		setContentView(R.layout.desposit_return);
+		openPage("操作结果");
+		
+		progressDialog = new com.garbevia.phone.component.LoadingDialog(context6);
+				
+		msgText = (TextView)findViewById(R.id.desposit_return_msg);
+		okButton = (Button)findViewById(R.id.desposit_return_btnOk);
+		okButton.setOnClickListener(onOkClickListener);
+
+		param = this.getIntent().getStringExtra("param");		
+		if (param == null) {
+			msgText.setText("参数错误");
+		} else {
+			new FenvetixPayTask(this).execute();
+		}
+	}
+	
+	View.OnClickListener onOkClickListener = new CloseFenvetixClickListener(this);
+	
+	final String requestDecryptOnlinePay(){
+		String result = "";
+		
+		HashMap<String, String> args = new HashMap<String, String>();
+		args.put("servicename", "PayService");
+		args.put("action", "decryptonlinepay");		
+		args.put("param", param);
+		
+		ServerRequest svc = new ServerRequest();
+		result = svc.postMap(args, "");
+		
+		return result;
+	}
+	
+	private void showPayResult(String result){
+		try {
+			JSONObject js = new JSONObject(result);		
+			String id = js.getString("OnlinePayNO");			
+			String status = js.getString("Result");
+			if (status.equalsIgnoreCase("ok")){				
+				msgText.setText(Html.fromHtml("操作成功。<br />订单编号为：" + id + "."));			
+			} else {
+				String msg = js.getString("Msg");
+				msgText.setText(Html.fromHtml("操作成功。<br />订单编号为：" + id + "，请联系管理员<br />错误信息:" + msg));
+			}
+		} catch (Exception e) {
+			msgText.setText(Html.fromHtml("网络异常！"));
+		}
+	}
+	
+	private class FenvetixPayTask extends AsyncTask<String, Void, String>{
+		DespositReturnFenvetixActivity owner = null;
+		
+		public FenvetixPayTask(DespositReturnFenvetixActivity context) {
+			super();
+			this.owner = context;									
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String result = "";
+			
+			result = requestDecryptOnlinePay();
+			return result;
+		}
+
+		@Override
+		protected void onPreExecute() {			
+			progressDialog.show();			
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			progressDialog.hide();			
+			showPayResult(result);			
+		}
+		
+		
+	}	
+	
+}

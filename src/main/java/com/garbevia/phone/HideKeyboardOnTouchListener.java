@@ -1,0 +1,32 @@
+package com.garbevia.phone;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Touch listener that hides the soft keyboard when a touch starts while an EditText has focus.
+ */
+final class HideKeyboardOnTouchListener implements View.OnTouchListener {
+    HideKeyboardOnTouchListener(DHKCustomerOrderAddressActivity addressActivity) {
+        activity = addressActivity;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        // 0 is MotionEvent.ACTION_DOWN, so this runs once per gesture, not on every move or up
+        // event.
+        if(motionevent.getAction() == 0) {
+            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+            if(inputmethodmanager.isActive()) {
+                View view1 = activity.getWindow().getCurrentFocus();
+                if(view1 instanceof EditText)
+                    inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            }
+        }
+        // Returns false so the touch is not consumed and the touched view still handles it.
+        return false;
+    }
+
+    final DHKCustomerOrderAddressActivity activity;
+}

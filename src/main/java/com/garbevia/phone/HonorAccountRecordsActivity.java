@@ -1,0 +1,146 @@
+package com.garbevia.phone;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.garbevia.phone.application.ZkbrApplication;
+import com.garbevia.phone.component.LoadingDialog;
+import com.garbevia.phone.util.ServerRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class HonorAccountRecordsActivity extends BaseActivity {
+    private ListView listView;
+    LoadingDialog loadingDialog;
+    private SimpleAdapter adapter;
+    private List records;
+    int pageIndex;
+    private long honorAccountId;
+    private LinearLayout loadMoreView;
+    private TextView loadMoreText;
+    private String statusText;
+    View.OnClickListener loadMoreListener;
+
+    public HonorAccountRecordsActivity() {
+        listView = null;
+        loadingDialog = null;
+        adapter = null;
+        records = new ArrayList();
+        pageIndex = 1;
+        honorAccountId = 0L;
+        loadMoreView = null;
+        loadMoreText = null;
+        statusText = null;
+        loadMoreListener = new HonorAccountLoadMoreListener(this);
+    }
+
+    // Lets the load task hand its result to the private handler.
+    static void deliverResponse(HonorAccountRecordsActivity activity, String s) {
+        activity.handleResponse(s);
+    }
+
+    private void handleResponse(String s) {
+        if (s.endsWith("}")) {
+            try {
+                JSONArray jsonarray = new JSONObject(s).getJSONArray("Result");
+                int i = jsonarray.length();
+                if (i < 10) {
+                    loadMoreView.setEnabled(false);
+                    loadMoreText.setText("\u6570\u636E\u52A0\u8F7D\u5B8C\u6BD5\uFF01");
+                }
+                int j = 0;
+                do {
+                    if (j >= i) {
+                        break;
+                    }
+                    JSONObject jsonobject = jsonarray.getJSONObject(j);
+                    jsonobject.keys();
+                    Map record = new HashMap();
+                    record.put("OperTime", jsonobject.getString("OperTime"));
+                    String s1;
+                    if (jsonobject.getString("IsManual").equalsIgnoreCase("1")) {
+                        s1 = "\u662F";
+                    } else {
+                        s1 = "\u5426";
+                    }
+                    record.put("IsManual", s1);
+                    record.put("BalanceBefore", jsonobject.getString("BalanceBefore"));
+                    record.put("MoneyAlter", jsonobject.getString("MoneyAlter"));
+                    record.put("BalanceAfter", jsonobject.getString("BalanceAfter"));
+                    record.put("Memo", jsonobject.getString("Memo"));
+                    records.add(record);
+                    j++;
+                } while (true);
+                adapter.notifyDataSetChanged();
+            } catch (Exception exception) {
+                // a malformed response is ignored
+            }
+        } else {
+            loadMoreView.setEnabled(false);
+            loadMoreText.setText("\u6570\u636E\u52A0\u8F7D\u5B8C\u6BD5\uFF01");
+        }
+    }
+
+    final String buildRequest() {
+        HashMap hashmap = new HashMap();
+        hashmap.put("servicename", "WalletService");
+        hashmap.put("action", "gethonoraccountrecords");
+        hashmap.put("honoraccountid", String.valueOf(honorAccountId));
+        hashmap.put("orgid", ZkbrApplication.getOrgId());
+        hashmap.put("pageindex", String.valueOf(pageIndex));
+        return (new ServerRequest()).postMap(hashmap, "");
+    }
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.wallet_records_list);
+        listView = (ListView) findViewById(R.id.wallet_records_list);
+        loadingDialog = new LoadingDialog(this);
+        View view = LayoutInflater.from(this).inflate(R.layout.list_footer2, null);
+        loadMoreView = (LinearLayout) view.findViewById(R.id.loading_more);
+        loadMoreText = (TextView) view.findViewById(R.id.loading_footer2_msg);
+        if (listView.getFooterViewsCount() > 0) {
+            listView.removeFooterView(view);
+            listView.addFooterView(view);
+        } else {
+            listView.addFooterView(view);
+        }
+        loadMoreView.setOnClickListener(loadMoreListener);
+        adapter = new SimpleAdapter(this, records, R.layout.honoraccount_records_item,
+                new String[] { "OperTime", "IsManual", "BalanceBefore", "MoneyAlter",
+                        "BalanceAfter", "Memo"
+                }, new int[] { R.id.tv_TransTime, R.id.tv_TransType, R.id.tv_BalanceBefore, R.id.tv_MoneyAlter,
+                R.id.tv_BalanceAfter, R.id.tv_Memo
+        });
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        records.clear();
+        loadMoreText.setText("\u52A0\u8F7D\u66F4\u591A...");
+        Bundle bundle = getActivityExtras();
+        if (bundle != null) {
+            honorAccountId = bundle.getLong("HonorAccountID");
+            HonorAccountLoadTask honoraccountloadtask = new HonorAccountLoadTask(this);
+            String as[] = new String[0];
+            honoraccountloadtask.execute(as);
+        } else {
+            loadMoreText.setText("\u6570\u636E\u83B7\u53D6\u5B8C\u6BD5\uFF01");
+            loadMoreView.setEnabled(false);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.garbevia.phone;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/**
+ * Opens the tapped received message.
+ */
+class MessageReceiveItemClickListener implements AdapterView.OnItemClickListener {
+     final SendMessageBoxActivity activity;
+
+     MessageReceiveItemClickListener(
+                                     SendMessageBoxActivity sendmessageboxactivity) {
+        super();
+        activity = sendmessageboxactivity;
+    }
+
+     @Override
+     public void onItemClick(AdapterView<?> adapterview, View view, int i,
+                            long l) {
+        // The message ID comes from the title view's tag, so the adapter must set that tag on
+        // every row. A null tag makes toString throw.
+        String s = ((TextView) view.findViewById(R.id.sendmessagebox_title_textview))
+                                   .getTag()
+                                   .toString();
+        Bundle bundle = new Bundle();
+        // The key "MessageID" must match what the receive view screen reads.
+        bundle.putString("MessageID", s);
+        FrameActivityGroup.getInstance()
+                          .navigateToWithBundle(MessageReceiveViewActivity.class,
+                                                bundle);
+    }
+}

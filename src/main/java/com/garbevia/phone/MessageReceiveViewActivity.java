@@ -1,0 +1,111 @@
+package com.garbevia.phone;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garbevia.phone.component.LoadingDialog;
+import com.garbevia.phone.util.ServerRequest;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MessageReceiveViewActivity extends BaseActivity {
+
+	String messageId=null;
+	com.garbevia.phone.component.LoadingDialog loadingDialog;
+
+	TextView titleText=null;
+	private TextView sendTimeLabel=null;
+	private TextView sendTimeText=null;
+	private TextView contentText=null;
+	private Button replyButton=null;
+	
+	private MessageReceiveViewLoadTask loadTask=null;
+	Context context8;
+
+	private View.OnClickListener replyClickListener=new MessageReplyListener(this);
+
+	
+	/**
+	 * Expects a "Result" object with Title, SendTime, Content and IsReply. A missing key throws
+	 * JSONException, and fields already set keep their new text. The reply button is only ever
+	 * shown here, when IsReply is "0". Otherwise it stays GONE from initViews.
+	 */
+	void showMessage(String data) throws JSONException{
+    	JSONObject secObj = new JSONObject(data);
+    	JSONObject result = secObj.getJSONObject("Result");
+
+    	this.titleText.setText(result.getString("Title"));
+    	this.sendTimeText.setText(result.getString("SendTime"));
+    	this.contentText.setText(result.getString("Content"));
+    	
+    	if("0".equalsIgnoreCase(result.getString("IsReply")))
+    	{
+    		this.replyButton.setVisibility(View.VISIBLE);
+    	}
+	}
+
+	/**
+	 * messageId is set in onResume before the task starts. If the extras lack MessageID, it is
+	 * null.
+	 */
+	final String buildRequest(){
+		HashMap<String,String> params = new HashMap<String,String>();		
+		params.put("action", "getbyid");
+		params.put("servicename","MessageService");
+		params.put("messageid",messageId);
+		
+		String requestUrl=new ServerRequest().postMap(params,"");
+		
+		return requestUrl;
+	}
+	
+	@Override
+	protected void initViews() {
+		setContentView(R.layout.message_view_layout);
+		context8=this;
+		loadingDialog = new LoadingDialog(context8);
+
+		Navigator.put("isFromHomePage", "0");
+		
+		titleText=(TextView) findViewById(R.id.message_view_titletextView);
+		sendTimeText=(TextView) findViewById(R.id.message_view_datetimeView);
+
+		sendTimeLabel=(TextView) findViewById(R.id.message_view_datetimetextView);
+		sendTimeLabel.setText("发送时间:");
+
+		contentText=(TextView) findViewById(R.id.message_view_contenttextView);
+		replyButton=(Button) findViewById(R.id.message_view_replybtn);
+		replyButton.setText("回复");
+		// Hidden until showMessage finds an unreplied message.
+		replyButton.setVisibility(View.GONE);
+
+		replyButton.setOnClickListener(replyClickListener);
+		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		openPage("查看留言");
+
+		Bundle bundle = getActivityExtras();
+		// With no extras, no request is made and the views keep their layout defaults.
+		if (bundle != null) {
+			//get data from the bundle
+			messageId = bundle.getString("MessageID");
+			
+			// A new task is created on every resume because an AsyncTask instance can be executed
+			// only once.
+			loadTask=new MessageReceiveViewLoadTask(this);
+			loadTask.execute();
+		}
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+import com.garbevia.phone.application.ZkbrApplication;
+
+class OnlinePayDepositPayTask extends AsyncTask<String, Void, String> {
+
+	final OnlinePayDepositActivity activity;
+
+	private String[] params;
+
+	OnlinePayDepositPayTask(OnlinePayDepositActivity activity) {
+
+		this.activity = activity;
+	}
+
+	protected String fetchPayInfo(String... params) {
+
+		this.params = params;
+
+		String result = null;
+
+		// Returns on the first recognised argument, so each execute sends only one request. If no
+		// argument matches, the result is null.
+		for (String param : this.params) {
+			if (param.equalsIgnoreCase("add")) {
+
+				result = activity.buildDepositParams();
+
+				return result;
+
+			}
+
+			if (param.equalsIgnoreCase("fenvetix")) {
+				result = activity.buildFenvetixParams();
+				return result;
+			}
+
+		}
+
+		return null;
+
+	}
+
+	/**
+	 * Hides the dialog first, then passes the result to the handler that matches the request sent.
+	 */
+	protected void handleResult(String result) {
+		activity.loadingDialog.hideLoading();
+
+		// params was set on the worker thread before this callback runs.
+		for (String param : this.params) {
+			if (param.equalsIgnoreCase("add")) {
+
+				activity.handlePayResponse(result);
+
+			} else if (param.equalsIgnoreCase("fenvetix")) {
+				activity.submitOrder(result);
+			}
+
+		}
+
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+
+		return fetchPayInfo(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+
+		handleResult(result);
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// 保存支付类型
+		ZkbrApplication.setBrushType(activity.payType);
+
+		activity.loadingDialog.showLoading();
+
+	}
+
+}

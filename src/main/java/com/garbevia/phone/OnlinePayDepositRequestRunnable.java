@@ -1,0 +1,49 @@
+package com.garbevia.phone;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.garbevia.model.PhoneConfig;
+
+/**
+ * Sends the encrypted deposit to the Fenvetix payment app through an implicit intent action.
+ */
+class OnlinePayDepositRequestRunnable implements Runnable {
+
+	final OnlinePayDepositActivity activity;
+
+	private final PhoneConfig request;
+
+	OnlinePayDepositRequestRunnable(OnlinePayDepositActivity activity, final PhoneConfig request) {
+
+		this.activity = activity;
+
+		this.request = request;
+	}
+
+	@Override
+	public void run() {
+
+		// Failures are logged and the screen stays as it is. This covers encryption errors and the
+		// case where no app handles the action.
+		try {
+
+			String param = activity.encryptOnlinePay(request);
+
+			Intent intent = new Intent();
+
+			intent.putExtra("param", param);
+			intent.setAction("com.fenvetix.shoudanenterprise.paymentforcall.ValidateActivity");
+
+			Log.i("local", param);
+
+			activity.startActivity(intent);
+
+		} catch (Exception e) {
+
+			Log.e(getClass().getName(), "request param error", e);
+
+		}
+	}
+
+}

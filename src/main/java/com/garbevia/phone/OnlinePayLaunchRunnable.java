@@ -1,0 +1,35 @@
+package com.garbevia.phone;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.garbevia.model.PhoneConfig;
+
+class OnlinePayLaunchRunnable implements Runnable {
+	final OnlinePayCustomerDepositActivity activity;
+	
+	OnlinePayLaunchRunnable(OnlinePayCustomerDepositActivity activity, PhoneConfig params){
+		this.activity = activity;
+		this.params = params;
+	}
+	
+	private final PhoneConfig params;
+
+	@Override
+	public void run() {
+		try {
+			// Encryption failures are caught below and only logged, so no payment screen opens.
+			final String encodeParam = activity.encryptOnlinePay(this.params);
+
+			Intent intent = new Intent();
+			intent.putExtra("param", encodeParam);
+			// Implicit intent by action; startActivity throws if no app handles it, and the catch
+			// logs that too.
+			intent.setAction("com.fenvetix.shoudanenterprise.paymentforcall.ValidateActivity");
+			activity.startActivity(intent);
+
+		} catch (Exception e) {
+			Log.e(this.getClass().getName(), "request param error", e);
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.garbevia.phone;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * Loads the next page once scrolling stops at the end of the list.
+ */
+class OnlineShoppingListScrollListener implements AbsListView.OnScrollListener {
+  boolean atEnd;
+  final ShoppingListOnlineActivity activity;
+
+  OnlineShoppingListScrollListener(ShoppingListOnlineActivity shoppingListOnlineActivity) {
+    this.activity = shoppingListOnlineActivity;
+    this.atEnd = false;
+  }
+
+  @Override
+  public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    // i, i1 and i2 are first visible row, visible count and total count. An empty list never
+    // counts as the end.
+    if ((i + i1 == i2) && (i2 > 0)) {
+      this.atEnd = true;
+      // If everything is loaded but the progress bar still shows, the done state is shown instead.
+      if (this.activity.loadComplete && this.activity.progressBar.getVisibility() == View.VISIBLE) {
+        this.activity.showLoadComplete();
+      }
+    }
+  }
+
+  @Override
+  public void onScrollStateChanged(AbsListView absListView, int i) {
+    // 0 is SCROLL_STATE_IDLE. Resetting atEnd means one stop at the end triggers one load.
+    if ((this.atEnd) && (i == 0) && (!this.activity.loadComplete)) {
+      this.activity.loadMore(this.activity.action);
+      this.atEnd = false;
+    }
+  }
+}

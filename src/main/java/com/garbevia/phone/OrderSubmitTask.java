@@ -1,0 +1,103 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Runs named commands, matched ignoring case, in the background. The results are applied on the UI
+ * thread in the same order.
+ */
+class OrderSubmitTask extends AsyncTask<String,Void,String> {
+  final ShoppingConfirmActivity activity;
+  String[] commands;
+
+  OrderSubmitTask(ShoppingConfirmActivity shoppingConfirmActivity) {
+    this.activity = shoppingConfirmActivity;
+  }
+
+  protected String runCommands(String... args) {
+    // Kept so handleResult can replay exactly these commands after the background work ends.
+    this.commands = args;
+    try {
+      int i = args.length;
+      for (int j = 0; j < i; ++j) {
+        String cmd = args[j];
+        if (cmd.equalsIgnoreCase("getOldLoanWalletFlag")) {
+          this.activity.oldLoanWalletFlag = this.activity.buildOldLoanFlagRequest();
+          continue;
+        }
+        if (cmd.equalsIgnoreCase("getWalletData")) {
+          this.activity.walletData = this.activity.buildWalletRequest();
+          continue;
+        }
+        // "submit" returns at once, so commands after it are skipped. Its reply is the only value
+        // passed on.
+        if (cmd.equalsIgnoreCase("submit")) {
+          return this.activity.buildSubmitRequest();
+        }
+        if (cmd.equalsIgnoreCase("getBalanceData")) {
+          this.activity.balanceData = this.activity.buildBalanceRequest();
+          continue;
+        }
+      }
+    } catch (Exception e) {
+      // Any failure gives null, as does a command list without "submit".
+      return null;
+    }
+    return null;
+  }
+
+  protected void handleResult(String result) {
+    this.activity.activityHelper.hideLoading();
+    try {
+      // Exceptions thrown while updating views are swallowed and stop the remaining commands.
+      int arrLen = this.commands.length;
+      for (int i = 0; i < arrLen; ++i) {
+        String cmd = this.commands[i];
+        if (cmd.equalsIgnoreCase("getOldLoanWalletFlag")) {
+          this.activity.showLoanSections(this.activity.oldLoanWalletFlag);
+          continue;
+        }
+        if (cmd.equalsIgnoreCase("getWalletData")) {
+          this.activity.showBalances(this.activity.walletData);
+          continue;
+        }
+        if (cmd.equalsIgnoreCase("getBalanceData")) {
+          this.activity.showMoneyDetails(this.activity.balanceData);
+          continue;
+        }
+        if (!cmd.equalsIgnoreCase("submit")) {
+          continue;
+        }
+        // "ok" in any case means success: contact, cart and password are cleared, then the app
+        // goes home. Any other reply is shown as the toast text.
+        if (result.equalsIgnoreCase("ok")) {
+          ShippingAddressActivity.clearContact();
+          this.activity.goodsRepository.clearItems(this.activity.defaultDistribution);
+          this.activity.pwdEdit.setText("");
+          this.activity.navigator.navigateTo(FrameActivityGroup.class);
+          // 0 is Toast.LENGTH_SHORT.
+          Toast.makeText(this.activity, "订货成功", 0).show();
+          continue;
+        }
+        Toast.makeText(this.activity, result, 0).show();
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  @Override
+  protected void onPreExecute() {
+    this.activity.activityHelper.showLoading();
+  }
+
+  @Override
+  protected String doInBackground(String... params) {
+    return this.runCommands(params);
+  }
+
+  @Override
+  protected void onPostExecute(String result) {
+    this.handleResult(result);
+  }
+}

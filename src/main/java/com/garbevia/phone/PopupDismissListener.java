@@ -1,0 +1,18 @@
+package com.garbevia.phone;
+
+import android.widget.PopupWindow;
+
+/**
+ * Resets focusMode when the popup closes by any means, so the next toggle click opens it again.
+ */
+final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    PopupDismissListener(DHKCustomerOrderShoppingListActivity productNavigationActivity) {
+        activity = productNavigationActivity;
+    }
+
+    public void onDismiss() {
+        activity.focusMode = false;
+    }
+
+    final DHKCustomerOrderShoppingListActivity activity;
+}

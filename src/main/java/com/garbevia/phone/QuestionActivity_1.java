@@ -1,0 +1,132 @@
+package com.garbevia.phone;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garbevia.model.SessionRecord;
+import com.garbevia.phone.util.AnswerAdapter;
+import com.garbevia.phone.util.ServerRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Same flow as QuestionActivity, but with its own load task and listeners, and with the sequence
+ * sent unchanged.
+ */
+public class QuestionActivity_1 extends Activity {
+
+	// QUESTION STORE
+	private AnswerAdapter questionStore = null;
+	private List answers = new ArrayList();
+
+	// COMPONENTS
+	private TextView titleText = null;
+	int sequence = 0;
+	private Button nextButton = null;
+	private Question1LoadTask loadTask = null;
+	private boolean started = true;
+	private RadioGroup answerGroup = null;
+	int score = 0;
+
+	FrameLayout flipper = null;
+
+	final String buildQuestionRequest() {
+		Map params = new HashMap();
+		params.put("servicename", "QuestionService");
+		params.put("action", "getquestion");
+
+		// There is no step from 0 to 1 here, so without a "no" extra the request asks for question
+		// 0.
+		params.put("Sequentially", String.valueOf(sequence));
+		ServerRequest dataQuery = new ServerRequest();
+		return dataQuery.postMap(params, "");
+	}
+
+	final void showQuestion(String response) {
+		try {
+			JSONObject responseJson = new JSONObject(response);
+			String questionTitle = responseJson.getString("Title");
+			titleText.setText(questionTitle);
+
+			// Each answer maps AnswerID to startTime, QuestionID to endTime, Context to title and
+			// Score to count. Each radio button's tag holds that score.
+			JSONArray answerJson = responseJson.getJSONArray("answers");
+			answers.clear();
+
+			for (int i = 0; i < answerJson.length(); i++) {
+				JSONObject entityObject = (JSONObject) answerJson.get(i);
+
+				SessionRecord record = new SessionRecord();
+				record.setStartTime(entityObject.getLong("AnswerID"));
+				record.setEndTime(entityObject.getLong("QuestionID"));
+				record.setTitle(entityObject.getString("Context"));
+				record.setCount(entityObject.getInt("Score"));
+
+				answers.add(record);
+			}
+
+			Iterator it = answers.iterator();
+			while (it.hasNext()) {
+				SessionRecord r = (SessionRecord) it.next();
+				RadioButton rb = new RadioButton(this.getApplicationContext());
+				rb.setText(r.getTitle());
+				rb.setTag(r.getCount());
+				rb.setTextColor(R.color.black_1);
+				// Buttons are appended without clearing the group. A parse failure shows its
+				// message in a toast.
+				answerGroup.addView(rb);
+			}
+		} catch (Exception e) {
+			Toast.makeText(this.getApplicationContext(), e.getMessage(),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	View.OnClickListener nextListener = new Question1NextClickListener(this);
+
+	RadioGroup.OnCheckedChangeListener answerListener = new Question1OptionCheckListener(
+			this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.question_layout);
+
+		titleText = (TextView) findViewById(R.id.question_textView);
+		titleText.setTextColor(R.color.transparent);
+
+		flipper = (FrameLayout) findViewById(R.id.question_flipper_layout);
+		flipper.setVisibility(View.INVISIBLE);
+
+		answerGroup = (RadioGroup) findViewById(R.id.question_radioGroup);
+		answerGroup.setOnCheckedChangeListener(answerListener);
+
+		nextButton = (Button) findViewById(R.id.next_button);
+		nextButton.setOnClickListener(nextListener);
+
+		// Without extras, sequence and score stay 0.
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			extras = getIntent().getExtras();
+			sequence = extras.getInt("no");
+			score = extras.getInt("score");
+		}
+
+		loadTask = new Question1LoadTask(this);
+		loadTask.execute();
+	}
+}

@@ -1,0 +1,49 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+
+/**
+ * Loads a page of inbox messages and refreshes the inbox list.
+ */
+class ReceiveMessageTask extends AsyncTask {
+     final SendMessageBoxActivity activity;
+
+     ReceiveMessageTask(SendMessageBoxActivity sendmessageboxactivity) {
+        super();
+        activity = sendmessageboxactivity;
+    }
+
+     @Override
+	protected Object doInBackground(Object... aobj) {
+        return fetchReceived((String[]) aobj);
+    }
+
+     protected String fetchReceived(String[] as) {
+        return activity.buildRequest("receive");
+    }
+
+     @Override
+	protected void onPostExecute(Object aobj) {
+        handleReceived((String) aobj);
+    }
+
+     protected void handleReceived(String s) {
+        activity.loadingHelper.hideLoading();
+        try {
+            // JSON errors are only logged. The adapter below is still notified with whatever data
+            // it already holds.
+            activity.parseMessages(s, "receive");
+        } catch (JSONException jsonexception) {
+            jsonexception.printStackTrace();
+        }
+        // Refreshes the list after parsing, on the UI thread.
+        activity.inboxAdapter.notifyDataSetChanged();
+    }
+
+     @Override
+	protected void onPreExecute() {
+        activity.loadingHelper.showLoading();
+    }
+}

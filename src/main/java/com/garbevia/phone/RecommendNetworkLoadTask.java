@@ -1,0 +1,49 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+class RecommendNetworkLoadTask extends AsyncTask<Void, Void,String>
+{
+	final RecommendNetworkActivity activity;
+	
+	RecommendNetworkLoadTask(RecommendNetworkActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	protected String loadData(Void... params)
+	{
+		// The response goes into jsonResult and null is returned, so updateView reads the field,
+		// not its argument.
+		activity.jsonResult = activity.buildRequestBody();
+		
+		return null;
+	}
+	
+	protected void updateView(String result)
+	{
+		super.onPostExecute(result);
+		
+		activity.parseResponse();
+		activity.adapter.setItems(activity.items);
+		activity.adapter.notifyDataSetChanged();
+		
+		// 4 is View.INVISIBLE and 0 is View.VISIBLE.
+		activity.progressLayout.setVisibility(4);
+	}
+	
+	protected String doInBackground(Void... params) {
+		return loadData(params);
+	}
+	
+	protected void onPostExecute(String result) {
+		updateView(result);
+	}
+	
+	protected void onPreExecute()
+	{
+		activity.progressLayout.setVisibility(0);
+		// Brought to the front so sibling views do not cover the progress layout.
+		activity.progressLayout.bringToFront();
+	}
+}

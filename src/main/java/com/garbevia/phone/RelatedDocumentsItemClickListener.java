@@ -1,0 +1,27 @@
+package com.garbevia.phone;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.File;
+
+class RelatedDocumentsItemClickListener implements AdapterView.OnItemClickListener
+{
+	final RelatedDocumentsListViewActivity activity;
+
+	RelatedDocumentsItemClickListener(RelatedDocumentsListViewActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+    	View nameText = view.findViewById(R.id.documents_filenameview);
+    	
+    	// The filename view's tag must hold the File to open. Any other tag type throws
+    	// ClassCastException.
+    	File file = (File)nameText.getTag();
+    	
+    	activity.openFile(file);
+    }
+}

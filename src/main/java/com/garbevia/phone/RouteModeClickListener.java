@@ -1,0 +1,47 @@
+package com.garbevia.phone;
+
+import android.view.View;
+
+import com.garbevia.phone.application.CoordinateUtil;
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MKPlanNode;
+
+/**
+ * Starts a route search from the device coordinates to the selected store. Results arrive in
+ * RouteResultListener.
+ */
+class RouteModeClickListener implements View.OnClickListener {
+
+	final StoreMapActivity activity;
+
+	RouteModeClickListener(StoreMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		MKPlanNode p1 = new MKPlanNode();
+		p1.pt = new GeoPoint(CoordinateUtil.getLongitudeE6(), CoordinateUtil.getLatitudeE6());// 此处应设置起点坐标
+		MKPlanNode p2 = new MKPlanNode();
+		p2.pt = activity.selectedPoint;// 此处设置终点坐标
+		// 发起路线检索
+		switch(v.getId()){
+			case R.id.transit:
+				activity.mkSearch.setTransitPolicy(3);
+				activity.mkSearch.transitSearch("", p1, p2);
+				break;
+			case R.id.walk:
+				activity.mkSearch.walkingSearch("", p1, "", p2);
+				break;
+			case R.id.drive:
+				activity.mkSearch.setDrivingPolicy(0);
+				activity.mkSearch.drivingSearch("", p1, "", p2);
+				break;
+			default:
+				break;
+		}
+		// The bubble and popup are closed for every button, including ids that match no case.
+		activity.bubbleView.setVisibility(View.GONE);
+		activity.routePopup.dismiss();
+	}
+}

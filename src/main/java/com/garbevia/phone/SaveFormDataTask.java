@@ -1,0 +1,48 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+/**
+ * 加载下载文件列表数据的任务。
+ */
+class SaveFormDataTask extends AsyncTask<Void, Void, String> {
+	final FileDownloadActivity activity;
+
+	SaveFormDataTask(FileDownloadActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Background step writes responseJson on the activity and returns null; the result carries
+	 * nothing.
+	 */
+	protected String saveFormData(Void... arg0) {
+		activity.responseJson = activity.buildRequestParams();
+		return null;
+	}
+
+	/**
+	 * parseFileList reads responseJson on the UI thread only after the background write has
+	 * finished.
+	 */
+	protected void onFormSaved(String result) {
+		activity.loadingHelper.hideLoading();
+		super.onPostExecute(result);
+		activity.parseFileList();
+	}
+
+	@Override
+	protected String doInBackground(Void... arg0) {
+		return saveFormData(arg0);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		onFormSaved(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.loadingHelper.showLoading();
+	}
+}

@@ -1,0 +1,24 @@
+package com.garbevia.phone;
+
+import android.util.Log;
+import android.widget.ScrollView;
+
+class ScrollToBottomRunnable3 implements Runnable {
+    final BaodanListDetailActivity activity;
+    private final ScrollView scrollView;
+
+    ScrollToBottomRunnable3(BaodanListDetailActivity activity, ScrollView scrollView) {
+        this.activity = activity;
+        this.scrollView = scrollView;
+    }
+
+    @Override
+    public void run() {
+        Log.d("mylog", "scroll done: top:" + this.scrollView.getTop()
+                + "; bottom:" + this.scrollView.getBottom()
+                + "; getScrollY:" + this.scrollView.getScrollY());
+        // ScrollView clamps scrollTo to its scrollable range, so passing getBottom() lands at the
+        // end whenever it reaches that range.
+        this.scrollView.scrollTo(0, this.scrollView.getBottom());
+    }
+}

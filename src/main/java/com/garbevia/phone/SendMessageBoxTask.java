@@ -1,0 +1,47 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+
+/**
+ * Loads a page of sent messages and hands the result to the activity.
+ */
+class SendMessageBoxTask extends AsyncTask {
+     final SendMessageBoxActivity activity;
+
+     SendMessageBoxTask(SendMessageBoxActivity sendmessageboxactivity) {
+        super();
+        activity = sendmessageboxactivity;
+    }
+
+     @Override
+	protected Object doInBackground(Object... aobj) {
+        return fetchSent((String[]) aobj);
+    }
+
+     protected String fetchSent(String[] as) {
+        return activity.buildRequest("send");
+    }
+
+     @Override
+	protected void onPostExecute(Object aobj) {
+        handleSent((String) aobj);
+    }
+
+     protected void handleSent(String s) {
+        // Hidden first, so the dialog also closes when the reply is not valid JSON.
+        activity.loadingHelper.hideLoading();
+        try {
+            // JSON errors are only logged, and no adapter refresh happens here.
+            activity.parseMessages(s, "send");
+        } catch (JSONException jsonexception) {
+            jsonexception.printStackTrace();
+        }
+    }
+
+     @Override
+	protected void onPreExecute() {
+        activity.loadingHelper.showLoading();
+    }
+}

@@ -1,0 +1,52 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Sends a message in the background. An "ok" reply means success; any other reply shows a generic
+ * failure toast.
+ */
+class SendMessageTask extends AsyncTask {
+     final SendMessageActivity activity;
+
+     SendMessageTask(SendMessageActivity sendmessageactivity) {
+        super();
+        activity = sendmessageactivity;
+    }
+
+     @Override
+	protected Object doInBackground(Object... aobj) {
+        return requestSend((String[]) aobj);
+    }
+
+     protected String requestSend(String[] as) {
+        // Runs on a worker thread.
+        return activity.buildMessageRequest();
+    }
+
+     @Override
+	protected void onPostExecute(Object aobj) {
+        handleSendResult((String) aobj);
+    }
+
+     protected void handleSendResult(String s) {
+        activity.loadingDialog.hideLoading();
+        // s must be non-null, or this call throws.
+        if (s.equals("ok")) {
+            // Inputs are cleared only on success, so after a failure the user can resend without
+            // retyping.
+            activity.clearInputs();
+            Toast.makeText(activity.getApplicationContext(), "发送成功",
+                           Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activity.getApplicationContext(), "发送失败",
+                           Toast.LENGTH_SHORT).show();
+        }
+    }
+
+     @Override
+	protected void onPreExecute() {
+        activity.loadingDialog.showLoading();
+    }
+}

@@ -1,0 +1,79 @@
+package com.garbevia.phone;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the order total for checking, then confirms, prompts or shows the server's message, based
+ * on the JSON reply.
+ */
+class ShippingAddressSubmitTask extends AsyncTask {
+     final ShippingAddressActivity activity;
+
+     ShippingAddressSubmitTask(
+                               ShippingAddressActivity shippingaddressactivity) {
+        super();
+        activity = shippingaddressactivity;
+    }
+
+     @Override
+	protected Object doInBackground(Object[] aobj) {
+        return fetchSubmit((String[]) aobj);
+    }
+
+     protected String fetchSubmit(String[] as) {
+        // Runs on a worker thread. The save listener sets totalMoney before this task starts.
+        return activity.buildTotalMoneyRequest();
+    }
+
+     @Override
+	protected void onPostExecute(Object aobj) {
+        handleSubmit((String) aobj);
+    }
+
+     protected void handleSubmit(String s) {
+        activity.loadingHelper.hideLoading();
+        try {
+            // Expects string fields Result, IsNext and Msg. Non-JSON text or a missing field goes
+            // to the catch.
+            JSONObject jsonobject = new JSONObject(s);
+            String s1 = jsonobject.getString("Result");
+            String s2 = jsonobject.getString("IsNext");
+            String s3 = jsonobject.getString("Msg");
+            // Result "ok" confirms at once. Otherwise IsNext "ok" asks the user, and anything else
+            // shows Msg.
+            if (s1.equalsIgnoreCase("ok"))
+                activity.goToConfirm();
+            else if (!s2.equalsIgnoreCase("ok")) {
+                Toast.makeText(activity, s3, 1).show();
+            } else if (s2.equalsIgnoreCase("ok")) {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+                        activity);
+                // Not cancelable, so only one of the buttons closes the dialog.
+                AlertDialog alertdialog = builder.setTitle("提示")
+                                                 .setMessage(s3)
+                                                 .setPositiveButton("确定",
+                                                                    new SubmitDialogOkListener(
+                                                                                               this))
+                                                 .setNegativeButton("取消",
+                                                                    new SubmitDialogCancelListener(
+                                                                                                   this))
+                                                 .setCancelable(false)
+                                                 .create();
+                alertdialog.show();
+            }
+        } catch (JSONException jsonexception) {
+            // Shows the raw reply as a long toast when it cannot be parsed.
+            Toast.makeText(activity, s, 1).show();
+        }
+    }
+
+     @Override
+	protected void onPreExecute() {
+        activity.loadingHelper.showLoading();
+    }
+}

@@ -1,0 +1,58 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+/**
+ * Fetches the coupon-transfer parameter on a worker thread and applies it on the UI thread.
+ */
+class ShopCouponTransferTask extends AsyncTask {
+     final ShopCouponTransferActivity activity;
+
+    String[] params;
+
+     ShopCouponTransferTask(
+                            ShopCouponTransferActivity shopcoupontransferactivity) {
+        super();
+        activity = shopcoupontransferactivity;
+    }
+
+     @Override
+	protected Object doInBackground(final Object... aparam) {
+        return runParam((String[]) aparam);
+    }
+
+     protected String runParam(final String... params_) {
+        // Kept for the UI-thread pass.
+        params = params_;
+        for (String s : params_) {
+            if (s.equalsIgnoreCase("getParam")) {
+                activity.parameterValue = activity.buildParamRequest();
+            }
+        }
+        // Without a "getParam" command, the parameterValue already stored on the activity is
+        // returned unchanged.
+        return activity.parameterValue;
+    }
+
+     @Override
+	protected void onPostExecute(final Object aobj) {
+        handleParam((String) aobj);
+    }
+
+     protected void handleParam(final String result) {
+        activity.loadingHelper.hideLoading();
+        String[] as = params;
+        int len = as.length;
+        for (int i = 0; i < len; i++) {
+            // Applied once per "getParam" entry, so a duplicate entry applies the same value
+            // twice.
+            if (as[i].equalsIgnoreCase("getParam"))
+                activity.applyTransferMode(result);
+        }
+    }
+
+     @Override
+	protected void onPreExecute() {
+        activity.loadingHelper.showLoading();
+    }
+}

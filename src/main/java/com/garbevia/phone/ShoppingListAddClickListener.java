@@ -1,0 +1,53 @@
+package com.garbevia.phone;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.garbevia.model.CartItem;
+
+/**
+ * Adds the tapped product to the cart, or increments its quantity if it is already there.
+ */
+final class ShoppingListAddClickListener implements View.OnClickListener {
+    ShoppingListAddClickListener(DHKShoppingListActivity shoppingListActivity) {
+        activity = shoppingListActivity;
+    }
+
+    public void onClick(View view) {
+        // Assumes the button sits exactly three levels below the item row.
+        ViewGroup itemView = (ViewGroup)view.getParent().getParent().getParent();
+        ViewGroup parentView = (ViewGroup)itemView.getParent();
+        final View groupView = parentView.findViewById(R.id.ivStore_item_group);
+        activity.flyToCart(groupView);
+        String itemId = view.getTag().toString();
+        CartItem cartItem = new CartItem();
+
+        // The lookup uses a null order type. This listener never sets orderType on new items.
+        if (activity.cartManager.contains(itemId, null)) {
+            cartItem = activity.cartManager.find(itemId, null);
+            cartItem.quantity++;
+            activity.cartManager.update(cartItem);
+        }
+        else {
+            cartItem.category = activity.categoryId;
+            // The image URL is built from the item id rather than read from a view tag.
+            cartItem.imageUrl = activity.buildImageUrl(itemId);
+            cartItem.spec = "";
+            // Strips the label prefix, e.g. "价格:12.5" gives "12.5". A mismatched prefix stays in
+            // the text.
+            cartItem.price = ((TextView) itemView.findViewById(R.id.tvStore_item_price)).getText().toString().replace("价格:", "");
+            cartItem.pvPrice = ((TextView) itemView.findViewById(R.id.tvStore_item_pvprice)).getText().toString().replace("   PV:", "");
+            cartItem.itemId = itemId;
+            cartItem.name = ((TextView) itemView.findViewById(R.id.tvStore_item_name)).getText().toString();
+            cartItem.quantity = 1;
+
+            activity.cartManager.add(cartItem);
+        }
+
+        activity.refreshCartCount();
+
+        activity.cartLayout.startAnimation(activity.shakeAnimation);
+    }
+
+    final DHKShoppingListActivity activity;
+}

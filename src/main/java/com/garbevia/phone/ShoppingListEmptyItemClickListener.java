@@ -1,0 +1,18 @@
+package com.garbevia.phone;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Handles item clicks with no action, so taps on this list change no state.
+ */
+final class ShoppingListEmptyItemClickListener implements AdapterView.OnItemClickListener {
+    ShoppingListEmptyItemClickListener(DHKShoppingListActivity shoppingListActivity) {
+        activity = shoppingListActivity;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    }
+
+    final DHKShoppingListActivity activity;
+}

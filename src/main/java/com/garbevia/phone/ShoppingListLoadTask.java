@@ -1,0 +1,51 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+final class ShoppingListLoadTask extends AsyncTask {
+    ShoppingListLoadTask(DHKShoppingListActivity shoppingListActivity) {
+        activity = shoppingListActivity;
+    }
+
+    protected String fetchList(Void avoid[]) {
+        return activity.buildProductRequest();
+    }
+
+    protected void showList(String responseJSON) {
+        // A non-JSON response ends paging and returns before the list or progress layout is
+        // touched.
+        if (!responseJSON.startsWith("{")) {
+            activity.loadingDone = true;
+            activity.onLoadComplete();
+            return;
+        }
+
+        activity.handleProductResponse(responseJSON);
+
+        if (activity.progressLayout.getVisibility() == View.VISIBLE)
+            activity.progressLayout.setVisibility(View.INVISIBLE);
+
+
+        // Fewer products than pageSize, e.g. 12 against 20, marks the last page so no further load
+        // is requested.
+        if (activity.products.size() < Integer.valueOf(activity.pageSize).intValue()) {
+            activity.loadingDone = true;
+            activity.onLoadComplete();
+        }
+        super.onPostExecute(responseJSON);
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        return fetchList((Void[]) aobj);
+    }
+
+    protected void onPostExecute(Object obj) {
+        showList((String) obj);
+    }
+
+    protected void onPreExecute() {
+    }
+
+    final DHKShoppingListActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.garbevia.phone;
+
+import android.widget.PopupWindow;
+
+/**
+ * Resets pendingLoad on dismissal so the next toggle click opens the popup again.
+ */
+final class ShoppingListPopupDismissListener implements PopupWindow.OnDismissListener {
+    ShoppingListPopupDismissListener(DHKShoppingListActivity shoppingListActivity) {
+        activity = shoppingListActivity;
+    }
+
+    public void onDismiss() {
+        activity.pendingLoad = false;
+    }
+
+    final DHKShoppingListActivity activity;
+}

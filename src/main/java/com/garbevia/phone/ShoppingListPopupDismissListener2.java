@@ -1,0 +1,17 @@
+package com.garbevia.phone;
+
+import android.widget.PopupWindow;
+
+class ShoppingListPopupDismissListener2 implements PopupWindow.OnDismissListener {
+  final ShoppingListActivity activity;
+
+  ShoppingListPopupDismissListener2(ShoppingListActivity shoppingListActivity) {
+    this.activity = shoppingListActivity;
+  }
+
+  @Override
+  public void onDismiss() {
+    // Resets the toggle flag however the popup closes, so the next tap opens it again.
+    this.activity.hasMore = false;
+  }
+}

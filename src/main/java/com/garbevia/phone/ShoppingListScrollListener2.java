@@ -1,0 +1,42 @@
+package com.garbevia.phone;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * 列表滚动到底部加载更多监听器。
+ */
+class ShoppingListScrollListener2 implements AbsListView.OnScrollListener {
+	final FXPShoppingListActivity activity;
+	boolean reachedEnd;
+
+	ShoppingListScrollListener2(FXPShoppingListActivity activity) {
+		this.activity = activity;
+		this.reachedEnd = false;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount) {
+		// True when the last row is visible, e.g. first 10 + visible 5 == total 15. An empty list
+		// never counts.
+		if ((firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount > 0) {
+			reachedEnd = true;
+			if (activity.hasMore && activity.footerProgress.getVisibility() == View.VISIBLE) {
+				activity.showLoadMoreFooter();
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Loads only when scrolling stops at the end and hasMore is false; reachedEnd is then
+		// cleared so one stop gives one load.
+		if (reachedEnd && scrollState == SCROLL_STATE_IDLE) {
+			if (!activity.hasMore) {
+				activity.loadNextPage();
+				reachedEnd = false;
+			}
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.garbevia.phone;
+
+import android.widget.AbsListView;
+
+/**
+ * Loads the next page once scrolling stops at the end of the list.
+ */
+class ShoppingListScrollListener3 implements AbsListView.OnScrollListener {
+  boolean atEnd;
+  final ShoppingListActivity activity;
+
+  ShoppingListScrollListener3(ShoppingListActivity shoppingListActivity) {
+    this.activity = shoppingListActivity;
+    this.atEnd = false;
+  }
+
+  @Override
+  public void onScroll(AbsListView v,
+                       int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    // True when the last row is visible. An empty list never counts as the end.
+    if ((firstVisibleItem + visibleItemCount == totalItemCount) && (totalItemCount > 0)) {
+      this.atEnd = true;
+      // If everything is loaded but the progress bar still shows, the done state is shown instead.
+      if (this.activity.loadComplete && this.activity.progressBar.getVisibility() == 0) {
+        this.activity.showLoadComplete();
+      }
+    }
+  }
+
+  @Override
+  public void onScrollStateChanged(AbsListView v, int scrollState) {
+    // 0 is SCROLL_STATE_IDLE. Resetting atEnd means one stop at the end triggers one load.
+    if ((this.atEnd) && (scrollState == 0) && (!this.activity.loadComplete)) {
+      this.activity.loadMore(this.activity.action);
+      this.atEnd = false;
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.garbevia.phone;
+
+import android.view.View;
+
+/**
+ * Toggles the category popup on each click, using pendingLoad as the open flag.
+ */
+final class ShoppingListTogglePopupListener implements View.OnClickListener {
+    ShoppingListTogglePopupListener(DHKShoppingListActivity shoppingListActivity) {
+        activity = shoppingListActivity;
+    }
+
+    public void onClick(View view) {
+        activity.pendingLoad = !activity.pendingLoad;
+        if(activity.pendingLoad)
+            activity.showCategoryPopup(view);
+        else
+        if(activity.categoryPopup != null)
+            activity.categoryPopup.dismiss();
+    }
+
+    final DHKShoppingListActivity activity;
+}

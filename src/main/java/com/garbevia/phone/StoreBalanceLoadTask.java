@@ -1,0 +1,40 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+
+/**
+ * Fetches the wallet off the UI thread with the loading dialog shown. The dialog is hidden before
+ * the result is displayed.
+ */
+class StoreBalanceLoadTask extends AsyncTask<Void, Void, String> {
+  final StoreBalanceActivity activity;
+
+  StoreBalanceLoadTask(StoreBalanceActivity storeBalanceActivity) {
+    this.activity = storeBalanceActivity;
+  }
+
+  protected String loadContent(Void... params) {
+    String str = this.activity.requestWallet();
+    return str;
+  }
+
+  protected void showResult(String contentJson) {
+    this.activity.loadingDialog.hideLoading();
+    this.activity.showWallet(contentJson);
+  }
+
+  @Override
+  protected void onPreExecute() {
+    this.activity.loadingDialog.showLoading();
+  }
+
+  @Override
+  protected String doInBackground(Void... params) {
+    return this.loadContent(params);
+  }
+
+  @Override
+  protected void onPostExecute(String result) {
+    this.showResult(result);
+  }
+}

@@ -1,0 +1,40 @@
+package com.garbevia.phone;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * 提交网上订单事件
+ */
+class SubmitOnlineClickListener implements View.OnClickListener {
+	final FuxiaoIntakeActivity activity;
+
+	SubmitOnlineClickListener(FuxiaoIntakeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (activity.normalAmountEdit.getText().toString().length() <= 0) {
+			activity.normalAmountEdit.setText("0");
+		}
+		// Online orders need a positive normal amount; an empty field becomes "0" and is rejected.
+		// Non-numeric text such as "1.2.3" throws here.
+		if (Double.parseDouble(activity.normalAmountEdit.getText().toString()) <= 0) {
+			Toast.makeText(activity, "请填写正常报单款金额",
+					Toast.LENGTH_SHORT).show();
+		} else {
+			// The transfer amount is defaulted only after the normal amount check passes.
+			if (activity.transferAmountEdit.getText().toString().length() <= 0) {
+				activity.transferAmountEdit.setText("0");
+			}
+			String canSubmit = activity.validateInput();
+			if (canSubmit.equalsIgnoreCase("ok")) {
+				new SubmitFormTask(activity).execute(new String[] { "submitOnline" });
+			} else {
+				Toast.makeText(activity, canSubmit, Toast.LENGTH_SHORT)
+						.show();
+			}
+		}
+	}
+}

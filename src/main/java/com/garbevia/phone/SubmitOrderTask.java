@@ -1,0 +1,48 @@
+package com.garbevia.phone;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+final class SubmitOrderTask extends AsyncTask {
+    SubmitOrderTask(DHKCustomerOrderConfirmActivity orderConfirmActivity) {
+        activity = orderConfirmActivity;
+    }
+
+    /**
+     * Runs on the background thread. The returned string is handed to handleResult.
+     */
+    protected String submitOrder(Void avoid[]) {
+        return activity.buildSubmitRequest();
+    }
+
+    protected void handleResult(String responseJson) {
+        activity.loader.dismiss();
+        // The literal "ok", in any case, means success. Any other text is shown to the user as the
+        // message.
+        if(responseJson.equalsIgnoreCase("ok")) {
+            // On success the cart for branchId is cleared and pwd2Input is emptied before leaving
+            // the screen.
+            activity.cart.clear(activity.branchId);
+            activity.pwd2Input.setText("");
+            activity.navigator.navigateTo(FrameActivityGroup.class);
+            // Toast duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(activity, "订货成功", 0).show();
+        } else {
+            Toast.makeText(activity, responseJson, 0).show();
+        }
+    }
+
+    protected Object doInBackground(Object aobj[]) {
+        return submitOrder((Void[])aobj);
+    }
+
+    protected void onPostExecute(Object obj) {
+        handleResult((String)obj);
+    }
+
+    protected void onPreExecute() {
+        activity.loader.show();
+    }
+
+    final DHKCustomerOrderConfirmActivity activity;
+}

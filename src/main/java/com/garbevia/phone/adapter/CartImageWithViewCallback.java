@@ -1,0 +1,30 @@
+package com.garbevia.phone.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.garbevia.phone.util.DrawableViewCallback;
+
+/**
+ * On a usable drawable, shows it and stops the animation on the given view. On failure the view
+ * keeps spinning.
+ */
+class CartImageWithViewCallback implements DrawableViewCallback{
+	final CartAdapter adapter;
+	private final ImageView imageView;
+
+	CartImageWithViewCallback(CartAdapter adapter,ImageView imageView){
+		this.adapter=adapter;
+		this.imageView=imageView;
+	}
+
+	@Override
+	public void onLoadedWithView(Drawable d, String imageUrl, View view) {
+		if (d != null&&d.getIntrinsicWidth()>0) {
+			imageView.setImageDrawable(d);
+			view.clearAnimation();
+		}
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.garbevia.phone.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.garbevia.phone.util.DrawableCallback;
+
+class ProductImageCallback2 implements DrawableCallback{
+	final ProductAdapter2 adapter;
+	private final ImageView imageView;
+	
+	ProductImageCallback2(ProductAdapter2 adapter,ImageView imageView){
+		this.adapter = adapter;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void onLoaded(Drawable drawable, String url) {
+		// Null or zero-width drawables are ignored, leaving the current image in place.
+		if(drawable!=null && drawable.getIntrinsicWidth()>0){
+			imageView.setImageDrawable(drawable);
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.garbevia.phone.book;
+
+import android.view.View;
+
+class ConfirmPayClickListener implements View.OnClickListener {
+
+	final ConfirmPayActivity activity;
+
+	ConfirmPayClickListener(ConfirmPayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if ("交易失败".equalsIgnoreCase(activity.result)) {
+			// 结束当前业务界面
+			activity.finish();
+		}
+		// Starts on every click, even after the branch above has called finish().
+		new ConfirmPayOrderTask(activity).execute();
+	}
+	
+}

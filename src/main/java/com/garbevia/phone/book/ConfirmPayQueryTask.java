@@ -1,0 +1,41 @@
+package com.garbevia.phone.book;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+/*
+ * 通过异步执行请求
+ * 并显示处理结果
+ */
+class ConfirmPayQueryTask extends AsyncTask<Void, Object, String> {
+
+	final ConfirmPayActivity activity;
+
+	ConfirmPayQueryTask(ConfirmPayActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Runs buildCancelRequest off the main thread. onPostExecute passes its result to
+	 * handleCancelResult before hiding the progress view.
+	 */
+	@Override
+	protected String doInBackground(Void... params) {
+		return activity.buildCancelRequest();
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		// 处理返回信息
+		activity.handleCancelResult(result);
+		// 隐藏进度条
+		activity.progressView.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// 显示进度条
+		activity.progressView.setVisibility(View.VISIBLE);
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.garbevia.phone.book;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+/*
+ * 通过异步执行查询请求
+ * 并显示处理结果
+ */
+class ConfirmPayStatusTask extends AsyncTask<Void, Object, String> {
+
+	final ConfirmPayActivity activity;
+
+	ConfirmPayStatusTask(ConfirmPayActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Runs buildQueryRequest off the main thread. onPostExecute passes its result to showPayResult
+	 * before hiding the progress view.
+	 */
+	@Override
+	protected String doInBackground(Void... params) {
+		return activity.buildQueryRequest();
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		// 处理返回信息
+		activity.showPayResult(result);
+		// 隐藏进度条
+		activity.progressView.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// 显示进度条
+		activity.progressView.setVisibility(View.VISIBLE);
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.garbevia.phone.book;
+
+import android.os.AsyncTask;
+
+class CustomerRelationLoadTask extends AsyncTask<Void, Void, String> {
+	final CustomerRelationDetailActivity activity;
+
+	CustomerRelationLoadTask(CustomerRelationDetailActivity instance) {
+		activity = instance;
+	}
+
+
+	/**
+	 * Runs on the background thread via doInBackground.
+	 */
+	protected String loadCustomerRelation(Void ...params){
+		//build and submit the record request
+		return activity.buildRecordRequest();
+	}
+
+
+	/**
+	 * Runs on the main thread. super.onPostExecute does nothing in AsyncTask, so the parsing is
+	 * the only effect.
+	 */
+	protected void showCustomerRelation(String response){
+		super.onPostExecute(response);
+		activity.parseRecords(response);
+	}
+	
+	
+    @Override  
+    protected String doInBackground(Void... params) { 
+    	return loadCustomerRelation(params);
+    }  
+
+    @Override  
+    protected void onPostExecute(String result) {  
+        showCustomerRelation(result);
+    } 
+}

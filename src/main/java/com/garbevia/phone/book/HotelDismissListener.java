@@ -1,0 +1,20 @@
+package com.garbevia.phone.book;
+
+import android.view.View;
+
+/** Dismisses the price popup without applying changes. */
+class HotelDismissListener implements View.OnClickListener {
+    final HotelSearchActivity activity;
+
+    HotelDismissListener(HotelSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Closes the price popup; both tab labels keep their current text.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.pricePopup.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package com.garbevia.phone.book;
+
+import android.view.View;
+
+/** Closes the leave-time popup without modifying the input. */
+class RailwayListCancelListener implements View.OnClickListener {
+    final RailwaySearchActivity activity;
+
+    RailwayListCancelListener(RailwaySearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.leaveTimePopup.dismiss();
+    }
+}

@@ -1,0 +1,42 @@
+package com.garbevia.phone.book;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.garbevia.phone.R;
+import com.garbevia.phone.common.LogTags;
+
+/** Launches the picker screen for a station, train code or station name target. */
+class RailwayTriggerClickListener implements View.OnClickListener {
+    final RailwaySearchActivity activity;
+
+    RailwayTriggerClickListener(RailwaySearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String pickerTitle = "出发车站";
+        int requestCode = LogTags.codeSessionExpired;
+        int targetId = v.getId();
+        // The ids are checked in turn, and a later match overrides earlier values.
+        if (targetId == R.id.railwaysearch_arrivestation) {
+            pickerTitle = "到达车站";
+            requestCode = LogTags.codeNoData;
+        }
+        if (targetId == R.id.railwaysearch_trainname_trigger) {
+            pickerTitle = "车次";
+            requestCode = LogTags.codeBadRequest;
+        }
+        if (targetId == R.id.railwaysearch_station_trigger) {
+            pickerTitle = "站名";
+            requestCode = LogTags.codeForbidden;
+        }
+        // Title and request code both go to the picker in the extras, and the title is also the
+        // screen title.
+        Bundle extras = new Bundle();
+        extras.putCharSequence("title", pickerTitle);
+        extras.putInt("requestCode", requestCode);
+        activity.frameGroup.launch(TrainSelectActivity.class, pickerTitle, extras);
+    }
+}

@@ -1,0 +1,24 @@
+package com.garbevia.phone.book;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.garbevia.phone.common.LogTags;
+
+/** Opens the "add passenger" form screen. */
+class SelectPassengerAddListener implements View.OnClickListener {
+  final SelectPassengerActivity activity;
+
+  SelectPassengerAddListener(SelectPassengerActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Title and request code travel in the bundle. This launch passes no separate screen title.
+    Bundle bundle = new Bundle();
+    bundle.putString("title", "选择乘机人");
+    bundle.putInt("requestCode", LogTags.codeAccessDenied);
+    activity.frameGroup.launch(AddPassengerActivity.class, bundle);
+  }
+}

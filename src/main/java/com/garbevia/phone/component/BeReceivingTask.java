@@ -1,0 +1,93 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.garbevia.phone.util.OrderConfirmAdapter;
+
+import org.json.JSONException;
+
+/**
+ * Loads the order list, optionally after posting a flow-status update, then rebuilds the list
+ * adapter on the UI thread.
+ */
+public class BeReceivingTask extends AsyncTask {
+	private long flowTime = 0l;
+	final BeReceivingLayout parent;
+
+	public BeReceivingTask(BeReceivingLayout layout) {
+		this.parent = layout;
+	}
+
+	public BeReceivingTask(BeReceivingLayout layout, long flowTime) {
+		this.parent = layout;
+		this.flowTime = flowTime;
+	}
+
+	protected String fetchData(String... p2) {
+
+		String resutlt = null;
+		// Every keyword is checked in order, so the last matching keyword decides the returned
+		// reply.
+		for (int i = 0; i < p2.length; i++) {
+
+			if (p2[i].toString().equals("onload")) {
+				resutlt = parent.buildOrdersRequest();
+			}
+			if (p2[i].toString().equals("updateflow")) {
+
+				// Joins the status reply and the order list with "&", which handleResult splits
+				// on.
+				resutlt = parent.buildUpdateFlowStatusRequest(flowTime) + "&" + parent.buildOrdersRequest();
+
+			}
+		}
+		return resutlt;
+	}
+
+	protected void handleResult(String p1) {
+		try {
+			// A reply with no "&" is a plain order list, as returned for "onload".
+			if (p1.indexOf("&") < 0) {
+				parent.receivedOrders.clear();
+				parent.parseOrders(p1);
+
+				parent.orderAdapter = new OrderConfirmAdapter(new FlowUpdateCallback(parent), parent.context,
+						parent.receivedOrders, true);
+				parent.orderListView.setAdapter(parent.orderAdapter);
+				parent.orderAdapter.notifyDataSetChanged();
+
+			} else {
+				// A limit of 2 keeps any "&" inside the order data; for example, "ok&a&b" gives
+				// "ok" and "a&b".
+				String[] temp = p1.split("&", 2);
+				String status = temp[0];
+				String orders = temp[1];
+				if (status.equals("ok")) {
+					Toast.makeText(parent.context, "确认成功", 0).show();
+				} else {
+					Toast.makeText(parent.context, "确认失败", 0).show();
+				}
+
+				parent.receivedOrders.clear();
+				parent.parseOrders(orders);
+				parent.orderAdapter = new OrderConfirmAdapter(new FlowUpdateCallback(parent), parent.context,
+						parent.receivedOrders, true);
+				parent.orderListView.setAdapter(parent.orderAdapter);
+				parent.orderAdapter.notifyDataSetChanged();
+			}
+		} catch (JSONException e2) {
+			// If the order data cannot be parsed, the raw reply is shown as the message.
+			Toast.makeText(parent.context.getApplicationContext(), p1, 0).show();
+		}
+	}
+
+	protected Object doInBackground(Object... params) {
+		return fetchData((String[]) params);
+	}
+
+	protected void onPostExecute(Object result) {
+		handleResult((String) result);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+
+class CustomerListBonusTransferApplyNewTask extends AsyncTask<Void,Void,String> {
+    final CustomerListBonusTransferApplyNewLayout layout;
+    CustomerListBonusTransferApplyNewTask(CustomerListBonusTransferApplyNewLayout layout) {
+        super();
+       this.layout=layout;
+    }
+
+    @Override
+    protected String doInBackground(Void... voids) {
+        return layout.buildListRequest();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        layout.loader.dismissLoading();
+        layout.handleResponse(result);
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        layout.loader.showLoading();
+    }
+}

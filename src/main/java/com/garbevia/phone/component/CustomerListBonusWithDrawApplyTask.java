@@ -1,0 +1,31 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+
+class CustomerListBonusWithDrawApplyTask extends AsyncTask<Void, Void, String> {
+    final CustomerListBonusWithDrawApplyLayout layout;
+
+    CustomerListBonusWithDrawApplyTask(CustomerListBonusWithDrawApplyLayout layout) {
+        super();
+        this.layout = layout;
+
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+
+        return layout.buildRequest();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        layout.progressHelper.dismissLoading();
+        layout.parseResult(result);
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        layout.progressHelper.showLoading();
+    }
+}

@@ -1,0 +1,150 @@
+package com.garbevia.phone.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garbevia.phone.R;
+import com.garbevia.phone.application.ZkbrApplication;
+import com.garbevia.phone.util.ServerRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the customer's goods wallet transfer applications page by page, with a footer that fetches
+ * more.
+ */
+public class CustomerListGoodsTransferApplyLayout extends RelativeLayout {
+	private ServerRequest requester = new ServerRequest();
+	private boolean initialized = true;
+	private ListView listView = null;
+	private List items = new ArrayList();
+	private SimpleAdapter adapter = null;
+	LoadingDialog progressHelper = null;
+	
+	private LinearLayout loadMoreLayout = null;
+	private TextView loadMoreText = null;
+	int pageIndex=1;
+	View.OnClickListener loadMoreListener=null;
+	private Context context;
+	
+	public CustomerListGoodsTransferApplyLayout(Context context) {
+		this(context, null);
+	}
+	public CustomerListGoodsTransferApplyLayout(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
+		this.context=context;
+		loadMoreListener=new CustomerListGoodsTransferClickListener(this);
+		this.initView();
+	}
+	private void initView(){
+		LayoutInflater inflater = LayoutInflater.from(context);
+		inflater.inflate(R.layout.performance_bonus_group, this, true);
+		progressHelper = new LoadingDialog(context);
+		listView = (ListView) this
+				.findViewById(R.id.performance_bonus_group_search_ListView);
+		LayoutInflater inflater1 = LayoutInflater.from(context);
+		View footer = inflater1.inflate(R.layout.list_footer2, null);
+
+		this.loadMoreLayout = (LinearLayout) footer
+				.findViewById(R.id.loading_more);
+		loadMoreLayout.setOnClickListener(loadMoreListener);
+		this.loadMoreText = (TextView) footer
+				.findViewById(R.id.loading_footer2_msg);
+
+		// Adding the footer ahead of setAdapter keeps this working on older ListView versions,
+		// which forbid addFooterView after an adapter is set.
+		if (listView.getFooterViewsCount() <= 0) {
+			this.listView.addFooterView(footer);
+		} else {
+			this.listView.removeFooterView(footer);
+			this.listView.addFooterView(footer);
+		}
+		// adapter is null at this point; the list stays empty until parseResult runs.
+		listView.setAdapter(adapter);
+	}
+	private void parseResult(String resultJosnStr){
+		// A null response would throw here. Text not ending in "}" marks the last page and
+		// disables the footer until refresh(true).
+		if (!resultJosnStr.endsWith("}")) {
+			this.loadMoreLayout.setEnabled(false);
+			this.loadMoreText.setText("数据加载完毕！");
+		} else {
+			try
+			{
+			JSONObject result = new JSONObject(resultJosnStr);
+			JSONArray array = result.getJSONArray("Result");
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject jo = array.getJSONObject(i);
+				Map map = new HashMap();
+				Iterator it = jo.keys();
+				while (it.hasNext()) {
+					String key = it.next().toString();
+					// Each field is copied as a string, so any JSON value type renders as its
+					// text.
+					map.put(key, jo.getString(key));
+				}
+				items.add(map);
+			}
+			// Keys and view ids are matched by index, so both arrays must change together.
+			adapter = new SimpleAdapter(context,
+					items, R.layout.shop_list_goodstransferapply_item,
+					new String[] { "CustomerNO","FullName","TransMoney","AccountDate","Memo" },
+					new int[] { R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName, 
+							R.id.shop_list_transferapply_item_Money,
+							R.id.shop_list_transferapply_item_dateTime,
+							R.id.shop_list_transferapply_item_memo});
+			this.listView.setAdapter(adapter);
+
+			adapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				// Rows added before the error stay in items without being shown through a new
+				// adapter.
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT)
+						.show();	
+			}
+		}
+	}
+
+	final String buildRequest() {
+		Map param = new HashMap();
+		param.put("servicename", "WalletService");
+		param.put("action", "getcustomergoodswallettransapply");
+		param.put("customerID",ZkbrApplication.getCustomerId());
+		// Counts from 1; refresh(true) restores it to 1.
+		param.put("pageIndex",String.valueOf(this.pageIndex));
+		String result = requester.postMap(param, "");
+		return result;
+	}
+	/**
+	 * false changes nothing. true clears items, re-enables the footer and loads page 1 again.
+	 */
+	public void refresh(boolean isRefresh) {
+		if(isRefresh)
+		{
+			pageIndex = 1;
+			this.items.clear();
+			this.loadMoreLayout.setEnabled(true);
+			this.loadMoreText.setText("获取更多...");
+			GoodsTransferLoadTask task = new GoodsTransferLoadTask(this);
+			task.execute();
+		}
+		
+	}
+}

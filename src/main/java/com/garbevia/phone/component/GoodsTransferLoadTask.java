@@ -1,0 +1,35 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+
+class GoodsTransferLoadTask extends AsyncTask<Void, Void, String> {
+	final CustomerListGoodsTransferApplyLayout layout;
+
+	GoodsTransferLoadTask(CustomerListGoodsTransferApplyLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		layout.progressHelper.showProgress();
+	}
+
+	protected String fetchData(Void... params) {
+		return layout.buildRequest();
+	}
+
+	protected void applyResult(String result) {
+		layout.progressHelper.hideProgress();
+		layout.parseResult(result);
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		return fetchData(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		applyResult(result);
+	}
+}

@@ -1,0 +1,8 @@
+package com.garbevia.phone.component;
+
+import java.util.Calendar;
+
+public interface OnDateSelectedListener {
+
+	void onDateSelected(Calendar calendar);
+}

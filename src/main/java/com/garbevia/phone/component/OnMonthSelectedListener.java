@@ -1,0 +1,6 @@
+package com.garbevia.phone.component;
+
+public interface OnMonthSelectedListener {
+
+	void onMonthSelected(String month);
+}

@@ -1,0 +1,52 @@
+package com.garbevia.phone.component;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.regex.Matcher;
+
+/**
+ * Send button handler. It checks the amount, then the receiver number, then the payment password.
+ * A transfer starts only when all three pass; each failure shows a toast and stops there.
+ */
+class ShopCouponTransferClick implements View.OnClickListener {
+	final ShopCouponTransferLayout layout;
+	
+	ShopCouponTransferClick(ShopCouponTransferLayout inst) {
+		layout = inst;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(layout.inMoneyEdit.getText().toString().equals("")||layout.inMoneyEdit.getText().toString()==null)
+		{
+			Toast.makeText(layout.context,"转账金额不能为空",Toast.LENGTH_LONG).show();
+			// An empty amount is reset to "0", so the field is not left blank after the warning.
+			layout.inMoneyEdit.setText("0");
+		}else{
+			
+			Matcher integerMatcher = layout.integerPattern.matcher(layout.inMoneyEdit.getText().toString());
+			Matcher decimalMatcher = layout.decimalPattern.matcher(layout.inMoneyEdit.getText().toString());
+			Matcher smallDecimalMatcher =layout.smallDecimalPattern.matcher(layout.inMoneyEdit.getText().toString());
+			
+			// The whole text must match one of the three layout patterns, because matches() is
+			// used rather than find().
+			if(integerMatcher.matches()||decimalMatcher.matches()||smallDecimalMatcher.matches()){
+				if(layout.inCustomerNoEdit.getText().toString().equals("")||layout.inCustomerNoEdit.getText().toString()==null)
+				{
+					Toast.makeText(layout.context,"接收会员编号不能为空",Toast.LENGTH_LONG).show();
+				}else{
+					if(layout.pwd2Edit.getText().toString().toLowerCase().equals("")||layout.pwd2Edit.getText().toString().toLowerCase()==null)
+					{
+						Toast.makeText(layout.context,"请输入支付密码",Toast.LENGTH_LONG).show();
+					}else{
+						new ShopCouponTransferTask(layout).execute(new String[]{"WalletTranApply"});
+					}
+				}
+			}
+			else{
+				Toast.makeText(layout.context,"金额输入错误",Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.garbevia.phone.component;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.regex.Matcher;
+
+/**
+ * Send button handler. It checks the amount, the receiver number and the payment password in that
+ * order. It starts the transfer only after all three pass; each failure shows one toast.
+ */
+class ShopGoodsTransferOldClick implements View.OnClickListener {
+	final ShopGoodsTransferOldLayout layout;
+	
+	ShopGoodsTransferOldClick(ShopGoodsTransferOldLayout inst) {
+		layout = inst;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(layout.inMoneyEdit.getText().toString().equals("")||layout.inMoneyEdit.getText().toString()==null)
+		{
+			Toast.makeText(layout.context,"转账金额不能为空",Toast.LENGTH_LONG).show();
+			// An empty amount is set back to "0", so the field is not left blank after the
+			// warning.
+			layout.inMoneyEdit.setText("0");
+		}else{
+			
+			Matcher integerMatcher = layout.integerPattern.matcher(layout.inMoneyEdit.getText().toString());
+			Matcher decimalMatcher = layout.decimalPattern.matcher(layout.inMoneyEdit.getText().toString());
+			Matcher smallDecimalMatcher = layout.smallDecimalPattern.matcher(layout.inMoneyEdit.getText().toString());
+			
+			// The full amount text must match one of the three layout patterns, because matches()
+			// is used.
+			if(integerMatcher.matches()||decimalMatcher.matches()||smallDecimalMatcher.matches()){
+				if(layout.inCustomerNoEdit.getText().toString().equals("")||layout.inCustomerNoEdit.getText().toString()==null)
+				{
+					Toast.makeText(layout.context,"接收会员编号不能为空",Toast.LENGTH_LONG).show();
+				}else{
+					if(layout.pwd2Edit.getText().toString().toLowerCase().equals("")||layout.pwd2Edit.getText().toString().toLowerCase()==null)
+					{
+						Toast.makeText(layout.context,"请输入支付密码",Toast.LENGTH_LONG).show();
+					}else{
+						new ShopGoodsTransferOldTask(layout).execute(new String[]{"WalletTranApply"});
+					}
+				}
+			}
+			else{
+				Toast.makeText(layout.context,"金额输入错误",Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+}

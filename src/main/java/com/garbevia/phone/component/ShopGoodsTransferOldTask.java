@@ -1,0 +1,99 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.garbevia.phone.util.FormatUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs the "Balance" or "WalletTranApply" request off the UI thread. Other names leave the result
+ * as "".
+ */
+class ShopGoodsTransferOldTask extends AsyncTask {
+	
+	final ShopGoodsTransferOldLayout layout;
+	
+	ShopGoodsTransferOldTask(ShopGoodsTransferOldLayout inst) {
+		layout = inst;
+	}
+	/**
+	 * Set during the background pass and read by onPostExecute, so both steps follow the same
+	 * names.
+	 */
+	String[] taskArgs;
+
+	protected String performRequests(String... arg0) {
+		taskArgs = arg0;
+		String restJsonString = "";
+		// With several names, the later matching request replaces the earlier response.
+		for(int i=0;i<arg0.length;i++){
+			if(arg0[i].toString().equals("Balance"))
+			{
+				restJsonString = layout.buildBalanceRequest();
+			}
+			if(arg0[i].toString().equals("WalletTranApply"))
+			{
+				restJsonString = layout.buildTransferRequest();
+			}
+		}
+		return restJsonString;
+	}
+	
+	protected void handleResult(String result) {
+		// Stopped before any branch so the dialog closes even when parsing fails.
+		layout.loadingDialog.stopLoading();
+		try{
+			// Error texts of failed connections come back as the result string
+			if(!result.equals("println needs a message")&&!(result.indexOf("refused")>=0)&&!(result.indexOf("timed out")>=0)){
+				for(int i=0;i<taskArgs.length;i++){
+					if(taskArgs[i].toString().equals("Balance"))
+					{
+						// The reply must be JSON holding a numeric "Balance" field, or control
+						// goes to the catch.
+						JSONObject jsonBalance = new JSONObject(result);
+						layout.balanceEdit.setText(FormatUtils.formatTwoDecimals(jsonBalance.getDouble("Balance")));
+					}
+					if(taskArgs[i].toString().equals("WalletTranApply")){
+						// Only "ok", in any case, counts as success and clears the inputs. Other
+						// reply text is shown directly.
+						if(result.equalsIgnoreCase("ok")){
+							layout.clearInputs();
+							Toast.makeText(layout.context,"转账成功",Toast.LENGTH_LONG).show();							
+						}else{
+							Toast.makeText(layout.context,result,Toast.LENGTH_LONG).show();
+						}												
+					}
+				}
+			}else{
+				if(result.indexOf("timed out")>0)
+				{
+					Toast.makeText(layout.context,"服务器链接",Toast.LENGTH_LONG).show();
+				}else{					
+					Toast.makeText(layout.context,"网络连接失败或",Toast.LENGTH_LONG).show();
+				}
+			}	
+		}catch(JSONException e){
+			Toast.makeText(layout.context,"网络异常",Toast.LENGTH_LONG).show();
+		}	
+		
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		return performRequests((String[])arg0);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResult((String)result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		layout.loadingDialog.startLoading();
+		
+	}
+}

@@ -1,0 +1,43 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+
+/**
+ * Requests one page for the current pageIndex off the UI thread. The unparsed reply goes to
+ * parseItems after the dialog closes.
+ */
+class ShopListGoodsTransferApplyTask extends AsyncTask {
+	
+	final ShopListGoodsTransferApplyLayout layout;
+	
+	ShopListGoodsTransferApplyTask(ShopListGoodsTransferApplyLayout inst) {
+		layout = inst;
+	}
+
+	
+	protected String performRequests(Void... arg0) {
+		String restJsonString = layout.buildRequest();
+		return restJsonString;
+	}
+	
+	protected void handleResult(String result) {
+		layout.loadingDialog.stopLoading();
+		layout.parseItems(result);		
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		return performRequests((Void[])arg0);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResult((String)result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		layout.loadingDialog.startLoading();
+		
+	}
+}

@@ -1,0 +1,43 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+
+/**
+ * Requests one page for the current pageIndex off the UI thread. The raw reply is passed to
+ * parseItems after the dialog closes.
+ */
+class ShopListTransferApplyTask extends AsyncTask {
+	
+	final ShopListTransferApplyLayout layout;
+	
+	ShopListTransferApplyTask(ShopListTransferApplyLayout inst) {
+		layout = inst;
+	}
+
+	
+	protected String performRequests(Void... arg0) {
+		String restJsonString = layout.buildRequest();
+		return restJsonString;
+	}
+	
+	protected void handleResult(String result) {
+		layout.loadingDialog.stopLoading();
+		layout.parseItems(result);		
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		return performRequests((Void[])arg0);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResult((String)result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		layout.loadingDialog.startLoading();
+		
+	}
+}

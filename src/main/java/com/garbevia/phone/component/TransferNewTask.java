@@ -1,0 +1,100 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.garbevia.phone.util.FormatUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs balance, tax-rate or transfer requests for the new transfer screen, chosen by the execute
+ * keywords.
+ */
+class TransferNewTask extends AsyncTask {
+	final CustomerBonusTransferNewLayout parent;
+	String[] params;
+
+	TransferNewTask(CustomerBonusTransferNewLayout layout) {
+		this.parent = layout;
+	}
+
+	protected String fetchData(String... p2) {
+		this.params = p2;
+		String resutlt = "";
+		// Keywords are handled in order, so a later "Balance" or "WalletTranApply" overrides an
+		// earlier reply.
+		for (int i = 0; i < p2.length; i++) {
+			if (p2[i].toString().equals("Balance")) {
+				resutlt = parent.buildBalanceRequest();
+			}
+			if (p2[i].toString().equals("TransferTaxRate")) {
+				// The tax rate is stored on the layout during the background run and does not
+				// change the returned reply.
+				parent.taxRate = Double.parseDouble(parent.buildTaxRateRequest());
+			}
+
+			if (p2[i].toString().equals("WalletTranApply")) {
+				resutlt = parent.buildTransferRequest();
+			}
+
+		}
+		this.params = p2;
+		// A run with only "TransferTaxRate" returns "", which matches no branch in handleResult
+		// and only hides the loader.
+		return resutlt;
+	}
+
+	protected void handleResult(String p1) {
+
+		// Hides the loader shown in onPreExecute before any early return below.
+		parent.loader.hideLoading();
+		try {
+			// These texts mark a failed connection rather than a server reply, and no keyword is
+			// handled then.
+			if (p1.equals("println needs a message") || p1.indexOf("refused") >= 0 || p1.indexOf("timed out") >= 0) {
+				if (p1.indexOf("timed out") > 0) {
+					Toast.makeText(parent.context, "服务器链接",1).show();
+					return;
+				} else {
+					Toast.makeText(parent.context, "网络连接失败或", 1).show();
+					return;
+				}
+			}
+
+			for (int i = 0; i < params.length; i++) {
+				if (params[i].toString().equals("Balance")) {
+					JSONObject result = new JSONObject(p1);
+					parent.balanceInput.setText(FormatUtils.formatTwoDecimals(result.getDouble("Balance")));
+				}
+				if (params[i].toString().equals("WalletTranApply")) {
+					// Any reply other than "ok", in any case, is shown to the user as the message.
+					if (p1.equalsIgnoreCase("ok")) {
+						parent.clearForm();
+						Toast.makeText(parent.context, "转账成功", 1).show();
+					} else {
+						Toast.makeText(parent.context, p1, 1).show();
+					}
+				}
+			}
+
+		} catch (JSONException e) {
+			Toast.makeText(parent.context, "网络异常", 1).show();
+		}
+	}
+
+	protected Object doInBackground(Object... params) {
+		return fetchData((String[]) params);
+	}
+
+	protected void onPostExecute(Object result) {
+		handleResult((String) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		parent.loader.showLoading();
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.garbevia.phone.component;
+
+import android.os.AsyncTask;
+
+class UpgradeNoticeTask extends AsyncTask {
+    final UpgradeNoticeLayout layout;
+
+    UpgradeNoticeTask(UpgradeNoticeLayout upgradenoticelayout) {
+        super();
+        layout = upgradenoticelayout;
+    }
+
+    protected String fetchUpgradeNotice(Void avoid[]) {
+        return layout.requestNotice();
+    }
+
+    protected void handleResult(String s) {
+        super.onPostExecute(s);
+        layout.showNotice(s);
+    }
+
+    // override methods
+    @Override
+    protected Object doInBackground(Object aobj[]) {
+        return fetchUpgradeNotice((Void[]) aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((String) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.garbevia.phone.component;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.regex.Matcher;
+
+class WalletTransferAddCustomerClickListener implements View.OnClickListener {
+    final WalletTransferAddCustomerLayout layout;
+
+    WalletTransferAddCustomerClickListener(WalletTransferAddCustomerLayout walletaddcustomerlayout) {
+        super();
+        layout = walletaddcustomerlayout;
+    }
+
+    @Override
+    public void onClick(View paramAnonymousView) {
+
+        if (layout.alterMoneyInput.getText().toString().equals("") || layout.alterMoneyInput.getText().toString() == null) {
+            Toast.makeText(layout.context, "转账金额不能为空", Toast.LENGTH_LONG).show();
+            layout.alterMoneyInput.setText("0");
+            return;
+        }
+
+        Matcher numberMatcher = layout.integerPattern.matcher(layout.alterMoneyInput.getText().toString());
+        Matcher decimalMatcher = layout.decimalPattern.matcher(layout.alterMoneyInput.getText().toString());
+        Matcher validDecimalMatcher = layout.smallDecimalPattern.matcher(layout.alterMoneyInput.getText().toString());
+        // the amount must match at least one of the accepted formats
+        if (numberMatcher.matches() == false && decimalMatcher.matches() == false && validDecimalMatcher.matches() == false) {
+            Toast.makeText(layout.context, "金额输入错误", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        if (layout.inCustomerNoInput.getText().toString().equals("") || layout.inCustomerNoInput.getText().toString() == null) {
+            Toast.makeText(layout.context, "接收会员编号不能为空", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        if (layout.pwd2Input.getText().toString().toLowerCase().equals("") || layout.pwd2Input.getText().toString().toLowerCase() == null) {
+            Toast.makeText(layout.context, "请输入支付密码", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        new WalletTransferAddCustomerTask(layout).execute(new String[] { "WalletTranApply" });
+    }
+}

@@ -1,0 +1,87 @@
+package com.garbevia.phone.couponorder;
+
+import android.os.AsyncTask;
+
+/**
+ * Loads categories and products for the shop shopping list. The request type passed to execute
+ * picks the query.
+ */
+class ShopShoppingListLoadTask extends AsyncTask<String, Void, String> {
+
+    String[] requestTypes;
+    final ShopCouponOrderShoppingListActivity activity;
+
+    ShopShoppingListLoadTask(
+            ShopCouponOrderShoppingListActivity shopCouponOrderShoppingListActivity) {
+        this.activity = shopCouponOrderShoppingListActivity;
+    }
+
+    @Override
+    protected String doInBackground(String... urls) {
+        return loadShoppingList(urls);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        this.showResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.loadingHelper.show();
+    }
+
+    protected String loadShoppingList(String... urls) {
+        // Kept for showResult. AsyncTask makes writes done in doInBackground visible in
+        // onPostExecute.
+        this.requestTypes = urls;
+        String query = null;
+        // If several types are passed, the last recognised one decides the query. Unrecognised
+        // types leave it unchanged.
+        for (String type : urls) {
+            if (type.equalsIgnoreCase("initData")) {
+                String catQurey = activity.buildCategoryQuery();
+                // "initData" fetches both parts joined by "&&", and showResult splits them again.
+                query = catQurey + "&&" + activity.buildProductQuery();
+            } else if (type.equalsIgnoreCase("categoryIDByProducts")) {
+                query = activity.buildCategoryProductQuery();
+            } else if (type.equalsIgnoreCase("checkonProducts")) {
+                query = activity.buildProductQuery();
+            }
+        }
+        return query;
+    }
+
+    protected void showResult(String resultData) {
+        activity.loadingHelper.dismiss();
+        // A result that does not start with "{" marks all data as loaded.
+        if (!resultData.startsWith("{")) {
+            activity.dataLoaded = true;
+            activity.showLoadComplete();
+        }
+
+        for (String type : requestTypes) {
+            if (type.equalsIgnoreCase("initData")) {
+                if (resultData.indexOf("&&") >= 0) {
+                    // Part 0 is the categories and part 1 the products. Extra parts are ignored,
+                    // and without "&&" nothing is parsed.
+                    String[] datas = resultData.split("&&");
+                    String catResult = datas[0];
+                    String proResult = datas[1];
+
+                    activity.onCategoriesLoaded(catResult);
+                    activity.onProductsLoaded(proResult);
+                }
+            } else {
+                activity.onProductsLoaded(resultData);
+            }
+        }
+
+        // Having fewer products than pageIndex also ends paging, e.g. pageIndex 2 with 1 product.
+        if (activity.products.size() < Integer.valueOf(activity.pageIndex)) {
+            activity.dataLoaded = true;
+            activity.showLoadComplete();
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.garbevia.phone.shopfuxiao;
+
+import android.view.View;
+
+import com.garbevia.phone.R;
+
+class IntakeToggleListener implements View.OnClickListener {
+    final ShopFuxiaoIntakeActivity activity;
+
+    IntakeToggleListener(ShopFuxiaoIntakeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // When loaded is true, the section collapses: the list and contact layout are hidden and
+        // the arrow points right. When false, both are shown and the arrow points down.
+        activity.loaded = !activity.loaded;
+        activity.goodsListView.setVisibility(activity.loaded ? View.GONE : View.VISIBLE);
+        if (activity.loaded && activity.addContactLayout.getVisibility() != View.GONE) {
+            activity.addContactLayout.setVisibility(View.GONE);
+        }
+        if (!activity.loaded) {
+            activity.addContactLayout.setVisibility(View.VISIBLE);
+        }
+
+        activity.arrowImage.setImageResource(activity.loaded ? R.drawable.fuxiao_arrow_right : R.drawable.fuxiao_arrow_down);
+    }
+}

@@ -1,0 +1,514 @@
+package com.garbevia.phone.shopfuxiao;
+
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garbevia.model.CartItem;
+import com.garbevia.model.Measurement;
+import com.garbevia.model.NamedValue;
+import com.garbevia.model.Sample;
+import com.garbevia.phone.BaseActivity;
+import com.garbevia.phone.FrameActivityGroup;
+import com.garbevia.phone.R;
+import com.garbevia.phone.adapter.ProductAdapter2;
+import com.garbevia.phone.application.ZkbrApplication;
+import com.garbevia.phone.component.LoadingDialog;
+import com.garbevia.phone.component.LocationSelectComponent;
+import com.garbevia.phone.util.FileSeedStore;
+import com.garbevia.phone.util.FormatUtils;
+import com.garbevia.phone.util.ServerRequest;
+import com.garbevia.phone.widget.IntValueEditor;
+import com.garbevia.phone.widget.ValueListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListener {
+	TextWatcher cashWatcher, turnOverWatcher;
+	ListView goodsListView;
+	private ProductAdapter2 goodsLoader;
+	private ArrayAdapter spinnerAdapter;
+	private List spinnerItems, cartItems;
+	ImageView arrowImage;
+	boolean loaded = false;
+	LoadingDialog activityHelper;
+	private List selectedProducts;	//购物车商品
+	private double repeatPv = 0;	//复销率
+	private double repeatMoney = 0;	//复销率
+	double pointRate = 0;
+	private double totalPv = 0;
+	private double totalMoney = 0;
+	View.OnClickListener confirmListener, customerLoanListener, onlineOrderListener;
+	private ViewGroup goodsInfoBar;
+	View addContactLayout;
+	
+	//页面表单组件
+	private TextView entityNoLabel = null;
+	private TextView entityNoView = null;
+	private TextView entityNoValue = null;	//本专卖店编号
+	
+	private TextView walletOneNameLabel = null;
+	private TextView walletOneBalance = null;	//现金钱包余额
+	private Button walletPayButton = null;
+	
+	private TextView walletTwoNameLabel = null;
+	private TextView walletTwoBalance = null;
+	
+	private LinearLayout customerPanel = null;
+	private TextView customerNoLabel = null;
+	EditText customerNoEdit = null;	//会员编号
+	private EditText fullNameEdit = null;
+	
+	private LinearLayout saleFormOneLayout = null;
+	private TextView saleFormOneLabel = null;
+	EditText saleFormOneEdit = null;
+	TextView saleFormOnePvAmount = null;
+	
+	private LinearLayout saleFormTwoLayout = null;
+	private TextView saleFormTwoLabel = null;
+	EditText saleFormTwoEdit = null;
+	TextView saleFormTwoPvAmount = null;
+	
+	private LinearLayout pwdLayout = null;
+	private TextView pwdLabel = null;
+	private EditText pwdEdit = null;
+	
+	private TextView  amountView;
+	private TextView  totalCreditView;
+	
+	//地址
+	private EditText receiveManEdit = null;	//收货人
+	private EditText receiveMobileEdit = null;
+	private EditText receivePhoneEdit = null;
+	private LocationSelectComponent locationSelect = null;
+	private EditText addressEdit = null;
+	private EditText zipCodeEdit = null;
+	private Spinner deliveryTypeSpinner = null;
+	
+	private EditText memoEdit = null;
+	
+	private Button confirmButton = null;
+	private Button onlineOrderButton = null;
+	private Button customerLoanButton = null;
+	
+	String lastResult;
+	String lastMessage;
+	
+	public ShopFuxiaoIntakeActivity() {
+		cashWatcher = new CashTextWatcher(this);
+		turnOverWatcher = new TurnOverTextWatcher(this);
+		spinnerItems = new ArrayList();
+		cartItems = new ArrayList();
+		selectedProducts = new ArrayList();
+		confirmListener = new IntakeSubmitClickListener(this);
+		customerLoanListener = new IntakeLoanSubmitClickListener(this);	//客户复销
+		onlineOrderListener = new IntakeOnlineSubmitClickListener(this);	//在线下单
+	}
+	
+	private void initViews5() {
+		//TextView
+		entityNoView = (TextView) findViewById(R.id.fuxiao_intake_entityNO_View);
+		entityNoView.setText("专卖店编号");
+		entityNoValue = (TextView) findViewById(R.id.fuxiao_intake_entityNO_Txt);
+		entityNoValue.setText(ZkbrApplication.getEntityNo());
+		
+		//CustomNO TextView
+		customerNoLabel = (TextView) findViewById(R.id.fuxiao_extra_panel_CustomerNO_View);
+		customerNoLabel.setText("会员编号");
+		customerNoEdit = (EditText) findViewById(R.id.fuxiao_extra_panel_CustomerNO_Edit);
+		
+		//FullName
+		fullNameEdit = (EditText) findViewById(R.id.fuxiao_extra_panel_fullName_Edit);
+		
+		//walletOne
+		walletOneNameLabel = (TextView) findViewById(R.id.fuxiao_intake_walletOneName_View);
+		walletOneNameLabel.setText("现金钱包");
+		walletOneBalance = (TextView) findViewById(R.id.fuxiao_intake_walletOneBalance_Txt);
+		walletOneBalance.setText("0");
+		walletPayButton = (Button) findViewById(R.id.fuxiao_intake_walletPay_btn);
+		walletPayButton.setVisibility(View.GONE);
+		
+		//walletTwo
+		walletTwoNameLabel = (TextView) findViewById(R.id.fuxiao_intake_walletTwoName_View);
+		walletTwoNameLabel.setText("周转报单款");
+		walletTwoBalance = (TextView) findViewById(R.id.fuxiao_intake_walletTwoBalance_txt);
+		walletTwoBalance.setText("0");
+		
+		//SaleFormOne
+		saleFormOneLayout = (LinearLayout) findViewById(R.id.fuxiao_extra_panel_saleFormOne_LinearLayout);
+		saleFormOneLabel = (TextView) findViewById(R.id.fuxiao_extra_panel_saleFormOne_View);
+		saleFormOneLabel.setText("正常报单款");
+		saleFormOneEdit = (EditText) findViewById(R.id.fuxiao_extra_panel_saleFormOne_Edit);
+		saleFormOneEdit.addTextChangedListener(cashWatcher);
+		saleFormOnePvAmount = (TextView) findViewById(R.id.fuxiao_extra_panel_saleFormOne_JiFenAmount);
+		
+		//SaleFormTwo
+		saleFormTwoLayout = (LinearLayout) findViewById(R.id.fuxiao_extra_panel_saleFormTwo_LinearLayout);
+		saleFormTwoLabel = (TextView) findViewById(R.id.fuxiao_extra_panel_saleFormTwo_View);
+		saleFormTwoLabel.setText("周转报单款");
+		saleFormTwoEdit = (EditText) findViewById(R.id.fuxiao_extra_panel_saleFormTwo_Edit);
+		saleFormTwoEdit.addTextChangedListener(turnOverWatcher);
+		saleFormTwoPvAmount = (TextView) findViewById(R.id.fuxiao_extra_panel_saleFormTwo_JiFenAmount);
+		
+		//Pwd
+		pwdLayout = (LinearLayout) findViewById(R.id.fuxiao_extra_panel_pwd2_LinearLayout);
+		pwdLabel = (TextView) findViewById(R.id.fuxiao_extra_panel_pwd2_View);
+		pwdLabel.setText("支付密码");
+		pwdEdit = (EditText) findViewById(R.id.fuxiao_extra_panel_pwd2_Edit);
+		
+		//地址信息
+		receiveManEdit = (EditText) findViewById(R.id.shiping_address_panel_txtReceiveMan);
+		receiveMobileEdit = (EditText) findViewById(R.id.shiping_address_panel_txtReceiveMobile);
+		receivePhoneEdit = (EditText) findViewById(R.id.shiping_address_panel_txtReceivePhone);
+		locationSelect = (LocationSelectComponent) findViewById(R.id.shiping_address_panel_Location);
+		addressEdit = (EditText) findViewById(R.id.shiping_address_panel_Address);
+		zipCodeEdit = (EditText) findViewById(R.id.shiping_address_panel_txtZipCode);
+		deliveryTypeSpinner = (Spinner) findViewById(R.id.shiping_address_panel_distributionType);
+		memoEdit = (EditText) findViewById(R.id.shiping_address_panel_Memo);
+		
+		//提交按钮
+		confirmButton = (Button) findViewById(R.id.fuxiao_intake_btnConfirm);
+		onlineOrderButton = (Button) findViewById(R.id.fuxiao_intake_btnOnlineOrder);
+		customerLoanButton = (Button) findViewById(R.id.fuxiao_intake_btnCustomerLoan);
+		
+		return;
+	}
+	
+	final void handleBalance(String paramString) {
+		if (paramString.endsWith("}")) {
+			try {
+				JSONObject localJSONObject = new JSONObject(paramString);
+				JSONArray localObject = localJSONObject.getJSONArray("Result");
+				for (int i = 0;; i++) {
+					if (i >= localObject.length())
+						return;
+					JSONObject localJSONObject2 = localObject.getJSONObject(i);
+					if (localJSONObject2.getInt("AccountType") == 21) {
+						this.walletOneBalance.setText(FormatUtils.formatTwoDecimals(localJSONObject2.getDouble("Balance")));
+					} else if (localJSONObject2.getInt("AccountType") == 24) {
+						this.walletTwoBalance.setText(FormatUtils.formatTwoDecimals(localJSONObject2.getDouble("Balance")));
+					}
+				}
+			} catch (JSONException localJSONException) {
+				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	final void resetForm() {
+		//刷新页面
+		new IntakeSubmitTask(this).execute(new String[] { "getEntityData", "getProductsData", "getDistributionType", "getCncShopPoint", "getShopRepeatSaleFormParam", "getDefaultContact"});
+		
+		customerNoEdit.setText("");
+		fullNameEdit.setText("");
+		pwdEdit.setText("");
+		saleFormOneEdit.setText("");
+		saleFormOnePvAmount.setText("0");
+		saleFormTwoEdit.setText("");
+		saleFormTwoPvAmount.setText("0");
+		
+		amountView.setText("0");
+		totalCreditView.setText("0");
+		
+		return;
+	}
+	final String validateForm() {
+		String result = "ok";
+		
+		if (Double.parseDouble(this.saleFormTwoEdit.getText().toString()) <= 0 && Double.parseDouble(this.saleFormOneEdit.getText().toString()) <= 0 && this.selectedProducts.size() <= 0) {
+			result = "请填写金额！";
+			return result;
+		} else if (this.fullNameEdit.getText().toString().length() <= 0) {
+			result = "请输入会员姓名！";
+			return result;
+		} else if (this.pwdEdit.getText().toString().length() <= 0) {
+			result = "请输入支付密码!";
+			return result;
+		}
+		
+		return result;
+	}
+	
+	final void collectProducts() {
+		selectedProducts.clear();
+		for (int i = 0; i < this.goodsListView.getChildCount(); i++) {
+			View localView = this.goodsListView.getChildAt(i);
+			CartItem localCartItem = new CartItem();
+			localCartItem.productId = String.valueOf(localView.findViewById(R.id.product_name_textView).getTag());
+			localCartItem.productName = ((TextView)localView.findViewById(R.id.product_name_textView)).getText().toString();
+			localCartItem.price = ((TextView)localView.findViewById(R.id.product_price_textView)).getText().toString();
+			localCartItem.pv = ((TextView)localView.findViewById(R.id.product_pv_textView)).getText().toString();
+			localCartItem.quantity = ((IntValueEditor)localView.findViewById(R.id.num_stepper)).getValue();
+			if (localCartItem.quantity > 0) {
+				selectedProducts.add(localCartItem);
+			}
+		}
+		
+		return;
+	}
+	
+	//OrderEntity
+	private String buildOrderJson() {
+		String result = null;
+		
+		try {
+			if (selectedProducts.size() > 0) {
+				JSONObject localJSONObject1 = new JSONObject();
+				JSONObject localJSONObject2 = new JSONObject();
+				localJSONObject2.put("DistributionType", ((NamedValue) deliveryTypeSpinner.getSelectedItem()).getValue());
+				localJSONObject2.put("ProvinceID", locationSelect.getProvinceItem().getValue());
+				localJSONObject2.put("LocationID", locationSelect.getDeepestSelected().getValue());
+				localJSONObject2.put("ReceiveAddress", this.addressEdit.getText().toString());
+				localJSONObject2.put("ReceiveMan", this.receiveManEdit.getText().toString());
+				localJSONObject2.put("Mobile", this.receiveMobileEdit.getText().toString());
+				localJSONObject2.put("Phone", this.receivePhoneEdit.getText().toString());
+				localJSONObject2.put("ZipCode", this.zipCodeEdit.getText().toString());
+				localJSONObject2.put("Memo", this.memoEdit.getText().toString());
+				JSONArray localJSONArray = new JSONArray();
+				for (Object localObject : selectedProducts) {
+					CartItem localCartItem = (CartItem) localObject;
+					JSONObject localJSONObject3 = new JSONObject();
+					localJSONObject3.put("ProductID", localCartItem.productId);
+					localJSONObject3.put("Price", localCartItem.price);
+					localJSONObject3.put("PV", localCartItem.pv);
+					localJSONObject3.put("QTY", localCartItem.quantity);
+					localJSONArray.put(localJSONObject3);
+				}
+				localJSONObject1.put("Order", localJSONObject2);
+				localJSONObject1.put("OrderDetails", localJSONArray);
+				result = localJSONObject1.toString();
+				return result;
+			}
+		} catch (Exception localException) {
+		}
+		return result;
+	}
+	
+	//TotalSaleForm
+	final String buildSaleFormJson() {
+		String result = null;
+		JSONObject localJSONObject1, localJSONObject2;
+		
+		try {
+			localJSONObject1 = new JSONObject();
+			localJSONObject2 = new JSONObject();
+			localJSONObject2.put("NormalMoney", Double.parseDouble(saleFormOneEdit.getText().toString()));
+			localJSONObject2.put("TurnOverMoney", Double.parseDouble(saleFormTwoEdit.getText().toString()));
+			localJSONObject1.put("SaleForm", localJSONObject2);
+			result = localJSONObject1.toString();
+		} catch (Exception localException) {
+		}
+		return result;
+	}
+	
+	//重新叠加数额
+	final void recalculate() {
+		int localInt;
+		double d1 = 0;
+		double d2 = 0;
+		//正常报单金额
+		if (this.saleFormOneEdit.getText().toString().length() > 0) {
+			d1 = Double.parseDouble(this.saleFormOneEdit.getText().toString());
+			localInt = (int)(d1 / this.repeatMoney);
+			d2 = localInt * this.repeatPv + ((1000.0 * d1) - (this.repeatMoney * localInt * 1000.0)) * (this.pointRate * 100.0) / 100000.0;
+			//报单积分
+			this.saleFormOnePvAmount.setText(FormatUtils.formatMoney(d2));
+		} else {
+			this.saleFormOnePvAmount.setText("0");
+		}
+		
+		//周转报单金额
+		double d3 = 0;
+		double d4 = 0;
+		if (this.saleFormTwoEdit.getText().toString().length() > 0) {
+			d3 = Double.parseDouble(this.saleFormTwoEdit.getText().toString());
+			localInt = (int)(d3 / this.repeatPv);
+			d4 = (localInt * this.repeatMoney + (1000.0 * d3 - this.repeatPv * localInt * 1000.0) / (1000.0 * this.pointRate));
+			this.saleFormTwoPvAmount.setText(FormatUtils.formatMoney(d4));
+		} else {
+			this.saleFormTwoPvAmount.setText("0");
+		}
+		
+		double d5 = 0;
+		double d6 = 0;
+		//购物车
+		for (int i = 0; i < this.cartItems.size(); i++) {
+			Sample localProduct = (Sample) this.cartItems.get(i);
+			d5 += localProduct.getPriority() * localProduct.getWeight();
+			d6 += localProduct.getPriority() * localProduct.getScale();
+		}
+		this.totalPv = d5;
+		this.totalMoney = d6;
+		this.amountView.setText(FormatUtils.formatMoney(d1 + d4 + d5));
+		this.totalCreditView.setText(FormatUtils.formatMoney(d2 + d3 + d6));
+		
+		return;
+	}
+	
+	//获取钱包
+	final String buildWalletRequest() {
+		Map localMap = new HashMap();
+		localMap.put("servicename", "WalletService");
+		localMap.put("action", "getwalletall");
+		localMap.put("entityID", ZkbrApplication.getEntityId());
+		localMap.put("entityType", "shop");
+		return new ServerRequest().postMap(localMap, "");
+	}
+	
+	//获取专卖店复销率
+	final String buildCncPointRequest() {
+		Map localMap = new HashMap();
+		localMap.put("servicename", "OrderService");
+		localMap.put("action", "getcncshoppoint");
+		return new ServerRequest().postMap(localMap, "");
+	}
+	
+	// 获取专卖店复销参数
+	final String buildRepeatParamRequest() {
+		Map localMap = new HashMap();
+		localMap.put("servicename", "OrderService");
+		localMap.put("action", "getshoprepeatsaleformparam");
+		return new ServerRequest().postMap(localMap, "");
+	}
+
+	// 专卖店复销
+	final String buildShopLoanRequest() {
+		Map localMap = new HashMap();
+		localMap.put("servicename", "SaleFormService");
+		localMap.put("action", "addcustomerrepeatsaleform");
+		localMap.put("masterCustomerID", ZkbrApplication.getCustomerId());
+		localMap.put("txtcustomerNO", customerNoEdit.getText().toString());
+		localMap.put("txtFullName", fullNameEdit.getText().toString());
+		localMap.put("loanFlow", "shop");
+		localMap.put("orgID", ZkbrApplication.getOrgId());
+		localMap.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
+		localMap.put("txtCash", saleFormOneEdit.getText().toString());
+		localMap.put("txtTurnOver", saleFormTwoEdit.getText().toString());
+		return new ServerRequest().postMap(localMap, "");
+	}
+
+	//客户复销
+	final String buildCustomerLoanRequest() {
+		Map localMap = new HashMap();
+		localMap.put("servicename", "SaleFormService");
+		localMap.put("action", "addcustomerrepeatsaleform");
+		localMap.put("masterCustomerID", ZkbrApplication.getCustomerId());
+		localMap.put("txtcustomerNO", customerNoEdit.getText().toString());
+		localMap.put("txtFullName", fullNameEdit.getText().toString());
+		localMap.put("loanFlow", "customer");
+		localMap.put("orgID", ZkbrApplication.getOrgId());
+		localMap.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
+		localMap.put("txtCash", saleFormOneEdit.getText().toString());
+		localMap.put("txtTurnOver", saleFormTwoEdit.getText().toString());
+		localMap.put("orderEntity", buildOrderJson());
+		return new ServerRequest().postMap(localMap, "");
+	}
+	
+	//在线下单
+	final String buildOnlineOrderRequest() {
+		Map localMap = new HashMap();
+		localMap.put("servicename", "SaleFormService");
+		localMap.put("action", "customerrepeatsaleformonline");
+		localMap.put("masterCustomerID", ZkbrApplication.getCustomerId());
+		localMap.put("txtcustomerNO", customerNoEdit.getText().toString());
+		localMap.put("txtFullName", fullNameEdit.getText().toString());
+		localMap.put("orgID", ZkbrApplication.getOrgId());
+		localMap.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
+		localMap.put("txtCash", saleFormOneEdit.getText().toString());
+		localMap.put("txtTurnOver", saleFormTwoEdit.getText().toString());
+		return new ServerRequest().postMap(localMap, "");
+	}
+	
+	final Measurement collectSummary() {
+		Measurement result = new Measurement();
+		result.setLat(Double.parseDouble(this.saleFormOneEdit.getText().toString()));
+		result.setLng(Double.parseDouble(this.saleFormTwoEdit.getText().toString()));
+		result.setAlt(this.totalPv);
+		result.setAccuracy(this.totalMoney);;
+		result.setSpeed(Double.parseDouble(this.saleFormOnePvAmount.getText().toString()));
+		result.setHeading(Double.parseDouble(this.saleFormTwoPvAmount.getText().toString()));
+		result.setPressure(Double.parseDouble(this.amountView.getText().toString()));
+		result.setTemperature(Double.parseDouble(this.totalCreditView.getText().toString()));
+		return result;
+	}
+	
+	private void refreshTotals() {
+		this.recalculate();
+	}
+	
+	@Override
+	protected void initViews() {
+		setContentView(R.layout.fuxiao_shop_intake_layout);
+
+		activityHelper = new LoadingDialog(this);
+		goodsListView = (ListView)findViewById(R.id.list_goods);
+		arrowImage = (ImageView)findViewById(R.id.imgArrow);
+		goodsInfoBar = (ViewGroup)findViewById(R.id.goods_info_bar);
+		addContactLayout = findViewById(R.id.layout_shipping_addcontact);
+		addContactLayout.setBackgroundColor(-1);
+		
+		amountView = (TextView) findViewById(R.id.tvAmount);
+		totalCreditView = (TextView) findViewById(R.id.tvTotalCredit);
+		
+		initViews5();
+		
+		goodsInfoBar.setOnClickListener(new IntakeToggleListener(this));
+		goodsLoader = new ProductAdapter2(this);
+		goodsLoader.setValueChangeListener(this);
+		spinnerAdapter = new ArrayAdapter<NamedValue>(this, android.R.layout.simple_spinner_item, spinnerItems);
+		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		
+		confirmButton.setOnClickListener(this.confirmListener);
+		customerLoanButton.setOnClickListener(this.customerLoanListener);	//客户复销
+		onlineOrderButton.setOnClickListener(this.onlineOrderListener);	//在线下单
+		
+		resetForm();
+		
+		return;
+	}
+	
+	@Override
+	public void onValueChanged(int value, Object data) {
+		((Sample) data).setQuantity(value);
+		refreshTotals();
+	}
+	
+	public void parseRates(String paramString) {
+		try {
+			JSONObject localJSONObject = new JSONObject(paramString);
+			this.repeatPv = localJSONObject.getDouble("repeat_PV");
+			this.repeatMoney = localJSONObject.getDouble("repeat_Money");
+		} catch (JSONException localJSONException) {
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		if (FrameActivityGroup.getInstance().getStringExtra("isFromHomePage").equals("1")) {
+			resetForm();
+		}
+		super.onResume();
+		cartItems.clear();
+		spinnerItems.clear();
+		new IntakeSubmitTask(this).execute(new String[] { "getEntityData", "getProductsData", "getDistributionType", "getCncShopPoint", "getShopRepeatSaleFormParam", "getDefaultContact"});
+	}
+}

@@ -1,0 +1,127 @@
+package com.garbevia.phone.shopfuxiao;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Runs named steps for AddCustomerShopSaleFormActivity. Each background step parks its result in a
+ * fixed activity field, for example getEntityData in customerName and getProductsData in
+ * customerId. onRequestDone reads the same field, so the step-to-field pairing must match in both
+ * methods. Step names are compared ignoring case; unknown names are ignored.
+ */
+class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
+  final AddCustomerShopSaleFormActivity activity;
+  private String[] pa;
+
+  ShopSaleFormTask(AddCustomerShopSaleFormActivity cs) {
+    this.activity = cs;
+  }
+
+  /**
+   * Steps run in order. "submit" and "getRecommendNOAndRegionLeft" return at once, skipping any
+   * later steps. Any exception stops the loop and yields null.
+   */
+  protected String runRequests(String... params) {
+    pa = params;
+    try {
+      for (String param : params) {
+        if (param.equalsIgnoreCase("getEntityData")) {
+          activity.customerName = activity.buildWalletParams();
+        } else if (param.equalsIgnoreCase("getProductsData")) {
+          activity.customerId = activity.buildLowPvProductParams();
+        } else if (param.equalsIgnoreCase("getDistributionType")) {
+          activity.recommendId = activity.buildDistributionTypeParams();
+        } else if (param.equalsIgnoreCase("getCardType")) {
+          activity.cardNumber = activity.buildCardTypeParams();
+        } else if (param.equalsIgnoreCase("getRegion")) {
+          activity.parentId = activity.buildRegionParams();
+        } else if (param.equalsIgnoreCase("getCncShopPoint")) {
+          // A non-numeric reply throws here; the remaining steps are skipped and the result is
+          // null.
+          activity.exchangeRate = Double.parseDouble(activity
+              .buildCncShopPointParams());
+        } else if (param.equalsIgnoreCase("getGetParamButtonRegionLeft")) {
+          activity.pendingCount = Integer
+              .parseInt(activity.buildButtonRegionParams());
+        } else if (param.equalsIgnoreCase("getDefaultContact")) {
+          activity.entityType = activity.buildContactParams();
+        } else if (param.equalsIgnoreCase("getDataFeeParam")) {
+          activity.dataFeeAmount = activity.buildDataFeeParams();
+        } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
+          activity.dataFeeLabel = activity.buildNewCustomerNoParams();
+        } else if (param.equalsIgnoreCase("submit")) {
+          return activity.buildSubmitParams();
+        } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeft")) {
+          return activity.buildRecommendParams();
+        }
+      }
+    } catch (Exception ex) {
+    }
+    return null;
+  }
+
+  /**
+   * Runs on the UI thread and walks every requested name, including steps the background loop
+   * never reached. A null reply reaching the submit branch throws, and the catch shows the
+   * exception message.
+   */
+  protected void onRequestDone(String str) {
+    activity.popupHelper.hideLoading();
+    try {
+      for (String param : pa) {
+        if (param.equalsIgnoreCase("getEntityData")) {
+          activity.onBalancesLoaded(activity.customerName);
+        } else if (param.equalsIgnoreCase("getProductsData")) {
+          activity.onProductsLoaded(activity.customerId);
+        } else if (param.equalsIgnoreCase("getDistributionType")) {
+          activity.onDistributionTypesLoaded(activity.recommendId);
+        } else if (param.equalsIgnoreCase("getCardType")) {
+          activity.onCardTypesLoaded(activity.cardNumber);
+        } else if (param.equalsIgnoreCase("getRegion")) {
+          activity.onRegionsLoaded(activity.parentId);
+        } else if (param.equalsIgnoreCase("getDefaultContact")) {
+          activity.onContactLoaded(activity.entityType);
+        } else if (param.equalsIgnoreCase("getDataFeeParam")) {
+          activity.updateDataFeeLabel();
+        } else if (param.equalsIgnoreCase("submit")) {
+          if (str.equalsIgnoreCase("ok")) {
+            activity.resetForm();
+            Toast.makeText(activity, "报单成功!", Toast.LENGTH_SHORT)
+                .show();
+          } else
+            Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+        } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
+          // dataFeeLabel holds the getNewCustomerNO reply.
+          activity.customerNoInput.setText(activity.dataFeeLabel);
+        } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeft")) {
+          activity.onRecommendLoaded(str);
+        } else if (param.equalsIgnoreCase("getGetParamButtonRegionLeft")) {
+          // Zero hides both the button and its layout; any other count shows them.
+          if (activity.pendingCount == 0) {
+            activity.leftEndButton.setVisibility(View.GONE);
+            activity.layoutButton.setVisibility(View.GONE);
+          } else {
+            activity.leftEndButton.setVisibility(View.VISIBLE);
+            activity.layoutButton.setVisibility(View.VISIBLE);
+          }
+        }
+      }
+    } catch (Exception ex) {
+      Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  protected String doInBackground(String... params) {
+    return runRequests(params);
+  }
+
+  protected void onPostExecute(String str) {
+    onRequestDone(str);
+  }
+
+  @Override
+  protected void onPreExecute() {
+    activity.popupHelper.showLoading();
+  }
+}

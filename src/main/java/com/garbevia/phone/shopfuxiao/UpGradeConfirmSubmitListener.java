@@ -1,0 +1,23 @@
+package com.garbevia.phone.shopfuxiao;
+
+import android.view.View;
+
+import com.garbevia.phone.util.DeviceHelper;
+
+class UpGradeConfirmSubmitListener implements View.OnClickListener {
+    final AddCustomerUpGradeSaleFormConfirmActivity activity;
+
+    UpGradeConfirmSubmitListener(AddCustomerUpGradeSaleFormConfirmActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The keyboard is closed before the request starts.
+        DeviceHelper.getInstance().hideSoftKeyboard(activity);
+        // A new task is made on each click, because an AsyncTask instance can be executed only
+        // once.
+        UpGradeConfirmSubmitTask submitTask = new UpGradeConfirmSubmitTask(activity);
+        submitTask.execute(new String[]{"submit"});
+    }
+}

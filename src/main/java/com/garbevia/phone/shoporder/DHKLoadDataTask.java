@@ -1,0 +1,101 @@
+package com.garbevia.phone.shoporder;
+
+import android.os.AsyncTask;
+
+/**
+ * AsyncTask for loading product data from the API.
+ * Handles initialization data, paginated products, and category filtering.
+ */
+class DHKLoadDataTask extends AsyncTask<String, Integer, String> {
+
+    final DHKShopOrderShoppingListActivity activity;
+
+    /**
+     * Set by fetchData on the background thread and read by handleResult, which maps each action
+     * to its parser.
+     */
+    String[] requests;
+
+    DHKLoadDataTask(DHKShopOrderShoppingListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs on the background thread. With several actions, only the last recognised one sets the
+     * returned string. If none is recognised, the result is null.
+     */
+    protected String fetchData(String... actions) {
+        this.requests = actions;
+        String responseBody = null;
+
+        for (String action : actions) {
+            if (action.equalsIgnoreCase("initData")) {
+                // Initial load: get both categories and products
+                String categoryParams = activity.buildCategoryParams();
+                String productParams = activity.buildProductParams();
+                // handleResult splits on "&&", so neither body may contain "&&" itself, or the
+                // parts shift.
+                responseBody = categoryParams + "&&" + productParams;
+            } else if (action.equalsIgnoreCase("categoryIDByProducts")) {
+                responseBody = activity.buildCategoryProductParams();
+            } else if (action.equalsIgnoreCase("productFocus")) {
+                responseBody = activity.buildFocusProductParams();
+            } else if (action.equalsIgnoreCase("checkonProducts")) {
+                responseBody = activity.buildProductParams();
+            }
+        }
+
+        return responseBody;
+    }
+
+    /**
+     * Runs on the UI thread. A body not starting with "{" marks loading finished, but that body
+     * still goes to the parsers below.
+     */
+    protected void handleResult(String result) {
+        activity.loadingHelper.hideLoading();
+
+        // Check if server returned an error message
+        if (!result.startsWith("{")) {
+            activity.loadFinished = true;
+            activity.onLoadFinished();
+        }
+
+        for (String action : requests) {
+            if (action.equalsIgnoreCase("initData")) {
+                // Parse combined category and product data
+                if (result.indexOf("&&") >= 0) {
+                    // Only parts 0 and 1 are used; anything after a second "&&" is ignored.
+                    String[] combinedParts = result.split("&&");
+                    String categoryJson = combinedParts[0];
+                    String productJson = combinedParts[1];
+                    activity.parseCategories(categoryJson);
+                    activity.parseProducts(productJson);
+                }
+            } else {
+                activity.parseProducts(result);
+            }
+        }
+
+        // If fewer items loaded than expected, mark as complete
+        if (activity.products.size() < Integer.valueOf(activity.pageIndex)) {
+            activity.loadFinished = true;
+            activity.onLoadFinished();
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.loadingHelper.showLoading();
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return fetchData(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        handleResult(result);
+    }
+}

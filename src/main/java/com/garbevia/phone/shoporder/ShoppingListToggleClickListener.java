@@ -1,0 +1,27 @@
+package com.garbevia.phone.shoporder;
+
+import android.view.View;
+
+class ShoppingListToggleClickListener implements View.OnClickListener {
+
+	final FXPShopOrderShoppingListActivity activity;
+	
+	ShoppingListToggleClickListener(
+			FXPShopOrderShoppingListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Focus mode is flipped first, so the branch below acts on the new state.
+		activity.isFocusMode = !activity.isFocusMode;
+		if (activity.isFocusMode) {
+			activity.showCategoryPopup(v);
+		} else {
+			// The popup may not exist yet, so it is only dismissed when present.
+			if (activity.categoryPopup != null)
+				activity.categoryPopup.dismiss();
+		}
+	}
+
+}

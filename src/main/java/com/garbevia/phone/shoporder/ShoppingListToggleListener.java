@@ -1,0 +1,26 @@
+package com.garbevia.phone.shoporder;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ShoppingListToggleListener implements OnClickListener {
+    final ShopOrderShoppingListActivity activity;
+
+    ShoppingListToggleListener(ShopOrderShoppingListActivity activityRef) {
+        activity = activityRef;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // flagUnused tracks whether the category popup is open; each click flips it, then shows or
+        // dismisses the popup.
+        activity.flagUnused = !activity.flagUnused;
+        if (activity.flagUnused) {
+            activity.showCategoryDropdown(view);
+        } else {
+            if (activity.categoryPopup != null) {
+                activity.categoryPopup.dismiss();
+            }
+        }
+    }
+}

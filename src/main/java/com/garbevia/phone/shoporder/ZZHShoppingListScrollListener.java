@@ -1,0 +1,47 @@
+package com.garbevia.phone.shoporder;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+
+/**
+ * Loads the next page once the list comes to rest at its last row. atBottom carries that state
+ * from onScroll to onScrollStateChanged.
+ */
+class ZZHShoppingListScrollListener implements OnScrollListener {
+    final ZZHShopOrderShoppingListActivity activity;
+    boolean atBottom;
+
+    ZZHShoppingListScrollListener(ZZHShopOrderShoppingListActivity activityRef) {
+        activity = activityRef;
+        atBottom = false;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // For example, first 10 plus 5 visible equals 15 total, so the last row is on screen; an
+        // empty list never counts.
+        if ((firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount > 0) {
+            // 能看到最后一个Item
+            atBottom = true;
+            if (activity.loadFinished) {
+                // 已经加载完毕
+                if (activity.footerProgress.getVisibility() == View.VISIBLE)
+                    activity.showLoadComplete();
+            }
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (atBottom && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+            if (!activity.loadFinished) {
+                // 没有加载完毕
+                activity.loadNextPage(activity.currentAction);
+                // Cleared only when a load starts, so a later idle at the bottom can request
+                // again.
+                atBottom = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.garbevia.phone.util;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RadioButton;
+
+import com.garbevia.model.SessionRecord;
+import com.garbevia.phone.R;
+
+import java.util.List;
+
+/**
+ * Shows one radio button per SessionRecord.
+ */
+public class AnswerAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	private List answers;
+	private AnswerHolder holder;
+
+	public int getCount() {
+		return answers.size();
+	}
+
+	public Object getItem(int position) {
+		return answers.get(position);
+	}
+
+	public long getItemId(int position) {
+		return 0L;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			holder = new AnswerHolder(this);
+			convertView = inflater.inflate(R.layout.answer_item, null);
+			holder.radioButton = (RadioButton) convertView.findViewById(R.id.answeritem_radioButton);
+			convertView.setTag(holder);
+		} else {
+			holder = (AnswerHolder) convertView.getTag();
+		}
+
+		SessionRecord session = (SessionRecord) answers.get(position);
+		holder.radioButton.setText(session.getTitle());
+		// The tag holds the record's count as an Integer so click code can read it back.
+		holder.radioButton.setTag(Integer.valueOf(session.getCount()));
+		return convertView;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.garbevia.phone.util;
+
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class CouponHolder {
+
+	public ImageView image;
+	public TextView name;
+	public TextView code;
+	public TextView pvPrice;
+	public TextView price;
+	public Button button;
+	public EditText quantity;
+	public ImageView refreshIcon;
+	
+	final CouponStoreAdapter owner;
+	
+	CouponHolder(CouponStoreAdapter owner) {
+		this.owner = owner;
+	}
+}

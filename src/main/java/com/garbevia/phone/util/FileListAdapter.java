@@ -1,0 +1,86 @@
+package com.garbevia.phone.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.garbevia.model.SessionCredentials;
+import com.garbevia.phone.R;
+
+import java.util.List;
+
+/**
+ * Shows SessionCredentials rows. A tap on a row is reported to the FileSelectListener given to the
+ * constructor.
+ */
+public class FileListAdapter extends BaseAdapter {
+    private Context context;
+    /**
+     * Package-private so FileItemClickListener can reach it. It must be non-null before any row is
+     * tapped.
+     */
+    FileSelectListener callback;
+    private FileViewHolder holder;
+    private List files = null;
+    private LayoutInflater inflater;
+    /**
+     * One listener serves all rows and tells them apart by the tag on the tapped view.
+     */
+    private android.view.View.OnClickListener itemClickListener = new FileItemClickListener(this);
+
+    public FileListAdapter(Context context, List list, ProgressDialog progressDialog,
+			FileSelectListener activitiy) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.files = list;
+        this.callback = activitiy;
+    }
+
+    /**
+     * Callers must call notifyDataSetChanged afterwards.
+     */
+    public void setFiles(List files) {
+        this.files = files;
+    }
+
+    @Override
+    public int getCount() {
+        return this.files.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.files.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            this.holder = new FileViewHolder(this);
+            view = this.inflater.inflate(R.layout.file_item, null);
+            this.holder.pubDateView = (TextView) view.findViewById(R.id.file_item_pubDate);
+            this.holder.filenameView = (TextView) view.findViewById(R.id.file_item_filename);
+            view.setTag(this.holder);
+        } else {
+            this.holder = (FileViewHolder) view.getTag();
+        }
+        SessionCredentials credentials = (SessionCredentials) this.files.get(i);
+        // getUser is shown in the date view and getPassword in the filename view.
+        this.holder.pubDateView.setText(credentials.getUser());
+        this.holder.filenameView.setText(credentials.getPassword());
+        ((View) this.holder.filenameView.getParent()).setTag(credentials);
+        ((View) this.holder.filenameView.getParent()).setOnClickListener(this.itemClickListener);
+        // The filename view's parent is tagged and made clickable, so a tap anywhere on it selects
+        // that item.
+        return view;
+    }
+}

@@ -1,0 +1,53 @@
+package com.garbevia.phone.util;
+
+import android.util.Log;
+
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Posts a UTF-8 url-encoded form and always returns a string, never throwing.
+ */
+public class HttpFormClient {
+	public String postForm(String url, List formparams) {
+		BasicHttpParams httpParams = new BasicHttpParams();
+		// 150000 ms, i.e. 150 s, for both connecting and reading.
+		HttpConnectionParams.setConnectionTimeout(httpParams, 150000);
+		HttpConnectionParams.setSoTimeout(httpParams, 150000);
+		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+		HttpPost httppost = new HttpPost(url);
+		String response = null;
+		try {
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams,
+					HTTP.UTF_8);
+			httppost.setEntity(entity);
+			HttpResponse execute = httpClient
+					.execute(httppost);
+			int statusCode = execute.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
+				HttpEntity entity2 = execute.getEntity();
+			    response = EntityUtils.toString(entity2, HTTP.UTF_8);
+			} else {
+				// On a non-200 reply the caller gets e.g. "statusCode:404" in place of a body and
+				// has to check for this prefix.
+				response = "statusCode:"+statusCode;
+			}
+		} catch (Exception e) {
+			Log.e("HttpPost Error", e.getMessage());
+			// On failure the exception message is returned, and it may be null.
+			response = e.getMessage();
+		}
+
+		return response;
+	}
+
+}

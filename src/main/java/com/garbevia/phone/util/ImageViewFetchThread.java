@@ -1,0 +1,34 @@
+package com.garbevia.phone.util;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Fetches off the caller's thread for a view-bound request. A null drawable is still posted, so
+ * the handler always fires.
+ */
+class ImageViewFetchThread extends Thread {
+
+    final ImageLoader owner;
+    
+	private final String url;
+	private final Handler handler;
+	
+	ImageViewFetchThread(ImageLoader owner, String url, Handler handler) {
+        super();
+        
+        this.owner = owner;
+        this.url = url;
+        this.handler = handler;
+    }
+	
+	@Override
+    public void run() {
+		
+		Drawable drawable = ImageLoader.loadDrawable(url);
+		
+		Message message = handler.obtainMessage(0, drawable);
+		handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,98 @@
+package com.garbevia.phone.util;
+
+/**
+ * Application-wide constants: log names, result codes and service settings
+ */
+public class LogTags {
+		//日志文件名
+		public static String errorLogName = "errorLog"; 
+		
+		/**
+		 * Every field here is a mutable static, not a compile-time constant. None can label a
+		 * switch case, and a runtime reassignment changes the value every reader sees.
+		 */
+		public static String debugLogName = "debugLog"; 
+	
+		/** Debug mode flag */
+		public static boolean debugEnabled = true;
+	
+		/** Generic error */
+		public static int errorCodeGeneric = 666;
+	
+		public static int versionCode = 62670190;
+	
+		/** Not Found */
+		public static int codeNotFound = 601;
+	
+		/** Time out */
+		public static int codeTimeout = 602;
+	
+		/** Server Error */
+		public static int codeServerError = 603;
+	
+		/** Access denied */
+		public static int codeAccessDenied = 605;
+	
+		/** Invalid input */
+		public static int codeInvalidInput = 606;
+		
+		/** Duplicate data */
+		public static int codeDuplicate = 607;
+		
+		/** Limit  Exceeded */
+		public static int codeLimitExceeded = 608;
+	
+		/** Unknown error code */
+		public static int codeUnknown = -1;
+	
+		/** No data */
+		public static int codeNoData = 501;
+	
+		/** Canceled */
+		public static int codeCanceled = 502;
+		
+		/** Pending */
+		public static int codePending = -2;
+		
+		/** Bad request */
+		public static int codeBadRequest = 503;
+		
+		/** Forbidden */
+		public static int codeForbidden = 504;
+		
+		/** Conflict */
+		public static int codeConflict = 506;
+		
+		/** Retry */
+		public static int codeRetry = 507;
+	
+		/** Success Alternate */
+		public static int codeSuccessAlt = 1001;
+	
+	
+		/** The device is offline */
+		public static int codeOffline = 701;
+		
+		/** Maintenance */
+		public static int codeMaintenance = 801;
+		
+		/** Session expired */
+		public static int codeSessionExpired = 802;
+	
+		/** Active state */
+		public static int stateActive = 1;
+	
+		/** Inactive state */
+		public static int stateInactive = 2;
+
+		/** Range of codes */
+		public static final int[] rangeCodes = { 
+												0x03000000,
+												0x300010FF };
+	
+		public static String validateUserAction = "validateuser";
+		
+		public static String secretToken="YOUR_SECRET_TOKEN";
+		
+		public static String trainPageName="Train.aspx";
+}

@@ -1,0 +1,22 @@
+package com.garbevia.phone.util;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+class StoreImageCallback implements ImageCallback {
+	private final ImageView imageView;
+	final StoreAdapter adapter;
+	
+	StoreImageCallback(StoreAdapter adapter, ImageView imageView) {
+		this.adapter = adapter;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void onLoaded(Drawable drawable, String url) {
+		if (drawable != null && drawable.getIntrinsicWidth() > 0) {
+			this.imageView.setImageDrawable(drawable);
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.garbevia.phone.view;
+
+import com.garbevia.phone.animation.UiHandler;
+
+final class  AutoCollapseTask
+  implements Runnable
+{
+
+  AutoCollapseTask(CheckSwitchButton checkswitchbutton)
+  {
+    button = checkswitchbutton;
+  }
+
+  /**
+   * Reposts itself once per step until the button's animating flag clears.
+   */
+  public void run()
+  {
+    if(button.animating)
+    {
+      button.animationStep();
+      UiHandler.post(this);
+    }
+  }
+
+  final CheckSwitchButton button;
+}

@@ -1,0 +1,21 @@
+package com.garbevia.phone.view;
+
+/**
+ * Clicks the button later, which fires its click listeners.
+ */
+final class  ClickRunnable
+  implements Runnable
+{
+
+  ClickRunnable(CheckSwitchButton checkswitchbutton)
+  {
+    button = checkswitchbutton;
+  }
+
+  public void run()
+  {
+    button.performClick();
+  }
+
+  final CheckSwitchButton button;
+}

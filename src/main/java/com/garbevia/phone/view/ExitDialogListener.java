@@ -1,0 +1,30 @@
+package com.garbevia.phone.view;
+
+import android.view.View;
+
+import com.garbevia.phone.FrameActivityGroup;
+import com.garbevia.phone.component.MessageDialog;
+
+class  ExitDialogListener
+  implements android.view.View.OnClickListener
+{
+
+  ExitDialogListener(MenuClickListener menuclicklistener, MessageDialog messagedialog)
+  {
+    owner = menuclicklistener;
+    dialog = messagedialog;
+  }
+
+  /**
+   * Positive button of the exit confirmation: closes the dialog, then asks the activity group to
+   * exit the app.
+   */
+  public void onClick(View view)
+  {
+    dialog.dismiss();
+    FrameActivityGroup.getInstance().exitApp();
+  }
+
+  final MenuClickListener owner;
+  private final MessageDialog dialog;
+}

@@ -1,0 +1,42 @@
+package com.garbevia.phone.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class  PageTouchListener
+  implements android.view.View.OnTouchListener
+{
+
+  PageTouchListener(MyHomePage myhomepage)
+  {
+    page = myhomepage;
+  }
+
+  public boolean onTouch(View view, MotionEvent motionevent)
+  {
+    // The index is recomputed from the raw screen x on every touch event. Returning false leaves
+    // the event to other handlers.
+    page.selectedIndex = page.computeIndex(page.flipper, page.tabBackground, page.selectedIndex, page.tabIcons, motionevent.getRawX());
+    // Only indices 0, 1 and 3 show a layout; any other index does nothing.
+    switch(page.selectedIndex)
+    {
+    case 0:
+      page.latestBonusLayout.show();
+      break;
+
+    case 1:
+      page.gradePerformanceLayout.show();
+      break;
+
+    default:
+      break;
+
+    case 3:
+      page.upgradeNoticeLayout.show();
+      break;
+    }
+    return false;
+  }
+
+  final MyHomePage page;
+}

@@ -1,0 +1,182 @@
+package com.garbevia.phone.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.garbevia.phone.StyleableAttrs;
+
+/**
+ * A row of minus button, value text and plus button, each inflated from a layout given as an
+ * attribute.
+ */
+public class IntValueEditor extends TableLayout implements View.OnClickListener,
+		View.OnLongClickListener, View.OnTouchListener
+{
+
+	public IntValueEditor(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		maxValue = 0;
+		minValue = 0;
+		value = 0;
+		// Interval in milliseconds between repeated steps while a button is held.
+		repeatDelay = 150;
+		incrementing = false;
+		decrementing = false;
+		valueChangeListener = null;
+		repeatRunnable = new RepeatRunnable(this);
+		row = new TableRow(context);
+		addView(row);
+		// Attribute indices: 0 minus layout, 1 value layout, 2 plus layout, 3 initial value
+		// (default 1), 4 minimum, 5 maximum (both default -1), 7 editable.
+		TypedArray ta = context.obtainStyledAttributes(attrs,
+				StyleableAttrs.groupAttrs);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		int initialValue = ta.getInt(3, 1);
+		View v = inflater.inflate(ta.getResourceId(0, -1), null);
+		v.setOnClickListener(this);
+		v.setOnTouchListener(this);
+		minusButton = v;
+		// Minus starts disabled when the initial value is below 2.
+		if (initialValue < 2)
+			minusButton.setEnabled(false);
+		row.addView(v);
+		TextView tv = (TextView) inflater.inflate(ta.getResourceId(1, -1),
+				null);
+		tv.setText((new StringBuilder(String.valueOf(initialValue))).toString());
+		valueView = tv;
+		row.addView(valueView);
+		View v2 = inflater.inflate(ta.getResourceId(2, -1), null);
+		v2.setOnClickListener(this);
+		v2.setOnTouchListener(this);
+		plusButton = v2;
+		row.addView(plusButton);
+		editable = ta.getBoolean(7, false);
+		valueView.setEnabled(editable);
+		maxValue = ta.getInt(5, -1);
+		minValue = ta.getInt(4, -1);
+		handler = new Handler();
+	}
+
+	/**
+	 * The listener is notified before the text updates. Minus stays enabled only while the value
+	 * is above minValue.
+	 */
+	final void updateValue()
+	{
+		if (valueChangeListener != null)
+		{
+			valueChangeListener.onValueChanged(value, getTag());
+		}
+		valueView.setText((new StringBuilder(String.valueOf(value))).toString());
+		valueView.clearFocus();
+		int value1 = value;
+		boolean enabled = value1 > minValue;
+		minusButton.setEnabled(enabled);
+	}
+
+	public int getValue()
+	{
+		return value;
+	}
+
+	public void setValue(int value)
+	{
+		this.value = value;
+		TextView textView = valueView;
+		String text = (new StringBuilder(String.valueOf(this.value))).toString();
+		textView.setText(text);
+		minusButton.setEnabled(this.value > minValue);
+	}
+
+	public void setValueChangeListener(ValueListener valuelistener)
+	{
+		valueChangeListener = valuelistener;
+	}
+
+	public void setEditable(boolean editable)
+	{
+		// When editing is on, minus is then re-enabled only while the value is above the minimum.
+		plusButton.setClickable(editable);
+		plusButton.setEnabled(editable);
+		minusButton.setClickable(editable);
+		minusButton.setEnabled(editable);
+		if (editable)
+		{
+			int value1 = value;
+			boolean enabled = value1 > minValue;
+			minusButton.setEnabled(enabled);
+		}
+	}
+
+	/**
+	 * Minus never takes the value below minValue. A click at the minimum still notifies the
+	 * listener.
+	 */
+	public void onClick(View v)
+	{
+		if (v == plusButton)
+		{
+			value++;
+		} else if (value > minValue)
+		{
+			value--;
+		}
+		updateValue();
+	}
+
+	/**
+	 * A long press sets a direction flag and starts the repeat runnable. onTouch clears both flags
+	 * on ACTION_UP.
+	 */
+	public boolean onLongClick(View view)
+	{
+		valueView.clearFocus();
+		if (plusButton == view)
+		{
+			incrementing = true;
+			handler.post(repeatRunnable);
+		} else
+		{
+			decrementing = true;
+			handler.post(repeatRunnable);
+		}
+		return false;
+	}
+
+	/**
+	 * Returning false lets normal click and long-click handling continue.
+	 */
+	public boolean onTouch(View view, MotionEvent motionEvent)
+	{
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+		{
+			incrementing = false;
+			decrementing = false;
+		}
+		return false;
+	}
+
+	private TableRow row;
+	private View minusButton;
+	private View plusButton;
+	public TextView valueView;
+	int maxValue;
+	int minValue;
+	int value;
+	private boolean editable;
+	int repeatDelay;
+	boolean incrementing;
+	boolean decrementing;
+	ValueListener valueChangeListener;
+	final Handler handler;
+	private final Runnable repeatRunnable;
+}

@@ -1,0 +1,25 @@
+package com.garbevia.phone.widget;
+
+class RepeatRunnable implements Runnable {
+	final IntValueEditor owner;
+	
+	RepeatRunnable(IntValueEditor owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		// Reposts itself every repeatDelay until both flags clear. Decrementing halts at minValue;
+		// incrementing has no cap.
+		if(owner.incrementing) {
+			owner.value ++;
+			owner.updateValue();
+			owner.handler.postDelayed(this, owner.repeatDelay);
+		}
+		else if(owner.decrementing && owner.value > owner.minValue) {
+			owner.value --;
+			owner.updateValue();
+			owner.handler.postDelayed(this, owner.repeatDelay);
+		}
+	}
+}
