@@ -27,7 +27,7 @@ public class AanranRobotActivity extends BaseActivity {
 	int initialHeight;
 	
 	final String getRobotUrl(){
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "ParameterService");
 		params.put("action", "getparameter");
 		params.put("pCode", "CN_Anran_RobotAnDaTong_InterfaceUrl");

@@ -148,8 +148,8 @@ public class FrameActivityGroup extends ActivityGroup implements
 		notification.icon = icon;
 		notification.tickerText = tickerText;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
-		notification.setLatestEventInfo(activityInstance, "", tickerText,
-				contentIntent);
+		notification.contentIntent = contentIntent;
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, tickerText);
 		notificationManager.notify(AppConstants.versionCode, notification);
 	}
 
@@ -203,7 +203,7 @@ public class FrameActivityGroup extends ActivityGroup implements
 		out.close();
 	}
 
-	private void clearContainer(ViewGroup pageFrame) {
+	void clearContainer(ViewGroup pageFrame) {
 		ViewGroup container = (ViewGroup) pageFrame.findViewWithTag("container");
 		if (container != null)
 			container.removeAllViews();

@@ -18,7 +18,7 @@ class FrameUiHandler extends Handler {
 		// what 1 pages the top banner on the main thread; other codes are ignored.
 		switch (msg.what) {
 		case 1:
-			this.group.topBannerPager.showNextPage();
+			this.group.topBannerPager.nextPage();
 			break;
 		default:
 			break;

@@ -21,7 +21,7 @@ class GuidePagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(activity.pageViews.get(arg1)); 
+		((ViewPager) arg0).removeView((View) activity.pageViews.get(arg1)); 
 		System.out.println("destroyItem");
 	}
 
@@ -43,7 +43,7 @@ class GuidePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View arg0, int arg1) {
 		 System.out.println("instantiateItem");
-		 ((ViewPager) arg0).addView(activity.pageViews.get(arg1));
+		 ((ViewPager) arg0).addView((View) activity.pageViews.get(arg1));
 		 return activity.pageViews.get(arg1);
 	
 	}

@@ -88,11 +88,11 @@ public class LoginActivity extends BaseActivity {
         usernameInput = (AutoCompleteTextView) findViewById(R.id.edit_username);
         passwordInput = (EditText) findViewById(R.id.edit_password);
         loginButton = (Button) findViewById(R.id.login);
-        if (!ZkbrApplication.getUserName().equals("") && ZkbrApplication.getUserName() != null) {
-            usernameInput.setText(ZkbrApplication.getUserName());
+        if (!ZkbrApplication.getCustomerNo().equals("") && ZkbrApplication.getCustomerNo() != null) {
+            usernameInput.setText(ZkbrApplication.getCustomerNo());
         }
-        if (!ZkbrApplication.getSavedPassword().equals("") && ZkbrApplication.getSavedPassword() != null) {
-            savedPassword = ZkbrApplication.getSavedPassword();
+        if (!ZkbrApplication.getPassword().equals("") && ZkbrApplication.getPassword() != null) {
+            savedPassword = ZkbrApplication.getPassword();
         }
         licenseKey = ZkbrApplication.getLicenseKey();
         loginButton.setOnClickListener(new LoginSubmitListener(this));

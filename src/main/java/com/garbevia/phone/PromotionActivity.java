@@ -12,6 +12,6 @@ public class PromotionActivity extends BaseActivity {
 		setContentView(R.layout.promotion_layout);
 
 		UpgradeNoticeLayout upgradeNoticeLayout = (UpgradeNoticeLayout) findViewById(R.id.upgradeNoticeLayout);
-		upgradeNoticeLayout.init();
+		upgradeNoticeLayout.loadNotice();
 	}
 }

@@ -15,7 +15,7 @@ class WelcomeCloseListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Closes the license input dialog, then ends the welcome screen.
-		activity.inputDialog.close();
+		activity.inputDialog.dismiss();
 		activity.finish();
 	}
 }

@@ -42,7 +42,7 @@ class WelcomeHandler extends Handler {
                     activity.finish();
                 } else {
                     activity.deviceId = ZkbrApplication
-                            .getDeviceId();
+                            .getSavedDeviceId();
                     // An empty stored id is replaced by one from DeviceHelper and saved back, so
                     // later start-ups reuse it.
                     if ("".equalsIgnoreCase(activity.deviceId)) {

@@ -79,7 +79,7 @@ public class ZkbrApplication extends Application {
         return instance.getSharedPreferences("userinfo", MODE_PRIVATE).getString("LicenseKey", "");
     }
 
-    public static String getDeviceId() {
+    public static String getSavedDeviceId() {
         return instance.getSharedPreferences("userinfo", MODE_PRIVATE).getString("DeviceId", "");
     }
 

@@ -223,7 +223,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		o.street = ZkbrApplication
 				.apiChannelId();
 		o.city = ZkbrApplication
-				.getDeviceId();
+				.getSavedDeviceId();
 		o.state = null;
 		o.zip = "3.0.0";// 客户端版本3.0
 		o.country = "4.0";

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garbevia.phone.R;
-import com.garbevia.phone.common.LogTags;
+import com.garbevia.phone.common.AppConstants;
 
 /** Launches the picker screen for a station, train code or station name target. */
 class RailwayTriggerClickListener implements View.OnClickListener {
@@ -17,20 +17,20 @@ class RailwayTriggerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String pickerTitle = "出发车站";
-        int requestCode = LogTags.codeSessionExpired;
+        int requestCode = AppConstants.codeSessionExpired;
         int targetId = v.getId();
         // The ids are checked in turn, and a later match overrides earlier values.
         if (targetId == R.id.railwaysearch_arrivestation) {
             pickerTitle = "到达车站";
-            requestCode = LogTags.codeNoData;
+            requestCode = AppConstants.codeNoData;
         }
         if (targetId == R.id.railwaysearch_trainname_trigger) {
             pickerTitle = "车次";
-            requestCode = LogTags.codeBadRequest;
+            requestCode = AppConstants.codeBadRequest;
         }
         if (targetId == R.id.railwaysearch_station_trigger) {
             pickerTitle = "站名";
-            requestCode = LogTags.codeForbidden;
+            requestCode = AppConstants.codeForbidden;
         }
         // Title and request code both go to the picker in the extras, and the title is also the
         // screen title.

@@ -3,7 +3,7 @@ package com.garbevia.phone.book;
 import android.os.Bundle;
 import android.view.View;
 
-import com.garbevia.phone.common.LogTags;
+import com.garbevia.phone.common.AppConstants;
 
 /** Opens the "add passenger" form screen. */
 class SelectPassengerAddListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class SelectPassengerAddListener implements View.OnClickListener {
     // Title and request code travel in the bundle. This launch passes no separate screen title.
     Bundle bundle = new Bundle();
     bundle.putString("title", "选择乘机人");
-    bundle.putInt("requestCode", LogTags.codeAccessDenied);
+    bundle.putInt("requestCode", AppConstants.codeAccessDenied);
     activity.frameGroup.launch(AddPassengerActivity.class, bundle);
   }
 }

@@ -169,7 +169,7 @@ public class TrainDetailActivity extends BaseActivity{
 						"}," +
 					 	"\"TrainName\":\"%4$s\"" +
 					 "}";
-		req = String.format(req, "examplechannel",ZkbrApplication.getDeviceId(),
+		req = String.format(req, "examplechannel",ZkbrApplication.getSavedDeviceId(),
 				ZkbrApplication.maxTries, trainInfo.trainName);
 		
         List paramList = new ArrayList();

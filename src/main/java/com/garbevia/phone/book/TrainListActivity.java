@@ -245,7 +245,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 						"\"MaxEndTime\":\"%11$s\"" + 
 					  "}";
 			// Eleven positional arguments; their order must match %1$s to %11$s.
-			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getDeviceId(),
+			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getSavedDeviceId(),
 					ZkbrApplication.maxTries, JSONObject.quote(this.startStation),JSONObject.quote(this.endStation),pageSize,this.pageIndex, minStartTime, maxStartTime, minEndTime, maxEndTime);
 		}
 		else if("code".equalsIgnoreCase(trainType)){
@@ -269,7 +269,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 						"}";
 			// "0" fills the Type array, giving "Type":[0]. %6$d and %7$d require integer
 			// arguments.
-			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getDeviceId(),
+			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getSavedDeviceId(),
 					ZkbrApplication.maxTries, JSONObject.quote(this.trainCode), "0" ,pageSize,this.pageIndex);
 
 		}
@@ -295,7 +295,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 					"\"SortDirection\":0," +
 					"\"SType\":0" +
 					"}";
-			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getDeviceId(),
+			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getSavedDeviceId(),
 					ZkbrApplication.maxTries, JSONObject.quote(this.stationName), "0" ,pageSize,this.pageIndex);
 		}
 		

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.garbevia.model.CartItem;
 import com.garbevia.phone.application.ZkbrApplication;
-import com.garbevia.phone.util.LogTags;
+import com.garbevia.phone.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -122,7 +122,7 @@ public class CartDao {
 		db.execSQL("update cart_product set quantity=? where ProductID=? and paidflag=0", new Object[]{quantity,productId});
       }catch(Exception e)
       {
-         Log.e(LogTags.errorLogName,e.getMessage());
+         Log.e(AppConstants.errorLogName,e.getMessage());
       }
 	}
 	public void saveCartItem(CartItem item)
@@ -147,7 +147,7 @@ public class CartDao {
       });
       }catch(Exception e)
       {
-        Log.e(LogTags.errorLogName,e.getMessage());
+        Log.e(AppConstants.errorLogName,e.getMessage());
       }
 	}
 	public int getQuantityByOrderType(String orderType)
@@ -171,7 +171,7 @@ public class CartDao {
 		db.execSQL("update cart_product set quantity=? where ProductID=? and OrderType=? and paidflag=0", new Object[]{item.quantity, item.productId, item.orderType});
 	  }catch(Exception e)
 	  {
-		Log.e(LogTags.errorLogName,e.getMessage());
+		Log.e(AppConstants.errorLogName,e.getMessage());
 	  }
 	}
 	/**
@@ -198,7 +198,7 @@ public class CartDao {
 			db.execSQL("update cart_product set paidflag=1 where ProductID=? and paidflag=0",new Object[]{productId});
 		}catch(Exception e)
 		{
-			Log.e(LogTags.errorLogName,e.getMessage());
+			Log.e(AppConstants.errorLogName,e.getMessage());
 		}
 	}
 	public void removeItem(String productId, String orderType)
@@ -209,7 +209,7 @@ public class CartDao {
 	     db.execSQL("delete from cart_product where ProductID=? and OrderType=? and paidflag=0",new Object[]{productId, orderType});
 	  }catch(Exception e)
 	  {
-		  Log.e(LogTags.errorLogName,e.getMessage());
+		  Log.e(AppConstants.errorLogName,e.getMessage());
 	  }
 	}
 	public void removeByOrderType(String orderType)
@@ -220,7 +220,7 @@ public class CartDao {
 			db.execSQL("delete from cart_product where OrderType=? and paidflag=0",new Object[]{orderType});
 		}catch(Exception e)
 		{
-			Log.e(LogTags.errorLogName,e.getMessage());
+			Log.e(AppConstants.errorLogName,e.getMessage());
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class AppUpdater2 {
     }
 
     final String requestUpdateInfo() {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("servicename", "UpdateService");
         map.put("action", "getapkurlandver");
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garbevia.phone.R;
-import com.garbevia.phone.Styleables;
+import com.garbevia.phone.StyleableAttrs;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class CustomImageTab extends LinearLayout {
 		this.context = context;
 
 		// 获取xml属性
-		int[] mDefStyle = Styleables.singleAttrs;
+		int[] mDefStyle = StyleableAttrs.SingleSpinner;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, mDefStyle);
 		
 		tabCount = typedArray.getInt(0, 4);
@@ -69,7 +69,7 @@ public class CustomImageTab extends LinearLayout {
 	/** 选中指定Tab项
 	 * @param tabIndex
 	 */
-	private void selectTab(int tabIndex) {
+	void selectTab(int tabIndex) {
 
 		selectedTab = tabIndex;
 		int index = 0;

@@ -45,6 +45,7 @@ class DownloadThread extends Thread{
 					updater.errorMessage = "SD卡容量不足.";
 					// 错误消息
 					updater.handler.sendEmptyMessage(3);
+					return;
 				}
 
 				// 读取服务器端返回的内容
@@ -62,7 +63,7 @@ class DownloadThread extends Thread{
 				byte buf[] = new byte[1024 * 1024];
 				do {
 					int numRead = is.read(buf);
-					count += numRead;
+					count += Math.max(numRead, 0);
 					// 更新进度.
 					updater.progress = (int) (((float) count / length) * 100);
 					// 更新进度

@@ -39,7 +39,7 @@ public class ProductImageTab extends LinearLayout {
 		}
 	}
 	
-	private void selectTab(int idx) {
+	void selectTab(int idx) {
 		selectedIndex = idx;
 		
 		for(int i = 0; i < tabCount; i++) {

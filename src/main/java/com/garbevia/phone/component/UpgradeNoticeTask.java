@@ -11,7 +11,7 @@ class UpgradeNoticeTask extends AsyncTask {
     }
 
     protected String fetchUpgradeNotice(Void avoid[]) {
-        return layout.requestNotice();
+        return layout.getUpgradeNoticeRequest();
     }
 
     protected void handleResult(String s) {

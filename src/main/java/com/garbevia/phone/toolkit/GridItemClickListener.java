@@ -121,7 +121,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 					HashMap<String, Object> item = new HashMap<String, Object>();
 					item.put("title", theCell.title);
 					item.put("name", theCell.name);
-					item.put("classname", theCell.className);
+					item.put("classname", theCell.classname);
 					item.put("icon", pager.getStateIcon(theCell.icon));
 
 					items.add(item);
@@ -136,14 +136,14 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 
 			}
 
-			SimpleAdapter itemAdapter = pager.getChildGridAdapter(items,
+			SimpleAdapter itemAdapter = pager.createTitleAdapter(items,
 					R.layout.toolkit_griditem_child);
 			expandedGrid.setAdapter(itemAdapter);
 
 		} else {
 			FrameActivityGroup.getInstance().putStringExtra("isFromHomePage",
 					"1");
-			FrameActivityGroup.getInstance().openPage(cell.className, cell.title);
+			FrameActivityGroup.getInstance().openPage(cell.classname, cell.title);
 
 		}
 	}

@@ -139,7 +139,7 @@ public class ToolkitViewPager extends RelativeLayout {
 	/**
 	 * Same key-to-id pairing rule as createIconAdapter, here for title, classname, icon and name.
 	 */
-	private SimpleAdapter createTitleAdapter(ArrayList maps, int layout) {
+	SimpleAdapter createTitleAdapter(ArrayList maps, int layout) {
 		SimpleAdapter ItemList = new SimpleAdapter(context,
 				maps,
 				layout,

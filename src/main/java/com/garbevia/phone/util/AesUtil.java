@@ -2,7 +2,9 @@ package com.garbevia.phone.util;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -80,13 +82,9 @@ public class AesUtil
 
 	private static byte[] generateKey(byte[] seed) throws NoSuchAlgorithmException
 	{
-		KeyGenerator kg = KeyGenerator.getInstance("AES");// 密钥生成器
-		SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
-		secureRandom.setSeed(seed);
-		kg.init(128, secureRandom);
-		SecretKey sk = kg.generateKey();// 生成密钥
-		byte[] keys = sk.getEncoded();// 密钥数组化
-		return keys;
+		// A seeded SHA1PRNG gives another key on every call where the provider ignores the seed
+		// (current Android), so the 128-bit key is taken from a digest of the seed.
+		return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
 	}
 
 	private static byte[] aesDecrypt(byte[] raw, byte[] encrypted)

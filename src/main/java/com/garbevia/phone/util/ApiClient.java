@@ -3,8 +3,8 @@ package com.garbevia.phone.util;
 import android.content.Context;
 
 import com.garbevia.phone.application.ZkbrApplication;
-import d.c.a.c_2;
-import d.c.a.a.b_2;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class ApiClient {
 	 * null on any failure or when there is no body. setBaseUrl must be called first, or the URL
 	 * starts with "null".
 	 */
-	public c_2 request(String action, List params) {
+	public JSONObject request(String action, List params) {
 		String response = "";
 		String content = URLEncodedUtils.format(params, "UTF-8");
 
@@ -88,8 +88,8 @@ public class ApiClient {
 			url = this.baseUrl + "/apis/user/delete?callback&";
 		}
 
-		b_2 jb = new b_2();
-		c_2 json = null;
+		JSONParser jb = new JSONParser();
+		JSONObject json = null;
 		// Each call uses its own client, whose connections are shut down in the finally block.
 		DefaultHttpClient client = new DefaultHttpClient();
 
@@ -120,7 +120,7 @@ public class ApiClient {
 					response = response.substring(0, response.length() - 2);
 				}
 
-				json = (c_2) jb.a(response);
+				json = (JSONObject) jb.parse(response);
 			}
 
 		} catch (Exception e) {

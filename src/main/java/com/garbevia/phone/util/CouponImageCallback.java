@@ -3,7 +3,7 @@ package com.garbevia.phone.util;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-class CouponImageCallback implements ImageCallback {
+class CouponImageCallback implements DrawableCallback {
 	private final ImageView imageView;
 	final CouponStoreAdapter adapter;
 	

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-class CouponImageViewCallback implements ImageViewCallback {
+class CouponImageViewCallback implements DrawableViewCallback {
 	private final ImageView imageView;
 	final CouponStoreAdapter adapter;
 	

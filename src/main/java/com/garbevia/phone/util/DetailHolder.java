@@ -7,9 +7,9 @@ class DetailHolder {
     public TextView secondText;
     public TextView thirdText;
     public TextView fourthText;
-    final DetailAdapter owner;
+    final ProductListAdapter owner;
     
-    DetailHolder(DetailAdapter owner) {
+    DetailHolder(ProductListAdapter owner) {
         this.owner = owner;
     }
 }

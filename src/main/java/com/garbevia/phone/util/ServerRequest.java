@@ -60,14 +60,14 @@ public class ServerRequest {
 				parameters.add(new BasicNameValuePair("username", ZkbrApplication.getCustomerNo())); 
 				parameters.add(new BasicNameValuePair("privatekey", ZkbrApplication.getPassword())); 
 				parameters.add(new BasicNameValuePair("licenseKey",ZkbrApplication.getLicenseKey()));   
-				parameters.add(new BasicNameValuePair("deviceid",ZkbrApplication.getDeviceId()));
+				parameters.add(new BasicNameValuePair("deviceid",ZkbrApplication.getSavedDeviceId()));
 			}
 			
 			result = fw.postForm(serviceAddress, parameters);
 		}
 		catch (Exception e)
 		{
-			Log.e(LogTags.errorLogName,e.getMessage());
+			Log.e(AppConstants.errorLogName,e.getMessage());
 			result = e.getMessage();
 		}	
 		return result;
@@ -93,7 +93,7 @@ public class ServerRequest {
 		}
 		catch(Exception e)
 		{
-			Log.e(LogTags.errorLogName,e.getMessage());
+			Log.e(AppConstants.errorLogName,e.getMessage());
 			return e.getMessage();
 		}
 	}

@@ -3,7 +3,7 @@ package com.garbevia.phone.util;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-class StoreImageCallback implements ImageCallback {
+class StoreImageCallback implements DrawableCallback {
 	private final ImageView imageView;
 	final StoreAdapter adapter;
 	

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-class StoreImageViewCallback implements ImageViewCallback {
+class StoreImageViewCallback implements DrawableViewCallback {
 	private final ImageView imageView;
 	final StoreAdapter adapter;
 	

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
-import com.garbevia.phone.util.LogTags;
+import com.garbevia.phone.util.AppConstants;
 import com.garbevia.phone.util.ServerRequest;
 
 import java.io.InputStream;
@@ -105,7 +105,7 @@ public class CaptionValueList extends RelativeLayout {
 			listView.setAdapter(adapter);
 			needsLoad = false;
 		} catch (JSONException e) {
-			Log.e(LogTags.errorLogName, e.getMessage());
+			Log.e(AppConstants.errorLogName, e.getMessage());
 		}
 	}	
 	

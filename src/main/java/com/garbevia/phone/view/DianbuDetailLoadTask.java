@@ -36,7 +36,7 @@ class  DianbuDetailLoadTask extends AsyncTask
    */
   protected void updateView(String s)
   {
-    list.busyIndicator.hide();
+    list.busyIndicator.hideLoading();
     String as[] = actions;
     for(int i = 0; i < as.length; i++)
     {
@@ -57,7 +57,7 @@ class  DianbuDetailLoadTask extends AsyncTask
 
   protected void onPreExecute()
   {
-    list.busyIndicator.show();
+    list.busyIndicator.showLoading();
   }
 
   protected Object doInBackground(Object aobj[])

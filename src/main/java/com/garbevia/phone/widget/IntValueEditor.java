@@ -38,7 +38,7 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		// Attribute indices: 0 minus layout, 1 value layout, 2 plus layout, 3 initial value
 		// (default 1), 4 minimum, 5 maximum (both default -1), 7 editable.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.groupAttrs);
+				StyleableAttrs.Collapsible);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		int initialValue = ta.getInt(3, 1);
 		View v = inflater.inflate(ta.getResourceId(0, -1), null);

@@ -3,7 +3,7 @@ package com.garbevia.phone.util;
 /**
  * Application-wide constants: log names, result codes and service settings
  */
-public class LogTags {
+public class AppConstants {
 		//日志文件名
 		public static String errorLogName = "errorLog"; 
 		

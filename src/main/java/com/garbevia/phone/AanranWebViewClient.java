@@ -3,9 +3,9 @@ package com.garbevia.phone;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class RobotWebViewClient extends WebViewClient {
+class AanranWebViewClient extends WebViewClient {
     final AanranRobotActivity host;
-    RobotWebViewClient(AanranRobotActivity host){
+    AanranWebViewClient(AanranRobotActivity host){
 	this.host = host;
     }
 

@@ -1,0 +1,17 @@
+package com.garbevia.phone;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shown at start-up instead of the app while the lock file holds "1".
+ */
+public class MaintainActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(1);
+		setContentView(R.layout.maintain);
+	}
+}
