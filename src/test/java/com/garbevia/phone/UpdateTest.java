@@ -51,6 +51,7 @@ public class UpdateTest {
         Welcome welcome = checkWith(2);
         AlertDialog dialog = (AlertDialog) AppRun.dialog(android.R.id.button1);
         assertEquals("发现有新版本1.0，是否更新", shadowOf(dialog).getMessage().toString());
+        assertEquals("更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

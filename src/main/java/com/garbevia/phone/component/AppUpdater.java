@@ -116,6 +116,11 @@ public class AppUpdater {
 	}
 
 	
+	//设置是按钮文字信息
+	public void setYesLabel(String label) {
+		this.yesLabel = label;
+	}
+
 	//设置否按钮文字信息
 	public void setNoLabel(String label) {
 		this.noLabel = label;

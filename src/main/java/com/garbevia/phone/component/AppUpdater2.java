@@ -64,7 +64,7 @@ public class AppUpdater2 {
         AppUpdater updater = new AppUpdater(activity, savePath, downloadUrl, "arnmmobile.apk",
                 new UpdateDialogListener(this));
 
-        updater.setNoLabel("更新");
+        updater.setYesLabel("更新");
         updater.setNoLabel("取消");
         updater.setTitle("软件更新");
         updater.setMessage("发现有新版本" + newVersionName + "，是否更新");
