@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -46,6 +48,7 @@ public final class StandInServer {
     };
 
     private static final String TEXT = "text/plain; charset=utf-8";
+    private static final String HTML = "text/html; charset=utf-8";
 
     private final JSONObject data;
     private final Path filesDir;
@@ -61,6 +64,10 @@ public final class StandInServer {
         calls.put("LoginService/checkclogin", this::checkLogin);
         calls.put("UpdateService/getapkurlandver", this::updateInfo);
         calls.put("AdService/getall", this::adList);
+        calls.put("FileService/getbypage", this::filePage);
+        calls.put("ParameterService/getparameter", this::parameter);
+        calls.put("BonusService/upgradenotice", this::upgradeNotice);
+        calls.put("PasswordService/validatepassword2", this::validatePayPassword);
     }
 
     /** Reads the data file (base dir from system property standin.dir), binds 127.0.0.1 on a free port, starts. */
@@ -80,6 +87,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/phone/", this::serveCall);
         http.createContext("/files/", this::serveFile);
+        http.createContext("/chat/", this::serveChat);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -95,11 +103,11 @@ public final class StandInServer {
     }
 
     public String serviceUrl() {
-        return base() + "phone/";
+        return baseUrl() + "phone/";
     }
 
     public String fileUrl() {
-        return base() + "files/";
+        return baseUrl() + "files/";
     }
 
     /** The live in-memory state; tests may change it. */
@@ -107,7 +115,7 @@ public final class StandInServer {
         return data;
     }
 
-    private String base() {
+    public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
@@ -141,6 +149,27 @@ public final class StandInServer {
         }
     }
 
+    /** The customer-service chat page the robot parameter points at: greets the clientId, echoes a sent line. */
+    private void serveChat(HttpExchange ex) throws IOException {
+        if (!ex.getRequestURI().getPath().equals("/chat/h5chat.html")) {
+            send(ex, 404, ("no page " + ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+        String clientId = field(query, "clientId");
+        String msg = field(query, "msg").trim();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+            + "<meta name=\"viewport\" content=\"width=device-width\"><title>在线客服</title></head><body>"
+            + "<h3>在线客服</h3><p>您好，" + (clientId.isEmpty() ? "访客" : escape(clientId)) + "，请问有什么可以帮您？</p>"
+            + (msg.isEmpty() ? "" : "<p>您：" + escape(msg) + "</p>")
+            + "<form method=\"get\" action=\"h5chat.html\">"
+            + "<input type=\"hidden\" name=\"sysNum\" value=\"" + escape(field(query, "sysNum")) + "\">"
+            + "<input type=\"hidden\" name=\"clientId\" value=\"" + escape(clientId) + "\">"
+            + "<input type=\"text\" name=\"msg\"> <button type=\"submit\">发送</button></form></body></html>";
+        ex.getResponseHeaders().set("Content-Type", HTML);
+        send(ex, 200, html.getBytes(StandardCharsets.UTF_8));
+    }
+
     private void serveFile(HttpExchange ex) throws IOException {
         String raw = ex.getRequestURI().getRawPath().substring("/files/".length());
         String name = URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8");
@@ -154,7 +183,9 @@ public final class StandInServer {
 
     /** Sends the body with Content-Length set (the app's download code reads it). */
     private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", TEXT);
+        if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+            ex.getResponseHeaders().set("Content-Type", TEXT);
+        }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
@@ -198,6 +229,19 @@ public final class StandInServer {
         return value == null ? "" : value;
     }
 
+    private static int number(Map<String, String> form, String key, int fallback) {
+        try {
+            return Integer.parseInt(field(form, key).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
     // ---- LoginService ----
 
     /** The device never has a licence: always ask for an invitation code. */
@@ -225,10 +269,14 @@ public final class StandInServer {
     }
 
     private JSONObject findMember(String customerNo) throws JSONException {
+        return findMember("CustomerNO", customerNo);
+    }
+
+    private JSONObject findMember(String key, String value) throws JSONException {
         JSONArray members = data.getJSONArray("members");
         for (int i = 0; i < members.length(); i++) {
             JSONObject member = members.getJSONObject(i);
-            if (member.optString("CustomerNO").equalsIgnoreCase(customerNo)) {
+            if (member.optString(key).equalsIgnoreCase(value.trim())) {
                 return member;
             }
         }
@@ -272,5 +320,78 @@ public final class StandInServer {
                 .put("Enabled", ad.getInt("Enabled")));
         }
         return new JSONObject().put("Result", result).toString();
+    }
+
+    // ---- FileService ----
+
+    /** One page (pageindex from 1) of the organisation's files the caller may see, newest first. */
+    private String filePage(Map<String, String> form) throws JSONException {
+        String orgId = field(form, "orgid").trim();
+        String audience = "true".equalsIgnoreCase(field(form, "isshop").trim()) ? "shop" : "customer";
+        JSONArray files = data.getJSONArray("files");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < files.length(); i++) {
+            JSONObject file = files.getJSONObject(i);
+            String seenBy = file.optString("Audience");
+            if (file.optString("OrgID").equals(orgId) && (seenBy.equals("all") || seenBy.equals(audience))) {
+                picked.add(file);
+            }
+        }
+        picked.sort((a, b) -> b.optString("CreateTime").compareTo(a.optString("CreateTime")));
+        long size = Math.max(number(form, "pagesize", 10), 0);
+        long from = (number(form, "pageindex", 1) - 1L) * size;
+        JSONArray result = new JSONArray();
+        for (long i = Math.max(from, 0); from >= 0 && i < Math.min(from + size, picked.size()); i++) {
+            JSONObject file = picked.get((int) i);
+            result.put(new JSONObject()
+                .put("UpFileID", file.optString("UpFileID"))
+                .put("FileName", file.optString("FileName"))
+                .put("DownLoadURL", fileLink(file.getString("StoredName")))
+                .put("CreateTime", file.optString("CreateTime")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    // ---- ParameterService ----
+
+    /** Plain text: the parameter's value, a path on this server made absolute; unknown code gives an empty body. */
+    private String parameter(Map<String, String> form) throws JSONException {
+        String value = data.getJSONObject("parameters").optString(field(form, "pCode").trim(), "");
+        return value.isEmpty() || value.contains("://") ? value : baseUrl() + value;
+    }
+
+    // ---- BonusService ----
+
+    /** An HTML fragment (the app shows it with Html.fromHtml) about the member's grade and upgrade prospects. */
+    private String upgradeNotice(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "<p>没有找到会员信息</p>";
+        }
+        return "<p>尊敬的<b>" + escape(member.optString("FullName")) + "</b>会员：</p>"
+            + "<p>您当前的级别为 <b>" + escape(member.optString("MaxPinGrade")) + "</b>。</p>"
+            + "<p>" + escape(member.optString("UpgradeNotice")) + "</p>";
+    }
+
+    // ---- PasswordService ----
+
+    /** Plain text "ok" when the MD5 of the typed pay password matches the member's; otherwise the error text. */
+    private String validatePayPassword(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        boolean ok = member != null && !member.optString("PayPasswordMD5").isEmpty()
+            && member.optString("PayPasswordMD5").equalsIgnoreCase(md5(field(form, "oldpassword")));
+        return ok ? "ok" : "支付密码错误";
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -74,7 +74,7 @@ public class AanranRobotActivity extends BaseActivity {
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		ActivityStyler.applyStyle(this);
-		new RobotInitTask(this).execute();
+		new RobotInitTask(this).execute(new Void[0]);
 	}
 
 	@Override

@@ -169,16 +169,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		// later in onCreate, so this order must hold.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		View backBtn=findViewById(R.id.common_head_back);
-		if(backBtn!=null){
-		    backBtn.setOnClickListener(this);
-		}
-
-		View homeButton = findViewById(R.id.common_head_home);
-		if (homeButton != null) {
-		    homeButton.setOnClickListener(this);
-		}
-
 		// Keeps only the part after the last dot. For example, "sub.FooActivity" becomes
 		// "FooActivity".
 		activityName = this.getLocalClassName();
@@ -190,9 +180,19 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
         className = this.getClass().getName();
 
-		// Called last, so context, className and activityName are all set when subclasses build
-		// their views.
+		// Called once context, className and activityName are set; the header buttons are looked
+		// up after it, in the layout it sets.
 		initViews();
+
+		View backBtn=findViewById(R.id.common_head_back);
+		if(backBtn!=null){
+		    backBtn.setOnClickListener(this);
+		}
+
+		View homeButton = findViewById(R.id.common_head_home);
+		if (homeButton != null) {
+		    homeButton.setOnClickListener(this);
+		}
 	}
 
 	/*
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning true consumes Back, so the activity is never finished by the default handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			FrameActivityGroup.getInstance();
+			FrameActivityGroup.getInstance().goBack();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -20,7 +20,7 @@ class DownloadRequestListener implements FileSelectListener {
 		// password go to AppUpdater unchanged.
 		String path = Environment.getExternalStorageDirectory().getPath();
 		path += "/download";
-		AppUpdater checker = new AppUpdater((Activity) activity.context,
+		AppUpdater checker = new AppUpdater(activity,
 				path, file.getRealm(), file.getPassword(), new DownloadResultCallback(activity));
 		checker.showConfirm();
 	}

@@ -721,6 +721,9 @@ public class FrameActivityGroup extends ActivityGroup implements
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
+		if (!isMenuShown) {
+			setMenuVisible(true);
+		}
 		return false;
 	}
 

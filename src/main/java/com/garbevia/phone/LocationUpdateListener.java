@@ -19,8 +19,8 @@ class LocationUpdateListener implements LocationListener {
 		// Only one fix is used: after the first non-null location the listener is removed and the
 		// map manager stopped.
 		if (location != null) {
-			CoordinateUtil.longitude = location.getLatitude();
-			CoordinateUtil.latitude = location.getLongitude();
+			CoordinateUtil.latitude = location.getLatitude();
+			CoordinateUtil.longitude = location.getLongitude();
 			this.group.mapManager.getLocationManager().removeUpdates(this.group.locationListener);
 			this.group.mapManager.stop();
 		}

@@ -25,8 +25,6 @@ class Password3ClickListener implements View.OnClickListener {
 					.show();
 
 		} else {
-			// The module flag is set before the request is sent, whatever its result.
-			ZkbrApplication.setIsOpenModule(true);
 			// No arguments are needed, because the task always requests validation.
 			new Password3EditTask(activity).execute(new String[] {});
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.garbevia.phone.application.ZkbrApplication;
+
 class Password3EditTask extends AsyncTask<String, Void, String> {
 
 	final Password3EditActivity activity;
@@ -46,6 +48,7 @@ class Password3EditTask extends AsyncTask<String, Void, String> {
 		// reply is shown.
 		if (result.equalsIgnoreCase("ok")) {
 
+			ZkbrApplication.setIsOpenModule(true);
 			activity.clearInput();
 
 			Intent intent = new Intent(activity.context,

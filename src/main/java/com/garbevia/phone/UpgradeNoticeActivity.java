@@ -46,7 +46,7 @@ public class UpgradeNoticeActivity extends android.app.Activity {
         setContentView(R.layout.performance_notice);
         noticeView = (TextView) findViewById(R.id.performance_notice_textview);
         UpgradeLoadTask task = new UpgradeLoadTask(this);
-        task.execute();
+        task.execute(new Void[0]);
     }
 
 

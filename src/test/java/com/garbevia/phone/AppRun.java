@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -102,5 +103,73 @@ final class AppRun {
         shell.stopAdTimer();
         shell.rotationTimer.cancel();
         shell.bottomBar.destroy();
+    }
+
+    /** Fills in the login page and submits it. */
+    static LoginActivity submitLogin(String user, String password) {
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.edit_username, user);
+        type(root, R.id.edit_password, password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    /** Logs in for real and opens the shell that the login starts. */
+    static FrameActivityGroup login(String user, String password) throws Exception {
+        server();
+        FrameActivityGroup shell = openShell(nextStarted(submitLogin(user, password)));
+        idleFor(0);
+        return shell;
+    }
+
+    /** Taps the cell of this name in the home grid (or in the opened group) as a finger does. */
+    static void tap(FrameActivityGroup shell, String name) {
+        GridView grid = (GridView) shell.findViewById(R.id.toolkit_subgrid);
+        if (grid.getVisibility() != View.VISIBLE) {
+            grid = (GridView) shell.findViewById(R.id.toolkit_grid);
+        }
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((java.util.Map) grid.getAdapter().getItem(i)).get("name"))) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                idleFor(500);
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + name);
+    }
+
+    /** The page the shell shows now. */
+    static Activity page(FrameActivityGroup shell) {
+        return shell.getLocalActivityManager().getActivity(shell.currentActivity);
+    }
+
+    /** The title bar text of the frame the shell shows now. */
+    static String title(FrameActivityGroup shell) {
+        return ((TextView) shell.incomingContainer.findViewWithTag("title_text")).getText().toString();
+    }
+
+    /** Every TextView below this view. */
+    static java.util.List<TextView> texts(View view) {
+        java.util.List<TextView> found = new java.util.ArrayList<TextView>();
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** The names of the home grid's cells, joined by commas. */
+    static String cells(FrameActivityGroup shell) {
+        GridView grid = (GridView) shell.findViewById(R.id.toolkit_grid);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.append(((java.util.Map) grid.getAdapter().getItem(i)).get("name")).append(',');
+        }
+        return names.toString();
     }
 }

@@ -25,18 +25,9 @@ public class LoginTest {
         AppRun.server();
     }
 
-    static LoginActivity submit(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View root = login.getWindow().getDecorView();
-        AppRun.type(root, R.id.edit_username, user);
-        AppRun.type(root, R.id.edit_password, password);
-        login.findViewById(R.id.login).performClick();
-        return login;
-    }
-
     @Test
     public void aMemberLogsInAndTheShellOpens() throws Exception {
-        LoginActivity login = submit("C100001", "123456");
+        LoginActivity login = AppRun.submitLogin("C100001", "123456");
         Intent next = AppRun.nextStarted(login);
         assertEquals(FrameActivityGroup.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -51,7 +42,7 @@ public class LoginTest {
 
     @Test
     public void aWrongPasswordShowsTheRefusalAndStays() throws Exception {
-        LoginActivity login = submit("C100001", "wrong");
+        LoginActivity login = AppRun.submitLogin("C100001", "wrong");
         AppRun.toast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertEquals(View.VISIBLE, login.loginButton.getVisibility());
@@ -60,9 +51,9 @@ public class LoginTest {
 
     @Test
     public void emptyFieldsAreAskedFor() {
-        LoginActivity login = submit("", "123456");
+        LoginActivity login = AppRun.submitLogin("", "123456");
         assertEquals("请输入用户名。", ShadowToast.getTextOfLatestToast());
-        login = submit("C100001", "");
+        login = AppRun.submitLogin("C100001", "");
         assertEquals("请输入密码。", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -59,7 +59,7 @@ public class UpgradeNoticeLayout extends RelativeLayout {
 	
 	public void loadNotice() {
 		if (canLoad) {
-			new UpgradeNoticeTask(this).execute();
+			new UpgradeNoticeTask(this).execute(new Void[0]);
 		}
 	}
 

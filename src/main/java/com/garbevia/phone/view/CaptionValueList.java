@@ -113,7 +113,7 @@ public class CaptionValueList extends RelativeLayout {
 		// Does nothing once a bind has succeeded.
 		if (!needsLoad) return;
 		
-		new LoadDataTask(this).execute();
+		new LoadDataTask(this).execute(new Void[0]);
 	}
 	
 	/**

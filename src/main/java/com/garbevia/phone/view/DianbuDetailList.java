@@ -152,7 +152,7 @@ public class DianbuDetailList extends RelativeLayout{
 	}
 	
 	public void loadCalDates() {
-		new DianbuDetailLoadTask(this).execute("calDateList");
+		new DianbuDetailLoadTask(this).execute(new String[] { "calDateList" });
 	}
 	View.OnClickListener queryClickListener = new DianbuDetailClickListener(this);
 }
