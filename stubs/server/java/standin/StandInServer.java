@@ -23,10 +23,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -68,6 +71,41 @@ public final class StandInServer {
         calls.put("ParameterService/getparameter", this::parameter);
         calls.put("BonusService/upgradenotice", this::upgradeNotice);
         calls.put("PasswordService/validatepassword2", this::validatePayPassword);
+        // shopping area: catalogue, address page, confirm page, order submits, order lists, payment
+        calls.put("ProductService/getcategory", this::categories);
+        calls.put("ProductService/getproductall", this::allProducts);
+        calls.put("ProductService/getproductfocusall", this::followedProducts);
+        calls.put("ProductService/getbycategoryid", this::categoryProducts);
+        calls.put("ProductService/getproductfocusbycategoryid", this::followedCategoryProducts);
+        calls.put("ProductService/addproductfocus", this::addFollow);
+        calls.put("ContactService/getbyid", this::defaultContact);
+        calls.put("DictionaryService/distributiontype", form -> dictionary("distributiontype"));
+        calls.put("DictionaryService/getregion", form -> dictionary("getregion"));
+        calls.put("DictionaryService/getcardtype", form -> dictionary("getcardtype"));
+        calls.put("WalletService/getwalletall", this::walletAll);
+        calls.put("WalletService/getoldloanwalletflag", this::oldLoanWalletFlag);
+        calls.put("SaleFormService/getbalancedata", this::balanceData);
+        calls.put("CustomerService/getshop", this::shopOfCustomer);
+        calls.put("OrderService/getproductsrule", this::productsRule);
+        calls.put("OrderService/gettoalmoneyrule", this::totalMoneyRule);
+        calls.put("OrderService/getonlinepvmoneyrule", this::onlinePvMoneyRule);
+        calls.put("OrderService/addonlincustomeraddorder", form -> submitOrder(form, "60", false));
+        calls.put("OrderService/adjustloancustomraddorder", form -> submitOrder(form, "140", false));
+        calls.put("OrderService/addonlineshopaddorder", form -> submitOrder(form, "10", true));
+        calls.put("OrderService/turnovershopaddorder", form -> submitOrder(form, "40", true));
+        calls.put("OrderService/assistshopaddorder", form -> submitOrder(form, "30", true));
+        calls.put("OrderService/adjustloanshopaddorder", form -> submitOrder(form, "45", true));
+        calls.put("OrderService/add", this::addLegacyOrder);
+        calls.put("OrderService/getordersall", this::ordersAll);
+        calls.put("OrderService/getordersbyordertype", this::ordersByType);
+        calls.put("OrderService/getordersbyflowstatus", this::ordersByFlowStatus);
+        calls.put("OrderService/updateflowstatus", this::updateFlowStatus);
+        calls.put("OrderService/getorderviewbyid", this::orderView);
+        calls.put("OrderService/getdetailviewbyid", this::orderDetails);
+        calls.put("OrderService/getexpressinfo", this::expressInfo);
+        calls.put("PayService/querypaid", this::queryPaid);
+        calls.put("PayService/confirmpaid", this::confirmPaid);
+        calls.put("PayService/cancelorder", this::cancelOrder);
     }
 
     /** Reads the data file (base dir from system property standin.dir), binds 127.0.0.1 on a free port, starts. */
@@ -393,5 +431,990 @@ public final class StandInServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- shared helpers of the shopping area ----
+
+    /** The array under key in the state, created empty when the data has none. */
+    private JSONArray list(String key) throws JSONException {
+        JSONArray array = data.optJSONArray(key);
+        if (array == null) {
+            array = new JSONArray();
+            data.put(key, array);
+        }
+        return array;
+    }
+
+    /** A JSON object sent as a form field; null for "", "null" or text that is no JSON object. */
+    private static JSONObject parseJson(String text) {
+        String trimmed = text.trim();
+        if (trimmed.isEmpty() || trimmed.equals("null")) {
+            return null;
+        }
+        try {
+            return new JSONObject(trimmed);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static double decimal(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double round2(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+    }
+
+    private JSONObject findShop(String shopId) throws JSONException {
+        JSONArray shops = list("shops");
+        for (int i = 0; i < shops.length(); i++) {
+            JSONObject shop = shops.getJSONObject(i);
+            if (shop.optString("ShopID").equals(shopId.trim())) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    /** A member (entity type "customer", by CustomerID) or a shop (entity type "shop", by ShopID). */
+    private JSONObject findEntity(String entityType, String entityId) throws JSONException {
+        if (entityId.trim().isEmpty()) {
+            return null;
+        }
+        return "shop".equalsIgnoreCase(entityType.trim()) ? findShop(entityId) : findMember("CustomerID", entityId);
+    }
+
+    // ---- ProductService ----
+
+    /** Rows per page of the product lists. A page past the end answers plain text, which the list pages read as "no more". */
+    private static final int PRODUCT_PAGE_SIZE = 10;
+
+    /** The organisation's categories (all of them when the caller sends no orgID). */
+    private String categories(Map<String, String> form) throws JSONException {
+        String orgId = field(form, "orgID").trim();
+        JSONArray all = list("categories");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject category = all.getJSONObject(i);
+            if (orgId.isEmpty() || category.optString("OrgID").equals(orgId)) {
+                result.put(new JSONObject()
+                    .put("CategoryID", category.getLong("CategoryID"))
+                    .put("CategoryName", category.getString("CategoryName")));
+            }
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** isRecommend "1" = recommended products only; any other tab index lists them all. */
+    private String allProducts(Map<String, String> form) throws JSONException {
+        return productPage(form, pickProducts(field(form, "orgID"), recommendedOnly(form), null, null));
+    }
+
+    private String followedProducts(Map<String, String> form) throws JSONException {
+        return productPage(form, pickProducts(field(form, "orgID"), recommendedOnly(form), null, field(form, "customerID")));
+    }
+
+    /** The list pages' form (categoryID, pageIndex) or the wine lists' form (categoryid, pageindex, pagesize). */
+    private String categoryProducts(Map<String, String> form) throws JSONException {
+        if (!form.containsKey("categoryID") && form.containsKey("categoryid")) {
+            return wineListPage(form);
+        }
+        return productPage(form, pickProducts(field(form, "orgID"), recommendedOnly(form), field(form, "categoryID"), null));
+    }
+
+    private String followedCategoryProducts(Map<String, String> form) throws JSONException {
+        return productPage(form, pickProducts(field(form, "orgID"), false, field(form, "categoryID"), field(form, "customerID")));
+    }
+
+    private static boolean recommendedOnly(Map<String, String> form) {
+        return field(form, "isRecommend").trim().equals("1");
+    }
+
+    /** Products of the organisation (any when orgId is blank), optionally only recommended, of a category, followed by an entity. */
+    private List<JSONObject> pickProducts(String orgId, boolean recommendedOnly, String categoryId, String followerId)
+            throws JSONException {
+        JSONArray all = list("products");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject product = all.getJSONObject(i);
+            if (!orgId.trim().isEmpty() && !product.optString("OrgID").equals(orgId.trim())) {
+                continue;
+            }
+            if (recommendedOnly && product.optInt("IsRecommend") != 1) {
+                continue;
+            }
+            if (categoryId != null && !product.optString("CategoryID").equals(categoryId.trim())) {
+                continue;
+            }
+            if (followerId != null && !isFollowed(followerId, product.optString("ProductID"))) {
+                continue;
+            }
+            picked.add(product);
+        }
+        return picked;
+    }
+
+    /** Page pageIndex (from 1) of the picked products; plain text when that page is empty. */
+    private String productPage(Map<String, String> form, List<JSONObject> picked) throws JSONException {
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        long from = (pageIndex - 1L) * PRODUCT_PAGE_SIZE;
+        if (from >= picked.size()) {
+            return pageIndex == 1 ? "暂无产品" : "没有更多产品了";
+        }
+        JSONArray result = new JSONArray();
+        for (int i = (int) from; i < Math.min(from + PRODUCT_PAGE_SIZE, picked.size()); i++) {
+            JSONObject product = picked.get(i);
+            result.put(new JSONObject()
+                .put("ProductID", product.getLong("ProductID"))
+                .put("ProductNO", product.optString("ProductNO"))
+                .put("ImageUrl", imageRoot(product))
+                .put("SerialNo", product.optInt("SerialNo", 1))
+                .put("ProductName", product.getString("ProductName"))
+                .put("Spec", product.optString("Spec"))
+                .put("Price", product.getDouble("Price"))
+                .put("PV", product.getDouble("PV"))
+                .put("CategoryID", product.optLong("CategoryID")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** The wine lists' page: pagesize rows of page pageindex (from 1) of the category; an empty Result past the end. */
+    private String wineListPage(Map<String, String> form) throws JSONException {
+        List<JSONObject> picked = pickProducts("", false, field(form, "categoryid"), null);
+        long size = Math.max(number(form, "pagesize", PRODUCT_PAGE_SIZE), 1);
+        long from = (Math.max(number(form, "pageindex", 1), 1) - 1L) * size;
+        JSONArray result = new JSONArray();
+        for (long i = from; i < Math.min(from + size, picked.size()); i++) {
+            JSONObject product = picked.get((int) i);
+            result.put(new JSONObject()
+                .put("ProductID", product.getLong("ProductID"))
+                .put("ProductName", product.getString("ProductName"))
+                .put("MemberPrice", product.getDouble("Price"))
+                .put("PV", product.getDouble("PV"))
+                .put("Introduce", product.optString("Introduce")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /**
+     * The root the app appends "/ProductImage/<id>/S<SerialNo>.JPG" to: this server's file host when it holds that
+     * picture, otherwise "" (the app then shows its DefaultImageUrl).
+     */
+    private String imageRoot(JSONObject product) {
+        Path picture = filesDir.resolve("ProductImage").resolve(product.optString("ProductID"))
+            .resolve("S" + product.optInt("SerialNo", 1) + ".JPG");
+        String root = fileUrl();
+        return Files.isRegularFile(picture) ? root.substring(0, root.length() - 1) : "";
+    }
+
+    private JSONObject findProduct(String productId) throws JSONException {
+        JSONArray all = list("products");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject product = all.getJSONObject(i);
+            if (product.optString("ProductID").equals(productId.trim())) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** Follows are stored per entity (type + id); the list calls send only the id, so any type with that id counts. */
+    private boolean isFollowed(String entityId, String productId) throws JSONException {
+        JSONArray follows = list("focus");
+        for (int i = 0; i < follows.length(); i++) {
+            JSONObject follow = follows.getJSONObject(i);
+            if (follow.optString("EntityID").equals(entityId.trim()) && follow.optString("ProductID").equals(productId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Plain "ok" once the entity follows the product; a message when it already did or the product is unknown. */
+    private String addFollow(Map<String, String> form) throws JSONException {
+        String entityType = field(form, "entityType").trim();
+        String entityId = field(form, "entityID").trim();
+        JSONObject product = findProduct(field(form, "productID"));
+        if (entityId.isEmpty()) {
+            return "请先登录";
+        }
+        if (product == null) {
+            return "产品不存在或已下架";
+        }
+        JSONArray follows = list("focus");
+        for (int i = 0; i < follows.length(); i++) {
+            JSONObject follow = follows.getJSONObject(i);
+            if (follow.optString("EntityType").equalsIgnoreCase(entityType) && follow.optString("EntityID").equals(entityId)
+                    && follow.optString("ProductID").equals(product.optString("ProductID"))) {
+                return "您已关注过该产品";
+            }
+        }
+        follows.put(new JSONObject()
+            .put("EntityType", entityType)
+            .put("EntityID", entityId)
+            .put("ProductID", product.getLong("ProductID")));
+        return "ok";
+    }
+
+    // ---- ContactService ----
+
+    /** The entity's default delivery contact; plain text when it has none (the address pages then leave the form empty). */
+    private String defaultContact(Map<String, String> form) throws JSONException {
+        JSONObject owner = findEntity(field(form, "entitytype"), field(form, "entityid"));
+        JSONObject contact = owner == null ? null : owner.optJSONObject("Contact");
+        if (contact == null) {
+            return "没有找到联系人信息";
+        }
+        return new JSONObject()
+            .put("ContactID", contact.optLong("ContactID"))
+            .put("ContactMan", contact.optString("ContactMan"))
+            .put("Mobile", contact.optString("Mobile"))
+            .put("Phone", contact.optString("Phone"))
+            .put("LocationID", contact.optLong("LocationID"))
+            .put("Address", contact.optString("Address"))
+            .put("ZipCode", contact.optString("ZipCode"))
+            .toString();
+    }
+
+    // ---- DictionaryService ----
+
+    /** One dictionary of the data (keyed by the action name) as DictName/DictValue rows. */
+    private String dictionary(String name) throws JSONException {
+        JSONObject dictionaries = data.optJSONObject("dictionaries");
+        JSONArray entries = dictionaries == null ? null : dictionaries.optJSONArray(name);
+        JSONArray result = new JSONArray();
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            result.put(new JSONObject()
+                .put("DictName", entry.getString("DictName"))
+                .put("DictValue", entry.getString("DictValue")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** The name of a dictionary value, or the value itself when the dictionary has no such entry. */
+    private String dictionaryName(String name, String value) throws JSONException {
+        JSONObject dictionaries = data.optJSONObject("dictionaries");
+        JSONArray entries = dictionaries == null ? null : dictionaries.optJSONArray(name);
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            if (entries.getJSONObject(i).optString("DictValue").equals(value)) {
+                return entries.getJSONObject(i).optString("DictName");
+            }
+        }
+        return value;
+    }
+
+    // ---- WalletService ----
+
+    /** Member wallets: 10 会员钱包, 11 老会员钱包, 12 货款, 13 周转款, 15 旧货款; shop wallets: 21 现金, 22 货款, 24 周转报单款, 25 奖金, 26 资料费模式, 27 旧货款. */
+    private static final int MEMBER_CASH = 10;
+    private static final int MEMBER_LOAN = 12;
+    private static final int MEMBER_OLD_LOAN = 15;
+    private static final int SHOP_CASH = 21;
+    private static final int SHOP_LOAN = 22;
+    private static final int SHOP_OLD_LOAN = 27;
+
+    private JSONObject wallet(String entityType, String entityId, int accountType) throws JSONException {
+        JSONArray wallets = list("wallets");
+        for (int i = 0; i < wallets.length(); i++) {
+            JSONObject wallet = wallets.getJSONObject(i);
+            if (wallet.optString("EntityType").equalsIgnoreCase(entityType.trim())
+                    && wallet.optString("EntityID").equals(entityId.trim()) && wallet.optInt("AccountType") == accountType) {
+                return wallet;
+            }
+        }
+        return null;
+    }
+
+    private static double balance(JSONObject wallet) {
+        return wallet == null ? 0 : wallet.optDouble("Balance", 0);
+    }
+
+    /** Takes amount off the wallet; the caller has checked the balance (a null wallet is only passed with amount 0). */
+    private static void debit(JSONObject wallet, double amount) throws JSONException {
+        if (amount > 0) {
+            wallet.put("Balance", round2(balance(wallet) - amount));
+        }
+    }
+
+    /** All wallets of the entity (entityType customer or shop). */
+    private String walletAll(Map<String, String> form) throws JSONException {
+        String entityType = field(form, "entityType").trim();
+        String entityId = field(form, "entityID").trim();
+        JSONArray wallets = list("wallets");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < wallets.length(); i++) {
+            JSONObject wallet = wallets.getJSONObject(i);
+            if (wallet.optString("EntityType").equalsIgnoreCase(entityType) && wallet.optString("EntityID").equals(entityId)) {
+                result.put(new JSONObject()
+                    .put("AccountType", wallet.getInt("AccountType"))
+                    .put("Balance", balance(wallet)));
+            }
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** Plain "1" when the entity still has an old-loan wallet to show, else "0". */
+    private String oldLoanWalletFlag(Map<String, String> form) throws JSONException {
+        JSONObject owner = findEntity(field(form, "entityType"), field(form, "entityID"));
+        return owner != null && owner.optString("OldLoanWalletFlag").equals("1") ? "1" : "0";
+    }
+
+    // ---- SaleFormService ----
+
+    /**
+     * Money summary of an orderEntity (and, on sale-form confirms, its saleFormDto): goods flagged LowPV in the data
+     * count as low-PV money paid in cash, the rest as normal money paid from the order wallet.
+     */
+    private String balanceData(Map<String, String> form) throws JSONException {
+        JSONObject entity = parseJson(field(form, "orderEntity"));
+        JSONArray details = entity == null ? null : entity.optJSONArray("OrderDetails");
+        double normal = 0;
+        double lowPv = 0;
+        double pv = 0;
+        for (int i = 0; details != null && i < details.length(); i++) {
+            JSONObject line = details.getJSONObject(i);
+            int qty = line.optInt("QTY", 0);
+            JSONObject product = findProduct(line.optString("ProductID"));
+            if (product != null && product.optBoolean("LowPV")) {
+                lowPv += line.optDouble("Price", 0) * qty;
+            } else {
+                normal += line.optDouble("Price", 0) * qty;
+            }
+            pv += line.optDouble("PV", 0) * qty;
+        }
+        JSONObject saleFormDto = parseJson(field(form, "saleFormDto"));
+        JSONObject saleForm = saleFormDto == null ? null : saleFormDto.optJSONObject("SaleForm");
+        double turnOver = saleForm == null ? 0 : saleForm.optDouble("TurnOverMoney", 0);
+        double dataMoney = saleForm == null ? 0 : saleForm.optDouble("DataMoney", 0);
+        return new JSONObject()
+            .put("NormalTotalMoney", round2(normal))
+            .put("LowPVTotalMoney", round2(lowPv))
+            .put("OnlineTotalMoney", round2(normal))
+            .put("LowCashPayMoney", round2(lowPv))
+            .put("DatumMoney", round2(dataMoney))
+            .put("TotalMoney", round2(normal + lowPv))
+            .put("TotalPV", round2(pv))
+            .put("Loan", round2(turnOver))
+            .toString();
+    }
+
+    // ---- CustomerService ----
+
+    /** The member's shop: {"ShopNO","ShopID"}; plain text when the member has none. */
+    private String shopOfCustomer(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        JSONObject shop = member == null ? null : findShop(member.optString("ShopID"));
+        if (shop == null) {
+            return "没有找到所属店铺";
+        }
+        return new JSONObject().put("ShopNO", shop.optString("ShopNO")).put("ShopID", shop.optString("ShopID")).toString();
+    }
+
+    // ---- OrderService: rules ----
+
+    /** Plain "ok" when the lines keep every product rule, else the first broken rule as text. */
+    private String productsRule(Map<String, String> form) throws JSONException {
+        JSONObject wrapper = parseJson(field(form, "orderDetialStr"));
+        String problem = linesProblem(wrapper == null ? null : wrapper.optJSONArray("OrderDetails"), "ProductID", "QTY");
+        return problem == null ? "ok" : problem;
+    }
+
+    /** The first broken rule of these order lines (unknown product, quantity not above 0, above the product's MaxQTY), or null. */
+    private String linesProblem(JSONArray lines, String idKey, String qtyKey) throws JSONException {
+        if (lines == null || lines.length() == 0) {
+            return "购物车中没有商品，请先选购商品";
+        }
+        Map<String, Integer> quantities = new LinkedHashMap<String, Integer>();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject product = findProduct(line.optString(idKey));
+            if (product == null) {
+                return "产品" + line.optString(idKey) + "不存在或已下架";
+            }
+            int qty = line.optInt(qtyKey, 0);
+            if (qty <= 0) {
+                return "产品“" + product.optString("ProductName") + "”的数量必须大于0";
+            }
+            String id = product.optString("ProductID");
+            quantities.put(id, (quantities.containsKey(id) ? quantities.get(id) : 0) + qty);
+        }
+        for (Map.Entry<String, Integer> entry : quantities.entrySet()) {
+            JSONObject product = findProduct(entry.getKey());
+            int max = product.optInt("MaxQTY", 0);
+            if (max > 0 && entry.getValue() > max) {
+                return "产品“" + product.optString("ProductName") + "”每单最多订购" + max + "件";
+            }
+        }
+        return null;
+    }
+
+    private JSONObject orderRules() throws JSONException {
+        JSONObject rules = data.optJSONObject("orderRules");
+        return rules == null ? new JSONObject() : rules;
+    }
+
+    /** Result "ok" when TotalMoney reaches the order type's minimum; else IsNext from the rule and a Msg explaining. */
+    private String totalMoneyRule(Map<String, String> form) throws JSONException {
+        double total = decimal(field(form, "TotalMoney"));
+        String orderType = field(form, "OrderType").trim();
+        JSONArray minimums = orderRules().optJSONArray("minimumOrders");
+        for (int i = 0; minimums != null && i < minimums.length(); i++) {
+            JSONObject rule = minimums.getJSONObject(i);
+            double minimum = rule.optDouble("MinMoney", 0);
+            if (rule.optString("OrderType").equals(orderType) && total < minimum) {
+                boolean mayGoOn = rule.optString("IsNext").equalsIgnoreCase("ok");
+                return new JSONObject()
+                    .put("Result", "no")
+                    .put("IsNext", mayGoOn ? "ok" : "no")
+                    .put("Msg", "订单金额" + money(total) + "元，未达到最低订货金额" + money(minimum) + "元"
+                        + (mayGoOn ? "，确定继续下单吗？" : "，请继续选购。"))
+                    .toString();
+            }
+        }
+        return new JSONObject().put("Result", "ok").put("IsNext", "ok").put("Msg", "").toString();
+    }
+
+    /** Result "ok" while the low-PV money stays within lowPVMaxRate of the online (normal) money; else a stop with Msg. */
+    private String onlinePvMoneyRule(Map<String, String> form) throws JSONException {
+        double online = decimal(field(form, "OnlineTotalMoney"));
+        double lowPv = decimal(field(form, "LowPVTotalMoney"));
+        double rate = orderRules().optDouble("lowPVMaxRate", 1);
+        if (lowPv <= online * rate + 0.005) {
+            return new JSONObject().put("Result", "ok").put("IsNext", "ok").put("Msg", "").toString();
+        }
+        return new JSONObject()
+            .put("Result", "no")
+            .put("IsNext", "no")
+            .put("Msg", "低积分产品金额" + money(lowPv) + "元，不能超过正常产品金额" + money(online) + "元的"
+                + Math.round(rate * 100) + "%，请调整订单。")
+            .toString();
+    }
+
+    // ---- OrderService: orders (submit, lists, views) ----
+
+    private static final Map<String, String> ORDER_TYPE_NAMES = new HashMap<String, String>();
+    private static final Map<Integer, String> STATUS_NAMES = new HashMap<Integer, String>();
+    private static final Map<Integer, String> FLOW_STATUS_NAMES = new HashMap<Integer, String>();
+
+    static {
+        ORDER_TYPE_NAMES.put("1", "注册单");
+        ORDER_TYPE_NAMES.put("2", "零售单");
+        ORDER_TYPE_NAMES.put("3", "升级单");
+        ORDER_TYPE_NAMES.put("10", "店铺订货");
+        ORDER_TYPE_NAMES.put("30", "辅销品订货");
+        ORDER_TYPE_NAMES.put("40", "周转货订货");
+        ORDER_TYPE_NAMES.put("45", "店铺调货款订货");
+        ORDER_TYPE_NAMES.put("60", "会员在线订货");
+        ORDER_TYPE_NAMES.put("140", "会员调货款订货");
+        STATUS_NAMES.put(1, "已审核");
+        STATUS_NAMES.put(0, "未审核");
+        STATUS_NAMES.put(-1, "冻结");
+        STATUS_NAMES.put(-2, "置废");
+        FLOW_STATUS_NAMES.put(0, "未发货");
+        FLOW_STATUS_NAMES.put(1, "已确认收货");
+        FLOW_STATUS_NAMES.put(2, "已发货");
+        FLOW_STATUS_NAMES.put(3, "已发货，待收货");
+    }
+
+    private static String name(Map<Integer, String> names, int code) {
+        return names.containsKey(code) ? names.get(code) : String.valueOf(code);
+    }
+
+    private static String orderTypeName(String code) {
+        return ORDER_TYPE_NAMES.containsKey(code) ? ORDER_TYPE_NAMES.get(code) : code;
+    }
+
+    /**
+     * E20: a member order (type 60/140, paid from wallet 12) or a shop order (10/40/30/45, paid from the member's master
+     * shop's wallet 22). Low-PV goods are paid from the cash wallet (10/21); with IsOldLoanPayChecked and the old-loan
+     * flag set, the old-loan wallet (15/27) pays first. Stored as paid, audited and shipped (FlowStatus 3).
+     */
+    private String submitOrder(Map<String, String> form, String orderType, boolean forShop) throws JSONException {
+        String customerId = field(form, "currentCustomerID").trim();
+        JSONObject member = customerId.isEmpty() ? null : findMember("CustomerID", customerId);
+        if (member == null && forShop && !customerId.isEmpty() && !customerId.equals("0")) {
+            member = findMember("MasterShopID", customerId);
+        }
+        if (member == null) {
+            return "会员不存在";
+        }
+        String entityType = forShop ? "shop" : "customer";
+        String entityId = forShop ? member.optString("MasterShopID").trim() : member.optString("CustomerID");
+        if (entityId.isEmpty() || entityId.equals("0")) {
+            return "您不是店主，不能提交店铺订单";
+        }
+        String payPassword = member.optString("PayPasswordMD5");
+        if (payPassword.isEmpty() || !payPassword.equalsIgnoreCase(field(form, "pwd2").trim())) {
+            return "支付密码错误";
+        }
+        JSONObject entity = parseJson(field(form, "orderEntity"));
+        JSONArray lines = entity == null ? null : entity.optJSONArray("OrderDetails");
+        String problem = linesProblem(lines, "ProductID", "QTY");
+        if (problem != null) {
+            return problem;
+        }
+        JSONArray details = orderDetails(lines, "ProductID", "QTY");
+        double normal = 0;
+        double lowPv = 0;
+        for (int i = 0; i < details.length(); i++) {
+            JSONObject line = details.getJSONObject(i);
+            double amount = line.getDouble("Price") * line.getInt("QTY");
+            if (findProduct(line.getString("ProductID")).optBoolean("LowPV")) {
+                lowPv += amount;
+            } else {
+                normal += amount;
+            }
+        }
+        normal = round2(normal);
+        lowPv = round2(lowPv);
+
+        JSONObject head = entity.optJSONObject("Order");
+        if (head == null) {
+            head = new JSONObject();
+        }
+        JSONObject owner = findEntity(entityType, entityId);
+        JSONObject loanWallet = wallet(entityType, entityId, forShop ? SHOP_LOAN : MEMBER_LOAN);
+        JSONObject oldLoanWallet = wallet(entityType, entityId, forShop ? SHOP_OLD_LOAN : MEMBER_OLD_LOAN);
+        JSONObject cashWallet = wallet(entityType, entityId, forShop ? SHOP_CASH : MEMBER_CASH);
+        boolean useOldLoan = head.optInt("IsOldLoanPayChecked", 0) == 1 && owner != null
+            && owner.optString("OldLoanWalletFlag").equals("1");
+        double fromOldLoan = useOldLoan ? round2(Math.min(balance(oldLoanWallet), normal)) : 0;
+        double fromLoan = round2(normal - fromOldLoan);
+        if (balance(loanWallet) + 0.005 < fromLoan || balance(cashWallet) + 0.005 < lowPv) {
+            return "余额不足";
+        }
+        debit(oldLoanWallet, fromOldLoan);
+        debit(loanWallet, fromLoan);
+        debit(cashWallet, lowPv);
+
+        JSONObject order = newOrder(orderType, entityType, entityId, member.optString("CustomerID"), member.optString("OrgID"));
+        order.put("Status", 1).put("FlowStatus", 3).put("Paid", true).put("ShipTime", order.getString("CreateTime"))
+            .put("ReceiveMan", head.optString("ReceiveMan"))
+            .put("Mobile", head.optString("Mobile"))
+            .put("Phone", head.optString("Phone"))
+            .put("ZipCode", head.optString("ZipCode"))
+            .put("LocationID", head.optLong("LocationID"))
+            .put("ReceiveAddress", head.optString("ReceiveAddress"))
+            .put("DistributionType", head.optString("DistributionType"))
+            .put("Memo", head.optString("Memo"))
+            .put("IsPackageChecked", head.optInt("IsPackageChecked", 0))
+            .put("OldLoanMoney", fromOldLoan)
+            .put("Details", details);
+        list("orders").put(order);
+        return "ok";
+    }
+
+    /** The stored lines of an order: catalogue price and PV, the caller's quantity (lines already checked by linesProblem). */
+    private JSONArray orderDetails(JSONArray lines, String idKey, String qtyKey) throws JSONException {
+        JSONArray details = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject product = findProduct(line.optString(idKey));
+            details.put(new JSONObject()
+                .put("ProductID", product.getLong("ProductID"))
+                .put("Price", product.getDouble("Price"))
+                .put("PV", product.getDouble("PV"))
+                .put("QTY", line.optInt(qtyKey, 0)));
+        }
+        return details;
+    }
+
+    /** A new unpaid, unaudited, unshipped order with the next OrderID and its numbers; the caller fills it and stores it. */
+    private JSONObject newOrder(String orderType, String entityType, String entityId, String customerId, String orgId)
+            throws JSONException {
+        JSONArray orders = list("orders");
+        long id = 5000;
+        for (int i = 0; i < orders.length(); i++) {
+            id = Math.max(id, orders.getJSONObject(i).optLong("OrderID"));
+        }
+        id++;
+        return new JSONObject()
+            .put("OrderID", id)
+            .put("OrderNO", "DD" + now("yyyyMMdd") + String.format(Locale.US, "%04d", id % 10000))
+            .put("LeposOrderID", "LP" + now("yyyyMMddHHmmss") + id)
+            .put("OrderType", orderType)
+            .put("EntityType", entityType)
+            .put("EntityID", entityId)
+            .put("CustomerID", customerId)
+            .put("OrgID", orgId)
+            .put("Status", 0)
+            .put("FlowStatus", 0)
+            .put("Paid", false)
+            .put("Cancelled", false)
+            .put("CreateTime", now("yyyy-MM-dd HH:mm:ss"))
+            .put("ShipTime", "")
+            .put("OldLoanMoney", 0.0)
+            .put("Express", new JSONArray());
+    }
+
+    /**
+     * E37, the legacy order page: Order{EntityId, OrderType 1/2/3, PayType}, OrderDetails{ProductId, Qty, ...}. PayType 1
+     * pays from the member's wallet 12 at once; PayType 2 leaves the order unpaid for PayService. Delivered to the
+     * member's default contact.
+     */
+    private String addLegacyOrder(Map<String, String> form) throws JSONException {
+        JSONObject entity = parseJson(field(form, "orderentity"));
+        JSONObject head = entity == null ? null : entity.optJSONObject("Order");
+        if (head == null) {
+            return new JSONObject().put("Result", "订单数据不完整").toString();
+        }
+        JSONObject member = findMember("CustomerID", head.optString("EntityId"));
+        if (member == null) {
+            return new JSONObject().put("Result", "会员不存在").toString();
+        }
+        String orderType = head.optString("OrderType").trim();
+        if (!orderType.equals("1") && !orderType.equals("2") && !orderType.equals("3")) {
+            return new JSONObject().put("Result", "订单类型不正确").toString();
+        }
+        JSONArray lines = entity.optJSONArray("OrderDetails");
+        String problem = linesProblem(lines, "ProductId", "Qty");
+        if (problem != null) {
+            return new JSONObject().put("Result", problem).toString();
+        }
+        JSONArray details = orderDetails(lines, "ProductId", "Qty");
+        boolean walletPay = head.optInt("PayType", 1) == 1;
+        String customerId = member.optString("CustomerID");
+        JSONObject loanWallet = wallet("customer", customerId, MEMBER_LOAN);
+        double total = orderMoney(details);
+        if (walletPay && balance(loanWallet) + 0.005 < total) {
+            return new JSONObject().put("Result", "余额不足").toString();
+        }
+        JSONObject order = newOrder(orderType, "customer", customerId, customerId, member.optString("OrgID"));
+        if (walletPay) {
+            debit(loanWallet, total);
+            order.put("Status", 1).put("FlowStatus", 3).put("Paid", true).put("ShipTime", order.getString("CreateTime"));
+        }
+        JSONObject contact = member.optJSONObject("Contact");
+        if (contact == null) {
+            contact = new JSONObject();
+        }
+        order.put("ReceiveMan", contact.optString("ContactMan"))
+            .put("Mobile", contact.optString("Mobile"))
+            .put("Phone", contact.optString("Phone"))
+            .put("ZipCode", contact.optString("ZipCode"))
+            .put("LocationID", contact.optLong("LocationID"))
+            .put("ReceiveAddress", contact.optString("Address"))
+            .put("DistributionType", "1")
+            .put("Memo", "")
+            .put("IsPackageChecked", 0)
+            .put("Details", details);
+        list("orders").put(order);
+        return new JSONObject()
+            .put("Result", "ok")
+            .put("OrderID", order.getLong("OrderID"))
+            .put("LeposOrderID", order.getString("LeposOrderID"))
+            .toString();
+    }
+
+    private static double orderMoney(JSONArray details) throws JSONException {
+        double total = 0;
+        for (int i = 0; i < details.length(); i++) {
+            total += details.getJSONObject(i).getDouble("Price") * details.getJSONObject(i).getInt("QTY");
+        }
+        return round2(total);
+    }
+
+    private static double orderPv(JSONArray details) throws JSONException {
+        double total = 0;
+        for (int i = 0; i < details.length(); i++) {
+            total += details.getJSONObject(i).getDouble("PV") * details.getJSONObject(i).getInt("QTY");
+        }
+        return round2(total);
+    }
+
+    private static JSONArray detailsOf(JSONObject order) {
+        JSONArray details = order.optJSONArray("Details");
+        return details == null ? new JSONArray() : details;
+    }
+
+    private JSONObject findOrder(String orderId) throws JSONException {
+        JSONArray orders = list("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (!orderId.trim().isEmpty() && order.optString("OrderID").equals(orderId.trim())) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** Stored orders whose key equals value (and, when type is not null, of that OrderType), newest first. */
+    private List<JSONObject> ordersWhere(String key, String value, String orderType) throws JSONException {
+        JSONArray orders = list("orders");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (!value.trim().isEmpty() && order.optString(key).equals(value.trim())
+                    && (orderType == null || order.optString("OrderType").equals(orderType.trim()))) {
+                picked.add(order);
+            }
+        }
+        picked.sort((a, b) -> Long.compare(b.optLong("OrderID"), a.optLong("OrderID")));
+        return picked;
+    }
+
+    /** Rows [from, from+size) of the list, clipped. */
+    private static List<JSONObject> slice(List<JSONObject> all, long from, long size) {
+        List<JSONObject> page = new ArrayList<JSONObject>();
+        for (long i = Math.max(from, 0); i < Math.min(from + size, all.size()); i++) {
+            page.add(all.get((int) i));
+        }
+        return page;
+    }
+
+    /** The legacy list row (E38) and the receiving tabs' row (O1, with FlowStatus): codes as integer text. */
+    private static JSONObject orderRow(JSONObject order, boolean withFlowStatus) throws JSONException {
+        JSONObject row = new JSONObject()
+            .put("OrderID", order.getLong("OrderID"))
+            .put("OrderNO", order.optString("OrderNO"))
+            .put("Status", String.valueOf(order.optInt("Status")))
+            .put("CreateTime", order.optString("CreateTime"))
+            .put("OrderType", order.optString("OrderType"));
+        return withFlowStatus ? row.put("FlowStatus", String.valueOf(order.optInt("FlowStatus"))) : row;
+    }
+
+    private static String legacyPage(Map<String, String> form, List<JSONObject> orders, boolean withFlowStatus)
+            throws JSONException {
+        long size = Math.max(number(form, "pagesize", 10), 1);
+        long from = (Math.max(number(form, "page", 1), 1) - 1L) * size;
+        JSONArray result = new JSONArray();
+        for (JSONObject order : slice(orders, from, size)) {
+            result.put(orderRow(order, withFlowStatus));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** E38 (customerid, page, pagesize): the member's orders; E31 (entityID, entityType, pageIndex): the entity's deals. */
+    private String ordersAll(Map<String, String> form) throws JSONException {
+        if (!form.containsKey("entityID")) {
+            return legacyPage(form, ordersWhere("CustomerID", field(form, "customerid"), null), false);
+        }
+        String entityType = field(form, "entityType").trim().toLowerCase(Locale.US);
+        List<JSONObject> orders = new ArrayList<JSONObject>();
+        for (JSONObject order : ordersWhere("EntityID", field(form, "entityID"), null)) {
+            if (order.optString("EntityType").equalsIgnoreCase(entityType)) {
+                orders.add(order);
+            }
+        }
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        List<JSONObject> page = slice(orders, (pageIndex - 1L) * 10, 10);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? "暂无订单" : "没有更多订单了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject order : page) {
+            result.put(new JSONObject()
+                .put("OrderID", order.getLong("OrderID"))
+                .put("OrderNO", order.optString("OrderNO"))
+                .put("OrderTypeTxt", orderTypeName(order.optString("OrderType")))
+                .put("CreateTime", order.optString("CreateTime"))
+                .put("TotalPackageMoney", money(0))
+                .put("TotalMoneyTxt", money(orderMoney(detailsOf(order))))
+                .put("ReceiveMan", order.optString("ReceiveMan"))
+                .put("FlowStatusTxt", order.optBoolean("Cancelled") ? "已取消" : name(FLOW_STATUS_NAMES, order.optInt("FlowStatus")))
+                .put("DistributionTime", order.optString("ShipTime"))
+                .put("SellTypeValue", order.optString("EntityType").equals("shop") ? "店铺订货" : "会员订货"));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** E38: the member's orders of ordertype 1 (注册), 2 (零售) or 3 (升级). */
+    private String ordersByType(Map<String, String> form) throws JSONException {
+        return legacyPage(form, ordersWhere("CustomerID", field(form, "customerid"), field(form, "ordertype")), false);
+    }
+
+    /** O1: the member's orders in that FlowStatus (3 awaiting receipt, 1 received). */
+    private String ordersByFlowStatus(Map<String, String> form) throws JSONException {
+        String flowStatus = field(form, "flowstatus").trim();
+        List<JSONObject> orders = new ArrayList<JSONObject>();
+        for (JSONObject order : ordersWhere("CustomerID", field(form, "customerid"), null)) {
+            if (String.valueOf(order.optInt("FlowStatus")).equals(flowStatus)) {
+                orders.add(order);
+            }
+        }
+        return legacyPage(form, orders, true);
+    }
+
+    /** O2: sets the order's FlowStatus; confirming receipt (1) needs an order awaiting receipt (3). */
+    private String updateFlowStatus(Map<String, String> form) throws JSONException {
+        JSONObject order = findOrder(field(form, "orderid"));
+        if (order == null) {
+            return "订单不存在";
+        }
+        int flowStatus;
+        try {
+            flowStatus = Integer.parseInt(field(form, "flowstatus").trim());
+        } catch (NumberFormatException e) {
+            return "订单状态不正确";
+        }
+        if (flowStatus == 1 && order.optInt("FlowStatus") != 3) {
+            return "该订单不是待收货状态";
+        }
+        order.put("FlowStatus", flowStatus);
+        return "ok";
+    }
+
+    /** E39 (orderid): {"Rows":[...]} for the legacy detail page; E32 (orderID): the deal detail page's object. */
+    private String orderView(Map<String, String> form) throws JSONException {
+        boolean legacy = form.containsKey("orderid");
+        JSONObject order = findOrder(field(form, legacy ? "orderid" : "orderID"));
+        if (order == null) {
+            return "订单不存在";
+        }
+        JSONArray details = detailsOf(order);
+        int status = order.optBoolean("Cancelled") ? -2 : order.optInt("Status");
+        if (legacy) {
+            JSONObject row = new JSONObject()
+                .put("OrderNO", order.optString("OrderNO"))
+                .put("Status", name(STATUS_NAMES, status))
+                .put("OrderType", orderTypeName(order.optString("OrderType")))
+                .put("CreateTime", order.optString("CreateTime"))
+                .put("TotalPV", money(orderPv(details)))
+                .put("TotalMoney", money(orderMoney(details)));
+            return new JSONObject().put("Rows", new JSONArray().put(row)).toString();
+        }
+        JSONObject locations = data.optJSONObject("locations");
+        return new JSONObject()
+            .put("EntityType", order.optString("EntityType"))
+            .put("OrderNO", order.optString("OrderNO"))
+            .put("Status", name(STATUS_NAMES, status))
+            .put("FlowStatus", name(FLOW_STATUS_NAMES, order.optInt("FlowStatus")))
+            .put("OldLoan", money(order.optDouble("OldLoanMoney", 0)))
+            .put("TotalAmount", money(orderMoney(details)))
+            .put("ReceiveMan", order.optString("ReceiveMan"))
+            .put("Phone", order.optString("Phone"))
+            .put("Mobile", order.optString("Mobile"))
+            .put("ZipCode", order.optString("ZipCode"))
+            .put("Location", locations == null ? "" : locations.optString(order.optString("LocationID")))
+            .put("ReceiveAddress", order.optString("ReceiveAddress"))
+            .put("DistributionType", dictionaryName("distributiontype", order.optString("DistributionType")))
+            .put("Memo", order.optString("Memo"))
+            .toString();
+    }
+
+    /** E39 (orderid): {"Rows":[product lines with totals]}; E32 (orderID): {"Result":[product lines]}. */
+    private String orderDetails(Map<String, String> form) throws JSONException {
+        boolean legacy = form.containsKey("orderid");
+        JSONObject order = findOrder(field(form, legacy ? "orderid" : "orderID"));
+        if (order == null) {
+            return "订单不存在";
+        }
+        JSONArray details = detailsOf(order);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < details.length(); i++) {
+            JSONObject line = details.getJSONObject(i);
+            JSONObject product = findProduct(line.optString("ProductID"));
+            String productName = product == null ? "" : product.optString("ProductName");
+            int qty = line.optInt("QTY");
+            double price = line.optDouble("Price", 0);
+            double pv = line.optDouble("PV", 0);
+            if (legacy) {
+                rows.put(new JSONObject()
+                    .put("ProductID", line.optLong("ProductID"))
+                    .put("ProductNo", product == null ? "" : product.optString("ProductNO"))
+                    .put("ProductName", productName)
+                    .put("QTY", qty)
+                    .put("pv", pv)
+                    .put("Price", price)
+                    .put("totalpv", round2(pv * qty))
+                    .put("totalmoney", round2(price * qty)));
+            } else {
+                rows.put(new JSONObject()
+                    .put("ProductName", productName)
+                    .put("Spec", product == null ? "" : product.optString("Spec"))
+                    .put("Price", money(price))
+                    .put("PV", money(pv))
+                    .put("QTY", qty));
+            }
+        }
+        return new JSONObject().put(legacy ? "Rows" : "Result", rows).toString();
+    }
+
+    /** E32: the order's parcels {"Result":[{"ExpressCode","ExpressNO"}]}. */
+    private String expressInfo(Map<String, String> form) throws JSONException {
+        JSONObject order = findOrder(field(form, "orderID"));
+        if (order == null) {
+            return "订单不存在";
+        }
+        JSONArray parcels = order.optJSONArray("Express");
+        JSONArray result = new JSONArray();
+        for (int i = 0; parcels != null && i < parcels.length(); i++) {
+            result.put(new JSONObject()
+                .put("ExpressCode", parcels.getJSONObject(i).optString("ExpressCode"))
+                .put("ExpressNO", parcels.getJSONObject(i).optString("ExpressNO")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    // ---- PayService ----
+
+    /** The order a payment call names: machorderid (else attach) as OrderID or LeposOrderID. */
+    private JSONObject orderToPay(Map<String, String> form) throws JSONException {
+        String id = field(form, "machorderid").trim();
+        if (id.isEmpty()) {
+            id = field(form, "attach").trim();
+        }
+        JSONObject order = findOrder(id);
+        JSONArray orders = list("orders");
+        for (int i = 0; order == null && !id.isEmpty() && i < orders.length(); i++) {
+            if (orders.getJSONObject(i).optString("LeposOrderID").equals(id)) {
+                order = orders.getJSONObject(i);
+            }
+        }
+        return order;
+    }
+
+    private static String result(String text) throws JSONException {
+        return new JSONObject().put("Result", text).toString();
+    }
+
+    private String queryPaid(Map<String, String> form) throws JSONException {
+        JSONObject order = orderToPay(form);
+        if (order == null) {
+            return result("订单不存在");
+        }
+        return result(order.optBoolean("Paid") ? "ok" : "未支付");
+    }
+
+    /** Marks the order paid: it is then audited and shipped (awaiting receipt). A cancelled order cannot be paid. */
+    private String confirmPaid(Map<String, String> form) throws JSONException {
+        JSONObject order = orderToPay(form);
+        if (order == null) {
+            return result("订单不存在");
+        }
+        if (order.optBoolean("Cancelled")) {
+            return result("订单已取消");
+        }
+        if (!order.optBoolean("Paid")) {
+            order.put("Paid", true).put("Status", 1).put("FlowStatus", 3).put("ShipTime", now("yyyy-MM-dd HH:mm:ss"));
+        }
+        return result("ok");
+    }
+
+    /** Cancels an unpaid order (Status -2, 置废); a paid order cannot be cancelled here. */
+    private String cancelOrder(Map<String, String> form) throws JSONException {
+        JSONObject order = orderToPay(form);
+        if (order == null) {
+            return result("订单不存在");
+        }
+        if (order.optBoolean("Paid")) {
+            return result("订单已支付，不能取消");
+        }
+        order.put("Cancelled", true).put("Status", -2);
+        return result("ok");
     }
 }

@@ -25,29 +25,29 @@ final class AddToCartClickListener implements View.OnClickListener {
 
         // Cart entries are keyed by item id together with orderType, so the same item under
         // another orderType becomes a separate entry.
-        if (activity.cartManager.contains(itemId, activity.orderType)) {
-            cartItem = activity.cartManager.find(itemId, activity.orderType);
+        if (activity.cartManager.containsItem(itemId, activity.orderType)) {
+            cartItem = activity.cartManager.getCartItem(itemId, activity.orderType);
             cartItem.quantity++;
-            activity.cartManager.update(cartItem);
+            activity.cartManager.updateItemQuantity(cartItem);
         }
         else {
-            cartItem.category = activity.searchText;
+            cartItem.categoryId = activity.searchText;
 
             ImageView ivStoreItem = (ImageView) groupView.findViewById(R.id.ivStore_item);
 
             cartItem.imageUrl = (String)ivStoreItem.getTag();
-            cartItem.spec = "";
+            cartItem.introduce = "";
             // Strips the label prefix, e.g. "价格:12.5" gives "12.5". A prefix that does not match
             // exactly is left in the text.
             cartItem.price = ((TextView) itemView.findViewById(R.id.tvStore_item_price)).getText().toString().replace("价格:","");
             // The prefix includes three leading spaces and must match the view text exactly.
-            cartItem.pvPrice = ((TextView) itemView.findViewById(R.id.tvStore_item_pvprice)).getText().toString().replace("   PV:","");
-            cartItem.itemId = itemId;
+            cartItem.pv = ((TextView) itemView.findViewById(R.id.tvStore_item_pvprice)).getText().toString().replace("   PV:","");
+            cartItem.productId = itemId;
             cartItem.name = ((TextView) itemView.findViewById(R.id.tvStore_item_name)).getText().toString();
             cartItem.quantity = 1;
             cartItem.orderType = activity.orderType;
 
-            activity.cartManager.add(cartItem);
+            activity.cartManager.saveCartItem(cartItem);
         }
 
         activity.refreshCartCount();

@@ -30,24 +30,24 @@ class AddToCartClickListener2 implements View.OnClickListener {
 		String product_info = view.getTag().toString();
 		CartItem ci = new CartItem();
 		if (activity.cart.containsItem(product_info, null)) {
-			ci = activity.cart.findItem(product_info, null);
+			ci = activity.cart.getCartItem(product_info, null);
 			ci.quantity += 1;
-			activity.cart.updateItem(ci);
+			activity.cart.updateItemQuantity(ci);
 		} else {
 			ci.categoryId = activity.categoryId;
 			ci.imageUrl = activity.buildImageUrl(product_info);
-			ci.remark = "";
+			ci.introduce = "";
 			// Only the value is stored. The prefixes must match the label text exactly, including
 			// the three spaces before "PV:".
 			ci.price = ((TextView) parent.findViewById(R.id.tvStore_item_price))
 					.getText().toString().replace("价格:", "");
-			ci.pvPrice = ((TextView) parent.findViewById(R.id.tvStore_item_pvprice))
+			ci.pv = ((TextView) parent.findViewById(R.id.tvStore_item_pvprice))
 					.getText().toString().replace("   PV:", "");
-			ci.productInfo = product_info;
+			ci.productId = product_info;
 			ci.name = ((TextView) parent.findViewById(R.id.tvStore_item_name))
 					.getText().toString();
 			ci.quantity = 1;
-			activity.cart.addItem(ci);
+			activity.cart.saveCartItem(ci);
 		}
 		activity.refreshCartCount();
 		activity.cartCountText.startAnimation(activity.shakeAnimation);

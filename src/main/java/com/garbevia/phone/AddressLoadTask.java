@@ -33,7 +33,7 @@ final class AddressLoadTask extends AsyncTask {
      * same response string.
      */
     protected void applyResult(String responseJson) {
-        activity.loader.dismiss();
+        activity.loader.dismissLoading();
         for(int i = 0; i < commands.length; i++) {
             String cmdStr = commands[i];
 
@@ -56,7 +56,7 @@ final class AddressLoadTask extends AsyncTask {
     }
 
     protected void onPreExecute() {
-        activity.loader.show();
+        activity.loader.showLoading();
     }
 
     private String commands[];

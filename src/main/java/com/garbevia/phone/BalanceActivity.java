@@ -21,7 +21,7 @@ public class BalanceActivity extends BaseActivity {
 	LoadingDialog balanceLayout=null;
 	private boolean paused=false;
 	
-	private void parseBalances(String result) throws JSONException {
+	void parseBalances(String result) throws JSONException {
 		JSONObject resultObject = new JSONObject(result);
 		JSONArray balances = resultObject.getJSONArray("Result");
 		JSONObject balanceObject;

@@ -64,7 +64,7 @@ public class BankInfoEditActivity extends BaseActivity {
      * holds a "- - -" entry with value "0", so position 0 means no bank. On a JSON error the banks
      * parsed so far stay in the list.
      */
-    private void loadBankList(String responseJson) {
+    void loadBankList(String responseJson) {
         bankList.clear();
         try {
             NamedValue blankNV = new NamedValue();

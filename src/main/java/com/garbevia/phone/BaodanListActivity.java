@@ -50,7 +50,7 @@ public class BaodanListActivity extends BaseActivity {
      * of the data and only changes the footer text. Rows are appended to saleFormList. A JSON
      * error keeps the rows parsed so far and is otherwise ignored.
      */
-    private void loadSaleForms(String responseJson) {
+    void loadSaleForms(String responseJson) {
         if (responseJson.endsWith("}")) {
             try {
                 JSONObject jsonObject = new JSONObject(responseJson);

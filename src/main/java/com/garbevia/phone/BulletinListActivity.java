@@ -120,7 +120,7 @@ public class BulletinListActivity extends BaseActivity {
 		super.onResume();
 		// The list is only rebuilt when entered from the home page with "1". Any other value keeps
 		// the rows, page number and footer state already loaded.
-		String additionStr=navigator.getStringExtra("isFromHomePage");
+		String additionStr=frameGroup.getStringExtra("isFromHomePage");
 		if(additionStr.equals("1"))
 		{
 			// Clearing the rows, resetting the page and re-enabling the footer must all happen

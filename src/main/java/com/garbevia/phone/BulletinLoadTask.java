@@ -20,7 +20,7 @@ public class BulletinLoadTask extends AsyncTask{
 	}
 	
 	protected void showResult(String result){
-    	host.loadingDialog.dismiss();
+    	host.loadingDialog.dismissLoading();
 		try {
 	    	   this.host.parseResult(result);
         } catch (JSONException e) {
@@ -42,7 +42,7 @@ public class BulletinLoadTask extends AsyncTask{
 	
 	@Override
 	protected void onPreExecute() {
-		this.host.loadingDialog.show();
+		this.host.loadingDialog.showLoading();
 	}
 	
 }

@@ -13,7 +13,7 @@ class CartCheckoutClickListener implements View.OnClickListener {
 	public void onClick(View v) {
     	
     	// An empty cart for the current order type stops checkout with a toast.
-    	if(host.cartManager.getCartItems(host.orderType).size() == 0 ){
+    	if(host.cartManager.getItemsByOrderType(host.orderType).size() == 0 ){
     		Toast.makeText(host.context4, "您购物车没有商品", Toast.LENGTH_SHORT).show();
     		return;
     	}

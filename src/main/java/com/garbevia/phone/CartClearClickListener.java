@@ -12,6 +12,6 @@ class CartClearClickListener implements View.OnClickListener {
 	 public void onClick(View v) {
 	    	// The remark is saved before the dialog closes.
 	    	host.saveRemark();
-	    	host.confirmDialog.close();	
+	    	host.confirmDialog.dismiss();	
 	    }
 }

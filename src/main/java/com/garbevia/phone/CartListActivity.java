@@ -90,22 +90,22 @@ public class CartListActivity extends BaseActivity {
 	
 	long couponId = 0;
 
-	View.OnClickListener confirmClickListener=new CartConfirmClickListener(this);
+	View.OnClickListener confirmClickListener=new CartItemFilterClickListener(this);
 
 	/**
 	 * 点击去结算按钮响应事件
 	 */
-	View.OnClickListener payClickListener=new CartPayClickListener(this);
+	View.OnClickListener payClickListener=new CartCheckoutClickListener(this);
 
 	/**
 	 * 回到商铺列表页面
 	 */
-	View.OnClickListener backClickListener=new CartBackClickListener(this);
+	View.OnClickListener backClickListener=new CartOrderNavigationListener(this);
 
 	/**
 	 * 修改商品数量的监听器
 	 */
-	ValueListener quantityListener=new CartQuantityListener(this);
+	ValueListener quantityListener=new CartQuantityChangeListener(this);
 
 	/**
 	 * 长按事件
@@ -115,12 +115,12 @@ public class CartListActivity extends BaseActivity {
 	/**
 	 * 按钮事件，删除item
 	 */
-	View.OnClickListener removeClickListener=new CartRemoveClickListener(this);
+	View.OnClickListener removeClickListener=new CartItemTagClickListener(this);
 
 	/**
 	 * 计算并显示购物车总金额
 	 */
-	private static void updateTotal(List cartItem){
+	static void updateTotal(List cartItem){
 		DecimalFormat df=new DecimalFormat("0.00");
 		double amount=0;
 		CartItem temp;
@@ -239,8 +239,8 @@ public class CartListActivity extends BaseActivity {
 		tempItems = new ArrayList();
 		
 		confirmDialog = new MessageDialog(CartListActivity.this,"提示","确认要移除吗？");
-		confirmDialog.setNegativeButton(new CartDialogNegativeListener(this));
-		confirmDialog.setPositiveButton(new CartDialogPositiveListener(this));
+		confirmDialog.setNegativeButton(new CartRefreshClickListener(this));
+		confirmDialog.setPositiveButton(new CartClearClickListener(this));
 		
 		backButton.setOnClickListener(backClickListener);
 		
@@ -298,7 +298,7 @@ public class CartListActivity extends BaseActivity {
 			}
 			refreshCart();
 		}else{
-			navigator.navigateTo(FrameActivityGroup.class);
+			frameGroup.navigateTo(FrameActivityGroup.class);
 		}
 	}
 

@@ -22,7 +22,7 @@ class CartOrderCheckTask extends AsyncTask{
 	}
 	
 	protected void handleCheckResult(String result){
-		host.loadingDialog.dismiss();
+		host.loadingDialog.dismissLoading();
     	try {
 			// Result, IsNext and Msg are all required. A missing key or a non-JSON response shows
 			// the raw response instead.
@@ -72,7 +72,7 @@ class CartOrderCheckTask extends AsyncTask{
 	
 	@Override
 	protected void onPreExecute() {
-		this.host.loadingDialog.show();
+		this.host.loadingDialog.showLoading();
 	}
 
 }

@@ -26,7 +26,7 @@ class CartOrderNavigationListener implements View.OnClickListener {
 		// The shared static list is cleared and the adapter refreshed before leaving, so the cart
 		// screen is empty on return.
 		CartListActivity.cartItems.clear(); 
-		host.cartAdapter.refresh();
+		host.cartAdapter.notifyDataSetChanged();
 		
 		// Sets isFromHomePage to "0", the reverse of the value the submit path sets.
 		FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "0");

@@ -29,12 +29,12 @@ class CartOrderSubmitTask extends AsyncTask{
 	}
 	
 	protected void navigateByOrderType(String result){
-		host.loadingDialog.dismiss();
+		host.loadingDialog.dismissLoading();
      	// Any result other than "ok" (case-insensitive) is shown to the user as a long toast.
      	if(result.equalsIgnoreCase("ok")){     		
      		// Quantities edited in the list are persisted before leaving the cart.
      		for(CartItem cart : (List<CartItem>) CartListActivity.selectedItems)
-     			host.cartManager.updateCartItem(cart);
+     			host.cartManager.updateItemQuantity(cart);
      		
      		// Sets isFromHomePage to "1", the reverse of the value the back-to-shopping path sets.
      		FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "1");
@@ -102,7 +102,7 @@ class CartOrderSubmitTask extends AsyncTask{
 	
 	@Override
 	protected void onPreExecute() {
-		this.host.loadingDialog.show();
+		this.host.loadingDialog.showLoading();
 	}
 
 }

@@ -28,6 +28,6 @@ class CartQuantityChangeListener implements ValueListener {
         
         // The item is appended, so an updated product moves to the end of the list.
         CartListActivity.selectedItems.add(lineItem);
-        CartListActivity.refreshTotalMoney(CartListActivity.cartItems);
+        CartListActivity.updateTotal(CartListActivity.cartItems);
     }
 }

@@ -11,6 +11,6 @@ class CartRefreshClickListener implements View.OnClickListener {
 	 @Override
 	 public void onClick(View v) {
 	    	// Closes the confirm dialog without saving the remark.
-	    	host.confirmDialog.close();	
+	    	host.confirmDialog.dismiss();	
 	    }
 }

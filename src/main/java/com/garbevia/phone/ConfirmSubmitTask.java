@@ -42,8 +42,8 @@ class ConfirmSubmitTask extends AsyncTask<String, Integer, String> {
 					// to the main frame.
 					if (result.equalsIgnoreCase("ok")) {
 						ShippingAddressActivity.clearContact();
-						activity.cartManager.clearCategory(activity.categoryId);
-						activity.activityGroup
+						activity.cartManager.removeByOrderType(activity.categoryId);
+						activity.frameGroup
 								.navigateTo(FrameActivityGroup.class);
 						Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT)
 								.show();

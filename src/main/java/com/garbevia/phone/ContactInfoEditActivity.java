@@ -126,7 +126,7 @@ public class ContactInfoEditActivity extends BaseActivity{
 			params.put("zipCode", zipCode);
 			// Sends the id of the deepest location the user has selected in the location
 			// component.
-			params.put("locationID", locationSelect.getDeepestSelected().getId());
+			params.put("locationID", locationSelect.getDeepestSelected().getValue());
 			params.put("phone", phone);
 			params.put("mobilePhone", mobile);
 			result=requestService.postMap(params, "");

@@ -32,7 +32,7 @@ class ContactInfoTask extends AsyncTask{
 	}
 	
 	protected void applyContactResult(String result){
-    	host.loadingDialog.dismiss();
+    	host.loadingDialog.dismissLoading();
     	
     	for (String param : this.params) {
 			if (param.equalsIgnoreCase("getData")) {
@@ -62,7 +62,7 @@ class ContactInfoTask extends AsyncTask{
 	
 	@Override
 	protected void onPreExecute() {
-		this.host.loadingDialog.show();
+		this.host.loadingDialog.showLoading();
 	}
 
 }

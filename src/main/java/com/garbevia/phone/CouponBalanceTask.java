@@ -29,7 +29,7 @@ class CouponBalanceTask extends AsyncTask{
 	}
 	
 	protected void applyCouponResult(String result){
-		 host.loadingDialog.dismiss();
+		 host.loadingDialog.dismissLoading();
 	
 		for (String param : this.params) {
 			if (param.equalsIgnoreCase("getCoupon")) {
@@ -53,7 +53,7 @@ class CouponBalanceTask extends AsyncTask{
 	
 	@Override
 	protected void onPreExecute() {
-		host.loadingDialog.show();
+		host.loadingDialog.showLoading();
 	}
 	
 }

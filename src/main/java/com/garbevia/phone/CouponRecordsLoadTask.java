@@ -18,7 +18,7 @@ class CouponRecordsLoadTask extends AsyncTask{
 	}
 	
 	protected void applyRecordsResult(String result){
-		  host.loader.dismiss();
+		  host.loader.dismissLoading();
 	    	
 		  host.loadPage(result);
 
@@ -37,7 +37,7 @@ class CouponRecordsLoadTask extends AsyncTask{
 	
 	@Override
 	protected void onPreExecute() {
-		this.host.loader.show();
+		this.host.loader.showLoading();
 	}
 
 }

@@ -30,7 +30,7 @@ class CouponShopBalanceTask extends AsyncTask{
 	}
 	
 	protected void applyCouponResult(String result){
-		host.loadingDialog.dismiss();
+		host.loadingDialog.dismissLoading();
 		
 		for (String param : this.params) {
 			if (param.equalsIgnoreCase("getCoupon")) {
@@ -54,7 +54,7 @@ class CouponShopBalanceTask extends AsyncTask{
 	
 	@Override
 	protected void onPreExecute() {
-		this.host.loadingDialog.show();
+		this.host.loadingDialog.showLoading();
 	}
 	
 }

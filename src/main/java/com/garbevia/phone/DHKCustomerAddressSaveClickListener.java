@@ -32,14 +32,14 @@ class DHKCustomerAddressSaveClickListener implements View.OnClickListener {
    		   // Region is the province, city and district names joined with no separator; for
    		   // example, "A", "B" and "C" give "ABC".
    		   DHKCustomerOrderAddressActivity.savedContact.region = 
-   				   host.locationSelector.getProvince().getName() + 
-   				   host.locationSelector.getCity().getName()+
-   				   host.locationSelector.getDistrict().getName();
+   				   host.locationSelector.getProvinceItem().getName() + 
+   				   host.locationSelector.getCityItem().getName()+
+   				   host.locationSelector.getAreaItem().getName();
    		   
    		   // The selected area's id and the province id are both stored, and each must parse as a
    		   // long.
-   		   DHKCustomerOrderAddressActivity.savedContact.regionId = Long.parseLong(host.locationSelector.getSelectedArea().getId());
-   		   DHKCustomerOrderAddressActivity.savedContact.provinceId = Long.parseLong(host.locationSelector.getProvince().getId());
+   		   DHKCustomerOrderAddressActivity.savedContact.locationId = Long.parseLong(host.locationSelector.getDeepestSelected().getValue());
+   		   DHKCustomerOrderAddressActivity.savedContact.provinceId = Long.parseLong(host.locationSelector.getProvinceItem().getValue());
    		   
    		   DHKCustomerOrderAddressActivity.savedContact.address = host.addressInput.getText().toString();
    		   DHKCustomerOrderAddressActivity.savedContact.zipCode = host.zipCodeInput.getText().toString();
@@ -47,8 +47,8 @@ class DHKCustomerAddressSaveClickListener implements View.OnClickListener {
    		   
    		   // Spinner items are NamedValue, and both the name and the value are kept.
    		   NamedValue val =  (NamedValue)host.distributionSpinner.getSelectedItem();
-   		   DHKCustomerOrderAddressActivity.savedContact.distributionName = val.getName();
-   		   DHKCustomerOrderAddressActivity.savedContact.distributionValue = val.getValue();
+   		   DHKCustomerOrderAddressActivity.savedContact.distributionTypeName = val.getName();
+   		   DHKCustomerOrderAddressActivity.savedContact.distributionType = val.getValue();
    		   
 
 

@@ -113,7 +113,7 @@ public class DHKCustomerOrderConfirmActivity extends BaseActivity {
 			this.contactPhoneView.setText(this.contact.phone);
 			this.contactMobileView.setText(this.contact.mobile);
 			this.contactZipView.setText(this.contact.zipCode);
-			this.contactAddressView.setText(String.valueOf(this.contact.locationName)
+			this.contactAddressView.setText(String.valueOf(this.contact.region)
 					+ this.contact.address);
 			this.contactMethodView.setText(this.contact.distributionTypeName);
 			this.contactMemoView.setText(this.contact.memo);

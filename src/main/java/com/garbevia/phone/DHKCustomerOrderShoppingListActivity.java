@@ -112,7 +112,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 	private int recommendFlag = 0;
 
 	/** Focus模式 */
-	private boolean focusMode = false;
+	boolean focusMode = false;
 
 	/** 结束 */
 	boolean loadingDone = false;
@@ -182,7 +182,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 	 *
 	 * @param v View
 	 */
-	private void showCategoryPopup(View v) {
+	void showCategoryPopup(View v) {
 		int width = v.getWidth();
 
 		// The popup is built once and reused, so its width stays the anchor's width at the first
@@ -236,10 +236,10 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 	 *
 	 * @param v View
 	 */
-	private void flyToCart(final View v) {
+	void flyToCart(final View v) {
 		// Snapshots the tapped view into the motion image so the copy flies while the row stays in
 		// place.
-		motionBitmap = BitmapUtils.fromView(v);
+		motionBitmap = BitmapUtils.captureView(v);
 		motionImage.setImageBitmap(motionBitmap);
 		motionImage.setVisibility(View.VISIBLE);
 
@@ -343,7 +343,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 						temp.getString("SerialNo"));
 					// Name and spec are joined with no separator: "Wine" + "750ml" gives
 					// "Wine750ml".
-					product.productName = new StringBuilder(String.valueOf(temp.getString("ProductName"))).append(
+					product.name = new StringBuilder(String.valueOf(temp.getString("ProductName"))).append(
 						temp.getString("Spec")).toString();
 					product.price = temp.getString("Price");
 					product.pv = temp.getString("PV");
@@ -354,7 +354,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 			}
 
 			// Passes the whole accumulated list, earlier pages included.
-			productAdapter.addProducts(products);
+			productAdapter.setItems(products);
 			productAdapter.notifyDataSetChanged();
 		} catch (final JSONException jse) {
 			Toast.makeText(this, "网络异常", Toast.LENGTH_LONG).show();

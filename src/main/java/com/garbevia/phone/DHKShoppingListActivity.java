@@ -97,7 +97,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 	CartDao cartManager = null;
 
 	/** 购物车布局 */
-	private RelativeLayout cartLayout = null;
+	RelativeLayout cartLayout = null;
 
 	/** 结帐按钮 */
 	private ImageButton checkoutButton = null;
@@ -161,7 +161,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 	 *
 	 * @param v View
 	 */
-	private void showCategoryPopup(View v) {
+	void showCategoryPopup(View v) {
 		int width = v.getWidth();
 
 		// The popup is built once and reused, so its width stays the anchor's width at the first
@@ -212,9 +212,9 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 	 *
 	 * @param v 图片
 	 */
-	private void flyToCart(final View v) {
+	void flyToCart(final View v) {
 		// Snapshots the tapped view so a copy flies while the row stays in place.
-		motionBitmap = BitmapUtils.fromView(v);
+		motionBitmap = BitmapUtils.captureView(v);
 		motionImage.setImageBitmap(motionBitmap);
 		motionImage.setVisibility(View.VISIBLE);
 
@@ -404,7 +404,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 
 					product.imageUrl = buildImageUrl(object.getString("ProductID"));
 					product.productId = object.getString("ProductID");
-					product.productName = object.getString("ProductName");
+					product.name = object.getString("ProductName");
 					// Prices and PV are shown with two decimals: "12.5" gives "12.50". A
 					// non-numeric value throws, is caught below, and the whole page is dropped.
 					product.price = df.format(Double.valueOf(object.getString("MemberPrice")));

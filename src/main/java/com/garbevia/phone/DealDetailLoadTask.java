@@ -21,7 +21,7 @@ final class DealDetailLoadTask extends AsyncTask {
     }
 
     protected void applyDetail(String responseJSON) {
-        activity.progressDialog.dismiss();
+        activity.progressDialog.dismissLoading();
         // No part may contain "&&", and the last must be non-empty: String.split drops trailing
         // empty strings, leaving fewer than three elements.
         String jsonStrings[] = responseJSON.split("&&");
@@ -43,7 +43,7 @@ final class DealDetailLoadTask extends AsyncTask {
     }
 
     protected void onPreExecute() {
-        activity.progressDialog.show();
+        activity.progressDialog.showLoading();
     }
 
 

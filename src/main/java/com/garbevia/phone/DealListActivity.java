@@ -35,7 +35,7 @@ public class DealListActivity extends BaseActivity {
 	List orders;
 	private SimpleAdapter adapter;
 	
-	private void loadOrders(String result) {
+	void loadOrders(String result) {
 		if (result.endsWith("}")) {			
 			JSONArray ja;
 			try {
@@ -163,14 +163,14 @@ public class DealListActivity extends BaseActivity {
 				
 		@Override
 		protected void onPreExecute() {
-			loadingDialog.show();
+			loadingDialog.showLoading();
 			footerMsgText.setText("加载更多...");
 	    	listView.setSelection(listView.getBottom());	    	
 		}
 	
 		@Override
 		protected void onPostExecute(String result) {
-			loadingDialog.hide();			
+			loadingDialog.hideLoading();			
 			loadOrders(result);	    	
 			isLoading = false;
 	    	listView.setSelection(listView.getBottom());	    	

@@ -292,7 +292,7 @@ public class DealListDetailActivity extends BaseActivity {
 		
 		@Override
 		protected void onPreExecute() {			
-			progressDialog.show();
+			progressDialog.showLoading();
 		}
 		
 		@Override
@@ -306,7 +306,7 @@ public class DealListDetailActivity extends BaseActivity {
 			expressJson = result[2];
 			fillExpress();			
 			
-			progressDialog.hide();		
+			progressDialog.hideLoading();		
 		}		
 	}
 	

@@ -16,7 +16,7 @@ final class DealListLoadTask extends AsyncTask {
     }
 
     protected void showDeals(String responseJSON) {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissLoading();
         activity.loadOrders(responseJSON);
     }
 
@@ -29,7 +29,7 @@ final class DealListLoadTask extends AsyncTask {
     }
 
     protected void onPreExecute() {
-        activity.loadingDialog.show();
+        activity.loadingDialog.showLoading();
     }
 
     final DealListActivity activity;

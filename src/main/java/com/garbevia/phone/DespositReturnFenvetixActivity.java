@@ -60,7 +60,7 @@ public class DespositReturnFenvetixActivity extends BaseActivity {
 		return result;
 	}
 	
-	private void showPayResult(String result){
+	void showPayResult(String result){
 		try {
 			JSONObject js = new JSONObject(result);		
 			String id = js.getString("OnlinePayNO");			
@@ -94,12 +94,12 @@ public class DespositReturnFenvetixActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {			
-			progressDialog.show();			
+			progressDialog.showLoading();			
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			progressDialog.hide();			
+			progressDialog.hideLoading();			
 			showPayResult(result);			
 		}
 		

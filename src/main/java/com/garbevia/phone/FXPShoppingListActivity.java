@@ -176,7 +176,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 	final String buildImageUrl(String productId)
 	{
 		StringBuilder builder = new StringBuilder();
-		builder.append(ZkbrApplication.getImageBaseUrl());
+		builder.append(ZkbrApplication.getFileAddress());
 		builder.append(productId);
 		builder.append("/s1.jpg");
 		return builder.toString();
@@ -186,7 +186,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 	 * the view's width at that time. A background drawable is set because PopupWindow needs one to
 	 * close on outside touches and back.
 	 */
-	private void showCategoryPopup(View v)
+	void showCategoryPopup(View v)
 	{
 		int width = v.getWidth();
         if (categoryPopup == null) {
@@ -229,7 +229,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 	 */
 	int[] itemBounds = new int[4];
 	/*left,top,width,height*/
-	private void flyToCart(View v)
+	void flyToCart(View v)
 	{
 		///show the image to be animated
 		productBitmap = BitmapUtils.captureView(v);
@@ -295,7 +295,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 		params.add(new BasicNameValuePair("pagesize", pageSize));
 		params.add(new BasicNameValuePair("pageindex", String.valueOf(pageIndex)));
 		params.add(new BasicNameValuePair("categoryid", categoryId));
-		return requestService.postList(params, "");
+		return requestService.post(params, "");
 	}
 	
 	/**
@@ -319,11 +319,11 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 					JSONObject product_object = (JSONObject) product_array.get(i);
 					CartItem item = new CartItem();
 					String productId = product_object.getString("ProductID");
-					item.imagePath = buildImageUrl(productId);					
+					item.imageUrl = buildImageUrl(productId);					
 					item.productId = product_object.getString("ProductID");
-					item.productName = product_object.getString("ProductName");
+					item.name = product_object.getString("ProductName");
 					// Prices and PV are formatted to two decimals, e.g. "12.5" becomes "12.50".
-					item.memberPrice = format.format(Double.valueOf(product_object.getString("MemberPrice")));
+					item.price = format.format(Double.valueOf(product_object.getString("MemberPrice")));
 					item.pv = format.format(Double.valueOf(product_object.getString("PV")));
 					item.introduce = product_object.getString("Introduce");
 					products.add(item);

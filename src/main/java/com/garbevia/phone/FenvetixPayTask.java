@@ -19,7 +19,7 @@ final class FenvetixPayTask extends AsyncTask {
     }
 
     protected void showPayResult(String s) {
-        activity.progressDialog.dismiss();
+        activity.progressDialog.dismissLoading();
         activity.showPayResult(s);
     }
 
@@ -32,7 +32,7 @@ final class FenvetixPayTask extends AsyncTask {
     }
 
     protected void onPreExecute() {
-        activity.progressDialog.show();
+        activity.progressDialog.showLoading();
     }
 
     final DespositReturnFenvetixActivity activity;

@@ -144,14 +144,14 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 				map.put("name", item.name);
 				map.put("price", "价格:" + item.price);
 				map.put("credit", "积分:" + item.pv);
-				map.put("count", "数量:" + item.count);
+				map.put("count", "数量:" + item.quantity);
 				goodsData.add(map);
 				// 计算订单总额与积分
-				totalPrice += Double.parseDouble(item.price) * item.count;
+				totalPrice += Double.parseDouble(item.price) * item.quantity;
 				// Price and PV are stored as strings and parsed per line. For example, price
 				// "12.50" with count 3 adds 37.5 to totalPrice. A non-numeric value throws
 				// NumberFormatException out of this method.
-				totalCredit += Double.parseDouble(item.pv) * item.count;
+				totalCredit += Double.parseDouble(item.pv) * item.quantity;
 			}
 			getActivityExtras();
 		}
@@ -186,13 +186,13 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 		// values, which are null on the first resume.
 		if (extras != null) {
 			contact = (ContactInfo2) extras.getSerializable("contact");
-			contactNameText.setText(contact.receiverName);
+			contactNameText.setText(contact.contactMan);
 			contactPhoneText.setText(contact.phone);
 			contactMobileText.setText(contact.mobile);
 			contactZipText.setText(contact.zipCode);
 
-			contactAddressText.setText(String.valueOf(contact.area) + contact.address);
-			contactMethodText.setText(contact.deliveryMethod);
+			contactAddressText.setText(String.valueOf(contact.region) + contact.address);
+			contactMethodText.setText(contact.distributionTypeName);
 			contactMemoText.setText(contact.memo);
 			// 加载复销明细
 			saleForm = (Measurement) extras.getSerializable("saleFormDtoEntity");
@@ -251,7 +251,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 				orderParam.put("ProvinceID", contact.provinceId);// 省份id
 				orderParam.put("LocationID", contact.locationId);// 地区id
 				orderParam.put("ReceiveAddress", contact.address);// 地址信息
-				orderParam.put("ReceiveMan", contact.receiverName); // 收货人姓名
+				orderParam.put("ReceiveMan", contact.contactMan); // 收货人姓名
 				orderParam.put("Mobile", contact.mobile); // 手机
 				orderParam.put("ZipCode", contact.zipCode); // 邮编
 				orderParam.put("Memo", contact.memo); // 备注
@@ -267,7 +267,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 					// Price and PV are forwarded as the cart stores them, with no reformatting.
 					productParam.put("Price", item.price);
 					productParam.put("PV", item.pv);
-					productParam.put("QTY", item.count);
+					productParam.put("QTY", item.quantity);
 					params.put(productParam);
 				}
 				param.put("Order", orderParam);
@@ -292,7 +292,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 				orderParam.put("ProvinceID", contact.provinceId);// 省份id
 				orderParam.put("LocationID", contact.locationId);// 地区id
 				orderParam.put("ReceiveAddress", contact.address);// 地址信息
-				orderParam.put("ReceiveMan", contact.receiverName); // 收货人姓名
+				orderParam.put("ReceiveMan", contact.contactMan); // 收货人姓名
 				orderParam.put("Mobile", contact.mobile); // 手机
 				orderParam.put("ZipCode", contact.zipCode); // 邮编
 				orderParam.put("Memo", contact.memo); // 备注

@@ -31,7 +31,7 @@ public class FuxiaoNoticeActivity extends BaseActivity {
 	 *
 	 * @param htmlText 服务端返回的 HTML 片段
 	 */
-	private void showNotice(final String htmlText) {
+	void showNotice(final String htmlText) {
 		// The server text is parsed as HTML, so its markup is rendered as styling.
 		noticeTextView.setText(Html.fromHtml(htmlText));
 	}

@@ -67,7 +67,7 @@ public class FuxiaoSearchActivity extends BaseActivity {
 	AdapterView.OnItemClickListener itemClickListener = new FuxiaoSearchItemClickListener(
 			this);
 
-	private void handleSearchResponse(final String responseJson) {
+	void handleSearchResponse(final String responseJson) {
 		// Any response that does not end in "}" counts as the end of the data. The footer is
 		// disabled until reloadSearch turns it back on.
 		if (!responseJson.endsWith("}")) {

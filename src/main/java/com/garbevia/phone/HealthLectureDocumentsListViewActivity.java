@@ -40,7 +40,7 @@ public class HealthLectureDocumentsListViewActivity extends BaseActivity {
         activity.openFile(file);
     }
 
-    private void openFile(File file) {
+    void openFile(File file) {
         Intent intent;
         try {
             intent = new Intent();

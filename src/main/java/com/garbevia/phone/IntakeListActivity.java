@@ -45,7 +45,7 @@ public class IntakeListActivity extends BaseActivity {
         activity.handleResponse(s);
     }
 
-    private void handleResponse(String s) {
+    void handleResponse(String s) {
         if (s.endsWith("}")) {
             try {
                 JSONArray jsonarray = (new JSONObject(s)).getJSONArray("Result");

@@ -16,7 +16,7 @@ class MerchandiseItemClickListener implements View.OnClickListener {
 		// number.
 		int index = Integer
 				.valueOf(arg0.getTag().toString());
-		MerchandiseItem item = activity.merchandiseList.get(index);
+		MerchandiseItem item = (MerchandiseItem) activity.merchandiseList.get(index);
 		Toast.makeText(activity.context,
 				"clicked on " + item.name, Toast.LENGTH_SHORT)
 				.show();

@@ -54,7 +54,7 @@ public class OnlinePayCustomerDepositActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void handlePayResponse(String response) {
+	void handlePayResponse(String response) {
 		try {
 			// the payment app expects the amount in cents
 			amount = amount * 100;

@@ -46,7 +46,7 @@ public class OnlinePayDepositActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void handlePayResponse(String response) {
+	void handlePayResponse(String response) {
 		try {
 			// the payment app expects the amount in cents
 			amount = amount * 100;

@@ -19,7 +19,7 @@ class OrderAllItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The clicked position indexes the orders list directly, so the adapter must show that
 		// same list in the same order.
-		Message2 m = activity.orders.get(index);
+		Message2 m = (Message2) activity.orders.get(index);
 
 		Intent i = new Intent(this.activity, OrderDetailListActivity.class);
 

@@ -76,11 +76,11 @@ class OrderAllTouchListener implements View.OnTouchListener {
 			// one.
 			if (activity.selectedIndex > index) {
 
-				activity.animateBackward(activity.flipper);
+				activity.setBackwardAnimation(activity.flipper);
 
 			} else {
 
-				activity.animateForward(activity.flipper);
+				activity.setForwardAnimation(activity.flipper);
 			}
 
 			activity.selectedIndex = index;

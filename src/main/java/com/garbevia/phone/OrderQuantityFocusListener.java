@@ -38,7 +38,7 @@ class OrderQuantityFocusListener implements View.OnFocusChangeListener {
                 // quantities 2 and 4 give 37.0; the PV total is summed the same way from pvPrice.
                 d += Double.valueOf(cartitem.price).doubleValue()
                         * (double) cartitem.quantity;
-                d1 += Double.valueOf(cartitem.pvPrice).doubleValue()
+                d1 += Double.valueOf(cartitem.pv).doubleValue()
                         * (double) cartitem.quantity;
             } while (true);
             // A double prints with a decimal point, for example "37.0".

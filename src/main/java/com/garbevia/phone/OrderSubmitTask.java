@@ -73,9 +73,9 @@ class OrderSubmitTask extends AsyncTask<String,Void,String> {
         // goes home. Any other reply is shown as the toast text.
         if (result.equalsIgnoreCase("ok")) {
           ShippingAddressActivity.clearContact();
-          this.activity.goodsRepository.clearItems(this.activity.defaultDistribution);
+          this.activity.goodsRepository.removeByOrderType(this.activity.defaultDistribution);
           this.activity.pwdEdit.setText("");
-          this.activity.navigator.navigateTo(FrameActivityGroup.class);
+          this.activity.frameGroup.navigateTo(FrameActivityGroup.class);
           // 0 is Toast.LENGTH_SHORT.
           Toast.makeText(this.activity, "订货成功", 0).show();
           continue;

@@ -137,7 +137,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 		parameters.put("Address", this.address);
 		parameters.put("zipCode", this.zipCode);
 		// The location is the deepest level chosen in the location selector.
-		parameters.put("locationID", this.locationSelect.getDeepestSelected().getId());
+		parameters.put("locationID", this.locationSelect.getDeepestSelected().getValue());
 		parameters.put("phone", this.phone);
 		parameters.put("mobilePhone", this.mobile);
 

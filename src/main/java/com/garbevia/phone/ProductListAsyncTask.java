@@ -62,7 +62,7 @@ class ProductListAsyncTask extends AsyncTask<String, Void, String>
     
     //这里是对UI的操作，doInBackground执行完成后会传入这个方法
     protected void handleResult(String result) {
-    	activity.loadingDialog.c();
+    	activity.loadingDialog.dismissLoading();
     	try
     	{
     		for ( String task : requests )
@@ -101,6 +101,6 @@ class ProductListAsyncTask extends AsyncTask<String, Void, String>
     protected void onPreExecute()
     {
     	// Runs on the UI thread before doInBackground starts.
-    	activity.loadingDialog.a();
+    	activity.loadingDialog.showLoading();
     }
 }

@@ -29,7 +29,7 @@ final class ProductListTask extends AsyncTask {
     }
 
     protected void handleResult(String responseJSON) {
-        activity.toolbarHelper.dismiss();
+        activity.toolbarHelper.dismissLoading();
         // A response not starting with "{" ends paging, but the command handlers below still
         // receive it.
         if (!responseJSON.startsWith("{")) {
@@ -68,7 +68,7 @@ final class ProductListTask extends AsyncTask {
     }
 
     protected void onPreExecute() {
-        activity.toolbarHelper.show();
+        activity.toolbarHelper.showLoading();
     }
 
     String commands[];

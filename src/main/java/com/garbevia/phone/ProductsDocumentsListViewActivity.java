@@ -60,7 +60,7 @@ public class ProductsDocumentsListViewActivity extends Activity {
 	/**
 	 * Any failure, including having no app for the type, shows a toast instead of crashing.
 	 */
-	private void openFile(File f) {
+	void openFile(File f) {
 		try {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -49,7 +49,7 @@ public class ReceiveMessageBoxActivity extends BaseActivity {
 	 * Each message becomes a map of all its JSON fields as strings, keyed by the JSON names.
 	 * Messages are appended to the list, not replaced.
 	 */
-	private void parseMessages(String content) throws JSONException {
+	void parseMessages(String content) throws JSONException {
 		JSONObject resultObject = new JSONObject(content);
 		JSONArray messageJsonArray = resultObject.getJSONArray("Result");
 

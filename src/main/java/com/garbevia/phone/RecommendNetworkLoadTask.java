@@ -25,7 +25,7 @@ class RecommendNetworkLoadTask extends AsyncTask<Void, Void,String>
 		super.onPostExecute(result);
 		
 		activity.parseResponse();
-		activity.adapter.setItems(activity.items);
+		activity.adapter.setNodes(activity.items);
 		activity.adapter.notifyDataSetChanged();
 		
 		// 4 is View.INVISIBLE and 0 is View.VISIBLE.

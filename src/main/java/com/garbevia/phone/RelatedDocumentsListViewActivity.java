@@ -31,7 +31,7 @@ public class RelatedDocumentsListViewActivity extends BaseActivity
             this);
 
     /** 使用第三方应用打开该文件 */
-    private void openFile(File f)
+    void openFile(File f)
     {
         try
         {

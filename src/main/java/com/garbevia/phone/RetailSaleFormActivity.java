@@ -101,7 +101,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	private double totalPrice = 0;
 	private double totalPv = 0;
 
-	private void handleBalanceResponse(String responseText) {
+	void handleBalanceResponse(String responseText) {
 
 		try {
 			if (responseText.endsWith("}")) {
@@ -295,7 +295,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 			View item = this.goodsList.getChildAt(index);
 
 			CartItem product = new CartItem();
-			product.code = String.valueOf(item.findViewById(R.id.product_name_textView).getTag());
+			product.productId = String.valueOf(item.findViewById(R.id.product_name_textView).getTag());
 			product.name = ((TextView) item.findViewById(R.id.product_name_textView)).getText().toString();
 			product.price = ((TextView) item.findViewById(R.id.product_price_textView)).getText().toString();
 			product.pv = ((TextView) item.findViewById(R.id.product_pv_textView)).getText().toString();

@@ -161,14 +161,14 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 		if(bundle!=null){		
 			this.contact = (ContactInfo2)bundle.getSerializable("contact");
 			
-			this.contactNameView.setText(contact.name);
+			this.contactNameView.setText(contact.contactMan);
 			this.contactPhoneView.setText(contact.phone);
 			this.contactMobileView.setText(contact.mobile);
 			this.contactZipView.setText(contact.zipCode);
 			// The region is turned into text and joined straight onto the address with no
 			// separator.
 			this.contactAddressView.setText(String.valueOf(contact.region) + contact.address);
-			this.contactMethodView.setText(contact.distributionMethod);
+			this.contactMethodView.setText(contact.distributionTypeName);
 			this.contactMemoView.setText(contact.memo);
 			
 			this.saleFormDto = (Measurement)bundle.getSerializable("saleFormDtoEntity");
@@ -192,7 +192,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 	/**
 	 * Created in the field initializer, before initViews runs; the listener holds this activity.
 	 */
-	View.OnClickListener submitListener = new SubmitClickListener2(this);
+	View.OnClickListener submitListener = new RetailConfirmClickListener(this);
 
 	
 	
@@ -261,7 +261,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 		    	order.put("ProvinceID", contact.provinceId);
 		    	order.put("LocationID", contact.locationId);
 		    	order.put("ReceiveAddress", contact.address);
-		    	order.put("ReceiveMan", contact.name);
+		    	order.put("ReceiveMan", contact.contactMan);
 		    	order.put("Mobile", contact.mobile);
 		    	order.put("ZipCode", contact.zipCode);
 		    	order.put("Memo", contact.memo);
@@ -314,7 +314,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
     	order.put("ProvinceID", contact.provinceId);
     	order.put("LocationID", contact.locationId);
     	order.put("ReceiveAddress", contact.address);
-    	order.put("ReceiveMan", contact.name);
+    	order.put("ReceiveMan", contact.contactMan);
     	order.put("Mobile", contact.mobile);
     	order.put("ZipCode", contact.zipCode);
     	order.put("Memo", contact.memo);
@@ -425,7 +425,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 		this.fillForm();
 		
 		// Started after fillForm so contact and saleFormDto are already set from the extras.
-		BalanceQueryTask bqTask = new BalanceQueryTask(this);
+		RetailSaleSubmitTask bqTask = new RetailSaleSubmitTask(this);
 		 bqTask.execute("getBalanceData");
 	
 	}

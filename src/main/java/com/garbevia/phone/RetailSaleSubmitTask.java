@@ -57,7 +57,7 @@ class RetailSaleSubmitTask extends AsyncTask {
                     // the commands.
                     if (result.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
-                        activity.productService.clearByType(
+                        activity.productService.removeByOrderType(
                                                  activity.goodsType);
                         activity.frameGroup
                                  .navigateTo(FrameActivityGroup.class);

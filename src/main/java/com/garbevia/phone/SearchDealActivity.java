@@ -42,7 +42,7 @@ public class SearchDealActivity extends BaseActivity {
 	 * Only text ending in "}" is parsed; anything else is taken as no more pages and changes the
 	 * footer text.
 	 */
-	private void parseDeals(String msg){		
+	void parseDeals(String msg){		
 		JSONObject jsObj = null;
 		JSONArray jsArr = null;
 		if(msg.endsWith("}")){

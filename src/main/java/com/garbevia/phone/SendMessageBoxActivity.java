@@ -119,7 +119,7 @@ public class SendMessageBoxActivity extends BaseActivity implements
      * paging, but exactly 10 rows needs one more request that comes back empty. Here "send" is
      * matched case-sensitively.
      */
-    private void parseMessages(String responseString, String msgFlag)
+    void parseMessages(String responseString, String msgFlag)
             throws JSONException {
         JSONObject root = new JSONObject(responseString);
         JSONArray results = root.getJSONArray("Result");

@@ -327,8 +327,8 @@ public class ShippingAddressActivity extends BaseActivity
             if (contact != null) {
                 this.locationId = contact.locationId;
                 this.contactMan = contact.contactMan;
-                this.contactPhone = contact.contactPhone;
-                this.contactMobile = contact.contactMobile;
+                this.contactPhone = contact.phone;
+                this.contactMobile = contact.mobile;
             }
         }
         if (!responseString.endsWith("}")) {

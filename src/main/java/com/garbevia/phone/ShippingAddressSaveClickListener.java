@@ -39,17 +39,17 @@ class ShippingAddressSaveClickListener implements
                                                        .toString();
             // The province, city and district names are joined with no separator. For example,
             // "A", "B" and "C" give "ABC".
-            activity.contact.locationCode = (new StringBuilder(String.valueOf(activity.locationSelect.getProvince()
-                                                                                                     .getName()))).append(activity.locationSelect.getCity()
+            activity.contact.region = (new StringBuilder(String.valueOf(activity.locationSelect.getProvinceItem()
+                                                                                                     .getName()))).append(activity.locationSelect.getCityItem()
                                                                                                                                            .getName())
-                                                                                                                 .append(activity.locationSelect.getDistrict()
+                                                                                                                 .append(activity.locationSelect.getAreaItem()
                                                                                                                                                 .getName())
                                                                                                                  .toString();
             // The selected and province values must be numeric strings, otherwise parseLong throws
             // NumberFormatException.
-            activity.contact.locationId = Long.parseLong(activity.locationSelect.getSelected()
+            activity.contact.locationId = Long.parseLong(activity.locationSelect.getDeepestSelected()
                                                                                 .getValue());
-            activity.contact.provinceId = Long.parseLong(activity.locationSelect.getProvince()
+            activity.contact.provinceId = Long.parseLong(activity.locationSelect.getProvinceItem()
                                                                                 .getValue());
             activity.contact.address = activity.addressEdit.getText()
                                                            .toString();
@@ -60,8 +60,8 @@ class ShippingAddressSaveClickListener implements
             // The spinner's items must be NamedValue, and a selection must exist, or the calls
             // below throw.
             NamedValue namedvalue = (NamedValue) activity.distributionSpinner.getSelectedItem();
-            activity.contact.distributionName = namedvalue.getName();
-            activity.contact.distributionValue = namedvalue.getValue();
+            activity.contact.distributionTypeName = namedvalue.getName();
+            activity.contact.distributionType = namedvalue.getValue();
             // A null or "0" form type skips both server tasks and goes straight to confirmation.
             if (activity.saleFormType == null
                 || activity.saleFormType.equalsIgnoreCase("0"))

@@ -39,7 +39,7 @@ public class ShopGoodsTransferActivity extends BaseActivity implements
      * With flag "1" there are two tabs: transfer at index 0 and records at index 1. With any other
      * flag there is a single records tab, and the flipper shows child 1.
      */
-    private void applyTransferMode(String parameterValue) {
+    void applyTransferMode(String parameterValue) {
 
         flipper = (ViewFlipper) this.findViewById(R.id.favorite_flipper);
 

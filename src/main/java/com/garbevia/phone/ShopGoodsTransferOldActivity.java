@@ -24,7 +24,7 @@ public class ShopGoodsTransferOldActivity extends BaseActivity implements ItemSe
 	String manualTransferFlag = null;
 
 	// Builds the tabs depending on whether manual transfer of the old loan is enabled
-	private void showTransferPage(String manualTransferFlag) {
+	void showTransferPage(String manualTransferFlag) {
 		favoriteFlipper = (ViewFlipper) findViewById(R.id.favorite_flipper);
 		CustomImageTab customTab = (CustomImageTab) findViewById(R.id.customtab);
 		List<String> tabTitles = new ArrayList<String>();

@@ -1,6 +1,6 @@
 package com.garbevia.phone;
 
-import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -24,15 +24,10 @@ class ShopStyleItemClickListener implements AdapterView.OnItemClickListener {
         if (textView != null) {
             // The category ID is the text of the tag view, not the adapter position or id.
             String categoryId = ((TextView) textView).getText().toString();
-            Intent intent = new Intent(activity, ShoppingListActivity.class);
-            intent.putExtra("categoryid", categoryId);
-            activity.startActivity(intent);
-            // Finishing removes this screen from the back stack, so Back does not return here.
-            activity.finish();
-            // Called after startActivity and finish so the slide-left animation replaces the
-            // default transition.
-            activity.overridePendingTransition(R.anim.push_left_in,
-                                               R.anim.push_left_out);
+            // The list opens inside the shell and reads the category from its bundle.
+            Bundle bundle = new Bundle();
+            bundle.putString("categoryid", categoryId);
+            FrameActivityGroup.getInstance().navigateToWithBundle(ShoppingListActivity.class, bundle);
         }
     }
 

@@ -30,7 +30,7 @@ public class ShoppingActivity extends BaseActivity{
 	private ListView styleList = null;
 	
 	//actionLisener
-	AdapterView.OnItemClickListener itemClickListener = new CategoryItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new ShopStyleItemClickListener(this);
 
 	final String requestCategories() {
 		List<BasicNameValuePair> sb = new ArrayList<BasicNameValuePair>();
@@ -49,7 +49,7 @@ public class ShoppingActivity extends BaseActivity{
 		styleList = (ListView) findViewById(R.id.style_list);
 		styleList.setOnItemClickListener(itemClickListener);
 		
-		new CategoryLoadTask(this).execute();
+		new ShoppingLoadTask(this).execute();
 	}	
 
 	public void showCategories(String resultStr) {

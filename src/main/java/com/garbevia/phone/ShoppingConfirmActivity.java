@@ -69,9 +69,9 @@ public class ShoppingConfirmActivity extends BaseActivity{
 	private TextView normalLoanText;
 	private TextView oldLoanWalletText;
 	private CheckBox oldLoanPayCheck;
-	String unusedText1;
-	String unusedText2;
-	String unusedText3;
+	String oldLoanWalletFlag;
+	String walletData;
+	String balanceData;
 	
 	private List goodsItems = new ArrayList();
 	private List cartItems = new ArrayList();
@@ -82,7 +82,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 	EditText pwdEdit;
 	String defaultDistribution = "60";
 	
-	View.OnClickListener submitClickListener = new SubmitOrderClickListener(this);
+	View.OnClickListener submitClickListener = new ShoppingConfirmClickListener(this);
 	
 	private void fixListHeight(ListView listView) 
 	{  
@@ -161,15 +161,15 @@ public class ShoppingConfirmActivity extends BaseActivity{
 		Bundle b = getActivityExtras();
 		if (b != null) {
 			contact = (ContactInfo2) b.getSerializable("contact");
-			contactNameText.setText(contact.receiveMan);
+			contactNameText.setText(contact.contactMan);
 			contactPhoneText.setText(contact.phone);
 			contactMobileText.setText(contact.mobile);
 			contactZipText.setText(contact.zipCode);
 			StringBuilder add = new StringBuilder();
 			add.append(contact.region);
-			add.append(contact.receiveAddress);
+			add.append(contact.address);
 			contactAddressText.setText(add.toString());
-			contactMethodText.setText(contact.deliveryMethodName);
+			contactMethodText.setText(contact.distributionTypeName);
 			contactMemoText.setText(contact.memo);
 		}
 	}
@@ -207,8 +207,8 @@ public class ShoppingConfirmActivity extends BaseActivity{
 				order.put("DistributionType", contact.distributionType); 
 				order.put("ProvinceID", contact.provinceId);
 				order.put("LocationID", contact.locationId);
-				order.put("ReceiveAddress", contact.receiveAddress);
-				order.put("ReceiveMan", contact.receiveMan);
+				order.put("ReceiveAddress", contact.address);
+				order.put("ReceiveMan", contact.contactMan);
 				order.put("Mobile", contact.mobile);
 				order.put("ZipCode", contact.zipCode); 
 				order.put("Memo", contact.memo);
@@ -354,6 +354,6 @@ public class ShoppingConfirmActivity extends BaseActivity{
 		totalPv = 0.00;
 		loadGoods();
 		fillDisplay();
-		new WalletDataTask(this).execute(new String[]{"getOldLoanWalletFlag", "getWalletData", "getBalanceData"});
+		new OrderSubmitTask(this).execute(new String[]{"getOldLoanWalletFlag", "getWalletData", "getBalanceData"});
 	}
 }

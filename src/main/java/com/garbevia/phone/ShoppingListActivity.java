@@ -38,7 +38,7 @@ import com.garbevia.phone.component.ProductImageTab;
 import com.garbevia.phone.component.ProductImageTabListener;
 import com.garbevia.phone.util.ServerRequest;
 import com.garbevia.phone.util.StoreAdapter;
-import com.garbevia.phone.toolkit.ViewBitmapUtil;
+import com.garbevia.phone.toolkit.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class ShoppingListActivity extends BaseActivity  implements ProductImageTabListener {
 	private ImageView motionImage; // 显示加入购物车动画的ImageView
 	Bitmap productBitmap;
-	LoadingDialog imageLoader;
+	LoadingDialog loadingDialog;
 	TextView categoryText; // 类别文字标签
 	ViewGroup categoryBar; // 类别的容器
 	boolean hasMore;
@@ -110,7 +110,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 		if (!rawUrl.equalsIgnoreCase("")){
 			imageUrl = rawUrl + "/ProductImage/" + productID + "/S" + imageNo + ".JPG";
 		}else {	
-			imageUrl = ZkbrApplication.getConfigValue("DefaultImageUrl");
+			imageUrl = ZkbrApplication.getUserInfo("DefaultImageUrl");
 		}
 		return imageUrl;
 	}
@@ -122,7 +122,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.shop_list_layout);
-		imageLoader = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		
 		categoryText = (TextView) findViewById(R.id.category_text);
 		categoryText.setText("所有分类");
@@ -259,6 +259,15 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 		// Runs on every resume, so the list reloads each time the page returns to the front.
 		loadTask = new ShoppingListLoadTask2(this);
 		loadTask.execute("initData");
+		// A category chosen on the category page is read once, then its products replace the list.
+		String category = extras == null ? null : extras.getString("categoryid");
+		if (category != null) {
+			extras.remove("categoryid");
+			categoryId = Long.parseLong(category);
+			action = "categoryIDByProducts";
+			loadTask = new ShoppingListLoadTask2(this);
+			loadTask.execute(action);
+		}
 	}
 	
 	// 刷新购物车图标旁的数量
@@ -275,64 +284,16 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 	}
 	
 	// 订货单快速列表中，"添加订货"按钮
-	View.OnClickListener productClickListener = new OnClickListener() {
-		
-		@Override
-		public void onClick(View view) {
-			// The row's add button carries its CartItem as its tag.
-			CartItem productItem = (CartItem) view.getTag();			
-			// The animation starts before the add and plays even if addProduct returns false.
-			flyToCart(view);
-			// 添加到购物车，成功后刷新购物车图标旁的数量
-			if (cartManager.addProduct(productItem, view)) {
-				refreshCartCount();
-			}			
-		}
-	};
+	View.OnClickListener productClickListener = new ShoppingItemAddClickListener(this);
 	
 	// 购物车图标或结算按钮被点击，跳转到订货明细页
-	View.OnClickListener cartClickListener = new OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			Intent cartIntent = new Intent(context, CartList3Activity.class);
-			startLocalActivity("cart", cartIntent);
-
-		}
-	};
+	View.OnClickListener cartClickListener = new CartOpenClickListener(this);
 	
 	// 下拉时自动加载更多的处理，滚动到列表末尾时加载
-	OnScrollListener scrollListener = new OnScrollListener() {
-		int lastItem = 0; // 可视区域最后一行的位置
-		
-		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState) {	
-		}
-		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			// Example: first 5 and visible 4 give 10, so loading fires when totalItemCount, footer
-			// included, is 10.
-			this.lastItem = firstVisibleItem + visibleItemCount + 1; // 可视区域最后一行
-			// The loadComplete check keeps the footer from requesting again after the last page.
-			if(this.lastItem == totalItemCount && loadComplete == false){ // 最后一页处理
-				progressBar.setVisibility(View.VISIBLE);
-				loadingText.setText("数据加载中..");
-				pageIndex++; // 页号累加
-				loadMore(action);
-			}
-		}
-	};
+	OnScrollListener scrollListener = new ShoppingListScrollListener3(this);
 	
 	// 快速订货列表中的产品点击跳转到产品明细页面
-	OnItemClickListener itemClickListener = new OnItemClickListener() {
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			CartItem cartItem=(CartItem)view.getTag();
-			Intent productIntent = new Intent(context, ProductInfoActivity.class);
-			productIntent.putExtra("productcode", cartItem.productId);
-			productIntent.putExtra(ProductInfoActivity.ACTION_ACTIVITY_URI, getCurrentUri());
-			startLocalActivity("product", productIntent);
-		}
-	};
+	OnItemClickListener itemClickListener = new ShoppingListItemClickListener2(this);
 	
 	OnClickListener categoryClickListener = new OnClickListener() {
 		@Override
@@ -344,7 +305,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 	 * The popup is built once, so its width comes from the anchor on the first show only. The
 	 * adapter is rebuilt each time so the latest categoryData is listed.
 	 */
-	private void showCategoryPopup(View anchor) {
+	void showCategoryPopup(View anchor) {
 		int popWidth = anchor.getWidth();
 		
 		if (categoryPopup == null) {
@@ -359,15 +320,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 			// 点击事件及单选被选中模式
 			popupList.setItemsCanFocus(false);
 			popupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			popupList.setOnItemClickListener(new OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-					TextView nameText = (TextView) view.findViewById(R.id.item_name);
-					categoryText.setText(nameText.getText());
-					// 点击后关闭popupWindow
-					categoryPopup.dismiss();
-				}
-			});
+			popupList.setOnItemClickListener(new ShoppingCategorySelectListener(this));
 			
 			categoryPopup.setContentView(root);
 			// Focusable together with a background, so an outside touch or the back key dismisses
@@ -424,11 +377,11 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 	 * Copies the tapped view into motionImage and flies the copy toward the checkout button while
 	 * it shrinks and fades.
 	 */
-	private void flyToCart(View v) {
+	void flyToCart(View v) {
 		// 以下是加入购物车的动画
 
 		// 从View提取位图信息
-		productBitmap = ViewBitmapUtil.fromView(v);
+		productBitmap = BitmapUtils.captureView(v);
 
 		motionImage.setImageBitmap(productBitmap);
 		motionImage.setVisibility(View.VISIBLE);

@@ -23,25 +23,25 @@ final class ShoppingListAddClickListener implements View.OnClickListener {
         CartItem cartItem = new CartItem();
 
         // The lookup uses a null order type. This listener never sets orderType on new items.
-        if (activity.cartManager.contains(itemId, null)) {
-            cartItem = activity.cartManager.find(itemId, null);
+        if (activity.cartManager.containsItem(itemId, null)) {
+            cartItem = activity.cartManager.getCartItem(itemId, null);
             cartItem.quantity++;
-            activity.cartManager.update(cartItem);
+            activity.cartManager.updateItemQuantity(cartItem);
         }
         else {
-            cartItem.category = activity.categoryId;
+            cartItem.categoryId = activity.categoryId;
             // The image URL is built from the item id rather than read from a view tag.
             cartItem.imageUrl = activity.buildImageUrl(itemId);
-            cartItem.spec = "";
+            cartItem.introduce = "";
             // Strips the label prefix, e.g. "价格:12.5" gives "12.5". A mismatched prefix stays in
             // the text.
             cartItem.price = ((TextView) itemView.findViewById(R.id.tvStore_item_price)).getText().toString().replace("价格:", "");
-            cartItem.pvPrice = ((TextView) itemView.findViewById(R.id.tvStore_item_pvprice)).getText().toString().replace("   PV:", "");
-            cartItem.itemId = itemId;
+            cartItem.pv = ((TextView) itemView.findViewById(R.id.tvStore_item_pvprice)).getText().toString().replace("   PV:", "");
+            cartItem.productId = itemId;
             cartItem.name = ((TextView) itemView.findViewById(R.id.tvStore_item_name)).getText().toString();
             cartItem.quantity = 1;
 
-            activity.cartManager.add(cartItem);
+            activity.cartManager.saveCartItem(cartItem);
         }
 
         activity.refreshCartCount();

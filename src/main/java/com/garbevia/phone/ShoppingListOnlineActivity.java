@@ -38,7 +38,7 @@ import com.garbevia.phone.component.ProductImageTab;
 import com.garbevia.phone.component.ProductImageTabListener;
 import com.garbevia.phone.util.ServerRequest;
 import com.garbevia.phone.util.StoreAdapter;
-import com.garbevia.phone.toolkit.ViewBitmapUtil;
+import com.garbevia.phone.toolkit.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 	// 动画相关成员
 	private ImageView motionImage; // 显示加入购物车动画的ImageView
 	Bitmap productBitmap;
-	LoadingDialog imageLoader;
+	LoadingDialog loadingDialog;
 	TextView categoryText;
 	ViewGroup categoryBar;
 	boolean hasMore;
@@ -119,7 +119,7 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 		if (!rawUrl.equalsIgnoreCase("")){
 			imageUrl = rawUrl + "/ProductImage/" + productID + "/S" + imageNo + ".JPG";
 		}else {	
-			imageUrl = ZkbrApplication.getConfigValue("DefaultImageUrl");
+			imageUrl = ZkbrApplication.getUserInfo("DefaultImageUrl");
 		}
 		return imageUrl;
 	}
@@ -130,7 +130,7 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.shop_list_layout);
-		imageLoader = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		
 		categoryText = (TextView) findViewById(R.id.category_text);
 		categoryText.setText("所有分类");
@@ -282,76 +282,16 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 	/**
 	 * 加入购物车
 	 */
-	OnClickListener productClickListener = new OnClickListener() {		
-		@Override
-		public void onClick(View view) {
-			// The add button carries its CartItem as its tag.
-			CartItem productItem = (CartItem) view.getTag();		
-			// The animation plays even if addProduct then returns false.
-			flyToCart(view);
-			// 添加到购物车，成功后刷新购物车图标旁的数量
-			if (cartManager.addProduct(productItem, view)) {
-				refreshCartCount();
-			}			
-		}
-	};
+	OnClickListener productClickListener = new OnlineShoppingItemAddClickListener(this);
 	
 	// 跳转到订货明细页
-	OnClickListener cartClickListener = new OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			Intent cartIntent = new Intent(context, CartList3Activity.class);
-			// Passes orderType and saleFormType so the cart page works with the same order type as
-			// this list.
-			Bundle extras = new Bundle();
-			extras.putString("orderType", orderType);
-			extras.putString("saleFormType", saleFormType);
-			cartIntent.putExtras(extras);
-			
-			cartIntent.putExtra(ProductInfoActivity.ACTION_ACTIVITY_URI, getCurrentUri());
-			startLocalActivity("cart", cartIntent);
-		}
-	};
+	OnClickListener cartClickListener = new OnlineCartOpenClickListener(this);
 	
 	// 滚动加载更多
-	OnScrollListener scrollListener = new OnScrollListener() {
-		int lastItem = 0; // 可视区域最后一行的位置
-		
-		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState) {	
-		}
-		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			// Example: first 5 and visible 4 give 10, which fires when totalItemCount, footer
-			// included, is 10.
-			this.lastItem = firstVisibleItem + visibleItemCount + 1; // 可视区域最后一行
-			// Without the loadComplete check the footer would keep requesting after the last page.
-			if(this.lastItem == totalItemCount && loadComplete == false){ // 最后一页处理
-				progressBar.setVisibility(View.VISIBLE);
-				loadingText.setText("数据加载中..");
-				pageIndex++; // 页号累加
-				loadMore(action);
-			}
-		}
-	};
+	OnScrollListener scrollListener = new OnlineShoppingListScrollListener(this);
 	
 	// 快速订货列表中的产品点击跳转到产品明细页面
-	OnItemClickListener itemClickListener = new OnItemClickListener() {
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			CartItem cartItem=(CartItem)view.getTag();
-			Intent productIntent = new Intent(context, ProductInfoActivity.class);
-			// The detail page receives the same orderType and saleFormType as the list.
-			Bundle extras = new Bundle();
-			extras.putString("productcode", cartItem.productId);
-			extras.putString("orderType", orderType);
-			extras.putString("saleFormType", saleFormType);
-			productIntent.putExtras(extras);
-			productIntent.putExtra(ProductInfoActivity.ACTION_ACTIVITY_URI, getCurrentUri());
-			startLocalActivity("product", productIntent);
-			
-		}
-	};
+	OnItemClickListener itemClickListener = new OnlineShoppingListItemClickListener(this);
 	
 	OnClickListener categoryClickListener = new OnClickListener() {
 		@Override
@@ -363,7 +303,7 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 	 * Built once, with the width taken from the first anchor. The adapter is rebuilt on each show
 	 * so new categories appear.
 	 */
-	private void showCategoryPopup(View anchor) {
+	void showCategoryPopup(View anchor) {
 		int popWidth = anchor.getWidth();
 		
 		if (categoryPopup == null) {
@@ -378,15 +318,7 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 			// 点击事件及单选被选中模式
 			popupList.setItemsCanFocus(false);
 			popupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			popupList.setOnItemClickListener(new OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-					TextView nameText = (TextView) view.findViewById(R.id.item_name);
-					categoryText.setText(nameText.getText());
-					// 点击后关闭popupWindow
-					categoryPopup.dismiss();
-				}
-			});
+			popupList.setOnItemClickListener(new OnlineShoppingCategorySelectListener(this));
 			
 			categoryPopup.setContentView(root);
 			// Focusable with a background, so an outside touch or back dismisses it.
@@ -440,11 +372,11 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 	/**
 	 * Flies a bitmap copy of the tapped view toward the checkout button, shrinking and fading it.
 	 */
-	private void flyToCart(View v) {
+	void flyToCart(View v) {
 		// 以下是加入购物车的动画
 
 		// 从View提取位图信息
-		productBitmap = ViewBitmapUtil.fromView(v);
+		productBitmap = BitmapUtils.captureView(v);
 
 		motionImage.setImageBitmap(productBitmap);
 		motionImage.setVisibility(View.VISIBLE);

@@ -16,15 +16,15 @@ final class SubmitOrderTask extends AsyncTask {
     }
 
     protected void handleResult(String responseJson) {
-        activity.loader.dismiss();
+        activity.loader.dismissLoading();
         // The literal "ok", in any case, means success. Any other text is shown to the user as the
         // message.
         if(responseJson.equalsIgnoreCase("ok")) {
             // On success the cart for branchId is cleared and pwd2Input is emptied before leaving
             // the screen.
-            activity.cart.clear(activity.branchId);
+            activity.cart.removeByOrderType(activity.branchId);
             activity.pwd2Input.setText("");
-            activity.navigator.navigateTo(FrameActivityGroup.class);
+            activity.frameGroup.navigateTo(FrameActivityGroup.class);
             // Toast duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, "订货成功", 0).show();
         } else {
@@ -41,7 +41,7 @@ final class SubmitOrderTask extends AsyncTask {
     }
 
     protected void onPreExecute() {
-        activity.loader.show();
+        activity.loader.showLoading();
     }
 
     final DHKCustomerOrderConfirmActivity activity;

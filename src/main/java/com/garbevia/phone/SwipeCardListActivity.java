@@ -49,7 +49,7 @@ public class SwipeCardListActivity extends BaseActivity {
 	 * 10 leave it false until a later empty page. Any error shows a network toast and keeps the
 	 * rows added so far.
 	 */
-	private void appendItems(String jsonData) {
+	void appendItems(String jsonData) {
 		try {
 			JSONObject obj = new JSONObject(jsonData);
 			JSONArray items = obj.getJSONArray("Result");

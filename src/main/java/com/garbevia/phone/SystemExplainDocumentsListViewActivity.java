@@ -32,7 +32,7 @@ public class SystemExplainDocumentsListViewActivity extends com.garbevia.phone.B
      * Hands the file to whichever installed app handles ACTION_VIEW for its MIME type. If none
      * does, startActivity throws and a short toast is shown instead of crashing.
      */
-    private void openFile(File files) {
+    void openFile(File files) {
         try {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

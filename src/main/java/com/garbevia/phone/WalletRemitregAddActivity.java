@@ -101,7 +101,7 @@ public class WalletRemitregAddActivity extends BaseActivity {
      * banks parsed so far remain, and the adapter is still notified. Each item carries FullName as
      * its name and BankID as its value.
      */
-    private void parseBankInfo(String bankInfo) {
+    void parseBankInfo(String bankInfo) {
 
         bankItems.clear();
         try {

@@ -43,7 +43,7 @@ public class WalletRemitregSearchActivity extends BaseActivity {
      * Copies each Result entry key by key as strings and appends it. A reply not ending with "}"
      * is treated as no more data: the footer says so and the load-more control is disabled.
      */
-    private void parseSearchResults(String searchResults) {
+    void parseSearchResults(String searchResults) {
         if (searchResults.endsWith("}")) {
             try {
                 JSONObject json = new JSONObject(searchResults);

@@ -107,7 +107,7 @@ public class SwiperConnector implements CheckCallback
      * Replaces the list rather than merging, so a device absent from the latest result drops out
      * of the choice dialog.
      */
-    private void updateDevices(Set set)
+    void updateDevices(Set set)
     {
         devices.clear();
         devices.addAll(set);

@@ -119,16 +119,16 @@ public class CartAdapter extends BaseAdapter{
 		// The image view's tag keeps the URL, which the rotate listener reads to reload.
 		holder.imageView.setTag(item.imageUrl);
 		holder.nameView.setText(item.name);
-		holder.codeView.setText(item.code);
-		holder.pvPriceView.setText("   PV:"+item.pvPrice);
+		holder.codeView.setText(item.productId);
+		holder.pvPriceView.setText("   PV:"+item.pv);
 		holder.priceView.setText("\u4ef7\u683c:"+item.price);
 		// The delete view's tag is the item code, so the delete listener can tell which row was
 		// tapped.
-		holder.deleteView.setTag((((CartItem)items.get(index)).code));
+		holder.deleteView.setTag((((CartItem)items.get(index)).productId));
 		if(deleteListener!=null)
 			holder.deleteView.setOnClickListener(deleteListener);
 		if(holder.numberEditor!=null){
-			holder.numberEditor.setValue(item.number);
+			holder.numberEditor.setValue(item.quantity);
 			// The editor's tag holds the CartItem, so the value listener can find the item whose
 			// count changed.
 			holder.numberEditor.setTag(item);

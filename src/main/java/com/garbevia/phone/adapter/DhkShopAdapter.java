@@ -101,13 +101,13 @@ public class DhkShopAdapter extends BaseAdapter{
 		// The URL in the image view's tag is what the rotate listener reloads.
 		holder.imageView.setTag(((CartItem)products.get(index)).imageUrl);
 		holder.nameView.setText(((CartItem)products.get(index)).name);
-		holder.codeView.setText(((CartItem)products.get(index)).code);
-		holder.pvPriceView.setText("   PV:"+((CartItem)products.get(index)).pvPrice);
+		holder.codeView.setText(((CartItem)products.get(index)).productId);
+		holder.pvPriceView.setText("   PV:"+((CartItem)products.get(index)).pv);
 		holder.priceView.setText("\u4ef7\u683c:"+((CartItem)products.get(index)).price);
 		// The add button's tag is the product code, which the click listener reads.
-		holder.addButton.setTag(((CartItem)products.get(index)).code);
+		holder.addButton.setTag(((CartItem)products.get(index)).productId);
 		if(holder.quantityEdit!=null)
-			holder.quantityEdit.setText(String.valueOf(((CartItem)products.get(index)).number));
+			holder.quantityEdit.setText(String.valueOf(((CartItem)products.get(index)).quantity));
 		if(clickListener!=null)
 			holder.addButton.setOnClickListener(clickListener);
 		// the refresh button reloads the image held by its tag

@@ -107,13 +107,13 @@ public class ShopAdapter extends BaseAdapter{
 		// The URL is kept on the ImageView so a refresh click can reload it.
 		holder.itemImage.setTag(((CartItem)items.get(position)).imageUrl);
 		holder.nameView.setText(((CartItem)items.get(position)).name);
-		holder.codeView.setText(((CartItem)items.get(position)).code);
+		holder.codeView.setText(((CartItem)items.get(position)).productId);
 		holder.pvPriceView.setText("   PV:" + ((CartItem)items.get(position)).pv);
 		holder.priceView.setText("价格:" + ((CartItem)items.get(position)).price);
 		// The item code travels on the button tag for itemClickListener.
-		holder.buyButton.setTag(((CartItem)items.get(position)).code);
+		holder.buyButton.setTag(((CartItem)items.get(position)).productId);
 		if(holder.countEdit!=null){
-			holder.countEdit.setText(String.valueOf(((CartItem)items.get(position)).count));
+			holder.countEdit.setText(String.valueOf(((CartItem)items.get(position)).quantity));
 		}
 		// Attached only once a listener has been set through setItemClickListener.
 		if(itemClickListener!=null){

@@ -71,7 +71,7 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
     // 1 is CHOICE_MODE_SINGLE: only one row can be checked at a time.
     this.popupList.setChoiceMode(1);
 
-    LookupTables.load();
+    LookupTables.getInstance();
     this.bankList = LookupTables.banks;
     this.bankAdapter = new ArrayAdapter(this, R.layout.checklist_item, R.id.checklist_item_text, this.bankList);
 

@@ -91,7 +91,7 @@ public class AddressSelfGetActivity extends BaseActivity implements
 				ZkbrApplication.getBookAddress() + "Flight.aspx", true);
 	}
 	
-	private void parseAddressList(String responseString){
+	void parseAddressList(String responseString){
 		// Written only when the server reports an error.
 		JSONObject result = new JSONObject();
 		

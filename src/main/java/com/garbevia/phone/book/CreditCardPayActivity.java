@@ -240,8 +240,8 @@ public class CreditCardPayActivity extends BaseActivity implements
 				.parseOrderErrorResult(result);
 		Bundle bundle = new Bundle();
 		bundle.putString("orderresult", orderResult);
-		navigator.forward(activityName, bundle);
-		navigator.forward(FlightOrderSuccessActivity.class);
+		frameGroup.forward(activityName, bundle);
+		frameGroup.forward(FlightOrderSuccessActivity.class);
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 			// 添加信用卡
 			Bundle bundle = new Bundle();
 			bundle.putInt("requestCode", AppConstants.errorCodeGeneric);
-			navigator.forward(AddCreditcardActivity.class, bundle);
+			frameGroup.forward(AddCreditcardActivity.class, bundle);
 			break;
 		case R.id.next:
 			if (creditCardList.getChildCount() == 0) {

@@ -175,7 +175,7 @@ public class FlightInfoActivity extends BaseActivity
 			// The chosen price option is handed to the order page through sessionStore. The
 			// success page reads its Amount from the same slot.
 			sessionStore.setExtraMapTwo(selectedItem);
-			navigator.open(FlightsOrderFillinActivity.class, getString(R.string.order_fillin));
+			frameGroup.open(FlightsOrderFillinActivity.class, getString(R.string.order_fillin));
 		}
 	}
 

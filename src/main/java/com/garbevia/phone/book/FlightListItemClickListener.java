@@ -17,7 +17,7 @@ class FlightListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
 
-		activity.navigator.getParam("isFromHomePage").equals("1");
+		activity.frameGroup.getParam("isFromHomePage").equals("1");
 		// The tapped position indexes results directly, so the list must show results in the same
 		// order.
 		Map<String, Object> flightItem = activity.results.get(index);
@@ -30,6 +30,6 @@ class FlightListItemClickListener implements AdapterView.OnItemClickListener {
 		bundle.putString("date2", flightItem.get("ArriveTimeVal").toString());
 		bundle.putString("flightNo", flightItem.get("FlightNumber").toString());
 
-		activity.navigator.openActivity(FlightInfoActivity.class, flightItem.get("FlightNumber").toString(), bundle);
+		activity.frameGroup.openActivity(FlightInfoActivity.class, flightItem.get("FlightNumber").toString(), bundle);
 	}
 }

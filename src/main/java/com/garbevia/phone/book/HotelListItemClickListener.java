@@ -26,7 +26,7 @@ class HotelListItemClickListener implements AdapterView.OnItemClickListener {
 		bundle.putLong("date1", activity.checkInDate.getTimeInMillis());
 		bundle.putLong("date2", activity.checkOutDate.getTimeInMillis());
 
-		activity.navigator.openActivity(HotelDetailActivity.class, bundle);
+		activity.frameGroup.openActivity(HotelDetailActivity.class, bundle);
 	}
 
 }

@@ -20,7 +20,7 @@ class HotelOrderSuccessClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Cleared before opening, so the search page does not sit above the finished order pages.
-		activity.navigator.clearStack();
-		activity.navigator.openActivity(HotelSearchActivity.class, "酒店预定", true, true);
+		activity.frameGroup.clearStack();
+		activity.frameGroup.openActivity(HotelSearchActivity.class, "酒店预定", true, true);
 	}
 }

@@ -32,7 +32,7 @@ class HotelSearchSubmitListener implements View.OnClickListener {
 		} else {
 			String priceText = activity.generalPriceText.getText().toString();
 			// Tab 0 reads the general price text, and any later tab reads the nearby one.
-			if (activity.tabView.getCurrentTab() > 0) {
+			if (activity.tabView.getSelectedIndex() > 0) {
 				priceText = activity.nearbyPriceText.getText().toString();
 			}
 
@@ -59,7 +59,7 @@ class HotelSearchSubmitListener implements View.OnClickListener {
 			bundle.putInt("radius", activity.radiusSeekBar.getProgress() * 1000 + 1000);
 			bundle.putBoolean("nearby", view.getId() == R.id.hotelsearch_nearby_submit);
 
-			activity.navigator.openActivity(HotelListActivity.class, activity.cityText.getText().toString(), bundle);
+			activity.frameGroup.openActivity(HotelListActivity.class, activity.cityText.getText().toString(), bundle);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class TrainDetailLoadTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         // The dialog closes before parsing, so it is gone even if parsing throws.
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissLoading();
         super.onPostExecute(response);
         activity.parseStopTimesResponse(response);
     }
@@ -28,6 +28,6 @@ class TrainDetailLoadTask extends AsyncTask<Void, Void, String> {
     /** Shows the loading dialog before the request starts. */
     @Override
     protected void onPreExecute() {
-        activity.loadingDialog.show();
+        activity.loadingDialog.showLoading();
     }
 }

@@ -71,9 +71,9 @@ public class CartDao {
 		while(cs.moveToNext())
 		{
 			i = new CartItem();
-			i.memberPrice = cs.getString(cs.getColumnIndex("MemberPrice"));
+			i.price = cs.getString(cs.getColumnIndex("MemberPrice"));
 			i.pv = cs.getString(cs.getColumnIndex("PV"));
-			i.productName = cs.getString(cs.getColumnIndex("ProductName"));
+			i.name = cs.getString(cs.getColumnIndex("ProductName"));
 			i.introduce = cs.getString(cs.getColumnIndex("Introduce"));
 			i.productId = cs.getString(cs.getColumnIndex("ProductID"));
 			i.addon = cs.getString(cs.getColumnIndex("addon"));
@@ -95,9 +95,9 @@ public class CartDao {
 	 while(cs.moveToNext())
 	 {
 		CartItem i = new CartItem();
-		i.memberPrice = cs.getString(cs.getColumnIndex("MemberPrice"));
+		i.price = cs.getString(cs.getColumnIndex("MemberPrice"));
 		i.pv = cs.getString(cs.getColumnIndex("PV"));
-		i.productName = cs.getString(cs.getColumnIndex("ProductName"));
+		i.name = cs.getString(cs.getColumnIndex("ProductName"));
 		i.introduce = cs.getString(cs.getColumnIndex("Introduce"));
 		i.productId = cs.getString(cs.getColumnIndex("ProductID"));
 		i.addon = cs.getString(cs.getColumnIndex("addon"));
@@ -137,10 +137,10 @@ public class CartDao {
       db.execSQL("insert into cart_product(ProductID , CategoryID  ,ProductName  ,Introduce  ,PV  ,MemberPrice  ,ImageUrl  ,quantity ,OrderType ,addon  ,paidflag ) values(?,?,?,?,?,?,?,?,?,date('now'),0)",new Object[]{
     	  item.productId,
     	  item.categoryId,
-    	  item.productName,
+    	  item.name,
     	  item.introduce,
     	  item.pv,
-    	  item.memberPrice,
+    	  item.price,
     	  item.imageUrl,
     	  item.quantity,
     	  item.orderType

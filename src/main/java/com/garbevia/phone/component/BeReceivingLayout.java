@@ -50,7 +50,7 @@ public class BeReceivingLayout extends RelativeLayout {
 		orderListView.setOnItemClickListener(this.itemClickListener);
 	}
 	
-	private String buildUpdateFlowStatusRequest(long ID) {
+	String buildUpdateFlowStatusRequest(long ID) {
 		
 		HashMap map = new HashMap<String, String>();
 		map.put("action", "updateflowstatus");
@@ -63,7 +63,7 @@ public class BeReceivingLayout extends RelativeLayout {
 		return formPostTask.postMap(map, "");
 	}
 	
-	private void parseOrders(String orderList) throws JSONException{
+	void parseOrders(String orderList) throws JSONException{
 		JSONObject objList = new JSONObject(orderList);
 
 		// 解析Result中的订单信息

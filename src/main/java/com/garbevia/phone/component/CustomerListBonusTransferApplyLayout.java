@@ -72,7 +72,7 @@ public class CustomerListBonusTransferApplyLayout extends RelativeLayout {
         ((ListView) this.listView).setAdapter(this.adapter);
     }
 
-    private void handleResponse(final String response) {
+    void handleResponse(final String response) {
         if( response.endsWith("}") ) {
             try {
                 final JSONObject json = new JSONObject(response);

@@ -84,7 +84,7 @@ public class CustomerListBonusWithDrawApplyLayout extends RelativeLayout {
 	 * The response must not be null. Any text not ending in "}" is read as the end of the data and
 	 * disables the footer for good, until refresh(true).
 	 */
-	private void parseResult(String resultJosnStr){
+	void parseResult(String resultJosnStr){
 		if (!resultJosnStr.endsWith("}")) {
 			this.loadMoreLayout.setEnabled(false);
 			this.loadMoreText.setText("数据加载完毕！");

@@ -79,7 +79,7 @@ public class CustomerListBonusWithDrawApplyNewLayout extends RelativeLayout {
 		// adapter is still null here; rows appear only once parseResult builds the first adapter.
 		listView.setAdapter(adapter);
 	}
-	private void parseResult(String resultJosnStr){
+	void parseResult(String resultJosnStr){
 		// The response must not be null. Text that does not end in "}" counts as no more data, and
 		// the footer stays disabled until refresh(true).
 		if (!resultJosnStr.endsWith("}")) {

@@ -79,7 +79,7 @@ public class CustomerListGoodsTransferApplyLayout extends RelativeLayout {
 		// adapter is null at this point; the list stays empty until parseResult runs.
 		listView.setAdapter(adapter);
 	}
-	private void parseResult(String resultJosnStr){
+	void parseResult(String resultJosnStr){
 		// A null response would throw here. Text not ending in "}" marks the last page and
 		// disables the footer until refresh(true).
 		if (!resultJosnStr.endsWith("}")) {

@@ -82,7 +82,7 @@ public class CustomerListTransferApplyLayout extends RelativeLayout {
 		// adapter is null here, so no rows show before the first parseResult.
 		listView.setAdapter(adapter);
 	}
-	private void parseResult(String resultJosnStr){
+	void parseResult(String resultJosnStr){
 		// The response must not be null. Anything not ending in "}" is treated as no further
 		// pages; the footer stays disabled until refresh(true).
 		if (!resultJosnStr.endsWith("}")) {

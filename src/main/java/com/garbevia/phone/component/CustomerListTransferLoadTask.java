@@ -11,7 +11,7 @@ class CustomerListTransferLoadTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPreExecute() {
-		layout.progressHelper.showProgress();
+		layout.progressHelper.showLoading();
 	}
 
 	protected String fetchData(Void... params) {
@@ -19,7 +19,7 @@ class CustomerListTransferLoadTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected void applyResult(String result) {
-		layout.progressHelper.hideProgress();
+		layout.progressHelper.hideLoading();
 		layout.parseResult(result);
 	}
 

@@ -84,7 +84,7 @@ public class PerformanceGroupLayout extends RelativeLayout {
 		listView.setOnItemClickListener(this.itemClickListener);
 	}
 	
-	private void parseResult(String json) {
+	void parseResult(String json) {
 		// Rows are appended, not replaced; loadData clears them. A response that does not end with
 		// "}" counts as the end of data: the footer button is disabled and a finished message is
 		// shown.

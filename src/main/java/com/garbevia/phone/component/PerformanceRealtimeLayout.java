@@ -72,7 +72,7 @@ public class PerformanceRealtimeLayout extends RelativeLayout {
 	 * JSONException, including a missing IsTitle or IsMax, rows added earlier stay and the rest
 	 * are skipped.
 	 */
-	private void parseRealtime(String response) {
+	void parseRealtime(String response) {
 		try {
 			if (response.endsWith("}")) {
 				this.table.removeAllViews();

@@ -49,7 +49,7 @@ class ShopCouponTransferTask extends AsyncTask {
 	
 	protected void handleResult(String result) {
 		// Stopped first so the dialog closes on every path, including a parse failure.
-		layout.loadingDialog.stopLoading();
+		layout.loadingDialog.hideLoading();
 		try{
 			// Error texts of failed connections come back as the result string
 			if(!result.equals("println needs a message")&&!(result.indexOf("refused")>=0)&&!(result.indexOf("timed out")>=0)){
@@ -102,7 +102,7 @@ class ShopCouponTransferTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		layout.loadingDialog.startLoading();
+		layout.loadingDialog.showLoading();
 		
 	}
 }

@@ -43,7 +43,7 @@ class ShopDataFeeTransferTask extends AsyncTask {
 	
 	protected void handleResult(String result) {
 		// Closed before any branch, so it also closes when parsing fails.
-		layout.loadingDialog.stopLoading();
+		layout.loadingDialog.hideLoading();
 		try{
 			// Error texts of failed connections come back as the result string
 			if(!result.equals("println needs a message")&&!(result.indexOf("refused")>=0)&&!(result.indexOf("timed out")>=0)){
@@ -92,7 +92,7 @@ class ShopDataFeeTransferTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		layout.loadingDialog.startLoading();
+		layout.loadingDialog.showLoading();
 		
 	}
 }

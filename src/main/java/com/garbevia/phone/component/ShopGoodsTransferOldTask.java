@@ -44,7 +44,7 @@ class ShopGoodsTransferOldTask extends AsyncTask {
 	
 	protected void handleResult(String result) {
 		// Stopped before any branch so the dialog closes even when parsing fails.
-		layout.loadingDialog.stopLoading();
+		layout.loadingDialog.hideLoading();
 		try{
 			// Error texts of failed connections come back as the result string
 			if(!result.equals("println needs a message")&&!(result.indexOf("refused")>=0)&&!(result.indexOf("timed out")>=0)){
@@ -93,7 +93,7 @@ class ShopGoodsTransferOldTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		layout.loadingDialog.startLoading();
+		layout.loadingDialog.showLoading();
 		
 	}
 }

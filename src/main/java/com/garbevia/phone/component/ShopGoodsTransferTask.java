@@ -43,7 +43,7 @@ class ShopGoodsTransferTask extends AsyncTask {
 	
 	protected void handleResult(String result) {
 		// Closed first so every branch, including the catch, ends with the dialog gone.
-		layout.loadingDialog.stopLoading();
+		layout.loadingDialog.hideLoading();
 		try{
 			// Error texts of failed connections come back as the result string
 			if(!result.equals("println needs a message")&&!(result.indexOf("refused")>=0)&&!(result.indexOf("timed out")>=0)){
@@ -92,7 +92,7 @@ class ShopGoodsTransferTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		layout.loadingDialog.startLoading();
+		layout.loadingDialog.showLoading();
 		
 	}
 }

@@ -78,7 +78,7 @@ public class ShopListCouponTransferApplyLayout extends RelativeLayout {
 		resultList.setAdapter(adapter);
 	}
 	
-	private void parseItems(String jsonString) {
+	void parseItems(String jsonString) {
 		if (jsonString.endsWith("}")) {			
 			try {
 				JSONObject result = new JSONObject(jsonString);

@@ -21,7 +21,7 @@ class ShopListGoodsTransferApplyOldTask extends AsyncTask {
 	}
 	
 	protected void handleResult(String result) {
-		layout.loadingDialog.stopLoading();
+		layout.loadingDialog.hideLoading();
 		layout.parseItems(result);		
 	}
 
@@ -37,7 +37,7 @@ class ShopListGoodsTransferApplyOldTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		layout.loadingDialog.startLoading();
+		layout.loadingDialog.showLoading();
 		
 	}
 }

@@ -23,7 +23,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         // NumberFormatException.
         activity.categoryId = Long.parseLong(idView.getText().toString());
         activity.loadingMsgText.setText("下拉加载更多..");
-        activity.isAllLoaded = false;
+        activity.loadComplete = false;
         activity.categoryTask = new ShopShoppingListLoadTask(activity);
         // Set before execute so that later loadNextPage calls reuse the same action.
         activity.initAction = "categoryIDByProducts";

@@ -37,26 +37,26 @@ class CustomerAddToCartListener implements View.OnClickListener {
 
         // Cart entries are keyed by product id plus defaultCategoryCode. A repeat click only
         // raises the quantity and keeps the stored fields.
-        if (activity.cartManager.hasItem(productId, activity.defaultCategoryCode)) {
-            cartItem = activity.cartManager.getItem(productId, activity.defaultCategoryCode);
+        if (activity.cartManager.containsItem(productId, activity.defaultCategoryCode)) {
+            cartItem = activity.cartManager.getCartItem(productId, activity.defaultCategoryCode);
             cartItem.quantity++;
-            activity.cartManager.updateItem(cartItem);
+            activity.cartManager.updateItemQuantity(cartItem);
         } else {
-            cartItem.keyword = activity.searchKeyword;
+            cartItem.categoryId = activity.searchKeyword;
             ImageView productImageView = (ImageView) productImage.findViewById(R.id.ivStore_item);
             cartItem.imageUrl = (String) productImageView.getTag();
-            cartItem.spec = "";
+            cartItem.introduce = "";
             // Strips the fixed label text so only the value is stored.
             cartItem.price = ((TextView) itemView.findViewById(R.id.tvStore_item_price)).getText().toString()
                     .replace("\u4ef7\u683c:", "");
             // E.g. "   PV:12" becomes "12". The three leading spaces must match exactly.
-            cartItem.pvPrice = ((TextView) itemView.findViewById(R.id.tvStore_item_pvprice)).getText().toString()
+            cartItem.pv = ((TextView) itemView.findViewById(R.id.tvStore_item_pvprice)).getText().toString()
                     .replace("   PV:", "");
             cartItem.productId = productId;
             cartItem.name = ((TextView) itemView.findViewById(R.id.tvStore_item_name)).getText().toString();
             cartItem.quantity = 1;
             cartItem.orderType = activity.defaultCategoryCode;
-            activity.cartManager.addItem(cartItem);
+            activity.cartManager.saveCartItem(cartItem);
         }
 
         activity.refreshCartCount();

@@ -33,29 +33,29 @@ class CustomerAddressSubmitListener implements View.OnClickListener {
             // A fresh object is made on every submit, so no field from an earlier submit carries
             // over. It is kept in the static field and also passed in the bundle.
             CustomerCouponOrderAddressActivity.contact = new ContactInfo2();
-            CustomerCouponOrderAddressActivity.contact.name = activity.contactManEdit.getText().toString();
+            CustomerCouponOrderAddressActivity.contact.contactMan = activity.contactManEdit.getText().toString();
             CustomerCouponOrderAddressActivity.contact.mobile = activity.mobileEdit.getText().toString();
             CustomerCouponOrderAddressActivity.contact.phone = activity.phoneEdit.getText().toString();
             // The names are joined with no separator, e.g. "A" + "B" + "C" gives "ABC".
-            CustomerCouponOrderAddressActivity.contact.region = activity.locationSelect.getProvince().getName()
-                    + activity.locationSelect.getCity().getName()
-                    + activity.locationSelect.getCounty().getName();
+            CustomerCouponOrderAddressActivity.contact.region = activity.locationSelect.getProvinceItem().getName()
+                    + activity.locationSelect.getCityItem().getName()
+                    + activity.locationSelect.getAreaItem().getName();
             // The ids must be numeric text, or Long.parseLong throws NumberFormatException.
-            CustomerCouponOrderAddressActivity.contact.areaId = Long.parseLong(activity.locationSelect.getArea().getId());
-            CustomerCouponOrderAddressActivity.contact.provinceId = Long.parseLong(activity.locationSelect.getProvince().getId());
+            CustomerCouponOrderAddressActivity.contact.locationId = Long.parseLong(activity.locationSelect.getAreaItem().getValue());
+            CustomerCouponOrderAddressActivity.contact.provinceId = Long.parseLong(activity.locationSelect.getProvinceItem().getValue());
             CustomerCouponOrderAddressActivity.contact.address = activity.addressEdit.getText().toString();
             CustomerCouponOrderAddressActivity.contact.zipCode = activity.zipCodeEdit.getText().toString();
             CustomerCouponOrderAddressActivity.contact.memo = activity.memoEdit.getText().toString();
 
             // The spinner's items must be NamedValue instances, or this cast throws.
             NamedValue distribution = (NamedValue) activity.distributionSpinner.getSelectedItem();
-            CustomerCouponOrderAddressActivity.contact.distributionName = distribution.getName();
+            CustomerCouponOrderAddressActivity.contact.distributionTypeName = distribution.getName();
             CustomerCouponOrderAddressActivity.contact.distributionType = distribution.getValue();
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("contact", CustomerCouponOrderAddressActivity.contact);
             bundle.putLong("couponID", activity.couponId);
-            activity.navigator.navigateToWithBundle(CustomerCouponOrderConfirmActivity.class, bundle);
+            activity.frameGroup.navigateToWithBundle(CustomerCouponOrderConfirmActivity.class, bundle);
         } else {
             Toast.makeText(activity, validationError, Toast.LENGTH_SHORT).show();
         }

@@ -87,7 +87,7 @@ public class CustomerCouponOrderAddressActivity extends BaseActivity {
 		} else if (mobileEdit.getText().toString().length() > 0
 				&& !mobilePattern.matcher(mobileEdit.getText().toString()).matches()) {
 			return "请输入正确的手机号码";
-		} else if (locationSelect.getCityItem().getId().equalsIgnoreCase("0")) {
+		} else if (locationSelect.getCityItem().getValue().equalsIgnoreCase("0")) {
 			return "收货地址至少选择到市";
 		} else if (addressEdit.getText().toString().length() <= 0
 				|| "null".equalsIgnoreCase(addressEdit.getText().toString())) {

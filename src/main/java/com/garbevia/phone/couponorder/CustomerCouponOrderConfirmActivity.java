@@ -119,7 +119,7 @@ public class CustomerCouponOrderConfirmActivity extends BaseActivity {
 			contactPhoneText.setText(contact.phone);
 			contactMobileText.setText(contact.mobile);
 			contactZipText.setText(contact.zipCode);
-			contactAddressText.setText(contact.locationName + contact.address);
+			contactAddressText.setText(contact.region + contact.address);
 			contactMethodText.setText(contact.distributionTypeName);
 			contactMemoText.setText(contact.memo);
 

@@ -95,7 +95,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		}
 	}
 
-	private void showCategoryPopup(View anchor) {
+	void showCategoryPopup(View anchor) {
 
 		int width = anchor.getWidth();
 
@@ -136,7 +136,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		itemView.startAnimation(animationSet);
 	}
 
-	private void flyToCart(View itemView) {
+	void flyToCart(View itemView) {
 		flyBitmap = BitmapUtils.captureView(itemView);
 
 		motionImage.setImageBitmap(flyBitmap);

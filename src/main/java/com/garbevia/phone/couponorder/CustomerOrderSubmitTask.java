@@ -28,7 +28,7 @@ class CustomerOrderSubmitTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.loadingDialog.show();
+        activity.loadingDialog.showLoading();
     }
 
     /**
@@ -39,13 +39,13 @@ class CustomerOrderSubmitTask extends AsyncTask<Void, Void, String> {
     }
 
     protected void handleOrderResult(String resultData) {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissLoading();
         // "ok" in any case means success: clear this order type's cart, blank the password, go to
         // the main frame, then confirm. Any other text is shown as the error.
         if (resultData.equalsIgnoreCase("ok")) {
-            activity.cartManager.clearCart(activity.orderTypeCode);
+            activity.cartManager.removeByOrderType(activity.orderTypeCode);
             activity.passwordEdit.setText("");
-            activity.navigator.navigateTo(FrameActivityGroup.class);
+            activity.frameGroup.navigateTo(FrameActivityGroup.class);
             Toast.makeText(activity, "\u8ba2\u8d27\u6210\u529f", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, resultData, Toast.LENGTH_SHORT).show();

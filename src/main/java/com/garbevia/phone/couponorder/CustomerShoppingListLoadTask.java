@@ -26,7 +26,7 @@ class CustomerShoppingListLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.loadingDialog.show();
+        activity.loadingDialog.showLoading();
     }
 
     protected String loadShoppingList(String... urls) {
@@ -51,7 +51,7 @@ class CustomerShoppingListLoadTask extends AsyncTask<String, Void, String> {
     }
 
     protected void showResult(String resultData) {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissLoading();
         // A result that does not start with "{" marks all data as loaded.
         if (!resultData.startsWith("{")) {
             activity.dataLoaded = true;

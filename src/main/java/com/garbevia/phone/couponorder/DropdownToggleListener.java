@@ -13,8 +13,8 @@ class DropdownToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // The flag and the popup must stay in step. Any dismissal that bypasses this toggle has to
         // reset isCategoryShown.
-        activity.isCategoryShown = !activity.isCategoryShown;
-        if (activity.isCategoryShown) {
+        activity.isBusy = !activity.isBusy;
+        if (activity.isBusy) {
             activity.showCategoryPopup(view);
         } else if (activity.categoryPopup != null) {
             activity.categoryPopup.dismiss();

@@ -23,7 +23,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
             atBottom = true;
             // Once everything is loaded, a still-visible progress bar is switched to the finished
             // state.
-            if (activity.isAllLoaded && activity.progressBar.getVisibility() == View.VISIBLE) {
+            if (activity.loadComplete && activity.progressBar.getVisibility() == View.VISIBLE) {
                 activity.showLoadComplete();
             }
         }
@@ -31,7 +31,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        if (atBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !activity.isAllLoaded) {
+        if (atBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !activity.loadComplete) {
             // Only fires on SCROLL_STATE_IDLE, so a single fling produces one load.
             activity.loadNextPage(activity.initAction);
             // Cleared so that further idle events don't request the same page again.

@@ -26,7 +26,7 @@ class ShopAddressLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.loadingDialog.show();
+        activity.loadingDialog.showLoading();
     }
 
     protected String loadAddressData(String... urls) {
@@ -45,7 +45,7 @@ class ShopAddressLoadTask extends AsyncTask<String, Void, String> {
     }
 
     protected void applyLoadedData(String resultData) {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissLoading();
         // Every recognised type in requestTypes gets the same resultData.
         for (String type : requestTypes) {
             if (type.equalsIgnoreCase("getDistributionType")) {

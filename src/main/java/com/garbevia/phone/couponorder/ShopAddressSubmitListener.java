@@ -33,29 +33,29 @@ class ShopAddressSubmitListener implements View.OnClickListener {
             // A fresh object is made on every submit, so no field from an earlier submit carries
             // over. It is kept in the static field and also passed in the bundle.
             ShopCouponOrderAddressActivity.savedContact = new ContactInfo2();
-            ShopCouponOrderAddressActivity.savedContact.name = activity.contactManEdit.getText().toString();
+            ShopCouponOrderAddressActivity.savedContact.contactMan = activity.contactManEdit.getText().toString();
             ShopCouponOrderAddressActivity.savedContact.mobile = activity.mobileEdit.getText().toString();
             ShopCouponOrderAddressActivity.savedContact.phone = activity.phoneEdit.getText().toString();
             // The names are joined with no separator, e.g. "A" + "B" + "C" gives "ABC".
-            ShopCouponOrderAddressActivity.savedContact.region = activity.locationSelect.getProvince().getName()
-                    + activity.locationSelect.getCity().getName()
-                    + activity.locationSelect.getCounty().getName();
+            ShopCouponOrderAddressActivity.savedContact.region = activity.locationSelect.getProvinceItem().getName()
+                    + activity.locationSelect.getCityItem().getName()
+                    + activity.locationSelect.getAreaItem().getName();
             // The ids must be numeric text, or Long.parseLong throws NumberFormatException.
-            ShopCouponOrderAddressActivity.savedContact.areaId = Long.parseLong(activity.locationSelect.getArea().getId());
-            ShopCouponOrderAddressActivity.savedContact.provinceId = Long.parseLong(activity.locationSelect.getProvince().getId());
+            ShopCouponOrderAddressActivity.savedContact.locationId = Long.parseLong(activity.locationSelect.getAreaItem().getValue());
+            ShopCouponOrderAddressActivity.savedContact.provinceId = Long.parseLong(activity.locationSelect.getProvinceItem().getValue());
             ShopCouponOrderAddressActivity.savedContact.address = activity.addressEdit.getText().toString();
             ShopCouponOrderAddressActivity.savedContact.zipCode = activity.zipCodeEdit.getText().toString();
             ShopCouponOrderAddressActivity.savedContact.memo = activity.memoEdit.getText().toString();
 
             // The spinner's items must be NamedValue instances, or this cast throws.
             NamedValue distribution = (NamedValue) activity.distributionSpinner.getSelectedItem();
-            ShopCouponOrderAddressActivity.savedContact.distributionName = distribution.getName();
+            ShopCouponOrderAddressActivity.savedContact.distributionTypeName = distribution.getName();
             ShopCouponOrderAddressActivity.savedContact.distributionType = distribution.getValue();
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("contact", ShopCouponOrderAddressActivity.savedContact);
             bundle.putLong("couponID", activity.couponId);
-            activity.navigator.navigateToWithBundle(ShopCouponOrderConfirmActivity.class, bundle);
+            activity.frameGroup.navigateToWithBundle(ShopCouponOrderConfirmActivity.class, bundle);
         } else {
             Toast.makeText(activity, validationError, Toast.LENGTH_SHORT).show();
         }

@@ -79,7 +79,7 @@ public class ShopCouponOrderAddressActivity  extends BaseActivity {
 				int i = 0;
 	            for (i = 0; i < distributionSpinner.getAdapter().getCount(); i++) 
 	            {
-	                if (((NamedValue)distributionSpinner.getAdapter().getItem(i)).getName().equalsIgnoreCase(savedContact.distributionName)) 
+	                if (((NamedValue)distributionSpinner.getAdapter().getItem(i)).getName().equalsIgnoreCase(savedContact.distributionTypeName)) 
 	                {
 	                	distributionSpinner.setSelection(i, false);
 	                	break;
@@ -124,7 +124,7 @@ public class ShopCouponOrderAddressActivity  extends BaseActivity {
 			
 			return "请输入正确的手机号码";
 		}
-		else if(this.locationSelect.getCityItem().getId().equalsIgnoreCase("0") )
+		else if(this.locationSelect.getCityItem().getValue().equalsIgnoreCase("0") )
 		{
 			return "收货地址至少选择到市";
 		}

@@ -185,8 +185,8 @@ public class ShopCouponOrderConfirmActivity  extends BaseActivity
 			this.contactPhone.setText(this.savedContact.phone);
 			this.contactMobile.setText(this.savedContact.mobile);
 			this.contactZip.setText(this.savedContact.zipCode);
-			this.contactAddress.setText(this.savedContact.locationName + this.savedContact.address);
-			this.contactMethod.setText(this.savedContact.distributionName);
+			this.contactAddress.setText(this.savedContact.region + this.savedContact.address);
+			this.contactMethod.setText(this.savedContact.distributionTypeName);
 			this.contactMemo.setText(this.savedContact.memo);
 		}
 		

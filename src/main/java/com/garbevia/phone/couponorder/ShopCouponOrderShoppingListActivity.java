@@ -131,7 +131,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	/***
 	 * 显示下拉栏位
 	 */
-	private void showCategoryPopup(View view)
+	void showCategoryPopup(View view)
 	{
 		
 		int width = view.getWidth();
@@ -188,10 +188,10 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	 * @param cartView
 	 *            视图对象
 	 */
-	private void flyToCart(View cartView) {
+	void flyToCart(View cartView) {
 		
 		// 从View中得到Bitmap
-		this.flyBitmap = BitmapUtils.fromView(cartView);
+		this.flyBitmap = BitmapUtils.captureView(cartView);
 		this.motionImage.setImageBitmap(this.flyBitmap);
 		
 		

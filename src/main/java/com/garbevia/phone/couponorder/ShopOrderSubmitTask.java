@@ -28,7 +28,7 @@ class ShopOrderSubmitTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.loadingHelper.show();
+        activity.loadingHelper.showLoading();
     }
 
     /**
@@ -39,14 +39,14 @@ class ShopOrderSubmitTask extends AsyncTask<Void, Void, String> {
     }
 
     protected void handleOrderResult(String resultData) {
-        activity.loadingHelper.dismiss();
+        activity.loadingHelper.dismissLoading();
 
         // "ok" in any case means success: clear the cart for paymentType, blank the password, go
         // to the main frame, then confirm. Any other text is shown as the error.
         if (resultData.equalsIgnoreCase("ok")) {
-            activity.cartManager.clearCart(activity.paymentType);
+            activity.cartDao.removeByOrderType(activity.paymentType);
             activity.passwordEdit.setText("");
-            activity.navigator.navigateTo(FrameActivityGroup.class);
+            activity.frameGroup.navigateTo(FrameActivityGroup.class);
             Toast.makeText(activity, "订货成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, resultData, Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ class ShopShoppingListLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.loadingHelper.show();
+        activity.loadingHelper.showLoading();
     }
 
     protected String loadShoppingList(String... urls) {
@@ -53,10 +53,10 @@ class ShopShoppingListLoadTask extends AsyncTask<String, Void, String> {
     }
 
     protected void showResult(String resultData) {
-        activity.loadingHelper.dismiss();
+        activity.loadingHelper.dismissLoading();
         // A result that does not start with "{" marks all data as loaded.
         if (!resultData.startsWith("{")) {
-            activity.dataLoaded = true;
+            activity.loadComplete = true;
             activity.showLoadComplete();
         }
 
@@ -79,7 +79,7 @@ class ShopShoppingListLoadTask extends AsyncTask<String, Void, String> {
 
         // Having fewer products than pageIndex also ends paging, e.g. pageIndex 2 with 1 product.
         if (activity.products.size() < Integer.valueOf(activity.pageIndex)) {
-            activity.dataLoaded = true;
+            activity.loadComplete = true;
             activity.showLoadComplete();
         }
 

@@ -47,6 +47,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 	private SimpleAdapter goodsAdapter;
 	private Button submitButton;
 	private TextView entityNoText;
+	String tag;
 
 	private TextView contactNameText;
 	private TextView contactPhoneText;
@@ -165,12 +166,12 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 		if(extras!=null){
 			contact = (ContactInfo2)extras.getSerializable("contact");
 			if(contact!=null){
-				contactNameText.setText(contact.receiveMan);
+				contactNameText.setText(contact.contactMan);
 				contactPhoneText.setText(contact.phone);
 				contactMobileText.setText(contact.mobile);
 				contactZipText.setText(contact.zipCode);
-				contactAddressText.setText(contact.areaName+contact.receiveAddress);
-				contactMethodText.setText(contact.distributionMethod);
+				contactAddressText.setText(contact.region+contact.address);
+				contactMethodText.setText(contact.distributionTypeName);
 				contactMemoText.setText(contact.memo);   
 			}
 			
@@ -255,8 +256,8 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 				jsonOrder.put("DistributionType",contact.distributionType);//发货类型
 				jsonOrder.put("ProvinceID",contact.provinceId);
 				jsonOrder.put("LocationID",contact.locationId);
-				jsonOrder.put("ReceiveAddress",contact.receiveAddress);
-				jsonOrder.put("ReceiveMan",contact.receiveMan);
+				jsonOrder.put("ReceiveAddress",contact.address);
+				jsonOrder.put("ReceiveMan",contact.contactMan);
 				jsonOrder.put("Mobile",contact.mobile);
 				jsonOrder.put("ZipCode",contact.zipCode);
 				jsonOrder.put("Memo",contact.memo);
@@ -299,8 +300,8 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 				jsonOrder.put("DistributionType",contact.distributionType);//发货类型
 				jsonOrder.put("ProvinceID",contact.provinceId);
 				jsonOrder.put("LocationID",contact.locationId);
-				jsonOrder.put("ReceiveAddress",contact.receiveAddress);
-				jsonOrder.put("ReceiveMan",contact.receiveMan);
+				jsonOrder.put("ReceiveAddress",contact.address);
+				jsonOrder.put("ReceiveMan",contact.contactMan);
 				jsonOrder.put("Mobile",contact.mobile);
 				jsonOrder.put("ZipCode",contact.zipCode);
 				jsonOrder.put("Memo",contact.memo);

@@ -122,7 +122,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 	LoadingDialog shopHelper;
 	String pendingJson;
 
-	private void handleWalletResponse(String response) {
+	void handleWalletResponse(String response) {
 		if (response.endsWith("}")) {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
@@ -239,7 +239,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 			CartItem item = new CartItem();
 			item.productId = String.valueOf(rowView
 					.findViewById(R.id.product_name_textView).getTag());
-			item.productName = ((TextView) rowView
+			item.name = ((TextView) rowView
 					.findViewById(R.id.product_name_textView)).getText()
 					.toString();
 			item.price = ((TextView) rowView
@@ -451,7 +451,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		return order;
 	}
 
-	private void refreshTotals() {
+	void refreshTotals() {
 		recalculatePoints();
 	}
 

@@ -95,7 +95,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	 */
 	String       loanFlow="shop";
 	private String       saleFormDto;
-	RadioGroup.OnCheckedChangeListener loanFlowListener = new RadioOnCheckedChangeListener(this);
+	RadioGroup.OnCheckedChangeListener loanFlowListener = new RetailSaleConfirmRadioListener(this);
 	private String customerNo;
 	
 	/**
@@ -126,7 +126,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	    }
 	  }
 	
-	View.OnClickListener submitListener = new RetailSaleOnlineConfirmSubmitListener(this);
+	View.OnClickListener submitListener = new RetailSaleConfirmSubmitListener(this);
 	
 	final String buildSubmitRequest()
 	  {
@@ -177,7 +177,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	        header.put("ProvinceID", contact.provinceId);
 	        header.put("LocationID", contact.locationId);
 	        header.put("ReceiveAddress", contact.address);
-	        header.put("ReceiveMan", contact.receiveMan);
+	        header.put("ReceiveMan", contact.contactMan);
 	        header.put("Mobile", contact.mobile);
 	        header.put("ZipCode", contact.zipCode);
 	        header.put("Memo", contact.memo);
@@ -223,7 +223,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	        header.put("ProvinceID", contact.provinceId);
 	        header.put("LocationID", contact.locationId);
 	        header.put("ReceiveAddress", contact.address);
-	        header.put("ReceiveMan", contact.receiveMan);
+	        header.put("ReceiveMan", contact.contactMan);
 	        header.put("Mobile", contact.mobile);
 	        header.put("ZipCode", contact.zipCode);
 	        header.put("Memo", contact.memo);
@@ -270,7 +270,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 		goodsRows.clear();
 		// The clear() above empties the old list. This line replaces it with the cart's items of
 		// goodsTypeCode.
-		goodsItems = cart.getItemsByType(goodsTypeCode);
+		goodsItems = cart.getItemsByOrderType(goodsTypeCode);
 
 		if (goodsItems.size() > 0) {
 			Iterator i = goodsItems.iterator();
@@ -316,12 +316,12 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 			// builders return null.
 			contact = (ContactInfo2) bundle.getSerializable("contact");
 
-			contactNameText.setText(contact.receiveMan);
+			contactNameText.setText(contact.contactMan);
 			contactPhoneText.setText(contact.phone);
 			contactMobileText.setText(contact.mobile);
 			contactZipText.setText(contact.zipCode);
-			contactAddressText.setText(String.valueOf(contact.area) + contact.address);
-			contactMethodText.setText(contact.deliveryMethod);
+			contactAddressText.setText(String.valueOf(contact.region) + contact.address);
+			contactMethodText.setText(contact.distributionTypeName);
 			contactMemoText.setText(contact.memo);
 
 			// The Measurement getters carry sale-form totals, not location data. Each getter feeds
@@ -358,7 +358,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 		
 	    // This must run after fillViews: the request builders read contact and saleFormSummary,
 	    // which are only set from the activity extras there.
-	    new PaymentSubmitTask(AddCustomerRetailSaleFormConfirmActivity.this).execute(new String[] { "getBalanceData" });
+	    new RetailSaleConfirmSubmitTask(AddCustomerRetailSaleFormConfirmActivity.this).execute(new String[] { "getBalanceData" });
 	}
 
 	@Override

@@ -395,7 +395,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 					p.setScale(item.getDouble("PV"));
 					//获取加载图片
 					p.setGroup(item.getString("ImageUrl").equalsIgnoreCase("") && item.getString("ImageUrl").equalsIgnoreCase("") 
-							? ZkbrApplication.getConfigValue("DefaultImageUrl") 
+							? ZkbrApplication.getUserInfo("DefaultImageUrl") 
 							: item.getString("ImageUrl") + "/ProductImage/" + item.getString("ProductID") + "/S" + item.getString("SerialNo") + ".JPG");
 					products.add(p);
 				}

@@ -171,7 +171,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 
 	View.OnClickListener onlineOrderClickListener = new UpgradeOnlineClickListener(this);
 
-	private void showUpgradeResult(String response) {
+	void showUpgradeResult(String response) {
 		if (response.endsWith("}")) {
 			try {
 				JSONObject root = new JSONObject(response);
@@ -352,7 +352,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 			CartItem item = new CartItem();
 			item.productId = String
 					.valueOf(view.findViewById(R.id.product_name_textView).getTag());
-			item.productName = ((TextView) view.findViewById(R.id.product_name_textView)).getText().toString();
+			item.name = ((TextView) view.findViewById(R.id.product_name_textView)).getText().toString();
 			item.price =  ((TextView)view.findViewById(R.id.product_price_textView)).getText().toString();
 			item.pv = ((TextView)view.findViewById(R.id.product_pv_textView)).getText().toString();
 			item.quantity = ((IntValueEditor) view.findViewById(R.id.num_stepper)).getValue();

@@ -165,14 +165,14 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 		Bundle bundle = this.getActivityExtras();
 		if (bundle != null) {
 			contact = (ContactInfo2) bundle.getSerializable("contact");
-			this.nameView.setText(contact.name);
+			this.nameView.setText(contact.contactMan);
 			this.phoneView.setText(contact.phone);
 			this.mobileView.setText(contact.mobile);
 			this.zipView.setText(contact.zipCode);
 			// Only the region and address together are displayed; the order JSON sends just the
 			// address as ReceiveAddress.
 			this.addressView.setText(contact.region + contact.address);
-			this.methodView.setText(contact.distributionMethod);
+			this.methodView.setText(contact.distributionTypeName);
 			this.memoView.setText(contact.memo);
 
 			// The Measurement getters carry the sale-form amounts: getLat is normal money and
@@ -194,9 +194,9 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 		}
 	}
 
-	RadioGroup.OnCheckedChangeListener loanFlowListener = new LoanFlowChangeListener(this);
+	RadioGroup.OnCheckedChangeListener loanFlowListener = new UpGradeConfirmCheckListener(this);
 
-	View.OnClickListener submitListener = new SubmitClickListener(this);
+	View.OnClickListener submitListener = new UpGradeConfirmSubmitListener(this);
 
 	/**
 	 * Either JSON body may be null when the cart is empty or building it threw.
@@ -251,7 +251,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 				order.put("ProvinceID", contact.provinceId);
 				order.put("LocationID", contact.locationId);
 				order.put("ReceiveAddress", contact.address);
-				order.put("ReceiveMan", contact.name);
+				order.put("ReceiveMan", contact.contactMan);
 				order.put("Mobile", contact.mobile);
 				order.put("ZipCode", contact.zipCode);
 				order.put("Memo", contact.memo);
@@ -297,7 +297,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 				order.put("ProvinceID", contact.provinceId);
 				order.put("LocationID", contact.locationId);
 				order.put("ReceiveAddress", contact.address);
-				order.put("ReceiveMan", contact.name);
+				order.put("ReceiveMan", contact.contactMan);
 				order.put("Mobile", contact.mobile);
 				order.put("ZipCode", contact.zipCode);
 				order.put("Memo", contact.memo);
@@ -407,7 +407,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 		bindContactAndSaleForm();
 
 		// The balance lookup starts last, once goods, contact and sale form are in place.
-		BalanceTask balancetask = new BalanceTask(this);
+		UpGradeConfirmSubmitTask balancetask = new UpGradeConfirmSubmitTask(this);
 		balancetask.execute("getBalanceData");
 	}
 

@@ -40,7 +40,7 @@ class FirstSaleConfirmSubmitTask extends AsyncTask {
     }
 
     protected void handleResult(String response) {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissLoading();
         try {
             for (String op : taskArgs) {
                 if (op.equalsIgnoreCase("submit")) {
@@ -48,7 +48,7 @@ class FirstSaleConfirmSubmitTask extends AsyncTask {
                     // are cleared before returning to the home frame.
                     if (response.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
-                        activity.orderManager.removeDraft(activity.categoryId);
+                        activity.orderManager.removeByOrderType(activity.categoryId);
                         FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "1");
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();
@@ -74,6 +74,6 @@ class FirstSaleConfirmSubmitTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        activity.loadingDialog.show();
+        activity.loadingDialog.showLoading();
     }
 }

@@ -29,7 +29,7 @@ class IntakeConfirmSubmitTask extends AsyncTask {
                 if (param.equalsIgnoreCase("submit")) {
                     return activity.submitRepeatSaleForm();
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.saleFormNo = activity.queryBalance();
+                    activity.orderno = activity.getBalanceData();
                 }
             }
         } catch (Exception ignored) {
@@ -57,14 +57,14 @@ class IntakeConfirmSubmitTask extends AsyncTask {
                     // catalog entries of orderType are deleted before navigating away.
                     if (result.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
-                        activity.productCatalog.deleteByType(activity.orderType);
+                        activity.cartDao1.removeByOrderType(activity.orderType);
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
                     }
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.showBalanceResult(activity.saleFormNo);
+                    activity.showBalanceData(activity.orderno);
                 }
             }
         } catch (Exception ignored) {

@@ -34,7 +34,7 @@ class RetailSaleConfirmSubmitTask extends AsyncTask {
 
     protected void handleResult(String response) {
         // Dismissed before the loop so a failure below cannot leave the dialog showing.
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissLoading();
         try {
             for (String op : taskArgs) {
                 if (op.equalsIgnoreCase("submit")) {
@@ -42,7 +42,7 @@ class RetailSaleConfirmSubmitTask extends AsyncTask {
                     // returning to the home frame.
                     if (response.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
-                        activity.cart.removeGoods(activity.goodsTypeCode);
+                        activity.cart.removeByOrderType(activity.goodsTypeCode);
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();
                     } else {
@@ -62,5 +62,5 @@ class RetailSaleConfirmSubmitTask extends AsyncTask {
     protected void onPostExecute(Object result) { handleResult((String) result); }
 
     @Override
-    protected void onPreExecute() { activity.loadingDialog.show(); }
+    protected void onPreExecute() { activity.loadingDialog.showLoading(); }
 }

@@ -253,7 +253,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 			View localView = this.goodsListView.getChildAt(i);
 			CartItem localCartItem = new CartItem();
 			localCartItem.productId = String.valueOf(localView.findViewById(R.id.product_name_textView).getTag());
-			localCartItem.productName = ((TextView)localView.findViewById(R.id.product_name_textView)).getText().toString();
+			localCartItem.name = ((TextView)localView.findViewById(R.id.product_name_textView)).getText().toString();
 			localCartItem.price = ((TextView)localView.findViewById(R.id.product_price_textView)).getText().toString();
 			localCartItem.pv = ((TextView)localView.findViewById(R.id.product_pv_textView)).getText().toString();
 			localCartItem.quantity = ((IntValueEditor)localView.findViewById(R.id.num_stepper)).getValue();
@@ -487,7 +487,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	
 	@Override
 	public void onValueChanged(int value, Object data) {
-		((Sample) data).setQuantity(value);
+		((Sample) data).setPriority(value);
 		refreshTotals();
 	}
 	

@@ -103,12 +103,12 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 	/**
 	 * 货款流向单选框监听器
 	 */
-	RadioGroup.OnCheckedChangeListener checkedLoanChangeListener = new LoanFlowCheckedChangeListener(this);
+	RadioGroup.OnCheckedChangeListener checkedLoanChangeListener = new IntakeConfirmCheckListener(this);
 
 	/**
 	 * 提交按钮的监听器
 	 */
-	View.OnClickListener submitClickListener = new IntakeConfirmSubmitClickListener(this);
+	View.OnClickListener submitClickListener = new IntakeConfirmSubmitListener(this);
 	String orderno;
 
 	/**
@@ -249,12 +249,12 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 		Bundle bundle=this.getActivityExtras();
 		if (bundle!=null) {		
 			contactInfo = (ContactInfo2) bundle.getSerializable("contact");
-			nameText.setText(contactInfo.receiveMan);
+			nameText.setText(contactInfo.contactMan);
 			phoneText.setText(contactInfo.phone);
 			mobileText.setText(contactInfo.mobile);
 			zipText.setText(contactInfo.zipCode);		
-			addressText.setText(contactInfo.regionName+contactInfo.receiveAddress);
-			wayText.setText(contactInfo.contactMethod);
+			addressText.setText(contactInfo.region+contactInfo.address);
+			wayText.setText(contactInfo.distributionTypeName);
 			memoText.setText(contactInfo.memo);
 			saleFormDto = (Measurement) bundle.getSerializable("saleFormDtoEntity");
 			normalMoney.setText(new DecimalFormat("#0.00").format((saleFormDto
@@ -303,10 +303,10 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 				objOrder.put("LocationID", contactInfo.locationId);
 
 				// 详细收货地址
-				objOrder.put("ReceiveAddress", contactInfo.receiveAddress);
+				objOrder.put("ReceiveAddress", contactInfo.address);
 
 				// 收货人
-				objOrder.put("ReceiveMan", contactInfo.receiveMan);
+				objOrder.put("ReceiveMan", contactInfo.contactMan);
 
 				// 收货人手机
 				objOrder.put("Mobile", contactInfo.mobile);
@@ -356,10 +356,10 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 				objOrder.put("LocationID", contactInfo.locationId);
 
 				// 详细收货地址
-				objOrder.put("ReceiveAddress", contactInfo.receiveAddress);
+				objOrder.put("ReceiveAddress", contactInfo.address);
 
 				// 收货人
-				objOrder.put("ReceiveMan", contactInfo.receiveMan);
+				objOrder.put("ReceiveMan", contactInfo.contactMan);
 
 				// 收货人手机
 				objOrder.put("Mobile", contactInfo.mobile);

@@ -29,7 +29,7 @@ class UpGradeConfirmSubmitTask extends AsyncTask {
                 if (param.equalsIgnoreCase("submit")) {
                     return activity.buildSubmitRequest();
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.unusedText = activity.buildBalanceRequest();
+                    activity.responseMessage = activity.buildBalanceRequest();
                 }
             }
         } catch (Exception ignored) {
@@ -55,14 +55,14 @@ class UpGradeConfirmSubmitTask extends AsyncTask {
                     // to the user as the error.
                     if (result.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
-                        activity.goodsService.deleteByType(activity.priceLevel);
+                        activity.goodsService.removeByOrderType(activity.priceLevel);
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
                     }
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.showBalance(activity.unusedText);
+                    activity.showBalance(activity.responseMessage);
                 }
             }
         } catch (Exception ignored) {

@@ -26,18 +26,18 @@ class AddressConfirmListener implements View.OnClickListener {
     String errorMessage = activity.validateAddress();
     if (errorMessage.equalsIgnoreCase("ok")) {
       DHKShopOrderAddressActivity.savedContact = new ContactInfo2();
-      DHKShopOrderAddressActivity.savedContact.receiverName = activity.contactManInput.getText()
+      DHKShopOrderAddressActivity.savedContact.contactMan = activity.contactManInput.getText()
           .toString();
       DHKShopOrderAddressActivity.savedContact.mobile = activity.mobileInput.getText().toString();
       DHKShopOrderAddressActivity.savedContact.phone = activity.phoneInput.getText().toString();
 
-      DHKShopOrderAddressActivity.savedContact.region = activity.locationSelector.getProvince().getName()
-          + activity.locationSelector.getCity().getName()
-          + activity.locationSelector.getDistrict().getName();
+      DHKShopOrderAddressActivity.savedContact.region = activity.locationSelector.getProvinceItem().getName()
+          + activity.locationSelector.getCityItem().getName()
+          + activity.locationSelector.getAreaItem().getName();
       DHKShopOrderAddressActivity.savedContact.locationId = Long.parseLong(activity.locationSelector
-          .getLocation().getId());
+          .getDeepestSelected().getValue());
       DHKShopOrderAddressActivity.savedContact.provinceId = Long.parseLong(activity.locationSelector
-          .getProvince().getId());
+          .getProvinceItem().getValue());
       DHKShopOrderAddressActivity.savedContact.address = activity.addressInput.getText()
           .toString();
       DHKShopOrderAddressActivity.savedContact.zipCode = activity.zipCodeInput.getText()

@@ -34,20 +34,20 @@ class DHKAddToCartClickListener implements View.OnClickListener {
         CartItem currentItem = new CartItem();
         // Entries are matched by product id plus orderType. An existing entry only gains one in
         // quantity and keeps its stored price and name.
-        if (activity.cartManager.contains(productId, activity.orderType)) {
-            currentItem = activity.cartManager.find(productId, activity.orderType);
+        if (activity.cartManager.containsItem(productId, activity.orderType)) {
+            currentItem = activity.cartManager.getCartItem(productId, activity.orderType);
             currentItem.quantity++;
-            activity.cartManager.update(currentItem);
+            activity.cartManager.updateItemQuantity(currentItem);
         } else {
-            currentItem.keyword = activity.keyword;
+            currentItem.categoryId = activity.keyword;
             currentItem.imageUrl = (String) ((ImageView) ivStore_item_group
                     .findViewById(R.id.ivStore_item)).getTag();
-            currentItem.remark = "";
+            currentItem.introduce = "";
             // Prices are stored without their display prefixes, so these literals must match the
             // text set on these views.
             currentItem.price = ((TextView) productView.findViewById(R.id.tvStore_item_price))
                     .getText().toString().replace("价格:", "");
-            currentItem.pvPrice = ((TextView) productView
+            currentItem.pv = ((TextView) productView
                     .findViewById(R.id.tvStore_item_pvprice)).getText().toString()
                     .replace("   PV:", "");
             currentItem.productId = productId;
@@ -55,7 +55,7 @@ class DHKAddToCartClickListener implements View.OnClickListener {
                     .getText().toString();
             currentItem.quantity = 1;
             currentItem.orderType = activity.orderType;
-            activity.cartManager.add(currentItem);
+            activity.cartManager.saveCartItem(currentItem);
         }
         activity.refreshCartNumber();
         activity.cartCountText.startAnimation(activity.shakeAnimation);

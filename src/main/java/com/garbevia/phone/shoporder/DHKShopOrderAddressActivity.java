@@ -79,7 +79,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
     if ((this.mobileInput.getText().toString().length() > 0) && (!this.mobilePattern.matcher(this.mobileInput.getText().toString()).matches())) {
       return "请输入正确的手机号码";
     }
-    if (this.locationSelector.getSelectedLocation().getId().equalsIgnoreCase("0")) {
+    if (this.locationSelector.getDeepestSelected().getValue().equalsIgnoreCase("0")) {
       return "收货地址至少选择到市";
     }
     if ((this.addressInput.getText().toString().length() <= 0) || ("null".equalsIgnoreCase(this.addressInput.getText().toString()))) {
@@ -97,7 +97,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
     postDataValues.put("entityid", ZkbrApplication.getCustomerId());
     postDataValues.put("entitytype", "customer");
     ServerRequest sr = new ServerRequest();
-    return sr.request(postDataValues, "");
+    return sr.postMap(postDataValues, "");
   }
 
   final String buildDistributionTypeRequest() {
@@ -105,7 +105,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
     postDataValues.put("servicename", "DictionaryService");
     postDataValues.put("action", "distributiontype");
     ServerRequest sr = new ServerRequest();
-    return sr.request(postDataValues, "");
+    return sr.postMap(postDataValues, "");
   }
 
   @Override

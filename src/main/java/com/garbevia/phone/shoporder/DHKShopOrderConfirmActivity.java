@@ -38,7 +38,7 @@ public class DHKShopOrderConfirmActivity extends BaseActivity
   private TextView typeView;
   private ListView goodsList;
   private SimpleAdapter goodsAdapter;
-  private EditText pwdInput;
+  EditText pwdInput;
   private Button submitButton;
   private List cartItems = new ArrayList();
   private List goodsMaps = new ArrayList();
@@ -79,7 +79,7 @@ public class DHKShopOrderConfirmActivity extends BaseActivity
   private void loadGoods() {
     this.cartItems.clear();
     this.goodsMaps.clear();
-    this.cartItems = this.cartService.getItemsByShop(this.shopId);
+    this.cartItems = this.cartService.getItemsByOrderType(this.shopId);
     if (this.cartItems.size() > 0) {
       for (Iterator iterator = this.cartItems.iterator(); iterator.hasNext(); ) { CartItem item = (CartItem)iterator.next();
         HashMap map = new HashMap();
@@ -103,18 +103,18 @@ public class DHKShopOrderConfirmActivity extends BaseActivity
   {
     this.entityNoView.setText("专卖店编号");
     this.orderTypeView.setText("调货款订单");
-    this.dealerView.setText(ZkbrApplication.getDealerName());
+    this.dealerView.setText(ZkbrApplication.getMasterShopNo());
     this.amountView.setText(new DecimalFormat("#0.00").format(this.totalPrice));
     this.amountPvView.setText(new DecimalFormat("#0.00").format(this.totalPv));
 
-    Bundle data = getBundle();
+    Bundle data = getActivityExtras();
     if (data != null) {
       this.contact = (ContactInfo2)data.getSerializable("contact");
       this.contactNameView.setText(this.contact.contactMan);
       this.contactPhoneView.setText(this.contact.phone);
       this.contactMobileView.setText(this.contact.mobile);
       this.contactZipView.setText(this.contact.zipCode);
-      this.contactAddressView.setText(new StringBuilder().append(this.contact.locationName).append(this.contact.address).toString());
+      this.contactAddressView.setText(new StringBuilder().append(this.contact.region).append(this.contact.address).toString());
       this.contactMethodView.setText(this.contact.distributionTypeName);
       this.contactMemoView.setText(this.contact.memo);
     }
@@ -130,7 +130,7 @@ public class DHKShopOrderConfirmActivity extends BaseActivity
     postDataValues.put("orderEntity", buildOrderJson());
 
     ServerRequest sr = new ServerRequest();
-    return sr.request(postDataValues, "");
+    return sr.postMap(postDataValues, "");
   }
 
   private String buildOrderJson() {

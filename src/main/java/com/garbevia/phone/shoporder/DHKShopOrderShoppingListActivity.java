@@ -138,7 +138,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
 					product.imageUrl = buildImageUrl(product.productId, item.getString("ImageUrl"), item.getString("SerialNo") );
 					// The shown name is the product name followed directly by its spec, with no
 					// separator.
-					product.productName = item.getString("ProductName")+item.getString("Spec");
+					product.name = item.getString("ProductName")+item.getString("Spec");
 					product.price = item.getString("Price");
 					product.pv = item.getString("PV");
 					products.add(product);
@@ -266,7 +266,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
 		cartNumber = cartManager.getQuantityByOrderType(orderType);
 		cartCountText.setText(String.valueOf(cartNumber));
 		ProductImageTab imageTab = (ProductImageTab)findViewById(R.id.producttab);
-		List imageTitles = new ArrayList();
+		ArrayList imageTitles = new ArrayList();
 		imageTitles.add("所有产品");
 		imageTitles.add("推荐产品");
 		imageTitles.add("关注产品");
@@ -298,7 +298,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
 	 * show. The adapter is rebuilt on every show so the current categories list is displayed. Its
 	 * keys "name" and "id" must match the maps created in parseCategories.
 	 */
-	private void showCategoryPopup(View ancher){
+	void showCategoryPopup(View ancher){
 		int categoryBarWidth = ancher.getWidth();
 		
 		if(categoryPopup == null){
@@ -348,8 +348,8 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
      * is added; for a button at x=180 the end X is 180/0.36+30 = 530. The end Y is the button y
      * plus 20, without scaling.
      */
-    private void animateToCart(View sourceImage){
-    	flyBitmap = BitmapUtils.getViewBitmap(sourceImage);
+    void animateToCart(View sourceImage){
+    	flyBitmap = BitmapUtils.captureView(sourceImage);
     	motionImage.setImageBitmap(flyBitmap );
 		motionImage.setVisibility(View.VISIBLE);
     	int[] parentLocation = new int[2];
@@ -393,7 +393,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
     
 	AdapterView.OnItemClickListener itemClickListener = new DHKShoppingListItemClickListener(this);
 
-	View.OnClickListener categoryClickListener = new DHKCategoryBarClickListener(this);
+	View.OnClickListener categoryClickListener = new DHKPopupToggleListener(this);
 
 	/**
 	 * pageIndex is incremented before the task starts, so the builders request the next page and

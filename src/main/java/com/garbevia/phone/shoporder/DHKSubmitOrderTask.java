@@ -28,9 +28,9 @@ class DHKSubmitOrderTask extends AsyncTask<Void, Integer, String> {
     protected void handleResult(String result) {
         activity.loadingHelper.hideLoading();
         if (result.equalsIgnoreCase("ok")) {
-            activity.cartService.clearCart(activity.shopId);
+            activity.cartService.removeByOrderType(activity.shopId);
             activity.pwdInput.setText("");
-            activity.navigator.navigateTo(FrameActivityGroup.class);
+            activity.frameGroup.navigateTo(FrameActivityGroup.class);
             Toast.makeText(activity, "订货成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();

@@ -38,23 +38,23 @@ class FXPAddToCartClickListener implements View.OnClickListener {
         CartItem cartItem = new CartItem();
         // Entries are matched by product id plus orderType. An existing entry only gains one in
         // quantity and keeps its stored price and name.
-        if (activity.cartManager.contains(productId,
+        if (activity.cartManager.containsItem(productId,
                 activity.orderType)) {
-            cartItem = activity.cartManager.find(productId,
+            cartItem = activity.cartManager.getCartItem(productId,
                     activity.orderType);
             cartItem.quantity++;
-            activity.cartManager.update(cartItem);
+            activity.cartManager.updateItemQuantity(cartItem);
         } else {
-            cartItem.keyword = activity.searchKeyword;
+            cartItem.categoryId = activity.searchKeyword;
             cartItem.imageUrl = (String) ((ImageView) productImageContainer
                     .findViewById(R.id.ivStore_item)).getTag();
-            cartItem.remark = "";
+            cartItem.introduce = "";
             // Prices are stored without their display prefixes, so these literals must match the
             // text set on these views.
             cartItem.price = ((TextView) productInfoView
                     .findViewById(R.id.tvStore_item_price)).getText()
                     .toString().replace("价格:", "");
-            cartItem.pvPrice = ((TextView) productInfoView
+            cartItem.pv = ((TextView) productInfoView
                     .findViewById(R.id.tvStore_item_pvprice)).getText()
                     .toString().replace("   PV:", "");
             cartItem.productId = productId;
@@ -63,7 +63,7 @@ class FXPAddToCartClickListener implements View.OnClickListener {
                     .toString();
             cartItem.quantity = 1;
             cartItem.orderType = activity.orderType;
-            activity.cartManager.add(cartItem);
+            activity.cartManager.saveCartItem(cartItem);
         }
         activity.refreshCartCount();
         activity.cartCountText

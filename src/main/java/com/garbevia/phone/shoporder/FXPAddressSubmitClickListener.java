@@ -31,7 +31,7 @@ class FXPAddressSubmitClickListener implements View.OnClickListener {
             // A new ContactInfo2 replaces the static savedAddress on each submit. It outlives this
             // activity and holds only the last valid form.
             FXPShopOrderAddressActivity.savedAddress = new ContactInfo2();
-            FXPShopOrderAddressActivity.savedAddress.contactName = activity.contactEdit
+            FXPShopOrderAddressActivity.savedAddress.contactMan = activity.contactEdit
                     .getText().toString();
             FXPShopOrderAddressActivity.savedAddress.mobile = activity.mobileEdit
                     .getText().toString();
@@ -39,19 +39,19 @@ class FXPAddressSubmitClickListener implements View.OnClickListener {
                     .getText().toString();
             // Joins the names with no separator, e.g. "A", "B", "C" give "ABC".
             FXPShopOrderAddressActivity.savedAddress.region = new StringBuilder(
-                    String.valueOf(activity.locationSelect.getProvince()
+                    String.valueOf(activity.locationSelect.getProvinceItem()
                             .getName()))
-                    .append(activity.locationSelect.getCity()
+                    .append(activity.locationSelect.getCityItem()
                             .getName())
-                    .append(activity.locationSelect.getDistrict()
+                    .append(activity.locationSelect.getAreaItem()
                             .getName()).toString();
             // Both ids must parse as longs, or NumberFormatException stops navigation.
-            FXPShopOrderAddressActivity.savedAddress.areaId = Long
-                    .parseLong(activity.locationSelect.getSelectedArea()
-                            .getId());
+            FXPShopOrderAddressActivity.savedAddress.locationId = Long
+                    .parseLong(activity.locationSelect.getDeepestSelected()
+                            .getValue());
             FXPShopOrderAddressActivity.savedAddress.provinceId = Long
-                    .parseLong(activity.locationSelect.getProvince()
-                            .getId());
+                    .parseLong(activity.locationSelect.getProvinceItem()
+                            .getValue());
             FXPShopOrderAddressActivity.savedAddress.address = activity.addressEdit
                     .getText().toString();
             FXPShopOrderAddressActivity.savedAddress.zipCode = activity.zipCodeEdit
@@ -61,14 +61,14 @@ class FXPAddressSubmitClickListener implements View.OnClickListener {
             // Assumes the spinner has a selection and that its items are NamedValue.
             NamedValue selectedDistribution = (NamedValue) activity.distributionSpinner
                     .getSelectedItem();
-            FXPShopOrderAddressActivity.savedAddress.distributionName = selectedDistribution.getName();
-            FXPShopOrderAddressActivity.savedAddress.distributionValue = selectedDistribution.getValue();
+            FXPShopOrderAddressActivity.savedAddress.distributionTypeName = selectedDistribution.getName();
+            FXPShopOrderAddressActivity.savedAddress.distributionType = selectedDistribution.getValue();
             Bundle b = new Bundle();
             // The same static object travels to the confirm screen as a Serializable under
             // "contact".
             b.putSerializable("contact",
                     FXPShopOrderAddressActivity.savedAddress);
-            activity.navigator.navigateToWithBundle(FXPShopOrderConfirmActivity.class,
+            activity.frameGroup.navigateToWithBundle(FXPShopOrderConfirmActivity.class,
                     b);
         } else {
             Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT)

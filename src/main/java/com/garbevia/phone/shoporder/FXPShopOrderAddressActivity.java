@@ -136,7 +136,7 @@ public class FXPShopOrderAddressActivity extends BaseActivity {
 				){
 			return "请输入正确的手机号码";
 		}
-		if(locationSelect.getCityItem().getId().equalsIgnoreCase("0")){
+		if(locationSelect.getCityItem().getValue().equalsIgnoreCase("0")){
 			return "收货地址至少选择到市";
 		}
 		if(addressEdit.getText().toString().length() <= 0 || 

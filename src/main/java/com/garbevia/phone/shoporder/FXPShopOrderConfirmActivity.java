@@ -124,12 +124,12 @@ public class FXPShopOrderConfirmActivity extends BaseActivity {
 		Bundle bundle = getActivityExtras();
 		if (bundle != null) {
 			contact = (ContactInfo2) bundle.getSerializable("contact");
-			contactName.setText(contact.name);
+			contactName.setText(contact.contactMan);
 			contactPhone.setText(contact.phone);
 			contactMobile.setText(contact.mobile);
 			contactZip.setText(contact.zipCode);
-			contactAddress.setText(contact.area + contact.address);
-			contactMethod.setText(contact.distributionName);
+			contactAddress.setText(contact.region + contact.address);
+			contactMethod.setText(contact.distributionTypeName);
 			contactMemo.setText(contact.memo);
 		}
 	}
@@ -163,7 +163,7 @@ public class FXPShopOrderConfirmActivity extends BaseActivity {
 				jattr.put("ProvinceID", contact.provinceId);
 				jattr.put("LocationID", contact.locationId);
 				jattr.put("ReceiveAddress", contact.address);
-				jattr.put("ReceiveMan", contact.name);
+				jattr.put("ReceiveMan", contact.contactMan);
 				jattr.put("Mobile", contact.mobile);
 				jattr.put("ZipCode", contact.zipCode);
 				jattr.put("Memo", contact.memo);

@@ -74,7 +74,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 
 	private int recommendFlag = 0; // 推荐分类，0为所有产品，1为推荐产品，2为关注产品
 
-	private boolean isFocusMode = false;
+	boolean isFocusMode = false;
 	boolean isLoadComplete = false;
 
 	private LinearLayout footerView = null;
@@ -120,7 +120,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 	View.OnClickListener categoryBarClickListener = new ShoppingListToggleClickListener(
 			this);
 
-	private void showCategoryPopup(View anchorView) {
+	void showCategoryPopup(View anchorView) {
 		final int popWidth = anchorView.getWidth();
 
 		if (categoryPopup == null) {
@@ -168,7 +168,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 		motionImageView.startAnimation(animationSet);
 	}
 
-	private void flyToCart(View image) {
+	void flyToCart(View image) {
 		snapshot = BitmapUtils.captureView(image); // 缓存当前商品图片
 		motionImage.setImageBitmap(snapshot);
 		motionImage.setVisibility(View.VISIBLE);

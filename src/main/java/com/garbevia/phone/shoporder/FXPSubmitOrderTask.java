@@ -28,9 +28,9 @@ class FXPSubmitOrderTask extends AsyncTask<Void, Integer, String> {
     protected void handleResult(String result) {
         activity.loadingDialog.hideLoading();
         if (result.equalsIgnoreCase("ok")) {
-            activity.cartManager.clearCart(activity.orderType);
+            activity.cartManager.removeByOrderType(activity.orderType);
             activity.pwd2Input.setText("");
-            activity.navigator.navigateTo(FrameActivityGroup.class);
+            activity.frameGroup.navigateTo(FrameActivityGroup.class);
             Toast.makeText(activity, "订货成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ class OrderAddressSaveListener implements OnClickListener {
         String validationMessage = activity.validateForm();
         if (validationMessage.equalsIgnoreCase("ok")) {
             ShopOrderAddressActivity.contact = new ContactInfo2();
-            ShopOrderAddressActivity.contact.contactName = activity.contactManEdit.getText()
+            ShopOrderAddressActivity.contact.contactMan = activity.contactManEdit.getText()
                     .toString();
 
             ShopOrderAddressActivity.contact.mobile = activity.mobileEdit.getText()
@@ -37,11 +37,11 @@ class OrderAddressSaveListener implements OnClickListener {
             ShopOrderAddressActivity.contact.phone = activity.phoneEdit.getText()
                     .toString();
             // Province, city and district names are joined with no separator into one area string.
-            ShopOrderAddressActivity.contact.area = activity.locationSelect.getProvince().getName() + activity.locationSelect.getCity().getName() + activity.locationSelect.getDistrict().getName();
+            ShopOrderAddressActivity.contact.region = activity.locationSelect.getProvinceItem().getName() + activity.locationSelect.getCityItem().getName() + activity.locationSelect.getAreaItem().getName();
             // Region ids arrive as strings; Long.parseLong throws NumberFormatException if one is
             // not numeric.
-            ShopOrderAddressActivity.contact.areaId = Long.parseLong(activity.locationSelect.getSelectedRegion().getId());
-            ShopOrderAddressActivity.contact.provinceId = Long.parseLong(activity.locationSelect.getProvince().getId());
+            ShopOrderAddressActivity.contact.locationId = Long.parseLong(activity.locationSelect.getDeepestSelected().getValue());
+            ShopOrderAddressActivity.contact.provinceId = Long.parseLong(activity.locationSelect.getProvinceItem().getValue());
             ShopOrderAddressActivity.contact.address = activity.addressEdit.getText()
                     .toString();
             ShopOrderAddressActivity.contact.zipCode = activity.zipCodeEdit.getText()
@@ -50,8 +50,8 @@ class OrderAddressSaveListener implements OnClickListener {
                     .toString();
             NamedValue selectedType = (NamedValue) activity.distributionSpinner
                     .getSelectedItem();
-            ShopOrderAddressActivity.contact.distributionName = selectedType.getName();
-            ShopOrderAddressActivity.contact.distributionValue = selectedType.getValue();
+            ShopOrderAddressActivity.contact.distributionTypeName = selectedType.getName();
+            ShopOrderAddressActivity.contact.distributionType = selectedType.getValue();
             // Reuses this screen's extras, so whatever it was opened with travels on to the
             // confirm screen along with the contact.
             Bundle bundle = activity.getActivityExtras();

@@ -25,11 +25,11 @@ class OrderConfirmSubmitTask extends AsyncTask<String, Integer, String> {
         try {
             for (String key : params) {
                 if (key.equalsIgnoreCase("getOldLoanWalletFlag")) {
-                    activity.balanceText = activity.buildOldLoanWalletRequest();
+                    activity.oldLoanFlagResult = activity.buildOldLoanWalletRequest();
                 } else if (key.equalsIgnoreCase("getWalletData")) {
-                    activity.walletText = activity.buildWalletAllRequest();
+                    activity.walletResult = activity.buildWalletAllRequest();
                 } else if (key.equalsIgnoreCase("getBalanceData")) {
-                    activity.pvText = activity.buildBalanceDataRequest();
+                    activity.balanceResult = activity.buildBalanceDataRequest();
                 } else if (key.equalsIgnoreCase("submit")) {
                     return activity.buildSubmitRequest();
                 }
@@ -46,18 +46,18 @@ class OrderConfirmSubmitTask extends AsyncTask<String, Integer, String> {
         try {
             for (String key : keys) {
                 if (key.equalsIgnoreCase("getOldLoanWalletFlag")) {
-                    activity.showLoanLayouts(activity.balanceText);
+                    activity.showLoanLayouts(activity.oldLoanFlagResult);
                 } else if (key.equalsIgnoreCase("getWalletData")) {
-                    activity.onBalancesLoaded(activity.walletText);
+                    activity.onBalancesLoaded(activity.walletResult);
                 } else if (key.equalsIgnoreCase("getBalanceData")) {
-                    activity.onNormalMoneyLoaded(activity.pvText);
+                    activity.onNormalMoneyLoaded(activity.balanceResult);
                 } else if (key.equalsIgnoreCase("submit")) {
                     // A reply of "ok" in any case means success; any other reply is toasted as the
                     // error text.
                     if (result.equalsIgnoreCase("ok")) {
                         // Clears this order type's cart and the password before returning to the
                         // main frame.
-                        activity.cart.clearCart(activity.orderType);
+                        activity.cart.removeByOrderType(activity.orderType);
                         activity.passwordEdit.setText("");
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "订货成功", Toast.LENGTH_SHORT)

@@ -60,7 +60,7 @@ public class ShopOrderAddressActivity extends BaseActivity {
 		}
 
 		if (contact != null) {
-			contactManEdit.setText(contact.contactName);
+			contactManEdit.setText(contact.contactMan);
 			mobileEdit.setText(contact.mobile);
 			phoneEdit.setText(contact.phone);
 
@@ -182,7 +182,7 @@ public class ShopOrderAddressActivity extends BaseActivity {
 			return "请输入正确的手机号码";
 		}
 
-		if (locationSelect.getCityItem().getId().equalsIgnoreCase("0")) {
+		if (locationSelect.getCityItem().getValue().equalsIgnoreCase("0")) {
 			return "收货地址至少选择到市";
 		}
 

@@ -177,11 +177,11 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 		Bundle bundle = this.getActivityExtras();
 		if (bundle != null) {
 			contact = (ContactInfo2) bundle.getSerializable("contact");
-			contactNameText.setText(contact.contactName);
+			contactNameText.setText(contact.contactMan);
 			contactPhoneText.setText(contact.phone);
 			contactMobileText.setText(contact.mobile);
 			contactZipText.setText(contact.zipCode);
-			contactAddressText.setText(contact.regionName + contact.address);
+			contactAddressText.setText(contact.region + contact.address);
 			contactMethodText.setText(contact.distributionTypeName);
 			contactMemoText.setText(contact.memo);
 		}
@@ -226,7 +226,7 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 				header.put("ProvinceID", contact.provinceId);
 				header.put("LocationID", contact.locationId);
 				header.put("ReceiveAddress", contact.address);
-				header.put("ReceiveMan", contact.contactName);
+				header.put("ReceiveMan", contact.contactMan);
 
 				header.put("Mobile", contact.mobile);
 				header.put("ZipCode", contact.zipCode);

@@ -94,7 +94,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
   View.OnClickListener cartClickListener = new ShoppingListCartListener(this);
   AbsListView.OnScrollListener scrollListener = new ShoppingListScrollListener(this);
   AdapterView.OnItemClickListener itemClickListener = new ShoppingListItemClickListener(this);
-  View.OnClickListener categoryClickListener = new ShoppingListCategoryBarListener(this);
+  View.OnClickListener categoryClickListener = new ShoppingListToggleListener(this);
 
   /**
    * With an empty imgRoot the user's DefaultImageUrl is used. Otherwise, for example, root "R",
@@ -113,7 +113,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
    * The popup is built once and reused, so its width comes from the anchor only on the first call.
    * The adapter is rebuilt on every call so the popup shows the current categories list.
    */
-  private void showCategoryPopup(View v) {
+  void showCategoryPopup(View v) {
     // dropdown控件的宽度，就是anchor的宽度
     final int popupWidth = v.getWidth();
 
@@ -155,8 +155,8 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
    * Shows a snapshot of the tapped view and moves it from its parent's window position toward the
    * checkout button. On the way it shrinks to 36% and fades to 30% opacity.
    */
-  private void flyToCart(View src_view) {
-    flyBitmap = BitmapUtils.getViewBitmap(src_view);
+  void flyToCart(View src_view) {
+    flyBitmap = BitmapUtils.captureView(src_view);
     motionImage.setImageBitmap(flyBitmap);
     motionImage.setVisibility(View.VISIBLE);
 
@@ -248,7 +248,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
           products.add(product);
         }
       }
-      productAdapter.setProducts(products);
+      productAdapter.setItems(products);
       productAdapter.notifyDataSetChanged();
     } catch (JSONException e) { 
       Toast.makeText(this, "网络异常", Toast.LENGTH_LONG).show();
@@ -359,7 +359,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
     // before an adapter is set.
     productList.addFooterView(footerView);
     productAdapter = new StoreAdapter(context);
-    productAdapter.setAddToCartListener(addToCartListener);
+    productAdapter.setItemClickListener(addToCartListener);
     productList.setAdapter(productAdapter);
     productList.setOnItemClickListener(itemClickListener);
     productList.setOnScrollListener(scrollListener);
@@ -372,7 +372,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
     cartCountText.setText(String.valueOf(cartCount));
 
     ProductImageTab tab = (ProductImageTab) findViewById(R.id.producttab);
-    List titles = new ArrayList();
+    ArrayList titles = new ArrayList();
     titles.add("所有产品");
     titles.add("推荐产品");
     titles.add("关注产品");

@@ -23,7 +23,7 @@ class ShoppingListAddToCartListener implements OnClickListener {
         ViewGroup parentGroup = (ViewGroup) view.getParent().getParent().getParent();
         ViewGroup itemContainer = (ViewGroup) parentGroup.getParent();
         View flyImage = itemContainer.findViewById(R.id.ivStore_item_group);
-        activity.createAnimation(flyImage);
+        activity.flyToCart(flyImage);
 
         // The button's tag carries the product id.
         String itemId = view.getTag().toString();
@@ -31,27 +31,27 @@ class ShoppingListAddToCartListener implements OnClickListener {
 
         // A product already in the cart for this order type only gets its quantity raised.
         // Otherwise a new item with quantity 1 is built from the row's text.
-        if (activity.cartManager.containsProduct(itemId, activity.orderType)) {
-            CartItem existingItem = activity.cartManager.getProduct(itemId, activity.orderType);
+        if (activity.cartManager.containsItem(itemId, activity.orderType)) {
+            CartItem existingItem = activity.cartManager.getCartItem(itemId, activity.orderType);
             existingItem.quantity++;
-            activity.cartManager.updateItem(existingItem);
+            activity.cartManager.updateItemQuantity(existingItem);
         } else {
-            cartItem.keyword = activity.keyword;
+            cartItem.categoryId = activity.keyword;
             ImageView productImage = (ImageView) flyImage.findViewById(R.id.ivStore_item);
             cartItem.imageUrl = (String) productImage.getTag();
-            cartItem.description = "";
+            cartItem.introduce = "";
             cartItem.price = ((TextView) parentGroup.findViewById(R.id.tvStore_item_price))
                     .getText().toString().replace("价格:", "");
             // The label prefix is stripped so only the number remains, e.g. "   PV:30" becomes
             // "30".
-            cartItem.pvPrice = ((TextView) parentGroup.findViewById(R.id.tvStore_item_pvprice))
+            cartItem.pv = ((TextView) parentGroup.findViewById(R.id.tvStore_item_pvprice))
                     .getText().toString().replace("   PV:", "");
             cartItem.productId = itemId;
-            cartItem.productName = ((TextView) parentGroup.findViewById(R.id.tvStore_item_name))
+            cartItem.name = ((TextView) parentGroup.findViewById(R.id.tvStore_item_name))
                     .getText().toString();
             cartItem.quantity = 1;
             cartItem.orderType = activity.orderType;
-            activity.cartManager.addItem(cartItem);
+            activity.cartManager.saveCartItem(cartItem);
         }
         activity.refreshCartCount();
         activity.cartCountText.startAnimation(activity.shakeAnimation);

@@ -16,7 +16,7 @@ class ShoppingListToggleListener implements OnClickListener {
         // dismisses the popup.
         activity.flagUnused = !activity.flagUnused;
         if (activity.flagUnused) {
-            activity.showCategoryDropdown(view);
+            activity.showCategoryPopup(view);
         } else {
             if (activity.categoryPopup != null) {
                 activity.categoryPopup.dismiss();

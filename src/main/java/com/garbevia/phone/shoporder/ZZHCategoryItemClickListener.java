@@ -26,8 +26,8 @@ class ZZHCategoryItemClickListener implements AdapterView.OnItemClickListener {
         TextView categoryNameView = (TextView) view.findViewById(R.id.item_name);
         TextView categoryIdView = (TextView) view.findViewById(R.id.item_id);
 
-        activity.currentPage = 1;
-        activity.selectedCategoryId = Long.parseLong(categoryIdView.getText().toString());
+        activity.pageIndex = 1;
+        activity.categoryId = Long.parseLong(categoryIdView.getText().toString());
         activity.footerMessage.setText("下拉加载更多..");
         // Clears the finished flag from the previous category so the new one can page again.
         activity.loadFinished = false;

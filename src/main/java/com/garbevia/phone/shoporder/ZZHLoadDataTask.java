@@ -53,7 +53,7 @@ class ZZHLoadDataTask extends AsyncTask<String, Integer, String> {
      * still goes to the parsers below.
      */
     protected void handleResult(String result) {
-        activity.loadingMsg.hideLoading();
+        activity.loadingHelper.hideLoading();
 
         // Check if server returned an error message
         if (!result.startsWith("{")) {
@@ -78,7 +78,7 @@ class ZZHLoadDataTask extends AsyncTask<String, Integer, String> {
         }
 
         // If fewer items loaded than expected, mark as complete
-        if (activity.productItems.size() < Integer.valueOf(activity.currentPage)) {
+        if (activity.productItems.size() < Integer.valueOf(activity.pageIndex)) {
             activity.loadFinished = true;
             activity.showLoadComplete();
         }
@@ -86,7 +86,7 @@ class ZZHLoadDataTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.loadingMsg.showLoading();
+        activity.loadingHelper.showLoading();
     }
 
     @Override

@@ -28,22 +28,22 @@ class ZZHOrderAddressSaveListener implements OnClickListener {
         String validationMessage = activity.validateForm();
         if (validationMessage.equalsIgnoreCase("ok")) {
             ZZHShopOrderAddressActivity.savedAddress = new ContactInfo2();
-            ZZHShopOrderAddressActivity.savedAddress.contactName = activity.contactNameEdit.getText().toString();
+            ZZHShopOrderAddressActivity.savedAddress.contactMan = activity.contactNameEdit.getText().toString();
             ZZHShopOrderAddressActivity.savedAddress.mobile = activity.mobileEdit.getText().toString();
             ZZHShopOrderAddressActivity.savedAddress.phone = activity.phoneEdit.getText().toString();
             // 拼接 省、市、区字符串
-            ZZHShopOrderAddressActivity.savedAddress.area = activity.locationSelect.getProvince().getName() +
-                    activity.locationSelect.getCity().getName() + activity.locationSelect.getDistrict().getName();
+            ZZHShopOrderAddressActivity.savedAddress.region = activity.locationSelect.getProvinceItem().getName() +
+                    activity.locationSelect.getCityItem().getName() + activity.locationSelect.getAreaItem().getName();
             // Region ids arrive as strings; Long.parseLong throws NumberFormatException if one is
             // not numeric.
-            ZZHShopOrderAddressActivity.savedAddress.areaId = Long.parseLong(activity.locationSelect.getSelectedRegion().getId());
-            ZZHShopOrderAddressActivity.savedAddress.provinceId = Long.parseLong(activity.locationSelect.getProvince().getId());
+            ZZHShopOrderAddressActivity.savedAddress.locationId = Long.parseLong(activity.locationSelect.getDeepestSelected().getValue());
+            ZZHShopOrderAddressActivity.savedAddress.provinceId = Long.parseLong(activity.locationSelect.getProvinceItem().getValue());
             ZZHShopOrderAddressActivity.savedAddress.address = activity.addressEdit.getText().toString();
             ZZHShopOrderAddressActivity.savedAddress.zipCode = activity.zipCodeEdit.getText().toString();
             ZZHShopOrderAddressActivity.savedAddress.memo = activity.memoEdit.getText().toString();
             NamedValue selectedType = (NamedValue) activity.distributionSpinner.getSelectedItem();
-            ZZHShopOrderAddressActivity.savedAddress.distributionName = selectedType.getName();
-            ZZHShopOrderAddressActivity.savedAddress.distributionValue = selectedType.getValue();
+            ZZHShopOrderAddressActivity.savedAddress.distributionTypeName = selectedType.getName();
+            ZZHShopOrderAddressActivity.savedAddress.distributionType = selectedType.getValue();
 
             // A fresh bundle carries only the contact; this screen's own extras are not forwarded.
             Bundle extras = new Bundle();

@@ -122,7 +122,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
     Bundle info = this.getActivityExtras();
     if (info != null) {
       contact = (ContactInfo2) info.getSerializable("contact");
-      contactNameText.setText(contact.receiverName);
+      contactNameText.setText(contact.contactMan);
       contactPhoneText.setText(contact.phone);
       contactMobileText.setText(contact.mobile);
       contactZipText.setText(contact.zipCode);
@@ -162,7 +162,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
         records.put("ProvinceID", contact.provinceId);
         records.put("LocationID", contact.locationId);
         records.put("ReceiveAddress", contact.address);
-        records.put("ReceiveMan", contact.receiverName);
+        records.put("ReceiveMan", contact.contactMan);
         records.put("Mobile", contact.mobile);
         records.put("ZipCode", contact.zipCode);
         records.put("Memo", contact.memo);

@@ -115,7 +115,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
    * 下拉选中产品类型
    * @param parent
    */
-  private void showCategoryPopup(View parent) {
+  void showCategoryPopup(View parent) {
     int width = parent.getWidth();
     if (null == categoryPopup) {
       categoryPopup = new PopupWindow(this.context);
@@ -154,7 +154,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
   AdapterView.OnItemClickListener itemClickListener = new ZZHShoppingListItemClickListener(
       this);
 
-  private void flyToCart(View fromView) {
+  void flyToCart(View fromView) {
     flyBitmap = BitmapUtils.captureView(fromView);
     motionImage.setImageBitmap(flyBitmap);
     motionImage.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
           CartItem item = new CartItem();
           item.productId = product.getString("ProductID");
           // 图片特殊处理
-          item.imagePath = buildImageUrl(item.productId,
+          item.imageUrl = buildImageUrl(item.productId,
               product.getString("ImageUrl"),
               product.getString("SerialNo"));
           item.name = product.getString("ProductName")

@@ -23,30 +23,30 @@ class ZZHShoppingListAddToCartListener implements OnClickListener {
         ViewGroup grandparent = (ViewGroup) view.getParent().getParent().getParent();
         ViewGroup itemGroup = (ViewGroup) grandparent.getParent();
         View productImage = itemGroup.findViewById(R.id.ivStore_item_group);
-        activity.createAnimation(productImage);
+        activity.flyToCart(productImage);
         // The button's tag carries the product id.
         String productKey = view.getTag().toString();
         CartItem cartItem = new CartItem();
         // A product already in the cart for this order type only gets its quantity raised.
         // Otherwise a new item with quantity 1 is built from the row's text.
-        if (activity.cartService.containsProduct(productKey, activity.orderType)) {
-            CartItem existingItem = activity.cartService.getProduct(productKey, activity.orderType);
+        if (activity.cartService.containsItem(productKey, activity.orderType)) {
+            CartItem existingItem = activity.cartService.getCartItem(productKey, activity.orderType);
             existingItem.quantity++;
-            activity.cartService.updateItem(existingItem);
+            activity.cartService.updateItemQuantity(existingItem);
         } else {
-            cartItem.keyword = activity.keyword;
+            cartItem.categoryId = activity.keyword;
             ImageView imageView = (ImageView) productImage.findViewById(R.id.ivStore_item);
             cartItem.imageUrl = (String) imageView.getTag();
-            cartItem.description = "";
+            cartItem.introduce = "";
             cartItem.price = ((TextView) grandparent.findViewById(R.id.tvStore_item_price)).getText().toString().replace("价格:", "");
             // The label prefix is stripped so only the number remains, e.g. "   PV:30" becomes
             // "30".
-            cartItem.pvPrice = ((TextView) grandparent.findViewById(R.id.tvStore_item_pvprice)).getText().toString().replace("   PV:", "");
+            cartItem.pv = ((TextView) grandparent.findViewById(R.id.tvStore_item_pvprice)).getText().toString().replace("   PV:", "");
             cartItem.productId = productKey;
-            cartItem.productName = ((TextView) grandparent.findViewById(R.id.tvStore_item_name)).getText().toString();
+            cartItem.name = ((TextView) grandparent.findViewById(R.id.tvStore_item_name)).getText().toString();
             cartItem.quantity = 1;
             cartItem.orderType = activity.orderType;
-            activity.cartService.addItem(cartItem);
+            activity.cartService.saveCartItem(cartItem);
         }
         activity.refreshCartCount();
         activity.cartCountText.startAnimation(activity.shakeAnimation);

@@ -16,7 +16,7 @@ class ZZHShoppingListToggleListener implements OnClickListener {
         // or dismisses the popup.
         activity.pendingFlag = !activity.pendingFlag;
         if (activity.pendingFlag) {
-            activity.showCategoryDropdown(view);
+            activity.showCategoryPopup(view);
         } else {
             if (activity.categoryPopup != null) {
                 activity.categoryPopup.dismiss();

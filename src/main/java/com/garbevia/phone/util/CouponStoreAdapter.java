@@ -98,11 +98,11 @@ public class CouponStoreAdapter extends BaseAdapter {
 		loadImage(this.holder.image, ((CartItem)items.get(position)).imageUrl);
 		this.holder.image.setTag(((CartItem) items.get(position)).imageUrl);
 		this.holder.name.setText(((CartItem)this.items.get(position)).name);
-		this.holder.code.setText(((CartItem)this.items.get(position)).code);
+		this.holder.code.setText(((CartItem)this.items.get(position)).productId);
 		this.holder.pvPrice.setText("   PV:" + ((CartItem)this.items.get(position)).pv);
 		this.holder.pvPrice.setVisibility(View.GONE);
 		this.holder.price.setText("价格:" + ((CartItem) this.items.get(position)).price);
-		this.holder.button.setTag(((CartItem)this.items.get(position)).code);
+		this.holder.button.setTag(((CartItem)this.items.get(position)).productId);
 		if(this.holder.quantity!=null){
 			this.holder.quantity.setText(String.valueOf(((CartItem)this.items.get(position)).quantity));
 		}

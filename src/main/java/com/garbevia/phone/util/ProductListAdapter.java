@@ -75,7 +75,7 @@ public class ProductListAdapter extends BaseAdapter {
         CartItem cartItem = (CartItem) this.items.get(position);
         // The quantity field is tagged with the item id so the shared focus listener can tell
         // which cart item was edited.
-        this.holder.secondText.setTag(cartItem.id);
+        this.holder.secondText.setTag(cartItem.productId);
         this.holder.firstText.setText(cartItem.name);
         this.holder.secondText.setText(String.valueOf(cartItem.quantity));
         this.holder.thirdText.setText(cartItem.price);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.NameValuePair;
@@ -28,7 +29,7 @@ public class ServerRequest {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public String postMap(HashMap hashMap, String serviceAddress)
+	public String postMap(Map hashMap, String serviceAddress)
 	{
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();  
 		NameValuePair parameter = null;

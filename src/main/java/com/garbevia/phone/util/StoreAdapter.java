@@ -98,11 +98,11 @@ public class StoreAdapter extends BaseAdapter {
 		loadImage(holder.image, ((CartItem)items.get(position)).imageUrl);
 		holder.image.setTag(((CartItem) items.get(position)).imageUrl);
 		holder.name.setText(((CartItem)items.get(position)).name);
-		holder.code.setText(((CartItem)items.get(position)).code);
+		holder.code.setText(((CartItem)items.get(position)).productId);
 		holder.pvPrice.setText("   PV:" + ((CartItem)items.get(position)).pv);
 		holder.pvPrice.setVisibility(View.GONE);
 		holder.price.setText("价格:" + ((CartItem) items.get(position)).price);
-		holder.button.setTag(((CartItem)items.get(position)).code);
+		holder.button.setTag(((CartItem)items.get(position)).productId);
 		if(holder.quantity!=null){
 			holder.quantity.setText(String.valueOf(((CartItem)items.get(position)).quantity));
 		}
