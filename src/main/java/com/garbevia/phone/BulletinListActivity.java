@@ -134,7 +134,7 @@ public class BulletinListActivity extends BaseActivity {
 			footerView.setEnabled(true);
 			footerMsg.setText("获取更多...");
 			loadTask=new BulletinLoadTask(this);
-			loadTask.execute();
+			loadTask.execute(new String[0]);
 			bulletinAdapter.setItems(items);
 		}
 	}

@@ -164,6 +164,6 @@ public class ContactInfoEditActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// Reloads the contact on every resume, which overwrites any unsaved edits in the form.
-		new ContactInfoTask(this).execute("getData");
+		new ContactInfoTask(this).execute(new String[] { "getData" });
 	}
 }

@@ -98,7 +98,7 @@ public class CouponBalanceActivity  extends BaseActivity {
 		// Cart items of order type "70" are removed on every resume, before the coupon list is
 		// fetched.
 		cartDao.removeByOrderType("70");
-		new CouponBalanceTask(this).execute("getCoupon");
+		new CouponBalanceTask(this).execute(new String[] { "getCoupon" });
 	}
 
 }

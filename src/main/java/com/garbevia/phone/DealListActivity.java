@@ -126,7 +126,7 @@ public class DealListActivity extends BaseActivity {
 		pageIndex = 1;
 		footerMsgText.setText("加载更多...");
 		orders.clear();
-		new DealListLoadTask(this).execute();		
+		new DealListLoadTask(this).execute(new Void[0]);		
 	}
 	
     class DealListItemClickListener implements AdapterView.OnItemClickListener {

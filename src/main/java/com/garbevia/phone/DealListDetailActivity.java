@@ -268,7 +268,7 @@ public class DealListDetailActivity extends BaseActivity {
 			orderId = bundle.getString("orderID");
 		}
 
-		new DealDetailLoadTask(this).execute();
+		new DealDetailLoadTask(this).execute(new Void[0]);
 	}
 		
 	private class DealDetailLoadTask extends AsyncTask<Void,Void,String[]>{

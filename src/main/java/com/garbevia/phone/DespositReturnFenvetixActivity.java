@@ -40,7 +40,7 @@ public class DespositReturnFenvetixActivity extends BaseActivity {
 		if (param == null) {
 			msgText.setText("参数错误");
 		} else {
-			new FenvetixPayTask(this).execute();
+			new FenvetixPayTask(this).execute(new String[0]);
 		}
 	}
 	

@@ -19,6 +19,6 @@ class RetailConfirmClickListener implements View.OnClickListener
 		DeviceHelper.getInstance().hideSoftKeyboard(activity);
 		
 		RetailSaleSubmitTask task = new RetailSaleSubmitTask(activity);
-		task.execute("submit");
+		task.execute(new String[] { "submit" });
 	}
 }

@@ -426,7 +426,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 		
 		// Started after fillForm so contact and saleFormDto are already set from the extras.
 		RetailSaleSubmitTask bqTask = new RetailSaleSubmitTask(this);
-		 bqTask.execute("getBalanceData");
+		 bqTask.execute(new String[] { "getBalanceData" });
 	
 	}
 }

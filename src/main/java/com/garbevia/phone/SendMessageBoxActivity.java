@@ -212,7 +212,7 @@ public class SendMessageBoxActivity extends BaseActivity implements
         sentFooter.setEnabled(true);
         sentFooterText.setText("获取更多...");
         if (selectedTab == 0) {
-            new SendMessageBoxTask(this).execute();
+            new SendMessageBoxTask(this).execute(new String[0]);
 
             sentAdapter.setItems(sentMessages);
         }
@@ -228,7 +228,7 @@ public class SendMessageBoxActivity extends BaseActivity implements
         inboxFooter.setEnabled(true);
         inboxFooterText.setText("获取更多...");
         if (selectedTab == 1) {
-            new ReceiveMessageTask(this).execute();
+            new ReceiveMessageTask(this).execute(new String[0]);
 
             inboxAdapter.setItems(inboxMessages);
         }

@@ -369,8 +369,8 @@ public class ShippingAddressActivity extends BaseActivity
             saleFormType = bundle.getString("saleformtype");
         }
         // Two separate tasks load the delivery types and the default contact on every resume.
-        new ShippingAddressLoadTask(this).execute("getDistributionType");
+        new ShippingAddressLoadTask(this).execute(new String[] { "getDistributionType" });
 
-        new ShippingAddressLoadTask(this).execute("getDefaultContact");
+        new ShippingAddressLoadTask(this).execute(new String[] { "getDefaultContact" });
     }
 }

@@ -101,6 +101,6 @@ public class ShopCouponTransferActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The flag is fetched again on every resume.
-        new ShopCouponTransferTask(this).execute("getParam");
+        new ShopCouponTransferTask(this).execute(new String[] { "getParam" });
     }
 }

@@ -102,6 +102,6 @@ public class ShopDataFeeTransferActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The flag is fetched again on every resume.
-        new ShopDataFeeTransferTask(this).execute("getParam");
+        new ShopDataFeeTransferTask(this).execute(new String[] { "getParam" });
     }
 }

@@ -103,6 +103,6 @@ public class ShopGoodsTransferActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The flag is fetched again on every resume.
-        new ShopGoodsTransferTask(this).execute("getParam");
+        new ShopGoodsTransferTask(this).execute(new String[] { "getParam" });
     }
 }

@@ -197,7 +197,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
 		
 		// Load the shop list in the background.
 		MapInfoLoadTask task = new MapInfoLoadTask(this);
-		task.execute();
+		task.execute(new Void[0]);
     }
 
     LocationListener locationListener = new StoreMapLocationListener(this);

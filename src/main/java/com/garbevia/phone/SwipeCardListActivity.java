@@ -134,7 +134,7 @@ public class SwipeCardListActivity extends BaseActivity {
 		footerView.setEnabled(true);
 		this.footerText.setText("获取更多...");
 		SwipeCardLoadTask task = new SwipeCardLoadTask(this);
-		task.execute();
+		task.execute(new Void[0]);
 		adapter.setItems(itemList);
 	}
 }

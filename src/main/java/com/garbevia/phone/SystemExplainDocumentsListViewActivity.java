@@ -109,7 +109,7 @@ public class SystemExplainDocumentsListViewActivity extends com.garbevia.phone.B
         listView.setAdapter(adapter);
 
         DocumentsLoadTask2 loadTask = new DocumentsLoadTask2(this);
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
         listView.setOnItemClickListener(itemClickListener);
         adapter.notifyDataSetChanged();
     }

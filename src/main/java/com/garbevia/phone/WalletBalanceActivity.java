@@ -191,9 +191,9 @@ public class WalletBalanceActivity extends com.garbevia.phone.BaseActivity {
         // list, and no request is made.
         if (customerStatus.equalsIgnoreCase("11")) {
             // One task per request; nothing here fixes the order in which they finish.
-            new WalletBalanceLoadTask(this).execute("getParam");
-            new WalletBalanceLoadTask(this).execute("getWallet");
-            new WalletBalanceLoadTask(this).execute("getHonorAccount");
+            new WalletBalanceLoadTask(this).execute(new String[] { "getParam" });
+            new WalletBalanceLoadTask(this).execute(new String[] { "getWallet" });
+            new WalletBalanceLoadTask(this).execute(new String[] { "getHonorAccount" });
 
             if (walletList.getFooterViewsCount() > 0) {
                 walletList.removeFooterView(footerView);

@@ -218,6 +218,6 @@ public class WalletRemitregAddActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         bankInfoTask = new RemitregAddTask(this);
-        bankInfoTask.execute("getBankInfo");
+        bankInfoTask.execute(new String[] { "getBankInfo" });
     }
 }

@@ -103,7 +103,7 @@ public class WalletRemitregSearchActivity extends BaseActivity {
         // The first page is loaded here. onResume reloads only after a pause, so the first resume
         // does not load twice.
         RemitregSearchTask task = new RemitregSearchTask(this);
-        task.execute("getData");
+        task.execute(new String[] { "getData" });
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WalletRemitregSearchActivity extends BaseActivity {
             // the old rows.
             resultItems.clear();
             RemitregSearchTask task = new RemitregSearchTask(this);
-            task.execute("getData");
+            task.execute(new String[] { "getData" });
         }
     }
 

@@ -106,9 +106,9 @@ public class WalletShopBalanceActivity extends com.garbevia.phone.BaseActivity {
         // Cleared on every resume so the reload does not append duplicates.
         walletItems.clear();
         ShopBalanceLoadTask task = new ShopBalanceLoadTask(this);
-        task.execute("getParam");
+        task.execute(new String[] { "getParam" });
         // A fresh task instance for the second request.
         task = new ShopBalanceLoadTask(this);
-        task.execute("getWallet");
+        task.execute(new String[] { "getWallet" });
     }
 }

@@ -187,7 +187,7 @@ public class WalletTransRecordsActivity extends BaseActivity {
 			walletId = extras.getLong("walletID");
 			type=extras.getString("type");			
 			
-			new TransRecordsLoadTask(this).execute();
+			new TransRecordsLoadTask(this).execute(new String[0]);
 		}
 		else{
 						

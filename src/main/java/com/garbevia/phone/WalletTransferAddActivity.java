@@ -121,7 +121,7 @@ public class WalletTransferAddActivity extends BaseActivity implements ItemSelec
 	protected void onResume() {		
 		super.onResume();
 
-		new TransferAddLoadTask(WalletTransferAddActivity.this).execute("getParam");		
+		new TransferAddLoadTask(WalletTransferAddActivity.this).execute(new String[] { "getParam" });		
 			
 	}	
 		

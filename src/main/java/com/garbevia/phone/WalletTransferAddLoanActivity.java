@@ -122,7 +122,7 @@ public class WalletTransferAddLoanActivity extends BaseActivity implements ItemS
 	protected void onResume() {		
 		super.onResume();
 
-		new TransferAddLoanLoadTask(WalletTransferAddLoanActivity.this).execute("getParam");		
+		new TransferAddLoanLoadTask(WalletTransferAddLoanActivity.this).execute(new String[] { "getParam" });		
 			
 	}	
 		

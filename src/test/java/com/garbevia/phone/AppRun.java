@@ -172,4 +172,82 @@ final class AppRun {
         }
         return names.toString();
     }
+
+    /** Unlocks the module with the member's pay password and opens the shell that follows. */
+    static FrameActivityGroup unlock(FrameActivityGroup shell, String payPassword) throws Exception {
+        tap(shell, "开启模块");
+        Activity page = page(shell);
+        type(page.getWindow().getDecorView(), R.id.password2edit_txtOldPassword, payPassword);
+        page.findViewById(R.id.password2edit_btnEdit).performClick();
+        Intent restart = nextStarted(shell);
+        leave(shell);
+        FrameActivityGroup open = openShell(restart);
+        idleFor(0);
+        return open;
+    }
+
+    /** Waits until the list shows this many rows (footers included). */
+    static void rows(final android.widget.ListView list, final int count) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /** Builds row i of the list as the list shows it, so its buttons can be pressed. */
+    static View row(android.widget.ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        row.measure(0, 0);
+        return row;
+    }
+
+    /** A balance in the stand-in's state. */
+    static double wallet(String entityId, int accountType) throws Exception {
+        org.json.JSONArray wallets = server().data().getJSONArray("wallets");
+        for (int i = 0; i < wallets.length(); i++) {
+            org.json.JSONObject w = wallets.getJSONObject(i);
+            if (w.getString("EntityID").equals(entityId) && w.getInt("AccountType") == accountType) {
+                return w.getDouble("Balance");
+            }
+        }
+        throw new AssertionError("no wallet " + entityId + "/" + accountType);
+    }
+
+    /** The newest order of this customer in the stand-in's state, with its total as TotalMoney. */
+    static org.json.JSONObject lastOrder(String customerId) throws Exception {
+        org.json.JSONArray orders = server().data().getJSONArray("orders");
+        org.json.JSONObject last = null;
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getString("CustomerID").equals(customerId)) {
+                last = orders.getJSONObject(i);
+            }
+        }
+        double total = 0;
+        org.json.JSONArray details = last.getJSONArray("Details");
+        for (int i = 0; i < details.length(); i++) {
+            total += details.getJSONObject(i).getDouble("Price") * details.getJSONObject(i).getInt("QTY");
+        }
+        return last.put("TotalMoney", total);
+    }
+
+    /** True once the shell shows a page of this class (the shell itself: the home grid). */
+    static Callable<Boolean> opened(final FrameActivityGroup shell, final Class<?> page) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                idleFor(400);
+                return page == FrameActivityGroup.class ? shell.isInitialPage
+                        : page.isInstance(page(shell));
+            }
+        };
+    }
+
+    /** True once the TextView with this id shows some text. */
+    static Callable<Boolean> filled(final View root, final int id) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) root.findViewById(id)).length() > 0;
+            }
+        };
+    }
 }

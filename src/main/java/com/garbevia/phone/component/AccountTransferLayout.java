@@ -112,7 +112,7 @@ public class AccountTransferLayout extends RelativeLayout {
 	
 	public void loadTransferForm() {
 		// 加载页面
-		new AccountTransferTask(this).execute("WalletTranApply");
+		new AccountTransferTask(this).execute(new String[] { "WalletTranApply" });
 	}
 	
 	// 构造“转账添加”请求

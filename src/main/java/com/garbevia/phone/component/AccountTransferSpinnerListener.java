@@ -16,12 +16,12 @@ class AccountTransferSpinnerListener implements OnItemSelectedListener {
 			long id) {
 		layout.selectedAccountType = parent.getItemAtPosition(position)
 				.toString();
-		new AccountTransferTask(layout).execute("Balance");
+		new AccountTransferTask(layout).execute(new String[] { "Balance" });
 	}
 
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
-		new AccountTransferTask(layout).execute("Balance");
+		new AccountTransferTask(layout).execute(new String[] { "Balance" });
 	}
 
 }

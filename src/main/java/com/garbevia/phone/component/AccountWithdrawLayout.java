@@ -96,7 +96,7 @@ public class AccountWithdrawLayout extends RelativeLayout {
 	
 	public void loadWithdrawAdd() {
 		// 加载页面
-		new AccountWithdrawTask(this).execute("WalletWithdrawAdd");
+		new AccountWithdrawTask(this).execute(new String[] { "WalletWithdrawAdd" });
 	}
 	
 	public String buildBalanceRequest() {

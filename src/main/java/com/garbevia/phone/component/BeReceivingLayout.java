@@ -44,7 +44,7 @@ public class BeReceivingLayout extends RelativeLayout {
 		// 加载配送待收货信息
 		this.orderListView = (ListView) findViewById(R.id.hasreceiving_list);
 		orderLoader = new BeReceivingTask(this);
-		orderLoader.execute("onload");
+		orderLoader.execute(new String[] { "onload" });
 		
 		// 绑定列表单击事件处理器
 		orderListView.setOnItemClickListener(this.itemClickListener);
@@ -100,6 +100,6 @@ public class BeReceivingLayout extends RelativeLayout {
 	
 	public void reloadOrders() {
 		orderLoader = new BeReceivingTask(this);
-		orderLoader.execute("onload");
+		orderLoader.execute(new String[] { "onload" });
 	}
 }

@@ -122,7 +122,7 @@ public class CustomerBonusTransferLayout extends RelativeLayout{
 		pwd2Input.setText("");
 	
 		// 加载我的会员编号对应的余额
-		new TransferTask(this).execute("Balance");
+		new TransferTask(this).execute(new String[] { "Balance" });
 	}
 	
 	// 刷新余额
@@ -130,7 +130,7 @@ public class CustomerBonusTransferLayout extends RelativeLayout{
 		
 		if (success == true) {
 			// 加载我的会员编号对应的余额
-			new TransferTask(this).execute("Balance");
+			new TransferTask(this).execute(new String[] { "Balance" });
 		}
 	}
 }

@@ -131,7 +131,7 @@ public class CustomerBonusTransferNewLayout extends RelativeLayout {
         this.memoInput.setText("");
         this.pwdInput.setText("");
         
-        new TransferNewTask(this).execute("Balance");
+        new TransferNewTask(this).execute(new String[] { "Balance" });
     }
   
     final void updateTaxMoney() {

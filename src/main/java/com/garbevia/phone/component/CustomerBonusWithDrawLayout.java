@@ -94,14 +94,14 @@ public class CustomerBonusWithDrawLayout extends RelativeLayout {
         this.pwdInput.setText("");
         
         final WithDrawTask task = new WithDrawTask(this);
-        task.execute("Balance");
+        task.execute(new String[] { "Balance" });
   
     }
 
     public void refresh (final boolean pullToRefresh) {
         if( pullToRefresh ) {
             final WithDrawTask task = new WithDrawTask(this);
-            task.execute("Balance");
+            task.execute(new String[] { "Balance" });
         }
     }
 }

@@ -150,7 +150,7 @@ public class ShopCouponTransferLayout extends RelativeLayout {
 		memoEdit.setText("");
 		pwd2Edit.setText("");
 		
-		new ShopCouponTransferTask(ShopCouponTransferLayout.this).execute("Balance");
+		new ShopCouponTransferTask(ShopCouponTransferLayout.this).execute(new String[] { "Balance" });
 	}
 	
 	public void parseCouponList(String jsonString){
@@ -182,7 +182,7 @@ public class ShopCouponTransferLayout extends RelativeLayout {
 	
 	public void refresh(boolean refreshNow) {
 		if (refreshNow) {
-			new ShopCouponTransferTask(ShopCouponTransferLayout.this).execute("GetCouponList", "Balance");
+			new ShopCouponTransferTask(ShopCouponTransferLayout.this).execute(new String[] { "GetCouponList", "Balance" });
 		}
 	}
 }

@@ -115,12 +115,12 @@ public class ShopDataFeeTransferLayout extends RelativeLayout {
 		memoEdit.setText("");
 		pwd2Edit.setText("");
 		
-		new ShopDataFeeTransferTask(ShopDataFeeTransferLayout.this).execute("Balance");
+		new ShopDataFeeTransferTask(ShopDataFeeTransferLayout.this).execute(new String[] { "Balance" });
 	}
 	
 	public void refresh(boolean refreshNow) {
 		if (refreshNow) {
-			new ShopDataFeeTransferTask(ShopDataFeeTransferLayout.this).execute("Balance");
+			new ShopDataFeeTransferTask(ShopDataFeeTransferLayout.this).execute(new String[] { "Balance" });
 		}
 	}
 }

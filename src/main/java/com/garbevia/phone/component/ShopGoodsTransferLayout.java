@@ -116,12 +116,12 @@ public class ShopGoodsTransferLayout extends RelativeLayout {
 		memoEdit.setText("");
 		pwd2Edit.setText("");
 		
-		new ShopGoodsTransferTask(ShopGoodsTransferLayout.this).execute("Balance");
+		new ShopGoodsTransferTask(ShopGoodsTransferLayout.this).execute(new String[] { "Balance" });
 	}
 	
 	public void refresh(boolean refreshNow) {
 		if (refreshNow) {
-			new ShopGoodsTransferTask(ShopGoodsTransferLayout.this).execute("Balance");
+			new ShopGoodsTransferTask(ShopGoodsTransferLayout.this).execute(new String[] { "Balance" });
 		}
 	}
 }

@@ -116,12 +116,12 @@ public class ShopGoodsTransferOldLayout extends RelativeLayout {
 		memoEdit.setText("");
 		pwd2Edit.setText("");
 		
-		new ShopGoodsTransferOldTask(ShopGoodsTransferOldLayout.this).execute("Balance");
+		new ShopGoodsTransferOldTask(ShopGoodsTransferOldLayout.this).execute(new String[] { "Balance" });
 	}
 	
 	public void refresh(boolean refreshNow) {
 		if (refreshNow) {
-			new ShopGoodsTransferOldTask(ShopGoodsTransferOldLayout.this).execute("Balance");
+			new ShopGoodsTransferOldTask(ShopGoodsTransferOldLayout.this).execute(new String[] { "Balance" });
 		}
 	}
 }

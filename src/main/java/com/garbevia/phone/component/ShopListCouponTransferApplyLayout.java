@@ -128,7 +128,7 @@ public class ShopListCouponTransferApplyLayout extends RelativeLayout {
 			loadMoreView.setEnabled(true);
 			footerMessage.setText("获取更多...");
 			
-			new ShopListCouponTransferApplyTask(ShopListCouponTransferApplyLayout.this).execute();
+			new ShopListCouponTransferApplyTask(ShopListCouponTransferApplyLayout.this).execute(new Void[0]);
 		}
 	}	
 }

@@ -125,7 +125,7 @@ public class ShopListDataFeeTransferApplyLayout extends RelativeLayout {
    		    dataList.clear(); 
    		    loadMoreLayout.setEnabled(true);
    		    footerMsg.setText("获取更多...");
-			new ShopListDataFeeTransferApplyTask(this).execute();
+			new ShopListDataFeeTransferApplyTask(this).execute(new Void[0]);
 		}
 	}
 

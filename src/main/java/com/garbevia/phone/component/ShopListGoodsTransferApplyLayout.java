@@ -125,7 +125,7 @@ public class ShopListGoodsTransferApplyLayout extends RelativeLayout {
    		    dataList.clear(); 
    		    loadMoreLayout.setEnabled(true);
    		    footerMsg.setText("获取更多...");
-			new ShopListGoodsTransferApplyTask(this).execute();
+			new ShopListGoodsTransferApplyTask(this).execute(new Void[0]);
 		}
 	}
 

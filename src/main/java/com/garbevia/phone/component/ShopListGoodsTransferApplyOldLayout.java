@@ -128,7 +128,7 @@ public class ShopListGoodsTransferApplyOldLayout extends RelativeLayout {
    		    dataList.clear(); 
    		    loadMoreLayout.setEnabled(true);
    		    footerMsg.setText("获取更多...");
-			new ShopListGoodsTransferApplyOldTask(this).execute();
+			new ShopListGoodsTransferApplyOldTask(this).execute(new Void[0]);
 		}
 	}
 

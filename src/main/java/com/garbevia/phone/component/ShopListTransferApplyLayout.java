@@ -127,7 +127,7 @@ public class ShopListTransferApplyLayout extends RelativeLayout {
    		    dataList.clear(); 
    		    loadMoreLayout.setEnabled(true);
    		    footerMsg.setText("获取更多...");
-			new ShopListTransferApplyTask(this).execute();
+			new ShopListTransferApplyTask(this).execute(new Void[0]);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class WalletTransferAddCouponLayout extends RelativeLayout {
         inCustomerFullNameInput.setText("");
         memoInput.setText("");
         pwd2Input.setText("");
-        new WalletTransferAddCouponTask(this).execute("Balance");
+        new WalletTransferAddCouponTask(this).execute(new String[] { "Balance" });
     }
 
     protected void initViews() {
@@ -139,7 +139,7 @@ public class WalletTransferAddCouponLayout extends RelativeLayout {
     public void reload(boolean isSpinnerNecessary) {
         if (isSpinnerNecessary) {
             coupons.clear();
-            new WalletTransferAddCouponTask(this).execute("getWalletType", "Balance");
+            new WalletTransferAddCouponTask(this).execute(new String[] { "getWalletType", "Balance" });
 
         }
     }

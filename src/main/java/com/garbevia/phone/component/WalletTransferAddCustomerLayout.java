@@ -73,7 +73,7 @@ public class WalletTransferAddCustomerLayout extends RelativeLayout {
         inCustomerFullNameInput.setText("");
         memoInput.setText("");
         pwd2Input.setText("");
-        new WalletTransferAddCustomerTask(this).execute("Balance");
+        new WalletTransferAddCustomerTask(this).execute(new String[] { "Balance" });
     }
 
     protected void initViews() {
@@ -140,7 +140,7 @@ public class WalletTransferAddCustomerLayout extends RelativeLayout {
     public void reload(boolean isSpinnerNecessary) {
         if (isSpinnerNecessary) {
             walletTypes.clear();
-            new WalletTransferAddCustomerTask(this).execute("getWalletType", "Balance");
+            new WalletTransferAddCustomerTask(this).execute(new String[] { "getWalletType", "Balance" });
 
         }
     }

@@ -53,7 +53,7 @@ public class WalletTransferAddLayout extends RelativeLayout {
         shopFullNameInput.setText("");
         memoInput.setText("");
         pwd2Input.setText("");
-        new WalletTransferAddTask(this).execute("Balance");
+        new WalletTransferAddTask(this).execute(new String[] { "Balance" });
     }
 
     protected void initViews() {
@@ -86,7 +86,7 @@ public class WalletTransferAddLayout extends RelativeLayout {
 
     public void reload(boolean isSpinnerNecessary) {
         if (isSpinnerNecessary) {
-            new WalletTransferAddTask(this).execute("Balance");
+            new WalletTransferAddTask(this).execute(new String[] { "Balance" });
 
         }
     }

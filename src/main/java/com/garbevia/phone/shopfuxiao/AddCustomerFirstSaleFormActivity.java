@@ -345,7 +345,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 	}
     
     final void loadData() {
-    	new FirstSaleSubmitTask(this).execute("getEntityData","getProductsData", "getRematerialProductsData", "getDistributionType", "getCncShopPoint", "getSaleFormParam", "getDefaultContact", "getCardType", "getRegion", "getNewCustomerNO", "getDataFeeParam", "getGetParamButtonRegionLeft");
+    	new FirstSaleSubmitTask(this).execute(new String[] { "getEntityData","getProductsData", "getRematerialProductsData", "getDistributionType", "getCncShopPoint", "getSaleFormParam", "getDefaultContact", "getCardType", "getRegion", "getNewCustomerNO", "getDataFeeParam", "getGetParamButtonRegionLeft" });
         customerNoEdit.setText("");
         fullNameEdit.setText("");
         recommendNoEdit.setText("");
@@ -890,6 +890,6 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
         super.onResume();
         
         if (needsReload)
-        	new FirstSaleSubmitTask(this).execute("getEntityData", "getCncShopPoint", "getSaleFormParam", "getDataFeeParam", "getGetParamButtonRegionLeft");
+        	new FirstSaleSubmitTask(this).execute(new String[] { "getEntityData", "getCncShopPoint", "getSaleFormParam", "getDataFeeParam", "getGetParamButtonRegionLeft" });
     }
 }

@@ -420,7 +420,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 		this.loadGoods();
 		this.bindOrderDetails();
 		//执行查询余额数据
-		new FirstSaleConfirmSubmitTask(this).execute("getBalanceData");
+		new FirstSaleConfirmSubmitTask(this).execute(new String[] { "getBalanceData" });
 	}
 	
 }

@@ -408,7 +408,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 
 		// The balance lookup starts last, once goods, contact and sale form are in place.
 		UpGradeConfirmSubmitTask balancetask = new UpGradeConfirmSubmitTask(this);
-		balancetask.execute("getBalanceData");
+		balancetask.execute(new String[] { "getBalanceData" });
 	}
 
 }

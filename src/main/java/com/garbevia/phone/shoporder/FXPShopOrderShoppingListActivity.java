@@ -410,11 +410,11 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 		if (position > 1) {
 			isFocusMode = true;
 			currentAction = "productFocus";
-			loadTask.execute(currentAction);
+			loadTask.execute(new String[] { currentAction });
 		} else {
 			isFocusMode = false;
 			currentAction = "checkonProducts";
-			loadTask.execute(currentAction);
+			loadTask.execute(new String[] { currentAction });
 		}
 	}
 
@@ -423,7 +423,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 
 		pageIndex++;
 		ShopOrderLoadTask loadTask = new ShopOrderLoadTask(this);
-		loadTask.execute(action);
+		loadTask.execute(new String[] { action });
 	}
 
 	// 加载分类
@@ -458,7 +458,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 		}
 		super.onResume();
 		loadTask = new ShopOrderLoadTask(this);
-		loadTask.execute("initData");
+		loadTask.execute(new String[] { "initData" });
 	}
 
 }
