@@ -230,6 +230,7 @@ public class AddOrderActivity extends BaseActivity {
 		progressView = (View) findViewById(R.id.progressLayout);
 		backCartButton = (Button) findViewById(R.id.add_order_btnBackCart);
 
+		cartItems = cart.getItemsByOrderType("");
 		computeTotals(cartItems);
 		orderAdapter = new ProductListAdapter(this, cartItems);
 		orderAdapter.setClickListener(detailClickListener);

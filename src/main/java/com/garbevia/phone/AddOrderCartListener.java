@@ -1,5 +1,6 @@
 package com.garbevia.phone;
 
+import android.os.Bundle;
 import android.view.View;
 
 class AddOrderCartListener implements View.OnClickListener
@@ -16,6 +17,9 @@ class AddOrderCartListener implements View.OnClickListener
 	{
 		// Navigation goes through the FrameActivityGroup singleton. The clicked view and the
 		// activity are not used.
-		FrameActivityGroup.getInstance().navigateTo(CartListActivity.class);
+		// The legacy cart: items without an order type, as the wine lists add them.
+		Bundle bundle = new Bundle();
+		bundle.putString("orderType", "");
+		FrameActivityGroup.getInstance().navigateToWithBundle(CartListActivity.class, bundle);
 	}
 }

@@ -29,8 +29,8 @@ class AddToCartClickListener2 implements View.OnClickListener {
 		// The button tag holds the product info, used as the cart key with a null second key.
 		String product_info = view.getTag().toString();
 		CartItem ci = new CartItem();
-		if (activity.cart.containsItem(product_info, null)) {
-			ci = activity.cart.getCartItem(product_info, null);
+		if (activity.cart.containsItem(product_info, "")) {
+			ci = activity.cart.getCartItem(product_info, "");
 			ci.quantity += 1;
 			activity.cart.updateItemQuantity(ci);
 		} else {
@@ -47,6 +47,7 @@ class AddToCartClickListener2 implements View.OnClickListener {
 			ci.name = ((TextView) parent.findViewById(R.id.tvStore_item_name))
 					.getText().toString();
 			ci.quantity = 1;
+			ci.orderType = "";
 			activity.cart.saveCartItem(ci);
 		}
 		activity.refreshCartCount();

@@ -14,7 +14,6 @@ final class CartAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        animation.cancel();
         animatedView.clearAnimation();
         // viewBounds holds left, top, right, bottom, in the order View.layout expects.
         animatedView.layout(activity.viewBounds[0], activity.viewBounds[1], activity.viewBounds[2], activity.viewBounds[3]);

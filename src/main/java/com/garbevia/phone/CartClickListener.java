@@ -1,5 +1,6 @@
 package com.garbevia.phone;
 
+import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -16,6 +17,9 @@ class CartClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Put before navigating so the cart screen can read "0" for this entry.
 		FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "0");
-		FrameActivityGroup.getInstance().navigateTo(CartListActivity.class);
+		// The legacy cart: items without an order type, as the wine lists add them.
+		Bundle bundle = new Bundle();
+		bundle.putString("orderType", "");
+		FrameActivityGroup.getInstance().navigateToWithBundle(CartListActivity.class, bundle);
 	}
 }

@@ -66,7 +66,7 @@ class CartOrderNavigationListener implements View.OnClickListener {
 			bundle.putLong("couponID", host.couponId);
 			FrameActivityGroup.getInstance().navigateToWithBundle(CustomerCouponOrderShoppingListActivity.class, bundle);
 		}else if(host.orderType.equalsIgnoreCase("140")){
-			FrameActivityGroup.getInstance().navigateTo(DHKShopOrderShoppingListActivity.class);
+			FrameActivityGroup.getInstance().navigateTo(DHKCustomerOrderShoppingListActivity.class);
 
 		}
 

@@ -22,7 +22,6 @@ class FlyAnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		animation.cancel();
 		view.clearAnimation();
 		// Puts the flying view back at the saved item bounds (left, top, right, bottom) and hides
 		// it.

@@ -19,7 +19,6 @@ class OnlineShoppingListAnimationListener implements  Animation.AnimationListene
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    animation.cancel();
     this.targetView.clearAnimation();
     // viewBounds holds left, top, right, bottom, in that order.
     this.targetView.layout(this.activity.viewBounds[0], this.activity.viewBounds[1], this.activity.viewBounds[2], this.activity.viewBounds[3]);

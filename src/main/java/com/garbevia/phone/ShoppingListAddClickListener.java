@@ -22,9 +22,9 @@ final class ShoppingListAddClickListener implements View.OnClickListener {
         String itemId = view.getTag().toString();
         CartItem cartItem = new CartItem();
 
-        // The lookup uses a null order type. This listener never sets orderType on new items.
-        if (activity.cartManager.containsItem(itemId, null)) {
-            cartItem = activity.cartManager.getCartItem(itemId, null);
+        // Wine items go to the cart without an order type (""), the one the quick order submits.
+        if (activity.cartManager.containsItem(itemId, "")) {
+            cartItem = activity.cartManager.getCartItem(itemId, "");
             cartItem.quantity++;
             activity.cartManager.updateItemQuantity(cartItem);
         }
@@ -40,6 +40,7 @@ final class ShoppingListAddClickListener implements View.OnClickListener {
             cartItem.productId = itemId;
             cartItem.name = ((TextView) itemView.findViewById(R.id.tvStore_item_name)).getText().toString();
             cartItem.quantity = 1;
+            cartItem.orderType = "";
 
             activity.cartManager.saveCartItem(cartItem);
         }

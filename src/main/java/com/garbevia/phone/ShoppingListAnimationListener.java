@@ -14,7 +14,6 @@ final class ShoppingListAnimationListener implements Animation.AnimationListener
     }
 
     public void onAnimationEnd(Animation animation) {
-        animation.cancel();
         animatedView.clearAnimation();
         // viewBounds is ordered left, top, right, bottom, as View.layout expects.
         animatedView.layout(activity.viewBounds[0], activity.viewBounds[1], activity.viewBounds[2], activity.viewBounds[3]);

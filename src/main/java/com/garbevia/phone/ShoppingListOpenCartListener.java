@@ -1,9 +1,10 @@
 package com.garbevia.phone;
 
+import android.os.Bundle;
 import android.view.View;
 
 /**
- * Opens the cart with "isFromHomePage" set to "0". No orderType is passed.
+ * Opens the legacy cart (no order type) with "isFromHomePage" set to "0".
  */
 final class ShoppingListOpenCartListener implements View.OnClickListener {
     ShoppingListOpenCartListener(DHKShoppingListActivity shoppingListActivity) {
@@ -12,7 +13,10 @@ final class ShoppingListOpenCartListener implements View.OnClickListener {
 
     public void onClick(View view) {
         FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "0");
-        FrameActivityGroup.getInstance().navigateTo(com.garbevia.phone.CartListActivity.class);
+        // The legacy cart: items without an order type, as the wine lists add them.
+        Bundle bundle = new Bundle();
+        bundle.putString("orderType", "");
+        FrameActivityGroup.getInstance().navigateToWithBundle(com.garbevia.phone.CartListActivity.class, bundle);
     }
 
     final DHKShoppingListActivity activity;

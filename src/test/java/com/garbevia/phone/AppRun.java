@@ -250,4 +250,22 @@ final class AppRun {
             }
         };
     }
+
+    /** True once the list holds at least this many rows. */
+    static Callable<Boolean> rowsAtLeast(final android.widget.ListView list, final int count) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+            }
+        };
+    }
+
+    /** True once the activity is finishing. */
+    static Callable<Boolean> finished(final Activity activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
 }

@@ -45,7 +45,7 @@ public class HasReceivingLayout extends RelativeLayout {
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		inflater.inflate(R.layout.hasreceiving_layout, this, true);
 		listView = (ListView) this.findViewById(R.id.hasreceiving_list);
-		
+		listView.setOnItemClickListener(itemClickListener);
 	}
 	/**
 	 * Each order is stored in a Message2: OrderID as timestamp, OrderNO as sender, Status as

@@ -23,7 +23,6 @@ class CustomerProductAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        animation.cancel();
         view.clearAnimation();
         // flyBounds holds left, top, right and bottom, in the order View.layout takes them.
         view.layout(activity.flyBounds[0], activity.flyBounds[1], activity.flyBounds[2], activity.flyBounds[3]);

@@ -25,7 +25,6 @@ class ShopProductAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        animation.cancel();
         view.clearAnimation();
         // flyRect holds left, top, right and bottom, in the order View.layout takes them.
         view.layout(activity.flyRect[0], activity.flyRect[1], activity.flyRect[2],

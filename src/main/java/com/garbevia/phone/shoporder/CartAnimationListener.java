@@ -19,7 +19,6 @@ class CartAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationEnd(Animation animation) {
     // 动画结束时，恢复imageView原状态，并把imageView隐藏
-    animation.cancel();
     animatedView.clearAnimation();
     animatedView.layout(activity.motionRect[0], activity.motionRect[1],
         activity.motionRect[2], activity.motionRect[3]);

@@ -16,7 +16,6 @@ class ShoppingListAnimationListener implements AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        animation.cancel();
         view.clearAnimation();
         // After the fly-to-cart animation ends, the view is put back at flyBounds and hidden,
         // ready for the next run.

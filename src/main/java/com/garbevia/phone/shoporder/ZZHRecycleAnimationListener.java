@@ -32,7 +32,6 @@ class ZZHRecycleAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        animation.cancel();
         view.clearAnimation();
         view.layout(activity.flyRect[0], activity.flyRect[1], activity.flyRect[2],
                 activity.flyRect[3]);
