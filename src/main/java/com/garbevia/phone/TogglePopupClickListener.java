@@ -8,9 +8,9 @@ final class TogglePopupClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // focusMode flips on each click: the first click opens the popup, the next closes it.
-        activity.focusMode = !activity.focusMode;
-        if(activity.focusMode)
+        // pendingRefresh flips on each click: the first click opens the popup, the next closes it.
+        activity.pendingRefresh = !activity.pendingRefresh;
+        if(activity.pendingRefresh)
             activity.showCategoryPopup(view);
         else
         if(activity.categoryPopup != null)

@@ -106,14 +106,20 @@ public class ShopPagesTest {
         AppRun.until(AppRun.rowsAtLeast(products, 2));
         products.getChildAt(0).findViewById(R.id.btn_item).performClick();
         assertEquals("1", text(wine.getWindow().getDecorView(), R.id.tv_cart_number));
-        wine.findViewById(R.id.btnCheckout).performClick();
+        shell.navigateTo(FrameActivityGroup.class);
+        AppRun.idleFor(500);
+        Activity other = open("红酒专区", "红酒订购");
+        ListView more = (ListView) other.findViewById(R.id.listview_product);
+        AppRun.until(AppRun.rowsAtLeast(more, 3));
+        more.getChildAt(1).findViewById(R.id.btn_item).performClick();
+        other.findViewById(R.id.btnCheckout).performClick();
         AppRun.until(AppRun.opened(shell, CartListActivity.class));
-        AppRun.rows((ListView) AppRun.page(shell).findViewById(R.id.list_cart), 1);
+        AppRun.rows((ListView) AppRun.page(shell).findViewById(R.id.list_cart), 2);
 
         shell.navigateTo(FrameActivityGroup.class);
         AppRun.idleFor(500);
         Activity quick = open(null, "快速下单");
-        AppRun.rows((ListView) quick.findViewById(R.id.add_order_listview), 1);
+        AppRun.rows((ListView) quick.findViewById(R.id.add_order_listview), 2);
         ((RadioButton) quick.findViewById(R.id.add_order_rbWalletPay)).setChecked(true);
         quick.findViewById(R.id.add_order_btnAddOrder).performClick();
         AppRun.toast("订单添加成功！");

@@ -87,6 +87,11 @@ public class ShopTest {
         address.findViewById(R.id.btnNext).performClick();
         AppRun.toast("请输入正确的手机号码");
         AppRun.type(form, R.id.shopping_address_edit_Mobile, "13800001111");
+        String street = text(form, R.id.shopping_address_edit_Address);
+        AppRun.type(form, R.id.shopping_address_edit_Address, "");
+        address.findViewById(R.id.btnNext).performClick();
+        AppRun.toast("请输入收货地址");
+        AppRun.type(form, R.id.shopping_address_edit_Address, street);
         address.findViewById(R.id.btnNext).performClick();
         AppRun.until(AppRun.opened(shell, ShoppingConfirmActivity.class));
 

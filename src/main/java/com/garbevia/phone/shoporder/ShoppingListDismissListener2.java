@@ -14,7 +14,7 @@ class ShoppingListDismissListener2 implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// Every dismissal clears focus mode, so the next toggle opens the popup again.
-		activity.isFocusMode = false;
+		activity.isLoading = false;
 	}
 
 }

@@ -13,9 +13,9 @@ class ShoppingListToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Focus mode is flipped first, so the branch below acts on the new state.
-		activity.isFocusMode = !activity.isFocusMode;
-		if (activity.isFocusMode) {
+		// The popup flag is flipped first, so the branch below acts on the new state.
+		activity.isLoading = !activity.isLoading;
+		if (activity.isLoading) {
 			activity.showCategoryPopup(v);
 		} else {
 			// The popup may not exist yet, so it is only dismissed when present.
