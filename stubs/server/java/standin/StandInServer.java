@@ -103,6 +103,12 @@ public final class StandInServer {
         calls.put("OrderService/getorderviewbyid", this::orderView);
         calls.put("OrderService/getdetailviewbyid", this::orderDetails);
         calls.put("OrderService/getexpressinfo", this::expressInfo);
+        // coupons: list, operations, the products a coupon buys, coupon order submits
+        calls.put("CouponOrder/getall", this::couponAll);
+        calls.put("CouponOrder/getcouponoperrecords", this::couponRecords);
+        calls.put("ProductService/getcouponproduct", this::couponProducts);
+        calls.put("CouponOrder/shopcouponaddorder", form -> submitCouponOrder(form, "50", true));
+        calls.put("CouponOrder/customercouponaddorder", form -> submitCouponOrder(form, "70", false));
         calls.put("PayService/querypaid", this::queryPaid);
         calls.put("PayService/confirmpaid", this::confirmPaid);
         calls.put("PayService/cancelorder", this::cancelOrder);
@@ -918,7 +924,9 @@ public final class StandInServer {
         ORDER_TYPE_NAMES.put("30", "辅销品订货");
         ORDER_TYPE_NAMES.put("40", "周转货订货");
         ORDER_TYPE_NAMES.put("45", "店铺调货款订货");
+        ORDER_TYPE_NAMES.put("50", "店铺优惠券订货");
         ORDER_TYPE_NAMES.put("60", "会员在线订货");
+        ORDER_TYPE_NAMES.put("70", "会员优惠券订货");
         ORDER_TYPE_NAMES.put("140", "会员调货款订货");
         STATUS_NAMES.put(1, "已审核");
         STATUS_NAMES.put(0, "未审核");
@@ -944,21 +952,16 @@ public final class StandInServer {
      * flag set, the old-loan wallet (15/27) pays first. Stored as paid, audited and shipped (FlowStatus 3).
      */
     private String submitOrder(Map<String, String> form, String orderType, boolean forShop) throws JSONException {
-        String customerId = field(form, "currentCustomerID").trim();
-        JSONObject member = customerId.isEmpty() ? null : findMember("CustomerID", customerId);
-        if (member == null && forShop && !customerId.isEmpty() && !customerId.equals("0")) {
-            member = findMember("MasterShopID", customerId);
-        }
+        JSONObject member = submittingMember(form, forShop);
         if (member == null) {
             return "会员不存在";
         }
         String entityType = forShop ? "shop" : "customer";
-        String entityId = forShop ? member.optString("MasterShopID").trim() : member.optString("CustomerID");
+        String entityId = orderEntityId(member, forShop);
         if (entityId.isEmpty() || entityId.equals("0")) {
             return "您不是店主，不能提交店铺订单";
         }
-        String payPassword = member.optString("PayPasswordMD5");
-        if (payPassword.isEmpty() || !payPassword.equalsIgnoreCase(field(form, "pwd2").trim())) {
+        if (!payPasswordMatches(member, form)) {
             return "支付密码错误";
         }
         JSONObject entity = parseJson(field(form, "orderEntity"));
@@ -1001,6 +1004,34 @@ public final class StandInServer {
         debit(loanWallet, fromLoan);
         debit(cashWallet, lowPv);
 
+        storePaidOrder(orderType, entityType, entityId, member, head, details).put("OldLoanMoney", fromOldLoan);
+        return "ok";
+    }
+
+    /** The member an E20 submit is made for: by currentCustomerID, for a shop order also as the member whose MasterShopID it is. */
+    private JSONObject submittingMember(Map<String, String> form, boolean forShop) throws JSONException {
+        String customerId = field(form, "currentCustomerID").trim();
+        JSONObject member = customerId.isEmpty() ? null : findMember("CustomerID", customerId);
+        if (member == null && forShop && !customerId.isEmpty() && !customerId.equals("0")) {
+            member = findMember("MasterShopID", customerId);
+        }
+        return member;
+    }
+
+    /** The entity a submit books the order to: the member's master shop for a shop order, else the member ("" or "0" = none). */
+    private static String orderEntityId(JSONObject member, boolean forShop) {
+        return forShop ? member.optString("MasterShopID").trim() : member.optString("CustomerID");
+    }
+
+    /** Whether pwd2 (upper-hex MD5 of the lower-cased pay password) is the member's pay password. */
+    private static boolean payPasswordMatches(JSONObject member, Map<String, String> form) {
+        String payPassword = member.optString("PayPasswordMD5");
+        return !payPassword.isEmpty() && payPassword.equalsIgnoreCase(field(form, "pwd2").trim());
+    }
+
+    /** Stores a submitted order as paid, audited and shipped (FlowStatus 3), delivered as the order head says; returns it. */
+    private JSONObject storePaidOrder(String orderType, String entityType, String entityId, JSONObject member,
+            JSONObject head, JSONArray details) throws JSONException {
         JSONObject order = newOrder(orderType, entityType, entityId, member.optString("CustomerID"), member.optString("OrgID"));
         order.put("Status", 1).put("FlowStatus", 3).put("Paid", true).put("ShipTime", order.getString("CreateTime"))
             .put("ReceiveMan", head.optString("ReceiveMan"))
@@ -1012,10 +1043,9 @@ public final class StandInServer {
             .put("DistributionType", head.optString("DistributionType"))
             .put("Memo", head.optString("Memo"))
             .put("IsPackageChecked", head.optInt("IsPackageChecked", 0))
-            .put("OldLoanMoney", fromOldLoan)
             .put("Details", details);
         list("orders").put(order);
-        return "ok";
+        return order;
     }
 
     /** The stored lines of an order: catalogue price and PV, the caller's quantity (lines already checked by linesProblem). */
@@ -1358,6 +1388,179 @@ public final class StandInServer {
                 .put("ExpressNO", parcels.getJSONObject(i).optString("ExpressNO")));
         }
         return new JSONObject().put("Result", result).toString();
+    }
+
+    // ---- CouponOrder ----
+
+    /** Rows per page of a coupon's operation records (C2); a page past the end answers plain text. */
+    private static final int COUPON_RECORD_PAGE_SIZE = 10;
+
+    private JSONObject findCoupon(String couponId) throws JSONException {
+        JSONArray coupons = list("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject coupon = coupons.getJSONObject(i);
+            if (!couponId.trim().isEmpty() && coupon.optString("CouponID").equals(couponId.trim())) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    private static boolean ownsCoupon(JSONObject coupon, String entityType, String entityId) {
+        return coupon.optString("EntityType").equalsIgnoreCase(entityType.trim())
+            && coupon.optString("EntityID").equals(entityId.trim());
+    }
+
+    /** Whether the coupon may buy the product (its ProductIDs list). */
+    private static boolean couponAllows(JSONObject coupon, String productId) {
+        JSONArray allowed = coupon.optJSONArray("ProductIDs");
+        for (int i = 0; allowed != null && i < allowed.length(); i++) {
+            if (allowed.optString(i).equals(productId.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** C1: the entity's coupons with the Chinese keys the coupon list reads; plain text when it has none. */
+    private String couponAll(Map<String, String> form) throws JSONException {
+        String entityType = field(form, "entityType");
+        String entityId = field(form, "entityID");
+        JSONArray coupons = list("coupons");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject coupon = coupons.getJSONObject(i);
+            if (ownsCoupon(coupon, entityType, entityId)) {
+                picked.add(coupon);
+            }
+        }
+        if (picked.isEmpty()) {
+            return "暂无优惠券";
+        }
+        picked.sort((a, b) -> Long.compare(a.optLong("CouponID"), b.optLong("CouponID")));
+        JSONArray result = new JSONArray();
+        for (JSONObject coupon : picked) {
+            result.put(new JSONObject()
+                .put("优惠券标识", coupon.getLong("CouponID"))
+                .put("优惠券号码", coupon.optString("CouponNO"))
+                .put("促销名称", coupon.optString("PromotionName"))
+                .put("余额", round2(coupon.optDouble("Balance", 0)))
+                .put("订货截止日期", coupon.optString("OrderDeadline")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** C2: page pageIndex (from 1) of the coupon's operations, newest first; plain text for an empty page or an unknown coupon. */
+    private String couponRecords(Map<String, String> form) throws JSONException {
+        JSONObject coupon = findCoupon(field(form, "couponID"));
+        if (coupon == null) {
+            return "优惠券不存在";
+        }
+        JSONArray records = list("couponRecords");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = records.length() - 1; i >= 0; i--) {
+            JSONObject record = records.getJSONObject(i);
+            if (record.optString("CouponID").equals(coupon.optString("CouponID"))) {
+                picked.add(record);
+            }
+        }
+        picked.sort((a, b) -> b.optString("OperTime").compareTo(a.optString("OperTime")));
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        List<JSONObject> page = slice(picked, (pageIndex - 1L) * COUPON_RECORD_PAGE_SIZE, COUPON_RECORD_PAGE_SIZE);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? "暂无交易记录" : "没有更多记录了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject record : page) {
+            result.put(new JSONObject()
+                .put("CouponID", record.getLong("CouponID"))
+                .put("BalanceBefore", money(record.optDouble("BalanceBefore", 0)))
+                .put("MoneyAlter", money(record.optDouble("MoneyAlter", 0)))
+                .put("BalanceAfter", money(record.optDouble("BalanceAfter", 0)))
+                .put("OperTime", record.optString("OperTime"))
+                .put("Memo", record.optString("Memo")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** E6: the organisation's products the coupon may buy (of categoryID when one is chosen), paged like E2. */
+    private String couponProducts(Map<String, String> form) throws JSONException {
+        JSONObject coupon = findCoupon(field(form, "couponID"));
+        if (coupon == null) {
+            return "优惠券不存在";
+        }
+        String categoryId = field(form, "categoryID").trim();
+        boolean anyCategory = categoryId.isEmpty() || categoryId.equals("0");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (JSONObject product : pickProducts(field(form, "orgID"), false, anyCategory ? null : categoryId, null)) {
+            if (couponAllows(coupon, product.optString("ProductID"))) {
+                picked.add(product);
+            }
+        }
+        return productPage(form, picked);
+    }
+
+    /**
+     * E20 coupon submits: a shop coupon order (50, the coupon of the member's master shop) or a member coupon order (70,
+     * the member's coupon). Every product must be one the coupon buys; the catalogue total is charged to the coupon's
+     * balance, the operation is recorded (C2) and the order stored like the other submits.
+     */
+    private String submitCouponOrder(Map<String, String> form, String orderType, boolean forShop) throws JSONException {
+        JSONObject member = submittingMember(form, forShop);
+        if (member == null) {
+            return "会员不存在";
+        }
+        String entityType = forShop ? "shop" : "customer";
+        String entityId = orderEntityId(member, forShop);
+        if (entityId.isEmpty() || entityId.equals("0")) {
+            return "您不是店主，不能提交店铺订单";
+        }
+        JSONObject coupon = findCoupon(field(form, "couponID"));
+        if (coupon == null || !ownsCoupon(coupon, entityType, entityId)) {
+            return "优惠券不存在";
+        }
+        if (!payPasswordMatches(member, form)) {
+            return "支付密码错误";
+        }
+        JSONObject entity = parseJson(field(form, "orderEntity"));
+        JSONArray lines = entity == null ? null : entity.optJSONArray("OrderDetails");
+        String problem = linesProblem(lines, "ProductID", "QTY");
+        if (problem != null) {
+            return problem;
+        }
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject product = findProduct(lines.getJSONObject(i).optString("ProductID"));
+            if (!couponAllows(coupon, product.optString("ProductID"))) {
+                return "产品“" + product.optString("ProductName") + "”不能使用该优惠券订货";
+            }
+        }
+        String deadline = coupon.optString("OrderDeadline").trim();
+        if (!deadline.isEmpty() && now("yyyy-MM-dd").compareTo(deadline) > 0) {
+            return "优惠券已过订货截止日期";
+        }
+        JSONArray details = orderDetails(lines, "ProductID", "QTY");
+        double total = orderMoney(details);
+        double before = round2(coupon.optDouble("Balance", 0));
+        if (before + 0.005 < total) {
+            return "优惠券余额不足";
+        }
+        double after = round2(before - total);
+        coupon.put("Balance", after);
+
+        JSONObject head = entity.optJSONObject("Order");
+        if (head == null) {
+            head = new JSONObject();
+        }
+        JSONObject order = storePaidOrder(orderType, entityType, entityId, member, head, details)
+            .put("CouponID", coupon.getLong("CouponID"));
+        list("couponRecords").put(new JSONObject()
+            .put("CouponID", coupon.getLong("CouponID"))
+            .put("BalanceBefore", before)
+            .put("MoneyAlter", round2(-total))
+            .put("BalanceAfter", after)
+            .put("OperTime", order.getString("CreateTime"))
+            .put("Memo", "优惠券订货，订单号" + order.getString("OrderNO")));
+        return "ok";
     }
 
     // ---- PayService ----

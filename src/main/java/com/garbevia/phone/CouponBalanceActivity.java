@@ -33,7 +33,7 @@ public class CouponBalanceActivity  extends BaseActivity {
 	 * A reply not ending in "}" is taken to mean there are no coupons. A parse error shows a
 	 * toast, but the adapter is still rebuilt from the coupons read before the error.
 	 */
-	private void parseCoupons(String json){
+	void parseCoupons(String json){
 		if(json.endsWith("}")){
 			try {
 				JSONObject couponJson=new JSONObject(json);
@@ -81,12 +81,12 @@ public class CouponBalanceActivity  extends BaseActivity {
 	/**
 	 * 优惠券列表点击监听
 	 */
-	AdapterView.OnItemClickListener itemClickListener= new CouponItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener= new CouponBalanceItemClickListener(this);
 
 	/**
 	 * 定义适配器监听
 	 */
-	View.OnClickListener adapterClickListener=new CouponAdapterClickListener(this);
+	View.OnClickListener adapterClickListener=new CouponBalanceCustomerClickListener(this);
 
 	@Override
 	protected void onResume() {

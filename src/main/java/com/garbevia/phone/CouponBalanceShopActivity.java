@@ -30,7 +30,7 @@ public class CouponBalanceShopActivity  extends BaseActivity{
 	 * Same parsing as the customer coupon page: a reply not ending in "}" shows the no-coupons
 	 * toast. Coupons parsed before an error are still shown.
 	 */
-	private void parseCoupons(String json){
+	void parseCoupons(String json){
 		if(json.endsWith("}")){
 			try {
 				JSONObject couponJson=new JSONObject(json);
@@ -86,7 +86,7 @@ public class CouponBalanceShopActivity  extends BaseActivity{
 	/**
 	 * 定义适配器监听
 	 */
-	View.OnClickListener adapterClickListener=new CouponShopAdapterClickListener(this);
+	View.OnClickListener adapterClickListener=new CouponShopClickListener(this);
 
 	@Override
 	protected void onResume() {

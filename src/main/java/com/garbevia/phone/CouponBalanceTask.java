@@ -33,7 +33,7 @@ class CouponBalanceTask extends AsyncTask{
 	
 		for (String param : this.params) {
 			if (param.equalsIgnoreCase("getCoupon")) {
-				this.host.loadCoupon(result);
+				this.host.parseCoupons(result);
 			} 
 		}
     	

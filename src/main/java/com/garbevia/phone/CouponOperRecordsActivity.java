@@ -34,7 +34,7 @@ public class CouponOperRecordsActivity extends BaseActivity {
 	View.OnClickListener footerClickListener = new CouponRecordsNextPageClickListener(
 			this);
 
-	private void onRecordsLoaded(String result) {
+	void onRecordsLoaded(String result) {
 		if (result.endsWith("}")) {
 			try {
 				JSONArray ja = new JSONObject(result).getJSONArray("Result");

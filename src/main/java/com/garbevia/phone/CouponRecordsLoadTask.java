@@ -20,7 +20,7 @@ class CouponRecordsLoadTask extends AsyncTask{
 	protected void applyRecordsResult(String result){
 		  host.loader.dismissLoading();
 	    	
-		  host.loadPage(result);
+		  host.onRecordsLoaded(result);
 
     }
 	

@@ -34,7 +34,7 @@ class CouponShopBalanceTask extends AsyncTask{
 		
 		for (String param : this.params) {
 			if (param.equalsIgnoreCase("getCoupon")) {
-				this.host.loadCoupon(result);
+				this.host.parseCoupons(result);
 			} 
 		}
     	

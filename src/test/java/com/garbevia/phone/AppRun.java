@@ -44,7 +44,7 @@ final class AppRun {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached");
+                throw new AssertionError("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -123,20 +123,43 @@ final class AppRun {
         return shell;
     }
 
-    /** Taps the cell of this name in the home grid (or in the opened group) as a finger does. */
+    /** Taps the cell of this name in the home grid (or in the opened group), turning pages as a finger does. */
     static void tap(FrameActivityGroup shell, String name) {
-        GridView grid = (GridView) shell.findViewById(R.id.toolkit_subgrid);
-        if (grid.getVisibility() != View.VISIBLE) {
-            grid = (GridView) shell.findViewById(R.id.toolkit_grid);
-        }
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((java.util.Map) grid.getAdapter().getItem(i)).get("name"))) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                idleFor(500);
-                return;
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager)
+                shell.findViewById(R.id.toolkitpager).findViewById(R.id.guidePages);
+        for (int p = 0; p < pages.getAdapter().getCount(); p++) {
+            if (pages.getCurrentItem() != p && !groupOpen(pages)) {
+                pages.setCurrentItem(p, false);
+                idleFor(100);
+            }
+            for (int c = 0; c < pages.getChildCount(); c++) {
+                View page = pages.getChildAt(c);
+                if (page.getLeft() != pages.getScrollX()) {
+                    continue;
+                }
+                GridView grid = (GridView) page.findViewById(R.id.toolkit_subgrid);
+                if (grid.getVisibility() != View.VISIBLE) {
+                    grid = (GridView) page.findViewById(R.id.toolkit_grid);
+                }
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    if (name.equals(((java.util.Map) grid.getAdapter().getItem(i)).get("name"))) {
+                        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                        idleFor(500);
+                        return;
+                    }
+                }
             }
         }
         throw new AssertionError("no cell " + name);
+    }
+
+    private static boolean groupOpen(android.support.v4.view.ViewPager pages) {
+        for (int c = 0; c < pages.getChildCount(); c++) {
+            if (pages.getChildAt(c).findViewById(R.id.toolkit_subgrid).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The page the shell shows now. */
@@ -163,13 +186,29 @@ final class AppRun {
         return found;
     }
 
-    /** The names of the home grid's cells, joined by commas. */
+    /** The names of the home grid's cells, page after page, joined by commas. */
     static String cells(FrameActivityGroup shell) {
-        GridView grid = (GridView) shell.findViewById(R.id.toolkit_grid);
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager)
+                shell.findViewById(R.id.toolkitpager).findViewById(R.id.guidePages);
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.append(((java.util.Map) grid.getAdapter().getItem(i)).get("name")).append(',');
+        for (int p = 0; p < pages.getAdapter().getCount(); p++) {
+            pages.setCurrentItem(p, false);
+            idleFor(100);
+            for (int c = 0; c < pages.getChildCount(); c++) {
+                if (pages.getChildAt(c).getLeft() != pages.getScrollX()) {
+                    continue;
+                }
+                GridView grid = (GridView) pages.getChildAt(c).findViewById(R.id.toolkit_grid);
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    Object name = ((java.util.Map) grid.getAdapter().getItem(i)).get("name");
+                    if (name != null && name.toString().length() > 0) {
+                        names.append(name).append(',');
+                    }
+                }
+            }
         }
+        pages.setCurrentItem(0, false);
+        idleFor(100);
         return names.toString();
     }
 

@@ -233,14 +233,6 @@ public class LocationSelectComponent extends RelativeLayout {
 	/**
 	 * Listeners are not attached in initView; they take effect only after this call.
 	 */
-	/**
-	 * Puts the province spinner back on its first entry, so a following selectLocation starts
-	 * from no choice.
-	 */
-	public void clearSelection() {
-		provinceSpinner.setSelection(0, false);
-	}
-
 	public void bindListeners() {
 		provinceSpinner.setOnItemSelectedListener(this.provinceListener);// 为省spinner设置监听事件
 		citySpinner.setOnItemSelectedListener(this.cityListener);// 为市spinner设置监听事件

@@ -32,7 +32,6 @@ class DHKRecycleAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        animation.cancel();
         this.view.clearAnimation();
         this.view.layout(activity.motionRect[0], activity.motionRect[1], activity.motionRect[2],
                 activity.motionRect[3]);

@@ -50,7 +50,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
       this.contactManInput.setText(savedContact.contactMan);
       this.mobileInput.setText(savedContact.mobile);
       this.phoneInput.setText(savedContact.phone);
-      this.locationSelector.clearSelection();
+      this.locationSelector.bindListeners();
       this.locationSelector.selectLocation(savedContact.locationId);
       this.addressInput.setText(savedContact.address);
       this.zipCodeInput.setText(savedContact.zipCode);
@@ -171,7 +171,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
         this.contactManInput.setText(json.getString("ContactMan"));
         this.mobileInput.setText(FormatUtils.valueOrDefault((Object)json.getString("Mobile"), ""));
         this.phoneInput.setText(FormatUtils.valueOrDefault((Object)json.getString("Phone"), ""));
-        this.locationSelector.clearSelection();
+        this.locationSelector.bindListeners();
         this.locationSelector.selectLocation(json.getLong("LocationID"));
         this.addressInput.setText(FormatUtils.valueOrDefault((Object)json.getString("Address"), ""));
         this.zipCodeInput.setText(FormatUtils.valueOrDefault((Object)json.getString("ZipCode"), ""));
