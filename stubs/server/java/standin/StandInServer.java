@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -112,6 +113,35 @@ public final class StandInServer {
         calls.put("PayService/querypaid", this::queryPaid);
         calls.put("PayService/confirmpaid", this::confirmPaid);
         calls.put("PayService/cancelorder", this::cancelOrder);
+        // sale forms: parameters, member forms, shop forms, new members, upgrade tip, lists, repeat-sale notice
+        calls.put("OrderService/getcncshoppoint", this::shopPointRate);
+        calls.put("OrderService/getshoprepeatsaleformparam", this::repeatSaleParams);
+        calls.put("SaleFormService/getcustomerfirstsaleformparam", this::firstSaleParams);
+        calls.put("SaleFormService/addrepeatsaleform", form -> memberSaleForm(form, REPEAT_SALE, false));
+        calls.put("SaleFormService/repeatsaleformonline", form -> memberSaleForm(form, REPEAT_SALE, true));
+        calls.put("SaleFormService/addretailsaleform", form -> memberSaleForm(form, RETAIL_SALE, false));
+        calls.put("SaleFormService/retailsaleformonline", form -> memberSaleForm(form, RETAIL_SALE, true));
+        calls.put("SaleFormService/addrepeatsaleformonline", form -> memberOnlineSaleForm(form, REPEAT_SALE));
+        calls.put("SaleFormService/addretailsaleformonline", form -> memberOnlineSaleForm(form, RETAIL_SALE));
+        calls.put("SaleFormService/addcustomerrepeatsaleform", form -> shopSaleForm(form, REPEAT_SALE, false));
+        calls.put("SaleFormService/addcustomerretailsaleform", form -> shopSaleForm(form, RETAIL_SALE, false));
+        calls.put("SaleFormService/addcustomerupgradesaleform", form -> shopSaleForm(form, UPGRADE_SALE, false));
+        calls.put("SaleFormService/customerrepeatsaleformonline", form -> shopSaleForm(form, REPEAT_SALE, true));
+        calls.put("SaleFormService/customerretailsaleformonline", form -> shopSaleForm(form, RETAIL_SALE, true));
+        calls.put("SaleFormService/customerupgradesaleformonline", form -> shopSaleForm(form, UPGRADE_SALE, true));
+        calls.put("SaleFormService/addcustomerrepeatsaleformonline", form -> shopOnlineSaleForm(form, REPEAT_SALE));
+        calls.put("SaleFormService/addcustomerretailsaleformonline", form -> shopOnlineSaleForm(form, RETAIL_SALE));
+        calls.put("SaleFormService/addcustomerupgradesaleformonline", form -> shopOnlineSaleForm(form, UPGRADE_SALE));
+        calls.put("SaleFormService/addcustomerfirstsaleform", form -> newCustomerSaleForm(form, false, false));
+        calls.put("SaleFormService/customerfirstsaleformonline", form -> newCustomerSaleForm(form, false, true));
+        calls.put("SaleFormService/addcustomershopsaleform", form -> newCustomerSaleForm(form, true, false));
+        calls.put("SaleFormService/addcustomerfirstsaleformonline", this::firstSaleOnlineConfirm);
+        calls.put("SaleFormService/upgradetip", this::upgradeTip);
+        calls.put("CustomerService/getnewcustomerno", this::newCustomerNo);
+        calls.put("CustomerService/getrecommendnoandregionleft", this::placement);
+        calls.put("SaleFormService/getshopsaleformall", this::shopSaleForms);
+        calls.put("SaleFormService/getrepeatsaleformlist", this::repeatSaleForms);
+        calls.put("SaleFormService/getrepeatsaleformalert", this::repeatSaleAlert);
     }
 
     /** Reads the data file (base dir from system property standin.dir), binds 127.0.0.1 on a free port, starts. */
@@ -298,10 +328,11 @@ public final class StandInServer {
         return new JSONObject().put("Result", "激活码无效").toString();
     }
 
-    /** Looks the member up by customer number and checks the MD5 of the password. */
+    /** Looks the member up by customer number and checks the MD5 of the password (a member without one cannot log in). */
     private String checkLogin(Map<String, String> form) throws JSONException {
         JSONObject member = findMember(field(form, "customerno"));
-        if (member == null || !member.optString("PasswordMD5").equalsIgnoreCase(field(form, "password"))) {
+        if (member == null || member.optString("PasswordMD5").isEmpty()
+                || !member.optString("PasswordMD5").equalsIgnoreCase(field(form, "password"))) {
             return "用户名或密码错误";
         }
         JSONObject reply = new JSONObject();
@@ -398,10 +429,17 @@ public final class StandInServer {
 
     // ---- ParameterService ----
 
-    /** Plain text: the parameter's value, a path on this server made absolute; unknown code gives an empty body. */
+    /**
+     * Plain text: a number parameter as a plain number (CN_Customer_ButtonRegionLeft, CNC_Shop_FirstSaleForm_DataFee);
+     * a text parameter is a path on this server made absolute (a full URL stays); unknown code gives an empty body.
+     */
     private String parameter(Map<String, String> form) throws JSONException {
-        String value = data.getJSONObject("parameters").optString(field(form, "pCode").trim(), "");
-        return value.isEmpty() || value.contains("://") ? value : baseUrl() + value;
+        Object value = data.getJSONObject("parameters").opt(field(form, "pCode").trim());
+        if (value instanceof Number) {
+            return plainNumber(((Number) value).doubleValue());
+        }
+        String text = value == null || value == JSONObject.NULL ? "" : value.toString();
+        return text.isEmpty() || text.contains("://") ? text : baseUrl() + text;
     }
 
     // ---- BonusService ----
@@ -728,9 +766,11 @@ public final class StandInServer {
     /** Member wallets: 10 会员钱包, 11 老会员钱包, 12 货款, 13 周转款, 15 旧货款; shop wallets: 21 现金, 22 货款, 24 周转报单款, 25 奖金, 26 资料费模式, 27 旧货款. */
     private static final int MEMBER_CASH = 10;
     private static final int MEMBER_LOAN = 12;
+    private static final int MEMBER_TURNOVER = 13;
     private static final int MEMBER_OLD_LOAN = 15;
     private static final int SHOP_CASH = 21;
     private static final int SHOP_LOAN = 22;
+    private static final int SHOP_TURNOVER = 24;
     private static final int SHOP_OLD_LOAN = 27;
 
     private JSONObject wallet(String entityType, String entityId, int accountType) throws JSONException {
@@ -830,6 +870,42 @@ public final class StandInServer {
         return new JSONObject().put("ShopNO", shop.optString("ShopNO")).put("ShopID", shop.optString("ShopID")).toString();
     }
 
+    /** E29: the next free customer number: C + 6 digits, one above the highest such number of the members. */
+    private String newCustomerNo(Map<String, String> form) throws JSONException {
+        JSONArray members = data.getJSONArray("members");
+        long highest = 0;
+        for (int i = 0; i < members.length(); i++) {
+            String customerNo = members.getJSONObject(i).optString("CustomerNO").trim().toUpperCase(Locale.US);
+            if (customerNo.matches("C\\d{6}")) {
+                highest = Math.max(highest, Long.parseLong(customerNo.substring(1)));
+            }
+        }
+        return "C" + String.format(Locale.US, "%06d", highest + 1);
+    }
+
+    /**
+     * E30: {"NO","Name"} of the parent a new member gets under the recommender: with region 1/2/3 the recommender's
+     * line in that region is followed down to its last member (the recommender itself when the region is free);
+     * without a region the recommender. Plain text for an unknown recommender.
+     */
+    private String placement(Map<String, String> form) throws JSONException {
+        JSONObject recommender = findMember(field(form, "recommendNO"));
+        if (recommender == null) {
+            return "开拓者编号不存在";
+        }
+        String region = field(form, "region").trim();
+        JSONObject parent = recommender;
+        JSONArray members = data.getJSONArray("members");
+        for (int depth = 0; !region.isEmpty() && depth < members.length(); depth++) {
+            JSONObject child = childAt(parent, region);
+            if (child == null) {
+                break;
+            }
+            parent = child;
+        }
+        return new JSONObject().put("NO", parent.optString("CustomerNO")).put("Name", parent.optString("FullName")).toString();
+    }
+
     // ---- OrderService: rules ----
 
     /** Plain "ok" when the lines keep every product rule, else the first broken rule as text. */
@@ -927,6 +1003,8 @@ public final class StandInServer {
         ORDER_TYPE_NAMES.put("50", "店铺优惠券订货");
         ORDER_TYPE_NAMES.put("60", "会员在线订货");
         ORDER_TYPE_NAMES.put("70", "会员优惠券订货");
+        ORDER_TYPE_NAMES.put("120", "店铺报单订货");
+        ORDER_TYPE_NAMES.put("130", "会员报单订货");
         ORDER_TYPE_NAMES.put("140", "会员调货款订货");
         STATUS_NAMES.put(1, "已审核");
         STATUS_NAMES.put(0, "未审核");
@@ -1388,6 +1466,851 @@ public final class StandInServer {
                 .put("ExpressNO", parcels.getJSONObject(i).optString("ExpressNO")));
         }
         return new JSONObject().put("Result", result).toString();
+    }
+
+    // ---- OrderService / SaleFormService: sale-form parameters ----
+
+    /** The saleFormParams object of the data (point rate, repeat bundle, monthly repeat PV); empty when missing. */
+    private JSONObject saleFormParams() throws JSONException {
+        JSONObject params = data.optJSONObject("saleFormParams");
+        return params == null ? new JSONObject() : params;
+    }
+
+    /** PV earned per money unit of a sale form's cash. */
+    private double pointRate() throws JSONException {
+        return saleFormParams().optDouble("CncShopPoint", 0);
+    }
+
+    /** A number as plain text without trailing zeros: 0.8, 50, 1. */
+    private static String plainNumber(double value) {
+        return new BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
+    }
+
+    /** E18: the point rate as a plain number. */
+    private String shopPointRate(Map<String, String> form) throws JSONException {
+        return plainNumber(pointRate());
+    }
+
+    /** E19: the repeat-sale bundle: repeat_Money buys repeat_PV. */
+    private String repeatSaleParams(Map<String, String> form) throws JSONException {
+        JSONObject params = saleFormParams();
+        return new JSONObject()
+            .put("repeat_PV", params.optDouble("repeat_PV", 0))
+            .put("repeat_Money", params.optDouble("repeat_Money", 0))
+            .toString();
+    }
+
+    /** E27: Grade_PV_<g> and Grade_Money_<g> of every grade a first sale can start at (those with a Money entry). */
+    private String firstSaleParams(Map<String, String> form) throws JSONException {
+        JSONObject reply = new JSONObject();
+        for (JSONObject grade : firstSaleGrades()) {
+            reply.put("Grade_PV_" + grade.optString("Grade"), grade.optDouble("PV", 0))
+                .put("Grade_Money_" + grade.optString("Grade"), grade.optDouble("Money", 0));
+        }
+        return reply.toString();
+    }
+
+    // ---- SaleFormService: grades ----
+
+    /** The grades of the data, lowest first. */
+    private List<JSONObject> grades() throws JSONException {
+        JSONArray all = list("grades");
+        List<JSONObject> grades = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            grades.add(all.getJSONObject(i));
+        }
+        grades.sort((a, b) -> Integer.compare(a.optInt("Grade"), b.optInt("Grade")));
+        return grades;
+    }
+
+    private List<JSONObject> firstSaleGrades() throws JSONException {
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (JSONObject grade : grades()) {
+            if (grade.has("Money")) {
+                picked.add(grade);
+            }
+        }
+        return picked;
+    }
+
+    /** The highest grade whose PV threshold the grade PV reaches, or null. */
+    private JSONObject gradeReached(double pv) throws JSONException {
+        JSONObject reached = null;
+        for (JSONObject grade : grades()) {
+            if (pv + 0.005 >= grade.optDouble("PV", 0)) {
+                reached = grade;
+            }
+        }
+        return reached;
+    }
+
+    /** The lowest grade above the code, or null at the top. */
+    private JSONObject gradeAbove(int code) throws JSONException {
+        for (JSONObject grade : grades()) {
+            if (grade.optInt("Grade") > code) {
+                return grade;
+            }
+        }
+        return null;
+    }
+
+    private String gradeName(int code) throws JSONException {
+        for (JSONObject grade : grades()) {
+            if (grade.optInt("Grade") == code) {
+                return grade.optString("Name");
+            }
+        }
+        return code == 0 ? "无级别" : String.valueOf(code);
+    }
+
+    /** The member's grade PV: the PV of its stored first-sale and upgrade forms (repeat and retail forms do not count). */
+    private double gradePv(String customerId) throws JSONException {
+        double total = 0;
+        JSONArray forms = list("saleForms");
+        for (int i = 0; i < forms.length(); i++) {
+            JSONObject saleForm = forms.getJSONObject(i);
+            String type = saleForm.optString("SaleFormType");
+            if (saleForm.optString("CustomerID").equals(customerId) && (type.equals(FIRST_SALE) || type.equals(UPGRADE_SALE))) {
+                total += saleForm.optDouble("PV", 0);
+            }
+        }
+        return round2(total);
+    }
+
+    // ---- SaleFormService: sale forms ----
+
+    private static final String FIRST_SALE = "10";
+    private static final String UPGRADE_SALE = "20";
+    private static final String RETAIL_SALE = "40";
+    private static final String REPEAT_SALE = "50";
+    private static final Map<String, String> SALE_FORM_TYPE_NAMES = new HashMap<String, String>();
+
+    static {
+        SALE_FORM_TYPE_NAMES.put(FIRST_SALE, "首购报单");
+        SALE_FORM_TYPE_NAMES.put(UPGRADE_SALE, "升级报单");
+        SALE_FORM_TYPE_NAMES.put(RETAIL_SALE, "零售报单");
+        SALE_FORM_TYPE_NAMES.put(REPEAT_SALE, "复销报单");
+    }
+
+    /** One sale form being checked and booked. */
+    private static final class SaleDraft {
+        String type;
+        boolean openShop;
+        boolean online;
+        boolean newCustomer;
+        /** The logged member who enters the form. */
+        JSONObject enteredBy;
+        /** "customer" (a member's own form) or "shop" (entered by the member's master shop), and its id. */
+        String entityType;
+        String entityId;
+        String shopId;
+        /** The member the form is for (a first sale's new member is stored only when the form is booked). */
+        JSONObject customer;
+        /** Whose wallets pay: "shop" or "customer" (the form's customer). */
+        String loanFlow;
+        double cash;
+        double turnover;
+        double dataMoney;
+        int datumCount;
+        /** Catalogue-priced order lines, null without goods; head = the order's delivery block. */
+        JSONArray details;
+        JSONObject head;
+    }
+
+    private static String saleFormTypeName(JSONObject saleForm) {
+        if (saleForm.optBoolean("OpenShop")) {
+            return "开店报单";
+        }
+        String type = saleForm.optString("SaleFormType");
+        return SALE_FORM_TYPE_NAMES.containsKey(type) ? SALE_FORM_TYPE_NAMES.get(type) : type;
+    }
+
+    /** A form amount: blank counts as 0; null when it is no number or negative. */
+    private static Double amount(String text) {
+        String trimmed = text.trim();
+        if (trimmed.isEmpty()) {
+            return 0.0;
+        }
+        try {
+            double value = Double.parseDouble(trimmed);
+            return value >= 0 && !Double.isInfinite(value) && !Double.isNaN(value) ? round2(value) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Reads cash and turnover into the draft; they may not both be 0 unless the form carries goods. */
+    private static String amountsProblem(SaleDraft draft, String cashText, String turnoverText) {
+        Double cash = amount(cashText);
+        Double turnover = amount(turnoverText);
+        if (cash == null || turnover == null) {
+            return "请输入正确的报单金额";
+        }
+        if (cash <= 0 && turnover <= 0 && draft.details == null) {
+            return "请填写金额！";
+        }
+        draft.cash = cash;
+        draft.turnover = turnover;
+        return null;
+    }
+
+    /** Reads the orderEntity's lines into the draft; without lines only a required order is a problem. */
+    private String goodsProblem(SaleDraft draft, String orderEntity, boolean required) throws JSONException {
+        JSONObject entity = parseJson(orderEntity);
+        JSONArray lines = entity == null ? null : entity.optJSONArray("OrderDetails");
+        if (!required && (lines == null || lines.length() == 0)) {
+            return null;
+        }
+        String problem = linesProblem(lines, "ProductID", "QTY");
+        if (problem != null) {
+            return problem;
+        }
+        draft.details = orderDetails(lines, "ProductID", "QTY");
+        JSONObject head = entity.optJSONObject("Order");
+        draft.head = head == null ? new JSONObject() : head;
+        return null;
+    }
+
+    /** The SaleForm block of a saleFormDto, or null. */
+    private static JSONObject saleFormBlock(String saleFormDto) {
+        JSONObject dto = parseJson(saleFormDto);
+        return dto == null ? null : dto.optJSONObject("SaleForm");
+    }
+
+    /** {normal goods money, low-PV goods money, goods PV} of the draft's lines. */
+    private double[] goodsTotals(SaleDraft draft) throws JSONException {
+        double[] totals = new double[3];
+        for (int i = 0; draft.details != null && i < draft.details.length(); i++) {
+            JSONObject line = draft.details.getJSONObject(i);
+            double money = line.getDouble("Price") * line.getInt("QTY");
+            totals[findProduct(line.getString("ProductID")).optBoolean("LowPV") ? 1 : 0] += money;
+            totals[2] += line.getDouble("PV") * line.getInt("QTY");
+        }
+        for (int i = 0; i < 3; i++) {
+            totals[i] = round2(totals[i]);
+        }
+        return totals;
+    }
+
+    /**
+     * PV of the cash: repeat forms count whole repeat_Money bundles at repeat_PV, first sales start from the highest
+     * grade the cash reaches (Grade_Money -> Grade_PV), the rest earn the point rate - as the form pages show it.
+     */
+    private double cashPv(SaleDraft draft, double cash) throws JSONException {
+        double rate = pointRate();
+        if (draft.type.equals(REPEAT_SALE)) {
+            double bundleMoney = saleFormParams().optDouble("repeat_Money", 0);
+            double bundlePv = saleFormParams().optDouble("repeat_PV", 0);
+            int bundles = bundleMoney > 0 ? (int) (cash / bundleMoney) : 0;
+            return round2(bundles * bundlePv + (cash - bundles * bundleMoney) * rate);
+        }
+        if (draft.type.equals(FIRST_SALE) && !draft.openShop) {
+            JSONObject start = null;
+            for (JSONObject grade : firstSaleGrades()) {
+                if (cash > 0 && cash + 0.005 >= grade.optDouble("Money", 0)) {
+                    start = grade;
+                }
+            }
+            if (start != null) {
+                return round2(start.optDouble("PV", 0) + (cash - start.optDouble("Money", 0)) * rate);
+            }
+        }
+        return round2(cash * rate);
+    }
+
+    /** The form's PV: the cash's PV, the turnover (entered in PV) and the goods' PV. */
+    private double formPv(SaleDraft draft) throws JSONException {
+        return round2(cashPv(draft, draft.cash) + draft.turnover + goodsTotals(draft)[2]);
+    }
+
+    private static String payerType(SaleDraft draft) {
+        return draft.loanFlow.equals("shop") ? "shop" : "customer";
+    }
+
+    private static String payerId(SaleDraft draft) {
+        return draft.loanFlow.equals("shop") ? draft.shopId : draft.customer.optString("CustomerID");
+    }
+
+    /**
+     * "余额不足" unless the payer's cash wallet (10 / 21) holds cash + data fee + low-PV goods, its turnover wallet
+     * (13 / 24) the turnover and its loan wallet (12 / 22) the normal goods.
+     */
+    private String fundsProblem(SaleDraft draft) throws JSONException {
+        boolean shop = payerType(draft).equals("shop");
+        double[] goods = goodsTotals(draft);
+        JSONObject cashWallet = wallet(payerType(draft), payerId(draft), shop ? SHOP_CASH : MEMBER_CASH);
+        JSONObject turnoverWallet = wallet(payerType(draft), payerId(draft), shop ? SHOP_TURNOVER : MEMBER_TURNOVER);
+        JSONObject loanWallet = wallet(payerType(draft), payerId(draft), shop ? SHOP_LOAN : MEMBER_LOAN);
+        if (balance(cashWallet) + 0.005 < round2(draft.cash + draft.dataMoney + goods[1])
+                || balance(turnoverWallet) + 0.005 < draft.turnover || balance(loanWallet) + 0.005 < goods[0]) {
+            return "余额不足";
+        }
+        return null;
+    }
+
+    /** An upgrade must lift the customer's grade PV to a grade above the current one. */
+    private String upgradeProblem(JSONObject customer, double formPv) throws JSONException {
+        int current = customer.optInt("MaxPinGrade", 0);
+        JSONObject next = gradeAbove(current);
+        if (next == null) {
+            return "会员已是最高级别（" + gradeName(current) + "），无需升级";
+        }
+        double after = round2(gradePv(customer.optString("CustomerID")) + formPv);
+        JSONObject reached = gradeReached(after);
+        if (reached == null || reached.optInt("Grade") <= current) {
+            return "报单后级别累计PV为" + money(after) + "，未达到" + next.optString("Name") + "的升级标准"
+                + money(next.optDouble("PV", 0)) + "PV，请增加报单金额";
+        }
+        return null;
+    }
+
+    /**
+     * Books a checked draft: takes the money off the payer's wallets, stores the new member of a first sale, the
+     * goods as a paid order (120 shop / 130 member sale-form order, booked to the payer) and the sale form; a first
+     * sale or upgrade raises the customer's grade to the one its grade PV reaches.
+     */
+    private String book(SaleDraft draft) throws JSONException {
+        String problem = fundsProblem(draft);
+        if (problem != null) {
+            return problem;
+        }
+        if (draft.newCustomer) {
+            list("members").put(draft.customer);
+        }
+        boolean shop = payerType(draft).equals("shop");
+        double[] goods = goodsTotals(draft);
+        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_CASH : MEMBER_CASH),
+            round2(draft.cash + draft.dataMoney + goods[1]));
+        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_TURNOVER : MEMBER_TURNOVER), draft.turnover);
+        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_LOAN : MEMBER_LOAN), goods[0]);
+
+        long orderId = 0;
+        if (draft.details != null) {
+            JSONObject owner = shop ? draft.enteredBy : draft.customer;
+            orderId = storePaidOrder(draft.entityType.equals("shop") ? "120" : "130", payerType(draft), payerId(draft),
+                owner, draft.head, draft.details).getLong("OrderID");
+        }
+        JSONArray forms = list("saleForms");
+        long id = 7000;
+        for (int i = 0; i < forms.length(); i++) {
+            id = Math.max(id, forms.getJSONObject(i).optLong("SaleFormID"));
+        }
+        id++;
+        JSONObject saleForm = new JSONObject()
+            .put("SaleFormID", id)
+            .put("SaleFormNO", "BD" + now("yyyyMMdd") + String.format(Locale.US, "%04d", id % 10000))
+            .put("SaleFormType", draft.type)
+            .put("OpenShop", draft.openShop)
+            .put("Online", draft.online)
+            .put("EntityType", draft.entityType)
+            .put("EntityID", draft.entityId)
+            .put("ShopID", draft.shopId)
+            .put("OrgID", draft.enteredBy.optString("OrgID"))
+            .put("CustomerID", draft.customer.optString("CustomerID"))
+            .put("CustomerNO", draft.customer.optString("CustomerNO"))
+            .put("FullName", draft.customer.optString("FullName"))
+            .put("LoanFlow", draft.loanFlow)
+            .put("NormalMoney", draft.cash)
+            .put("TurnOverMoney", draft.turnover)
+            .put("DataMoney", draft.dataMoney)
+            .put("DatumCount", draft.datumCount)
+            .put("GoodsMoney", round2(goods[0] + goods[1]))
+            .put("PV", formPv(draft))
+            .put("OrderID", orderId)
+            .put("CreateTime", now("yyyy-MM-dd HH:mm:ss"));
+        forms.put(saleForm);
+
+        JSONObject reached = gradeReached(gradePv(draft.customer.optString("CustomerID")));
+        if ((draft.type.equals(FIRST_SALE) || draft.type.equals(UPGRADE_SALE)) && reached != null && reached.optInt("Grade") > draft.customer.optInt("MaxPinGrade", 0)) {
+            draft.customer.put("MaxPinGrade", reached.optString("Grade"));
+        }
+        return "ok";
+    }
+
+    /** A member's own form: entered by and paid by the member (wallets 10, 13, 12). */
+    private static SaleDraft memberDraft(String type, JSONObject member, Map<String, String> form) {
+        SaleDraft draft = new SaleDraft();
+        draft.type = type;
+        draft.enteredBy = member;
+        draft.customer = member;
+        draft.entityType = "customer";
+        draft.entityId = member.optString("CustomerID");
+        String shopId = field(form, "shopID").trim();
+        draft.shopId = shopId.isEmpty() ? member.optString("ShopID") : shopId;
+        draft.loanFlow = "customer";
+        return draft;
+    }
+
+    /** A form the member's master shop enters for a customer; loanFlow "customer" makes the customer pay. */
+    private static SaleDraft shopDraft(String type, JSONObject master, JSONObject customer, String loanFlow) {
+        SaleDraft draft = new SaleDraft();
+        draft.type = type;
+        draft.enteredBy = master;
+        draft.customer = customer;
+        draft.entityType = "shop";
+        draft.entityId = master.optString("MasterShopID").trim();
+        draft.shopId = draft.entityId;
+        draft.loanFlow = loanFlow.trim().isEmpty() ? "shop" : loanFlow.trim().toLowerCase(Locale.US);
+        return draft;
+    }
+
+    /** A member form must be for the logged member itself. */
+    private static String ownNumberProblem(JSONObject member, String customerNo) {
+        return customerNo.trim().isEmpty() || customerNo.trim().equalsIgnoreCase(member.optString("CustomerNO"))
+            ? null : "会员编号不正确";
+    }
+
+    /** The master of a shop form must exist and own a shop. */
+    private static String shopMasterProblem(JSONObject master) {
+        if (master == null) {
+            return "会员不存在";
+        }
+        String shopId = master.optString("MasterShopID").trim();
+        return shopId.isEmpty() || shopId.equals("0") ? "您不是店主，不能提交店铺报单" : null;
+    }
+
+    /** The customer of a repeat / retail / upgrade form: an existing member whose name matches when one is given. */
+    private static String customerProblem(JSONObject customer, String customerNo, String fullName) {
+        if (customerNo.trim().isEmpty()) {
+            return "请输入会员编号！";
+        }
+        if (customer == null) {
+            return "会员编号" + customerNo.trim() + "不存在";
+        }
+        if (!fullName.trim().isEmpty() && !fullName.trim().equals(customer.optString("FullName"))) {
+            return "会员姓名与编号不符";
+        }
+        return null;
+    }
+
+    private static String loanFlowProblem(SaleDraft draft) {
+        return draft.loanFlow.equals("shop") || draft.loanFlow.equals("customer") ? null : "货款支付方式不正确";
+    }
+
+    /** E21: repeat (50) / retail (40) form of the logged member; firstStep = the "...online" check before picking goods. */
+    private String memberSaleForm(Map<String, String> form, String type, boolean firstStep) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "entityid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String problem = ownNumberProblem(member, field(form, "customerNO"));
+        if (problem == null && !payPasswordMatches(member, form)) {
+            problem = "支付密码错误";
+        }
+        SaleDraft draft = memberDraft(type, member, form);
+        if (problem == null) {
+            problem = amountsProblem(draft, field(form, "txtCash"), field(form, "txtTurnOver"));
+        }
+        if (problem == null) {
+            problem = fundsProblem(draft);
+        }
+        return problem != null ? problem : firstStep ? "ok" : book(draft);
+    }
+
+    /** E22: the member's confirm page completes the online repeat / retail form with its goods. */
+    private String memberOnlineSaleForm(Map<String, String> form, String type) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "entityid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String problem = ownNumberProblem(member, field(form, "customerNO"));
+        SaleDraft draft = memberDraft(type, member, form);
+        draft.online = true;
+        JSONObject saleForm = saleFormBlock(field(form, "saleFormDto"));
+        if (problem == null && saleForm == null) {
+            problem = "报单数据不完整";
+        }
+        if (problem == null) {
+            problem = goodsProblem(draft, field(form, "orderEntity"), true);
+        }
+        if (problem == null) {
+            problem = amountsProblem(draft, saleForm.optString("NormalMoney"), saleForm.optString("TurnOverMoney"));
+        }
+        return problem != null ? problem : book(draft);
+    }
+
+    /** E23: repeat / retail / upgrade form the shop enters for an existing customer; firstStep = "customer...online". */
+    private String shopSaleForm(Map<String, String> form, String type, boolean firstStep) throws JSONException {
+        JSONObject master = findMember("CustomerID", field(form, "masterCustomerID"));
+        String problem = shopMasterProblem(master);
+        if (problem != null) {
+            return problem;
+        }
+        if (!payPasswordMatches(master, form)) {
+            return "支付密码错误";
+        }
+        JSONObject customer = findMember(field(form, "txtcustomerNO"));
+        problem = customerProblem(customer, field(form, "txtcustomerNO"), field(form, "txtFullName"));
+        if (problem != null) {
+            return problem;
+        }
+        SaleDraft draft = shopDraft(type, master, customer, firstStep ? "shop" : field(form, "loanFlow"));
+        problem = loanFlowProblem(draft);
+        if (problem == null) {
+            problem = goodsProblem(draft, field(form, "orderEntity"), false);
+        }
+        if (problem == null) {
+            problem = amountsProblem(draft, field(form, "txtCash"), field(form, "txtTurnOver"));
+        }
+        if (problem == null && type.equals(UPGRADE_SALE)) {
+            problem = upgradeProblem(customer, formPv(draft));
+        }
+        if (problem == null) {
+            problem = fundsProblem(draft);
+        }
+        return problem != null ? problem : firstStep ? "ok" : book(draft);
+    }
+
+    /** E25: the shop's confirm page completes an online repeat / retail / upgrade form with its goods. */
+    private String shopOnlineSaleForm(Map<String, String> form, String type) throws JSONException {
+        JSONObject master = findMember("CustomerID", field(form, "masterCustomerID"));
+        String problem = shopMasterProblem(master);
+        if (problem != null) {
+            return problem;
+        }
+        JSONObject customer = findMember(field(form, "txtcustomerNO"));
+        problem = customerProblem(customer, field(form, "txtcustomerNO"), "");
+        if (problem != null) {
+            return problem;
+        }
+        SaleDraft draft = shopDraft(type, master, customer, field(form, "loanFlow"));
+        draft.online = true;
+        JSONObject saleForm = saleFormBlock(field(form, "saleFormDto"));
+        problem = loanFlowProblem(draft);
+        if (problem == null && saleForm == null) {
+            problem = "报单数据不完整";
+        }
+        if (problem == null) {
+            problem = goodsProblem(draft, field(form, "orderEntity"), true);
+        }
+        if (problem == null) {
+            problem = amountsProblem(draft, saleForm.optString("NormalMoney"), saleForm.optString("TurnOverMoney"));
+        }
+        if (problem == null && type.equals(UPGRADE_SALE)) {
+            problem = upgradeProblem(customer, formPv(draft));
+        }
+        return problem != null ? problem : book(draft);
+    }
+
+    /** The member a first-sale / open-shop form creates (stored when the form is booked). It has no password: it cannot log in. */
+    private JSONObject newMember(JSONObject master, String customerNo, String fullName, String recommendNo, String region,
+            String parentNo, String cardType, String cardNo, String mobile) throws JSONException {
+        JSONArray members = data.getJSONArray("members");
+        long id = 0;
+        for (int i = 0; i < members.length(); i++) {
+            id = Math.max(id, members.getJSONObject(i).optLong("CustomerID"));
+        }
+        List<JSONObject> grades = grades();
+        return new JSONObject()
+            .put("CustomerID", String.valueOf(id + 1))
+            .put("CustomerNO", customerNo.trim())
+            .put("FullName", fullName.trim())
+            .put("RecommendNO", recommendNo.trim())
+            .put("ParentNO", parentNo.trim())
+            .put("Region", region.trim())
+            .put("CardType", cardType.trim())
+            .put("CardNO", cardNo.trim())
+            .put("Mobile", mobile.trim())
+            .put("MaxPinGrade", grades.isEmpty() ? "0" : grades.get(0).optString("Grade"))
+            .put("Status", "11")
+            .put("ShopID", master.optString("MasterShopID"))
+            .put("MasterShopID", "0")
+            .put("MasterShopNO", "")
+            .put("OrgID", master.optString("OrgID"))
+            .put("DefaultImageUrl", "noimage.png")
+            .put("CreateTime", now("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /**
+     * A new member needs an unused number (as E29 gives), a name, an existing recommender and parent (names matching
+     * when given), a card number and a region that is still free under the parent.
+     */
+    private String newMemberProblem(JSONObject customer, String recommendName, String parentName) throws JSONException {
+        String customerNo = customer.optString("CustomerNO");
+        if (customerNo.isEmpty()) {
+            return "请先获取新会员编号";
+        }
+        if (findMember(customerNo) != null) {
+            return "会员编号" + customerNo + "已被使用，请重新获取";
+        }
+        if (customer.optString("FullName").isEmpty()) {
+            return "请输入会员姓名！";
+        }
+        JSONObject recommender = findMember(customer.optString("RecommendNO"));
+        if (recommender == null) {
+            return "开拓者编号不存在";
+        }
+        if (recommendName != null && !recommendName.trim().equals(recommender.optString("FullName"))) {
+            return "开拓者姓名与编号不符";
+        }
+        JSONObject parent = findMember(customer.optString("ParentNO"));
+        if (parent == null) {
+            return "上级编号不存在";
+        }
+        if (parentName != null && !parentName.trim().equals(parent.optString("FullName"))) {
+            return "上级姓名与编号不符";
+        }
+        String region = customer.optString("Region");
+        String regionName = dictionaryName("getregion", region);
+        if (region.isEmpty() || regionName.equals(region)) {
+            return "请选择区位";
+        }
+        if (childAt(parent, region) != null) {
+            return "上级会员" + parent.optString("CustomerNO") + "的" + regionName + "已有会员，请重新选择";
+        }
+        if (customer.optString("CardNO").isEmpty()) {
+            return "请输入证件号码！";
+        }
+        return null;
+    }
+
+    /** The member placed directly under the parent in that region, or null. */
+    private JSONObject childAt(JSONObject parent, String region) throws JSONException {
+        JSONArray members = data.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject member = members.getJSONObject(i);
+            if (member.optString("ParentNO").equalsIgnoreCase(parent.optString("CustomerNO"))
+                    && member.optString("Region").equals(region.trim())) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** E24: first sale (addcustomerfirstsaleform / customerfirstsaleformonline) or open-shop form for a new member. */
+    private String newCustomerSaleForm(Map<String, String> form, boolean openShop, boolean firstStep) throws JSONException {
+        JSONObject master = findMember("CustomerID", field(form, "currentCustomerID"));
+        String problem = shopMasterProblem(master);
+        if (problem != null) {
+            return problem;
+        }
+        if (!payPasswordMatches(master, form)) {
+            return "支付密码错误";
+        }
+        JSONObject customer = newMember(master, field(form, "txtcustomerNO"), field(form, "txtFullName"),
+            field(form, "txtRecommendNO"), field(form, "region"), field(form, "txtParentNO"), field(form, "cardType"),
+            field(form, "txtCardNO"), field(form, "txtMobile"));
+        problem = newMemberProblem(customer, field(form, "txtRecommendFullName"), field(form, "txtParentFullName"));
+        if (problem != null) {
+            return problem;
+        }
+        SaleDraft draft = shopDraft(FIRST_SALE, master, customer, openShop || firstStep ? "shop" : field(form, "loanFlow"));
+        draft.newCustomer = true;
+        draft.openShop = openShop;
+        Double dataFee = amount(field(form, "dataFee"));
+        if (dataFee == null) {
+            return "资料款金额不正确";
+        }
+        draft.dataMoney = dataFee;
+        draft.datumCount = number(form, "datumCount", 0);
+        problem = loanFlowProblem(draft);
+        if (problem == null) {
+            problem = goodsProblem(draft, field(form, "orderEntity"), false);
+        }
+        if (problem == null) {
+            problem = amountsProblem(draft, field(form, "txtCash"), field(form, "txtTurnOver"));
+        }
+        if (problem == null) {
+            problem = fundsProblem(draft);
+        }
+        return problem != null ? problem : firstStep ? "ok" : book(draft);
+    }
+
+    /** E25 first sale: the confirm page completes the online first sale; the new member comes from customerDto. */
+    private String firstSaleOnlineConfirm(Map<String, String> form) throws JSONException {
+        JSONObject master = findMember("CustomerID", field(form, "currentCustomerID"));
+        String problem = shopMasterProblem(master);
+        if (problem != null) {
+            return problem;
+        }
+        JSONObject dto = parseJson(field(form, "customerDto"));
+        JSONObject details = dto == null ? null : dto.optJSONObject("Customer");
+        if (details == null) {
+            return "会员资料不完整";
+        }
+        JSONObject customer = newMember(master, field(form, "txtcustomerNO"), details.optString("FullName"),
+            details.optString("RecommendNO"), details.optString("Region"), details.optString("ParentNO"),
+            details.optString("CardType"), details.optString("CardNO"), details.optString("Mobile"));
+        problem = newMemberProblem(customer, null, null);
+        if (problem != null) {
+            return problem;
+        }
+        SaleDraft draft = shopDraft(FIRST_SALE, master, customer, field(form, "loanFlow"));
+        draft.newCustomer = true;
+        draft.online = true;
+        JSONObject saleForm = saleFormBlock(field(form, "saleFormDto"));
+        problem = loanFlowProblem(draft);
+        if (problem == null && saleForm == null) {
+            problem = "报单数据不完整";
+        }
+        if (problem == null) {
+            Double dataFee = amount(saleForm.optString("DataMoney"));
+            problem = dataFee == null ? "资料款金额不正确" : null;
+            draft.dataMoney = dataFee == null ? 0 : dataFee;
+            draft.datumCount = saleForm.optInt("DatumCount", 0);
+        }
+        if (problem == null) {
+            problem = goodsProblem(draft, field(form, "orderEntity"), true);
+        }
+        if (problem == null) {
+            problem = amountsProblem(draft, saleForm.optString("NormalMoney"), saleForm.optString("TurnOverMoney"));
+        }
+        return problem != null ? problem : book(draft);
+    }
+
+    private static String tip(String result, String msg) throws JSONException {
+        return new JSONObject().put("Result", result).put("Msg", msg).toString();
+    }
+
+    /** E26: whether the upgrade form's PV (cash at the point rate, turnover, goods PV) lifts the customer a grade. */
+    private String upgradeTip(Map<String, String> form) throws JSONException {
+        JSONObject customer = findMember(field(form, "customerNO"));
+        String problem = customerProblem(customer, field(form, "customerNO"), field(form, "fullname"));
+        if (problem != null) {
+            return tip("no", problem);
+        }
+        JSONObject master = findMember("CustomerID", field(form, "masterCustomerID"));
+        problem = shopMasterProblem(master);
+        if (problem != null) {
+            return tip("no", problem);
+        }
+        if (!payPasswordMatches(master, form)) {
+            return tip("no", "支付密码错误");
+        }
+        Double cash = amount(field(form, "cash"));
+        Double turnover = amount(field(form, "turnOver"));
+        Double goodsPv = amount(field(form, "productTotalPV"));
+        if (cash == null || turnover == null || goodsPv == null) {
+            return tip("no", "请输入正确的报单金额");
+        }
+        SaleDraft draft = shopDraft(UPGRADE_SALE, master, customer, "shop");
+        double pv = round2(cashPv(draft, cash) + turnover + goodsPv);
+        if (pv <= 0) {
+            return tip("no", "请填写金额！");
+        }
+        problem = upgradeProblem(customer, pv);
+        if (problem != null) {
+            return tip("no", problem);
+        }
+        int current = customer.optInt("MaxPinGrade", 0);
+        double before = gradePv(customer.optString("CustomerID"));
+        JSONObject reached = gradeReached(before + pv);
+        return tip("ok", "会员" + customer.optString("CustomerNO") + "（" + customer.optString("FullName") + "）当前级别为"
+            + gradeName(current) + "，级别累计PV " + money(before) + "；本次报单PV " + money(pv) + "，报单后级别累计PV "
+            + money(before + pv) + "，将升级为" + reached.optString("Name") + "。确定提交吗？");
+    }
+
+    // ---- SaleFormService: lists and notice ----
+
+    /** Rows per page of the sale-form lists. */
+    private static final int SALE_FORM_PAGE_SIZE = 10;
+
+    /** Stored sale forms newest first. */
+    private List<JSONObject> saleFormsNewestFirst() throws JSONException {
+        JSONArray forms = list("saleForms");
+        List<JSONObject> all = new ArrayList<JSONObject>();
+        for (int i = 0; i < forms.length(); i++) {
+            all.add(forms.getJSONObject(i));
+        }
+        all.sort((a, b) -> {
+            int byTime = b.optString("CreateTime").compareTo(a.optString("CreateTime"));
+            return byTime != 0 ? byTime : Long.compare(b.optLong("SaleFormID"), a.optLong("SaleFormID"));
+        });
+        return all;
+    }
+
+    /** E33: page pageIndex of the forms the shop entered (of orgID when sent); plain text for an empty page. */
+    private String shopSaleForms(Map<String, String> form) throws JSONException {
+        String shopId = field(form, "masterShopID").trim();
+        String orgId = field(form, "orgID").trim();
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (JSONObject saleForm : saleFormsNewestFirst()) {
+            if (saleForm.optString("EntityType").equals("shop") && !shopId.isEmpty()
+                    && saleForm.optString("EntityID").equals(shopId)
+                    && (orgId.isEmpty() || saleForm.optString("OrgID").equals(orgId))) {
+                picked.add(saleForm);
+            }
+        }
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        List<JSONObject> page = slice(picked, (pageIndex - 1L) * SALE_FORM_PAGE_SIZE, SALE_FORM_PAGE_SIZE);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? "暂无报单" : "没有更多报单了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject saleForm : page) {
+            result.put(new JSONObject()
+                .put("SaleFormID", saleForm.optLong("SaleFormID"))
+                .put("SaleFormTypeView", saleFormTypeName(saleForm))
+                .put("CustomerNO", saleForm.optString("CustomerNO"))
+                .put("TotalPV", money(saleForm.optDouble("PV", 0)))
+                .put("FullName", saleForm.optString("FullName"))
+                .put("CreateTime", saleForm.optString("CreateTime")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** E34: page pageIndex of the member's repeat-sale forms (own and shop-entered); an empty array past the end. */
+    private String repeatSaleForms(Map<String, String> form) throws JSONException {
+        String customerId = field(form, "currentEntityID").trim();
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (JSONObject saleForm : saleFormsNewestFirst()) {
+            if (!customerId.isEmpty() && saleForm.optString("CustomerID").equals(customerId)
+                    && saleForm.optString("SaleFormType").equals(REPEAT_SALE)) {
+                picked.add(saleForm);
+            }
+        }
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        JSONArray result = new JSONArray();
+        for (JSONObject saleForm : slice(picked, (pageIndex - 1L) * SALE_FORM_PAGE_SIZE, SALE_FORM_PAGE_SIZE)) {
+            String created = saleForm.optString("CreateTime");
+            result.put(new JSONObject()
+                .put("ID", saleForm.optLong("SaleFormID"))
+                .put("tNO", saleForm.optString("SaleFormNO"))
+                .put("CreateTime", created)
+                .put("CustomerNO", saleForm.optString("CustomerNO"))
+                .put("FullName", saleForm.optString("FullName"))
+                .put("manualType", (saleForm.optString("EntityType").equals("shop") ? "店铺" : "会员")
+                    + (saleForm.optBoolean("Online") ? "网上订货报单" : "手工报单"))
+                .put("AddPeriod", created.length() >= 7 ? created.substring(0, 7) : created)
+                .put("PV", money(saleForm.optDouble("PV", 0))));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** E35: HTML about this month's repeat-sale PV of the member against the monthly requirement. */
+    private String repeatSaleAlert(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "<p>没有找到会员信息</p>";
+        }
+        String period = now("yyyy-MM");
+        double required = saleFormParams().optDouble("RepeatMonthlyPV", 0);
+        double done = 0;
+        int count = 0;
+        String last = "";
+        for (JSONObject saleForm : saleFormsNewestFirst()) {
+            if (saleForm.optString("CustomerID").equals(member.optString("CustomerID"))
+                    && saleForm.optString("SaleFormType").equals(REPEAT_SALE)) {
+                if (last.isEmpty()) {
+                    last = saleForm.optString("CreateTime");
+                }
+                if (saleForm.optString("CreateTime").startsWith(period)) {
+                    done += saleForm.optDouble("PV", 0);
+                    count++;
+                }
+            }
+        }
+        done = round2(done);
+        double remaining = round2(Math.max(required - done, 0));
+        String periodText = period.substring(0, 4) + "年" + period.substring(5) + "月";
+        return "<p>尊敬的<b>" + escape(member.optString("FullName")) + "</b>（" + escape(member.optString("CustomerNO"))
+            + "）：</p>"
+            + "<p>本期（" + periodText + "）复销考核标准为 <b>" + money(required) + "</b> PV，您本期已复销 <b>" + count
+            + "</b> 单，共 <b>" + money(done) + "</b> PV。</p>"
+            + (remaining > 0
+                ? "<p>本期还需复销 <font color=\"#FF0000\"><b>" + money(remaining) + "</b></font> PV，请在月底前完成。</p>"
+                : "<p>您本期的复销考核<b>已达标</b>。</p>")
+            + "<p>最近一次复销：" + (last.isEmpty() ? "暂无" : escape(last)) + "</p>";
     }
 
     // ---- CouponOrder ----

@@ -129,24 +129,6 @@ public class DealListActivity extends BaseActivity {
 		new DealListLoadTask(this).execute(new Void[0]);		
 	}
 	
-    class DealListItemClickListener implements AdapterView.OnItemClickListener {
-    	private Activity owner = null;
-		public DealListItemClickListener(Activity owner) {
-			super();
-			this.owner = owner;
-		}
-		
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long id) {	            	        	
-        	@SuppressWarnings("unchecked")
-			Map<String, String> map = (Map<String, String>) parent.getItemAtPosition(position);    	
-        	
-        	Bundle bundle = new Bundle();                
-			bundle.putString("orderID",map.get("OrderID"));			
-			Navigator.forward(owner, DealListDetailActivity.class, bundle);
-		}
-    }
-    
     private class DealListLoadTask extends AsyncTask<Void,Void,String>{
 
     	Activity owner;

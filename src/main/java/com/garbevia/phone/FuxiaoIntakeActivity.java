@@ -14,8 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garbevia.model.ProductItem;
-import com.garbevia.model.SaleFormData;
+import com.garbevia.model.Sample;
+import com.garbevia.model.Measurement;
 import com.garbevia.phone.adapter.ProductAdapter2;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
@@ -99,8 +99,8 @@ public class FuxiaoIntakeActivity extends BaseActivity
 
     TextWatcher normalAmountWatcher = new NormalAmountWatcher(this);
     TextWatcher transferAmountWatcher = new TransferAmountWatcher(this);
-    View.OnClickListener confirmClickListener = new ConfirmClickListener(this);
-    View.OnClickListener onlineOrderClickListener = new OnlineOrderClickListener(this);
+    View.OnClickListener confirmClickListener = new SubmitClickListener(this);
+    View.OnClickListener onlineOrderClickListener = new SubmitOnlineClickListener(this);
     private ProductAdapter2 goodsManager;
 
     String pendingMessage;
@@ -206,7 +206,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
     }
 
     final void resetForm() {
-        new LoadDataTask(this).
+        new SubmitFormTask(this).
                 execute("getEntityData", "getProductsData", "getDistributionType", "getCncShopPoint", "getRepeatSaleFormParam",
                         "getDefaultContact");
         pwdEdit.setText("");
@@ -252,7 +252,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         double dc_transferPoints = 0;
         double cartMoney = 0;
         double cartPoints = 0;
-        ProductItem cartItem;
+        Sample cartItem;
         int i;
         if (normalAmountEdit.getText().toString().length() > 0) {
             dc_normalMoney = Double.parseDouble(normalAmountEdit.getText().toString());
@@ -273,7 +273,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
             transferPointsText.setText("0");
         }
         for (i = 0; i < cartItems.size(); i++) {
-            cartItem = (ProductItem) cartItems.get(i);
+            cartItem = (Sample) cartItems.get(i);
             cartMoney = cartMoney + (cartItem.getPriority() * cartItem.getWeight());
             cartPoints = cartPoints + (cartItem.getPriority() * cartItem.getScale());
         }
@@ -287,7 +287,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "WalletService");
         params.put("action", "getwalletall");
-        params.put("entityID", ZkbrApplication.getEntityId());
+        params.put("entityID", ZkbrApplication.getCustomerId());
         params.put("entityType", "customer");
         return new ServerRequest().postMap(params, "");
     }
@@ -312,7 +312,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "SaleFormService");
         params.put("action", "addrepeatsaleform");
-        params.put("entityid", ZkbrApplication.getEntityId());
+        params.put("entityid", ZkbrApplication.getCustomerId());
         params.put("customerNO", ZkbrApplication.getCustomerNo());
         params.put("shopID", ZkbrApplication.getShopId());
         params.put("orgID", ZkbrApplication.getOrgId());
@@ -326,7 +326,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "SaleFormService");
         params.put("action", "repeatsaleformonline");
-        params.put("entityid", ZkbrApplication.getEntityId());
+        params.put("entityid", ZkbrApplication.getCustomerId());
         params.put("customerNO", ZkbrApplication.getCustomerNo());
         params.put("shopID", ZkbrApplication.getShopId());
         params.put("orgID", ZkbrApplication.getOrgId());
@@ -336,16 +336,16 @@ public class FuxiaoIntakeActivity extends BaseActivity
         return new ServerRequest().postMap(params, "");
     }
 
-    final SaleFormData buildSaleFormData() {
-        SaleFormData saleFormData = new SaleFormData();
-        saleFormData.setNormalMoney(Double.parseDouble(normalAmountEdit.getText().toString()));
-        saleFormData.setTurnOverMoney(Double.parseDouble(transferAmountEdit.getText().toString()));
-        saleFormData.setProductMoney(cartMoneyTotal);
-        saleFormData.setProductPv(cartPvTotal);
-        saleFormData.setNormalPoints(Double.parseDouble(normalPointsText.getText().toString()));
-        saleFormData.setTurnOverPoints(Double.parseDouble(transferPointsText.getText().toString()));
-        saleFormData.setTotalAmount(Double.parseDouble(amountText.getText().toString()));
-        saleFormData.setTotalCredit(Double.parseDouble(totalCreditText.getText().toString()));//总积分
+    final Measurement buildSaleFormData() {
+        Measurement saleFormData = new Measurement();
+        saleFormData.setLat(Double.parseDouble(normalAmountEdit.getText().toString()));
+        saleFormData.setLng(Double.parseDouble(transferAmountEdit.getText().toString()));
+        saleFormData.setAlt(cartMoneyTotal);
+        saleFormData.setAccuracy(cartPvTotal);
+        saleFormData.setSpeed(Double.parseDouble(normalPointsText.getText().toString()));
+        saleFormData.setHeading(Double.parseDouble(transferPointsText.getText().toString()));
+        saleFormData.setPressure(Double.parseDouble(amountText.getText().toString()));
+        saleFormData.setTemperature(Double.parseDouble(totalCreditText.getText().toString()));//总积分
         return saleFormData;
 
     }
@@ -371,7 +371,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
 
         initViews2();
 
-        goodsInfoBar.setOnClickListener(new GoodsBarClickListener(this));
+        goodsInfoBar.setOnClickListener(new ToggleArrowClickListener(this));
 
         goodsManager = new ProductAdapter2(this);
         goodsManager.setValueChangeListener(this);
@@ -385,7 +385,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
 
     @Override
     public void onValueChanged(int position, Object bean) {
-        ((ProductItem) bean).setPriority(position);
+        ((Sample) bean).setPriority(position);
         refreshAmounts();
 
     }
@@ -408,7 +408,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         super.onResume();
         cartItems.clear();
         adapterItems.clear();
-        new LoadDataTask(this).
+        new SubmitFormTask(this).
                 execute("getEntityData", "getProductsData", "getDistributionType", "getCncShopPoint", "getRepeatSaleFormParam",
                         "getDefaultContact");
     }

@@ -65,7 +65,7 @@ class RetailSaleFormTask extends AsyncTask<String, Void, String>
     }
 
     protected void handleResult(String result) {
-    	activity.contactSelector.c();
+    	activity.contactSelector.dismissLoading();
         try {
         	for (String task : requests) {
         		if (task.equalsIgnoreCase("getEntityData")) {
@@ -113,6 +113,6 @@ class RetailSaleFormTask extends AsyncTask<String, Void, String>
     @Override protected void onPreExecute()
     {
     	// Runs on the UI thread before doInBackground starts.
-    	activity.contactSelector.a();
+    	activity.contactSelector.showLoading();
     }
 }

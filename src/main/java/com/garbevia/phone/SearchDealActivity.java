@@ -95,7 +95,7 @@ public class SearchDealActivity extends BaseActivity {
 		ServerRequest req = new ServerRequest();
 		return req.postMap(jsonParams, "");
 	}
-	View.OnClickListener footerClickListener = new FooterLoadMoreListener(this);
+	View.OnClickListener footerClickListener = new SearchDealLoadClickListener(this);
 	
 	@Override
 	protected void initViews() {
@@ -140,7 +140,7 @@ public class SearchDealActivity extends BaseActivity {
 		pageIndex = 1;
 		this.footerMessageView.setText("加载更多...");
 		dealList.clear();
-		new DealListTask(this).execute();
+		new SearchDealTask(this).execute(new Void[0]);
 	}
 	
 	}

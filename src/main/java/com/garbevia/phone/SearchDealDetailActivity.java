@@ -110,7 +110,7 @@ public class SearchDealDetailActivity extends BaseActivity {
 		ScrollView containerScrollView = (ScrollView) findViewById(R.id.scrollviewContainer);
 		// Posted rather than run directly, so it runs after the layout queued by the list height
 		// change.
-		containerScrollView.post(new ScrollToTopRunnable(this, containerScrollView));
+		containerScrollView.post(new ScrollToBottomRunnable(this, containerScrollView));
 	}
 
 	

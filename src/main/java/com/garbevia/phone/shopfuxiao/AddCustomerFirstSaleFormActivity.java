@@ -268,7 +268,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		entityNoLabel = (TextView) findViewById(R.id.fuxiao_intake_entityNO_View);
 		entityNoLabel.setText("专卖店编号");
 		entityNoText = (TextView) findViewById(R.id.fuxiao_intake_entityNO_Txt);
-		entityNoText.setText(ZkbrApplication.getEntityNo());
+		entityNoText.setText(ZkbrApplication.getMasterShopNo());
 		
         // 会员资料
         customerNoEdit = (EditText) findViewById(R.id.etCustomerNO); 
@@ -566,7 +566,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "CustomerService");
 		paramsMap.put("action", "getnewcustomerno");
-		paramsMap.put("currentEntityNO", ZkbrApplication.getCurrentEntityNo());
+		paramsMap.put("currentEntityNO", ZkbrApplication.getMasterShopNo());
 		return new ServerRequest().postMap(paramsMap, "");   	
     }
     
@@ -610,7 +610,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "WalletService");
 		paramsMap.put("action", "getwalletall");
-		paramsMap.put("entityID", ZkbrApplication.getEntityId());
+		paramsMap.put("entityID", ZkbrApplication.getMasterShopId());
 		paramsMap.put("entityType", "shop");
 		return new ServerRequest().postMap(paramsMap, "");
     }
@@ -663,7 +663,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "SaleFormService");
 		paramsMap.put("action", "addcustomerfirstsaleform");
-		paramsMap.put("currentCustomerID", ZkbrApplication.getCurrentCustomerId());
+		paramsMap.put("currentCustomerID", ZkbrApplication.getCustomerId());
 		paramsMap.put("txtcustomerNO", customerNoEdit.getText().toString());
 		paramsMap.put("txtFullName", fullNameEdit.getText().toString());
 		paramsMap.put("loanFlow", "shop");
@@ -693,7 +693,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "SaleFormService");
 		paramsMap.put("action", "addcustomerfirstsaleform");
-		paramsMap.put("currentCustomerID", ZkbrApplication.getCurrentCustomerId());
+		paramsMap.put("currentCustomerID", ZkbrApplication.getCustomerId());
 		paramsMap.put("txtcustomerNO", customerNoEdit.getText().toString());
 		paramsMap.put("txtFullName", fullNameEdit.getText().toString());
 		paramsMap.put("loanFlow", "customer");
@@ -726,7 +726,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "SaleFormService");
 		paramsMap.put("action", "customerfirstsaleformonline");
-		paramsMap.put("currentCustomerID", ZkbrApplication.getCurrentCustomerId());
+		paramsMap.put("currentCustomerID", ZkbrApplication.getCustomerId());
 		paramsMap.put("txtcustomerNO", customerNoEdit.getText().toString());
 		paramsMap.put("txtFullName", fullNameEdit.getText().toString());
 		paramsMap.put("txtRecommendNO", recommendNoEdit.getText().toString());
@@ -764,7 +764,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
         amountText = (TextView) findViewById(R.id.tvAmount);
         creditTotalText = (TextView) findViewById(R.id.tvTotalCredit);
         bindViews();
-        goodsInfoBar.setOnClickListener(new ToggleSectionClickListener(this));
+        goodsInfoBar.setOnClickListener(new FirstSaleToggleListener(this));
         
 
         dataLoader = new ProductAdapter2(this);

@@ -152,7 +152,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		entityNoLabel = (TextView) findViewById(R.id.fuxiao_intake_entityNO_View);
 		entityNoLabel.setText("专卖店编号");
 		entityNoValue = (TextView) findViewById(R.id.fuxiao_intake_entityNO_Txt);
-		entityNoValue.setText(ZkbrApplication.getEntityNo());
+		entityNoValue.setText(ZkbrApplication.getMasterShopNo());
 		customerNoLabel = (TextView) findViewById(R.id.fuxiao_extra_panel_CustomerNO_View);
 		customerNoLabel.setText("会员编号");
 		customerNoEdit = (EditText) findViewById(R.id.fuxiao_extra_panel_CustomerNO_Edit);
@@ -365,7 +365,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		HashMap postMap = new HashMap();
 		postMap.put("servicename", "WalletService");
 		postMap.put("action", "getwalletall");
-		postMap.put("entityID", ZkbrApplication.getEntityId());
+		postMap.put("entityID", ZkbrApplication.getMasterShopId());
 		postMap.put("entityType", "shop");
 
 		return new ServerRequest().postMap(postMap, "");

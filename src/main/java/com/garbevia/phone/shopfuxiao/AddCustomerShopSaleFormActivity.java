@@ -61,6 +61,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	
 	String customerId;
 	String customerName;
+	String entityType;
 	String recommendId;
 	String parentId;
 	String cardNumber;
@@ -595,7 +596,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 		//action
 		map.put("action", "getnewcustomerno");
 		//entity id
-		map.put("currentEntityNO", ZkbrApplication.getCurrentEntityNo());
+		map.put("currentEntityNO", ZkbrApplication.getMasterShopNo());
 		//返回用户编号
 		return new ServerRequest().postMap(map, "");		
 	}
@@ -634,7 +635,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 		HashMap map = new HashMap();
 		map.put("servicename", "WalletService");
 		map.put("action", "getwalletall");
-		map.put("entityID", ZkbrApplication.getEntityId());
+		map.put("entityID", ZkbrApplication.getMasterShopId());
 		map.put("entityType", "shop");
 		return new ServerRequest().postMap(map, "");		
 	}

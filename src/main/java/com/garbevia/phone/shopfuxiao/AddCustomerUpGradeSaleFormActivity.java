@@ -202,7 +202,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		entityNumberLabel = ((TextView) findViewById(R.id.fuxiao_intake_entityNO_View));
 		entityNumberLabel.setText("专卖店编号");
 		entityNumberText = ((TextView) findViewById(R.id.fuxiao_intake_entityNO_Txt));
-		entityNumberText.setText(ZkbrApplication.getShopNumber());
+		entityNumberText.setText(ZkbrApplication.getMasterShopNo());
 
 		/**
 		 * 会员编号 view
@@ -471,7 +471,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		HashMap params = new HashMap();
 		params.put("servicename", "WalletService");
 		params.put("action", "getwalletall");
-		params.put("entityID", ZkbrApplication.getEntityId());
+		params.put("entityID", ZkbrApplication.getMasterShopId());
 		params.put("entityType", "shop");
 		ServerRequest request = new ServerRequest();
 		return request.postMap(params, "");
@@ -490,7 +490,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		params.put("servicename", "SaleFormService");
 		params.put("action", "upgradetip");
 		params.put("customerNO", customerNumberEdit.getText().toString());
-		params.put("masterCustomerID", ZkbrApplication.getMasterCustomerId());
+		params.put("masterCustomerID", ZkbrApplication.getCustomerId());
 		params.put("fullname", fullNameEdit.getText().toString());
 		params.put("cash", saleFormOneEdit.getText().toString());
 		params.put("turnOver", saleFormTwoEdit.getText().toString());
@@ -505,7 +505,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		HashMap params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "addcustomerupgradesaleform");
-		params.put("masterCustomerID", ZkbrApplication.getMasterCustomerId());
+		params.put("masterCustomerID", ZkbrApplication.getCustomerId());
 		params.put("txtcustomerNO", customerNumberEdit.getText()
 				.toString());
 		params.put("txtFullName", fullNameEdit.getText().toString());
@@ -523,7 +523,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		HashMap params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "addcustomerupgradesaleform");
-		params.put("masterCustomerID", ZkbrApplication.getMasterCustomerId());
+		params.put("masterCustomerID", ZkbrApplication.getCustomerId());
 		params.put("txtcustomerNO", customerNumberEdit.getText()
 				.toString());
 		params.put("txtFullName", fullNameEdit.getText().toString());
@@ -542,7 +542,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		HashMap params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "customerupgradesaleformonline");
-		params.put("masterCustomerID", ZkbrApplication.getMasterCustomerId());
+		params.put("masterCustomerID", ZkbrApplication.getCustomerId());
 		params.put("txtcustomerNO", customerNumberEdit.getText()
 				.toString());
 		params.put("txtFullName", fullNameEdit.getText().toString());

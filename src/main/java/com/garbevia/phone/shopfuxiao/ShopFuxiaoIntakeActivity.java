@@ -126,7 +126,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		entityNoView = (TextView) findViewById(R.id.fuxiao_intake_entityNO_View);
 		entityNoView.setText("专卖店编号");
 		entityNoValue = (TextView) findViewById(R.id.fuxiao_intake_entityNO_Txt);
-		entityNoValue.setText(ZkbrApplication.getEntityNo());
+		entityNoValue.setText(ZkbrApplication.getMasterShopNo());
 		
 		//CustomNO TextView
 		customerNoLabel = (TextView) findViewById(R.id.fuxiao_extra_panel_CustomerNO_View);
@@ -368,7 +368,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		Map localMap = new HashMap();
 		localMap.put("servicename", "WalletService");
 		localMap.put("action", "getwalletall");
-		localMap.put("entityID", ZkbrApplication.getEntityId());
+		localMap.put("entityID", ZkbrApplication.getMasterShopId());
 		localMap.put("entityType", "shop");
 		return new ServerRequest().postMap(localMap, "");
 	}
