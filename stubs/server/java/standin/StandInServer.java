@@ -108,6 +108,8 @@ public final class StandInServer {
         calls.put("CouponOrder/getall", this::couponAll);
         calls.put("CouponOrder/getcouponoperrecords", this::couponRecords);
         calls.put("ProductService/getcouponproduct", this::couponProducts);
+        calls.put("ProductService/getrematerialproduct", this::materialProducts);
+        calls.put("ProductService/getlowpvproduct", this::lowPvProducts);
         calls.put("CouponOrder/shopcouponaddorder", form -> submitCouponOrder(form, "50", true));
         calls.put("CouponOrder/customercouponaddorder", form -> submitCouponOrder(form, "70", false));
         calls.put("PayService/querypaid", this::queryPaid);
@@ -631,6 +633,43 @@ public final class StandInServer {
                 .put("Price", product.getDouble("Price"))
                 .put("PV", product.getDouble("PV"))
                 .put("CategoryID", product.optLong("CategoryID")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** The sale-form materials (E8) of the request's org: the data's "materials", which no product list shows. */
+    private String materialProducts(Map<String, String> form) throws JSONException {
+        JSONArray result = new JSONArray();
+        JSONArray materials = list("materials");
+        for (int i = 0; i < materials.length(); i++) {
+            JSONObject material = materials.getJSONObject(i);
+            if (material.optString("OrgID").equals(field(form, "orgID"))) {
+                result.put(new JSONObject()
+                    .put("ProductID", material.getLong("ProductID"))
+                    .put("ProductNO", material.optString("ProductNO"))
+                    .put("ProductName", material.getString("ProductName"))
+                    .put("Spec", material.optString("Spec"))
+                    .put("Price", material.getDouble("Price")));
+            }
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** The low-PV products (E9) of the request's org. */
+    private String lowPvProducts(Map<String, String> form) throws JSONException {
+        JSONArray result = new JSONArray();
+        for (JSONObject product : pickProducts(field(form, "orgID"), false, null, null)) {
+            if (product.optBoolean("LowPV")) {
+                result.put(new JSONObject()
+                    .put("ProductID", product.getLong("ProductID"))
+                    .put("ProductNO", product.optString("ProductNO"))
+                    .put("ProductName", product.getString("ProductName"))
+                    .put("Spec", product.optString("Spec"))
+                    .put("Price", product.getDouble("Price"))
+                    .put("PV", product.getDouble("PV"))
+                    .put("ImageUrl", imageRoot(product))
+                    .put("SerialNo", product.optInt("SerialNo", 1)));
+            }
         }
         return new JSONObject().put("Result", result).toString();
     }
