@@ -160,6 +160,7 @@ public class FuxiaoSearchActivity extends BaseActivity {
 
 		searchResults = new ArrayList();
 		resultList = (ListView) this.findViewById(R.id.listview);
+		resultList.setOnItemClickListener(itemClickListener);
 
 		// 初始化底部加载更多按钮
 		View loadMoreFooter = LayoutInflater.from(this).inflate(

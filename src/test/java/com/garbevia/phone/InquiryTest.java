@@ -1,0 +1,94 @@
+package com.garbevia.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Order and sale-form inquiries of the member and of the shop, with their detail pages. */
+@RunWith(RobolectricTestRunner.class)
+public class InquiryTest {
+
+    private FrameActivityGroup shell;
+
+    @After
+    public void leave() {
+        AppRun.leave(shell);
+    }
+
+    private ListView list(String group, String cell) throws Exception {
+        shell.navigateTo(FrameActivityGroup.class);
+        AppRun.idleFor(500);
+        if (group != null) {
+            AppRun.tap(shell, group);
+        }
+        AppRun.tap(shell, cell);
+        ListView list = (ListView) AppRun.page(shell).findViewById(R.id.listview);
+        AppRun.until(AppRun.rowsAtLeast(list, 2));
+        return list;
+    }
+
+    @Test
+    public void theMembersOrdersOpenWithDetailsAndTracking() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        ListView orders = list(null, "订货查询");
+        for (int i = 0; i < orders.getAdapter().getCount() - 1; i++) {
+            android.view.View row = orders.getAdapter().getView(i, null, orders);
+            if (((TextView) row.findViewById(R.id.deal_list_item_ID)).getText().toString().equals("5001")) {
+                orders.performItemClick(row, i, i);
+            }
+        }
+        AppRun.until(AppRun.opened(shell, DealListDetailActivity.class));
+        Activity detail = AppRun.page(shell);
+        ListView express = (ListView) detail.findViewById(R.id.list_express);
+        AppRun.until(AppRun.rowsAtLeast(express, 1));
+        assertTrue(((ListView) detail.findViewById(R.id.list_goods)).getAdapter().getCount() > 0);
+        express.performItemClick(express.getChildAt(0), 0, 0);
+        Intent track = AppRun.nextStarted(shell);
+        assertEquals(Intent.ACTION_VIEW, track.getAction());
+        assertTrue(track.getDataString(), track.getDataString().contains("nu=SF1029384756"));
+    }
+
+    @Test
+    public void theMembersRepeatSalesAndNoticeShow() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        ListView forms = list("我的报单", "复销查询");
+        forms.performItemClick(forms.getChildAt(0), 0, 0);
+        AppRun.until(AppRun.opened(shell, FuxiaoSearchDetailActivity.class));
+        assertTrue(((ListView) AppRun.page(shell).findViewById(R.id.list_goods)).getAdapter().getCount() > 0);
+
+        shell.navigateTo(FrameActivityGroup.class);
+        AppRun.idleFor(500);
+        AppRun.tap(shell, "我的报单");
+        AppRun.tap(shell, "复销提示");
+        final Activity notice = AppRun.page(shell);
+        AppRun.until(AppRun.filled(notice.getWindow().getDecorView(), R.id.upgrade_notice_textview));
+        assertTrue(((TextView) notice.findViewById(R.id.upgrade_notice_textview)).getText().toString().contains("PV"));
+    }
+
+    @Test
+    public void theShopsOrdersAndSaleFormsAreListed() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C200001", "654321"), "pay200");
+        ListView orders = list("店铺查询", "店铺订单");
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        AppRun.until(AppRun.opened(shell, DealListDetailActivity.class));
+
+        list("店铺查询", "报单查询");
+        String[] demos = {"订单明细", "报单明细"};
+        for (String demo : demos) {
+            shell.navigateTo(FrameActivityGroup.class);
+            AppRun.idleFor(500);
+            AppRun.tap(shell, "店铺查询");
+            AppRun.tap(shell, demo);
+            assertTrue(demo, ((ListView) AppRun.page(shell).findViewById(R.id.list_goods)).getAdapter().getCount() > 0);
+        }
+    }
+}
