@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 public final class StandInServer {
 
@@ -144,6 +146,35 @@ public final class StandInServer {
         calls.put("SaleFormService/getshopsaleformall", this::shopSaleForms);
         calls.put("SaleFormService/getrepeatsaleformlist", this::repeatSaleForms);
         calls.put("SaleFormService/getrepeatsaleformalert", this::repeatSaleAlert);
+        // member wallets: balances, records, honour accounts, transfers, withdrawals, flags and rates
+        calls.put("WalletService/getwallet", this::walletBalance);
+        calls.put("WalletService/getwalletbalance", this::legacyWalletBalance);
+        calls.put("WalletService/getwalletrecordscustomer", form -> walletRecords(form, "customer"));
+        calls.put("WalletService/getwalletrecordsshop", form -> walletRecords(form, "shop"));
+        calls.put("WalletService/gethonoraccountlist", this::honorAccounts);
+        calls.put("WalletService/gethonoraccountrecords", this::honorRecords);
+        calls.put("WalletService/getcustomerbonuswalletflag", form -> memberFlag(form, "BonusWalletFlag"));
+        calls.put("WalletService/getcustomerloanwalletflag", form -> memberFlag(form, "LoanWalletFlag"));
+        calls.put("WalletService/gettaxrate", this::taxRateText);
+        calls.put("WalletService/gettaxmoney", this::taxMoneyText);
+        calls.put("WalletService/wallettransapplyadd", this::transferApply);
+        calls.put("WalletService/wallettransapplyaddnew", form -> transferToShop(form, MEMBER_CASH, true));
+        calls.put("WalletService/walletcustomergoodstransapplyadd", form -> transferToMember(form, MEMBER_LOAN));
+        calls.put("WalletService/wallettransapplyaddcustomer", this::transferOfChosenWallet);
+        calls.put("WalletService/walletwithdrawadd", this::withdrawApply);
+        calls.put("WalletService/walletwithdrawaddnew", form -> withdrawWallet(form, MEMBER_CASH, true));
+        calls.put("WalletService/getcustomerbonuswallettransapply", form -> shopTransferList(form, MEMBER_BONUS, false));
+        calls.put("WalletService/getcustomerbonuswallettransapplynew", form -> shopTransferList(form, MEMBER_CASH, true));
+        calls.put("WalletService/getcustomerbonuswithdrawapply", form -> withdrawList(form, MEMBER_BONUS, false));
+        calls.put("WalletService/getcustomerbonuswithdrawapplynew", form -> withdrawList(form, MEMBER_CASH, true));
+        calls.put("WalletService/getcustomergoodswallettransapply", this::goodsTransferList);
+        calls.put("WalletService/getcustomerwallettransapply", this::memberTransferList);
+        calls.put("WalletService/getwithdrawflag", this::autoWithdrawFlag);
+        calls.put("WalletService/editwithdrawflag", this::editAutoWithdrawFlag);
+        calls.put("DictionaryService/getoutwallettype", form -> dictionary("getoutwallettype"));
+        calls.put("CouponOrder/getcouponlist", this::couponList);
+        calls.put("CouponOrder/getcouponbalance", this::couponBalance);
+        calls.put("CouponOrder/coupontransfer", this::couponTransfer);
     }
 
     /** Reads the data file (base dir from system property standin.dir), binds 127.0.0.1 on a free port, starts. */
@@ -802,8 +833,12 @@ public final class StandInServer {
 
     // ---- WalletService ----
 
-    /** Member wallets: 10 会员钱包, 11 老会员钱包, 12 货款, 13 周转款, 15 旧货款; shop wallets: 21 现金, 22 货款, 24 周转报单款, 25 奖金, 26 资料费模式, 27 旧货款. */
+    /**
+     * Member wallets: 10 会员钱包, 11 老会员钱包, 12 货款, 13 周转款, 14 积分账户, 15 旧货款; shop wallets: 21 现金, 22 货款,
+     * 24 周转报单款, 25 奖金, 26 资料费模式, 27 旧货款 (names: the data's "wallettype" dictionary).
+     */
     private static final int MEMBER_CASH = 10;
+    private static final int MEMBER_BONUS = 11;
     private static final int MEMBER_LOAN = 12;
     private static final int MEMBER_TURNOVER = 13;
     private static final int MEMBER_OLD_LOAN = 15;
@@ -828,15 +863,24 @@ public final class StandInServer {
         return wallet == null ? 0 : wallet.optDouble("Balance", 0);
     }
 
-    /** Takes amount off the wallet; the caller has checked the balance (a null wallet is only passed with amount 0). */
-    private static void debit(JSONObject wallet, double amount) throws JSONException {
+    /**
+     * Takes amount off the wallet as a payment (recorded for the wallet's transaction list); the caller has checked the
+     * balance (a null wallet is only passed with amount 0).
+     */
+    private void debit(JSONObject wallet, double amount, String memo) throws JSONException {
         if (amount > 0) {
-            wallet.put("Balance", round2(balance(wallet) - amount));
+            moveMoney(wallet, -amount, "消费支付", memo);
         }
     }
 
-    /** All wallets of the entity (entityType customer or shop). */
+    /**
+     * W1 (entityID, entityType customer or shop): all wallets of the entity with WalletID, DictName (the wallet type's
+     * name), AccountType and Balance; W2 (customerid only, the legacy account page): the legacy accounts 1/2/3.
+     */
     private String walletAll(Map<String, String> form) throws JSONException {
+        if (!form.containsKey("entityID") && form.containsKey("customerid")) {
+            return legacyWalletAll(form);
+        }
         String entityType = field(form, "entityType").trim();
         String entityId = field(form, "entityID").trim();
         JSONArray wallets = list("wallets");
@@ -845,8 +889,10 @@ public final class StandInServer {
             JSONObject wallet = wallets.getJSONObject(i);
             if (wallet.optString("EntityType").equalsIgnoreCase(entityType) && wallet.optString("EntityID").equals(entityId)) {
                 result.put(new JSONObject()
+                    .put("WalletID", walletId(wallet))
+                    .put("DictName", walletTypeName(wallet.getInt("AccountType")))
                     .put("AccountType", wallet.getInt("AccountType"))
-                    .put("Balance", balance(wallet)));
+                    .put("Balance", money(balance(wallet))));
             }
         }
         return new JSONObject().put("Result", result).toString();
@@ -856,6 +902,637 @@ public final class StandInServer {
     private String oldLoanWalletFlag(Map<String, String> form) throws JSONException {
         JSONObject owner = findEntity(field(form, "entityType"), field(form, "entityID"));
         return owner != null && owner.optString("OldLoanWalletFlag").equals("1") ? "1" : "0";
+    }
+
+    // ---- WalletService: wallet ids, money moves, balances, records ----
+
+    /** Rows per page of the wallet lists (transaction records, honour records, transfer and withdrawal applications). */
+    private static final int WALLET_PAGE_SIZE = 10;
+
+    /** The walletRules object of the data (tax rates by TransType, legacy account types, the shop wallet transfers go to). */
+    private JSONObject walletRules() throws JSONException {
+        JSONObject rules = data.optJSONObject("walletRules");
+        return rules == null ? new JSONObject() : rules;
+    }
+
+    /** The rate of a TransType ("transfer", "withdraw"); 0 when the data has none. */
+    private double taxRate(String transType) throws JSONException {
+        JSONObject rates = walletRules().optJSONObject("TaxRates");
+        return rates == null ? 0 : rates.optDouble(transType.trim().toLowerCase(Locale.US), 0);
+    }
+
+    /** The fee as the pages compute it: amount × rate, rounded half up to cents. */
+    private static double fee(double amount, double rate) {
+        return new BigDecimal(amount * rate).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** The wallet type a legacy account number (1 会员钱包, 2 支付账户, 3 积分账户) stands for; 0 when unknown. */
+    private int legacyAccountType(String legacy) throws JSONException {
+        JSONObject types = walletRules().optJSONObject("LegacyAccountTypes");
+        return types == null ? 0 : types.optInt(legacy.trim(), 0);
+    }
+
+    /** The shop wallet a member's transfer to a shop is paid into. */
+    private int shopInAccountType() throws JSONException {
+        return walletRules().optInt("ShopInAccountType", SHOP_CASH);
+    }
+
+    private String walletTypeName(int accountType) throws JSONException {
+        return dictionaryName("wallettype", String.valueOf(accountType));
+    }
+
+    /** One more than the highest idKey in the list (at least floor + 1). */
+    private long nextId(String listKey, String idKey, long floor) throws JSONException {
+        JSONArray rows = list(listKey);
+        long id = floor;
+        for (int i = 0; i < rows.length(); i++) {
+            id = Math.max(id, rows.getJSONObject(i).optLong(idKey));
+        }
+        return id + 1;
+    }
+
+    /** The wallet's WalletID; a wallet without one (added by a test) gets the next free id. */
+    private long walletId(JSONObject wallet) throws JSONException {
+        if (!wallet.has("WalletID")) {
+            wallet.put("WalletID", nextId("wallets", "WalletID", 1000));
+        }
+        return wallet.getLong("WalletID");
+    }
+
+    private JSONObject walletById(String walletId) throws JSONException {
+        JSONArray wallets = list("wallets");
+        for (int i = 0; i < wallets.length(); i++) {
+            JSONObject wallet = wallets.getJSONObject(i);
+            if (!walletId.trim().isEmpty() && String.valueOf(walletId(wallet)).equals(walletId.trim())) {
+                return wallet;
+            }
+        }
+        return null;
+    }
+
+    /** The entity's wallet of that type, opened with balance 0 when it has none yet (a receiver's wallet). */
+    private JSONObject walletOrOpen(String entityType, String entityId, int accountType) throws JSONException {
+        JSONObject wallet = wallet(entityType, entityId, accountType);
+        if (wallet == null) {
+            wallet = new JSONObject()
+                .put("WalletID", nextId("wallets", "WalletID", 1000))
+                .put("EntityType", entityType)
+                .put("EntityID", entityId)
+                .put("AccountType", accountType)
+                .put("Balance", 0.0);
+            list("wallets").put(wallet);
+        }
+        return wallet;
+    }
+
+    /** Changes the wallet's balance by change (negative: money out) and records it for the transaction lists (W4/W5). */
+    private void moveMoney(JSONObject wallet, double change, String transType, String memo) throws JSONException {
+        double before = round2(balance(wallet));
+        double after = round2(before + change);
+        wallet.put("Balance", after);
+        list("walletRecords").put(new JSONObject()
+            .put("RecordID", nextId("walletRecords", "RecordID", 0))
+            .put("WalletID", walletId(wallet))
+            .put("AccountType", wallet.optInt("AccountType"))
+            .put("TransTime", now("yyyy-MM-dd HH:mm:ss"))
+            .put("TransType", transType)
+            .put("BalanceBefore", before)
+            .put("MoneyAlter", round2(change))
+            .put("BalanceAfter", after)
+            .put("Memo", memo));
+    }
+
+    /** A transfer or withdrawal amount: a number above 0 with at most two decimals; null otherwise. */
+    private static Double positiveAmount(String text) {
+        Double value = amount(text);
+        return value == null || value <= 0 || Math.abs(value - Double.parseDouble(text.trim())) > 1e-9 ? null : value;
+    }
+
+    private static String withMemo(String text, String memo) {
+        return memo.trim().isEmpty() ? text : text + "（" + memo.trim() + "）";
+    }
+
+    /** W6: {"Balance":n} of the entity's wallet of accounttype (0 when it has none of that type). */
+    private String walletBalance(Map<String, String> form) throws JSONException {
+        String entityType = field(form, "entityType").trim();
+        String entityId = field(form, "entityID").trim();
+        if (findEntity(entityType, entityId) == null) {
+            return "shop".equalsIgnoreCase(entityType) ? "店铺不存在" : "会员不存在";
+        }
+        int accountType = number(form, "accounttype", 0);
+        return new JSONObject().put("Balance", round2(balance(wallet(entityType, entityId, accountType)))).toString();
+    }
+
+    /** W2: the legacy accounts 1 会员钱包, 2 支付账户, 3 积分账户 of the member (AccountType as text, Balance with cents). */
+    private String legacyWalletAll(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        JSONArray result = new JSONArray();
+        for (String legacy : new String[] {"1", "2", "3"}) {
+            int accountType = legacyAccountType(legacy);
+            if (accountType != 0) {
+                result.put(new JSONObject()
+                    .put("AccountType", legacy)
+                    .put("Balance", money(balance(wallet("customer", member.optString("CustomerID"), accountType)))));
+            }
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** W29: the balance of legacy account accounttype (1/2/3) as plain text with cents. */
+    private String legacyWalletBalance(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        int accountType = legacyAccountType(field(form, "accounttype"));
+        if (accountType == 0) {
+            return "账户类型不正确";
+        }
+        return money(balance(wallet("customer", member.optString("CustomerID"), accountType)));
+    }
+
+    /**
+     * W4/W5: page pageIndex of a wallet's transactions, newest first: TransTime, DictName (the transaction's kind),
+     * AccountType, BalanceBefore, MoneyAlter, BalanceAfter, Memo. Plain text for an empty page (the page's "no more"),
+     * for an unknown wallet, or (W4) a member wallet of another organisation than orgID.
+     */
+    private String walletRecords(Map<String, String> form, String entityType) throws JSONException {
+        JSONObject wallet = walletById(field(form, "walletID"));
+        if (wallet == null || !wallet.optString("EntityType").equalsIgnoreCase(entityType)) {
+            return "钱包不存在";
+        }
+        String orgId = field(form, "orgID").trim();
+        JSONObject owner = findEntity(entityType, wallet.optString("EntityID"));
+        if (entityType.equals("customer") && !orgId.isEmpty() && owner != null && !owner.optString("OrgID").equals(orgId)) {
+            return "钱包不存在";
+        }
+        long id = walletId(wallet);
+        JSONArray records = list("walletRecords");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < records.length(); i++) {
+            if (records.getJSONObject(i).optLong("WalletID") == id) {
+                picked.add(records.getJSONObject(i));
+            }
+        }
+        picked.sort((a, b) -> {
+            int byTime = b.optString("TransTime").compareTo(a.optString("TransTime"));
+            return byTime != 0 ? byTime : Long.compare(b.optLong("RecordID"), a.optLong("RecordID"));
+        });
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        List<JSONObject> page = slice(picked, (pageIndex - 1L) * WALLET_PAGE_SIZE, WALLET_PAGE_SIZE);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? "暂无交易记录" : "没有更多记录了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject record : page) {
+            result.put(new JSONObject()
+                .put("TransTime", record.optString("TransTime"))
+                .put("DictName", record.optString("TransType"))
+                .put("AccountType", wallet.optInt("AccountType"))
+                .put("BalanceBefore", round2(record.optDouble("BalanceBefore", 0)))
+                .put("MoneyAlter", round2(record.optDouble("MoneyAlter", 0)))
+                .put("BalanceAfter", round2(record.optDouble("BalanceAfter", 0)))
+                .put("Memo", record.optString("Memo")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    // ---- WalletService: honour accounts ----
+
+    /** W3: the member's honour accounts: HonorAccountID, DictValue (type; 31 shows its Tip), DictName, Balance, Tip. */
+    private String honorAccounts(Map<String, String> form) throws JSONException {
+        String customerId = field(form, "customerid").trim();
+        JSONArray accounts = list("honorAccounts");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            if (!customerId.isEmpty() && account.optString("CustomerID").equals(customerId)) {
+                String type = account.optString("DictValue");
+                result.put(new JSONObject()
+                    .put("HonorAccountID", account.getLong("HonorAccountID"))
+                    .put("DictValue", type)
+                    .put("DictName", dictionaryName("honoraccounttype", type))
+                    .put("Balance", money(account.optDouble("Balance", 0)))
+                    .put("Tip", account.optString("Tip")));
+            }
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /**
+     * Honour-account records (honoraccountid, orgid, pageindex), newest first, WALLET_PAGE_SIZE a page: OperTime, IsManual
+     * ("1" manual), BalanceBefore, MoneyAlter, BalanceAfter, Memo; plain text for an empty page or an unknown account.
+     */
+    private String honorRecords(Map<String, String> form) throws JSONException {
+        String accountId = field(form, "honoraccountid").trim();
+        JSONObject account = null;
+        JSONArray accounts = list("honorAccounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (!accountId.isEmpty() && accounts.getJSONObject(i).optString("HonorAccountID").equals(accountId)) {
+                account = accounts.getJSONObject(i);
+            }
+        }
+        JSONObject owner = account == null ? null : findMember("CustomerID", account.optString("CustomerID"));
+        String orgId = field(form, "orgid").trim();
+        if (owner == null || (!orgId.isEmpty() && !owner.optString("OrgID").equals(orgId))) {
+            return "荣誉账户不存在";
+        }
+        JSONArray records = list("honorRecords");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < records.length(); i++) {
+            if (records.getJSONObject(i).optString("HonorAccountID").equals(accountId)) {
+                picked.add(records.getJSONObject(i));
+            }
+        }
+        picked.sort((a, b) -> b.optString("OperTime").compareTo(a.optString("OperTime")));
+        int pageIndex = Math.max(number(form, "pageindex", 1), 1);
+        List<JSONObject> page = slice(picked, (pageIndex - 1L) * WALLET_PAGE_SIZE, WALLET_PAGE_SIZE);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? "暂无交易记录" : "没有更多记录了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject record : page) {
+            result.put(new JSONObject()
+                .put("OperTime", record.optString("OperTime"))
+                .put("IsManual", record.optString("IsManual", "0"))
+                .put("BalanceBefore", money(record.optDouble("BalanceBefore", 0)))
+                .put("MoneyAlter", money(record.optDouble("MoneyAlter", 0)))
+                .put("BalanceAfter", money(record.optDouble("BalanceAfter", 0)))
+                .put("Memo", record.optString("Memo")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    // ---- WalletService: flags and rates ----
+
+    /** W7/W8: plain "1" when the member's flag (BonusWalletFlag: old-member bonus wallet; LoanWalletFlag: goods-payment transfers) is on, else "0". */
+    private String memberFlag(Map<String, String> form, String flag) throws JSONException {
+        JSONObject member = "customer".equalsIgnoreCase(field(form, "entityType").trim())
+            ? findMember("CustomerID", field(form, "entityID")) : null;
+        return member != null && member.optString(flag).equals("1") ? "1" : "0";
+    }
+
+    /** W11: the rate of TransType as a plain number (0 for an unknown type). */
+    private String taxRateText(Map<String, String> form) throws JSONException {
+        return plainNumber(taxRate(field(form, "TransType")));
+    }
+
+    /** W14: the fee of TransType on the whole balance of the entity's wallet accounttype, as plain text with cents. */
+    private String taxMoneyText(Map<String, String> form) throws JSONException {
+        String entityType = field(form, "entityType").trim();
+        String entityId = field(form, "entityID").trim();
+        if (findEntity(entityType, entityId) == null) {
+            return "0.00";
+        }
+        double whole = balance(wallet(entityType, entityId, number(form, "accounttype", 0)));
+        return money(fee(whole, taxRate(field(form, "TransType"))));
+    }
+
+    /** W27: the member's auto-withdraw flag as a plain integer (0 off, 1 on). */
+    private String autoWithdrawFlag(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerID"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        return member.optString("AutoWithdrawFlag").equals("1") ? "1" : "0";
+    }
+
+    /** W28: stores isAutoWithDrawFlag (0 or 1) on the member; "ok". */
+    private String editAutoWithdrawFlag(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "currentEntityID"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String flag = field(form, "isAutoWithDrawFlag").trim();
+        if (!flag.equals("0") && !flag.equals("1")) {
+            return "自动提现标志不正确";
+        }
+        member.put("AutoWithdrawFlag", flag);
+        return "ok";
+    }
+
+    // ---- WalletService: transfers and withdrawals ----
+
+    /** Stores a transfer or withdrawal application (W15/W16/W18/W20 list them) and returns it for the receiver's fields. */
+    private JSONObject recordApplication(String kind, String outType, String outId, JSONObject member, int accountType,
+            double transMoney, double taxMoney, String memo) throws JSONException {
+        JSONObject row = new JSONObject()
+            .put("TransferID", nextId("walletTransfers", "TransferID", 0))
+            .put("Kind", kind)
+            .put("OutEntityType", outType)
+            .put("OutEntityID", outId)
+            .put("CustomerID", member.optString("CustomerID"))
+            .put("CustomerNO", member.optString("CustomerNO"))
+            .put("FullName", member.optString("FullName"))
+            .put("OrgID", member.optString("OrgID"))
+            .put("AccountType", accountType)
+            .put("TransMoney", round2(transMoney))
+            .put("TaxMoney", round2(taxMoney))
+            .put("TotalMoney", round2(transMoney + taxMoney))
+            .put("AccountDate", now("yyyy-MM-dd HH:mm:ss"))
+            .put("Memo", memo.trim());
+        list("walletTransfers").put(row);
+        return row;
+    }
+
+    private JSONObject findShopByNo(String shopNo) throws JSONException {
+        JSONArray shops = list("shops");
+        for (int i = 0; i < shops.length(); i++) {
+            JSONObject shop = shops.getJSONObject(i);
+            if (!shopNo.trim().isEmpty() && shop.optString("ShopNO").equalsIgnoreCase(shopNo.trim())) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    /** The receiving member of a member-to-member transfer: by number, the name (when given) must be his. */
+    private String receiverProblem(JSONObject member, JSONObject receiver, String inName) {
+        if (receiver == null || !receiver.optString("OrgID").equals(member.optString("OrgID"))) {
+            return "接收会员不存在";
+        }
+        if (receiver.optString("CustomerID").equals(member.optString("CustomerID"))) {
+            return "不能转账给自己";
+        }
+        if (!inName.trim().isEmpty() && !inName.trim().equals(receiver.optString("FullName"))) {
+            return "接收会员编号与姓名不符";
+        }
+        return null;
+    }
+
+    /** W9 (customerID form) or the legacy transfer W30 (outcustomerid form) share the action wallettransapplyadd. */
+    private String transferApply(Map<String, String> form) throws JSONException {
+        return form.containsKey("outcustomerid") ? legacyTransfer(form) : transferToShop(form, MEMBER_BONUS, false);
+    }
+
+    /**
+     * W9 (wallet 11, no fee) and W10 (wallet 10, fee at the transfer rate taken out of the amount): alterMoney goes out of
+     * the member's wallet; the shop (shopNO; shopFullName, when given, its name or its master's) receives it less the fee
+     * in its ShopInAccountType wallet.
+     */
+    private String transferToShop(Map<String, String> form, int accountType, boolean taxed) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerID"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        Double amount = positiveAmount(field(form, "alterMoney"));
+        if (amount == null) {
+            return "转账金额不正确";
+        }
+        JSONObject shop = findShopByNo(field(form, "shopNO"));
+        if (shop == null) {
+            return "接收店铺不存在";
+        }
+        JSONObject master = findMember("CustomerID", shop.optString("MasterCustomerID"));
+        String name = field(form, "shopFullName").trim();
+        if (!name.isEmpty() && !name.equals(shop.optString("ShopName"))
+                && (master == null || !name.equals(master.optString("FullName")))) {
+            return "接收店铺编号与名称不符";
+        }
+        if (!payPasswordMatches(member, form)) {
+            return "支付密码错误";
+        }
+        JSONObject from = wallet("customer", member.optString("CustomerID"), accountType);
+        if (balance(from) + 0.005 < amount) {
+            return "余额不足";
+        }
+        double tax = taxed ? fee(amount, taxRate("transfer")) : 0;
+        double net = round2(amount - tax);
+        String memo = field(form, "memo");
+        moveMoney(from, -amount, "转账转出", withMemo("转给店铺" + shop.optString("ShopNO")
+            + (tax > 0 ? "，手续费" + money(tax) : ""), memo));
+        moveMoney(walletOrOpen("shop", shop.optString("ShopID"), shopInAccountType()), net, "转账转入",
+            withMemo("会员" + member.optString("CustomerNO") + "转入", memo));
+        recordApplication("transfer", "customer", member.optString("CustomerID"), member, accountType, net, tax, memo)
+            .put("InEntityType", "shop")
+            .put("InEntityID", shop.optString("ShopID"))
+            .put("InEntityNO", shop.optString("ShopNO"))
+            .put("InFullName", shop.optString("ShopName"));
+        return "ok";
+    }
+
+    /**
+     * Member-to-member transfer of amountText out of the member's wallet accountType into the receiver's wallet of the
+     * same type (opened when missing); null when done, else the refusal.
+     */
+    private String moveToMember(JSONObject member, int accountType, String amountText, String inNo, String inName,
+            boolean passwordOk, String memo) throws JSONException {
+        Double amount = positiveAmount(amountText);
+        if (amount == null) {
+            return "转账金额不正确";
+        }
+        JSONObject receiver = findMember(inNo);
+        String problem = receiverProblem(member, receiver, inName);
+        if (problem != null) {
+            return problem;
+        }
+        if (!passwordOk) {
+            return "支付密码错误";
+        }
+        JSONObject from = wallet("customer", member.optString("CustomerID"), accountType);
+        if (balance(from) + 0.005 < amount) {
+            return "余额不足";
+        }
+        moveMoney(from, -amount, "转账转出", withMemo("转给会员" + receiver.optString("CustomerNO"), memo));
+        moveMoney(walletOrOpen("customer", receiver.optString("CustomerID"), accountType), amount, "转账转入",
+            withMemo("会员" + member.optString("CustomerNO") + "转入", memo));
+        recordApplication("transfer", "customer", member.optString("CustomerID"), member, accountType, amount, 0, memo)
+            .put("InEntityType", "customer")
+            .put("InEntityID", receiver.optString("CustomerID"))
+            .put("InEntityNO", receiver.optString("CustomerNO"))
+            .put("InFullName", receiver.optString("FullName"));
+        return null;
+    }
+
+    /** W17 (wallet 12): customerID, alterMoney, inCustomerNO, inCustomerFullName, memo, pwd2. */
+    private String transferToMember(Map<String, String> form, int accountType) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerID"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String problem = moveToMember(member, accountType, field(form, "alterMoney"), field(form, "inCustomerNO"),
+            field(form, "inCustomerFullName"), payPasswordMatches(member, form), field(form, "memo"));
+        return problem == null ? "ok" : problem;
+    }
+
+    /** W19: as W17 with the wallet picked from the transferable types (DictionaryService/getoutwallettype) as accountType. */
+    private String transferOfChosenWallet(Map<String, String> form) throws JSONException {
+        String accountType = field(form, "accountType").trim();
+        JSONObject dictionaries = data.optJSONObject("dictionaries");
+        JSONArray allowed = dictionaries == null ? null : dictionaries.optJSONArray("getoutwallettype");
+        for (int i = 0; allowed != null && i < allowed.length(); i++) {
+            if (allowed.getJSONObject(i).optString("DictValue").equals(accountType)) {
+                return transferToMember(form, Integer.parseInt(accountType));
+            }
+        }
+        return "该钱包不能转出";
+    }
+
+    /** W30, the legacy page: outcustomerid, incustomerno, outmoney, accounttype 1/2/3, password in clear; a text to toast. */
+    private String legacyTransfer(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "outcustomerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        int accountType = legacyAccountType(field(form, "accounttype"));
+        if (accountType == 0) {
+            return "账户类型不正确";
+        }
+        String problem = moveToMember(member, accountType, field(form, "outmoney"), field(form, "incustomerno"), "",
+            clearPayPasswordMatches(member, field(form, "password")), "");
+        return problem == null ? "转账成功" : problem;
+    }
+
+    /** The legacy pages send the pay password in clear: its MD5 (of the lower-cased text) must be the member's. */
+    private static boolean clearPayPasswordMatches(JSONObject member, String password) {
+        String payPassword = member.optString("PayPasswordMD5");
+        return !password.isEmpty() && !payPassword.isEmpty() && payPassword.equalsIgnoreCase(md5(password.toLowerCase(Locale.US)));
+    }
+
+    /** W12 (currentCustomerID form) or the legacy withdrawal W31 (outcustomerid form) share the action walletwithdrawadd. */
+    private String withdrawApply(Map<String, String> form) throws JSONException {
+        if (form.containsKey("outcustomerid")) {
+            JSONObject member = findMember("CustomerID", field(form, "outcustomerid"));
+            if (member == null) {
+                return "会员不存在";
+            }
+            int accountType = legacyAccountType(field(form, "accounttype"));
+            if (accountType == 0) {
+                return "账户类型不正确";
+            }
+            String problem = withdraw(member, accountType, false,
+                clearPayPasswordMatches(member, field(form, "password")), "", decimal(field(form, "outmoney")));
+            return problem == null ? "提现成功" : problem;
+        }
+        return withdrawWallet(form, MEMBER_BONUS, false);
+    }
+
+    /** W12 (wallet 11, no fee) and W13 (wallet 10, fee at the withdraw rate): the whole balance is withdrawn (these forms send no amount). */
+    private String withdrawWallet(Map<String, String> form, int accountType, boolean taxed) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "currentCustomerID"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String problem = withdraw(member, accountType, taxed, payPasswordMatches(member, form), field(form, "memo"), 0);
+        return problem == null ? "ok" : problem;
+    }
+
+    /**
+     * Takes the whole balance of the member's wallet: the payout is the balance less the fee (as the page's confirm
+     * dialog and W14 compute it); null when done, else the refusal.
+     */
+    private String withdraw(JSONObject member, int accountType, boolean taxed, boolean passwordOk, String memo,
+            double requested) throws JSONException {
+        if (!passwordOk) {
+            return "支付密码错误";
+        }
+        JSONObject from = wallet("customer", member.optString("CustomerID"), accountType);
+        double whole = requested > 0 ? round2(requested) : round2(balance(from));
+        if (whole <= 0 || whole > balance(from) + 0.005) {
+            return "余额不足";
+        }
+        double tax = taxed ? fee(whole, taxRate("withdraw")) : 0;
+        double payout = round2(whole - tax);
+        if (payout <= 0) {
+            return "余额不足";
+        }
+        moveMoney(from, -whole, "提现", withMemo("提现" + money(payout) + (tax > 0 ? "，手续费" + money(tax) : ""), memo));
+        recordApplication("withdraw", "customer", member.optString("CustomerID"), member, accountType, payout, tax, memo);
+        return null;
+    }
+
+    // ---- WalletService: application lists ----
+
+    /** The member's applications passing the test, newest first. */
+    private List<JSONObject> applications(String customerId, Predicate<JSONObject> test) throws JSONException {
+        JSONArray rows = list("walletTransfers");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (!customerId.trim().isEmpty() && row.optString("OutEntityType").equals("customer")
+                    && row.optString("OutEntityID").equals(customerId.trim()) && test.test(row)) {
+                picked.add(row);
+            }
+        }
+        picked.sort((a, b) -> {
+            int byTime = b.optString("AccountDate").compareTo(a.optString("AccountDate"));
+            return byTime != 0 ? byTime : Long.compare(b.optLong("TransferID"), a.optLong("TransferID"));
+        });
+        return picked;
+    }
+
+    /** One row of an application list: the keys asked for, money with cents. */
+    private static JSONObject applicationRow(JSONObject row, boolean withTax, String noKey, String nameKey, boolean own)
+            throws JSONException {
+        JSONObject out = new JSONObject()
+            .put(noKey, own ? row.optString("CustomerNO") : row.optString("InEntityNO"))
+            .put(nameKey, own ? row.optString("FullName") : row.optString("InFullName"))
+            .put("TransMoney", money(row.optDouble("TransMoney", 0)))
+            .put("AccountDate", row.optString("AccountDate"))
+            .put("Memo", row.optString("Memo"));
+        if (withTax) {
+            out.put("TaxMoney", money(row.optDouble("TaxMoney", 0)))
+                .put("TotalMoney", money(row.optDouble("TotalMoney", 0)));
+        }
+        return out;
+    }
+
+    /** Page pageIndex of the rows; plain text for an empty page (the lists' "no more"). */
+    private static String applicationPage(Map<String, String> form, String pageKey, List<JSONObject> rows,
+            String emptyText, RowMaker maker) throws JSONException {
+        int pageIndex = Math.max(number(form, pageKey, 1), 1);
+        List<JSONObject> page = slice(rows, (pageIndex - 1L) * WALLET_PAGE_SIZE, WALLET_PAGE_SIZE);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? emptyText : "没有更多记录了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject row : page) {
+            result.put(maker.row(row));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    private interface RowMaker {
+        JSONObject row(JSONObject application) throws JSONException;
+    }
+
+    /** W15 / W15-new: the member's transfers to shops out of wallet accountType: ShopNO, FullName, TransMoney, AccountDate, Memo (+TaxMoney, TotalMoney). */
+    private String shopTransferList(Map<String, String> form, int accountType, boolean withTax) throws JSONException {
+        List<JSONObject> rows = applications(field(form, "customerID"), row -> row.optString("Kind").equals("transfer")
+            && row.optString("InEntityType").equals("shop") && row.optInt("AccountType") == accountType);
+        return applicationPage(form, "pageIndex", rows, "暂无转账记录",
+            row -> applicationRow(row, withTax, "ShopNO", "FullName", false));
+    }
+
+    /** W16 / W16-new: the member's withdrawals from wallet accountType: CustomerNO, FullName, TransMoney (paid out), AccountDate, Memo (+TaxMoney, TotalMoney). */
+    private String withdrawList(Map<String, String> form, int accountType, boolean withTax) throws JSONException {
+        List<JSONObject> rows = applications(field(form, "customerID"), row -> row.optString("Kind").equals("withdraw")
+            && row.optInt("AccountType") == accountType);
+        return applicationPage(form, "pageIndex", rows, "暂无提现记录",
+            row -> applicationRow(row, withTax, "CustomerNO", "FullName", true));
+    }
+
+    /** W18: the member's goods-payment (wallet 12) transfers to members: CustomerNO, FullName (receiver), TransMoney, AccountDate, Memo. */
+    private String goodsTransferList(Map<String, String> form) throws JSONException {
+        List<JSONObject> rows = applications(field(form, "customerID"), row -> row.optString("Kind").equals("transfer")
+            && row.optString("InEntityType").equals("customer") && row.optInt("AccountType") == MEMBER_LOAN);
+        return applicationPage(form, "pageIndex", rows, "暂无转账记录",
+            row -> applicationRow(row, false, "CustomerNO", "FullName", false));
+    }
+
+    /** W20: all the member's transfers (wallets and coupons): InEntityType (店铺/会员), InEntityNO, FullName, TransMoney, AccountDate, Memo. */
+    private String memberTransferList(Map<String, String> form) throws JSONException {
+        List<JSONObject> rows = applications(field(form, "customerid"), row -> row.optString("Kind").equals("transfer"));
+        return applicationPage(form, "pageIndex", rows, "暂无转账记录", row -> new JSONObject()
+            .put("InEntityType", row.optString("InEntityType").equals("shop") ? "店铺" : "会员")
+            .put("InEntityNO", row.optString("InEntityNO"))
+            .put("FullName", row.optString("InFullName"))
+            .put("TransMoney", money(row.optDouble("TransMoney", 0)))
+            .put("AccountDate", row.optString("AccountDate"))
+            .put("Memo", row.optString("Memo")));
     }
 
     // ---- SaleFormService ----
@@ -1117,9 +1794,9 @@ public final class StandInServer {
         if (balance(loanWallet) + 0.005 < fromLoan || balance(cashWallet) + 0.005 < lowPv) {
             return "余额不足";
         }
-        debit(oldLoanWallet, fromOldLoan);
-        debit(loanWallet, fromLoan);
-        debit(cashWallet, lowPv);
+        debit(oldLoanWallet, fromOldLoan, "网上订货支付");
+        debit(loanWallet, fromLoan, "网上订货支付");
+        debit(cashWallet, lowPv, "网上订货支付（低积分产品）");
 
         storePaidOrder(orderType, entityType, entityId, member, head, details).put("OldLoanMoney", fromOldLoan);
         return "ok";
@@ -1242,7 +1919,7 @@ public final class StandInServer {
         }
         JSONObject order = newOrder(orderType, "customer", customerId, customerId, member.optString("OrgID"));
         if (walletPay) {
-            debit(loanWallet, total);
+            debit(loanWallet, total, "订货支付，订单号" + order.getString("OrderNO"));
             order.put("Status", 1).put("FlowStatus", 3).put("Paid", true).put("ShipTime", order.getString("CreateTime"));
         }
         JSONObject contact = member.optJSONObject("Contact");
@@ -1818,10 +2495,11 @@ public final class StandInServer {
         }
         boolean shop = payerType(draft).equals("shop");
         double[] goods = goodsTotals(draft);
+        String memo = "报单支付，会员" + draft.customer.optString("CustomerNO");
         debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_CASH : MEMBER_CASH),
-            round2(draft.cash + draft.dataMoney + goods[1]));
-        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_TURNOVER : MEMBER_TURNOVER), draft.turnover);
-        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_LOAN : MEMBER_LOAN), goods[0]);
+            round2(draft.cash + draft.dataMoney + goods[1]), memo);
+        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_TURNOVER : MEMBER_TURNOVER), draft.turnover, memo);
+        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_LOAN : MEMBER_LOAN), goods[0], memo);
 
         long orderId = 0;
         if (draft.details != null) {
@@ -2522,6 +3200,138 @@ public final class StandInServer {
             .put("BalanceAfter", after)
             .put("OperTime", order.getString("CreateTime"))
             .put("Memo", "优惠券订货，订单号" + order.getString("OrderNO")));
+        return "ok";
+    }
+
+    /** C3: the entity's coupons for the transfer page's spinner: Result[] of CouponID; plain text when it has none. */
+    private String couponList(Map<String, String> form) throws JSONException {
+        String entityType = field(form, "entityType");
+        String entityId = field(form, "entityID");
+        JSONArray coupons = list("coupons");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < coupons.length(); i++) {
+            if (ownsCoupon(coupons.getJSONObject(i), entityType, entityId)) {
+                picked.add(coupons.getJSONObject(i));
+            }
+        }
+        if (picked.isEmpty()) {
+            return "暂无优惠券";
+        }
+        picked.sort((a, b) -> Long.compare(a.optLong("CouponID"), b.optLong("CouponID")));
+        JSONArray result = new JSONArray();
+        for (JSONObject coupon : picked) {
+            result.put(new JSONObject().put("CouponID", coupon.getLong("CouponID")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** C4: {"Balance":n} of the entity's coupon couponID (0 while none is chosen); plain text for a coupon not its own. */
+    private String couponBalance(Map<String, String> form) throws JSONException {
+        if (field(form, "couponID").trim().isEmpty()) {
+            return new JSONObject().put("Balance", 0.0).toString();
+        }
+        JSONObject coupon = findCoupon(field(form, "couponID"));
+        if (coupon == null || !ownsCoupon(coupon, field(form, "entityType"), field(form, "entityID"))) {
+            return "优惠券不存在";
+        }
+        return new JSONObject().put("Balance", round2(coupon.optDouble("Balance", 0))).toString();
+    }
+
+    /**
+     * C5: moves alterMoney from a coupon to a member (inCustomerNO, inCustomerFullName when given): the member form
+     * (customerID: the member's coupon) or the shop form (currentCustomerID, outShopID: the master's shop's coupon). The
+     * receiver's coupon of the same promotion and deadline takes it (a new coupon when he has none); both coupons'
+     * operations are recorded (C2) and the transfer listed (W20).
+     */
+    private String couponTransfer(Map<String, String> form) throws JSONException {
+        boolean shopForm = form.containsKey("outShopID");
+        JSONObject member = findMember("CustomerID", field(form, shopForm ? "currentCustomerID" : "customerID"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String outType = shopForm ? "shop" : "customer";
+        String outId = shopForm ? field(form, "outShopID").trim() : member.optString("CustomerID");
+        if (shopForm) {
+            JSONObject shop = findShop(outId);
+            if (shop == null || !shop.optString("MasterCustomerID").equals(member.optString("CustomerID"))) {
+                return "您不是该店铺的店主";
+            }
+        }
+        JSONObject coupon = findCoupon(field(form, "couponID"));
+        if (coupon == null || !ownsCoupon(coupon, outType, outId)) {
+            return "优惠券不存在";
+        }
+        Double amount = positiveAmount(field(form, "alterMoney"));
+        if (amount == null) {
+            return "转账金额不正确";
+        }
+        JSONObject receiver = findMember(field(form, "inCustomerNO"));
+        String problem = receiverProblem(member, receiver, field(form, "inCustomerFullName"));
+        if (problem != null) {
+            return problem;
+        }
+        String deadline = coupon.optString("OrderDeadline").trim();
+        if (!deadline.isEmpty() && now("yyyy-MM-dd").compareTo(deadline) > 0) {
+            return "优惠券已过订货截止日期，不能转账";
+        }
+        if (!payPasswordMatches(member, form)) {
+            return "支付密码错误";
+        }
+        double before = round2(coupon.optDouble("Balance", 0));
+        if (before + 0.005 < amount) {
+            return "优惠券余额不足";
+        }
+        JSONObject target = null;
+        JSONArray coupons = list("coupons");
+        for (int i = 0; i < coupons.length() && target == null; i++) {
+            JSONObject other = coupons.getJSONObject(i);
+            if (ownsCoupon(other, "customer", receiver.optString("CustomerID"))
+                    && other.optString("PromotionName").equals(coupon.optString("PromotionName"))
+                    && other.optString("OrderDeadline").equals(deadline)) {
+                target = other;
+            }
+        }
+        if (target == null) {
+            long id = nextId("coupons", "CouponID", 9000);
+            target = new JSONObject()
+                .put("CouponID", id)
+                .put("CouponNO", "YHQ" + now("yyyyMMdd") + String.format(Locale.US, "%04d", id % 10000))
+                .put("EntityType", "customer")
+                .put("EntityID", receiver.optString("CustomerID"))
+                .put("PromotionName", coupon.optString("PromotionName"))
+                .put("Balance", 0.0)
+                .put("OrderDeadline", deadline)
+                .put("ProductIDs", coupon.optJSONArray("ProductIDs") == null
+                    ? new JSONArray() : new JSONArray(coupon.getJSONArray("ProductIDs").toString()));
+            coupons.put(target);
+        }
+        String time = now("yyyy-MM-dd HH:mm:ss");
+        String memo = field(form, "memo");
+        double after = round2(before - amount);
+        coupon.put("Balance", after);
+        list("couponRecords").put(new JSONObject()
+            .put("CouponID", coupon.getLong("CouponID"))
+            .put("BalanceBefore", before)
+            .put("MoneyAlter", round2(-amount))
+            .put("BalanceAfter", after)
+            .put("OperTime", time)
+            .put("Memo", withMemo("转赠给会员" + receiver.optString("CustomerNO"), memo)));
+        double targetBefore = round2(target.optDouble("Balance", 0));
+        target.put("Balance", round2(targetBefore + amount));
+        list("couponRecords").put(new JSONObject()
+            .put("CouponID", target.getLong("CouponID"))
+            .put("BalanceBefore", targetBefore)
+            .put("MoneyAlter", amount)
+            .put("BalanceAfter", round2(targetBefore + amount))
+            .put("OperTime", time)
+            .put("Memo", withMemo((shopForm ? "店铺" + findShop(outId).optString("ShopNO") : "会员" + member.optString("CustomerNO"))
+                + "转赠", memo)));
+        recordApplication("transfer", outType, outId, member, 0, amount, 0, memo)
+            .put("CouponID", coupon.getLong("CouponID"))
+            .put("InEntityType", "customer")
+            .put("InEntityID", receiver.optString("CustomerID"))
+            .put("InEntityNO", receiver.optString("CustomerNO"))
+            .put("InFullName", receiver.optString("FullName"));
         return "ok";
     }
 

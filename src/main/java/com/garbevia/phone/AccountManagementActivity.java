@@ -17,7 +17,7 @@ public class AccountManagementActivity extends BaseActivity implements ItemSelec
 	protected void initViews() {
 		setContentView(R.layout.account_management_layout);
 		CustomImageTab tabViewB = (CustomImageTab) findViewById(R.id.customtab);
-		List<String> tabTiles = new ArrayList<String>();
+		ArrayList<String> tabTiles = new ArrayList<String>();
 		tabTiles.add("账户余额");
 		tabTiles.add("提现申请");
 		tabTiles.add("转账申请");

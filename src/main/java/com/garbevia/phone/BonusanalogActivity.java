@@ -32,7 +32,7 @@ public class BonusanalogActivity extends Activity {
 	 * not match.
 	 */
 	private Pattern integerPattern=Pattern.compile("^[1-9][0-9]*$");
-	private Pattern decimalPattern=Pattern.compile("^[1-9][0-9]*.[0-9]?[0-9]?$");
+	private Pattern decimalPattern=Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
 	
 	private void initViews(){
 		leftSaleEdit=(EditText)this.findViewById(R.id.bonusanalog_leftsaleEdit);

@@ -36,7 +36,7 @@ public class OnlinePayDepositActivity extends BaseActivity {
 	private int backMoney = 0;
 
 	private Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
-	private Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*.[0-9]?[0-9]?$");
+	private Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
 	private Pattern fractionPattern = Pattern.compile("^0.(([0-9][1-9])|([1-9][0-9]?))$");
 
 	String payType = "kuaishua";

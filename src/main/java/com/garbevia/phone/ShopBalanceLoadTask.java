@@ -33,7 +33,7 @@ class ShopBalanceLoadTask extends AsyncTask {
 		this.activity.loadingDialog.hideLoading();	
 		for(String item : this.params){
 			if(item.equalsIgnoreCase("getWallet")){
-				activity.parseWalletIdResult(result);
+				activity.parseWalletList(result);
 			}else if(item.equalsIgnoreCase("getParam")){
 				// A result of "1", in any case, enables the wallet list. Anything else disables
 				// it.

@@ -31,7 +31,7 @@ class TransRecordsLoadTask extends AsyncTask {
 	protected void showRecords(String result) {
 		// The loading dialog is hidden before the records are shown.
 		this.activity.loadingDialog.hideLoading();
-		this.activity.showTransRecords(result);
+		WalletTransRecordsActivity.showRecords(this.activity, result);
 	}
 
 	@Override

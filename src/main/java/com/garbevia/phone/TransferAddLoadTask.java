@@ -28,7 +28,7 @@ class TransferAddLoadTask extends AsyncTask {
 		for(String item :this.params){
 			if(item.equalsIgnoreCase("getParam")){
 				// switchTab is called only when "getParam" was among the names.
-				activity.switchTab(result);
+				WalletTransferAddActivity.applyWalletFlag(activity, result);
 			}
 		}
 	}

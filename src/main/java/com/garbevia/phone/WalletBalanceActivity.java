@@ -39,7 +39,7 @@ public class WalletBalanceActivity extends com.garbevia.phone.BaseActivity {
      * a map with keys id, title and balance, matched case-insensitively; fields missing from an
      * entry are simply absent. If an entry fails, the entries before it stay in walletItems.
      */
-    private void parseWalletList(String walletInfo) {
+    void parseWalletList(String walletInfo) {
         if (walletInfo.endsWith("}")) {
             try {
                 JSONObject json = new JSONObject(walletInfo);

@@ -36,7 +36,7 @@ class WalletBalanceLoadTask extends AsyncTask {
 		// Each recognized name handles the same single result string.
 		for(String item : this.params){
 			if(item.equalsIgnoreCase("getWallet")){
-				activity.parseWalletIdResult(result);
+				activity.parseWalletList(result);
 			}else if(item.equalsIgnoreCase("getParam")){
 				// A result of "1", in any case, enables the wallet list. Anything else disables
 				// it.

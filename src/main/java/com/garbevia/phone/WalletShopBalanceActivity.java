@@ -26,7 +26,7 @@ public class WalletShopBalanceActivity extends com.garbevia.phone.BaseActivity {
      * shows as 12); otherwise it is kept as the string given. An entry without AccountType throws,
      * ending the parse at that entry.
      */
-    private void parseWalletList(String walletInfo) {
+    void parseWalletList(String walletInfo) {
         if (walletInfo.endsWith("}")) {
             try {
                 JSONObject json = new JSONObject(walletInfo);

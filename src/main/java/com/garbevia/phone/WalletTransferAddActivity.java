@@ -33,14 +33,14 @@ public class WalletTransferAddActivity extends BaseActivity implements ItemSelec
 		flipper=(ViewFlipper) findViewById(R.id.favorite_flipper);		
 		CustomImageTab tab=(CustomImageTab) findViewById(R.id.customtab);
 		
-		List<String> items =new ArrayList<String>();
+		ArrayList<String> items =new ArrayList<String>();
 		
 		//显示对应的钱包转账layout,并列表更新记录更新
 		if(customerFlag.equalsIgnoreCase("1")){
 			items.add("老会员转账");
 			items.add("转账记录");
 			bonusTransferLayout.setVisibility(View.VISIBLE);
-			bonusTransferLayout.refresh(true);
+			bonusTransferLayout.refreshBalance(true);
 			applyLayout.refresh(false);
 			flipper.setDisplayedChild(0);
 			
@@ -48,7 +48,7 @@ public class WalletTransferAddActivity extends BaseActivity implements ItemSelec
 		else{
 			items.add("转账记录");
 			bonusTransferLayout.setVisibility(View.INVISIBLE);
-			bonusTransferLayout.refresh(false);
+			bonusTransferLayout.refreshBalance(false);
 			applyLayout.refresh(true);
 			flipper.setDisplayedChild(1);
 		}	
@@ -100,7 +100,7 @@ public class WalletTransferAddActivity extends BaseActivity implements ItemSelec
 		case 0:
 			
 			if(customerFlag.equalsIgnoreCase("1")) //如果为老会员，刷新转帐layout
-					bonusTransferLayout.refresh(true);
+					bonusTransferLayout.refreshBalance(true);
 			else
 				
 				applyLayout.refresh(true);

@@ -33,7 +33,7 @@ public class WalletTransferAddLoanActivity extends BaseActivity implements ItemS
 		flipper=(ViewFlipper) findViewById(R.id.favorite_flipper);		
 		CustomImageTab tab=(CustomImageTab) findViewById(R.id.customtab);
 		
-		List<String> items =new ArrayList<String>();
+		ArrayList<String> items =new ArrayList<String>();
 		
 		//显示对应的钱包转账layout,并列表更新记录更新
 		if(customerFlag.equalsIgnoreCase("1")){

@@ -28,7 +28,7 @@ public class WalletTransferAddNewActivity extends BaseActivity implements ItemSe
 		
 		CustomImageTab tab=(CustomImageTab) findViewById(R.id.customtab);
 		
-		List<String> items =new ArrayList<String>();
+		ArrayList<String> items =new ArrayList<String>();
 		
 		items.add("会员转账");
 		items.add("转账记录");

@@ -37,7 +37,7 @@ public class WalletWithdrawAddActivity extends BaseActivity implements ItemSelec
 		flipper=(ViewFlipper) findViewById(R.id.favorite_flipper);		
 		CustomImageTab tab=(CustomImageTab) findViewById(R.id.customtab);
 		
-		List<String> items =new ArrayList<String>();
+		ArrayList<String> items =new ArrayList<String>();
 		
 		//显示对应的提现钱包layout,并列表更新记录更新
 		if(customerFlag.equalsIgnoreCase("1")){

@@ -28,7 +28,7 @@ public class WalletWithdrawAddNewActivity extends BaseActivity implements ItemSe
 		
 		CustomImageTab tab=(CustomImageTab) findViewById(R.id.customtab);
 		
-		List<String> items =new ArrayList<String>();
+		ArrayList<String> items =new ArrayList<String>();
 		
 		items.add("申请提现");
 		items.add("提现记录");

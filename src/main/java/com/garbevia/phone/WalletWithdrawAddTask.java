@@ -33,7 +33,7 @@ class WalletWithdrawAddTask extends AsyncTask<String, Void, String>
 		// params was saved by fetchInfo, and each "getParam" entry switches the tab once.
 		for (String param : this.params) {
 			if (param.equalsIgnoreCase("getParam")) {
-				activity.switchTab(result);
+				WalletWithdrawAddActivity.applyWalletFlag(activity, result);
 			}
 		}
 	}

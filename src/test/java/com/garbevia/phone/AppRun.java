@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * What the tests share: one stand-in server for the whole run, its addresses handed to the app's
+ * What the tests share: a stand-in server per test, its addresses handed to the app's
  * native settings, and ways to let the main looper and the app's background tasks run.
  */
 final class AppRun {
@@ -29,10 +29,17 @@ final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in server once and points the app's addresses at it. */
+    /** The test the server was started for: each test gets a server with the seeded state. */
+    private static Object serverTest;
+
+    /** Starts the stand-in server for this test and points the app's addresses at it. */
     static StandInServer server() {
-        if (server == null) {
+        if (server == null || serverTest != org.robolectric.RuntimeEnvironment.getApplication()) {
+            if (server != null) {
+                server.stop();
+            }
             server = StandInServer.start();
+            serverTest = org.robolectric.RuntimeEnvironment.getApplication();
         }
         System.setProperty("zkbr.serviceAddr", server.serviceUrl());
         System.setProperty("zkbr.fileAddr", server.fileUrl());
@@ -68,13 +75,14 @@ final class AppRun {
         return started[0];
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a toast with this text, then forgets the toasts shown so far. */
     static void toast(final String text) throws Exception {
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.showedToast(text);
             }
         });
+        ShadowToast.reset();
     }
 
     /** Waits for the latest dialog to show with this view visible, and returns it. */
@@ -304,6 +312,15 @@ final class AppRun {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
+            }
+        };
+    }
+
+    /** True once the stand-in's wallet holds this balance. */
+    static Callable<Boolean> walletIs(final String entityId, final int accountType, final double balance) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Math.abs(wallet(entityId, accountType) - balance) < 0.005;
             }
         };
     }

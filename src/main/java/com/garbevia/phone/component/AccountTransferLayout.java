@@ -39,8 +39,8 @@ public class AccountTransferLayout extends RelativeLayout {
 
 	private String customerId = ZkbrApplication.getCustomerId();
 	Pattern integerAmountPattern = Pattern.compile("^[1-9][0-9]*$");
-	Pattern decimalAmountPattern = Pattern.compile("^[1-9][0-9]*.[0-9]?[0-9]?$");
-	Pattern smallDecimalPattern = Pattern.compile("^0.[0-9][1-9]?$");
+	Pattern decimalAmountPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
+	Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
 	private ServerRequest requestSender = new ServerRequest();
 	String[] walletTypeNames = new String[] { "会员钱包", "支付账户", "积分账户" };
 	Context context;
@@ -127,8 +127,8 @@ public class AccountTransferLayout extends RelativeLayout {
 		nameValuePairs.add(new BasicNameValuePair("outmoney", outMoneyInput.getText()
 				.toString()));
 		
-		selectedAccountType = selectedAccountType == "会员钱包" ? "1" : selectedAccountType == "支付账户" ? "2" : "3";
-		nameValuePairs.add(new BasicNameValuePair("accounttype", selectedAccountType));
+		String accountType = selectedAccountType == "会员钱包" ? "1" : selectedAccountType == "支付账户" ? "2" : "3";
+		nameValuePairs.add(new BasicNameValuePair("accounttype", accountType));
 		
 		nameValuePairs.add(new BasicNameValuePair("password", passwordInput.getText()
 				.toString()));

@@ -39,8 +39,8 @@ public class AccountWithdrawLayout extends RelativeLayout {
 
 	private String customerId = ZkbrApplication.getCustomerId();
 	Pattern integerAmountPattern = Pattern.compile("^[1-9][0-9]*$");
-	Pattern decimalAmountPattern = Pattern.compile("^[1-9][0-9]*.[0-9]?[0-9]?$");
-	Pattern smallDecimalPattern = Pattern.compile("^0.[0-9][1-9]?$");
+	Pattern decimalAmountPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
+	Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
 	private ServerRequest requestSender = new ServerRequest();
 	
 	String[] walletTypeNames = new String[] { "会员钱包" };
@@ -119,6 +119,7 @@ public class AccountWithdrawLayout extends RelativeLayout {
 		nameValuePairs.add(new BasicNameValuePair("servicename", "WalletService"));
 		nameValuePairs.add(new BasicNameValuePair("outcustomerid", customerId));
 		nameValuePairs.add(new BasicNameValuePair("accounttype", "1"));
+		nameValuePairs.add(new BasicNameValuePair("outmoney", outMoneyInput.getText().toString()));
 		nameValuePairs.add(new BasicNameValuePair("password", passwordInput.getText()
 				.toString()));
 	

@@ -33,8 +33,8 @@ public class CustomerBonusTransferNewLayout extends RelativeLayout {
     private String customerId = ZkbrApplication.getCustomerId();
 
     Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
-    Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*.[0-9]?[0-9]?$");
-    Pattern smallDecimalPattern = Pattern.compile("^0.[0-9][1-9]?$");
+    Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
+    Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
 
     private ServerRequest apiClient = new ServerRequest();
 

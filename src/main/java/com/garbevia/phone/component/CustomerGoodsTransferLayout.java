@@ -29,8 +29,8 @@ public class CustomerGoodsTransferLayout extends RelativeLayout {
     private Button submitButton = null;
 
     Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
-    Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*.[0-9]?[0-9]?$");
-    Pattern smallDecimalPattern = Pattern.compile("^0.[0-9][1-9]?$");
+    Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
+    Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
 
     private ServerRequest apiClient = new ServerRequest();
 

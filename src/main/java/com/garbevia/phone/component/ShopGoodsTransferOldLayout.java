@@ -33,8 +33,8 @@ public class ShopGoodsTransferOldLayout extends RelativeLayout {
 	private String cachedCustomerId = ZkbrApplication.getCustomerId();
 	
 	Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
-	Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*.[0-9]?[0-9]?$");
-	Pattern smallDecimalPattern = Pattern.compile("^0.[0-9][1-9]?$");
+	Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
+	Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
 	
 	private ServerRequest httpClient = new ServerRequest();
 	

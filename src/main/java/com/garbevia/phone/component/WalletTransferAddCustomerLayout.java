@@ -41,8 +41,8 @@ public class WalletTransferAddCustomerLayout extends RelativeLayout {
     private String customerId = ZkbrApplication.getCustomerId();
 
     Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
-    Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*.[0-9]?[0-9]?$");
-    Pattern smallDecimalPattern = Pattern.compile("^0.[0-9][1-9]?$");
+    Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
+    Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
 
     String statusText;
 
