@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -175,6 +176,22 @@ public final class StandInServer {
         calls.put("CouponOrder/getcouponlist", this::couponList);
         calls.put("CouponOrder/getcouponbalance", this::couponBalance);
         calls.put("CouponOrder/coupontransfer", this::couponTransfer);
+        // shop wallets: transfers to shops and to members with their records, coupon transfers, remittances, bank accounts
+        calls.put("WalletService/walletshoptransapplyadd", this::shopToShopTransfer);
+        calls.put("WalletService/getshopwallettransapply", this::shopToShopList);
+        calls.put("WalletService/walletshopgoodstransapplyadd", form -> shopToMemberTransfer(form, SHOP_LOAN));
+        calls.put("WalletService/walletshopdatafeetransapplyadd", form -> shopToMemberTransfer(form, SHOP_DATA_FEE));
+        calls.put("WalletService/walletshopgoodstransapplyoldadd", form -> shopToMemberTransfer(form, SHOP_OLD_LOAN));
+        calls.put("WalletService/getshopgoodswallettransapply", form -> shopToMemberList(form, SHOP_LOAN));
+        calls.put("WalletService/getshopdatafeewallettransapply", form -> shopToMemberList(form, SHOP_DATA_FEE));
+        calls.put("WalletService/getshopgoodswallettransoldapply", form -> shopToMemberList(form, SHOP_OLD_LOAN));
+        calls.put("CouponOrder/getcoupontranslist", this::transferableCoupons);
+        calls.put("CouponOrder/getcoupontransapply", this::shopCouponTransferList);
+        calls.put("WalletService/walletremitregadd", this::addRemitReg);
+        calls.put("WalletService/greremitreg", this::remitRegs);
+        calls.put("BankService/getbyorgid", this::banks);
+        calls.put("BankService/getbankinfo", this::bankInfo);
+        calls.put("BankService/updatecustomerinfo", this::saveBankInfo);
     }
 
     /** Reads the data file (base dir from system property standin.dir), binds 127.0.0.1 on a free port, starts. */
@@ -845,6 +862,7 @@ public final class StandInServer {
     private static final int SHOP_CASH = 21;
     private static final int SHOP_LOAN = 22;
     private static final int SHOP_TURNOVER = 24;
+    private static final int SHOP_DATA_FEE = 25;
     private static final int SHOP_OLD_LOAN = 27;
 
     private JSONObject wallet(String entityType, String entityId, int accountType) throws JSONException {
@@ -1448,12 +1466,17 @@ public final class StandInServer {
 
     /** The member's applications passing the test, newest first. */
     private List<JSONObject> applications(String customerId, Predicate<JSONObject> test) throws JSONException {
+        return applications("customer", customerId, test);
+    }
+
+    /** The applications made out of the entity (a member or a shop) passing the test, newest first. */
+    private List<JSONObject> applications(String outType, String outId, Predicate<JSONObject> test) throws JSONException {
         JSONArray rows = list("walletTransfers");
         List<JSONObject> picked = new ArrayList<JSONObject>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (!customerId.trim().isEmpty() && row.optString("OutEntityType").equals("customer")
-                    && row.optString("OutEntityID").equals(customerId.trim()) && test.test(row)) {
+            if (!outId.trim().isEmpty() && row.optString("OutEntityType").equals(outType)
+                    && row.optString("OutEntityID").equals(outId.trim()) && test.test(row)) {
                 picked.add(row);
             }
         }
@@ -1533,6 +1556,381 @@ public final class StandInServer {
             .put("TransMoney", money(row.optDouble("TransMoney", 0)))
             .put("AccountDate", row.optString("AccountDate"))
             .put("Memo", row.optString("Memo")));
+    }
+
+    // ---- WalletService: shop transfers ----
+
+    /**
+     * The refusal when the member (a shop page's currentCustomerID) may not move the shop's money: the shop must be his
+     * (MasterCustomerID); a shop number sent with it ("0" or blank: the page has none yet) must be the shop's. Null when
+     * he may.
+     */
+    private static String shopOwnerProblem(JSONObject member, JSONObject shop, String shopNo) {
+        if (member == null) {
+            return "会员不存在";
+        }
+        if (shop == null) {
+            return "店铺不存在";
+        }
+        if (!shop.optString("MasterCustomerID").equals(member.optString("CustomerID"))) {
+            return "您不是该店铺的店主";
+        }
+        String no = shopNo.trim();
+        if (!no.isEmpty() && !no.equals("0") && !no.equalsIgnoreCase(shop.optString("ShopNO"))) {
+            return "转出店铺编号不符";
+        }
+        return null;
+    }
+
+    /** The member wallet a shop wallet's transfer to a member is paid into (walletRules ShopToMemberAccountTypes); 0 when none. */
+    private int memberInAccountType(int shopAccountType) throws JSONException {
+        JSONObject types = walletRules().optJSONObject("ShopToMemberAccountTypes");
+        return types == null ? 0 : types.optInt(String.valueOf(shopAccountType), 0);
+    }
+
+    /**
+     * W21: alterMoney goes from the shop's (outShopID, outShopNO) cash wallet 21 to the cash wallet of the shop inShopNO
+     * (inMasterFullName, when given, its master's name or its own); currentCustomerID must be the master of the paying
+     * shop and pwd2 his pay password. Both moves are recorded (W5) and the transfer listed (W22).
+     */
+    private String shopToShopTransfer(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "currentCustomerID"));
+        JSONObject shop = findShop(field(form, "outShopID"));
+        String problem = shopOwnerProblem(member, shop, field(form, "outShopNO"));
+        if (problem != null) {
+            return problem;
+        }
+        Double amount = positiveAmount(field(form, "alterMoney"));
+        if (amount == null) {
+            return "转账金额不正确";
+        }
+        JSONObject inShop = findShopByNo(field(form, "inShopNO"));
+        JSONObject inMaster = inShop == null ? null : findMember("CustomerID", inShop.optString("MasterCustomerID"));
+        if (inShop == null || (inMaster != null && !inMaster.optString("OrgID").equals(member.optString("OrgID")))) {
+            return "接收店铺不存在";
+        }
+        if (inShop.optString("ShopID").equals(shop.optString("ShopID"))) {
+            return "不能转账给本店铺";
+        }
+        String inName = field(form, "inMasterFullName").trim();
+        if (!inName.isEmpty() && !inName.equals(inShop.optString("ShopName"))
+                && (inMaster == null || !inName.equals(inMaster.optString("FullName")))) {
+            return "接收店铺编号与店主姓名不符";
+        }
+        if (!payPasswordMatches(member, form)) {
+            return "支付密码错误";
+        }
+        JSONObject from = wallet("shop", shop.optString("ShopID"), SHOP_CASH);
+        if (balance(from) + 0.005 < amount) {
+            return "余额不足";
+        }
+        String memo = field(form, "memo");
+        moveMoney(from, -amount, "转账转出", withMemo("转给店铺" + inShop.optString("ShopNO"), memo));
+        moveMoney(walletOrOpen("shop", inShop.optString("ShopID"), SHOP_CASH), amount, "转账转入",
+            withMemo("店铺" + shop.optString("ShopNO") + "转入", memo));
+        recordApplication("transfer", "shop", shop.optString("ShopID"), member, SHOP_CASH, amount, 0, memo)
+            .put("InEntityType", "shop")
+            .put("InEntityID", inShop.optString("ShopID"))
+            .put("InEntityNO", inShop.optString("ShopNO"))
+            .put("InFullName", inShop.optString("ShopName"))
+            .put("InMasterFullName", inMaster == null ? "" : inMaster.optString("FullName"));
+        return "ok";
+    }
+
+    /**
+     * W23: alterMoney goes from the master shop's (outShopID, outShopNO) wallet accountType (22 goods payment, 25 data
+     * fee, 27 old goods payment) to the member inCustomerNO (inCustomerFullName when given), into the member wallet
+     * ShopToMemberAccountTypes names; checks as W21. Both moves are recorded (W4/W5) and the transfer listed (W24).
+     */
+    private String shopToMemberTransfer(Map<String, String> form, int accountType) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "currentCustomerID"));
+        JSONObject shop = findShop(field(form, "outShopID"));
+        String problem = shopOwnerProblem(member, shop, field(form, "outShopNO"));
+        if (problem != null) {
+            return problem;
+        }
+        int inAccountType = memberInAccountType(accountType);
+        if (inAccountType == 0) {
+            return "该钱包不能转给会员";
+        }
+        Double amount = positiveAmount(field(form, "alterMoney"));
+        if (amount == null) {
+            return "转账金额不正确";
+        }
+        JSONObject receiver = findMember(field(form, "inCustomerNO"));
+        problem = receiverProblem(member, receiver, field(form, "inCustomerFullName"));
+        if (problem != null) {
+            return problem;
+        }
+        if (!payPasswordMatches(member, form)) {
+            return "支付密码错误";
+        }
+        JSONObject from = wallet("shop", shop.optString("ShopID"), accountType);
+        if (balance(from) + 0.005 < amount) {
+            return "余额不足";
+        }
+        String memo = field(form, "memo");
+        moveMoney(from, -amount, "转账转出", withMemo("转给会员" + receiver.optString("CustomerNO"), memo));
+        moveMoney(walletOrOpen("customer", receiver.optString("CustomerID"), inAccountType), amount, "转账转入",
+            withMemo("店铺" + shop.optString("ShopNO") + "转入", memo));
+        recordApplication("transfer", "shop", shop.optString("ShopID"), member, accountType, amount, 0, memo)
+            .put("InEntityType", "customer")
+            .put("InEntityID", receiver.optString("CustomerID"))
+            .put("InEntityNO", receiver.optString("CustomerNO"))
+            .put("InFullName", receiver.optString("FullName"));
+        return "ok";
+    }
+
+    /** W22: the shop's (shopID) transfers to shops: ShopNO, FullName (the receiving shop's master), TransMoney, AccountDate, Memo. */
+    private String shopToShopList(Map<String, String> form) throws JSONException {
+        List<JSONObject> rows = applications("shop", field(form, "shopID"), row -> row.optString("Kind").equals("transfer")
+            && row.optString("InEntityType").equals("shop") && row.optInt("AccountType") == SHOP_CASH);
+        return applicationPage(form, "pageIndex", rows, "暂无转账记录", row -> new JSONObject()
+            .put("ShopNO", row.optString("InEntityNO"))
+            .put("FullName", row.optString("InMasterFullName", row.optString("InFullName")))
+            .put("TransMoney", money(row.optDouble("TransMoney", 0)))
+            .put("AccountDate", row.optString("AccountDate"))
+            .put("Memo", row.optString("Memo")));
+    }
+
+    /** W24: the shop's (shopID) transfers to members out of wallet accountType: CustomerNO, FullName (receiver), TransMoney, AccountDate, Memo. */
+    private String shopToMemberList(Map<String, String> form, int accountType) throws JSONException {
+        List<JSONObject> rows = applications("shop", field(form, "shopID"), row -> row.optString("Kind").equals("transfer")
+            && row.optString("InEntityType").equals("customer") && !row.has("CouponID")
+            && row.optInt("AccountType") == accountType);
+        return applicationPage(form, "pageIndex", rows, "暂无转账记录",
+            row -> applicationRow(row, false, "CustomerNO", "FullName", false));
+    }
+
+    // ---- WalletService: remittance registrations ----
+
+    /** A remittance date as the page sends it (yyyy-M-d, padded or not) in the form yyyy-MM-dd; null when it is no date. */
+    private static String remitDate(String text) {
+        SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d", Locale.US);
+        in.setLenient(false);
+        ParsePosition position = new ParsePosition(0);
+        Date date = in.parse(text.trim(), position);
+        if (date == null || position.getIndex() != text.trim().length()) {
+            return null;
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    /**
+     * W26: registers a bank remittance of the member's (customerID, customerNO) master shop: remitMoney, inBankID (a bank
+     * of the organisation, optional), inAccountName, inAccountNO, remitTime (not after today). Stored as 待审核 (status 0)
+     * with a new RemitRegNO; listed by W25.
+     */
+    private String addRemitReg(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerID"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String customerNo = field(form, "customerNO").trim();
+        if (!customerNo.isEmpty() && !customerNo.equalsIgnoreCase(member.optString("CustomerNO"))) {
+            return "会员编号不符";
+        }
+        JSONObject shop = findShop(member.optString("MasterShopID"));
+        if (shop == null) {
+            return "您不是店主，不能登记汇款";
+        }
+        Double amount = positiveAmount(field(form, "remitMoney"));
+        if (amount == null) {
+            return "汇款金额不正确";
+        }
+        String bankId = field(form, "inBankID").trim();
+        JSONObject bank = null;
+        if (!bankId.isEmpty() && !bankId.equals("0")) {
+            bank = findBank(member.optString("OrgID"), bankId);
+            if (bank == null) {
+                return "汇入银行不存在";
+            }
+        }
+        String accountName = field(form, "inAccountName").trim();
+        if (accountName.isEmpty()) {
+            return "请输入汇入方姓名";
+        }
+        String accountNo = field(form, "inAccountNO").trim();
+        if (accountNo.isEmpty()) {
+            return "请输入汇入方账号";
+        }
+        String remitTime = remitDate(field(form, "remitTime"));
+        if (remitTime == null) {
+            return "汇款时间不正确";
+        }
+        if (remitTime.compareTo(now("yyyy-MM-dd")) > 0) {
+            return "汇款时间不能晚于今天";
+        }
+        long id = nextId("remitRegs", "RemitRegID", 0);
+        list("remitRegs").put(new JSONObject()
+            .put("RemitRegID", id)
+            .put("RemitRegNO", "HK" + now("yyyyMMdd") + String.format(Locale.US, "%04d", id % 10000))
+            .put("EntityType", "shop")
+            .put("EntityID", shop.optString("ShopID"))
+            .put("CustomerID", member.optString("CustomerID"))
+            .put("OrgID", member.optString("OrgID"))
+            .put("RemitMoney", amount)
+            .put("InBankID", bank == null ? 0 : bank.getLong("BankID"))
+            .put("InAccountName", accountName)
+            .put("InAccountNO", accountNo)
+            .put("RemitTime", remitTime)
+            .put("Status", "0")
+            .put("CreateTime", now("yyyy-MM-dd HH:mm:ss")));
+        return "ok";
+    }
+
+    /**
+     * W25 (greremitreg, sic): page pageIndex of the shop's (entityID) remittance registrations, newest first: RemitRegNO,
+     * StatusName, RemitMoney (with cents), RemitTime (yyyy-MM-dd), CreateTime, with the bank and account; plain text for
+     * an empty page.
+     */
+    private String remitRegs(Map<String, String> form) throws JSONException {
+        String shopId = field(form, "entityID").trim();
+        JSONArray regs = list("remitRegs");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < regs.length(); i++) {
+            JSONObject reg = regs.getJSONObject(i);
+            if (!shopId.isEmpty() && reg.optString("EntityType").equals("shop") && reg.optString("EntityID").equals(shopId)) {
+                picked.add(reg);
+            }
+        }
+        picked.sort((a, b) -> {
+            int byTime = b.optString("CreateTime").compareTo(a.optString("CreateTime"));
+            return byTime != 0 ? byTime : Long.compare(b.optLong("RemitRegID"), a.optLong("RemitRegID"));
+        });
+        return applicationPage(form, "pageIndex", picked, "暂无汇款登记", reg -> {
+            JSONObject bank = findBank(reg.optString("OrgID"), reg.optString("InBankID"));
+            return new JSONObject()
+                .put("RemitRegNO", reg.optString("RemitRegNO"))
+                .put("StatusName", dictionaryName("remitregstatus", reg.optString("Status")))
+                .put("RemitMoney", money(reg.optDouble("RemitMoney", 0)))
+                .put("RemitTime", reg.optString("RemitTime"))
+                .put("CreateTime", reg.optString("CreateTime"))
+                .put("BankName", bank == null ? "" : bank.optString("FullName"))
+                .put("InAccountName", reg.optString("InAccountName"))
+                .put("InAccountNO", reg.optString("InAccountNO"));
+        });
+    }
+
+    // ---- BankService ----
+
+    /** The bank bankId of the organisation; null when there is none. */
+    private JSONObject findBank(String orgId, String bankId) throws JSONException {
+        JSONArray banks = list("banks");
+        for (int i = 0; i < banks.length(); i++) {
+            JSONObject bank = banks.getJSONObject(i);
+            if (!bankId.trim().isEmpty() && bank.optString("BankID").equals(bankId.trim())
+                    && bank.optString("OrgID").equals(orgId.trim())) {
+                return bank;
+            }
+        }
+        return null;
+    }
+
+    /** The entity's stored bank account; null when it has none. */
+    private JSONObject bankInfoOf(String entityType, String entityId) throws JSONException {
+        JSONArray infos = list("bankInfos");
+        for (int i = 0; i < infos.length(); i++) {
+            JSONObject info = infos.getJSONObject(i);
+            if (info.optString("EntityType").equalsIgnoreCase(entityType.trim())
+                    && info.optString("EntityID").equals(entityId.trim())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** B1: the organisation's (orgID) banks: FullName, BankID. */
+    private String banks(Map<String, String> form) throws JSONException {
+        String orgId = field(form, "orgID").trim();
+        JSONArray banks = list("banks");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < banks.length(); i++) {
+            JSONObject bank = banks.getJSONObject(i);
+            if (bank.optString("OrgID").equals(orgId)) {
+                result.put(new JSONObject().put("FullName", bank.optString("FullName")).put("BankID", bank.getLong("BankID")));
+            }
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /**
+     * B2: the entity's (entityid, entitytype customer or shop) bank account as one object: BankID (text), BankInfoID,
+     * LocationID, Branch, AccountNO (+BankName); BankID "0" and zeros when none is stored yet.
+     */
+    private String bankInfo(Map<String, String> form) throws JSONException {
+        String entityType = field(form, "entitytype").trim();
+        String entityId = field(form, "entityid").trim();
+        JSONObject owner = findEntity(entityType, entityId);
+        if (owner == null) {
+            return "shop".equalsIgnoreCase(entityType) ? "店铺不存在" : "会员不存在";
+        }
+        JSONObject info = bankInfoOf(entityType, entityId);
+        if (info == null) {
+            return new JSONObject().put("BankID", "0").put("BankInfoID", 0).put("LocationID", 0L)
+                .put("Branch", "").put("AccountNO", "").put("BankName", "").toString();
+        }
+        JSONObject master = "shop".equalsIgnoreCase(entityType) ? findMember("CustomerID", owner.optString("MasterCustomerID")) : owner;
+        JSONObject bank = findBank(master == null ? "" : master.optString("OrgID"), info.optString("BankID"));
+        return new JSONObject()
+            .put("BankID", info.optString("BankID"))
+            .put("BankInfoID", info.getInt("BankInfoID"))
+            .put("LocationID", info.optLong("LocationID"))
+            .put("Branch", info.optString("Branch"))
+            .put("AccountNO", info.optString("AccountNO"))
+            .put("BankName", bank == null ? "" : bank.optString("FullName"))
+            .toString();
+    }
+
+    /**
+     * B3: stores the member's (customerID) bank account: bankID (a bank of his organisation; the page may still hold his
+     * BankInfoID when the bank was not touched, which keeps the stored bank), locationID, branch, accountNO (16-20 digits,
+     * no leading 0). "ok"; B2 reads it back.
+     */
+    private String saveBankInfo(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerID"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String customerId = member.optString("CustomerID");
+        JSONObject info = bankInfoOf("customer", customerId);
+        String bankId = field(form, "bankID").trim();
+        JSONObject bank = findBank(member.optString("OrgID"), bankId);
+        if (bank == null && info != null && !bankId.isEmpty() && bankId.equals(info.optString("BankInfoID"))) {
+            bank = findBank(member.optString("OrgID"), info.optString("BankID"));
+        }
+        if (bank == null) {
+            return "请选择开户银行";
+        }
+        long locationId;
+        try {
+            locationId = Long.parseLong(field(form, "locationID").trim());
+        } catch (NumberFormatException e) {
+            locationId = 0;
+        }
+        if (locationId <= 0) {
+            return "银行开户地址请至少选择到区县";
+        }
+        String branch = field(form, "branch").trim();
+        if (branch.isEmpty()) {
+            return "开户地址必填";
+        }
+        String accountNo = field(form, "accountNO").trim();
+        if (!accountNo.matches("[1-9][0-9]{15,19}")) {
+            return "请您输入16位到19位之间的银行账号，只能是数字";
+        }
+        if (info == null) {
+            info = new JSONObject()
+                .put("BankInfoID", nextId("bankInfos", "BankInfoID", 800))
+                .put("EntityType", "customer")
+                .put("EntityID", customerId);
+            list("bankInfos").put(info);
+        }
+        info.put("BankID", bank.getLong("BankID"))
+            .put("LocationID", locationId)
+            .put("Branch", branch)
+            .put("AccountNO", accountNo);
+        return "ok";
     }
 
     // ---- SaleFormService ----
@@ -3239,7 +3637,8 @@ public final class StandInServer {
 
     /**
      * C5: moves alterMoney from a coupon to a member (inCustomerNO, inCustomerFullName when given): the member form
-     * (customerID: the member's coupon) or the shop form (currentCustomerID, outShopID: the master's shop's coupon). The
+     * (customerID: the member's coupon) or the shop form (currentCustomerID, outShopID: the master's shop's coupon;
+     * currentCustomerNO and outShopNO, when sent, must be his number and the shop's). The
      * receiver's coupon of the same promotion and deadline takes it (a new coupon when he has none); both coupons'
      * operations are recorded (C2) and the transfer listed (W20).
      */
@@ -3252,9 +3651,13 @@ public final class StandInServer {
         String outType = shopForm ? "shop" : "customer";
         String outId = shopForm ? field(form, "outShopID").trim() : member.optString("CustomerID");
         if (shopForm) {
-            JSONObject shop = findShop(outId);
-            if (shop == null || !shop.optString("MasterCustomerID").equals(member.optString("CustomerID"))) {
-                return "您不是该店铺的店主";
+            String customerNo = field(form, "currentCustomerNO").trim();
+            if (!customerNo.isEmpty() && !customerNo.equalsIgnoreCase(member.optString("CustomerNO"))) {
+                return "会员编号不符";
+            }
+            String problem = shopOwnerProblem(member, findShop(outId), field(form, "outShopNO"));
+            if (problem != null) {
+                return problem.equals("店铺不存在") ? "您不是该店铺的店主" : problem;
             }
         }
         JSONObject coupon = findCoupon(field(form, "couponID"));
@@ -3328,11 +3731,59 @@ public final class StandInServer {
                 + "转赠", memo)));
         recordApplication("transfer", outType, outId, member, 0, amount, 0, memo)
             .put("CouponID", coupon.getLong("CouponID"))
+            .put("CouponPromotionName", coupon.optString("PromotionName"))
             .put("InEntityType", "customer")
             .put("InEntityID", receiver.optString("CustomerID"))
             .put("InEntityNO", receiver.optString("CustomerNO"))
             .put("InFullName", receiver.optString("FullName"));
         return "ok";
+    }
+
+    // ---- CouponOrder: shop coupon transfers ----
+
+    /**
+     * C6: the entity's (entityID, entityType) coupons that may still be transferred (not past their order deadline) for
+     * the transfer page's spinner: CouponPromotionName, CouponID; plain text when it has none.
+     */
+    private String transferableCoupons(Map<String, String> form) throws JSONException {
+        String entityType = field(form, "entityType");
+        String entityId = field(form, "entityID");
+        String today = now("yyyy-MM-dd");
+        JSONArray coupons = list("coupons");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject coupon = coupons.getJSONObject(i);
+            String deadline = coupon.optString("OrderDeadline").trim();
+            if (ownsCoupon(coupon, entityType, entityId) && (deadline.isEmpty() || today.compareTo(deadline) <= 0)) {
+                picked.add(coupon);
+            }
+        }
+        if (picked.isEmpty()) {
+            return "暂无可转账的优惠券";
+        }
+        picked.sort((a, b) -> Long.compare(a.optLong("CouponID"), b.optLong("CouponID")));
+        JSONArray result = new JSONArray();
+        for (JSONObject coupon : picked) {
+            result.put(new JSONObject()
+                .put("CouponPromotionName", coupon.optString("PromotionName"))
+                .put("CouponID", coupon.getLong("CouponID")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /**
+     * C7: page pageIndex of the shop's (shopID) coupon transfers (C5, shop form), newest first: CustomerNO, FullName
+     * (receiver), TransMoney, AccountDate, CouponPromotionName, Memo; plain text for an empty page.
+     */
+    private String shopCouponTransferList(Map<String, String> form) throws JSONException {
+        List<JSONObject> rows = applications("shop", field(form, "shopID"), row -> row.optString("Kind").equals("transfer")
+            && row.has("CouponID"));
+        return applicationPage(form, "pageIndex", rows, "暂无转账记录", row -> {
+            String name = row.optString("CouponPromotionName");
+            JSONObject coupon = name.isEmpty() ? findCoupon(row.optString("CouponID")) : null;
+            return applicationRow(row, false, "CustomerNO", "FullName", false)
+                .put("CouponPromotionName", coupon == null ? name : coupon.optString("PromotionName"));
+        });
     }
 
     // ---- PayService ----

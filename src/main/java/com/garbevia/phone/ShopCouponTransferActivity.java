@@ -43,7 +43,7 @@ public class ShopCouponTransferActivity extends BaseActivity implements
 
         CustomImageTab tab = (CustomImageTab) this.findViewById(R.id.customtab);
 
-        List<String> titles = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         if (parameterValue.equalsIgnoreCase("1")) {
             titles.add("优惠券转账");
             titles.add("转账记录");
@@ -79,7 +79,7 @@ public class ShopCouponTransferActivity extends BaseActivity implements
      */
     @Override
     public void onItemSelect(int position, String value) {
-        switchToPage(flipper, position);
+        switchToPage(flipper, parameterValue.equalsIgnoreCase("1") ? position : 1);
         switch (position) {
         case 0:
             if (parameterValue.equalsIgnoreCase("1")) {

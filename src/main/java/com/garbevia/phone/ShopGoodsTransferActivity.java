@@ -45,7 +45,7 @@ public class ShopGoodsTransferActivity extends BaseActivity implements
 
         CustomImageTab tab = (CustomImageTab) this.findViewById(R.id.customtab);
 
-        List<String> titles = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         if (parameterValue.equalsIgnoreCase("1")) {
             titles.add("货款转账");
             titles.add("转账记录");
@@ -81,7 +81,7 @@ public class ShopGoodsTransferActivity extends BaseActivity implements
      */
     @Override
     public void onItemSelect(int position, String value) {
-        switchToPage(flipper, position);
+        switchToPage(flipper, parameterValue.equalsIgnoreCase("1") ? position : 1);
         switch (position) {
         case 0:
             if (parameterValue.equalsIgnoreCase("1")) {

@@ -27,7 +27,7 @@ public class ShopGoodsTransferOldActivity extends BaseActivity implements ItemSe
 	void showTransferPage(String manualTransferFlag) {
 		favoriteFlipper = (ViewFlipper) findViewById(R.id.favorite_flipper);
 		CustomImageTab customTab = (CustomImageTab) findViewById(R.id.customtab);
-		List<String> tabTitles = new ArrayList<String>();
+		ArrayList<String> tabTitles = new ArrayList<String>();
 		if (manualTransferFlag.equalsIgnoreCase("1")) {
 			tabTitles.add("老货款转账");
 			tabTitles.add("转账记录");
@@ -90,6 +90,6 @@ public class ShopGoodsTransferOldActivity extends BaseActivity implements ItemSe
 	@Override
 	protected void onResume(){
 		super.onResume();
-		new ParamLoadTask(this).execute(new String[]{"getParam"});
+		new ShopGoodsTransferOldTask(this).execute(new String[]{"getParam"});
 	}
 }

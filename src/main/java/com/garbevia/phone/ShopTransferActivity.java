@@ -20,7 +20,7 @@ public class ShopTransferActivity extends BaseActivity implements ItemSelectList
 	public void initViews() {
 		setContentView(R.layout.page_shoptransfer);
 		CustomImageTab customTab = (CustomImageTab) findViewById(R.id.customtab);
-		List<String> tabTitles = new ArrayList<String>();
+		ArrayList<String> tabTitles = new ArrayList<String>();
 		tabTitles.add("店铺转账");
 		tabTitles.add("转账记录");
 		customTab.setTabTitles(tabTitles);

@@ -29,7 +29,7 @@ public class StoreBalanceActivity extends BaseActivity {
      * "Balance", one row per entry. The table is emptied first, so repeated loads never stack
      * rows. On a JSON error the rows added before it stay and the error is only logged.
      */
-    private void showBalances(String jsonData) {
+    void showBalances(String jsonData) {
     	balanceTable.removeAllViews();
     	
         try {

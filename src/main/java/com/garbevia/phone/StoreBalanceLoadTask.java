@@ -20,7 +20,7 @@ class StoreBalanceLoadTask extends AsyncTask<Void, Void, String> {
 
   protected void showResult(String contentJson) {
     this.activity.loadingDialog.hideLoading();
-    this.activity.showWallet(contentJson);
+    this.activity.showBalances(contentJson);
   }
 
   @Override

@@ -54,9 +54,9 @@ public class WalletRemitregAddActivity extends BaseActivity {
     private java.util.regex.Pattern fractionPattern = java.util.regex.Pattern.compile("^0\\.[0-9][1-9]?$");
 
     LoadingDialog loadingDialog = null;
-    private int year;
-    private int month;
-    private int day;
+    int year;
+    int month;
+    int day;
     private DatePickerDialog.OnDateSetListener dateListener = new BankDateSetListener(this);
 
     /**

@@ -74,7 +74,7 @@ public class ShopListDataFeeTransferApplyLayout extends RelativeLayout {
 	}
 	
 	
-	private void showResult(String scodeResultHtml) {
+	void showResult(String scodeResultHtml) {
 		
 		if (scodeResultHtml.endsWith("}")) {
 

@@ -74,7 +74,7 @@ public class ShopListGoodsTransferApplyLayout extends RelativeLayout {
 	}
 	
 	
-	private void showResult(String scodeResultHtml) {
+	void showResult(String scodeResultHtml) {
 		
 		if (scodeResultHtml.endsWith("}")) {
 

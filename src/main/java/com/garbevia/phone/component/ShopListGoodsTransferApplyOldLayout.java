@@ -76,7 +76,7 @@ public class ShopListGoodsTransferApplyOldLayout extends RelativeLayout {
 	}
 	
 	
-	private void showResult(String scodeResultHtml) {
+	void showResult(String scodeResultHtml) {
 		
 		if (scodeResultHtml.endsWith("}")) {
 

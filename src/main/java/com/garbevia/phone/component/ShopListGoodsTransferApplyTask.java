@@ -16,13 +16,13 @@ class ShopListGoodsTransferApplyTask extends AsyncTask {
 
 	
 	protected String performRequests(Void... arg0) {
-		String restJsonString = layout.buildRequest();
+		String restJsonString = layout.getRequestData();
 		return restJsonString;
 	}
 	
 	protected void handleResult(String result) {
 		layout.loadingDialog.hideLoading();
-		layout.parseItems(result);		
+		layout.showResult(result);		
 	}
 
 	@Override

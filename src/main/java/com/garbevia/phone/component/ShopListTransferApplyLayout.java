@@ -76,7 +76,7 @@ public class ShopListTransferApplyLayout extends RelativeLayout {
 	}
 	
 	
-	private void showResult(String siinNOultHtml) {
+	void showResult(String siinNOultHtml) {
 		
 		if (siinNOultHtml.endsWith("}")) {
 

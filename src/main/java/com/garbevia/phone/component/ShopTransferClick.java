@@ -32,7 +32,7 @@ class ShopTransferClick implements View.OnClickListener {
 			// The whole amount text must match one of the layout's three patterns, because
 			// matches() is used.
 			if(integerMatcher.matches()||decimalMatcher.matches()||smallDecimalMatcher.matches()){
-				if(layout.inCustomerNoEdit.getText().toString().equals("")||layout.inCustomerNoEdit.getText().toString()==null)
+				if(layout.inShopNoEdit.getText().toString().equals("")||layout.inShopNoEdit.getText().toString()==null)
 				{
 					Toast.makeText(layout.context,"接收店铺编号不能为空",Toast.LENGTH_LONG).show();
 				}else{

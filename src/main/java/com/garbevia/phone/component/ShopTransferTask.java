@@ -22,10 +22,10 @@ class ShopTransferTask extends AsyncTask {
         String s = "";
         for (int i = 0; i < as.length; i++) {
             if (as[i].toString().equals("Balance")) {
-                s = layout.requestBalance();
+                s = layout.getBalanceRequest();
             }
             if (as[i].toString().equals("WalletTranApply")) {
-                s = layout.requestTransfer();
+                s = layout.getTransferRequest();
             }
         }
         return s;
@@ -33,7 +33,7 @@ class ShopTransferTask extends AsyncTask {
 
     protected void handleResult(String s) {
 
-        layout.helper.dismissLoading();
+        layout.loadingDialog.dismissLoading();
 
         try {
 
@@ -47,11 +47,11 @@ class ShopTransferTask extends AsyncTask {
                 for (int i = 0; i < params.length; i++) {
                     if (params[i].toString().equals("Balance")) {
                         JSONObject json = new JSONObject(s);
-                        layout.balanceValue.setText(FormatUtils.formatTwoDecimals(json.getDouble("Balance")));
+                        layout.balanceEdit.setText(FormatUtils.formatTwoDecimals(json.getDouble("Balance")));
                     }
                     if (params[i].toString().equals("WalletTranApply")) {
                         if (s.equalsIgnoreCase("ok")) {
-                            layout.clearInputs();
+                            layout.reset();
                             Toast.makeText(layout.context, "转账成功", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(layout.context, s, Toast.LENGTH_LONG).show();
@@ -78,6 +78,6 @@ class ShopTransferTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        layout.helper.showLoading();
+        layout.loadingDialog.showLoading();
     }
 }
