@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,6 +61,8 @@ public final class StandInServer {
     private final JSONObject data;
     private final Path filesDir;
     private final Map<String, Call> calls = new HashMap<String, Call>();
+    /** Y5 tokens handed to the cashier, each naming its OnlinePayNO; kept in memory only. */
+    private final Map<String, String> payTickets = new HashMap<String, String>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -118,6 +121,14 @@ public final class StandInServer {
         calls.put("PayService/querypaid", this::queryPaid);
         calls.put("PayService/confirmpaid", this::confirmPaid);
         calls.put("PayService/cancelorder", this::cancelOrder);
+        // online payments: top-up, paying a shop, self-payment, the cashier hand-off and return, the records
+        calls.put("PayService/add", form -> addOnlinePay(form, "deposit"));
+        calls.put("PayService/customerpayadd", form -> addOnlinePay(form, "shop"));
+        calls.put("PayService/customerselfpayadd", form -> addOnlinePay(form, "self"));
+        calls.put("PayService/getlakalainfo", this::cashierUser);
+        calls.put("PayService/encriptonlinepay", this::payTicket);
+        calls.put("PayService/decryptonlinepay", this::payReturn);
+        calls.put("PayService/getbypage", this::onlinePayPage);
         // sale forms: parameters, member forms, shop forms, new members, upgrade tip, lists, repeat-sale notice
         calls.put("OrderService/getcncshoppoint", this::shopPointRate);
         calls.put("OrderService/getshoprepeatsaleformparam", this::repeatSaleParams);
@@ -3842,5 +3853,168 @@ public final class StandInServer {
         }
         order.put("Cancelled", true).put("Status", -2);
         return result("ok");
+    }
+
+    // ---- PayService: online payments ----
+
+    private static final String PAY_UNPAID = "未支付";
+    private static final String PAY_PAID = "已支付";
+
+    private static String payRefusal(String msg) throws JSONException {
+        return new JSONObject().put("Result", "error").put("Msg", msg).toString();
+    }
+
+    private JSONObject findOnlinePay(String onlinePayNo) throws JSONException {
+        JSONArray payments = list("onlinePays");
+        for (int i = 0; i < payments.length(); i++) {
+            JSONObject payment = payments.getJSONObject(i);
+            if (!onlinePayNo.trim().isEmpty() && payment.optString("OnlinePayNO").equals(onlinePayNo.trim())) {
+                return payment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Y1 (kind "deposit": tops up the member's wallet 10 once paid), Y2 ("shop": to the shop shopNO, blank = the member's
+     * own shop; shopFullName, when given, its master's FullName or its name; paid into its ShopInAccountType wallet) and
+     * Y3 ("self": recorded only): a new unpaid online payment of money (whole yuan) by paytype (a "paytype" dictionary
+     * value): {"Result":"ok","OnlinePayNO","BackMoney"}, else {"Result":"error","Msg"}.
+     */
+    private String addOnlinePay(Map<String, String> form, String kind) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return payRefusal("会员不存在");
+        }
+        int money = number(form, "money", 0);
+        if (money <= 0) {
+            return payRefusal("支付金额不正确");
+        }
+        String payType = field(form, "paytype").trim();
+        if (payType.isEmpty() || dictionaryName("paytype", payType).equals(payType)) {
+            return payRefusal("请选择支付方式");
+        }
+        JSONObject payment = new JSONObject();
+        if (kind.equals("shop")) {
+            String shopNo = field(form, "shopNO").trim();
+            JSONObject shop = shopNo.isEmpty() ? findShop(member.optString("MasterShopID")) : findShopByNo(shopNo);
+            if (shop == null) {
+                return payRefusal("接收店铺不存在");
+            }
+            JSONObject master = findMember("CustomerID", shop.optString("MasterCustomerID"));
+            String name = field(form, "shopFullName").trim();
+            if (!name.isEmpty() && !name.equals(shop.optString("ShopName"))
+                    && (master == null || !name.equals(master.optString("FullName")))) {
+                return payRefusal("店铺编号与店主姓名不符");
+            }
+            payment.put("InEntityType", "shop").put("InEntityID", shop.optString("ShopID"));
+        }
+        long id = nextId("onlinePays", "OnlinePayID", 0);
+        payment.put("OnlinePayID", id)
+            .put("OnlinePayNO", "ZF" + now("yyyyMMdd") + String.format(Locale.US, "%04d", id % 10000))
+            .put("Kind", kind)
+            .put("CustomerID", member.optString("CustomerID"))
+            .put("OrgID", member.optString("OrgID"))
+            .put("Money", (double) money)
+            .put("PayType", payType)
+            .put("Status", PAY_UNPAID)
+            .put("CreateTime", now("yyyy-MM-dd HH:mm:ss"));
+        list("onlinePays").put(payment);
+        return new JSONObject()
+            .put("Result", "ok")
+            .put("OnlinePayNO", payment.getString("OnlinePayNO"))
+            .put("BackMoney", String.valueOf(money))
+            .toString();
+    }
+
+    /** Y4: the member the cashier is opened for: {"userId":CustomerID,"phoneNumber":Mobile}; plain text when unknown. */
+    private String cashierUser(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        return new JSONObject()
+            .put("userId", member.optString("CustomerID"))
+            .put("phoneNumber", member.optString("Mobile"))
+            .toString();
+    }
+
+    /**
+     * Y5: the cashier request of an unpaid payment (orderId, amount its money in whole yuan, userId its member) gets a
+     * new random token, remembered here and answered as it is; the cashier hands it back to Y6. Plain text otherwise.
+     */
+    private String payTicket(Map<String, String> form) throws JSONException {
+        JSONObject payment = findOnlinePay(field(form, "orderId"));
+        if (payment == null || !payment.optString("Status").equals(PAY_UNPAID)
+                || !payment.optString("CustomerID").equals(field(form, "userId").trim())) {
+            return "支付单不存在或已支付";
+        }
+        if (number(form, "amount", -1) != payment.optInt("Money")) {
+            return "支付金额不符";
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        payTickets.put(token, payment.getString("OnlinePayNO"));
+        return token;
+    }
+
+    /**
+     * Y6: the payment of a Y5 token (param) is paid: once, its status turns 已支付 and a top-up goes to the member's
+     * wallet 10, a shop payment to the shop's ShopInAccountType wallet. {"OnlinePayNO","Result","Msg"}.
+     */
+    private String payReturn(Map<String, String> form) throws JSONException {
+        String onlinePayNo = payTickets.get(field(form, "param").trim());
+        JSONObject payment = onlinePayNo == null ? null : findOnlinePay(onlinePayNo);
+        if (payment == null) {
+            return new JSONObject().put("OnlinePayNO", "").put("Result", "error").put("Msg", "支付信息无效").toString();
+        }
+        if (payment.optString("Status").equals(PAY_UNPAID)) {
+            payment.put("Status", PAY_PAID).put("PayTime", now("yyyy-MM-dd HH:mm:ss"));
+            double money = payment.optDouble("Money", 0);
+            String memo = "在线支付单" + onlinePayNo;
+            if (payment.optString("Kind").equals("deposit")) {
+                moveMoney(walletOrOpen("customer", payment.optString("CustomerID"), MEMBER_CASH), money, "在线充值", memo);
+            } else if (payment.optString("Kind").equals("shop")) {
+                moveMoney(walletOrOpen("shop", payment.optString("InEntityID"), shopInAccountType()), money, "在线收款", memo);
+            }
+        }
+        return new JSONObject().put("OnlinePayNO", onlinePayNo).put("Result", "ok").put("Msg", "").toString();
+    }
+
+    /**
+     * Y7: page pageindex (pagesize rows) of the member's own payments (inentitytype customer) or of the payments to his
+     * shop (shop, his MasterShopID), newest first: OnlinePayNO, Status, Money, Type (the pay type's name). An empty page
+     * is an empty Result, as the lists read a page shorter than pagesize as the last one.
+     */
+    private String onlinePayPage(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        boolean toShop = field(form, "inentitytype").trim().equalsIgnoreCase("shop");
+        JSONArray payments = list("onlinePays");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < payments.length(); i++) {
+            JSONObject payment = payments.getJSONObject(i);
+            if (toShop ? payment.optString("InEntityType").equals("shop")
+                    && payment.optString("InEntityID").equals(member.optString("MasterShopID").trim())
+                    : payment.optString("CustomerID").equals(member.optString("CustomerID"))) {
+                picked.add(payment);
+            }
+        }
+        picked.sort((a, b) -> {
+            int byTime = b.optString("CreateTime").compareTo(a.optString("CreateTime"));
+            return byTime != 0 ? byTime : Long.compare(b.optLong("OnlinePayID"), a.optLong("OnlinePayID"));
+        });
+        long size = Math.max(number(form, "pagesize", 10), 1);
+        long from = (Math.max(number(form, "pageindex", 1), 1) - 1L) * size;
+        JSONArray result = new JSONArray();
+        for (JSONObject payment : slice(picked, from, size)) {
+            result.put(new JSONObject()
+                .put("OnlinePayNO", payment.optString("OnlinePayNO"))
+                .put("Status", payment.optString("Status"))
+                .put("Money", money(payment.optDouble("Money", 0)))
+                .put("Type", dictionaryName("paytype", payment.optString("PayType"))));
+        }
+        return new JSONObject().put("Result", result).toString();
     }
 }

@@ -22,7 +22,7 @@ public class DespositReturnActivity extends BaseActivity {
 	
 	@Override
 	protected void initViews() {
-    	Navigator.setValue("payback","1");
+    	FrameActivityGroup.getInstance().putStringExtra("payback","1");
     	
 		context5 = this;		
 		setContentView(R.layout.desposit_return);

@@ -24,7 +24,7 @@ public class DespositReturnFenvetixActivity extends BaseActivity {
 	
 	@Override
 	protected void initViews() {
-    	Navigator.setValue("payback","1");
+    	FrameActivityGroup.getInstance().putStringExtra("payback","1");
     	
 		context6 = this;		
 		setContentView(R.layout.desposit_return);

@@ -206,7 +206,7 @@ public class OnlinePayCustomerSelfActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		Navigator.put("payback", "0");
+		FrameActivityGroup.getInstance().putStringExtra("payback", "0");
 		context = this;
 		loadingDialog = new LoadingDialog(context);
 		this.setContentView(R.layout.onlinepaycustomer_self);
@@ -240,7 +240,7 @@ public class OnlinePayCustomerSelfActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String payback = Navigator.get("payback");
+		String payback = FrameActivityGroup.getInstance().getStringExtra("payback");
 		if ("1".equals(payback)) {
 			amountInput.setText("");
 		}

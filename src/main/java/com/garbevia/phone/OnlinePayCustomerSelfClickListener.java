@@ -21,7 +21,7 @@ class OnlinePayCustomerSelfClickListener implements View.OnClickListener {
 		String validate = activity.validateInput();
 
 		if (!"ok".equalsIgnoreCase(validate)) {
-			Toast.makeText(activity.context11, validate, Toast.LENGTH_SHORT)
+			Toast.makeText(activity.context, validate, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 

@@ -21,7 +21,7 @@ class OnlinePayDepositClickListener implements View.OnClickListener {
 		// Any text other than "ok" (in any case) is a message for the user.
 		if (!"ok".equalsIgnoreCase(validate)) {
 
-			Toast.makeText(activity.context12, validate, Toast.LENGTH_SHORT)
+			Toast.makeText(activity.context, validate, Toast.LENGTH_SHORT)
 					.show();
 
 		} else {

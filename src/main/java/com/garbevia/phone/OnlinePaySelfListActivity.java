@@ -70,7 +70,7 @@ public class OnlinePaySelfListActivity extends BaseActivity {
 	/**
 	 *  解析请求的数据
 	 */
-	private void parseResult(String json) {
+	void parseResult(String json) {
 		
 	 	
 	 	try {

@@ -38,7 +38,7 @@ public class OnlinePaySelfListLoadTask extends
 	protected void showList(String result) {
 		// The dialog is hidden before the result is rendered, whatever the result holds.
 		activity.loadingDialog.hideLoading();
-		activity.showList(result);
+		activity.parseResult(result);
 
 	}
 

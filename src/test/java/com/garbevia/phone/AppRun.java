@@ -131,6 +131,15 @@ final class AppRun {
         return shell;
     }
 
+    /** Opens a cell of a group from the home page; returns the page's view. */
+    static View open(FrameActivityGroup shell, String group, String cell) {
+        shell.navigateTo(FrameActivityGroup.class);
+        idleFor(500);
+        tap(shell, group);
+        tap(shell, cell);
+        return page(shell).getWindow().getDecorView();
+    }
+
     /** Taps the cell of this name in the home grid (or in the opened group), turning pages as a finger does. */
     static void tap(FrameActivityGroup shell, String name) {
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager)

@@ -47,14 +47,6 @@ public class ShopWalletTest {
         }
     }
 
-    private View open(String group, String cell) throws Exception {
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.idleFor(500);
-        AppRun.tap(shell, group);
-        AppRun.tap(shell, cell);
-        return AppRun.page(shell).getWindow().getDecorView();
-    }
-
     private static void touchTab(View page, int index) {
         View tab = page.findViewById(R.id.customtab).findViewWithTag("container" + index);
         tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -88,14 +80,14 @@ public class ShopWalletTest {
     @Test
     public void theShopWalletsOpenTheirRecordsAndFillTheTable() throws Exception {
         login();
-        View wallets = open("店铺钱包", "店铺钱包");
+        View wallets = AppRun.open(shell, "店铺钱包", "店铺钱包");
         ListView list = (ListView) wallets.findViewById(R.id.wallet_listview);
         AppRun.until(AppRun.rowsAtLeast(list, 1));
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppRun.until(AppRun.opened(shell, WalletTransRecordsActivity.class));
         AppRun.until(AppRun.rowsAtLeast((ListView) AppRun.page(shell).findViewById(R.id.wallet_records_list), 1));
 
-        final TableLayout table = (TableLayout) open("店铺钱包", "钱包总表").findViewById(R.id.store_balance_layout_tablelayout);
+        final TableLayout table = (TableLayout) AppRun.open(shell, "店铺钱包", "钱包总表").findViewById(R.id.store_balance_layout_tablelayout);
         AppRun.until(new Callable<Boolean>() {
             public Boolean call() {
                 return table.getChildCount() >= 6;
@@ -106,7 +98,7 @@ public class ShopWalletTest {
     @Test
     public void shopMoneyGoesToAnotherShop() throws Exception {
         login();
-        View page = open("店铺钱包", "店铺转账");
+        View page = AppRun.open(shell, "店铺钱包", "店铺转账");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
         page.findViewById(R.id.wallet_transfer_add_btnEdit).performClick();
         AppRun.toast("转账金额不能为空");
@@ -124,7 +116,7 @@ public class ShopWalletTest {
     @Test
     public void aShopCouponGoesToAMember() throws Exception {
         login();
-        View page = open("店铺钱包", "优惠券转账");
+        View page = AppRun.open(shell, "店铺钱包", "优惠券转账");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
         assertTrue(((Spinner) page.findViewById(R.id.wallet_transfer_add_Coupon)).getCount() > 0);
         send(page, R.id.wallet_transfer_add_InCustomerNO, "C100001", R.id.wallet_transfer_add_InCustomerFullName,
@@ -142,7 +134,7 @@ public class ShopWalletTest {
         String[] cells = {"资料费转账", "货款转账", "老货款转账"};
         int[] types = {25, 22, 27};
         for (int i = 0; i < cells.length; i++) {
-            View page = open("店铺钱包", cells[i]);
+            View page = AppRun.open(shell, "店铺钱包", cells[i]);
             AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
             page.findViewById(R.id.wallet_transfer_add_btnEdit).performClick();
             AppRun.toast("转账金额不能为空");
@@ -159,7 +151,7 @@ public class ShopWalletTest {
     public void withTheFlagOffTheOnlyTabShowsTheRecords() throws Exception {
         AppRun.server().data().getJSONObject("parameters").put("CN_ManualTransferDatumfee_Flag", 0);
         login();
-        View page = open("店铺钱包", "资料费转账");
+        View page = AppRun.open(shell, "店铺钱包", "资料费转账");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtShopNO));
         touchTab(page, 0);
         assertTrue(page.findViewById(R.id.view02).isShown());
@@ -168,7 +160,7 @@ public class ShopWalletTest {
     @Test
     public void aRemittanceIsRegisteredAndListed() throws Exception {
         login();
-        View page = open("汇款银行", "汇款登记");
+        View page = AppRun.open(shell, "汇款银行", "汇款登记");
         AppRun.until(AppRun.filled(page, R.id.wallet_remitreg_add_txtShopNO));
         AppRun.type(page, R.id.wallet_remitreg_add_txtInAccountName, "广东嘉酿酒业有限公司");
         AppRun.type(page, R.id.wallet_remitreg_add_txtRemitMoney, "12.0.0");
@@ -186,7 +178,7 @@ public class ShopWalletTest {
         page.findViewById(R.id.wallet_remitreg_add_btnEdit).performClick();
         AppRun.toast("添加成功");
 
-        ListView list = (ListView) open("汇款银行", "汇款查询").findViewById(R.id.wallet_remitreg_search_ListView);
+        ListView list = (ListView) AppRun.open(shell, "汇款银行", "汇款查询").findViewById(R.id.wallet_remitreg_search_ListView);
         AppRun.until(AppRun.rowsAtLeast(list, 3));
         String shown = "";
         for (android.widget.TextView text : AppRun.texts(AppRun.row(list, 0))) {
@@ -198,7 +190,7 @@ public class ShopWalletTest {
     @Test
     public void theBankAccountIsSavedAndShownAgain() throws Exception {
         login();
-        View page = open("汇款银行", "银行账户");
+        View page = AppRun.open(shell, "汇款银行", "银行账户");
         AppRun.until(AppRun.filled(page, R.id.bankinfo_txtAccountNo));
         ((Spinner) page.findViewById(R.id.bankinfo_spBankList)).setSelection(2);
         AppRun.type(page, R.id.bankinfo_txtAccountNo, "62258807");
@@ -209,7 +201,7 @@ public class ShopWalletTest {
         page.findViewById(R.id.bankinfo_btnEdit).performClick();
         AppRun.toast("保存成功");
 
-        page = open("汇款银行", "银行账户");
+        page = AppRun.open(shell, "汇款银行", "银行账户");
         AppRun.until(AppRun.filled(page, R.id.bankinfo_txtAccountNo));
         assertEquals("6228480755000111222", SaleFormTest.text(page, R.id.bankinfo_txtAccountNo));
         assertEquals("农业银行深圳车公庙支行", SaleFormTest.text(page, R.id.bankinfo_txtBranch));

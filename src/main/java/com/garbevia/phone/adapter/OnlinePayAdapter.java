@@ -19,7 +19,7 @@ import java.util.Map;
 public class OnlinePayAdapter extends BaseAdapter {
 	private List items = new ArrayList();
 	private LayoutInflater inflater;
-	private ArItemHolder holder = null;
+	private OnlinePayItemHolder holder = null;
 	private Context context;
 
 	public OnlinePayAdapter(Context context, List items) {
@@ -51,7 +51,7 @@ public class OnlinePayAdapter extends BaseAdapter {
 	@Override
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
 		if (arg1 == null) {
-			this.holder = new ArItemHolder(this);
+			this.holder = new OnlinePayItemHolder(this);
 			arg1 = inflater.inflate(R.layout.swipe_card_list_item, null);
 			holder.text1 = (TextView) arg1.findViewById(R.id.tv_onlinepayno);
 			holder.text2 = (TextView) arg1.findViewById(R.id.tv_onlinepay_status);
@@ -59,7 +59,7 @@ public class OnlinePayAdapter extends BaseAdapter {
 			holder.text4 = (TextView) arg1.findViewById(R.id.tv_onlinepay_type);
 			arg1.setTag(holder);
 		} else {
-			holder = (ArItemHolder) arg1.getTag();
+			holder = (OnlinePayItemHolder) arg1.getTag();
 		}
 		
 		// Values are cast to CharSequence, so they must be strings or this throws
