@@ -77,6 +77,20 @@ public final class StandInServer {
         calls.put("FileService/getbypage", this::filePage);
         calls.put("ParameterService/getparameter", this::parameter);
         calls.put("BonusService/upgradenotice", this::upgradeNotice);
+        // performance, salary, bonus and grade pages; the account-balance list of My Business
+        calls.put("BonusService/getnewbonus", form -> currentSalary(form, false));
+        calls.put("BonusService/getnewbonusdetail", form -> currentSalary(form, true));
+        calls.put("BonusService/getbonushistory", this::salaryHistory);
+        calls.put("BonusService/getbonushistorybyid", this::salaryById);
+        calls.put("CustomerService/getrealtimesale", this::realtimeSale);
+        calls.put("BonusService/getbonusstatuslistopen", this::openPeriods);
+        calls.put("BonusService/getbonushistoryshop", this::shopSubsidy);
+        calls.put("BonusService/getbyid", this::latestBonus);
+        calls.put("BonusService/bonushistory", this::bonusHistory);
+        calls.put("BonusService/historydetails", this::bonusDetails);
+        calls.put("BonusService/gradeperformance", this::gradePerformance);
+        calls.put("BonusService/bonusanalog", this::bonusAnalog);
+        calls.put("WalletService/getcustomerbalances", this::customerBalances);
         calls.put("PasswordService/validatepassword2", this::validatePayPassword);
         // shopping area: catalogue, address page, confirm page, order submits, order lists, payment
         calls.put("ProductService/getcategory", this::categories);
@@ -514,6 +528,401 @@ public final class StandInServer {
         return "<p>尊敬的<b>" + escape(member.optString("FullName")) + "</b>会员：</p>"
             + "<p>您当前的级别为 <b>" + escape(member.optString("MaxPinGrade")) + "</b>。</p>"
             + "<p>" + escape(member.optString("UpgradeNotice")) + "</p>";
+    }
+
+    /** Rows per page of the salary history (the page sends no page size). */
+    private static final int SALARY_PAGE_SIZE = 10;
+
+    /** The member's salary periods (data "salaries"), newest first. */
+    private List<JSONObject> salariesOf(String customerId) throws JSONException {
+        JSONArray all = list("salaries");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject salary = all.getJSONObject(i);
+            if (!customerId.trim().isEmpty() && salary.optString("CustomerID").equals(customerId.trim())) {
+                picked.add(salary);
+            }
+        }
+        picked.sort((a, b) -> b.optString("Period").compareTo(a.optString("Period")));
+        return picked;
+    }
+
+    private String gradeName(String grade) throws JSONException {
+        JSONArray grades = list("grades");
+        for (int i = 0; i < grades.length(); i++) {
+            if (grades.getJSONObject(i).optString("Grade").equals(grade.trim())) {
+                return grades.getJSONObject(i).optString("Name");
+            }
+        }
+        return grade;
+    }
+
+    /** 总收入 of a salary period: 推荐奖 + 区域津贴. */
+    private static double salaryIncome(JSONObject salary) {
+        return round2(salary.optDouble("Recommend", 0) + salary.optDouble("RegionAllowance", 0));
+    }
+
+    private static JSONObject keyValue(String key, String value) throws JSONException {
+        return new JSONObject().put("Key", key).put("Value", value);
+    }
+
+    /**
+     * The Key/Value rows of a salary period. 最大区标识 is the region (1 or 2) with the larger new sales; its
+     * A{n}新增业绩 row is the one the pages show in red. With detail: also 重复消费 and 实发 (总收入 − 重复消费).
+     */
+    private JSONObject salaryRows(JSONObject salary, boolean detail) throws JSONException {
+        double a1 = salary.optDouble("A1Sale", 0);
+        double a2 = salary.optDouble("A2Sale", 0);
+        JSONArray rows = new JSONArray()
+            .put(keyValue("期数", salary.optString("Period")))
+            .put(keyValue("级别", gradeName(salary.optString("Grade"))))
+            .put(keyValue("最大区标识", a1 >= a2 ? "1" : "2"))
+            .put(keyValue("A1新增业绩", money(a1)))
+            .put(keyValue("A2新增业绩", money(a2)))
+            .put(keyValue("推荐奖", money(salary.optDouble("Recommend", 0))))
+            .put(keyValue("区域津贴", money(salary.optDouble("RegionAllowance", 0))))
+            .put(keyValue("总收入", money(salaryIncome(salary))));
+        if (detail) {
+            double consume = salary.optDouble("Consume", 0);
+            rows.put(keyValue("重复消费", money(consume)))
+                .put(keyValue("实发", money(round2(salaryIncome(salary) - consume))));
+        }
+        return new JSONObject().put("Result", rows);
+    }
+
+    /** P2: the member's current (open) salary period as Key/Value rows; plain text when there is none. */
+    private String currentSalary(Map<String, String> form, boolean detail) throws JSONException {
+        for (JSONObject salary : salariesOf(field(form, "customerid"))) {
+            if (salary.optBoolean("Current")) {
+                return salaryRows(salary, detail).toString();
+            }
+        }
+        return "暂无当期薪资";
+    }
+
+    /** P3: page pageIndex of the closed periods, newest first: 奖金标识, 期数, 级别, 区域津贴, 总收入; plain text past the end. */
+    private String salaryHistory(Map<String, String> form) throws JSONException {
+        List<JSONObject> closed = new ArrayList<JSONObject>();
+        for (JSONObject salary : salariesOf(field(form, "customerid"))) {
+            if (!salary.optBoolean("Current")) {
+                closed.add(salary);
+            }
+        }
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        List<JSONObject> page = slice(closed, (pageIndex - 1L) * SALARY_PAGE_SIZE, SALARY_PAGE_SIZE);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? "暂无历史薪资" : "没有更多记录了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject salary : page) {
+            result.put(new JSONObject()
+                .put("奖金标识", salary.optString("BonusID"))
+                .put("期数", salary.optString("Period"))
+                .put("级别", gradeName(salary.optString("Grade")))
+                .put("区域津贴", money(salary.optDouble("RegionAllowance", 0)))
+                .put("总收入", money(salaryIncome(salary))));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** P3 detail: the Key/Value rows (with detail) of the period with that BonusID. */
+    private String salaryById(Map<String, String> form) throws JSONException {
+        JSONArray all = list("salaries");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("BonusID").equals(field(form, "bonusID").trim())) {
+                return salaryRows(all.getJSONObject(i), true).toString();
+            }
+        }
+        return "没有该期薪资";
+    }
+
+    /** Paid, not cancelled orders a member placed (CustomerID), newest first. */
+    private List<JSONObject> paidOrdersOf(String customerId) throws JSONException {
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (JSONObject order : ordersWhere("CustomerID", customerId, null)) {
+            if (order.optBoolean("Paid") && !order.optBoolean("Cancelled")) {
+                picked.add(order);
+            }
+        }
+        return picked;
+    }
+
+    /** PV of the paid orders of the member and of everyone placed below it (ParentNO), whole leg. */
+    private double legPv(JSONObject member) throws JSONException {
+        double pv = 0;
+        for (JSONObject order : paidOrdersOf(member.optString("CustomerID"))) {
+            pv += orderPv(detailsOf(order));
+        }
+        JSONArray members = data.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject child = members.getJSONObject(i);
+            if (!member.optString("CustomerNO").isEmpty() && child.optString("ParentNO").equals(member.optString("CustomerNO"))) {
+                pv += legPv(child);
+            }
+        }
+        return round2(pv);
+    }
+
+    private static JSONObject saleRow(String title, String value, boolean isTitle, boolean isMax) throws JSONException {
+        return new JSONObject().put("SaleTitle", title).put("SaleValue", value)
+            .put("IsTitle", isTitle ? 1 : 0).put("IsMax", isMax ? 1 : 0);
+    }
+
+    /**
+     * P4: sums over the stored orders (paid, not cancelled): the member's own money and PV this month and in all, then
+     * the PV of the legs placed in region 1 (A1) and 2 (A2); the larger leg (above 0) is marked IsMax.
+     */
+    private String realtimeSale(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String month = now("yyyy-MM");
+        double monthMoney = 0, monthPv = 0, allMoney = 0, allPv = 0;
+        for (JSONObject order : paidOrdersOf(member.optString("CustomerID"))) {
+            double orderMoney = orderMoney(detailsOf(order));
+            double pv = orderPv(detailsOf(order));
+            allMoney += orderMoney;
+            allPv += pv;
+            if (order.optString("CreateTime").startsWith(month)) {
+                monthMoney += orderMoney;
+                monthPv += pv;
+            }
+        }
+        double[] legs = new double[2];
+        JSONArray members = data.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject child = members.getJSONObject(i);
+            int region = child.optString("Region").equals("1") ? 1 : child.optString("Region").equals("2") ? 2 : 0;
+            if (child.optString("ParentNO").equals(member.optString("CustomerNO")) && (region == 1 || region == 2)) {
+                legs[region - 1] += legPv(child);
+            }
+        }
+        JSONArray result = new JSONArray()
+            .put(saleRow("个人业绩", "", true, false))
+            .put(saleRow("本月订货金额", money(monthMoney), false, false))
+            .put(saleRow("本月订货PV", money(monthPv), false, false))
+            .put(saleRow("累计订货金额", money(allMoney), false, false))
+            .put(saleRow("累计订货PV", money(allPv), false, false))
+            .put(saleRow("市场业绩", "", true, false))
+            .put(saleRow("A1区累计业绩", money(legs[0]), false, legs[0] > 0 && legs[0] >= legs[1]))
+            .put(saleRow("A2区累计业绩", money(legs[1]), false, legs[1] > 0 && legs[1] > legs[0]));
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** P5: the open calculation periods (data "bonusPeriods"), newest first: CalDate, CalPeriod. */
+    private String openPeriods(Map<String, String> form) throws JSONException {
+        JSONArray periods = list("bonusPeriods");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < periods.length(); i++) {
+            if (periods.getJSONObject(i).optInt("Open") == 1) {
+                picked.add(periods.getJSONObject(i));
+            }
+        }
+        picked.sort((a, b) -> b.optString("CalPeriod").compareTo(a.optString("CalPeriod")));
+        JSONArray result = new JSONArray();
+        for (JSONObject period : picked) {
+            result.put(new JSONObject().put("CalDate", period.optString("CalDate")).put("CalPeriod", period.optString("CalPeriod")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /**
+     * P5: the shop subsidy of the member's own shop (MasterShopID) in the month of calPeriod, one row per paid, not
+     * cancelled order: the shop's own orders earn PV × shopSubsidyRates.shop, orders of members of the shop (ShopID)
+     * PV × shopSubsidyRates.customer. Plain text when there is no row.
+     */
+    private String shopSubsidy(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerID"));
+        JSONObject shop = member == null ? null : findShop(member.optString("MasterShopID"));
+        if (shop == null) {
+            return "您不是店主，没有店补明细";
+        }
+        String month = null;
+        JSONArray periods = list("bonusPeriods");
+        for (int i = 0; i < periods.length(); i++) {
+            if (periods.getJSONObject(i).optString("CalPeriod").equals(field(form, "calPeriod").trim())) {
+                month = periods.getJSONObject(i).optString("CalDate");
+                month = month.length() >= 7 ? month.substring(0, 7) : null;
+            }
+        }
+        if (month == null) {
+            return "期数不存在";
+        }
+        JSONObject rates = data.optJSONObject("shopSubsidyRates");
+        String shopId = shop.optString("ShopID");
+        JSONArray orders = list("orders");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (!order.optBoolean("Paid") || order.optBoolean("Cancelled") || !order.optString("CreateTime").startsWith(month)) {
+                continue;
+            }
+            boolean own = order.optString("EntityType").equals("shop") && order.optString("EntityID").equals(shopId);
+            JSONObject buyer = order.optString("EntityType").equals("customer")
+                ? findMember("CustomerID", order.optString("EntityID")) : null;
+            if (!own && (buyer == null || !buyer.optString("ShopID").equals(shopId))) {
+                continue;
+            }
+            double pv = orderPv(detailsOf(order));
+            double rate = rates == null ? 0 : rates.optDouble(own ? "shop" : "customer", 0);
+            String type = order.optString("OrderType");
+            result.put(new JSONObject()
+                .put("订货单编号", order.optString("OrderNO"))
+                .put("订货时间", order.optString("CreateTime"))
+                .put("店补类型", own ? "店铺订货店补" : "会员消费店补")
+                .put("订货类型", ORDER_TYPE_NAMES.containsKey(type) ? ORDER_TYPE_NAMES.get(type) : type)
+                .put("订货业绩", money(pv))
+                .put("店补", round2(pv * rate)));
+        }
+        return result.length() == 0 ? "本期没有店补明细" : new JSONObject().put("Result", result).toString();
+    }
+
+    /** The member's bonus calculations (data "bonusRecords"), newest CalDate first. */
+    private List<JSONObject> bonusRecordsOf(String customerId) throws JSONException {
+        JSONArray all = list("bonusRecords");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject record = all.getJSONObject(i);
+            if (!customerId.trim().isEmpty() && record.optString("CustomerID").equals(customerId.trim())) {
+                picked.add(record);
+            }
+        }
+        picked.sort((a, b) -> b.optString("CalDate").compareTo(a.optString("CalDate")));
+        return picked;
+    }
+
+    private static double bonusTotal(JSONObject record) {
+        return round2(record.optDouble("Recommend", 0) + record.optDouble("Profit", 0)
+            + record.optDouble("Reward", 0) + record.optDouble("Dividend", 0));
+    }
+
+    /** P6/P7: the seven figures of one calculation; TotalBonus is the sum of the four bonuses, TotalSend that less Consume. */
+    private static String bonusFigures(JSONObject record) throws JSONException {
+        return new JSONObject()
+            .put("Bonus_Recommend", money(record.optDouble("Recommend", 0)))
+            .put("Bonus_Profit", money(record.optDouble("Profit", 0)))
+            .put("Bonus_Reward", money(record.optDouble("Reward", 0)))
+            .put("Bonus_Dividend", money(record.optDouble("Dividend", 0)))
+            .put("TotalBonus", money(bonusTotal(record)))
+            .put("Consume", money(record.optDouble("Consume", 0)))
+            .put("TotalSend", money(round2(bonusTotal(record) - record.optDouble("Consume", 0))))
+            .toString();
+    }
+
+    /** 经销商状态 as text: status 11 is the active one (the performance pages' gate). */
+    private static String memberStatus(JSONObject member) {
+        return member != null && member.optString("Status").equals("11") ? "正常" : "冻结";
+    }
+
+    /** P6: the member's latest calculation; an empty body (the layout shows nothing) when it has none. */
+    private String latestBonus(Map<String, String> form) throws JSONException {
+        List<JSONObject> records = bonusRecordsOf(field(form, "customerid"));
+        return records.isEmpty() ? "" : bonusFigures(records.get(0));
+    }
+
+    /** P7: page pageIndex (pageSize rows, default 5) of the calculations; an empty Rows past the end. */
+    private String bonusHistory(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        long size = Math.max(number(form, "pageSize", 5), 1);
+        long from = (Math.max(number(form, "pageIndex", 1), 1) - 1L) * size;
+        JSONArray rows = new JSONArray();
+        for (JSONObject record : slice(bonusRecordsOf(field(form, "customerid")), from, size)) {
+            rows.put(new JSONObject()
+                .put("经销商标识", record.optString("CustomerID"))
+                .put("计算日期", record.optString("CalDate"))
+                .put("经销商状态", memberStatus(member))
+                .put("总发放", money(round2(bonusTotal(record) - record.optDouble("Consume", 0)))));
+        }
+        return new JSONObject().put("Tables", new JSONArray().put(new JSONObject().put("Rows", rows))).toString();
+    }
+
+    /** P7 detail: the calculation of caldate (yyyy-MM-dd); plain text when there is none. */
+    private String bonusDetails(Map<String, String> form) throws JSONException {
+        String calDate = field(form, "caldate").trim();
+        for (JSONObject record : bonusRecordsOf(field(form, "customerid"))) {
+            if (!calDate.isEmpty() && record.optString("CalDate").startsWith(calDate)) {
+                return bonusFigures(record);
+            }
+        }
+        return "没有该期奖金";
+    }
+
+    /**
+     * P8: 经销商状态, 资格 (member Qualification), 级别 (name of MaxPinGrade), 加入日期 (member JoinDate, with a time),
+     * 个人累计注册 (members whose RecommendNO is this member), 个人累计零售 (money of the member's own paid orders).
+     */
+    private String gradePerformance(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "";
+        }
+        int registered = 0;
+        JSONArray members = data.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getJSONObject(i).optString("RecommendNO").equals(member.optString("CustomerNO"))) {
+                registered++;
+            }
+        }
+        double retail = 0;
+        for (JSONObject order : paidOrdersOf(member.optString("CustomerID"))) {
+            if (order.optString("EntityType").equals("customer")) {
+                retail += orderMoney(detailsOf(order));
+            }
+        }
+        return new JSONObject()
+            .put("经销商状态", memberStatus(member))
+            .put("资格", member.optString("Qualification"))
+            .put("级别", gradeName(member.optString("MaxPinGrade")))
+            .put("加入日期", member.optString("JoinDate"))
+            .put("个人累计注册", String.valueOf(registered))
+            .put("个人累计零售", money(retail))
+            .toString();
+    }
+
+    /**
+     * P9, the stand-in's own rule: rate = proportion (a number above 1 is read as a percentage); 对碰奖 = the smaller of
+     * leftsale/rightsale × rate, capped at amount when amount is above 0; 零售奖 = sale × rate. mode1/mode2 (whole
+     * numbers) only say how many pairs of that size count: 对碰奖 × max(mode1, 1) ÷ max(mode2, 1). Blank counts as 0.
+     * Plain text, shown as it is.
+     */
+    private String bonusAnalog(Map<String, String> form) throws JSONException {
+        String[] keys = {"leftsale", "rightsale", "mode1", "mode2", "proportion", "amount", "sale"};
+        double[] v = new double[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            Double value = amount(field(form, keys[i]));
+            if (value == null) {
+                return "金额输入错误：" + keys[i];
+            }
+            v[i] = value;
+        }
+        double rate = v[4] > 1 ? v[4] / 100 : v[4];
+        double pair = round2(Math.min(v[0], v[1]) * rate * Math.max(v[2], 1) / Math.max(v[3], 1));
+        boolean capped = v[5] > 0 && pair > v[5];
+        double pairBonus = capped ? v[5] : pair;
+        double retail = round2(v[6] * rate);
+        return "对碰奖：" + money(pairBonus) + (capped ? "（已按封顶" + money(v[5]) + "计）" : "")
+            + "\n零售奖：" + money(retail)
+            + "\n合计：" + money(round2(pairBonus + retail));
+    }
+
+    /**
+     * My Business 账户余额 (R.raw.account_balance_map posts servicename/action/customerid): one flat object,
+     * Balance10 … Balance15 for the member wallet types (0.00 when it has none) and TotalBalance.
+     */
+    private String customerBalances(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        JSONObject reply = new JSONObject();
+        double total = 0;
+        for (int type = MEMBER_CASH; type <= MEMBER_OLD_LOAN; type++) {
+            double balance = round2(balance(wallet("customer", member.optString("CustomerID"), type)));
+            reply.put("Balance" + type, money(balance));
+            total += balance;
+        }
+        return reply.put("TotalBalance", money(round2(total))).toString();
     }
 
     // ---- PasswordService ----

@@ -60,7 +60,7 @@ public class MyBusinessActivity extends BaseActivity implements ItemSelectListen
 				balanceList.loadData();
 				break;
 			case 2://升级提醒
-				upgradeNoticeLayout.load();
+				upgradeNoticeLayout.loadNotice();
 				break;
 			default:
 				break;

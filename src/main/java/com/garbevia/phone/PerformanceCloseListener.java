@@ -15,7 +15,7 @@ class PerformanceCloseListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Closes the detail screen and returns to the previous one.
-		activity.finish();
+		activity.frameGroup.goBack();
 
 	}
 }

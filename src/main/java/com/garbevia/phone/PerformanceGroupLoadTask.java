@@ -36,7 +36,7 @@ class PerformanceGroupLoadTask extends AsyncTask<Void, Void, String> {
 
 	protected void showGroup(String result) {
 		activity.loadingDialog.hideLoading();
-		activity.showBonusHistry(result);
+		PerformanceGroupDetailActivity.onHistoryLoaded(activity, result);
 
 	}
 

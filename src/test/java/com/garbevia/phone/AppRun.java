@@ -131,6 +131,13 @@ final class AppRun {
         return shell;
     }
 
+    /** Touches tab index of the page's tab bar, as a finger does. */
+    static void touchTab(View page, int index) {
+        View tab = page.findViewById(R.id.customtab).findViewWithTag("container" + index);
+        tab.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleFor(100);
+    }
+
     /** Opens a cell of a group from the home page; returns the page's view. */
     static View open(FrameActivityGroup shell, String group, String cell) {
         shell.navigateTo(FrameActivityGroup.class);

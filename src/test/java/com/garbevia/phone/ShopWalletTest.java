@@ -47,12 +47,6 @@ public class ShopWalletTest {
         }
     }
 
-    private static void touchTab(View page, int index) {
-        View tab = page.findViewById(R.id.customtab).findViewWithTag("container" + index);
-        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        AppRun.idleFor(100);
-    }
-
     /** Fills a transfer form and sends it. */
     private static void send(View form, int receiverId, String receiver, int nameId, String name, String money,
             String password) {
@@ -65,7 +59,7 @@ public class ShopWalletTest {
 
     /** Opens the records tab and waits for its first row. */
     private static void recordsShow(View page, final int rowTextId) throws Exception {
-        touchTab(page, 1);
+        AppRun.touchTab(page, 1);
         View records = page.findViewById(R.id.view02);
         assertEquals(View.VISIBLE, records.getVisibility());
         final ListView list = (ListView) records.findViewById(R.id.performance_bonus_group_search_ListView);
@@ -153,7 +147,7 @@ public class ShopWalletTest {
         login();
         View page = AppRun.open(shell, "店铺钱包", "资料费转账");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtShopNO));
-        touchTab(page, 0);
+        AppRun.touchTab(page, 0);
         assertTrue(page.findViewById(R.id.view02).isShown());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -53,12 +52,6 @@ public class WalletTest {
         return AppRun.page(shell);
     }
 
-    private static void touchTab(View page, int index) {
-        View tab = page.findViewById(R.id.customtab).findViewWithTag("container" + index);
-        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        AppRun.idleFor(100);
-    }
-
     private static ListView list(Activity page, int id, int rows) throws Exception {
         ListView list = (ListView) page.findViewById(id);
         AppRun.until(AppRun.rowsAtLeast(list, rows));
@@ -97,7 +90,7 @@ public class WalletTest {
         login(false);
         Activity account = open("我的账户", "账户管理");
         View page = account.getWindow().getDecorView();
-        touchTab(page, 1);
+        AppRun.touchTab(page, 1);
         AppRun.type(page, R.id.walletwithdrawadd_editOutmoney, "1.2.3");
         AppRun.type(page, R.id.walletwithdrawadd_editPwd, "pay100");
         page.findViewById(R.id.walletwithdrawadd_btnsubmit).performClick();
@@ -108,7 +101,7 @@ public class WalletTest {
         AppRun.toast("提现成功");
         assertEquals(cash - 100.5, AppRun.wallet("100001", 10), 0.001);
 
-        touchTab(page, 2);
+        AppRun.touchTab(page, 2);
         double theirs = AppRun.wallet("300001", 10);
         for (int round = 0; round < 2; round++) {
             AppRun.type(page, R.id.wallettransferadd_editOutmoney, "50");
@@ -195,7 +188,7 @@ public class WalletTest {
         login(false);
         Activity transfer = open("转账提现", "会员转账");
         View page = transfer.getWindow().getDecorView();
-        touchTab(page, 1);
+        AppRun.touchTab(page, 1);
         View form = page.findViewById(R.id.view02);
         AppRun.until(AppRun.filled(form, R.id.wallet_transfer_add_txtBalance));
         double theirs = AppRun.wallet("300001", 10);
@@ -207,16 +200,20 @@ public class WalletTest {
         assertEquals(theirs + 30, AppRun.wallet("300001", 10), 0.001);
 
         Activity coupon = open("转账提现", "优惠券转让");
-        page = coupon.getWindow().getDecorView();
-        AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
-        double balance = Double.parseDouble(SaleFormTest.text(page, R.id.wallet_transfer_add_txtBalance));
+        final View couponPage = coupon.getWindow().getDecorView();
+        page = couponPage;
+        AppRun.until(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                String shown = SaleFormTest.text(couponPage, R.id.wallet_transfer_add_txtBalance);
+                return shown.length() > 0 && Double.parseDouble(shown) > 0;
+            }
+        });
         AppRun.type(page, R.id.wallet_transfer_add_InMoney, "20");
         AppRun.type(page, R.id.wallet_transfer_add_InCustomerNO, "C300001");
         AppRun.type(page, R.id.wallet_transfer_add_pwd2, "pay100");
         page.findViewById(R.id.wallet_transfer_add_btnEdit).performClick();
         AppRun.toast("转账成功");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
-        assertTrue(balance > 0);
     }
 
     @Test

@@ -16,23 +16,23 @@ class  PageTouchListener
   {
     // The index is recomputed from the raw screen x on every touch event. Returning false leaves
     // the event to other handlers.
-    page.selectedIndex = page.computeIndex(page.flipper, page.tabBackground, page.selectedIndex, page.tabIcons, motionevent.getRawX());
+    page.selectedIndex = page.updateSelection(page.flipper, page.tabBackground, page.selectedIndex, page.tabIcons, motionevent.getRawX());
     // Only indices 0, 1 and 3 show a layout; any other index does nothing.
     switch(page.selectedIndex)
     {
     case 0:
-      page.latestBonusLayout.show();
+      page.latestBonusLayout.loadData();
       break;
 
     case 1:
-      page.gradePerformanceLayout.show();
+      page.gradePerformanceLayout.load();
       break;
 
     default:
       break;
 
     case 3:
-      page.upgradeNoticeLayout.show();
+      page.upgradeNoticeLayout.loadNotice();
       break;
     }
     return false;
