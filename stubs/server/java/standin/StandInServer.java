@@ -92,6 +92,12 @@ public final class StandInServer {
         calls.put("BonusService/bonusanalog", this::bonusAnalog);
         calls.put("WalletService/getcustomerbalances", this::customerBalances);
         calls.put("PasswordService/validatepassword2", this::validatePayPassword);
+        calls.put("PasswordService/updatepassword1", this::updateLoginPassword);
+        calls.put("PasswordService/updatepassword2", this::updatePayPassword);
+        // information: bulletins and the health questionnaire
+        calls.put("BulletinService/getall", this::bulletinPage);
+        calls.put("BulletinService/getbyid", this::bulletin);
+        calls.put("QuestionService/getquestion", this::question);
         // shopping area: catalogue, address page, confirm page, order submits, order lists, payment
         calls.put("ProductService/getcategory", this::categories);
         calls.put("ProductService/getproductall", this::allProducts);
@@ -500,6 +506,75 @@ public final class StandInServer {
                 .put("CreateTime", file.optString("CreateTime")));
         }
         return new JSONObject().put("Result", result).toString();
+    }
+
+    // ---- BulletinService ----
+
+    /** One page (pageindex from 1, pagesize rows) of the organisation's bulletins the caller may see, newest first. */
+    private String bulletinPage(Map<String, String> form) throws JSONException {
+        String orgId = field(form, "orgid").trim();
+        String audience = "true".equalsIgnoreCase(field(form, "isshop").trim()) ? "shop" : "customer";
+        JSONArray bulletins = list("bulletins");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < bulletins.length(); i++) {
+            JSONObject bulletin = bulletins.getJSONObject(i);
+            String seenBy = bulletin.optString("Audience");
+            if (bulletin.optString("OrgID").equals(orgId) && (seenBy.equals("all") || seenBy.equals(audience))) {
+                picked.add(bulletin);
+            }
+        }
+        picked.sort((a, b) -> b.optString("CreateTime").compareTo(a.optString("CreateTime")));
+        long size = Math.max(number(form, "pagesize", 5), 1);
+        JSONArray result = new JSONArray();
+        for (JSONObject bulletin : slice(picked, (Math.max(number(form, "pageindex", 1), 1) - 1L) * size, size)) {
+            result.put(new JSONObject()
+                .put("BulletinID", bulletin.optString("BulletinID"))
+                .put("Title", bulletin.optString("Title"))
+                .put("CreateTime", bulletin.optString("CreateTime"))
+                .put("isBrowserOpenMobile", bulletin.optString("isBrowserOpenMobile", "0"))
+                .put("bulletinURL", bulletin.optString("bulletinURL")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** The bulletin (bulletinid): Title, CreateTime, BulletinContent (HTML); plain text when there is none. */
+    private String bulletin(Map<String, String> form) throws JSONException {
+        JSONArray bulletins = list("bulletins");
+        for (int i = 0; i < bulletins.length(); i++) {
+            JSONObject bulletin = bulletins.getJSONObject(i);
+            if (bulletin.optString("BulletinID").equals(field(form, "bulletinid").trim())) {
+                return new JSONObject()
+                    .put("Title", bulletin.optString("Title"))
+                    .put("CreateTime", bulletin.optString("CreateTime"))
+                    .put("BulletinContent", bulletin.optString("BulletinContent"))
+                    .toString();
+            }
+        }
+        return "公告不存在";
+    }
+
+    // ---- QuestionService ----
+
+    /** Question number Sequentially (1..10): Title and answers {AnswerID, QuestionID, Context, Score}; plain text otherwise. */
+    private String question(Map<String, String> form) throws JSONException {
+        JSONArray questions = list("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject question = questions.getJSONObject(i);
+            if (String.valueOf(question.optInt("QuestionID")).equals(field(form, "Sequentially").trim())) {
+                JSONArray answers = new JSONArray();
+                JSONArray seeded = question.getJSONArray("answers");
+                for (int j = 0; j < seeded.length(); j++) {
+                    JSONObject answer = seeded.getJSONObject(j);
+                    answers.put(new JSONObject()
+                        .put("AnswerID", answer.getLong("AnswerID"))
+                        .put("QuestionID", question.getLong("QuestionID"))
+                        .put("Context", answer.optString("Context"))
+                        .put("Score", answer.getInt("Score")));
+                }
+                return new JSONObject().put("Title", question.optString("Title")).put("answers", answers).toString();
+            }
+        }
+        return "没有该题目";
     }
 
     // ---- ParameterService ----
@@ -933,6 +1008,37 @@ public final class StandInServer {
         boolean ok = member != null && !member.optString("PayPasswordMD5").isEmpty()
             && member.optString("PayPasswordMD5").equalsIgnoreCase(md5(field(form, "oldpassword")));
         return ok ? "ok" : "支付密码错误";
+    }
+
+    /**
+     * Plain text "ok" when the MD5 of oldpassword (as sent: lower-cased clear text) is the member's login password;
+     * then stores the MD5 of newpassword (as sent), which the login's MD5 compare takes next time.
+     */
+    private String updateLoginPassword(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null || member.optString("PasswordMD5").isEmpty()
+                || !member.optString("PasswordMD5").equalsIgnoreCase(md5(field(form, "oldpassword")))) {
+            return "原始密码错误";
+        }
+        String newPassword = field(form, "newpassword");
+        if (!newPassword.matches("^[A-Za-z0-9]{6,24}$") || newPassword.equals("111111")) {
+            return "请输入6~24位之间字母或数字";
+        }
+        member.put("PasswordMD5", md5(newPassword));
+        return "ok";
+    }
+
+    /** Plain text "ok" when oldpassword passes the check of validatepassword2; then stores the MD5 of newpassword. */
+    private String updatePayPassword(Map<String, String> form) throws JSONException {
+        if (!"ok".equals(validatePayPassword(form))) {
+            return "原始支付密码错误";
+        }
+        String newPassword = field(form, "newpassword");
+        if (!newPassword.matches("^[A-Za-z0-9]{6,24}$")) {
+            return "请输入6~24位之间字母或数字";
+        }
+        findMember("CustomerID", field(form, "customerid")).put("PayPasswordMD5", md5(newPassword));
+        return "ok";
     }
 
     private static String md5(String text) {

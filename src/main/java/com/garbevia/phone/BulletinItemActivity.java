@@ -32,7 +32,7 @@ public class BulletinItemActivity extends BaseActivity {
 	 * Throws JSONException if Title, CreateTime or BulletinContent is missing. CreateTime is
 	 * reformatted to "yyyy/MM/dd" and the content is rendered as HTML, not plain text.
 	 */
-	private void showDetails(String result) throws JSONException{
+	void showDetails(String result) throws JSONException{
 		JSONObject json=new JSONObject(result);
 		titleText.setText(json.getString("Title"));
 		dateText.setText(FormatUtils.formatDate(json.getString("CreateTime"), "yyyy/MM/dd"));
@@ -66,7 +66,7 @@ public class BulletinItemActivity extends BaseActivity {
 		if(values!=null){
 			this.bulletinId=values.get("bulletinid").toString();
 			loadTask=new BulletinItemLoadTask(this);
-			loadTask.execute();
+			loadTask.execute(new String[0]);
 		}
 
 	}

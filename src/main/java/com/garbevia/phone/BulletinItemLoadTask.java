@@ -26,7 +26,7 @@ class BulletinItemLoadTask
         activity.loadingDialog.dismissLoading();
         try
         {
-            BulletinItemActivity.showDetails(activity, s);
+            activity.showDetails(s);
         }
         catch(JSONException e)
         {

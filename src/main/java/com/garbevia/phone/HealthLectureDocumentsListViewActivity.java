@@ -23,7 +23,7 @@ public class HealthLectureDocumentsListViewActivity extends BaseActivity {
     private HashMap documentCache;
     private TextView emptyView;
     AdapterView.OnItemClickListener itemClickListener;
-    private static final String mimeTypes[][] = MimeTypeTable.entries;
+    private static final String mimeTypes[][] = MimeTypeTable.MIME_TYPES;
     private static String documentsPath = "mnt/sdcard/ARNMDocument/ARNMHealthLecture/";
 
     public HealthLectureDocumentsListViewActivity() {
@@ -78,6 +78,7 @@ public class HealthLectureDocumentsListViewActivity extends BaseActivity {
             }
             scanFiles(file.listFiles());
         }
+        adapter.notifyDataSetChanged();
     }
 
     private String getMimeType(File file) {
@@ -104,7 +105,7 @@ public class HealthLectureDocumentsListViewActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.documents_listView);
         adapter = new DocumentListAdapter(getApplicationContext(), documents);
         listView.setAdapter(adapter);
-        DocumentsLoadTask documentsloadtask = new DocumentsLoadTask(this);
+        HealthLectureDocumentsLoadTask documentsloadtask = new HealthLectureDocumentsLoadTask(this);
         Void avoid[] = new Void[0];
         documentsloadtask.execute(avoid);
         listView.setOnItemClickListener(itemClickListener);

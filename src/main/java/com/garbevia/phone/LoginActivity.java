@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
         hashmap.put("action", "checkclogin");
         hashmap.put("customerno", usernameInput.getText().toString());
         if ("".equalsIgnoreCase(savedPassword) || savedPassword == null) {
-            savedPassword = FileSeedStore.md5(passwordInput.getText().toString());
+            savedPassword = FileSeedStore.md5(passwordInput.getText().toString().toLowerCase());
         } else if (!savedPassword.equalsIgnoreCase(passwordInput.getText().toString())) {
             savedPassword = FileSeedStore.md5(passwordInput.getText().toString()
                     .toLowerCase());

@@ -64,7 +64,7 @@ class Password1EditTask extends AsyncTask<String, Void, String> {
 
 					// The new password is read here before clearInputs() runs. Its MD5 becomes the
 					// stored password.
-					ZkbrApplication.setPassword(FileSeedStore.md5(activity.newPasswordEdit.getText().toString()));
+					ZkbrApplication.setPassword(FileSeedStore.md5(activity.newPasswordEdit.getText().toString().toLowerCase()));
 					activity.clearInputs();
 					Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
 				} else {

@@ -92,7 +92,7 @@ public class QuestionActivity extends Activity {
 				RadioButton rb = new RadioButton(this.getApplicationContext());
 				rb.setText(r.getTitle());
 				rb.setTag(r.getCount());
-				rb.setTextColor(R.color.black_1);
+				rb.setTextColor(getResources().getColor(R.color.black_1));
 				// Buttons are added to the group, which is not cleared here. A second response in
 				// the same activity would sit beside the old buttons.
 				answerGroup.addView(rb);
@@ -114,7 +114,7 @@ public class QuestionActivity extends Activity {
 		setContentView(R.layout.question_layout);
 
 		titleText = (TextView) findViewById(R.id.question_textView);
-		titleText.setTextColor(R.color.transparent);
+		titleText.setTextColor(getResources().getColor(R.color.transparent));
 
 		flipper = (FrameLayout) findViewById(R.id.question_flipper_layout);
 		flipper.setVisibility(View.INVISIBLE);

@@ -85,7 +85,7 @@ public class QuestionActivity_1 extends Activity {
 				RadioButton rb = new RadioButton(this.getApplicationContext());
 				rb.setText(r.getTitle());
 				rb.setTag(r.getCount());
-				rb.setTextColor(R.color.black_1);
+				rb.setTextColor(getResources().getColor(R.color.black_1));
 				// Buttons are appended without clearing the group. A parse failure shows its
 				// message in a toast.
 				answerGroup.addView(rb);
@@ -107,7 +107,7 @@ public class QuestionActivity_1 extends Activity {
 		setContentView(R.layout.question_layout);
 
 		titleText = (TextView) findViewById(R.id.question_textView);
-		titleText.setTextColor(R.color.transparent);
+		titleText.setTextColor(getResources().getColor(R.color.transparent));
 
 		flipper = (FrameLayout) findViewById(R.id.question_flipper_layout);
 		flipper.setVisibility(View.INVISIBLE);

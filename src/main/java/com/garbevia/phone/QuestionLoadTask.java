@@ -36,7 +36,7 @@ class QuestionLoadTask extends AsyncTask<Void, Void, String>
     	// A JSON parse failure is only printed. The user gets no message.
     	try {
 			activity.showQuestion(result);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
     }

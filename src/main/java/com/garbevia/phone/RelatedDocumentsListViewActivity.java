@@ -18,8 +18,8 @@ import java.util.List;
 
 public class RelatedDocumentsListViewActivity extends BaseActivity
 {
-    private static String relatedDir = "mnt/sdcard/AcmeDocument/AcmeRelated/";
-    private static String documentDir = "mnt/sdcard/AcmeDocument/";
+    private static String relatedDir = "mnt/sdcard/ARNMDocument/ARNMRelated/";
+    private static String documentDir = "mnt/sdcard/ARNMDocument/";
     private static final String[][] mimeTypes = MimeTypeTable.MIME_TYPES;
     private ListView listView = null;
     private DocumentListAdapter adapter = null;

@@ -19,14 +19,14 @@ public class SystemExplainDocumentsListViewActivity extends com.garbevia.phone.B
     /**
      * Relative path, not an absolute one; the folder is created on first load if it is missing.
      */
-    private static String explainDirPath = "mnt/sdcard/ZkbrDocument/ZkbrExplain/";
+    private static String explainDirPath = "mnt/sdcard/ARNMDocument/ARNMHealthLecture/";
     AdapterView.OnItemClickListener itemClickListener = new DocumentItemClickListener2(this);
     private ListView listView = null;
     private DocumentListAdapter adapter = null;
     private List fileList = new ArrayList();
     private HashMap fileIndex = new HashMap();
     private TextView messageView = null;
-    private static final String[][] mimeTypes = com.garbevia.phone.util.MimeTypeTable.entries;
+    private static final String[][] mimeTypes = com.garbevia.phone.util.MimeTypeTable.MIME_TYPES;
 
     /**
      * Hands the file to whichever installed app handles ACTION_VIEW for its MIME type. If none
@@ -96,6 +96,7 @@ public class SystemExplainDocumentsListViewActivity extends com.garbevia.phone.B
             File[] files = root.listFiles();
             collectFiles(files);
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
