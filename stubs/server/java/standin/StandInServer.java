@@ -106,6 +106,9 @@ public final class StandInServer {
         calls.put("ProductService/getproductfocusbycategoryid", this::followedCategoryProducts);
         calls.put("ProductService/addproductfocus", this::addFollow);
         calls.put("ContactService/getbyid", this::defaultContact);
+        calls.put("ContactService/update", this::updateContact);
+        calls.put("CustomerService/getbyid", this::customerById);
+        calls.put("CustomerService/updategeneral", this::updateGeneral);
         calls.put("DictionaryService/distributiontype", form -> dictionary("distributiontype"));
         calls.put("DictionaryService/getregion", form -> dictionary("getregion"));
         calls.put("DictionaryService/getcardtype", form -> dictionary("getcardtype"));
@@ -1344,6 +1347,67 @@ public final class StandInServer {
             .put("Address", contact.optString("Address"))
             .put("ZipCode", contact.optString("ZipCode"))
             .toString();
+    }
+
+    /** ContactService/update: the contact contactID of a member or a shop takes the fields sent. */
+    private String updateContact(Map<String, String> form) throws JSONException {
+        for (String list : new String[] {"members", "shops"}) {
+            JSONArray owners = data.getJSONArray(list);
+            for (int i = 0; i < owners.length(); i++) {
+                JSONObject contact = owners.getJSONObject(i).optJSONObject("Contact");
+                if (contact != null && String.valueOf(contact.optLong("ContactID")).equals(field(form, "contactID"))) {
+                    return fillContact(contact, form);
+                }
+            }
+        }
+        return "联系人不存在";
+    }
+
+    /** Writes the contact fields of a form into a contact: contactMan, Address, zipCode, locationID, phone, mobilePhone. */
+    private String fillContact(JSONObject contact, Map<String, String> form) throws JSONException {
+        if (field(form, "contactMan").trim().isEmpty()) {
+            return "联系人不能为空";
+        }
+        contact.put("ContactMan", field(form, "contactMan"))
+            .put("Address", field(form, "Address"))
+            .put("ZipCode", field(form, "zipCode"))
+            .put("Phone", field(form, "phone"))
+            .put("Mobile", field(form, "mobilePhone"));
+        if (field(form, "locationID").matches("[1-9][0-9]*")) {
+            contact.put("LocationID", Long.parseLong(field(form, "locationID")));
+        }
+        return "ok";
+    }
+
+    /** CustomerService/getbyid: CustomerID, Sex ("1" man, "2" woman) and Birthday with a time part ("" when unknown). */
+    private String customerById(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        String birthday = member.optString("Birthday");
+        return new JSONObject()
+            .put("CustomerID", member.getLong("CustomerID"))
+            .put("Sex", member.optString("Sex"))
+            .put("Birthday", birthday.isEmpty() ? "" : birthday + " 0:00:00")
+            .toString();
+    }
+
+    /** CustomerService/updategeneral: the member's sex, birthday (y-M-d) and own contact. */
+    private String updateGeneral(Map<String, String> form) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null || member.optJSONObject("Contact") == null) {
+            return "会员不存在";
+        }
+        String birthday = field(form, "birthday").trim();
+        if (!birthday.isEmpty() && !birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+            return "出生日期不正确";
+        }
+        String answer = fillContact(member.getJSONObject("Contact"), form);
+        if ("ok".equals(answer)) {
+            member.put("Sex", field(form, "sex")).put("Birthday", birthday);
+        }
+        return answer;
     }
 
     // ---- DictionaryService ----

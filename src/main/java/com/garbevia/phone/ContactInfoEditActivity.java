@@ -53,7 +53,7 @@ public class ContactInfoEditActivity extends BaseActivity{
 	 * targets a contact after a successful load. If parsing fails, a toast is shown and any fields
 	 * already filled keep their values.
 	 */
-	private void fillForm(String json){
+	void fillForm(String json){
 		JSONObject result;
 		try {
 			result = new JSONObject(json);

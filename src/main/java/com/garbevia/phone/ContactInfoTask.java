@@ -36,7 +36,7 @@ class ContactInfoTask extends AsyncTask{
     	
     	for (String param : this.params) {
 			if (param.equalsIgnoreCase("getData")) {
-				this.host.fillContactData(result);
+				this.host.fillForm(result);
 			} else if(param.equalsIgnoreCase("Update")){
 				// A successful update returns "ok". Any other text is shown as the message.
 				if(result.equalsIgnoreCase("ok")){

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import org.junit.After;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Bulletins, local documents, the health questionnaire and the two password pages. */
@@ -76,7 +81,7 @@ public class InformationTest {
     @Test
     public void aNewLoginPasswordAndANewPayPasswordTakeEffect() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        View page = AppRun.open(shell, "安全设置", "登录密码");
+        View page = AppRun.open(shell, "个人设置", "登录密码");
         AppRun.type(page, R.id.password1edit_txtOldPassword, "654321");
         AppRun.type(page, R.id.password1edit_txtNewPassword, "Abc123");
         AppRun.type(page, R.id.password1edit_txtConfirmPassword, "abc123");
@@ -88,7 +93,7 @@ public class InformationTest {
         page.findViewById(R.id.password1edit_btnEdit).performClick();
         AppRun.toast("保存成功");
 
-        page = AppRun.open(shell, "安全设置", "支付密码");
+        page = AppRun.open(shell, "个人设置", "支付密码");
         AppRun.type(page, R.id.password2edit_txtOldPassword, "pay100");
         AppRun.type(page, R.id.password2edit_txtNewPassword, "pay123");
         AppRun.type(page, R.id.password2edit_txtConfirmPassword, "pay123");
@@ -97,5 +102,36 @@ public class InformationTest {
 
         AppRun.leave(shell);
         shell = AppRun.unlock(AppRun.login("C100001", "ABC123"), "pay123");
+    }
+
+    @Test
+    public void personalAndContactInfoAreSavedAndShownAgain() throws Exception {
+        shell = AppRun.login("C100001", "123456");
+        View page = AppRun.open(shell, "个人设置", "个人资料");
+        AppRun.until(AppRun.filled(page, R.id.personalinfo_txtBirthday));
+        assertTrue(((RadioButton) page.findViewById(R.id.personalinfo_rdoFemale)).isChecked());
+        page.findViewById(R.id.personalinfo_rdoMan).performClick();
+        page.findViewById(R.id.personalinfo_txtBirthday)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1984, 6, 8);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idleFor(100);
+        page.findViewById(R.id.personalinfo_btnEdit).performClick();
+        AppRun.toast("修改成功");
+
+        page = AppRun.open(shell, "个人设置", "个人资料");
+        AppRun.until(AppRun.filled(page, R.id.personalinfo_txtBirthday));
+        assertEquals("1984-7-8", SaleFormTest.text(page, R.id.personalinfo_txtBirthday));
+        assertTrue(((RadioButton) page.findViewById(R.id.personalinfo_rdoMan)).isChecked());
+
+        page = AppRun.open(shell, "个人设置", "联系方式");
+        AppRun.until(AppRun.filled(page, R.id.contactinfo_txtContactMan));
+        AppRun.type(page, R.id.contactinfo_txtAddress, "福华三路100号");
+        page.findViewById(R.id.contactinfo_btnEdit).performClick();
+        AppRun.toast("保存成功");
+        page = AppRun.open(shell, "个人设置", "联系方式");
+        AppRun.until(AppRun.filled(page, R.id.contactinfo_txtContactMan));
+        assertEquals("福华三路100号", SaleFormTest.text(page, R.id.contactinfo_txtAddress));
     }
 }
