@@ -179,6 +179,8 @@ public final class StandInServer {
         calls.put("CustomerService/getnewcustomerno", this::newCustomerNo);
         calls.put("CustomerService/getrecommendnoandregionleft", this::placement);
         calls.put("SaleFormService/getshopsaleformall", this::shopSaleForms);
+        calls.put("SaleFormService/getcustomersaleformall", this::customerSaleForms);
+        calls.put("MagazineOrderService/getall", this::magazineOrders);
         calls.put("SaleFormService/getrepeatsaleformlist", this::repeatSaleForms);
         calls.put("SaleFormService/getrepeatsaleformalert", this::repeatSaleAlert);
         // member wallets: balances, records, honour accounts, transfers, withdrawals, flags and rates
@@ -3950,6 +3952,66 @@ public final class StandInServer {
                 .put("TotalPV", money(saleForm.optDouble("PV", 0)))
                 .put("FullName", saleForm.optString("FullName"))
                 .put("CreateTime", saleForm.optString("CreateTime")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** Page pageIndex of the member's (customerID) forms, own and shop-entered; plain text for an empty page. */
+    private String customerSaleForms(Map<String, String> form) throws JSONException {
+        String customerId = field(form, "customerID").trim();
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (JSONObject saleForm : saleFormsNewestFirst()) {
+            if (!customerId.isEmpty() && saleForm.optString("CustomerID").equals(customerId)) {
+                picked.add(saleForm);
+            }
+        }
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        List<JSONObject> page = slice(picked, (pageIndex - 1L) * SALE_FORM_PAGE_SIZE, SALE_FORM_PAGE_SIZE);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? "暂无报单" : "没有更多报单了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject saleForm : page) {
+            JSONObject shop = findShop(saleForm.optString("ShopID"));
+            result.put(new JSONObject()
+                .put("SaleFormNO", saleForm.optString("SaleFormNO"))
+                .put("SaleFormTypeView", saleFormTypeName(saleForm))
+                .put("NormalMoney", money(saleForm.optDouble("NormalMoney", 0)))
+                .put("TurnOverMoney", money(saleForm.optDouble("TurnOverMoney", 0)))
+                .put("LowMoney", money(saleForm.optDouble("GoodsMoney", 0)))
+                .put("DatumCount", saleForm.optInt("DatumCount"))
+                .put("DatumMoney", money(saleForm.optDouble("DataMoney", 0)))
+                .put("TotalPV", money(saleForm.optDouble("PV", 0)))
+                .put("CreateTime", saleForm.optString("CreateTime"))
+                .put("ShopNO", shop == null ? "" : shop.optString("ShopNO")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** Page pageIndex (10 rows) of an entity's (entityType, entityID) magazine orders; plain text for an empty page. */
+    private String magazineOrders(Map<String, String> form) throws JSONException {
+        JSONArray orders = data.optJSONArray("magazineOrders");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; orders != null && i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if (order.optString("EntityType").equals(field(form, "entityType"))
+                    && order.optString("EntityID").equals(field(form, "entityID"))) {
+                picked.add(order);
+            }
+        }
+        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
+        List<JSONObject> page = slice(picked, (pageIndex - 1L) * 10, 10);
+        if (page.isEmpty()) {
+            return pageIndex == 1 ? "暂无杂志订单" : "没有更多杂志订单了";
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject order : page) {
+            result.put(new JSONObject()
+                .put("ISBN", order.optString("ISBN"))
+                .put("IsDeliver", order.optInt("IsDeliver"))
+                .put("ReceiveType", order.optString("ReceiveType"))
+                .put("ReceiveNO", order.optString("ReceiveNO"))
+                .put("Count", order.optInt("Count")));
         }
         return new JSONObject().put("Result", result).toString();
     }

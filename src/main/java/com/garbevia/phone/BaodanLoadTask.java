@@ -22,7 +22,7 @@ class BaodanLoadTask extends AsyncTask<String, Void, String>
 	protected void showBaodanItems(String result)
 	{
 		// Hides the loading view before the forms are loaded.
-		this.activity.loading.hideLoading();
+		this.activity.loadingDialog.hideLoading();
 		activity.loadSaleForms(result);
 	}
 	
@@ -41,6 +41,6 @@ class BaodanLoadTask extends AsyncTask<String, Void, String>
 	@Override
 	protected void onPreExecute()
 	{
-		this.activity.loading.showLoading();
+		this.activity.loadingDialog.showLoading();
 	}
 }

@@ -134,4 +134,22 @@ public class InformationTest {
         AppRun.until(AppRun.filled(page, R.id.contactinfo_txtContactMan));
         assertEquals("福华三路100号", SaleFormTest.text(page, R.id.contactinfo_txtAddress));
     }
+
+    @Test
+    public void saleFormsAndMagazineOrdersAreListedAndTheirSamplePagesOpen() throws Exception {
+        shell = AppRun.login("C100001", "123456");
+        String[] cells = {"报单记录", "杂志订单"};
+        for (String cell : cells) {
+            ListView list = (ListView) AppRun.open(shell, "报单杂志", cell).findViewById(R.id.listview);
+            AppRun.until(AppRun.rowsAtLeast(list, 2 + 1));
+            AppRun.row(list, list.getAdapter().getCount() - 1).performClick();
+            final View page = AppRun.page(shell).getWindow().getDecorView();
+            AppRun.until(() -> "数据加载完毕！".equals(SaleFormTest.text(page, R.id.loading_footer2_msg)));
+        }
+        String[] samples = {"报单明细", "杂志明细"};
+        for (String cell : samples) {
+            ListView goods = (ListView) AppRun.open(shell, "报单杂志", cell).findViewById(R.id.list_goods);
+            AppRun.until(AppRun.rowsAtLeast(goods, 1));
+        }
+    }
 }
