@@ -3965,15 +3965,9 @@ public final class StandInServer {
                 picked.add(saleForm);
             }
         }
-        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
-        List<JSONObject> page = slice(picked, (pageIndex - 1L) * SALE_FORM_PAGE_SIZE, SALE_FORM_PAGE_SIZE);
-        if (page.isEmpty()) {
-            return pageIndex == 1 ? "暂无报单" : "没有更多报单了";
-        }
-        JSONArray result = new JSONArray();
-        for (JSONObject saleForm : page) {
+        return applicationPage(form, "pageIndex", picked, "暂无报单", saleForm -> {
             JSONObject shop = findShop(saleForm.optString("ShopID"));
-            result.put(new JSONObject()
+            return new JSONObject()
                 .put("SaleFormNO", saleForm.optString("SaleFormNO"))
                 .put("SaleFormTypeView", saleFormTypeName(saleForm))
                 .put("NormalMoney", money(saleForm.optDouble("NormalMoney", 0)))
@@ -3983,12 +3977,11 @@ public final class StandInServer {
                 .put("DatumMoney", money(saleForm.optDouble("DataMoney", 0)))
                 .put("TotalPV", money(saleForm.optDouble("PV", 0)))
                 .put("CreateTime", saleForm.optString("CreateTime"))
-                .put("ShopNO", shop == null ? "" : shop.optString("ShopNO")));
-        }
-        return new JSONObject().put("Result", result).toString();
+                .put("ShopNO", shop == null ? "" : shop.optString("ShopNO"));
+        });
     }
 
-    /** Page pageIndex (10 rows) of an entity's (entityType, entityID) magazine orders; plain text for an empty page. */
+    /** Page pageIndex of an entity's (entityType, entityID) magazine orders; plain text for an empty page. */
     private String magazineOrders(Map<String, String> form) throws JSONException {
         JSONArray orders = data.optJSONArray("magazineOrders");
         List<JSONObject> picked = new ArrayList<JSONObject>();
@@ -3999,21 +3992,12 @@ public final class StandInServer {
                 picked.add(order);
             }
         }
-        int pageIndex = Math.max(number(form, "pageIndex", 1), 1);
-        List<JSONObject> page = slice(picked, (pageIndex - 1L) * 10, 10);
-        if (page.isEmpty()) {
-            return pageIndex == 1 ? "暂无杂志订单" : "没有更多杂志订单了";
-        }
-        JSONArray result = new JSONArray();
-        for (JSONObject order : page) {
-            result.put(new JSONObject()
-                .put("ISBN", order.optString("ISBN"))
-                .put("IsDeliver", order.optInt("IsDeliver"))
-                .put("ReceiveType", order.optString("ReceiveType"))
-                .put("ReceiveNO", order.optString("ReceiveNO"))
-                .put("Count", order.optInt("Count")));
-        }
-        return new JSONObject().put("Result", result).toString();
+        return applicationPage(form, "pageIndex", picked, "暂无杂志订单", order -> new JSONObject()
+            .put("ISBN", order.optString("ISBN"))
+            .put("IsDeliver", order.optInt("IsDeliver"))
+            .put("ReceiveType", order.optString("ReceiveType"))
+            .put("ReceiveNO", order.optString("ReceiveNO"))
+            .put("Count", order.optInt("Count")));
     }
 
     /** E34: page pageIndex of the member's repeat-sale forms (own and shop-entered); an empty array past the end. */
