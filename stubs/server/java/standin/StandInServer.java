@@ -1902,26 +1902,39 @@ public final class StandInServer {
                 && (master == null || !name.equals(master.optString("FullName")))) {
             return "接收店铺编号与名称不符";
         }
-        if (!payPasswordMatches(member, form)) {
-            return "支付密码错误";
-        }
-        JSONObject from = wallet("customer", member.optString("CustomerID"), accountType);
-        if (balance(from) + 0.005 < amount) {
-            return "余额不足";
-        }
         double tax = taxed ? fee(amount, taxRate("transfer")) : 0;
         double net = round2(amount - tax);
         String memo = field(form, "memo");
-        moveMoney(from, -amount, "转账转出", withMemo("转给店铺" + shop.optString("ShopNO")
-            + (tax > 0 ? "，手续费" + money(tax) : ""), memo));
-        moveMoney(walletOrOpen("shop", shop.optString("ShopID"), shopInAccountType()), net, "转账转入",
+        String refusal = transferMoney(payPasswordMatches(member, form),
+            wallet("customer", member.optString("CustomerID"), accountType), amount, withMemo("转给店铺" + shop.optString("ShopNO")
+            + (tax > 0 ? "，手续费" + money(tax) : ""), memo), "shop", shop.optString("ShopID"), shopInAccountType(), net,
             withMemo("会员" + member.optString("CustomerNO") + "转入", memo));
+        if (refusal != null) {
+            return refusal;
+        }
         recordApplication("transfer", "customer", member.optString("CustomerID"), member, accountType, net, tax, memo)
             .put("InEntityType", "shop")
             .put("InEntityID", shop.optString("ShopID"))
             .put("InEntityNO", shop.optString("ShopNO"))
             .put("InFullName", shop.optString("ShopName"));
         return "ok";
+    }
+
+    /**
+     * Checks the pay password (passwordOk) and the balance of from, then moves amount out of from and net into the
+     * receiver's wallet (toType, toId, toAccountType; opened when missing); null when done, else the refusal.
+     */
+    private String transferMoney(boolean passwordOk, JSONObject from, double amount, String outMemo, String toType,
+            String toId, int toAccountType, double net, String inMemo) throws JSONException {
+        if (!passwordOk) {
+            return "支付密码错误";
+        }
+        if (balance(from) + 0.005 < amount) {
+            return "余额不足";
+        }
+        moveMoney(from, -amount, "转账转出", outMemo);
+        moveMoney(walletOrOpen(toType, toId, toAccountType), net, "转账转入", inMemo);
+        return null;
     }
 
     /**
@@ -1939,16 +1952,12 @@ public final class StandInServer {
         if (problem != null) {
             return problem;
         }
-        if (!passwordOk) {
-            return "支付密码错误";
+        String refusal = transferMoney(passwordOk, wallet("customer", member.optString("CustomerID"), accountType), amount,
+            withMemo("转给会员" + receiver.optString("CustomerNO"), memo), "customer", receiver.optString("CustomerID"),
+            accountType, amount, withMemo("会员" + member.optString("CustomerNO") + "转入", memo));
+        if (refusal != null) {
+            return refusal;
         }
-        JSONObject from = wallet("customer", member.optString("CustomerID"), accountType);
-        if (balance(from) + 0.005 < amount) {
-            return "余额不足";
-        }
-        moveMoney(from, -amount, "转账转出", withMemo("转给会员" + receiver.optString("CustomerNO"), memo));
-        moveMoney(walletOrOpen("customer", receiver.optString("CustomerID"), accountType), amount, "转账转入",
-            withMemo("会员" + member.optString("CustomerNO") + "转入", memo));
         recordApplication("transfer", "customer", member.optString("CustomerID"), member, accountType, amount, 0, memo)
             .put("InEntityType", "customer")
             .put("InEntityID", receiver.optString("CustomerID"))
@@ -2209,17 +2218,13 @@ public final class StandInServer {
                 && (inMaster == null || !inName.equals(inMaster.optString("FullName")))) {
             return "接收店铺编号与店主姓名不符";
         }
-        if (!payPasswordMatches(member, form)) {
-            return "支付密码错误";
-        }
-        JSONObject from = wallet("shop", shop.optString("ShopID"), SHOP_CASH);
-        if (balance(from) + 0.005 < amount) {
-            return "余额不足";
-        }
         String memo = field(form, "memo");
-        moveMoney(from, -amount, "转账转出", withMemo("转给店铺" + inShop.optString("ShopNO"), memo));
-        moveMoney(walletOrOpen("shop", inShop.optString("ShopID"), SHOP_CASH), amount, "转账转入",
-            withMemo("店铺" + shop.optString("ShopNO") + "转入", memo));
+        String refusal = transferMoney(payPasswordMatches(member, form), wallet("shop", shop.optString("ShopID"), SHOP_CASH),
+            amount, withMemo("转给店铺" + inShop.optString("ShopNO"), memo), "shop", inShop.optString("ShopID"), SHOP_CASH,
+            amount, withMemo("店铺" + shop.optString("ShopNO") + "转入", memo));
+        if (refusal != null) {
+            return refusal;
+        }
         recordApplication("transfer", "shop", shop.optString("ShopID"), member, SHOP_CASH, amount, 0, memo)
             .put("InEntityType", "shop")
             .put("InEntityID", inShop.optString("ShopID"))
@@ -2254,17 +2259,13 @@ public final class StandInServer {
         if (problem != null) {
             return problem;
         }
-        if (!payPasswordMatches(member, form)) {
-            return "支付密码错误";
-        }
-        JSONObject from = wallet("shop", shop.optString("ShopID"), accountType);
-        if (balance(from) + 0.005 < amount) {
-            return "余额不足";
-        }
         String memo = field(form, "memo");
-        moveMoney(from, -amount, "转账转出", withMemo("转给会员" + receiver.optString("CustomerNO"), memo));
-        moveMoney(walletOrOpen("customer", receiver.optString("CustomerID"), inAccountType), amount, "转账转入",
-            withMemo("店铺" + shop.optString("ShopNO") + "转入", memo));
+        String refusal = transferMoney(payPasswordMatches(member, form), wallet("shop", shop.optString("ShopID"), accountType),
+            amount, withMemo("转给会员" + receiver.optString("CustomerNO"), memo), "customer", receiver.optString("CustomerID"),
+            inAccountType, amount, withMemo("店铺" + shop.optString("ShopNO") + "转入", memo));
+        if (refusal != null) {
+            return refusal;
+        }
         recordApplication("transfer", "shop", shop.optString("ShopID"), member, accountType, amount, 0, memo)
             .put("InEntityType", "customer")
             .put("InEntityID", receiver.optString("CustomerID"))
