@@ -28,6 +28,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -94,6 +95,16 @@ public final class StandInServer {
         calls.put("PasswordService/validatepassword2", this::validatePayPassword);
         calls.put("PasswordService/updatepassword1", this::updateLoginPassword);
         calls.put("PasswordService/updatepassword2", this::updatePayPassword);
+        // members and network, messages
+        calls.put("CustomerService/getparentchild", this::downline);
+        calls.put("NetworkService/getpnetwork", form -> network(form, "ParentNO", "级数", "节点人标识", "节点人数"));
+        calls.put("NetworkService/getrnetwork", form -> network(form, "RecommendNO", "代数", "推荐人标识", "推荐人数"));
+        calls.put("CustomerService/getnewno", this::newCustomerNo);
+        calls.put("CustomerService/add", this::addCustomer);
+        calls.put("MessageService/getmsgbycustomeridandaction", this::messagePage);
+        calls.put("MessageService/getbyid", this::message);
+        calls.put("MessageService/add", form -> addMessage(form, null));
+        calls.put("MessageService/replymsg", form -> addMessage(form, field(form, "messageid").trim()));
         // information: bulletins and the health questionnaire
         calls.put("BulletinService/getall", this::bulletinPage);
         calls.put("BulletinService/getbyid", this::bulletin);
@@ -513,6 +524,179 @@ public final class StandInServer {
         return new JSONObject().put("Result", result).toString();
     }
 
+    // ---- CustomerService / NetworkService: the member's network ----
+
+    /** The members whose link (ParentNO or RecommendNO) names one of these members, in member order. */
+    private List<JSONObject> below(List<JSONObject> level, String link) throws JSONException {
+        List<JSONObject> next = new ArrayList<JSONObject>();
+        JSONArray members = data.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            for (JSONObject upper : level) {
+                if (members.getJSONObject(i).optString(link).equalsIgnoreCase(upper.optString("CustomerNO"))) {
+                    next.add(members.getJSONObject(i));
+                }
+            }
+        }
+        return next;
+    }
+
+    private static String joinDate(JSONObject member) {
+        return member.optString("JoinDate", member.optString("CreateTime"));
+    }
+
+    /** B13: the members placed under the member (customerid), depth levels down: 级数, 经销商编号, 资格, 级别, 推荐人编号, 节点人编号, 加入日期. */
+    private String downline(Map<String, String> form) throws JSONException {
+        JSONObject root = findMember("CustomerID", field(form, "customerid"));
+        List<JSONObject> level = root == null ? new ArrayList<JSONObject>() : Collections.singletonList(root);
+        JSONArray rows = new JSONArray();
+        for (int depth = 1; depth <= number(form, "depth", 3); depth++) {
+            level = below(level, "ParentNO");
+            for (JSONObject member : level) {
+                rows.put(new JSONObject()
+                    .put("级数", depth)
+                    .put("经销商编号", member.optString("CustomerNO"))
+                    .put("资格", member.optString("Qualification"))
+                    .put("级别", gradeName(member.optString("MaxPinGrade")))
+                    .put("推荐人编号", member.optString("RecommendNO"))
+                    .put("节点人编号", member.optString("ParentNO"))
+                    .put("加入日期", joinDate(member)));
+            }
+        }
+        return new JSONObject().put("Rows", rows).toString();
+    }
+
+    /**
+     * B14/B15: the member (customerid) as row 0 and the members linked under it, depth levels in all; each row names
+     * its upper member's 经销商标识 (upKey) and counts its own members one level down (countKey).
+     */
+    private String network(Map<String, String> form, String link, String depthKey, String upKey, String countKey)
+            throws JSONException {
+        JSONObject root = findMember("CustomerID", field(form, "customerid"));
+        List<JSONObject> level = root == null ? new ArrayList<JSONObject>() : Collections.singletonList(root);
+        JSONArray rows = new JSONArray();
+        for (int depth = 1; depth <= number(form, "depth", 3) && !level.isEmpty(); depth++) {
+            for (JSONObject member : level) {
+                JSONObject upper = findMember(member.optString(link));
+                rows.put(new JSONObject()
+                    .put("经销商标识", member.optString("CustomerID"))
+                    .put(depthKey, depth)
+                    .put("经销商编号", member.optString("CustomerNO"))
+                    .put("资格", member.optString("Qualification"))
+                    .put("级别", gradeName(member.optString("MaxPinGrade")))
+                    .put("加入日期", joinDate(member))
+                    .put(upKey, upper == null ? "" : upper.optString("CustomerID"))
+                    .put(countKey, below(Collections.singletonList(member), link).size()));
+            }
+            level = below(level, link);
+        }
+        return new JSONObject().put("Rows", rows).toString();
+    }
+
+    /** B16: stores the member of the form (a shop that exists, then the rules of a new member); "ok" or what is wrong. */
+    private String addCustomer(Map<String, String> form) throws JSONException {
+        JSONObject shop = findShopByNo(field(form, "shopno"));
+        if (shop == null) {
+            return "店铺编号不存在";
+        }
+        JSONObject customer = newMember(findMember("CustomerID", shop.optString("MasterCustomerID")),
+            field(form, "customerno"), field(form, "fullname"), field(form, "recommendno"), field(form, "region"),
+            field(form, "parentno"), "1", field(form, "cardno"), "");
+        String problem = newMemberProblem(customer, null, null);
+        if (problem != null) {
+            return problem;
+        }
+        list("members").put(customer);
+        return "ok";
+    }
+
+    // ---- MessageService ----
+
+    /** C18: one page (pageindex from 1, pagesize rows) of the member's messages of maction (send / receive), newest first. */
+    private String messagePage(Map<String, String> form) throws JSONException {
+        JSONArray messages = list("messages");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            if (message.optString("CustomerID").equals(field(form, "customerid").trim())
+                    && message.optString("MAction").equalsIgnoreCase(field(form, "maction").trim())) {
+                picked.add(message);
+            }
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject message : newestPage(picked, "SendTime", form, 10)) {
+            result.put(new JSONObject()
+                .put("MessageID", message.optString("MessageID"))
+                .put("SendTime", message.optString("SendTime"))
+                .put("Title", message.optString("Title"))
+                .put("IsReply", message.optString("IsReply")));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    private JSONObject findMessage(String messageId) throws JSONException {
+        JSONArray messages = list("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            if (messages.getJSONObject(i).optString("MessageID").equals(messageId)) {
+                return messages.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** C19: {"Result":{Title, SendTime, Content, IsReply}} of the message (messageid); plain text when there is none. */
+    private String message(Map<String, String> form) throws JSONException {
+        JSONObject message = findMessage(field(form, "messageid").trim());
+        if (message == null) {
+            return "留言不存在";
+        }
+        return new JSONObject().put("Result", new JSONObject()
+            .put("Title", message.optString("Title"))
+            .put("SendTime", message.optString("SendTime"))
+            .put("Content", message.optString("Content"))
+            .put("IsReply", message.optString("IsReply"))).toString();
+    }
+
+    /**
+     * C20/C21: the member's (customerid) message to the organisation (orgid), stored in its sent box; a reply names a
+     * received, unanswered message of the member (messageid), which is then marked answered. "ok" or what is wrong.
+     */
+    private String addMessage(Map<String, String> form, String replyTo) throws JSONException {
+        JSONObject member = findMember("CustomerID", field(form, "customerid"));
+        if (member == null) {
+            return "会员不存在";
+        }
+        JSONObject original = replyTo == null ? null : findMessage(replyTo);
+        if (replyTo != null && (original == null || !original.optString("CustomerID").equals(member.optString("CustomerID"))
+                || !original.optString("MAction").equals("receive"))) {
+            return "留言不存在";
+        }
+        if (original != null && original.optString("IsReply").equals("1")) {
+            return "该留言已回复";
+        }
+        if (field(form, "title").trim().isEmpty() || field(form, "content").trim().isEmpty()) {
+            return "标题和内容不能为空";
+        }
+        JSONArray messages = list("messages");
+        long id = 0;
+        for (int i = 0; i < messages.length(); i++) {
+            id = Math.max(id, messages.getJSONObject(i).optLong("MessageID"));
+        }
+        messages.put(new JSONObject()
+            .put("MessageID", String.valueOf(id + 1))
+            .put("CustomerID", member.optString("CustomerID"))
+            .put("OrgID", field(form, "orgid").trim())
+            .put("MAction", "send")
+            .put("Title", field(form, "title").trim())
+            .put("Content", field(form, "content").trim())
+            .put("SendTime", now("yyyy-MM-dd HH:mm:ss"))
+            .put("IsReply", "0")
+            .put("ReplyTo", replyTo == null ? "" : replyTo));
+        if (original != null) {
+            original.put("IsReply", "1");
+        }
+        return "ok";
+    }
+
     // ---- BulletinService ----
 
     /** One page (pageindex from 1, pagesize rows) of the organisation's bulletins the caller may see, newest first. */
@@ -528,10 +712,8 @@ public final class StandInServer {
                 picked.add(bulletin);
             }
         }
-        picked.sort((a, b) -> b.optString("CreateTime").compareTo(a.optString("CreateTime")));
-        long size = Math.max(number(form, "pagesize", 5), 1);
         JSONArray result = new JSONArray();
-        for (JSONObject bulletin : slice(picked, (Math.max(number(form, "pageindex", 1), 1) - 1L) * size, size)) {
+        for (JSONObject bulletin : newestPage(picked, "CreateTime", form, 5)) {
             result.put(new JSONObject()
                 .put("BulletinID", bulletin.optString("BulletinID"))
                 .put("Title", bulletin.optString("Title"))
@@ -2980,6 +3162,14 @@ public final class StandInServer {
         }
         picked.sort((a, b) -> Long.compare(b.optLong("OrderID"), a.optLong("OrderID")));
         return picked;
+    }
+
+    /** One page (pageindex from 1, pagesize rows, else fallbackSize) of the rows, newest (timeKey) first. */
+    private static List<JSONObject> newestPage(List<JSONObject> picked, String timeKey, Map<String, String> form,
+            int fallbackSize) {
+        picked.sort((a, b) -> b.optString(timeKey).compareTo(a.optString(timeKey)));
+        long size = Math.max(number(form, "pagesize", fallbackSize), 1);
+        return slice(picked, (Math.max(number(form, "pageindex", 1), 1) - 1L) * size, size);
     }
 
     /** Rows [from, from+size) of the list, clipped. */

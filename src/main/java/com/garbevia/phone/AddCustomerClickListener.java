@@ -12,9 +12,18 @@ class AddCustomerClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		// Whatever string submitCustomer returns is shown to the user as the result.
-		String response = activity.submitCustomer();
-		Toast.makeText(activity.getApplicationContext(),
-				response, Toast.LENGTH_SHORT).show();
+		// Whatever string submitCustomer returns is shown to the user as the result. The POST runs
+		// off the UI thread, where Android refuses network calls.
+		new Thread() {
+			public void run() {
+				final String response = activity.submitCustomer();
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(activity.getApplicationContext(),
+								response, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}.start();
 	}
 }

@@ -45,7 +45,7 @@ public class CustomerListActivity extends Activity {
 				info.setName(profileItem.getString("经销商编号"));
 				info.setEmail(profileItem.getString("资格"));
 				info.setPhone(profileItem.getString("级别"));
-				info.setAddress(profileItem.getString("经销商编号"));
+				info.setAddress(profileItem.getString("推荐人编号"));
 				info.setCity(profileItem.getString("节点人编号"));
 				info.setCountry(profileItem.getString("加入日期"));
 

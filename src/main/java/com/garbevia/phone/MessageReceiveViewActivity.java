@@ -71,7 +71,7 @@ public class MessageReceiveViewActivity extends BaseActivity {
 		context8=this;
 		loadingDialog = new LoadingDialog(context8);
 
-		Navigator.put("isFromHomePage", "0");
+		FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "0");
 		
 		titleText=(TextView) findViewById(R.id.message_view_titletextView);
 		sendTimeText=(TextView) findViewById(R.id.message_view_datetimeView);

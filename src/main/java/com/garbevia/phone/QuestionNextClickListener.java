@@ -29,7 +29,13 @@ class QuestionNextClickListener implements View.OnClickListener
 			i.putExtra("no", activity.sequence);
 			i.putExtra("score", activity.score);
 			activity.startActivity(i);
-			activity.finish();
+			// The first question is a page of the main shell (the menu opens it there), and a
+			// page's finish() would close the shell: the shell steps back instead.
+			if (activity.isChild()) {
+				FrameActivityGroup.getInstance().goBack();
+			} else {
+				activity.finish();
+			}
 		}
 	}
 }

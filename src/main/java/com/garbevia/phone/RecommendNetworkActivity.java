@@ -33,7 +33,7 @@ public class RecommendNetworkActivity extends Activity
     List items;
     private RecommendNetworkListener callback;
     private ServerRequest requester = new ServerRequest();
-    String customerId = ZkbrApplication.h();
+    String customerId = ZkbrApplication.getCustomerId();
     String jsonResult;
     FrameLayout progressLayout = null;
 

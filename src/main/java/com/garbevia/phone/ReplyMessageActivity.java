@@ -26,7 +26,7 @@ public class ReplyMessageActivity extends BaseActivity{
     private TextView contentLabel = null;
     private EditText contentEdit = null;
     private Button submitButton = null;
-    private String customerId = ZkbrApplication.h();    
+    private String customerId = ZkbrApplication.getCustomerId();    
     private String messageId = null;
     ReplySendTask replyTask = null;
     
@@ -42,7 +42,7 @@ public class ReplyMessageActivity extends BaseActivity{
         requestMap.put("action", "replymsg");
         requestMap.put("servicename", "MessageService");
         requestMap.put("customerid", customerId);
-        requestMap.put("orgid", ZkbrApplication.j());
+        requestMap.put("orgid", ZkbrApplication.getOrgId());
         // Holds the value read from the activity extras in onResume. It stays null if no extras
         // were given.
         requestMap.put("messageid", messageId);

@@ -38,7 +38,7 @@ class ReplySendTask extends AsyncTask<String, Void, String>
         
          protected void showSubmitResult(String result)
          {
-                 activity.loadingComponent.c();
+                 activity.loadingComponent.hideLoading();
         	 
                  if (result.equals("ok")){
                  	Toast.makeText(activity.context16, "回复成功", Toast.LENGTH_SHORT).show();
@@ -55,6 +55,6 @@ class ReplySendTask extends AsyncTask<String, Void, String>
          @Override
          protected void onPreExecute() {
         	 // Runs on the UI thread before doInBackground starts.
-        	 activity.loadingComponent.a();
+        	 activity.loadingComponent.showLoading();
          }
 }

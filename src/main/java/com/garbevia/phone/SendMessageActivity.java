@@ -30,9 +30,9 @@ public class SendMessageActivity extends BaseActivity {
 	 */
 	private String customerId =  ZkbrApplication.getCustomerId();
 	LoadingDialog loadingDialog;
-	MessageSubmitTask submitTask = null;
+	SendMessageTask submitTask = null;
 	
-	private View.OnClickListener submitListener = new SendClickListener(this);
+	private View.OnClickListener submitListener = new SendMessageClickListener(this);
 	
 	final void clearInputs(){
 		this.titleEdit.setText("");		

@@ -243,7 +243,7 @@ public class SendMessageBoxActivity extends BaseActivity implements
 
         CustomImageTab tab = (CustomImageTab) findViewById(R.id.customtab);
 
-        List<String> titles = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         titles.add("已发留言");
         titles.add("已收留言");
         tab.setTabTitles(titles);

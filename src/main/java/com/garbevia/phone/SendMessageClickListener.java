@@ -19,7 +19,7 @@ class SendMessageClickListener implements android.view.View.OnClickListener {
      @Override
 	public void onClick(View v) {
 		// Hides the keyboard first so the toast or loading dialog is not covered.
-		DeviceHelper.getInstance().hideSoftKeyboard(activity.hostContext);
+		DeviceHelper.getInstance().hideSoftKeyboard(activity.activityContext);
         String s = activity.validateInput();
         // validateInput returns "ok" when the form is valid, otherwise the text to show.
         if (s != "ok") {

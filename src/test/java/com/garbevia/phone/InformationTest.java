@@ -75,6 +75,7 @@ public class InformationTest {
                     .setup().get();
         }
         assertTrue(question instanceof QuestionResultActivity);
+        AppRun.until(AppRun.opened(shell, FrameActivityGroup.class));
         assertTrue(SaleFormTest.text(question.getWindow().getDecorView(), R.id.questionresult_scoreText).contains("分，状态:"));
     }
 
