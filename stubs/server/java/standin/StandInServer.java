@@ -64,12 +64,14 @@ public final class StandInServer {
     private final Map<String, Call> calls = new HashMap<String, Call>();
     /** Y5 tokens handed to the cashier, each naming its OnlinePayNO; kept in memory only. */
     private final Map<String, String> payTickets = new HashMap<String, String>();
+    private final BookingStandIn booking;
     private HttpServer http;
     private ExecutorService pool;
 
     private StandInServer(JSONObject data, Path filesDir) {
         this.data = data;
         this.filesDir = filesDir;
+        this.booking = new BookingStandIn(data, this);
         calls.put("LoginService/detectlicense", this::detectLicense);
         calls.put("LoginService/verifylicense", this::verifyLicense);
         calls.put("LoginService/checkclogin", this::checkLogin);
@@ -259,6 +261,7 @@ public final class StandInServer {
         http.createContext("/phone/", this::serveCall);
         http.createContext("/files/", this::serveFile);
         http.createContext("/chat/", this::serveChat);
+        http.createContext("/book/", this::serveBooking);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -279,6 +282,11 @@ public final class StandInServer {
 
     public String fileUrl() {
         return baseUrl() + "files/";
+    }
+
+    /** The booking server's base (bookAPI): Hotel.aspx and Flight.aspx are appended to it. */
+    public String bookUrl() {
+        return baseUrl() + "book/";
     }
 
     /** The live in-memory state; tests may change it. */
@@ -313,6 +321,20 @@ public final class StandInServer {
             String reply;
             synchronized (data) {
                 reply = call != null ? call.answer(form) : new JSONObject().put("Result", "unknown call " + key).toString();
+            }
+            send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException | RuntimeException e) {
+            send(ex, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The booking server's pages (BookingStandIn), one form POST each. */
+    private void serveBooking(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            String reply;
+            synchronized (data) {
+                reply = booking.answer(ex.getRequestURI().getPath().substring("/book/".length()), form);
             }
             send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | RuntimeException e) {
@@ -391,7 +413,7 @@ public final class StandInServer {
     }
 
     /** A file name in the data becomes a URL on this server's file host; a full URL stays as it is. */
-    private String fileLink(String name) {
+    String fileLink(String name) {
         return name.contains("://") ? name : fileUrl() + name;
     }
 

@@ -53,6 +53,19 @@ public class MKLocationManager {
         }
     }
 
+    /**
+     * 0 = GPS, 1 = network (numbers of this stand-in). Updates already come from every provider
+     * the device has enabled, so this only says whether that provider is there and enabled.
+     */
+    public boolean enableProvider(int provider) {
+        if (system == null || (provider != 0 && provider != 1)) {
+            return false;
+        }
+        String name = provider == 0
+                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        return system.getProviders(true).contains(name);
+    }
+
     public void removeUpdates(LocationListener listener) {
         android.location.LocationListener forwarder = forwarders.remove(listener);
         if (forwarder != null) {

@@ -5,4 +5,13 @@ package com.garbevia.model;
  */
 public class FlightPayInfo
 {
+    public long timestamp;
+    public Place place;
+    public String cardNo;
+    public String holderName;
+    public String verifyCode;
+    public int certType;
+    public String certNo;
+    public int expireYear;
+    public int expireMonth;
 }

@@ -395,9 +395,11 @@ public class FrameActivityGroup extends ActivityGroup implements
             titleView.setText(title);
 
             // 开始新的页面并加入之前的页面
+            // A back move resumes the page kept below (LocalActivityManager restarts a page whose
+            // intent has CLEAR_TOP), so it keeps its state and reads what a page returned to it.
             Window window = getLocalActivityManager().startActivity(className,
                     new Intent(this, activity)
-                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                            .addFlags(isBackPressed ? 0 : Intent.FLAG_ACTIVITY_CLEAR_TOP));
             View view = window.getDecorView();
             if (spareContainer != null) {
                 // The spare frame may still hold the page shown two moves ago. Home has no spare

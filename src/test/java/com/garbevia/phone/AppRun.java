@@ -43,6 +43,8 @@ final class AppRun {
         }
         System.setProperty("zkbr.serviceAddr", server.serviceUrl());
         System.setProperty("zkbr.fileAddr", server.fileUrl());
+        System.setProperty("zkbr.bookAPI", server.bookUrl());
+        System.setProperty("booking.cardKey", "stand-in card key");
         return server;
     }
 

@@ -92,7 +92,7 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
     }
 
     View confirm = popLayout.findViewById(R.id.bottom_popup_confirm);
-    confirm.setOnClickListener(new AddCreditcardTypeConfirmListener(this));
+    confirm.setOnClickListener(new CreditcardTypeConfirmListener(this));
 
     View cancel = popLayout.findViewById(R.id.bottom_popup_cancel);
     cancel.setOnClickListener(new AddCreditcardDismissListener(this));
@@ -245,7 +245,7 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
       showDatePicker();
     }
     else if (id == R.id.common_head_cancel) {
-      this.frameGroup.closePage();
+      this.frameGroup.goBack();
     } else if (id == R.id.common_head_ok) {
       String json = buildCreditcardJson();
       // A JSON failure returns "". That also lands here and shows an empty message.
@@ -258,8 +258,8 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
         params.putString("json", json);
         params.putInt("resultCode", AppConstants.errorCodeGeneric);
 
-        this.frameGroup.startPage(CreditCardPayActivity.class.getName(), params);
-        this.frameGroup.closePage();
+        this.frameGroup.putBundleExtra(CreditCardPayActivity.class.getName(), params);
+        this.frameGroup.goBack();
       }
     }
   }

@@ -97,9 +97,9 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         params.putString("name", name);
         params.putInt("resultCode", AppConstants.codeAccessDenied);
 
-        this.frameGroup.startPage(SelectCustomerActivity.class.getName(), params);
+        this.frameGroup.putBundleExtra(SelectCustomerActivity.class.getName(), params);
 
-        this.frameGroup.closePage();
+        this.frameGroup.goBack();
       }
     }
   }

@@ -133,7 +133,7 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
         confirm.setOnClickListener(new AddPassengerConfirmListener(this));
 
         View cancel = popLayout.findViewById(R.id.bottom_popup_cancel);
-        cancel.setOnClickListener(new AddPassengerDismissListener(this));
+        cancel.setOnClickListener(new AddPassengerCancelListener(this));
     }
 
     private View getRootView()
@@ -198,7 +198,7 @@ public void onClick(View v)
         this.paperPopup.showAtLocation(getRootView(), 80, 0, 0);
     }
     else if(id == R.id.common_head_cancel) {   	  	
-    	this.frameGroup.closePage();   	
+    	this.frameGroup.goBack();   	
     }
     else if (id == R.id.common_head_ok) {
     	// 验证数据
@@ -218,8 +218,8 @@ public void onClick(View v)
           params.putString("cardno", text);
           params.putInt("resultCode", AppConstants.codeAccessDenied);
           
-          this.frameGroup.startPage(SelectPassengerActivity.class.getName(), params);
-          this.frameGroup.closePage();
+          this.frameGroup.putBundleExtra(SelectPassengerActivity.class.getName(), params);
+          this.frameGroup.goBack();
         }
     }
 }

@@ -165,7 +165,7 @@ public class AddressSelfGetActivity extends BaseActivity implements
 				bundle.putInt("ticketgettype", ticketGetType);
 				// The contact, phone and ticket type received on entry are forwarded along with
 				// the chosen address.
-				frameGroup.navigate(CreditCardPayActivity.class, "信用卡支付", bundle);
+				frameGroup.navigateToWithTitleAndBundle(CreditCardPayActivity.class, "信用卡支付", bundle);
 			} else {
 				Toast.makeText(context, "请选择自取地址。", Toast.LENGTH_SHORT).show();
 			}

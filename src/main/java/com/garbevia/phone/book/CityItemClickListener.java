@@ -18,7 +18,7 @@ class CityItemClickListener implements View.OnClickListener {
 		// The city comes from the row's text view, not from the adapter position.
 		TextView selectTxtView = (TextView) v
 				.findViewById(R.id.cityselect_item_name);
-		CitySelectActivity.returnCity(adapter.activity, selectTxtView.getText().toString());
+		adapter.activity.returnCity(selectTxtView.getText().toString());
 	}
 	
 }

@@ -81,7 +81,7 @@ public class CitySelectActivity extends BaseActivity {
 		initDropdown();
 	}
 	
-	private void returnCity(String city){
+	void returnCity(String city){
 		// The dropdown is dismissed first so the popup does not outlive the navigation away.
 		dismissDropdown();
 		if(city!=null){
@@ -93,12 +93,12 @@ public class CitySelectActivity extends BaseActivity {
 			// closed.
 			if(visitorType == AppConstants.stateActive){
 				// 去航空查询页面
-				frameGroup.navigate(FlightSearchActivity.class.getName(), bundle);
+				frameGroup.putBundleExtra(FlightSearchActivity.class.getName(), bundle);
 			}else if(visitorType == AppConstants.stateInactive){
 				// 去酒店查询页面
-				frameGroup.navigate(HotelSearchActivity.class.getName(), bundle);
+				frameGroup.putBundleExtra(HotelSearchActivity.class.getName(), bundle);
 			}
-			frameGroup.closeNavigation();
+			frameGroup.goBack();
 		}
 	}
 	

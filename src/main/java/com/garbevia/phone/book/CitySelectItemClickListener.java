@@ -26,7 +26,7 @@ class CitySelectItemClickListener implements
 		if (parent == activity.dropdownList) {
 			String selectText = (String) activity.dropdownList.getAdapter().getItem(
 					position);
-			CitySelectActivity.returnCity(activity, selectText);
+			activity.returnCity(selectText);
 			// 关闭弹出页
 			if (activity.dropdownPopup.isShowing()) {
 				activity.dropdownPopup.dismiss();
@@ -34,7 +34,7 @@ class CitySelectItemClickListener implements
 		} else if (parent == activity.cityListView) {
 			String selectText = (String) activity.cityListView.getAdapter().getItem(
 					position);
-			CitySelectActivity.returnCity(activity, selectText);
+			activity.returnCity(selectText);
 		}
 	}
 }

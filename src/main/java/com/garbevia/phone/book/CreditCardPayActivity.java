@@ -130,7 +130,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		Booking order = new Booking();
 		order.owner = buildHeader();
 		order.timestamp = 0;
-		order.title = (String) map.get("HotelId");
+		order.title = (String) SessionStore.getAltCache().get("HotelId");
 		order.description = (String) hotelInfo.get("RoomTypeId");
 		order.count = Integer.parseInt((String) hotelInfo.get("RatePlanId"));
 		order.location = "\\/Date("
@@ -240,8 +240,8 @@ public class CreditCardPayActivity extends BaseActivity implements
 				.parseOrderErrorResult(result);
 		Bundle bundle = new Bundle();
 		bundle.putString("orderresult", orderResult);
-		frameGroup.forward(activityName, bundle);
-		frameGroup.forward(FlightOrderSuccessActivity.class);
+		frameGroup.putBundleExtra(FlightOrderSuccessActivity.class.getName(), bundle);
+		frameGroup.navigateTo(FlightOrderSuccessActivity.class);
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		order.items = flightInfoList;
 
 		List list = new ArrayList();
-		String cutomerStr = ZkbrApplication.getUserInfo("FlightCustomers");
+		String cutomerStr = ZkbrApplication.getUserInfo("FlightPassengers");
 		if (!"".equalsIgnoreCase(cutomerStr)) {
 			String[] cutomerinfos = cutomerStr.split(";");
 			Option vo = null;
@@ -442,7 +442,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 				openPage(getString(R.string.hotel_vouch_title));
 				roomCount = bundle.getString("roomcount");
 				contactMan = bundle.getString("contactman");
-				hotelInfo = SessionStore.getRoomInfo();
+				hotelInfo = SessionStore.getCache();
 				selectedTime = bundle.getString("selectedtime");//选择抵达时间
 
 				for (String customer : contactMan.split(";")) {
@@ -548,7 +548,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 			// 添加信用卡
 			Bundle bundle = new Bundle();
 			bundle.putInt("requestCode", AppConstants.errorCodeGeneric);
-			frameGroup.forward(AddCreditcardActivity.class, bundle);
+			frameGroup.navigateToWithBundle(AddCreditcardActivity.class, bundle);
 			break;
 		case R.id.next:
 			if (creditCardList.getChildCount() == 0) {

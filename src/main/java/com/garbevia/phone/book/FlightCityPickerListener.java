@@ -39,6 +39,6 @@ class FlightCityPickerListener implements View.OnClickListener {
 		// as cityVisitor.
 		bundle.putInt("cityVisitor", AppConstants.stateActive);
 
-		activity.frameGroup.openActivity(CitySelectActivity.class, pickerOption, bundle);
+		activity.frameGroup.navigateToWithTitleAndBundle(CitySelectActivity.class, pickerOption, bundle);
 	}
 }

@@ -44,7 +44,7 @@ public class FlightListActivity extends BaseActivity
 	AdapterView.OnItemClickListener itemClickListener = new FlightListItemClickListener(
 			this);
 
-	private void showResults(String response) {
+	void showResults(String response) {
 		results = JsonResponseParser.getInstance().parseFlightList(response, true);
 		// The parsed list replaces earlier results. A non-empty list shows switcher child 0 (the
 		// list), and an empty one shows child 1.

@@ -17,10 +17,10 @@ class FlightListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
 
-		activity.frameGroup.getParam("isFromHomePage").equals("1");
+		activity.frameGroup.getStringExtra("isFromHomePage").equals("1");
 		// The tapped position indexes results directly, so the list must show results in the same
 		// order.
-		Map<String, Object> flightItem = activity.results.get(index);
+		Map<String, Object> flightItem = (Map<String, Object>) activity.results.get(index);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("city1", activity.departCity);
@@ -30,6 +30,6 @@ class FlightListItemClickListener implements AdapterView.OnItemClickListener {
 		bundle.putString("date2", flightItem.get("ArriveTimeVal").toString());
 		bundle.putString("flightNo", flightItem.get("FlightNumber").toString());
 
-		activity.frameGroup.openActivity(FlightInfoActivity.class, flightItem.get("FlightNumber").toString(), bundle);
+		activity.frameGroup.navigateToWithTitleAndBundle(FlightInfoActivity.class, flightItem.get("FlightNumber").toString(), bundle);
 	}
 }

@@ -20,7 +20,7 @@ class FlightListTask extends AsyncTask<Void, String, String> {
 	}
 
 	protected void handleResult(String result) {
-		activity.displayRecords(result);
+		activity.showResults(result);
 		activity.progressView.setVisibility(View.INVISIBLE);
 	}
 

@@ -20,7 +20,7 @@ class FlightOrderSuccessClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Cleared before opening, so the search page is not pushed above the finished order pages.
-		activity.frameGroup.clearStack();
-		activity.frameGroup.openActivity(FlightSearchActivity.class, "机票预订", true, true);
+		activity.frameGroup.clearHistory();
+		activity.frameGroup.navigateToPage(FlightSearchActivity.class, "机票预订", true, true);
 	}
 }

@@ -20,6 +20,7 @@ class FlightPopupConfirmListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Nothing checked gives -1, which showSeatType receives unchanged.
 		int typeIndex = activity.seatList.getCheckedItemPosition();
+		activity.seatIndex = typeIndex;
 		activity.showSeatType(typeIndex);
 		activity.seatPopup.dismiss();
 	}

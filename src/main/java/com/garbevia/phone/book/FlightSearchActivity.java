@@ -121,7 +121,7 @@ public class FlightSearchActivity extends BaseActivity
 	protected void initViews() {
 		super.setContentView(R.layout.flights_search);
 		ZkbrApplication.getInstance().addActivity(this);
-		frameGroup.putExtra("isFromHomePage", "1");
+		frameGroup.putStringExtra("isFromHomePage", "1");
 		seatTypeNames = getResources().getStringArray(R.array.seat_types);
 		weekNames = getResources().getStringArray(R.array.day_of_week);
 		dateViewIds = new int[] {R.id.flightsearch_leave_day, R.id.flightsearch_leave_month,

@@ -29,6 +29,6 @@ class FlightSearchSubmitListener implements View.OnClickListener {
 
 		// seatType is sent as an int index.
 		bundle.putInt("seatType", activity.seatIndex);
-		activity.frameGroup.openActivity(FlightListActivity.class, "航班列表", bundle);
+		activity.frameGroup.navigateToWithTitleAndBundle(FlightListActivity.class, "航班列表", bundle);
 	}
 }

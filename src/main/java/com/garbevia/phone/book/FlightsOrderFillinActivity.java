@@ -186,12 +186,16 @@ public class FlightsOrderFillinActivity extends BaseActivity {
 		// "A / x;B / y" gives contactMan "A" and appends two rows.
 		if(bundle != null && bundle.containsKey("resultCode") && bundle.getInt("resultCode") == AppConstants.codeInvalidInput ) {
 			String[] customers = bundle.getString("passengers").split(";");
+			// The picked passengers, as "name,type / number;" like the saved list, are the ones
+			// the order sends.
+			String picked = "";
 			for(int i=0;i<customers.length;i++) {
 				if(i==0)
 					contactMan = customers[i].split(" / ")[0];
 				passengers.add(customers[i]);
-				
+				picked += customers[i].replaceFirst(" / ", ",") + ";";
 			}
+			ZkbrApplication.putUserInfo("FlightPassengers", picked);
 			passengerAdapter.notifyDataSetChanged();
 			// Heights must be remeasured after the adapter refresh, because the row count changed.
 			updateListHeight();

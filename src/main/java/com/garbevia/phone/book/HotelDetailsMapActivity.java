@@ -79,7 +79,7 @@ public class HotelDetailsMapActivity extends MapActivity implements GestureDetec
 	RouteOverlay driveOverlay = null;
 	TransitOverlay transitOverlay = null;
 	
-	List nearbyList = null;
+	List<HotelMapOverlay> nearbyList = null;
 	BaseAdapter nearbyAdapter = null;
 	GeoPoint centerPoint = null;
 	

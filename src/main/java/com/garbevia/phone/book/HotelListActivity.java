@@ -55,7 +55,7 @@ public class HotelListActivity extends BaseActivity implements
 	/**
 	 * Parses the hotel list response and shows the count and the hotels.
 	 */
-	private void showSearchResult(final String netData) {
+	void showSearchResult(final String netData) {
 		// parseHotelList returns a Vector: element 0 is the total hotel count and element 1 is
 		// this page's hotel list. A null or empty result leaves the screen unchanged.
 		final Vector items = JsonResponseParser.getInstance().parseHotelList(

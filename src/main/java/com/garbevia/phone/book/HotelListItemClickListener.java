@@ -18,7 +18,7 @@ class HotelListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long str) {
 		
 		// Row data comes from the adapter by position. A missing HotelId key throws on toString.
-		Map<String, Object> buff = activity.hotelAdapter.getItemData(index);
+		Map<String, Object> buff = activity.hotelAdapter.getMapItem(index);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("id", buff.get("HotelId").toString());
@@ -26,7 +26,7 @@ class HotelListItemClickListener implements AdapterView.OnItemClickListener {
 		bundle.putLong("date1", activity.checkInDate.getTimeInMillis());
 		bundle.putLong("date2", activity.checkOutDate.getTimeInMillis());
 
-		activity.frameGroup.openActivity(HotelDetailActivity.class, bundle);
+		activity.frameGroup.navigateToWithBundle(HotelDetailActivity.class, bundle);
 	}
 
 }

@@ -20,7 +20,7 @@ class HotelListTask extends AsyncTask<Void, String, String> {
 	}
 
 	protected void handleResult(String result) {
-		activity.resultAnalyse(result);
+		activity.showSearchResult(result);
 		activity.progressLayout.setVisibility(View.INVISIBLE);
 	}
 

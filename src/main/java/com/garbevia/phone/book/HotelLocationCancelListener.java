@@ -15,6 +15,6 @@ class HotelLocationCancelListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.locationDialog.cancel();
+        activity.gpsDialog.dismiss();
     }
 }

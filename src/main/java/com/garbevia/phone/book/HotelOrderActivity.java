@@ -197,7 +197,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 			// onResume looks for this same constant as resultCode when the customer picker
 			// returns.
 			reqParams.putInt("requestCode", AppConstants.codeInvalidInput);
-			frameGroup.openActivity(SelectCustomerActivity.class, reqParams);
+			frameGroup.navigateToWithBundle(SelectCustomerActivity.class, reqParams);
 		}
 		else if(resId == R.id.hotelorder_fillin_login)
 		{
@@ -214,7 +214,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 				bundle.putString("phone", this.phone);
 				bundle.putString("type", "hotel");
 				bundle.putString("selectedtime", this.selectedArriveTime);
-				frameGroup.openActivity(CreditCardPayActivity.class, bundle);
+				frameGroup.navigateToWithBundle(CreditCardPayActivity.class, bundle);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ class HotelOrderSuccessClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Cleared before opening, so the search page does not sit above the finished order pages.
-		activity.frameGroup.clearStack();
-		activity.frameGroup.openActivity(HotelSearchActivity.class, "酒店预定", true, true);
+		activity.frameGroup.clearHistory();
+		activity.frameGroup.navigateToPage(HotelSearchActivity.class, "酒店预定", true, true);
 	}
 }

@@ -17,26 +17,26 @@ class HotelPriceConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Recompute [min, max] from seek-bar positions using the price step
-        int minPrice = activity.minPriceSeekBar.getProgress() == 0
+        int minPrice = activity.minPriceBar.getProgress() == 0
                 ? 0
-                : activity.minPriceSeekBar.getProgress() * activity.priceStep + activity.priceStep;
-        int maxPrice = activity.maxPriceSeekBar.getProgress() == activity.maxPriceSeekBar.getMax()
-                ? activity.priceLimit
-                : activity.maxPriceSeekBar.getProgress() * activity.priceStep + activity.priceStep;
+                : activity.minPriceBar.getProgress() * activity.priceStep + activity.priceStep;
+        int maxPrice = activity.maxPriceBar.getProgress() == activity.maxPriceBar.getMax()
+                ? activity.maxPriceLimit
+                : activity.maxPriceBar.getProgress() * activity.priceStep + activity.priceStep;
         String label;
         // With both ends open the label is the no-limit text; an open max alone gives "300-" plus
         // the no-limit word.
-        if (minPrice == 0 && maxPrice == activity.priceLimit) {
+        if (minPrice == 0 && maxPrice == activity.maxPriceLimit) {
             label = "价格不限";
         } else {
-            String maxLabel = maxPrice == activity.priceLimit ? "不限" : String.valueOf(maxPrice);
+            String maxLabel = maxPrice == activity.maxPriceLimit ? "不限" : String.valueOf(maxPrice);
             label = minPrice + "-" + maxLabel;
         }
         // Tab 0 writes the first tab's label, any other tab the second.
-        if (activity.searchTabs.getCurrentTab() == 0) {
-            activity.firstTabPriceText.setText(label);
+        if (activity.tabView.getSelectedIndex() == 0) {
+            activity.generalPriceText.setText(label);
         } else {
-            activity.secondTabPriceText.setText(label);
+            activity.nearbyPriceText.setText(label);
         }
         activity.pricePopup.dismiss();
     }

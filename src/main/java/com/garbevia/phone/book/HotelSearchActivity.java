@@ -62,7 +62,7 @@ public class HotelSearchActivity extends BaseActivity implements
 	 * pickingCheckOut tells onDateSelected which date to replace. For check-in the other bound is
 	 * today with its time fields cleared; for check-out it is the current check-in date.
 	 */
-	private void showDatePicker(View view) {
+	void showDatePicker(View view) {
 		this.pickingCheckOut = false;
 		Calendar maxDate = this.checkInDate;
 		Calendar minDate = Calendar.getInstance();
@@ -157,7 +157,7 @@ public class HotelSearchActivity extends BaseActivity implements
 	protected void initViews() {
 		setContentView(R.layout.hotel_search);
 		ZkbrApplication.getInstance().addActivity(this);
-		frameGroup.putValue("isFromHomePage", "1");
+		frameGroup.putStringExtra("isFromHomePage", "1");
 		tabView = (TabView) findViewById(R.id.login_tab);
 		tabView.setItemLayouts(R.layout.tab_btn_left, R.layout.tab_btn_middle,
 				R.layout.tab_btn_right);

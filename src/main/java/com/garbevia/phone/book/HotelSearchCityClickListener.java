@@ -32,6 +32,6 @@ class HotelSearchCityClickListener implements View.OnClickListener {
 		bundle.putInt("requestCode", activityCode);
 		bundle.putInt("cityVisitor", AppConstants.stateInactive);
 
-		activity.frameGroup.openActivity(CitySelectActivity.class, "入住城市", bundle);
+		activity.frameGroup.navigateToWithTitleAndBundle(CitySelectActivity.class, "入住城市", bundle);
 	}
 }

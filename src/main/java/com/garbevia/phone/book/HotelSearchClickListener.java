@@ -13,6 +13,6 @@ class HotelSearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// All handling lives in handleClick, which receives the clicked view.
-		activity.handleClick(view);
+		activity.showDatePicker(view);
 	}
 }

@@ -59,7 +59,7 @@ class HotelSearchSubmitListener implements View.OnClickListener {
 			bundle.putInt("radius", activity.radiusSeekBar.getProgress() * 1000 + 1000);
 			bundle.putBoolean("nearby", view.getId() == R.id.hotelsearch_nearby_submit);
 
-			activity.frameGroup.openActivity(HotelListActivity.class, activity.cityText.getText().toString(), bundle);
+			activity.frameGroup.navigateToWithTitleAndBundle(HotelListActivity.class, activity.cityText.getText().toString(), bundle);
 		}
 	}
 }

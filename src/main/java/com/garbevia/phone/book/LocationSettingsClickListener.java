@@ -15,7 +15,7 @@ class LocationSettingsClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The dialog closes before the settings screen opens, whichever screen is reached.
-    activity.locationDialog.cancel();
+    activity.gpsDialog.dismiss();
     Intent it = new Intent();
     it.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

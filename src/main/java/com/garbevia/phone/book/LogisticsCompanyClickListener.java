@@ -15,6 +15,6 @@ class LogisticsCompanyClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    activity.frameGroup.launch(LogisticsSelectActivity.class, "物流公司选择");
+    activity.frameGroup.navigateToWithTitle(LogisticsSelectActivity.class, "物流公司选择");
   }
 }

@@ -57,7 +57,7 @@ public class LogisticsSelectActivity extends BaseActivity {
 			bundle.putString("logistics_name", item);
 	        // The result is keyed by the target activity's class name; LogisticsActivity reads it
 	        // back in onResume after goBack.
-	        frameGroup.putActivityExtras(LogisticsActivity.class.getName(), bundle);
+	        frameGroup.putBundleExtra(LogisticsActivity.class.getName(), bundle);
 	        frameGroup.goBack();
 		}		
 	}

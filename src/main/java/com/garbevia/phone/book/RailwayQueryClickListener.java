@@ -25,6 +25,6 @@ class RailwayQueryClickListener implements View.OnClickListener {
         extras.putCharSequence(
                 "arriveDate", activity.arriveDateView.getText().toString());
         extras.putCharSequence("type", "s2s");
-        activity.frameGroup.launch(TrainListActivity.class, "车次列表", extras);
+        activity.frameGroup.navigateToWithTitleAndBundle(TrainListActivity.class, "车次列表", extras);
     }
 }

@@ -133,7 +133,7 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	protected void initViews() {
-        frameGroup.putValue("isFromHomePage", "1");
+        frameGroup.putStringExtra("isFromHomePage", "1");
 
 		setContentView(R.layout.railway_search);
 

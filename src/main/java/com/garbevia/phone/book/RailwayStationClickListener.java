@@ -19,6 +19,6 @@ class RailwayStationClickListener implements View.OnClickListener {
         extras.putCharSequence(
                 "stationname", activity.stationNameView.getText().toString());
         extras.putCharSequence("type", "s");
-        activity.frameGroup.launch(TrainListActivity.class, "车次列表", extras);
+        activity.frameGroup.navigateToWithTitleAndBundle(TrainListActivity.class, "车次列表", extras);
     }
 }

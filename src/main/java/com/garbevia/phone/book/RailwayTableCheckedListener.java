@@ -17,7 +17,7 @@ class RailwayTableCheckedListener implements RadioGroup.OnCheckedChangeListener 
         int nextIndex = activity.switchTab(checkedId, activity.tabFlipper, activity.selectedIndex);
         if (activity.selectedIndex != nextIndex) {
             activity.selectedIndex = nextIndex;
-            activity.frameGroup.putValue("tableIndex", String.valueOf(activity.selectedIndex));
+            activity.frameGroup.putStringExtra("tableIndex", String.valueOf(activity.selectedIndex));
         }
     }
 }

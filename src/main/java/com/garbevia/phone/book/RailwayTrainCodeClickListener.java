@@ -19,6 +19,6 @@ class RailwayTrainCodeClickListener implements View.OnClickListener {
         extras.putCharSequence(
                 "traincode", activity.trainNameView.getText().toString().split("\\(")[0]);
         extras.putCharSequence("type", "code");
-        activity.frameGroup.launch(TrainListActivity.class, "车次列表", extras);
+        activity.frameGroup.navigateToWithTitleAndBundle(TrainListActivity.class, "车次列表", extras);
     }
 }

@@ -37,6 +37,6 @@ class RailwayTriggerClickListener implements View.OnClickListener {
         Bundle extras = new Bundle();
         extras.putCharSequence("title", pickerTitle);
         extras.putInt("requestCode", requestCode);
-        activity.frameGroup.launch(TrainSelectActivity.class, pickerTitle, extras);
+        activity.frameGroup.navigateToWithTitleAndBundle(TrainSelectActivity.class, pickerTitle, extras);
     }
 }

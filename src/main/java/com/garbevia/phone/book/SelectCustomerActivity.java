@@ -113,7 +113,7 @@ public class SelectCustomerActivity extends BaseActivity implements
 	            bundle.putString("names", selectedCustomers.substring(1));
 	            // This result code tells HotelOrderActivity the extras carry "names".
 	            bundle.putInt("resultCode", AppConstants.codeInvalidInput);
-	            frameGroup.putActivityExtras(HotelOrderActivity.class.getName(), bundle);
+	            frameGroup.putBundleExtra(HotelOrderActivity.class.getName(), bundle);
 				frameGroup.goBack();
 			} else {
 				Toast.makeText(this.context, "请选择入住人。",

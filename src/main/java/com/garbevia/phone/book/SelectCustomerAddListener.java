@@ -12,6 +12,6 @@ class SelectCustomerAddListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.frameGroup.launch(AddCustomerActivity.class, "新增入住人");
+        activity.frameGroup.navigateToWithTitle(AddCustomerActivity.class, "新增入住人");
     }
 }

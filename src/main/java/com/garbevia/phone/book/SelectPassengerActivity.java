@@ -121,7 +121,7 @@ public class SelectPassengerActivity extends BaseActivity implements
 	            bundle.putString("passengers", selectedPassengers.substring(1));
 	            // This result code tells FlightsOrderFillinActivity the extras carry "passengers".
 	            bundle.putInt("resultCode", AppConstants.codeInvalidInput);
-	            frameGroup.putActivityExtras(FlightsOrderFillinActivity.class.getName(), bundle);
+	            frameGroup.putBundleExtra(FlightsOrderFillinActivity.class.getName(), bundle);
 				
 				frameGroup.goBack();
 			} else {

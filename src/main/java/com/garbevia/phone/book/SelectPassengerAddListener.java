@@ -3,7 +3,7 @@ package com.garbevia.phone.book;
 import android.os.Bundle;
 import android.view.View;
 
-import com.garbevia.phone.common.AppConstants;
+import com.garbevia.phone.util.AppConstants;
 
 /** Opens the "add passenger" form screen. */
 class SelectPassengerAddListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ class SelectPassengerAddListener implements View.OnClickListener {
     Bundle bundle = new Bundle();
     bundle.putString("title", "选择乘机人");
     bundle.putInt("requestCode", AppConstants.codeAccessDenied);
-    activity.frameGroup.launch(AddPassengerActivity.class, bundle);
+    activity.frameGroup.navigateToWithBundle(AddPassengerActivity.class, bundle);
   }
 }

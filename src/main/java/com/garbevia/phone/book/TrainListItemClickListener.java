@@ -20,7 +20,7 @@ class TrainListItemClickListener implements AdapterView.OnItemClickListener {
         extras.putSerializable("train", activity.trains.get(position));
         // The extras are saved under this screen's name before the detail screen opens, titled
         // with the train code.
-        activity.frameGroup.saveExtras(activity.activityName, extras);
-        activity.frameGroup.launch(TrainDetailActivity.class, activity.trains.get(position).trainCode, extras);
+        activity.frameGroup.putBundleExtra(activity.activityName, extras);
+        activity.frameGroup.navigateToWithTitleAndBundle(TrainDetailActivity.class, activity.trains.get(position).trainCode, extras);
     }
 }

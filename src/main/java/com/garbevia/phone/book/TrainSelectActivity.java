@@ -60,10 +60,10 @@ public class TrainSelectActivity extends BaseActivity implements
 			extras.putCharSequence("train_name", trainName);
 			extras.putInt("requestCode", this.requestCode);
 			extras.putInt("resultCode", AppConstants.codeCanceled);
-			frameGroup.open(RailwaySearchActivity.class.getName(), extras);
+			frameGroup.putBundleExtra(RailwaySearchActivity.class.getName(), extras);
 			
 			// Closed after the search screen is opened, so back does not return here.
-			frameGroup.closeCurrent();
+			frameGroup.goBack();
 		}
 	}
 

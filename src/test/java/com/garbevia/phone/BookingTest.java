@@ -1,0 +1,260 @@
+package com.garbevia.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garbevia.phone.book.AddCreditcardActivity;
+import com.garbevia.phone.book.AddCustomerActivity;
+import com.garbevia.phone.book.AddPassengerActivity;
+import com.garbevia.phone.book.AddressSelfGetActivity;
+import com.garbevia.phone.book.CitySelectActivity;
+import com.garbevia.phone.book.CreditCardPayActivity;
+import com.garbevia.phone.book.FlightInfoActivity;
+import com.garbevia.phone.book.FlightListActivity;
+import com.garbevia.phone.book.FlightOrderSuccessActivity;
+import com.garbevia.phone.book.FlightSearchActivity;
+import com.garbevia.phone.book.FlightsOrderFillinActivity;
+import com.garbevia.phone.book.HotelDetailActivity;
+import com.garbevia.phone.book.HotelListActivity;
+import com.garbevia.phone.book.HotelOrderActivity;
+import com.garbevia.phone.book.HotelOrderSuccessActivity;
+import com.garbevia.phone.book.HotelSearchActivity;
+import com.garbevia.phone.book.SelectCustomerActivity;
+import com.garbevia.phone.book.SelectPassengerActivity;
+import com.garbevia.phone.widget.TabView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Hotels, flights and saved cards against the booking stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    private FrameActivityGroup shell;
+
+    @After
+    public void leave() {
+        AppRun.leave(shell);
+    }
+
+    private View page() {
+        return AppRun.page(shell).getWindow().getDecorView();
+    }
+
+    /** Taps the view and waits for the shell to show a page of that class. */
+    private View go(View root, int id, Class<?> next) throws Exception {
+        root.findViewById(id).performClick();
+        AppRun.until(AppRun.opened(shell, next));
+        return page();
+    }
+
+    /** Picks the city in the city page that the trigger opens, back on the page of class back. */
+    private void pickCity(int trigger, String city, Class<?> back) throws Exception {
+        ListView list = (ListView) go(page(), trigger, CitySelectActivity.class).findViewById(R.id.city_select_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (city.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(AppRun.row(list, i), i, i);
+                break;
+            }
+        }
+        AppRun.until(AppRun.opened(shell, back));
+    }
+
+    /** Confirms the bottom popup that is showing after the given row of its list is checked. */
+    private static void choose(int row) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.popup_multicheck_list)).setItemChecked(row, true);
+        popup.getContentView().findViewById(R.id.bottom_popup_confirm).performClick();
+        AppRun.idleFor(100);
+    }
+
+    /** Waits for a message dialog with this text, then closes it. */
+    private static void said(final String text) throws Exception {
+        AppRun.until(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing()) {
+                return false;
+            }
+            for (TextView view : AppRun.texts(dialog.getWindow().getDecorView())) {
+                if (text.equals(view.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** Fills in a card on the add-card page that the pay page opens and confirms it; returns the page shown then. */
+    private View addCard(View pay, String idNo) throws Exception {
+        View card = go(pay, R.id.add_creditcard, AddCreditcardActivity.class);
+        AddCreditcardActivity cardPage = (AddCreditcardActivity) AppRun.page(shell);
+        cardPage.setBankName(0);
+        cardPage.setCertificateType(0);
+        cardPage.onMonthSelected("2029-12");
+        AppRun.type(card, R.id.creditcard_number, "4111111111111111");
+        AppRun.type(card, R.id.verify_code, "123");
+        AppRun.type(card, R.id.holder_name, "张丽华");
+        AppRun.type(card, R.id.certificate_number, idNo);
+        card.findViewById(R.id.common_head_ok).performClick();
+        AppRun.idleFor(500);
+        return page();
+    }
+
+    /** The pay page's card list once it shows the one card, laid out as on a screen (the page pays only then). */
+    private static ListView shownCards(View pay) throws Exception {
+        ListView cards = (ListView) pay.findViewById(R.id.creditcard_list);
+        AppRun.rows(cards, 1);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 480, 800);
+        return cards;
+    }
+
+    @Test
+    public void aFlightIsSearchedAndBookedForThePickedPassengerWithASavedCard() throws Exception {
+        shell = AppRun.login("C100001", "123456");
+        AppRun.open(shell, "出行预订", "机票预订");
+        AppRun.until(AppRun.opened(shell, FlightSearchActivity.class));
+        pickCity(R.id.flightssearch_leavecity_trigger, "北京", FlightSearchActivity.class);
+        pickCity(R.id.flightssearch_arrivecity_trigger, "上海", FlightSearchActivity.class);
+        page().findViewById(R.id.space_select_link).performClick();
+        choose(2);
+        assertEquals("公务舱", SaleFormTest.text(page(), R.id.space_select_text));
+
+        ListView flights = (ListView) go(page(), R.id.flightsearch_submit, FlightListActivity.class)
+                .findViewById(R.id.flights_list_result);
+        AppRun.rows(flights, 1);
+        assertEquals("CA1501", SaleFormTest.text(AppRun.row(flights, 0), R.id.flightlist_item_flightnumber));
+        assertEquals("3720", SaleFormTest.text(AppRun.row(flights, 0), R.id.flightlist_item_price));
+        flights.performItemClick(AppRun.row(flights, 0), 0, 0);
+        AppRun.until(AppRun.opened(shell, FlightInfoActivity.class));
+        final View info = page();
+        AppRun.until(() -> info.findViewById(R.id.flights_info_book) != null);
+        ((android.widget.Gallery) info.findViewById(R.id.flight_info_list_page)).setSelection(1);
+        AppRun.idleFor(100);
+        View fillin = go(info, R.id.flights_info_book, FlightsOrderFillinActivity.class);
+
+        AppRun.type(fillin, R.id.customer_phoneno, "13900001111");
+        fillin.findViewById(R.id.next).performClick();
+        AppRun.toast("请填写乘机人");
+        View select = go(fillin, R.id.select_customer_img, SelectPassengerActivity.class);
+        for (String[] passenger : new String[][] {{"赵新", "440106199001010013"}, {"钱明", "11010519491231002X"}}) {
+            View add = go(select, R.id.add_button, AddPassengerActivity.class);
+            ((AddPassengerActivity) AppRun.page(shell)).setPaperType(0);
+            AppRun.type(add, R.id.add_customer_editname, passenger[0]);
+            AppRun.type(add, R.id.paper_no_text, passenger[1]);
+            select = go(add, R.id.common_head_ok, SelectPassengerActivity.class);
+        }
+        ListView passengers = (ListView) select.findViewById(R.id.select_customer_list);
+        AppRun.rows(passengers, 2);
+        passengers.setItemChecked(0, false);
+        passengers.setItemChecked(1, true);
+        fillin = go(select, R.id.common_head_ok, FlightsOrderFillinActivity.class);
+
+        ((CheckBox) fillin.findViewById(R.id.is_used)).setChecked(true);
+        ListView counters = (ListView) go(fillin, R.id.next, AddressSelfGetActivity.class).findViewById(R.id.self_getaddress);
+        AppRun.rows(counters, 3);
+        counters.setItemChecked(1, true);
+        View pay = go(page(), R.id.next, CreditCardPayActivity.class);
+        pay = addCard(pay, "44010619900101001");
+        said("请输入正确的身份证号码");
+        AppRun.type(page(), R.id.certificate_number, "440106199001010013");
+        pay = go(page(), R.id.common_head_ok, CreditCardPayActivity.class);
+        ListView cards = shownCards(pay);
+        assertEquals("1111", SaleFormTest.text(AppRun.row(cards, 0), R.id.creditcard_lastno));
+
+        View done = go(pay, R.id.next, FlightOrderSuccessActivity.class);
+        AppRun.until(AppRun.filled(done, R.id.order_no));
+        JSONObject order = AppRun.server().data().getJSONArray("flightOrders").getJSONObject(0);
+        assertEquals(SaleFormTest.text(done, R.id.order_no), order.getString("OrderNo"));
+        assertEquals("C", order.getString("ClassTag"));
+        assertEquals(2, order.getInt("AddressId"));
+        assertEquals(1, order.getJSONArray("Passengers").length());
+        assertEquals("钱明", order.getJSONArray("Passengers").getJSONObject(0).getString("Name"));
+        assertEquals("11010519491231002X", order.getJSONArray("Passengers").getJSONObject(0).getString("IdNo"));
+    }
+
+    @Test
+    public void hotelsOfACityAreListedAndOneShowsItsCommentsAndPhotos() throws Exception {
+        shell = AppRun.login("C100001", "123456");
+        AppRun.open(shell, "出行预订", "酒店预订");
+        AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
+        pickCity(R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
+        View list = go(page(), R.id.hotelsearch_general_submit, HotelListActivity.class);
+        ListView hotels = (ListView) list.findViewById(R.id.hotel_list_results);
+        AppRun.until(AppRun.rowsAtLeast(hotels, 2));
+        assertTrue(SaleFormTest.text(list, R.id.hotel_list_count).contains("2"));
+        hotels.performItemClick(AppRun.row(hotels, 1), 1, 1);
+        AppRun.until(AppRun.opened(shell, HotelDetailActivity.class));
+        View detail = page();
+        AppRun.until(AppRun.filled(detail, R.id.hotel_detail_address));
+        assertEquals(1, ((GridView) detail.findViewById(R.id.hotel_photo_thumbnails)).getAdapter().getCount());
+        ((TabView) detail.findViewById(R.id.hotel_details_tab)).selectTab(2);
+        ListView comments = (ListView) detail.findViewById(R.id.hotel_detail_comments);
+        AppRun.until(AppRun.rowsAtLeast(comments, 1));
+        assertTrue(AppRun.texts(comments.getAdapter().getView(0, null, comments)).stream()
+                .anyMatch(text -> text.getText().toString().equals("服务周到。")));
+    }
+
+    @Test
+    public void aHotelRoomIsFoundAndBookedForAGuestWithAGuaranteeCard() throws Exception {
+        shell = AppRun.login("C100001", "123456");
+        AppRun.open(shell, "出行预订", "酒店预订");
+        AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
+        pickCity(R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
+        ListView hotels = (ListView) go(page(), R.id.hotelsearch_general_submit, HotelListActivity.class)
+                .findViewById(R.id.hotel_list_results);
+        AppRun.until(AppRun.rowsAtLeast(hotels, 2));
+        assertEquals("北京王府井商务酒店", SaleFormTest.text(AppRun.row(hotels, 0), R.id.hotel_listitem_name));
+        hotels.performItemClick(AppRun.row(hotels, 0), 0, 0);
+        AppRun.until(AppRun.opened(shell, HotelDetailActivity.class));
+        final ExpandableListView rooms = (ExpandableListView) page().findViewById(R.id.hotel_detail_rooms);
+        AppRun.until(() -> rooms.getExpandableListAdapter() != null);
+        View room = rooms.getExpandableListAdapter().getGroupView(0, true, null, rooms);
+        View order = go(room, R.id.hotel_detail_room_book_text, HotelOrderActivity.class);
+
+        AppRun.type(order, R.id.hotel_order_guestnams, "");
+        AppRun.type(order, R.id.hotelorder_fillin_phone, "13900001111");
+        order.findViewById(R.id.hotelorder_fillin_login).performClick();
+        AppRun.toast("请选择入住人");
+        View guests = go(order, R.id.hotel_order_fillin_rarraw, SelectCustomerActivity.class);
+        View add = go(guests, R.id.add_button, AddCustomerActivity.class);
+        AppRun.type(add, R.id.add_customer_name, "孙丽");
+        guests = go(add, R.id.common_head_ok, SelectCustomerActivity.class);
+        ListView names = (ListView) guests.findViewById(R.id.select_customer_list);
+        AppRun.rows(names, 2);
+        names.setItemChecked(0, false);
+        order = go(guests, R.id.common_head_ok, HotelOrderActivity.class);
+        assertEquals("孙丽", SaleFormTest.text(order, R.id.hotel_order_guestnams).trim());
+
+        View pay = go(order, R.id.hotelorder_fillin_login, CreditCardPayActivity.class);
+        pay = addCard(pay, "440106199001010013");
+        shownCards(pay);
+        pay.findViewById(R.id.next).performClick();
+        Intent done = AppRun.nextStarted(AppRun.page(shell));
+        assertEquals(HotelOrderSuccessActivity.class.getName(), done.getComponent().getClassName());
+        JSONObject result = new JSONObject(done.getStringExtra("orderresult"));
+        JSONObject stored = AppRun.server().data().getJSONArray("hotelOrders").getJSONObject(0);
+        assertEquals(stored.getString("OrderNo"), result.getString("orderno"));
+        assertEquals("50101", stored.getString("HotelId"));
+        assertEquals("孙丽", stored.getJSONArray("Guests").getString(0));
+        assertEquals("1111", stored.getString("CardLastNo"));
+    }
+}

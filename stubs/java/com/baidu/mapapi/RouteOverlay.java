@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the old Baidu map SDK (com.baidu.mapapi 1.x), which no registry serves: the overlay
+ * of a driving or walking route. It keeps the route it is given and draws it as a line through its
+ * points.
+ */
+package com.baidu.mapapi;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+
+public class RouteOverlay extends Overlay {
+
+    final Activity activity;
+
+    final MapView mapView;
+
+    MKRoute route;
+
+    public RouteOverlay(Activity activity, MapView mapView) {
+        this.activity = activity;
+        this.mapView = mapView;
+    }
+
+    public void setData(MKRoute route) {
+        this.route = route;
+    }
+
+    @Override
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+        if (!shadow && route != null) {
+            RouteLine.draw(canvas, mapView, route, 0xCC3366FF);
+        }
+    }
+}
