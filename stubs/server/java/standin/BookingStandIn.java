@@ -1,5 +1,5 @@
-// Stand-in for the booking server (bookAPI): Hotel.aspx and Flight.aspx, a form POST of action and req (JSON).
-// It answers from the hotels, rooms, comments, flights, seats and pick-up addresses under "booking" in
+// Stand-in for the booking server (bookAPI): Hotel.aspx, Flight.aspx and Train.aspx, a form POST of action and req
+// (JSON). It answers from the hotels, rooms, comments, flights, seats, pick-up addresses and trains under "booking" in
 // stubs/server/data.json and stores the orders it accepts there ("hotelOrders", "flightOrders"): a booked room or
 // seat is no longer free. Card and ID numbers arrive encrypted as the app's CryptoUtil stand-in writes them (AES,
 // key from the setting booking.cardKey / BOOKING_CARD_KEY); they are decrypted here with the same setting.
@@ -37,7 +37,7 @@ class BookingStandIn {
         this.server = server;
     }
 
-    /** The reply to one call: page is "Hotel.aspx" or "Flight.aspx"; unknown calls get plain text. */
+    /** The reply to one call: page is "Hotel.aspx", "Flight.aspx" or "Train.aspx"; unknown calls get plain text. */
     String answer(String page, Map<String, String> form) throws JSONException {
         String action = form.get("action");
         JSONObject req = new JSONObject(form.containsKey("req") ? form.get("req") : "{}");
@@ -50,6 +50,10 @@ class BookingStandIn {
             case "Flight.aspx/GetFlightDetail": return flightDetail(req);
             case "Flight.aspx/GetSelfGetAddress": return selfGetAddresses(req);
             case "Flight.aspx/GenerateFlightOrder": return flightOrder(req);
+            case "Train.aspx/SelectTrainInfoByStartEnd": return trainsBetween(req);
+            case "Train.aspx/SelectTrainBasicInfo": return trainByName(req);
+            case "Train.aspx/SelectTrainInfoByStation": return trainsAt(req);
+            case "Train.aspx/GetStopTimes": return stopTimes(req);
             default: return "unknown call " + page + "/" + action;
         }
     }
@@ -528,5 +532,143 @@ class BookingStandIn {
             .put("TicketGetType", detail == null ? 0 : detail.optInt("order")).put("AddressId", detail == null ? 0 : detail.optInt("size"))
             .put("CardLastNo", cardNo.substring(cardNo.length() - 4)));
         return flightReply(orderNo, null);
+    }
+
+    // ---- trains ----
+
+    /** Minutes after the train's first departure at which it reaches (arrive) or leaves the stop. */
+    private static int minuteOf(JSONObject stop, String key) throws JSONException {
+        String[] parts = stop.getString(key).split(":");
+        return stop.optInt("Day") * 1440 + Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    private static String duration(int minutes) {
+        return minutes / 60 + "小时" + minutes % 60 + "分";
+    }
+
+    private static int stopIndex(JSONObject train, String station) throws JSONException {
+        JSONArray stops = train.getJSONArray("Stops");
+        for (int i = 0; i < stops.length(); i++) {
+            if (stops.getJSONObject(i).getString("StationName").equals(station)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A train's row for the ride from stop from to stop to: its times, days, duration and distance, and each seat's
+     * fare (the train's rate per km times the distance; "--" for seats it does not have), the lowest as LowPriceInfo.
+     */
+    private static JSONObject trainRow(JSONObject train, int from, int to) throws JSONException {
+        JSONArray stops = train.getJSONArray("Stops");
+        JSONObject first = stops.getJSONObject(from);
+        JSONObject last = stops.getJSONObject(to);
+        int km = last.getInt("Distance") - first.getInt("Distance");
+        JSONObject rates = train.getJSONObject("FareRates");
+        JSONObject row = new JSONObject().put("TrainName", train.get("TrainName")).put("Type", train.getInt("Type"))
+            .put("StartStation", first.get("StationName")).put("EndStation", last.get("StationName"))
+            .put("StartTime", first.get("StartTime")).put("EndTime", last.get("ArriveTime"))
+            .put("CostDays", String.valueOf(last.optInt("Day") - first.optInt("Day")))
+            .put("CostTime", duration(minuteOf(last, "ArriveTime") - minuteOf(first, "StartTime")))
+            .put("Distance", String.valueOf(km));
+        long lowest = Long.MAX_VALUE;
+        for (String seat : new String[] {"HardSeat", "HardSleep", "SeatA", "SeatB", "SoftSeat", "SoftSleep", "SeatSuper", "GJRW"}) {
+            if (rates.has(seat)) {
+                long fare = Math.round(rates.getDouble(seat) * km);
+                lowest = Math.min(lowest, fare);
+                row.put(seat, String.valueOf(fare));
+            } else {
+                row.put(seat, "--");
+            }
+        }
+        return row.put("LowPriceInfo", String.valueOf(lowest == Long.MAX_VALUE ? 0 : lowest));
+    }
+
+    private static boolean within(String time, String min, String max) {
+        return time.compareTo(min.isEmpty() ? "00:00" : min) >= 0 && time.compareTo(max.isEmpty() ? "23:59" : max) <= 0;
+    }
+
+    /** One page (PageIndex from 1, PageSize) of the rows, under key, with IsError false. */
+    private static String trainPage(List<JSONObject> rows, String key, JSONObject req) throws JSONException {
+        int size = Math.max(req.optInt("PageSize", 10), 1);
+        int from = (Math.max(req.optInt("PageIndex", 1), 1) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(from + size, rows.size()); i++) {
+            page.put(rows.get(i));
+        }
+        return new JSONObject().put("IsError", false).put(key, page).toString();
+    }
+
+    /** Trains that stop at StartStation and later at EndStation, leaving and arriving within the time bands. */
+    private String trainsBetween(JSONObject req) throws JSONException {
+        JSONArray trains = booking().getJSONArray("trains");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = 0; i < trains.length(); i++) {
+            JSONObject train = trains.getJSONObject(i);
+            int from = stopIndex(train, req.optString("StartStation"));
+            int to = stopIndex(train, req.optString("EndStation"));
+            if (from >= 0 && to > from) {
+                JSONObject row = trainRow(train, from, to);
+                if (within(row.getString("StartTime"), req.optString("MinStartTime"), req.optString("MaxStartTime"))
+                        && within(row.getString("EndTime"), req.optString("MinEndTime"), req.optString("MaxEndTime"))) {
+                    rows.add(row);
+                }
+            }
+        }
+        return trainPage(rows, "TrainBacicInfoList", req);
+    }
+
+    /** The train named TrainName, first stop to last. */
+    private String trainByName(JSONObject req) throws JSONException {
+        JSONArray trains = booking().getJSONArray("trains");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = 0; i < trains.length(); i++) {
+            JSONObject train = trains.getJSONObject(i);
+            if (train.getString("TrainName").equalsIgnoreCase(req.optString("TrainName").trim())) {
+                rows.add(trainRow(train, 0, train.getJSONArray("Stops").length() - 1));
+            }
+        }
+        return trainPage(rows, "TrainBacicInfoList", req);
+    }
+
+    /** Trains that stop at StationName, first stop to last, with their times at that station. */
+    private String trainsAt(JSONObject req) throws JSONException {
+        JSONArray trains = booking().getJSONArray("trains");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = 0; i < trains.length(); i++) {
+            JSONObject train = trains.getJSONObject(i);
+            int at = stopIndex(train, req.optString("StationName"));
+            if (at >= 0) {
+                JSONObject stop = train.getJSONArray("Stops").getJSONObject(at);
+                rows.add(trainRow(train, 0, train.getJSONArray("Stops").length() - 1)
+                    .put("SearchStation", stop.get("StationName")).put("SearchStationStartTime", stop.get("StartTime"))
+                    .put("SearchStationArriveTime", stop.get("ArriveTime")));
+            }
+        }
+        return trainPage(rows, "TrainInfoStations", req);
+    }
+
+    /** The stops of TrainName in order, each with its times, day, time and distance from the first stop. */
+    private String stopTimes(JSONObject req) throws JSONException {
+        JSONArray trains = booking().getJSONArray("trains");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < trains.length(); i++) {
+            JSONObject train = trains.getJSONObject(i);
+            if (!train.getString("TrainName").equalsIgnoreCase(req.optString("TrainName").trim())) {
+                continue;
+            }
+            JSONArray stops = train.getJSONArray("Stops");
+            for (int j = 0; j < stops.length(); j++) {
+                JSONObject stop = stops.getJSONObject(j);
+                list.put(new JSONObject().put("TrainName", train.get("TrainName")).put("TrainCode", train.get("TrainName"))
+                    .put("StationNo", String.format(Locale.US, "%02d", j + 1)).put("StationName", stop.get("StationName"))
+                    .put("ArriveTime", stop.get("ArriveTime")).put("StartTime", stop.get("StartTime"))
+                    .put("CostTime", duration(minuteOf(stop, "ArriveTime") - minuteOf(stops.getJSONObject(0), "StartTime")))
+                    .put("CostDays", String.valueOf(stop.optInt("Day"))).put("Distance", String.valueOf(stop.getInt("Distance")))
+                    .put("Lat", stop.optString("Lat")));
+            }
+        }
+        return new JSONObject().put("IsError", false).put("StopTimeList", list).put("StopTimeCnt", list.length()).toString();
     }
 }

@@ -65,6 +65,7 @@ public final class StandInServer {
     /** Y5 tokens handed to the cashier, each naming its OnlinePayNO; kept in memory only. */
     private final Map<String, String> payTickets = new HashMap<String, String>();
     private final BookingStandIn booking;
+    private final ConferenceStandIn conference;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -72,6 +73,7 @@ public final class StandInServer {
         this.data = data;
         this.filesDir = filesDir;
         this.booking = new BookingStandIn(data, this);
+        this.conference = new ConferenceStandIn(data);
         calls.put("LoginService/detectlicense", this::detectLicense);
         calls.put("LoginService/verifylicense", this::verifyLicense);
         calls.put("LoginService/checkclogin", this::checkLogin);
@@ -107,6 +109,11 @@ public final class StandInServer {
         calls.put("MessageService/getbyid", this::message);
         calls.put("MessageService/add", form -> addMessage(form, null));
         calls.put("MessageService/replymsg", form -> addMessage(form, field(form, "messageid").trim()));
+        // customer relations
+        calls.put("CustomerRelationService/getbypage", this::relationPage);
+        calls.put("CustomerRelationService/getrecordbypage", this::relationRecords);
+        calls.put("CustomerRelationService/addrecord", this::addRelationRecord);
+        calls.put("CustomerRelationService/add", this::addRelation);
         // information: bulletins and the health questionnaire
         calls.put("BulletinService/getall", this::bulletinPage);
         calls.put("BulletinService/getbyid", this::bulletin);
@@ -262,6 +269,8 @@ public final class StandInServer {
         http.createContext("/files/", this::serveFile);
         http.createContext("/chat/", this::serveChat);
         http.createContext("/book/", this::serveBooking);
+        http.createContext("/express/", this::serveExpress);
+        http.createContext("/conf/", this::serveConference);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -282,6 +291,16 @@ public final class StandInServer {
 
     public String fileUrl() {
         return baseUrl() + "files/";
+    }
+
+    /** The express tracking server's address (expressAPI). */
+    public String expressUrl() {
+        return baseUrl() + "express/";
+    }
+
+    /** The video-conference server's base (videoConfAddr), without a closing slash: the app appends "/apis/...". */
+    public String conferenceUrl() {
+        return baseUrl() + "conf";
     }
 
     /** The booking server's base (bookAPI): Hotel.aspx and Flight.aspx are appended to it. */
@@ -335,6 +354,45 @@ public final class StandInServer {
             String reply;
             synchronized (data) {
                 reply = booking.answer(ex.getRequestURI().getPath().substring("/book/".length()), form);
+            }
+            send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException | RuntimeException e) {
+            send(ex, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The express tracking server: the trail of waybill postid of company type, newest first, as
+     * {"data":[{time, context}]}; an unknown waybill gets an empty trail.
+     */
+    private void serveExpress(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            JSONArray trail = new JSONArray();
+            synchronized (data) {
+                JSONArray waybills = list("waybills");
+                for (int i = 0; i < waybills.length(); i++) {
+                    JSONObject waybill = waybills.getJSONObject(i);
+                    if (waybill.getString("Company").equals(field(form, "type"))
+                            && waybill.getString("PostId").equalsIgnoreCase(field(form, "postid").trim())) {
+                        trail = waybill.getJSONArray("Trail");
+                    }
+                }
+            }
+            send(ex, 200, new JSONObject().put("data", trail).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException | RuntimeException e) {
+            send(ex, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The video-conference server's calls (ConferenceStandIn): GETs with the query, POSTs with the form. */
+    private void serveConference(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
+            form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            String reply;
+            synchronized (data) {
+                reply = conference.answer(ex.getRequestURI().getPath().substring("/conf".length()), form);
             }
             send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | RuntimeException e) {
@@ -717,6 +775,86 @@ public final class StandInServer {
             original.put("IsReply", "1");
         }
         return "ok";
+    }
+
+    // ---- CustomerRelationService ----
+
+    /** J10: one page (pageindex from 1, pagesize rows) of the member's (customerid) customers, newest first. */
+    private String relationPage(Map<String, String> form) throws JSONException {
+        JSONArray relations = list("customerRelations");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < relations.length(); i++) {
+            if (relations.getJSONObject(i).optString("CustomerID").equals(field(form, "customerid").trim())) {
+                picked.add(relations.getJSONObject(i));
+            }
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject relation : newestPage(picked, "CreateTime", form, 10)) {
+            result.put(new JSONObject(relation, new String[] {"Id", "CreateTime", "FullName", "Phone", "Sex", "Birthday", "QQ", "Memo"}));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    /** J10: one page of the contact records of customer id, newest first. */
+    private String relationRecords(Map<String, String> form) throws JSONException {
+        JSONArray records = list("chartRecords");
+        List<JSONObject> picked = new ArrayList<JSONObject>();
+        for (int i = 0; i < records.length(); i++) {
+            if (String.valueOf(records.getJSONObject(i).optLong("CustomerRelationId")).equals(field(form, "id").trim())) {
+                picked.add(records.getJSONObject(i));
+            }
+        }
+        JSONArray result = new JSONArray();
+        for (JSONObject record : newestPage(picked, "RecordTime", form, 100)) {
+            result.put(new JSONObject(record, new String[] {"RecordTime", "RecordContent"}));
+        }
+        return new JSONObject().put("Result", result).toString();
+    }
+
+    private static long nextId(JSONArray rows, String key) throws JSONException {
+        long id = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            id = Math.max(id, rows.getJSONObject(i).optLong(key));
+        }
+        return id + 1;
+    }
+
+    private String storeRecord(long relationId, String content) throws JSONException {
+        if (content.trim().isEmpty()) {
+            return "记录内容不能为空";
+        }
+        list("chartRecords").put(new JSONObject().put("CustomerRelationId", relationId)
+            .put("RecordTime", now("yyyy-MM-dd HH:mm:ss")).put("RecordContent", content.trim()));
+        return "ok";
+    }
+
+    /** J10: a contact record (content) for customer customerrelationid; "ok" or what is wrong. */
+    private String addRelationRecord(Map<String, String> form) throws JSONException {
+        JSONArray relations = list("customerRelations");
+        for (int i = 0; i < relations.length(); i++) {
+            if (String.valueOf(relations.getJSONObject(i).optLong("Id")).equals(field(form, "customerrelationid").trim())) {
+                return storeRecord(relations.getJSONObject(i).optLong("Id"), field(form, "content"));
+            }
+        }
+        return "客户不存在";
+    }
+
+    /** J11: a customer of the member (customerid), with its first contact record (chartrecord) when given. */
+    private String addRelation(Map<String, String> form) throws JSONException {
+        if (findMember("CustomerID", field(form, "customerid")) == null) {
+            return "会员不存在";
+        }
+        if (field(form, "fullname").trim().isEmpty()) {
+            return "请输入客户姓名";
+        }
+        JSONArray relations = list("customerRelations");
+        long id = nextId(relations, "Id");
+        relations.put(new JSONObject().put("Id", id).put("CustomerID", field(form, "customerid").trim())
+            .put("CreateTime", now("yyyy-MM-dd HH:mm:ss")).put("FullName", field(form, "fullname").trim())
+            .put("Phone", field(form, "phone").trim()).put("Sex", field(form, "sex").trim())
+            .put("Birthday", field(form, "birthday").trim()).put("QQ", field(form, "qq").trim())
+            .put("Memo", field(form, "memo").trim()));
+        return field(form, "chartrecord").trim().isEmpty() ? "ok" : storeRecord(id, field(form, "chartrecord"));
     }
 
     // ---- BulletinService ----

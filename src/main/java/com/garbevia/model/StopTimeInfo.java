@@ -5,8 +5,15 @@ package com.garbevia.model;
  */
 public class StopTimeInfo
 {
+    public String trainName;
+    public String trainCode;
+    public String stationNo;
     public String stationName;
     public String arriveTime;
-    public String leaveTime;
+    public String startTime;
+    public String costTime;
+    public String costDays;
     public String distance;
+    public String lat;
+    public String lat2;
 }

@@ -44,6 +44,9 @@ final class AppRun {
         System.setProperty("zkbr.serviceAddr", server.serviceUrl());
         System.setProperty("zkbr.fileAddr", server.fileUrl());
         System.setProperty("zkbr.bookAPI", server.bookUrl());
+        System.setProperty("zkbr.expressAPI", server.expressUrl());
+        System.setProperty("zkbr.videoConfAddr", server.conferenceUrl());
+        System.setProperty("zkbr.videoConfOrgId", "ORG1");
         System.setProperty("booking.cardKey", "stand-in card key");
         return server;
     }
@@ -186,6 +189,13 @@ final class AppRun {
             }
         }
         return false;
+    }
+
+    /** Taps the view and waits for the shell to show a page of that class; returns that page's view. */
+    static View go(FrameActivityGroup shell, View root, int id, Class<?> next) throws Exception {
+        root.findViewById(id).performClick();
+        until(opened(shell, next));
+        return page(shell).getWindow().getDecorView();
     }
 
     /** The page the shell shows now. */

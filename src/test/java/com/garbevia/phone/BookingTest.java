@@ -57,16 +57,10 @@ public class BookingTest {
         return AppRun.page(shell).getWindow().getDecorView();
     }
 
-    /** Taps the view and waits for the shell to show a page of that class. */
-    private View go(View root, int id, Class<?> next) throws Exception {
-        root.findViewById(id).performClick();
-        AppRun.until(AppRun.opened(shell, next));
-        return page();
-    }
-
     /** Picks the city in the city page that the trigger opens, back on the page of class back. */
     private void pickCity(int trigger, String city, Class<?> back) throws Exception {
-        ListView list = (ListView) go(page(), trigger, CitySelectActivity.class).findViewById(R.id.city_select_list);
+        ListView list = (ListView) AppRun.go(shell, page(), trigger, CitySelectActivity.class)
+                .findViewById(R.id.city_select_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (city.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(AppRun.row(list, i), i, i);
@@ -103,7 +97,7 @@ public class BookingTest {
 
     /** Fills in a card on the add-card page that the pay page opens and confirms it; returns the page shown then. */
     private View addCard(View pay, String idNo) throws Exception {
-        View card = go(pay, R.id.add_creditcard, AddCreditcardActivity.class);
+        View card = AppRun.go(shell, pay, R.id.add_creditcard, AddCreditcardActivity.class);
         AddCreditcardActivity cardPage = (AddCreditcardActivity) AppRun.page(shell);
         cardPage.setBankName(0);
         cardPage.setCertificateType(0);
@@ -138,7 +132,7 @@ public class BookingTest {
         choose(2);
         assertEquals("公务舱", SaleFormTest.text(page(), R.id.space_select_text));
 
-        ListView flights = (ListView) go(page(), R.id.flightsearch_submit, FlightListActivity.class)
+        ListView flights = (ListView) AppRun.go(shell, page(), R.id.flightsearch_submit, FlightListActivity.class)
                 .findViewById(R.id.flights_list_result);
         AppRun.rows(flights, 1);
         assertEquals("CA1501", SaleFormTest.text(AppRun.row(flights, 0), R.id.flightlist_item_flightnumber));
@@ -149,38 +143,38 @@ public class BookingTest {
         AppRun.until(() -> info.findViewById(R.id.flights_info_book) != null);
         ((android.widget.Gallery) info.findViewById(R.id.flight_info_list_page)).setSelection(1);
         AppRun.idleFor(100);
-        View fillin = go(info, R.id.flights_info_book, FlightsOrderFillinActivity.class);
+        View fillin = AppRun.go(shell, info, R.id.flights_info_book, FlightsOrderFillinActivity.class);
 
         AppRun.type(fillin, R.id.customer_phoneno, "13900001111");
         fillin.findViewById(R.id.next).performClick();
         AppRun.toast("请填写乘机人");
-        View select = go(fillin, R.id.select_customer_img, SelectPassengerActivity.class);
+        View select = AppRun.go(shell, fillin, R.id.select_customer_img, SelectPassengerActivity.class);
         for (String[] passenger : new String[][] {{"赵新", "440106199001010013"}, {"钱明", "11010519491231002X"}}) {
-            View add = go(select, R.id.add_button, AddPassengerActivity.class);
+            View add = AppRun.go(shell, select, R.id.add_button, AddPassengerActivity.class);
             ((AddPassengerActivity) AppRun.page(shell)).setPaperType(0);
             AppRun.type(add, R.id.add_customer_editname, passenger[0]);
             AppRun.type(add, R.id.paper_no_text, passenger[1]);
-            select = go(add, R.id.common_head_ok, SelectPassengerActivity.class);
+            select = AppRun.go(shell, add, R.id.common_head_ok, SelectPassengerActivity.class);
         }
         ListView passengers = (ListView) select.findViewById(R.id.select_customer_list);
         AppRun.rows(passengers, 2);
         passengers.setItemChecked(0, false);
         passengers.setItemChecked(1, true);
-        fillin = go(select, R.id.common_head_ok, FlightsOrderFillinActivity.class);
+        fillin = AppRun.go(shell, select, R.id.common_head_ok, FlightsOrderFillinActivity.class);
 
         ((CheckBox) fillin.findViewById(R.id.is_used)).setChecked(true);
-        ListView counters = (ListView) go(fillin, R.id.next, AddressSelfGetActivity.class).findViewById(R.id.self_getaddress);
+        ListView counters = (ListView) AppRun.go(shell, fillin, R.id.next, AddressSelfGetActivity.class).findViewById(R.id.self_getaddress);
         AppRun.rows(counters, 3);
         counters.setItemChecked(1, true);
-        View pay = go(page(), R.id.next, CreditCardPayActivity.class);
+        View pay = AppRun.go(shell, page(), R.id.next, CreditCardPayActivity.class);
         pay = addCard(pay, "44010619900101001");
         said("请输入正确的身份证号码");
         AppRun.type(page(), R.id.certificate_number, "440106199001010013");
-        pay = go(page(), R.id.common_head_ok, CreditCardPayActivity.class);
+        pay = AppRun.go(shell, page(), R.id.common_head_ok, CreditCardPayActivity.class);
         ListView cards = shownCards(pay);
         assertEquals("1111", SaleFormTest.text(AppRun.row(cards, 0), R.id.creditcard_lastno));
 
-        View done = go(pay, R.id.next, FlightOrderSuccessActivity.class);
+        View done = AppRun.go(shell, pay, R.id.next, FlightOrderSuccessActivity.class);
         AppRun.until(AppRun.filled(done, R.id.order_no));
         JSONObject order = AppRun.server().data().getJSONArray("flightOrders").getJSONObject(0);
         assertEquals(SaleFormTest.text(done, R.id.order_no), order.getString("OrderNo"));
@@ -197,7 +191,7 @@ public class BookingTest {
         AppRun.open(shell, "出行预订", "酒店预订");
         AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
         pickCity(R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
-        View list = go(page(), R.id.hotelsearch_general_submit, HotelListActivity.class);
+        View list = AppRun.go(shell, page(), R.id.hotelsearch_general_submit, HotelListActivity.class);
         ListView hotels = (ListView) list.findViewById(R.id.hotel_list_results);
         AppRun.until(AppRun.rowsAtLeast(hotels, 2));
         assertTrue(SaleFormTest.text(list, R.id.hotel_list_count).contains("2"));
@@ -219,7 +213,7 @@ public class BookingTest {
         AppRun.open(shell, "出行预订", "酒店预订");
         AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
         pickCity(R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
-        ListView hotels = (ListView) go(page(), R.id.hotelsearch_general_submit, HotelListActivity.class)
+        ListView hotels = (ListView) AppRun.go(shell, page(), R.id.hotelsearch_general_submit, HotelListActivity.class)
                 .findViewById(R.id.hotel_list_results);
         AppRun.until(AppRun.rowsAtLeast(hotels, 2));
         assertEquals("北京王府井商务酒店", SaleFormTest.text(AppRun.row(hotels, 0), R.id.hotel_listitem_name));
@@ -228,23 +222,23 @@ public class BookingTest {
         final ExpandableListView rooms = (ExpandableListView) page().findViewById(R.id.hotel_detail_rooms);
         AppRun.until(() -> rooms.getExpandableListAdapter() != null);
         View room = rooms.getExpandableListAdapter().getGroupView(0, true, null, rooms);
-        View order = go(room, R.id.hotel_detail_room_book_text, HotelOrderActivity.class);
+        View order = AppRun.go(shell, room, R.id.hotel_detail_room_book_text, HotelOrderActivity.class);
 
         AppRun.type(order, R.id.hotel_order_guestnams, "");
         AppRun.type(order, R.id.hotelorder_fillin_phone, "13900001111");
         order.findViewById(R.id.hotelorder_fillin_login).performClick();
         AppRun.toast("请选择入住人");
-        View guests = go(order, R.id.hotel_order_fillin_rarraw, SelectCustomerActivity.class);
-        View add = go(guests, R.id.add_button, AddCustomerActivity.class);
+        View guests = AppRun.go(shell, order, R.id.hotel_order_fillin_rarraw, SelectCustomerActivity.class);
+        View add = AppRun.go(shell, guests, R.id.add_button, AddCustomerActivity.class);
         AppRun.type(add, R.id.add_customer_name, "孙丽");
-        guests = go(add, R.id.common_head_ok, SelectCustomerActivity.class);
+        guests = AppRun.go(shell, add, R.id.common_head_ok, SelectCustomerActivity.class);
         ListView names = (ListView) guests.findViewById(R.id.select_customer_list);
         AppRun.rows(names, 2);
         names.setItemChecked(0, false);
-        order = go(guests, R.id.common_head_ok, HotelOrderActivity.class);
+        order = AppRun.go(shell, guests, R.id.common_head_ok, HotelOrderActivity.class);
         assertEquals("孙丽", SaleFormTest.text(order, R.id.hotel_order_guestnams).trim());
 
-        View pay = go(order, R.id.hotelorder_fillin_login, CreditCardPayActivity.class);
+        View pay = AppRun.go(shell, order, R.id.hotelorder_fillin_login, CreditCardPayActivity.class);
         pay = addCard(pay, "440106199001010013");
         shownCards(pay);
         pay.findViewById(R.id.next).performClick();

@@ -61,7 +61,7 @@ public class CustomerRelationAdapter extends BaseAdapter{
 		customer=(Customer)customers.get(index);
 		// The time view's tag carries the Customer, so a listener on it can reach the row's data.
 		holder.timeView.setTag(customer);
-		holder.timeView.setText(customer.time);
+		holder.timeView.setText(customer.createTime);
 		holder.fullNameView.setText(customer.fullName);
 		holder.phoneView.setText(customer.phone);
 		return convertView;

@@ -73,7 +73,7 @@ public class ConfListActivity extends Activity {
 		// follow it.
 		params.add(new BasicNameValuePair("accessKey", ZkbrApplication.getVideoConfToken()));
 		return ServerRequest.getInstance().send(params,
-				ZkbrApplication.getBookAddress() + "/conf/list", true);
+				ZkbrApplication.videoConfAddr() + "/conf/list", true);
 	}
 	
 	final void parseConfList(){
@@ -92,9 +92,9 @@ public class ConfListActivity extends Activity {
 						
 						Credentials conf = new Credentials();
 						conf.port = row.getString("confname").toString();
-						conf.port = row.getString("cid").toString();
-						conf.port = row.getString("num").toString();
-						conf.port = row.getString("etime").toString();
+						conf.host = row.getString("cid").toString();
+						conf.password = row.getString("num").toString();
+						conf.user = row.getString("etime").toString();
 						
 						confs.add(conf);
 					}

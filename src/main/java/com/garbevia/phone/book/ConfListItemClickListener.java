@@ -19,6 +19,7 @@ class ConfListItemClickListener implements AdapterView.OnItemClickListener {
 		// position indexes confs directly, so the rows must stay in the same order as confs.
 		Credentials conf = (Credentials) activity.confs.get(position);
 		activity.confPassword = conf.host;
+		activity.confId = conf.host;
 		// 开启登录任务
 		new ConfListLoadTask(activity).execute("getLogin");
 	}

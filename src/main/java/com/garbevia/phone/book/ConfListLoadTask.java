@@ -30,7 +30,7 @@ class ConfListLoadTask extends AsyncTask<String, Object, Void> {
 			if ("getToken".equalsIgnoreCase(tasks[i])) {
 				activity.token = activity.fetchCfToken();
 			} else if ("getConfList".equalsIgnoreCase(tasks[i])) {
-				activity.orgId = activity.fetchConfList();
+				activity.listResponse = activity.fetchConfList();
 			} else if ("getLogin".equalsIgnoreCase(tasks[i])) {
 				activity.accessKey = activity.fetchVideoToken();
 			}

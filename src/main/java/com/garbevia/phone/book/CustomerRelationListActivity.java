@@ -46,7 +46,7 @@ public class CustomerRelationListActivity extends BaseActivity {
 	* 将返回的JSON转化成ListView数据并加载
 	* @param result Json数据
 	*/
-	private void parseList(String result) {
+	void parseList(String result) {
 		JSONObject jsonObject;
 		JSONArray jsonArray;
 		try {

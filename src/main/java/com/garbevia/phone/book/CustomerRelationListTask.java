@@ -21,7 +21,7 @@ class CustomerRelationListTask extends AsyncTask<Void, String, String> {
 
 	protected void handleResult(String result) {
 		super.onPostExecute(result);
-		activity.displayRecords(result);
+		activity.parseList(result);
 		activity.progressView.setVisibility(View.INVISIBLE);
 	}
 

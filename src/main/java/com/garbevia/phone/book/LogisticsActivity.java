@@ -59,7 +59,7 @@ public class LogisticsActivity extends BaseActivity {
         List cookieParams = new ArrayList();        
         cookieParams.add(new BasicNameValuePair("postid", this.postId));
         cookieParams.add(new BasicNameValuePair("type", this.logisticsType));
-        return logisticsService.post(cookieParams, ZkbrApplication.getServiceAddress());
+        return logisticsService.post(cookieParams, ZkbrApplication.getExpressAddress());
     }    
     
     /**

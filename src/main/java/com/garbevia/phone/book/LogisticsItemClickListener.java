@@ -33,7 +33,7 @@ class LogisticsItemClickListener implements AdapterView.OnItemClickListener {
             }
             // With no matching entry, selectedName keeps its earlier value. The result is sent as
             // "selected|name".
-            activity.closeWithSelection(new StringBuilder(String.valueOf(selected))
+            activity.returnLogisticsName(new StringBuilder(String.valueOf(selected))
                     .append("|")
                     .append(activity.selectedName)
                     .toString());
@@ -56,7 +56,7 @@ class LogisticsItemClickListener implements AdapterView.OnItemClickListener {
             }
             // Same lookup and "selected|name" result as the dropdown branch, without a popup to
             // close.
-            activity.closeWithSelection(new StringBuilder(String.valueOf(selected))
+            activity.returnLogisticsName(new StringBuilder(String.valueOf(selected))
                     .append("|")
                     .append(activity.selectedName)
                     .toString());

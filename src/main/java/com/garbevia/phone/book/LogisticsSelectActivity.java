@@ -32,7 +32,7 @@ public class LogisticsSelectActivity extends BaseActivity {
 	
 	List names = null;
 	List entryCodes = null;
-	List entryExtras = null;
+	List<String> entryExtras = null;
 	PopupWindow searchPopup = null;
 	PopupWindow extraPopup = null;
 	ListView searchDropdownList = null;
@@ -46,7 +46,7 @@ public class LogisticsSelectActivity extends BaseActivity {
 	TextWatcher searchWatcher = new LogisticsSearchTextWatcher(this);
 	AdapterView.OnItemClickListener itemClickListener = new LogisticsItemClickListener(this);
 	
-	private void returnLogisticsName(String item)
+	void returnLogisticsName(String item)
 	{
 		// The search popup is closed first, so it does not stay over the screen being returned to.
 		// A null item only closes it.

@@ -16,6 +16,7 @@ class LogisticsSubmitClickListener implements View.OnClickListener {
     // Shows a hint when no company type is set.
     if (activity.logisticsType == null) {
       Toast.makeText(activity.context, "请选择快递公司", Toast.LENGTH_SHORT).show();
+      return;
     }
     // The tracking number is read at tap time, before the task starts, so the query uses the
     // current input.

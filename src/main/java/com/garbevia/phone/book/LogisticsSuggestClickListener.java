@@ -28,7 +28,7 @@ class LogisticsSuggestClickListener implements View.OnClickListener {
             }
         }
         // With no hit, selectedName keeps its earlier value.
-        adapter.activity.closeWithSelection(new StringBuilder(s)
+        adapter.activity.returnLogisticsName(new StringBuilder(s)
                 .append("|")
                 .append(adapter.activity.selectedName)
                 .toString());

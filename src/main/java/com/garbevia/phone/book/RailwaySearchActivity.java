@@ -263,9 +263,9 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
 				
 				// An empty "tableIndex" means no saved tab. Otherwise it must be numeric. Values
 				// 0–2 also check tab01–tab03; any other value only moves the flipper.
-				if(!"".equalsIgnoreCase(frameGroup.getValue("tableIndex")))
+				if(!"".equalsIgnoreCase(frameGroup.getStringExtra("tableIndex")))
 				{
-			        int index = Integer.parseInt(frameGroup.getValue("tableIndex"));
+			        int index = Integer.parseInt(frameGroup.getStringExtra("tableIndex"));
 			    	// Cancels any running flip animation, so the saved tab shows at once.
 			    	this.tabFlipper.clearAnimation();
 			        this.tabFlipper.setDisplayedChild(index);

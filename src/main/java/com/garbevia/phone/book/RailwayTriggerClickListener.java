@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garbevia.phone.R;
-import com.garbevia.phone.common.AppConstants;
+import com.garbevia.phone.util.AppConstants;
 
 /** Launches the picker screen for a station, train code or station name target. */
 class RailwayTriggerClickListener implements View.OnClickListener {

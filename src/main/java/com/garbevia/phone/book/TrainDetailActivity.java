@@ -189,7 +189,7 @@ public class TrainDetailActivity extends BaseActivity{
 	 * missing key or a non-JSON body shows the network error toast. Stops appended before the
 	 * failure stay in the list, but the adapter is not notified.
 	 */
-	private void parseStopTimes(String response){
+	void parseStopTimes(String response){
 		
         //for final result
         JSONArray stopListArray ;
@@ -231,7 +231,7 @@ public class TrainDetailActivity extends BaseActivity{
         	}
 			} 
 		catch (JSONException e) {
-					Toast.makeText(activityContext, "网络出错！", Toast.LENGTH_SHORT)
+					Toast.makeText(context, "网络出错！", Toast.LENGTH_SHORT)
 							.show();
 			}
 		
@@ -403,8 +403,6 @@ public class TrainDetailActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		//reload stop times when resuming
-		new TrainDetailLoadTask(this).execute();
 	}
 	
 

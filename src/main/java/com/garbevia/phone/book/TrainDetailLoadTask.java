@@ -22,7 +22,7 @@ class TrainDetailLoadTask extends AsyncTask<Void, Void, String> {
         // The dialog closes before parsing, so it is gone even if parsing throws.
         activity.loadingDialog.dismissLoading();
         super.onPostExecute(response);
-        activity.parseStopTimesResponse(response);
+        activity.parseStopTimes(response);
     }
 
     /** Shows the loading dialog before the request starts. */

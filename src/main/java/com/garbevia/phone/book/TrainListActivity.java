@@ -66,7 +66,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
      * Shared with trainListAdapter. Rows are appended in place, so it must stay the same list
      * object.
      */
-    List trains = new ArrayList();
+    List<TrainInfo> trains = new ArrayList<TrainInfo>();
     
     //handles clicks on items of the train list
     private AdapterView.OnItemClickListener itemClickListener = new TrainListItemClickListener(this); 
@@ -91,7 +91,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 	 * parse json objects into train info objects
 	 * @param response train info response json string from server
 	 */
-	private void parseTrains(String response){
+	void parseTrains(String response){
         //for final result
         JSONArray trainListArray ;
 		JSONObject jsonObject2Deal;

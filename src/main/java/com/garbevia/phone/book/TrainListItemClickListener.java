@@ -21,6 +21,6 @@ class TrainListItemClickListener implements AdapterView.OnItemClickListener {
         // The extras are saved under this screen's name before the detail screen opens, titled
         // with the train code.
         activity.frameGroup.putBundleExtra(activity.activityName, extras);
-        activity.frameGroup.navigateToWithTitleAndBundle(TrainDetailActivity.class, activity.trains.get(position).trainCode, extras);
+        activity.frameGroup.navigateToWithTitleAndBundle(TrainDetailActivity.class, activity.trains.get(position).trainName, extras);
     }
 }

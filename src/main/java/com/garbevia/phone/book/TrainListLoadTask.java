@@ -22,7 +22,7 @@ class TrainListLoadTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String response) {
         activity.progressLayout.setVisibility(View.INVISIBLE);
         super.onPostExecute(response);
-        activity.parseSearchResults(response);
+        activity.parseTrains(response);
     }
 
     /** Shows the progress spinner before the search starts. */

@@ -39,7 +39,7 @@ public class TrainSelectActivity extends BaseActivity implements
 	TextView emptyView = null;
 	List names = null;
 	List secondaryNames = null;
-	List tertiaryNames = null;
+	List<String> tertiaryNames = null;
 
 	PopupWindow dropdownPopup = null;
 	ListView dropdownListView = null;
@@ -51,7 +51,7 @@ public class TrainSelectActivity extends BaseActivity implements
 	 * return to railway search and pass the selected name back 
 	 * @param trainName result train name
 	 */
-    private void returnSelection(String trainName) {
+    void returnSelection(String trainName) {
 		dismissDropdown();
 
 		// A null name only closes the dropdown; this screen stays open.

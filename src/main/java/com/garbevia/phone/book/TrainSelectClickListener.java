@@ -19,6 +19,6 @@ class TrainSelectClickListener implements View.OnClickListener {
         String s = ((TextView) v.findViewById(R.id.trainselect_item_name))
                 .getText()
                 .toString();
-        adapter.activity.returnToOpenerWithSelection(s);
+        adapter.activity.returnSelection(s);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.util.ApiClient;
@@ -33,7 +34,7 @@ public class VideoActivity extends Activity {
 	String userId = null;
 	String sessionName = null;
 
-	String serverUrl = "http://www.seegle.cn/";
+	String serverUrl = ZkbrApplication.videoConfAddr();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,7 +66,7 @@ public class VideoActivity extends Activity {
 		paramList.add(new BasicNameValuePair("p", p));
         ApiClient apiClient = ApiClient.getInstance(context);
         apiClient.setBaseUrl(serverUrl);
-		d.c.a.c_2 top = apiClient.request("token", paramList);
+		org.json.simple.JSONObject top = apiClient.request("token", paramList);
 		if(top != null){
 			token = top.get("token").toString();
 		}
@@ -93,7 +94,7 @@ public class VideoActivity extends Activity {
 
         ApiClient apiClient = ApiClient.getInstance(context);
         apiClient.setBaseUrl(serverUrl);
-		d.c.a.c_2 top= apiClient.request(action, paramList);
+		org.json.simple.JSONObject top= apiClient.request(action, paramList);
 		// When there is no result, serverIps, conferenceId and userId keep their old values, which
 		// start as null.
 		if(top != null){
@@ -122,8 +123,13 @@ public class VideoActivity extends Activity {
 		intent.setAction(Intent.ACTION_MAIN);
 
 		startActivity(intent);
-		// This activity closes once the conference screen is launched.
-		finish();
+		// This activity closes once the conference screen is launched. Opened from the menu it is
+		// a page of the main shell, whose finish() would close the shell: the shell steps back.
+		if (isChild()) {
+			FrameActivityGroup.getInstance().goBack();
+		} else {
+			finish();
+		}
 	}
 
 }

@@ -74,11 +74,11 @@ public class TrainDetailAdapter extends BaseAdapter {
 		}
 		StopTimeInfo train = (StopTimeInfo) stations.get(position);
 		holder.stationView.setText(train.stationName);
-		holder.leaveTimeView.setText(train.leaveTime);
+		holder.leaveTimeView.setText(train.startTime);
 		holder.arriveTimeView.setText(train.arriveTime);
 		// Stop time runs from arrival to departure and is shown as minutes plus "分钟".
 		holder.stopTimeView.setText(new StringBuilder(String.valueOf(minutesBetween(train.arriveTime, 
-				train.leaveTime))).append("分钟").toString());
+				train.startTime))).append("分钟").toString());
 		holder.distanceView.setText(train.distance);
 		return convertView;
 	}

@@ -72,30 +72,30 @@ public class TrainListAdapter extends BaseAdapter {
 		}
 
 		TrainInfo train = (TrainInfo) trains.get(position);
-		holder.trainCodeView.setText(train.trainCode);
+		holder.trainCodeView.setText(train.trainName);
 		holder.startStationView.setText(train.startStation);
-		holder.arriveStationView.setText(train.arriveStation);
+		holder.arriveStationView.setText(train.endStation);
 		holder.startTimeView.setText(train.startTime);
 		holder.endTimeView.setText(train.endTime);
 		// 相关站信息
-		if (train.queryStation != null && !"".equalsIgnoreCase(train.queryStation)) {
+		if (train.searchStation != null && !"".equalsIgnoreCase(train.searchStation)) {
 			// lowPrice must be integer text here, or parseInt throws. The price is shown only when
 			// it is above zero.
-			if (Integer.parseInt(train.lowPrice) > 0)
-				holder.lowPriceView.setText("￥" + train.lowPrice + "起");
+			if (Integer.parseInt(train.lowPriceInfo) > 0)
+				holder.lowPriceView.setText("￥" + train.lowPriceInfo + "起");
 			// When the queried station is the arrival station, the arrival time goes in the
 			// mileage view; otherwise the departure time goes in the take-time view.
-			if (train.arriveStation.equalsIgnoreCase(train.queryStation))
-				holder.mileageView.setText("到站" + train.endTime + train.arriveStation);
+			if (train.endStation.equalsIgnoreCase(train.searchStation))
+				holder.mileageView.setText("到站" + train.endTime + train.endStation);
 			else
 				holder.takeTimeView.setText("发车" + train.startTime + train.startStation);
 		}
 		// 车票信息
 		else {
 			// In ticket mode, price, duration and mileage are always all written.
-			holder.lowPriceView.setText("￥" + train.lowPrice + "起");
-			holder.takeTimeView.setText("历时" + train.takeTime);
-			holder.mileageView.setText("里程" + train.mileage);
+			holder.lowPriceView.setText("￥" + train.lowPriceInfo + "起");
+			holder.takeTimeView.setText("历时" + train.costTime);
+			holder.mileageView.setText("里程" + train.distance);
 		}
 		return convertView;
 	}
