@@ -109,6 +109,8 @@ public final class StandInServer {
         calls.put("MessageService/getbyid", this::message);
         calls.put("MessageService/add", form -> addMessage(form, null));
         calls.put("MessageService/replymsg", form -> addMessage(form, field(form, "messageid").trim()));
+        // store map
+        calls.put("ShopService/getall", this::shopsOnMap);
         // customer relations
         calls.put("CustomerRelationService/getbypage", this::relationPage);
         calls.put("CustomerRelationService/getrecordbypage", this::relationRecords);
@@ -775,6 +777,25 @@ public final class StandInServer {
             original.put("IsReply", "1");
         }
         return "ok";
+    }
+
+    // ---- ShopService ----
+
+    /** J1: every shop with its place (GCJ-02 degrees as text), address and contact. */
+    private String shopsOnMap(Map<String, String> form) throws JSONException {
+        JSONArray shops = list("shops");
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < shops.length(); i++) {
+            JSONObject shop = shops.getJSONObject(i);
+            JSONObject contact = shop.optJSONObject("Contact") == null ? new JSONObject() : shop.getJSONObject("Contact");
+            rows.put(new JSONObject()
+                .put("Address", data.getJSONObject("locations").optString(contact.optString("LocationID")) + contact.optString("Address"))
+                .put("ContactMan", contact.optString("ContactMan"))
+                .put("Latitude", shop.optString("Latitude")).put("Longitude", shop.optString("Longitude"))
+                .put("ShopID", shop.optString("ShopID")).put("ShopNO", shop.optString("ShopNO"))
+                .put("ShopName", shop.optString("ShopName")));
+        }
+        return new JSONObject().put("Rows", rows).toString();
     }
 
     // ---- CustomerRelationService ----

@@ -12,6 +12,10 @@ public class ContactInfo
     public String address;
     public float latitude;
     public float longitude;
+    public String shopName;
+    public String contactMan;
+    public String shopId;
+    public String shopNo;
 
     public ContactInfo()
     {

@@ -21,7 +21,7 @@ class RouteModeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		MKPlanNode p1 = new MKPlanNode();
-		p1.pt = new GeoPoint(CoordinateUtil.getLongitudeE6(), CoordinateUtil.getLatitudeE6());// 此处应设置起点坐标
+		p1.pt = new GeoPoint(CoordinateUtil.getLatitudeE6(), CoordinateUtil.getLongitudeE6());// 此处应设置起点坐标
 		MKPlanNode p2 = new MKPlanNode();
 		p2.pt = activity.selectedPoint;// 此处设置终点坐标
 		// 发起路线检索

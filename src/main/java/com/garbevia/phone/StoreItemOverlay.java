@@ -72,9 +72,8 @@ class StoreItemOverlay extends ItemizedOverlay {
 		Iterator it = items.iterator();
 		while (it.hasNext()) {
 			ContactInfo contactInfo = (ContactInfo) it.next();
-			// convertToBaidu takes longitude before latitude.
-			GeoPoint p = CoordinateConverter.convertToBaidu(contactInfo.longitude, contactInfo.latitude);
-			pois.add(new OverlayItem(p, contactInfo.email, contactInfo.email));
+			GeoPoint p = CoordinateConverter.convertToBaidu(contactInfo.latitude, contactInfo.longitude);
+			pois.add(new OverlayItem(p, contactInfo.shopName, contactInfo.shopName));
 		}
 	}
 

@@ -83,7 +83,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
      * Puts a single 40 x 40 animated marker at loc, and a null loc leaves the map as it is. Any
      * earlier marker is removed first, so only one is ever shown.
      */
-    private void showMyLocation(Location loc) {
+    void showMyLocation(Location loc) {
     	if (loc != null) {
     		if (locationMarker != null) {
     			mapView.removeView(locationMarker);
@@ -180,6 +180,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
    	    
         // Get the sensor service.
        	sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+       	locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 
         // Realize map controller
 		mapController = mapView.getController();

@@ -19,7 +19,7 @@ class StoreMapLocationListener implements LocationListener {
     if (location != null) {
       CoordinateUtil.latitude = location.getLatitude();
       CoordinateUtil.longitude = location.getLongitude();
-      this.activity.updateLocation(location);
+      this.activity.showMyLocation(location);
     }
   }
 }

@@ -306,7 +306,11 @@ public class HotelDetailsMapActivity extends MapActivity implements GestureDetec
 	private void initHeader() {
 		View homeBtn = findViewById(R.id.common_head_home);
     	if(homeBtn != null) {
-    		FrameActivityGroup.getInstance().navigateTo(HotelSearchActivity.class);
+    		homeBtn.setOnClickListener(new View.OnClickListener() {
+    			public void onClick(View view) {
+    				FrameActivityGroup.getInstance().navigateTo(HotelSearchActivity.class);
+    			}
+    		});
     	}
     	View backBtn = findViewById(R.id.common_head_back);
     	if(backBtn != null) {
@@ -322,7 +326,7 @@ public class HotelDetailsMapActivity extends MapActivity implements GestureDetec
 		setContentView(R.layout.hotel_detail_mapview);
 		
 		// Missing extras leave the coordinates at 0 and the name empty.
-		Bundle bundle = this.getIntent().getExtras();
+		Bundle bundle = FrameActivityGroup.getInstance().getBundleExtra(HotelDetailsMapActivity.class.getName());
 		if(bundle != null){
 			longitude = bundle.getDouble("longitude");
 			latitude = bundle.getDouble("latitude");

@@ -2,6 +2,8 @@ package com.garbevia.phone.book;
 
 import android.view.View;
 
+import com.garbevia.phone.FrameActivityGroup;
+
 class HotelDetailsMapCloseListener implements View.OnClickListener {
 
 	final HotelDetailsMapActivity activity;
@@ -13,6 +15,6 @@ class HotelDetailsMapCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Finishes the map activity and returns to the page that opened it.
-		activity.finish();
+		FrameActivityGroup.getInstance().goBack();
 	}
 }

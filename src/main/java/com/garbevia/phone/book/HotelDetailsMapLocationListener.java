@@ -20,8 +20,8 @@ class HotelDetailsMapLocationListener implements LocationListener {
 		Log.d("LocationListener", "mLocationListener");
 		// A null fix is ignored, so CoordinateUtil keeps the previous values.
 		if (location != null) {
-			CoordinateUtil.longitude = location.getLatitude();
-			CoordinateUtil.latitude = location.getLongitude();
+			CoordinateUtil.latitude = location.getLatitude();
+			CoordinateUtil.longitude = location.getLongitude();
 		}
 	}
 }

@@ -22,7 +22,7 @@ class HotelDetailsMapRouteListener implements View.OnClickListener {
 		// Matching the "my location" label decides the start. It is either the stored device
 		// position or the activity's latitude and longitude converted to Baidu coordinates.
 		if (activity.startText.equalsIgnoreCase(activity.getString(R.string.hotel_map_mylocation))) {
-			startNode.pt = new GeoPoint(CoordinateUtil.getLongitudeE6(), CoordinateUtil.getLatitudeE6());
+			startNode.pt = new GeoPoint(CoordinateUtil.getLatitudeE6(), CoordinateUtil.getLongitudeE6());
 		} else {
 			startNode.pt = CoordinateConverter.convertToBaidu(activity.latitude, activity.longitude);
 		}

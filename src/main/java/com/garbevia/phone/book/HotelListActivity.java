@@ -117,9 +117,9 @@ public class HotelListActivity extends BaseActivity implements
 				+ "\"StarCode\":0,\"OrderBy\":0,\"IsPositioning\":"
 				+ this.nearbySearch
 				+ ",\"Longitude\":"
-				+ CoordinateUtil.latitude
-				+ ",\"Latitude\":"
 				+ CoordinateUtil.longitude
+				+ ",\"Latitude\":"
+				+ CoordinateUtil.latitude
 				+ ","
 				+ "\"PageSize\":"
 				+ +pageSize

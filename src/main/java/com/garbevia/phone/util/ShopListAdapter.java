@@ -62,10 +62,10 @@ public class ShopListAdapter extends BaseAdapter {
             holder = (ShopViewHolder) convertView.getTag();
         }
         // Every element of shops must be a ContactInfo, or these casts throw ClassCastException.
-        holder.titleView.setText(((ContactInfo) shops.get(position)).title);
+        holder.titleView.setText(((ContactInfo) shops.get(position)).shopName);
         holder.shopIdView.setText("ID:" + ((ContactInfo) shops.get(position)).shopId);
         holder.shopNoView.setText("编号:" + ((ContactInfo) shops.get(position)).shopNo);
-        holder.contactView.setText("联系人:" + ((ContactInfo) shops.get(position)).contact);
+        holder.contactView.setText("联系人:" + ((ContactInfo) shops.get(position)).contactMan);
         holder.addressView.setText("地址:" + ((ContactInfo) shops.get(position)).address);
         return convertView;
     }
