@@ -4,6 +4,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -267,12 +268,12 @@ public final class StandInServer {
 
     private void bind() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/phone/", this::serveCall);
+        http.createContext("/phone/", answering((path, form) -> serviceCall(form)));
         http.createContext("/files/", this::serveFile);
         http.createContext("/chat/", this::serveChat);
-        http.createContext("/book/", this::serveBooking);
-        http.createContext("/express/", this::serveExpress);
-        http.createContext("/conf/", this::serveConference);
+        http.createContext("/book/", answering((path, form) -> booking.answer(path.substring("/book/".length()), form)));
+        http.createContext("/express/", answering((path, form) -> waybillTrail(form)));
+        http.createContext("/conf/", answering((path, form) -> conference.answer(path.substring("/conf".length()), form)));
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -333,73 +334,50 @@ public final class StandInServer {
 
     // ---- HTTP plumbing ----
 
-    private void serveCall(HttpExchange ex) throws IOException {
-        try {
-            Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
-            form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
-            String key = form.get("servicename") + "/" + form.get("action");
-            Call call = calls.get(key);
-            String reply;
-            synchronized (data) {
-                reply = call != null ? call.answer(form) : new JSONObject().put("Result", "unknown call " + key).toString();
-            }
-            send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
-        } catch (JSONException | RuntimeException e) {
-            send(ex, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
-        }
+    /** What one server answers to a request: its path and its query and form fields. */
+    private interface Answer {
+        String answer(String path, Map<String, String> form) throws JSONException;
     }
 
-    /** The booking server's pages (BookingStandIn), one form POST each. */
-    private void serveBooking(HttpExchange ex) throws IOException {
-        try {
-            Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-            String reply;
-            synchronized (data) {
-                reply = booking.answer(ex.getRequestURI().getPath().substring("/book/".length()), form);
+    /** A handler that replies with the answer computed under the data lock; a failure is a 500 with the error. */
+    private HttpHandler answering(Answer answer) {
+        return ex -> {
+            try {
+                Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
+                form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+                String reply;
+                synchronized (data) {
+                    reply = answer.answer(ex.getRequestURI().getPath(), form);
+                }
+                send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
+            } catch (JSONException | RuntimeException e) {
+                send(ex, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
             }
-            send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
-        } catch (JSONException | RuntimeException e) {
-            send(ex, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
-        }
+        };
+    }
+
+    /** The business server: one call per servicename/action. */
+    private String serviceCall(Map<String, String> form) throws JSONException {
+        String key = form.get("servicename") + "/" + form.get("action");
+        Call call = calls.get(key);
+        return call != null ? call.answer(form) : new JSONObject().put("Result", "unknown call " + key).toString();
     }
 
     /**
      * The express tracking server: the trail of waybill postid of company type, newest first, as
      * {"data":[{time, context}]}; an unknown waybill gets an empty trail.
      */
-    private void serveExpress(HttpExchange ex) throws IOException {
-        try {
-            Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-            JSONArray trail = new JSONArray();
-            synchronized (data) {
-                JSONArray waybills = list("waybills");
-                for (int i = 0; i < waybills.length(); i++) {
-                    JSONObject waybill = waybills.getJSONObject(i);
-                    if (waybill.getString("Company").equals(field(form, "type"))
-                            && waybill.getString("PostId").equalsIgnoreCase(field(form, "postid").trim())) {
-                        trail = waybill.getJSONArray("Trail");
-                    }
-                }
+    private String waybillTrail(Map<String, String> form) throws JSONException {
+        JSONArray trail = new JSONArray();
+        JSONArray waybills = list("waybills");
+        for (int i = 0; i < waybills.length(); i++) {
+            JSONObject waybill = waybills.getJSONObject(i);
+            if (waybill.getString("Company").equals(field(form, "type"))
+                    && waybill.getString("PostId").equalsIgnoreCase(field(form, "postid").trim())) {
+                trail = waybill.getJSONArray("Trail");
             }
-            send(ex, 200, new JSONObject().put("data", trail).toString().getBytes(StandardCharsets.UTF_8));
-        } catch (JSONException | RuntimeException e) {
-            send(ex, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    /** The video-conference server's calls (ConferenceStandIn): GETs with the query, POSTs with the form. */
-    private void serveConference(HttpExchange ex) throws IOException {
-        try {
-            Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
-            form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
-            String reply;
-            synchronized (data) {
-                reply = conference.answer(ex.getRequestURI().getPath().substring("/conf".length()), form);
-            }
-            send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
-        } catch (JSONException | RuntimeException e) {
-            send(ex, 500, ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
-        }
+        return new JSONObject().put("data", trail).toString();
     }
 
     /** The customer-service chat page the robot parameter points at: greets the clientId, echoes a sent line. */

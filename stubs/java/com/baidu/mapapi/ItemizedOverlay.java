@@ -1,12 +1,11 @@
 /*
  * Stand-in for the old Baidu map SDK (com.baidu.mapapi 1.x), which no registry serves: an overlay
  * of marked points (generic in the SDK, plain here). populate() reads size() and createItem(i)
- * and keeps the items; draw() puts the default marker, by its bounds, at each item's point; a tap
- * on the map that falls inside an item's marker reaches onTap(index).
+ * and keeps the items; a tap on the map that falls inside an item's marker reaches onTap(index).
+ * Nothing is drawn (the map is not rendered).
  */
 package com.baidu.mapapi;
 
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -19,8 +18,6 @@ public abstract class ItemizedOverlay extends Overlay {
     private final Drawable defaultMarker;
 
     private final List<OverlayItem> items = new ArrayList<OverlayItem>();
-
-    private OverlayItem focus;
 
     public ItemizedOverlay(Drawable defaultMarker) {
         this.defaultMarker = defaultMarker;
@@ -46,31 +43,6 @@ public abstract class ItemizedOverlay extends Overlay {
         return drawable;
     }
 
-    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-        if (shadow || defaultMarker == null) {
-            return;
-        }
-        Point pixel = new Point();
-        for (OverlayItem item : items) {
-            if (item == null || item == focus || item.getPoint() == null) {
-                continue;
-            }
-            drawMarker(canvas, mapView, item, pixel);
-        }
-        // The focused item is drawn last, over the others.
-        if (focus != null && focus.getPoint() != null && items.contains(focus)) {
-            drawMarker(canvas, mapView, focus, pixel);
-        }
-    }
-
-    private void drawMarker(Canvas canvas, MapView mapView, OverlayItem item, Point pixel) {
-        mapView.project(item.getPoint(), pixel);
-        canvas.save();
-        canvas.translate(pixel.x, pixel.y);
-        defaultMarker.draw(canvas);
-        canvas.restore();
-    }
-
     protected boolean onTap(int index) {
         return false;
     }
@@ -79,8 +51,8 @@ public abstract class ItemizedOverlay extends Overlay {
         return false;
     }
 
+    /** The focused item only decides the drawing order, and nothing is drawn here. */
     public void setFocus(OverlayItem item) {
-        focus = item;
     }
 
     @Override

@@ -1,23 +1,20 @@
 /*
  * Stand-in for the old Baidu map SDK (com.baidu.mapapi 1.x), which no registry serves: the map
  * view. It is not the SDK's renderer (no tiles are fetched or drawn): a plain ViewGroup that keeps
- * the centre, the zoom level and the overlays, draws the overlays over an empty background, and
- * places its child views by MapView.LayoutParams. Points are placed by a simple projection around
- * the centre: at zoom z one degree of longitude is 256 * 2^z / 360 pixels, and a degree of
- * latitude that divided by cos(centre latitude). A drag pans the map; a tap is offered to the
- * overlays, the top one first. Built-in zoom controls and drawing while zooming are kept as flags
- * only.
+ * the centre, the zoom level and the overlays (nothing is drawn), and places its child views by
+ * MapView.LayoutParams. Points are placed by a simple projection around the centre: at zoom z one
+ * degree of longitude is 256 * 2^z / 360 pixels, and a degree of latitude that divided by
+ * cos(centre latitude). A tap is offered to the overlays, the top one first. Built-in zoom
+ * controls and drawing while zooming are kept as flags only.
  */
 package com.baidu.mapapi;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -43,16 +40,8 @@ public class MapView extends ViewGroup {
 
     private final MapController controller = new MapController(this);
 
-    private final int touchSlop;
-
-    private float downX, downY, lastX, lastY;
-
-    private boolean dragging;
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        setWillNotDraw(false);
     }
 
     public MapController getController() {
@@ -152,56 +141,18 @@ public class MapView extends ViewGroup {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
-        for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
-            overlay.draw(canvas, this, false);
-        }
-        super.dispatchDraw(canvas);
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isClickable()) {
-            return super.onTouchEvent(event);
+        if (isClickable() && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            List<Overlay> list = new ArrayList<Overlay>(overlays);
+            boolean taken = false;
+            for (int i = list.size() - 1; i >= 0 && !taken; i--) {
+                taken = list.get(i).tapAt(event.getX(), event.getY(), this);
+            }
+            if (!taken) {
+                performClick();
+            }
         }
-        float x = event.getX();
-        float y = event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = x;
-                downY = lastY = y;
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging
-                        && (Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop)) {
-                    dragging = true;
-                }
-                if (dragging) {
-                    controller.scrollBy((int) (lastX - x), (int) (lastY - y));
-                    lastX = x;
-                    lastY = y;
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (!dragging) {
-                    List<Overlay> list = new ArrayList<Overlay>(overlays);
-                    boolean taken = false;
-                    for (int i = list.size() - 1; i >= 0 && !taken; i--) {
-                        taken = list.get(i).tapAt(x, y, this);
-                    }
-                    if (!taken) {
-                        performClick();
-                    }
-                }
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                return true;
-            default:
-                return true;
-        }
+        return isClickable() || super.onTouchEvent(event);
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the old Baidu map SDK (com.baidu.mapapi 1.x), which no registry serves: the base
- * of everything kept in MapView.getOverlays(). The map view asks each overlay, in list order, to
- * draw itself over the (tile-less) map, and offers a tap to them from the top one down.
+ * of everything kept in MapView.getOverlays(). Nothing is drawn (the map is not rendered); the map
+ * view offers a tap to the overlays from the top one down.
  */
 package com.baidu.mapapi;
 

@@ -1,12 +1,10 @@
 /*
  * Stand-in for the old Baidu map SDK (com.baidu.mapapi 1.x), which no registry serves: the overlay
- * of a driving or walking route. It keeps the route it is given and draws it as a line through its
- * points.
+ * of a driving or walking route. It keeps the route it is given (the map is not drawn).
  */
 package com.baidu.mapapi;
 
 import android.app.Activity;
-import android.graphics.Canvas;
 
 public class RouteOverlay extends Overlay {
 
@@ -23,12 +21,5 @@ public class RouteOverlay extends Overlay {
 
     public void setData(MKRoute route) {
         this.route = route;
-    }
-
-    @Override
-    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-        if (!shadow && route != null) {
-            RouteLine.draw(canvas, mapView, route, 0xCC3366FF);
-        }
     }
 }

@@ -195,6 +195,11 @@ final class AppRun {
     static View go(FrameActivityGroup shell, View root, int id, Class<?> next) throws Exception {
         root.findViewById(id).performClick();
         until(opened(shell, next));
+        return view(shell);
+    }
+
+    /** The view of the page the shell shows now. */
+    static View view(FrameActivityGroup shell) {
         return page(shell).getWindow().getDecorView();
     }
 

@@ -53,13 +53,9 @@ public class BookingTest {
         AppRun.leave(shell);
     }
 
-    private View page() {
-        return AppRun.page(shell).getWindow().getDecorView();
-    }
-
     /** Picks the city in the city page that the trigger opens, back on the page of class back. */
     private void pickCity(int trigger, String city, Class<?> back) throws Exception {
-        ListView list = (ListView) AppRun.go(shell, page(), trigger, CitySelectActivity.class)
+        ListView list = (ListView) AppRun.go(shell, AppRun.view(shell), trigger, CitySelectActivity.class)
                 .findViewById(R.id.city_select_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (city.equals(list.getAdapter().getItem(i))) {
@@ -108,7 +104,7 @@ public class BookingTest {
         AppRun.type(card, R.id.certificate_number, idNo);
         card.findViewById(R.id.common_head_ok).performClick();
         AppRun.idleFor(500);
-        return page();
+        return AppRun.view(shell);
     }
 
     /** The pay page's card list once it shows the one card, laid out as on a screen (the page pays only then). */
@@ -128,18 +124,18 @@ public class BookingTest {
         AppRun.until(AppRun.opened(shell, FlightSearchActivity.class));
         pickCity(R.id.flightssearch_leavecity_trigger, "北京", FlightSearchActivity.class);
         pickCity(R.id.flightssearch_arrivecity_trigger, "上海", FlightSearchActivity.class);
-        page().findViewById(R.id.space_select_link).performClick();
+        AppRun.view(shell).findViewById(R.id.space_select_link).performClick();
         choose(2);
-        assertEquals("公务舱", SaleFormTest.text(page(), R.id.space_select_text));
+        assertEquals("公务舱", SaleFormTest.text(AppRun.view(shell), R.id.space_select_text));
 
-        ListView flights = (ListView) AppRun.go(shell, page(), R.id.flightsearch_submit, FlightListActivity.class)
+        ListView flights = (ListView) AppRun.go(shell, AppRun.view(shell), R.id.flightsearch_submit, FlightListActivity.class)
                 .findViewById(R.id.flights_list_result);
         AppRun.rows(flights, 1);
         assertEquals("CA1501", SaleFormTest.text(AppRun.row(flights, 0), R.id.flightlist_item_flightnumber));
         assertEquals("3720", SaleFormTest.text(AppRun.row(flights, 0), R.id.flightlist_item_price));
         flights.performItemClick(AppRun.row(flights, 0), 0, 0);
         AppRun.until(AppRun.opened(shell, FlightInfoActivity.class));
-        final View info = page();
+        final View info = AppRun.view(shell);
         AppRun.until(() -> info.findViewById(R.id.flights_info_book) != null);
         ((android.widget.Gallery) info.findViewById(R.id.flight_info_list_page)).setSelection(1);
         AppRun.idleFor(100);
@@ -166,11 +162,11 @@ public class BookingTest {
         ListView counters = (ListView) AppRun.go(shell, fillin, R.id.next, AddressSelfGetActivity.class).findViewById(R.id.self_getaddress);
         AppRun.rows(counters, 3);
         counters.setItemChecked(1, true);
-        View pay = AppRun.go(shell, page(), R.id.next, CreditCardPayActivity.class);
+        View pay = AppRun.go(shell, AppRun.view(shell), R.id.next, CreditCardPayActivity.class);
         pay = addCard(pay, "44010619900101001");
         said("请输入正确的身份证号码");
-        AppRun.type(page(), R.id.certificate_number, "440106199001010013");
-        pay = AppRun.go(shell, page(), R.id.common_head_ok, CreditCardPayActivity.class);
+        AppRun.type(AppRun.view(shell), R.id.certificate_number, "440106199001010013");
+        pay = AppRun.go(shell, AppRun.view(shell), R.id.common_head_ok, CreditCardPayActivity.class);
         ListView cards = shownCards(pay);
         assertEquals("1111", SaleFormTest.text(AppRun.row(cards, 0), R.id.creditcard_lastno));
 
@@ -191,13 +187,13 @@ public class BookingTest {
         AppRun.open(shell, "出行预订", "酒店预订");
         AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
         pickCity(R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
-        View list = AppRun.go(shell, page(), R.id.hotelsearch_general_submit, HotelListActivity.class);
+        View list = AppRun.go(shell, AppRun.view(shell), R.id.hotelsearch_general_submit, HotelListActivity.class);
         ListView hotels = (ListView) list.findViewById(R.id.hotel_list_results);
         AppRun.until(AppRun.rowsAtLeast(hotels, 2));
         assertTrue(SaleFormTest.text(list, R.id.hotel_list_count).contains("2"));
         hotels.performItemClick(AppRun.row(hotels, 1), 1, 1);
         AppRun.until(AppRun.opened(shell, HotelDetailActivity.class));
-        View detail = page();
+        View detail = AppRun.view(shell);
         AppRun.until(AppRun.filled(detail, R.id.hotel_detail_address));
         assertEquals(1, ((GridView) detail.findViewById(R.id.hotel_photo_thumbnails)).getAdapter().getCount());
         ((TabView) detail.findViewById(R.id.hotel_details_tab)).selectTab(2);
@@ -213,13 +209,13 @@ public class BookingTest {
         AppRun.open(shell, "出行预订", "酒店预订");
         AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
         pickCity(R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
-        ListView hotels = (ListView) AppRun.go(shell, page(), R.id.hotelsearch_general_submit, HotelListActivity.class)
+        ListView hotels = (ListView) AppRun.go(shell, AppRun.view(shell), R.id.hotelsearch_general_submit, HotelListActivity.class)
                 .findViewById(R.id.hotel_list_results);
         AppRun.until(AppRun.rowsAtLeast(hotels, 2));
         assertEquals("北京王府井商务酒店", SaleFormTest.text(AppRun.row(hotels, 0), R.id.hotel_listitem_name));
         hotels.performItemClick(AppRun.row(hotels, 0), 0, 0);
         AppRun.until(AppRun.opened(shell, HotelDetailActivity.class));
-        final ExpandableListView rooms = (ExpandableListView) page().findViewById(R.id.hotel_detail_rooms);
+        final ExpandableListView rooms = (ExpandableListView) AppRun.view(shell).findViewById(R.id.hotel_detail_rooms);
         AppRun.until(() -> rooms.getExpandableListAdapter() != null);
         View room = rooms.getExpandableListAdapter().getGroupView(0, true, null, rooms);
         View order = AppRun.go(shell, room, R.id.hotel_detail_room_book_text, HotelOrderActivity.class);

@@ -43,7 +43,7 @@ public class InformationTest {
         AppRun.rows(list, 7 + 1);
         list.performItemClick(AppRun.row(list, 0), 0, 0);
         AppRun.until(AppRun.opened(shell, BulletinItemActivity.class));
-        AppRun.until(AppRun.filled(AppRun.page(shell).getWindow().getDecorView(), R.id.bulleitn_details_contexttextView));
+        AppRun.until(AppRun.filled(AppRun.view(shell), R.id.bulleitn_details_contexttextView));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class InformationTest {
             ListView list = (ListView) AppRun.open(shell, "报单杂志", cell).findViewById(R.id.listview);
             AppRun.until(AppRun.rowsAtLeast(list, 2 + 1));
             AppRun.row(list, list.getAdapter().getCount() - 1).performClick();
-            final View page = AppRun.page(shell).getWindow().getDecorView();
+            final View page = AppRun.view(shell);
             AppRun.until(() -> "数据加载完毕！".equals(SaleFormTest.text(page, R.id.loading_footer2_msg)));
         }
         String[] samples = {"报单明细", "杂志明细"};

@@ -107,7 +107,7 @@ public class MapTest {
         shell = AppRun.login("C100001", "123456");
         AppRun.open(shell, "出行预订", "酒店预订");
         AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
-        ListView cities = (ListView) AppRun.go(shell, AppRun.page(shell).getWindow().getDecorView(),
+        ListView cities = (ListView) AppRun.go(shell, AppRun.view(shell),
                 R.id.hotelsearch_general_city, CitySelectActivity.class).findViewById(R.id.city_select_list);
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             if ("北京".equals(cities.getAdapter().getItem(i))) {
@@ -116,17 +116,17 @@ public class MapTest {
             }
         }
         AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
-        ListView hotels = (ListView) AppRun.go(shell, AppRun.page(shell).getWindow().getDecorView(),
+        ListView hotels = (ListView) AppRun.go(shell, AppRun.view(shell),
                 R.id.hotelsearch_general_submit, HotelListActivity.class).findViewById(R.id.hotel_list_results);
         AppRun.until(AppRun.rowsAtLeast(hotels, 2));
         hotels.performItemClick(AppRun.row(hotels, 1), 1, 1);
         AppRun.until(AppRun.opened(shell, HotelDetailActivity.class));
-        final View detail = AppRun.page(shell).getWindow().getDecorView();
+        final View detail = AppRun.view(shell);
         AppRun.until(AppRun.filled(detail, R.id.hotel_detail_address));
         ((TabView) detail.findViewById(R.id.hotel_details_tab)).selectTab(4);
         AppRun.until(AppRun.opened(shell, HotelDetailsMapActivity.class));
 
-        View page = AppRun.page(shell).getWindow().getDecorView();
+        View page = AppRun.view(shell);
         View name = page.findViewById(R.id.hotel_list_map_hotel_name);
         assertEquals("北京国贸假日酒店", SaleFormTest.text(page, R.id.hotel_list_map_hotel_name));
         GeoPoint hotel = CoordinateConverter.convertToBaidu(39.9087, 116.4586);

@@ -107,9 +107,9 @@ public class NetworkMessageTest {
 
         sent.performItemClick(AppRun.row(sent, 1), 1, 0);
         AppRun.until(AppRun.opened(shell, MessageViewActivity.class));
-        AppRun.until(AppRun.filled(AppRun.page(shell).getWindow().getDecorView(), R.id.message_view_contenttextView));
+        AppRun.until(AppRun.filled(AppRun.view(shell), R.id.message_view_contenttextView));
         assertEquals("请问纸质会员手册何时寄出？",
-                SaleFormTest.text(AppRun.page(shell).getWindow().getDecorView(), R.id.message_view_contenttextView));
+                SaleFormTest.text(AppRun.view(shell), R.id.message_view_contenttextView));
     }
 
     @Test
@@ -138,18 +138,18 @@ public class NetworkMessageTest {
         assertEquals("十二月奖金已发放", cell(inbox, 0, R.id.sendmessagebox_title_textview));
         inbox.performItemClick(AppRun.row(inbox, 0), 0, 0);
         AppRun.until(AppRun.opened(shell, MessageReceiveViewActivity.class));
-        final View view = AppRun.page(shell).getWindow().getDecorView();
+        final View view = AppRun.view(shell);
         AppRun.until(() -> view.findViewById(R.id.message_view_replybtn).getVisibility() == View.VISIBLE);
         view.findViewById(R.id.message_view_replybtn).performClick();
         AppRun.until(AppRun.opened(shell, ReplyMessageActivity.class));
-        View reply = AppRun.page(shell).getWindow().getDecorView();
+        View reply = AppRun.view(shell);
         assertEquals("Re:十二月奖金已发放", SaleFormTest.text(reply, R.id.sendmessage_title_edit));
         AppRun.type(reply, R.id.sendmessage_content_edit, "已收到，谢谢。");
         reply.findViewById(R.id.sendmessage_submit).performClick();
         AppRun.toast("回复成功");
 
         AppRun.until(AppRun.opened(shell, SendMessageBoxActivity.class));
-        View box = AppRun.page(shell).getWindow().getDecorView();
+        View box = AppRun.view(shell);
         ListView sent = (ListView) box.findViewById(R.id.sentbox_listview);
         AppRun.rows(sent, 3 + 1);
         assertEquals("Re:十二月奖金已发放", cell(sent, 0, R.id.sendmessagebox_title_textview));

@@ -37,13 +37,9 @@ public class TravelServicesTest {
         AppRun.leave(shell);
     }
 
-    private View page() {
-        return AppRun.page(shell).getWindow().getDecorView();
-    }
-
     /** Taps the row showing this text in the list, on the page the trigger opens; back on the page of class back. */
     private void pick(int trigger, Class<?> picker, int listId, String text, Class<?> back) throws Exception {
-        ListView list = (ListView) AppRun.go(shell, page(), trigger, picker).findViewById(listId);
+        ListView list = (ListView) AppRun.go(shell, AppRun.view(shell), trigger, picker).findViewById(listId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (AppRun.texts(AppRun.row(list, i)).stream().anyMatch(view -> view.getText().toString().equals(text))) {
                 list.performItemClick(AppRun.row(list, i), i, i);
@@ -64,7 +60,7 @@ public class TravelServicesTest {
         AppRun.until(AppRun.opened(shell, RailwaySearchActivity.class));
         pick(R.id.railwaysearch_startstation, TrainSelectActivity.class, R.id.train_select_list, "南京南", RailwaySearchActivity.class);
         pick(R.id.railwaysearch_arrivestation, TrainSelectActivity.class, R.id.train_select_list, "上海虹桥", RailwaySearchActivity.class);
-        ListView trains = (ListView) AppRun.go(shell, page(), R.id.railwaysearch_bystartend_submit, TrainListActivity.class)
+        ListView trains = (ListView) AppRun.go(shell, AppRun.view(shell), R.id.railwaysearch_bystartend_submit, TrainListActivity.class)
                 .findViewById(R.id.train_list_listview);
         AppRun.until(AppRun.rowsAtLeast(trains, 2));
         assertEquals("G101", rowText(trains, 0, R.id.train_list_trainCodeView));
@@ -72,7 +68,7 @@ public class TravelServicesTest {
         assertEquals("￥124起", rowText(trains, 0, R.id.train_list_lowPriceView));
         trains.performItemClick(AppRun.row(trains, 0), 0, 0);
         AppRun.until(AppRun.opened(shell, TrainDetailActivity.class));
-        ListView stops = (ListView) page().findViewById(R.id.railway_info_list);
+        ListView stops = (ListView) AppRun.view(shell).findViewById(R.id.railway_info_list);
         AppRun.rows(stops, 4);
         AppRun.idleFor(1000);
         assertEquals(4, stops.getAdapter().getCount());
@@ -80,19 +76,19 @@ public class TravelServicesTest {
         shell.goBack();
         shell.goBack();
         AppRun.until(AppRun.opened(shell, RailwaySearchActivity.class));
-        ((RadioButton) page().findViewById(R.id.tab02)).performClick();
+        ((RadioButton) AppRun.view(shell).findViewById(R.id.tab02)).performClick();
         pick(R.id.railwaysearch_trainname_trigger, TrainSelectActivity.class, R.id.train_select_list, "G79(北京西-广州南)",
                 RailwaySearchActivity.class);
-        trains = (ListView) AppRun.go(shell, page(), R.id.railwaysearch_bytrainname_submit, TrainListActivity.class)
+        trains = (ListView) AppRun.go(shell, AppRun.view(shell), R.id.railwaysearch_bytrainname_submit, TrainListActivity.class)
                 .findViewById(R.id.train_list_listview);
         AppRun.until(AppRun.rowsAtLeast(trains, 1));
         assertEquals("G79", rowText(trains, 0, R.id.train_list_trainCodeView));
 
         shell.goBack();
         AppRun.until(AppRun.opened(shell, RailwaySearchActivity.class));
-        ((RadioButton) page().findViewById(R.id.tab03)).performClick();
+        ((RadioButton) AppRun.view(shell).findViewById(R.id.tab03)).performClick();
         pick(R.id.railwaysearch_station_trigger, TrainSelectActivity.class, R.id.train_select_list, "济南西", RailwaySearchActivity.class);
-        trains = (ListView) AppRun.go(shell, page(), R.id.railwaysearch_bystation_submit, TrainListActivity.class)
+        trains = (ListView) AppRun.go(shell, AppRun.view(shell), R.id.railwaysearch_bystation_submit, TrainListActivity.class)
                 .findViewById(R.id.train_list_listview);
         AppRun.until(AppRun.rowsAtLeast(trains, 2));
         assertEquals("G105", rowText(trains, 1, R.id.train_list_trainCodeView));
@@ -108,14 +104,14 @@ public class TravelServicesTest {
         AppRun.toast("请选择快递公司");
         pick(R.id.logistics_logisticsCorp_layout, LogisticsSelectActivity.class, R.id.logistics_select_list, "顺丰速运",
                 LogisticsActivity.class);
-        assertEquals("顺丰速运", SaleFormTest.text(page(), R.id.logistics_logisticsCorp));
-        page().findViewById(R.id.logistics_btnQuery).performClick();
-        ListView trail = (ListView) page().findViewById(R.id.logistics_list);
+        assertEquals("顺丰速运", SaleFormTest.text(AppRun.view(shell), R.id.logistics_logisticsCorp));
+        AppRun.view(shell).findViewById(R.id.logistics_btnQuery).performClick();
+        ListView trail = (ListView) AppRun.view(shell).findViewById(R.id.logistics_list);
         AppRun.rows(trail, 4);
         assertTrue(AppRun.texts(AppRun.row(trail, 0)).stream().anyMatch(view -> view.getText().toString().contains("已签收")));
 
-        AppRun.type(page(), R.id.logistics_logisticsNO, "SF0000000000");
-        page().findViewById(R.id.logistics_btnQuery).performClick();
+        AppRun.type(AppRun.view(shell), R.id.logistics_logisticsNO, "SF0000000000");
+        AppRun.view(shell).findViewById(R.id.logistics_btnQuery).performClick();
         AppRun.idleFor(1000);
         assertEquals(4, trail.getAdapter().getCount());
     }
