@@ -65,8 +65,11 @@ public final class StandInServer {
     private final Map<String, Call> calls = new HashMap<String, Call>();
     /** Y5 tokens handed to the cashier, each naming its OnlinePayNO; kept in memory only. */
     private final Map<String, String> payTickets = new HashMap<String, String>();
+    /** Token -> the cashier request it was made for (Y5's fields), read by the cashier's order check. */
+    private final Map<String, JSONObject> payOrders = new HashMap<String, JSONObject>();
     private final BookingStandIn booking;
     private final ConferenceStandIn conference;
+    private final CashierStandIn cashier;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -75,6 +78,7 @@ public final class StandInServer {
         this.filesDir = filesDir;
         this.booking = new BookingStandIn(data, this);
         this.conference = new ConferenceStandIn(data);
+        this.cashier = new CashierStandIn(data, payOrders);
         calls.put("LoginService/detectlicense", this::detectLicense);
         calls.put("LoginService/verifylicense", this::verifyLicense);
         calls.put("LoginService/checkclogin", this::checkLogin);
@@ -274,6 +278,7 @@ public final class StandInServer {
         http.createContext("/book/", answering((path, form) -> booking.answer(path.substring("/book/".length()), form)));
         http.createContext("/express/", answering((path, form) -> waybillTrail(form)));
         http.createContext("/conf/", answering((path, form) -> conference.answer(path.substring("/conf".length()), form)));
+        http.createContext("/cashier/", answering((path, form) -> cashier.answer(path.substring("/cashier/".length()), form)));
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -304,6 +309,11 @@ public final class StandInServer {
     /** The video-conference server's base (videoConfAddr), without a closing slash: the app appends "/apis/...". */
     public String conferenceUrl() {
         return baseUrl() + "conf";
+    }
+
+    /** The cashier server's base (cashier.serverUrl): "business/pay.json" and the others are appended to it. */
+    public String cashierUrl() {
+        return baseUrl() + "cashier/";
     }
 
     /** The booking server's base (bookAPI): Hotel.aspx and Flight.aspx are appended to it. */
@@ -4929,6 +4939,7 @@ public final class StandInServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         payTickets.put(token, payment.getString("OnlinePayNO"));
+        payOrders.put(token, new JSONObject(form));
         return token;
     }
 

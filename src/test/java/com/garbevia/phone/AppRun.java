@@ -48,6 +48,7 @@ final class AppRun {
         System.setProperty("zkbr.videoConfAddr", server.conferenceUrl());
         System.setProperty("zkbr.videoConfOrgId", "ORG1");
         System.setProperty("booking.cardKey", "stand-in card key");
+        com.fenvetix.cashier.config.AppConfig.serverUrl = server.cashierUrl();
         return server;
     }
 

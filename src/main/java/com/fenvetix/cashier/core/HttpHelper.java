@@ -112,7 +112,7 @@ public class HttpHelper {
 				try {
 					jsonResult = new JSONObject(text);
 				} catch (JSONException jsonException) {
-					throw new CashierException("", 4096, 0);
+					throw rethrow(new CashierException("", 4096, 0));
 				}
 			} else {
 				try {
@@ -121,8 +121,8 @@ public class HttpHelper {
 					request.abort();
 				} catch (UnsupportedOperationException e) {
 				}
-				throw new CashierException(response.getStatusLine().getStatusCode()
-						+ response.getStatusLine().getReasonPhrase(),4097,response.getStatusLine().getStatusCode());
+				throw rethrow(new CashierException(response.getStatusLine().getStatusCode()
+						+ response.getStatusLine().getReasonPhrase(),4097,response.getStatusLine().getStatusCode()));
 			}
 
 			return jsonResult;
@@ -161,7 +161,7 @@ public class HttpHelper {
 				} catch (UnsupportedOperationException e) {
 				}
 				// Unlike executeJson, the message here is the reason phrase alone.
-				throw new CashierException(response.getStatusLine().getReasonPhrase(),4097,response.getStatusLine().getStatusCode());
+				throw rethrow(new CashierException(response.getStatusLine().getReasonPhrase(),4097,response.getStatusLine().getStatusCode()));
 			}
 		
 		} catch (IOException e) {
@@ -219,7 +219,7 @@ public class HttpHelper {
 					request.abort();
 				} catch (UnsupportedOperationException e) {
 				}
-				throw new CashierException(response.getStatusLine().getReasonPhrase(),4097,response.getStatusLine().getStatusCode());
+				throw rethrow(new CashierException(response.getStatusLine().getReasonPhrase(),4097,response.getStatusLine().getStatusCode()));
 			}
 		} catch (IOException e) {
 			throw rethrow(e);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.fenvetix.cashier.util.AccountUtil;
 import com.fenvetix.cashier.ui.BaseActivity;
-import com.fenvetix.cashier.ui.MainActivity;
 import com.fenvetix.cashier.ui.core.BusinessCode;
 import com.fenvetix.cashier.ui.core.BusinessListener;
 import com.fenvetix.cashier.ui.core.FenvetixPayment;
@@ -32,7 +31,6 @@ public class ValidateActivity extends BaseActivity {
                     if (isInstalled("com.fenvetix.shoudanenterprise.paymentforcall.ValidateActivity") && isInstalled(fenvetixPayment.getCallBackAction())) {
                         try {
                             Intent intent = new Intent(fenvetixPayment.getCallBackAction());
-                            intent.setClass(this, MainActivity.class);
                             intent.putExtra("param", responseObject);
                             startActivity(intent);
                         } catch (Exception e) {

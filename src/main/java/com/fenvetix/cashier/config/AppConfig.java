@@ -1,0 +1,39 @@
+package com.fenvetix.cashier.config;
+
+/**
+ * The cashier's settings and session state. The server address is a setting: the system property
+ * "cashier.serverUrl", else the environment variable CASHIER_SERVER_URL (with a closing slash); none is built in.
+ * The user fields are filled from the validated order.
+ */
+public class AppConfig {
+    public static String serverUrl = setting("cashier.serverUrl", "CASHIER_SERVER_URL");
+    public static String termId = "";
+    public static final User user = new User();
+    public static final Merchant merchant = new Merchant();
+    public static Environment2 environment = Environment2.RELEASE;
+
+    public static class User {
+        public String loginName = "";
+        public String mobile = "";
+        public String userToken = "";
+    }
+
+    /** The merchant the payments go to, as the validated order names it. */
+    public static class Merchant {
+        public String name, settleType, settleName, settleAccount;
+
+        public String getName() { return name; }
+        public String getSettleType() { return settleType; }
+        public String getSettleName() { return settleName; }
+        public String getSettleAccount() { return settleAccount; }
+    }
+
+    public enum Environment2 {
+        TEST_INTRANET, RELEASE
+    }
+
+    private static String setting(String property, String variable) {
+        String value = System.getProperty(property, System.getenv(variable));
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,102 @@
+package com.fenvetix.cashier.ui.core;
+
+import android.app.Activity;
+
+import com.fenvetix.cashier.config.AppConfig;
+import com.fenvetix.cashier.model.KeyValueBean;
+import com.fenvetix.cashier.network.api.CashierApi;
+import com.fenvetix.cashier.payment.PaymentInfo;
+import com.fenvetix.cashier.ui.phone.collection.CollectionTransInfo;
+import com.fenvetix.cashier.util.AccountUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The payment session: it checks the caller's order (param) with the cashier server, takes the order's user and
+ * merchant, keeps the caller's listener and callback action, and tells the listener how each business ended. The
+ * cashier's open pages are kept so that the session can close them.
+ */
+public class FenvetixPayment {
+    private static FenvetixPayment instance;
+
+    private final List<Activity> pages = new ArrayList<Activity>();
+    private BusinessListener listener;
+    private BusinessCode businessCode;
+    private PaymentInfo transInfo;
+    private String callBackAction;
+    private boolean selfDialog;
+    private boolean menuMode;
+
+    public static synchronized FenvetixPayment getInstance() {
+        if (instance == null) {
+            instance = new FenvetixPayment();
+        }
+        return instance;
+    }
+
+    /**
+     * Checks param on a background thread: the server's refusal goes to the listener as a failed PARAM_VALIDATION
+     * with its message, a transport failure as its timeout.
+     */
+    public void startPayment(final Activity activity, BusinessListener listener, final String param) {
+        this.listener = listener;
+        businessCode = BusinessCode.PARAM_VALIDATION;
+        new Thread(new Runnable() {
+            public void run() {
+                KeyValueBean ret;
+                try {
+                    ret = CashierApi.getInstance().submitPay(param);
+                } catch (Exception e) {
+                    AccountUtil.handleException(e);
+                    FenvetixPayment.this.listener.onBusinessTimeout(BusinessCode.PARAM_VALIDATION);
+                    return;
+                }
+                if (!AccountUtil.isSuccessCode(ret.key)) {
+                    FenvetixPayment.this.listener.onBusinessFailed(BusinessCode.PARAM_VALIDATION, ret.key, ret.value);
+                    return;
+                }
+                PaymentInfo info = new CollectionTransInfo();
+                info.unpackValidateResult((JSONObject) ret.rawValue);
+                AppConfig.user.userToken = info.getUserToken();
+                AppConfig.user.loginName = info.getUserId();
+                AppConfig.user.mobile = info.getPhoneNumber();
+                AppConfig.merchant.name = info.getBusinessName();
+                callBackAction = info.getCallbackUrl();
+                transInfo = info;
+            }
+        }, "PaymentForCallValidate").start();
+    }
+
+    public String getCallBackAction() {
+        return callBackAction;
+    }
+
+    public boolean isMenuMode() {
+        return menuMode;
+    }
+
+    public void setSelfDialog(boolean selfDialog) {
+        this.selfDialog = selfDialog;
+    }
+
+    public void add(Activity page) {
+        pages.add(page);
+    }
+
+    public void remove(Activity page) {
+        pages.remove(page);
+    }
+
+    /** Closes the open pages of that class: a new one takes their place. */
+    public void remove(Class<? extends Activity> pageClass) {
+        for (Activity page : new ArrayList<Activity>(pages)) {
+            if (page.getClass() == pageClass) {
+                pages.remove(page);
+                page.finish();
+            }
+        }
+    }
+}

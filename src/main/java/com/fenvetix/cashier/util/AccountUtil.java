@@ -1,0 +1,73 @@
+package com.fenvetix.cashier.util;
+
+import android.os.Build;
+import android.util.Log;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The cashier's small helpers: reply codes, times, card numbers and error logging.
+ */
+public class AccountUtil {
+    private static final String TAG = "cashier";
+
+    /** The server's success code. */
+    public static boolean isSuccessCode(String code) {
+        return "0000".equals(code);
+    }
+
+    /** The transaction time sent with a trade, yyyyMMddHHmmss. */
+    public static String getTransTime() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+    }
+
+    /** The card number without the spaces of its display form. */
+    public static String formatCardNo(String cardNo) {
+        return cardNo == null ? "" : cardNo.replace(" ", "");
+    }
+
+    /** An amount in yuan with two decimals ("" when there is none). */
+    public static String formatAmount(String amount) {
+        return isEmpty(amount) ? "" : new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** Digits of a time, a colon after each pair: "14053" gives "14:05:3". */
+    public static String formatTime(String digits) {
+        return digits.replaceAll("(\\d\\d)(?=\\d)", "$1:");
+    }
+
+    public static String currentDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** A bank account in groups of four digits. */
+    public static String formatBankAccount(String account) {
+        return account == null ? "" : account.replaceAll("(\\d{4})(?=\\d)", "$1 ");
+    }
+
+    /** A personal account (a card number) masked as on a card. */
+    public static String formatPersonalAccount(String account) {
+        return CardUtil.maskCardNo(account);
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /** This device's serial number. */
+    public static String getDeviceId() {
+        return Build.SERIAL;
+    }
+
+    public static void handleException(Exception e) {
+        Log.w(TAG, e);
+    }
+
+    public static void logError(Exception e) {
+        Log.e(TAG, "", e);
+    }
+}
