@@ -67,4 +67,59 @@ public final class ReaderBridge extends ReaderApi {
 	public String getKey() {
 		return delegate.getKey();
 	}
+
+	@Override
+	public void dispatchEvent(int tag, Object value) {
+		delegate.dispatchEvent(tag, value);
+	}
+
+	@Override
+	public void sendText(String message) {
+		delegate.sendText(message);
+	}
+
+	@Override
+	public void setActive(boolean active) {
+		delegate.setActive(active);
+	}
+
+	@Override
+	public void pause() {
+		delegate.pause();
+	}
+
+	@Override
+	public void resume() {
+		delegate.resume();
+	}
+
+	@Override
+	public void startDecoding() {
+		delegate.startDecoding();
+	}
+
+	@Override
+	public void stopDecoding() {
+		delegate.stopDecoding();
+	}
+
+	@Override
+	public void cancelDecoding() {
+		delegate.cancelDecoding();
+	}
+
+	@Override
+	public boolean isReady() {
+		return delegate.isReady();
+	}
+
+	@Override
+	public boolean isConnected() {
+		return delegate.isConnected();
+	}
+
+	@Override
+	public String getSerialNumber() {
+		return delegate.getSerialNumber();
+	}
 }

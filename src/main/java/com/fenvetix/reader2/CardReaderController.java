@@ -278,7 +278,7 @@ public final class CardReaderController {
 						.getHeight());
 				this.swipeResult.setPinStatus(((CardReadOutcome) localObject4)
 						.getDepth());
-				this.swipeResult.setSerialNumber(ByteUtils.toHex(((CardReadOutcome) localObject4).getSerialNumber()));
+				this.swipeResult.setSerialNumber(ByteUtils.toHex(((CardReadOutcome) localObject4).getSignature()));
 				this.swipeResult.setKsn(((CardReadOutcome) localObject4).getTitle());
 				this.swipeResult.setPinBlock(((CardReadOutcome) localObject4).getMessage());
 				this.track2Data = ((CardReadOutcome) localObject4).getLabel();
@@ -298,7 +298,7 @@ public final class CardReaderController {
 			// even when the check below fails.
 			this.emvController = ((EmvKernel) this.device
 					.openModule(DeviceModule.COMMON_EMV))
-					.runCardRequest(new EmvListener(this));
+					.newTransaction(new EmvListener(this));
 
 			if ((this.emvTransType == null) || (this.emvSubType == null)
 					|| (this.emvForceOnline == null)) {
@@ -541,7 +541,7 @@ public final class CardReaderController {
 		TokenProvider provider = (TokenProvider) device
 				.openModule(DeviceModule.COMMON_SECURITY);
 
-		return provider.getToken().getValue();
+		return provider.getToken().getToken();
 	}
 
 	/**

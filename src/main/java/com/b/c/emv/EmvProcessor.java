@@ -75,11 +75,11 @@ public class EmvProcessor implements TlvBuilder {
     private String formatAmount(BigDecimal amount) {
         amount = amount.setScale(2, RoundingMode.HALF_UP);
         amount = amount.multiply(new BigDecimal("100"));
-        if (amount.toBigInteger().intValue() > 999999999999L) {
-            throw new IllegalArgumentException("amt out of range:" + amount.toBigInteger().intValue());
+        if (amount.toBigInteger().longValue() > 999999999999L) {
+            throw new IllegalArgumentException("amt out of range:" + amount.toBigInteger().longValue());
         }
-        System.out.println("金额：" + Integer.toString(amount.toBigInteger().intValue()));
-        return Integer.toString(amount.toBigInteger().intValue());
+        System.out.println("金额：" + Long.toString(amount.toBigInteger().longValue()));
+        return Long.toString(amount.toBigInteger().longValue());
     }
 
     /**
@@ -190,6 +190,7 @@ public class EmvProcessor implements TlvBuilder {
             } catch (Exception e) {
                 handleError(e);
             }
+            return;
         }
 
         throw new TlvException("second issuance request should not be null!");

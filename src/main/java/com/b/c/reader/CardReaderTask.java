@@ -5,6 +5,7 @@ import com.b.device.DeviceModule;
 import com.b.device.card.read.CardReadOperation;
 import com.b.device.card.status.DisplayMode;
 import com.b.device.log.Logger;
+import com.b.device.log.LoggerFactory;
 import com.b.device.result.EventListener;
 import com.b.c.request.start.StartCardReadRequest;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class CardReaderTask extends ModuleService implements CardReadOperation {
 
     private StartCardReadRequest currentRequest;
-    private Logger logger;
+    private Logger logger = LoggerFactory.getLogger(CardReaderTask.class);
     private DeviceModule[] readers;
 
     @Override
@@ -34,9 +35,9 @@ public class CardReaderTask extends ModuleService implements CardReadOperation {
         // Truncates to whole seconds, so 1500 ms becomes 1. Above 255 s the request constructor
         // throws.
         int timeoutSeconds = (int) unit.toSeconds(timeout);
-        logger.d("start card reader,timeout:" + timeoutSeconds);
+        logger.debug("start card reader,timeout:" + timeoutSeconds);
         StartCardReadRequest request = new StartCardReadRequest(readers, timeoutSeconds,kernelOption,tag,amount,extraData);
-        this.readers = null;
+        this.readers = readers;
         // The response wait is 3 s longer than the reader's own timeout, e.g. a 60 s read waits 63
         // s.
         executeAsync(request, timeoutSeconds + 3, TimeUnit.SECONDS, listener, new CardReaderListener(this));

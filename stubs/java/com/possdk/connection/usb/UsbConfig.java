@@ -1,0 +1,13 @@
+// Stand-in for the QV30E reader SDK's USB connection settings (vendor library, not in the repository): called members only.
+package com.possdk.connection.usb;
+
+import com.b.device.config.ModuleConfig;
+import com.driver.callback.UsbCallback;
+
+public class UsbConfig implements ModuleConfig {
+    private final UsbCallback callback;
+
+    public UsbConfig(UsbCallback callback) {
+        this.callback = callback;
+    }
+}

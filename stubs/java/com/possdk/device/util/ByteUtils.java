@@ -1,0 +1,14 @@
+// Stand-in for the QV30E reader SDK's byte helpers (vendor library, not in the repository): called members only.
+package com.possdk.device.util;
+
+public class ByteUtils {
+
+    /** Upper-case hex, two digits a byte. */
+    public static String toHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02X", b & 0xFF));
+        }
+        return hex.toString();
+    }
+}
