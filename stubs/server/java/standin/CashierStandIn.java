@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -17,8 +20,8 @@ class CashierStandIn {
 
     private final JSONObject data;
     private final Map<String, JSONObject> payOrders;
-    /** userToken -> the member (userId) the validated order is for. */
-    private final Map<String, String> sessions = new HashMap<String, String>();
+    /** userToken -> the validated order it was opened for. */
+    private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 
     CashierStandIn(JSONObject data, Map<String, JSONObject> payOrders) {
         this.data = data;
@@ -29,6 +32,7 @@ class CashierStandIn {
     String answer(String path, Map<String, String> form) throws JSONException {
         switch (path) {
             case "business/pay.json": return validateOrder(form);
+            case "partner/commitTransactionS.json": return commitTransaction(form);
             default: return reply("9999", "unknown call " + path, null);
         }
     }
@@ -38,7 +42,7 @@ class CashierStandIn {
     }
 
     private static String reply(String code, String message, Object value) throws JSONException {
-        return new JSONObject().put("retCode", code).put("retMsg", message).put("retData", value == null ? JSONObject.NULL : value)
+        return new JSONObject().put("retCode", code).put("retMsg", message).put("retData", value == null ? new JSONObject() : value)
                 .toString();
     }
 
@@ -63,7 +67,6 @@ class CashierStandIn {
             return reply("0101", "订单信息校验失败", null);
         }
         String userToken = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(userToken, request.optString("userId"));
         JSONObject order = new JSONObject()
             .put("userToken", userToken)
             .put("merNo", channel.getString("merNo"))
@@ -74,6 +77,67 @@ class CashierStandIn {
                 "productDesc", "remark", "callbackUrl", "timestamp", "expriredtime", "optCode", "ver"}) {
             order.put(key, request.optString(key));
         }
+        sessions.put(userToken, order);
         return reply(OK, "", order);
+    }
+
+    /**
+     * E2: a magnetic card's payment of amount (yuan) to the session's merchant. The card is the one whose track 2 the
+     * reader sent (otrack, hex) and whose PIN the PIN block (pinkey, ISO 9564 format 0) carries; a card this server
+     * doesn't hold, a wrong PIN, an expired card or a short balance is declined with its code. A payment takes the
+     * amount off the card, is recorded, and answers the order's param for the caller.
+     */
+    private String commitTransaction(Map<String, String> form) throws JSONException {
+        JSONObject order = sessions.get(field(form, "userToken"));
+        if (order == null || !order.getString("merNo").equals(field(form, "lpmercd"))) {
+            return reply("0098", "商户信息有误", null);
+        }
+        String[] track2 = new String(hexBytes(field(form, "otrack"))).split("=");
+        JSONObject card = find("cards", "pan", track2[0]);
+        if (card == null) {
+            return reply("0014", "无效卡号", null);
+        }
+        if (!card.getString("pin").equals(pin(field(form, "pinkey"), card.getString("pan")))) {
+            return reply("0055", "密码错误", null);
+        }
+        if (track2.length < 2 || track2[1].substring(0, 4).compareTo(new SimpleDateFormat("yyMM").format(new Date())) < 0) {
+            return reply("0054", "卡已过期", null);
+        }
+        BigDecimal amount = new BigDecimal(field(form, "amount"));
+        BigDecimal balance = new BigDecimal(card.getString("balance"));
+        if (balance.compareTo(amount) < 0) {
+            return reply("0051", "余额不足", null);
+        }
+        card.put("balance", balance.subtract(amount).toPlainString());
+        JSONArray records = data.getJSONObject("cashier").getJSONArray("records");
+        String sid = String.format("%012d", records.length() + 1);
+        String time = new SimpleDateFormat("HHmmss").format(new Date());
+        records.put(new JSONObject().put("sid", sid).put("pan", card.getString("pan")).put("amount", amount.toPlainString())
+                .put("merNo", order.getString("merNo")).put("orderId", order.optString("orderId")).put("time", time));
+        return reply(OK, "", new JSONObject().put("sid", sid).put("sysref", sid).put("batchno", "000001").put("sytm", time)
+                .put("authcode", sid.substring(6)).put("pan", card.getString("pan"))
+                .put("callback", order.optString("callbackUrl")).put("param", order.getString("param")));
+    }
+
+    private static byte[] hexBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /** The PIN in an ISO 9564 format-0 block of this card ("" when the block is not one). */
+    private static String pin(String block, String pan) {
+        if (!block.matches("[0-9A-Fa-f]{16}")) {
+            return "";
+        }
+        String panField = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
+        StringBuilder field = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            field.append(Integer.toHexString(Character.digit(block.charAt(i), 16) ^ Character.digit(panField.charAt(i), 16)));
+        }
+        int length = Character.digit(field.charAt(1), 16);
+        return length > 12 ? "" : field.substring(2, 2 + length);
     }
 }

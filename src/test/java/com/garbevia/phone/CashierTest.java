@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import java.util.concurrent.Callable;
+import com.fenvetix.android.swiper.device.UsbDriver;
+import com.fenvetix.cashier.keys.swiper.SwiperManager;
+import com.fenvetix.cashier.ui.phone.collection.CollectionPaymentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ public class CashierTest {
 
     @After
     public void leave() {
+        SwiperManager.release();
         if (shell != null) {
             AppRun.leave(shell);
         }
@@ -32,7 +36,9 @@ public class CashierTest {
 
     /** A top-up of money paid through the cashier: the intent the member app hands to it. */
     private Intent topUp(String money) throws Exception {
-        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        if (shell == null) {
+            shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        }
         View page = AppRun.open(shell, "在线支付", "在线充值");
         page.findViewWithTag("fenvetix").performClick();
         AppRun.type(page, R.id.onlinepay_money, money);
@@ -62,6 +68,60 @@ public class CashierTest {
                 return page.isFinishing();
             }
         };
+    }
+
+    /** The text that page shows in its view of this name, once it is this text. */
+    private static void shows(final Activity page, String viewName, final String text) throws Exception {
+        final TextView view = (TextView) page.findViewById(page.getResources().getIdentifier(viewName, "id", page.getPackageName()));
+        try {
+            AppRun.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return view.getText().toString().equals(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("shows \"" + view.getText() + "\", not \"" + text + "\"", e);
+        }
+    }
+
+    /** The cashier opened on the member app's intent, and the collection page it opens for the order. */
+    private Activity collection(Intent cashier) throws Exception {
+        Activity validate = system(cashier);
+        Intent business = AppRun.nextStarted(validate);
+        assertEquals(CollectionPaymentActivity.class.getName(), business.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(CollectionPaymentActivity.class, business).setup().get();
+        shows(page, "fenvetix_payment_message", "请刷卡");
+        return page;
+    }
+
+    @Test
+    public void aTopUpIsPaidBySwipingACardAndTheMemberAppGetsTheCashiersAnswer() throws Exception {
+        UsbDriver.serialNumber = "QV30E00000001";
+        Intent cashier = topUp("50");
+        Activity validate = system(cashier);
+        Intent business = AppRun.nextStarted(validate);
+        Activity page = Robolectric.buildActivity(CollectionPaymentActivity.class, business).setup().get();
+        shows(page, "fenvetix_payment_message", "请刷卡");
+        UsbDriver.present(new UsbDriver.Card("6222021234567890128", "3012", "张三", "147258"));
+        shows(page, "fenvetix_payment_message", "收款成功");
+
+        Intent back = AppRun.nextStarted(validate);
+        assertEquals("com.garbevia.phone.action", back.getAction());
+        TextView answer = (TextView) system(back).findViewById(R.id.desposit_return_msg);
+        AppRun.until(() -> answer.getText().toString().contains("订单编号为：ZF"));
+        AppRun.until(finished(validate));
+    }
+
+    @Test
+    public void aCardTheServerDeclinesShowsWhy() throws Exception {
+        UsbDriver.serialNumber = "QV30E00000001";
+        Activity page = collection(topUp("50"));
+        UsbDriver.present(new UsbDriver.Card("6222021234567890128", "3012", "张三", "000000"));
+        shows(page, "fenvetix_payment_message", "密码错误");
+        SwiperManager.release();
+        page = collection(topUp("50"));
+        UsbDriver.present(new UsbDriver.Card("6228480011223344556", "3012", "李四", "369258"));
+        shows(page, "fenvetix_payment_message", "余额不足");
     }
 
     @Test

@@ -265,6 +265,23 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
             emvListener.onRequestOnline(data);
     }
 
+    @Override
+    public void onTlvCardData(TlvData data) {
+        onCardData(data);
+    }
+
+    @Override
+    public void onAdapterWaitingForPin() {
+        if (listener != null)
+            listener.onWaitingForPinEnter(this);
+    }
+
+    @Override
+    public void onAdapterPinEntered(String random, String pinBlock, int ksnIndex) {
+        if (listener != null)
+            listener.onPinInputCompleted(this, random, pinBlock, ksnIndex);
+    }
+
     public void forwardEmvData(TlvRequest request) {
         if ((adapter != null) && (adapter instanceof EmvAdapter)) {
             EmvAdapter emvAdapter = (EmvAdapter) adapter;

@@ -29,5 +29,7 @@ public abstract interface SwiperListener {
 
     public abstract void onPhysicalDeviceRemoved(SwiperController controller, SwiperType type);
 
+    public abstract void onWaitingForPinEnter(SwiperController controller);
+    public abstract void onPinInputCompleted(SwiperController controller, String random, String pinBlock, int ksnIndex);
     public abstract void onDecodeCompleted(SwiperController controller, String cardNumer, String expiry, String cardholderName, int track, int tracksMask, int track1Length, String ksn, String track2, String encTrack3, String encTrack1);
 }

@@ -8,6 +8,9 @@ package com.fenvetix.cashier.config;
 public class AppConfig {
     public static String serverUrl = setting("cashier.serverUrl", "CASHIER_SERVER_URL");
     public static String termId = "";
+    /** The reader last connected, and the name an audio-jack reader is shown under. */
+    public static String lastDeviceAddress = "";
+    public static String audioDeviceName = "";
     public static final User user = new User();
     public static final Merchant merchant = new Merchant();
     public static Environment2 environment = Environment2.RELEASE;
@@ -20,7 +23,7 @@ public class AppConfig {
 
     /** The merchant the payments go to, as the validated order names it. */
     public static class Merchant {
-        public String name, settleType, settleName, settleAccount;
+        public String name = "", settleType = "", settleName = "", settleAccount = "";
 
         public String getName() { return name; }
         public String getSettleType() { return settleType; }

@@ -2,6 +2,7 @@ package com.fenvetix.cashier.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -13,6 +14,8 @@ import com.fenvetix.cashier.ui.core.FenvetixPayment;
  */
 public abstract class BaseActivity extends Activity {
     protected FenvetixPayment fenvetixPayment = FenvetixPayment.getInstance();
+    protected final Activity me = this;
+    private ProgressDialog progressDialog;
 
     protected abstract void initUI();
 
@@ -34,6 +37,39 @@ public abstract class BaseActivity extends Activity {
 
     public int getId(String name) {
         return getResources().getIdentifier(name, "id", getPackageName());
+    }
+
+    public int getColor(String name) {
+        return getResources().getIdentifier(name, "color", getPackageName());
+    }
+
+    /** Shows a waiting dialog with the message (none when null). May be called from any thread. */
+    public void showProgressDialog(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(BaseActivity.this);
+                    progressDialog.setCancelable(false);
+                }
+                progressDialog.setMessage(message);
+                progressDialog.show();
+            }
+        });
+    }
+
+    public void hideProgressDialog() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /** Runs the work on a new thread with this name. */
+    public void runOnBackThread(String name, Runnable work) {
+        new Thread(work, name).start();
     }
 
     /** Shows the message; closing it ends the page. May be called from any thread. */

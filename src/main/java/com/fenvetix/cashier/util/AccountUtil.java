@@ -1,6 +1,8 @@
 package com.fenvetix.cashier.util;
 
+import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import java.math.BigDecimal;
@@ -44,6 +46,11 @@ public class AccountUtil {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
+    /** A card number as a reader reports it, without the spaces and dashes of its display. */
+    public static String formatCardNumber(String cardNumber) {
+        return cardNumber == null ? "" : cardNumber.replaceAll("[ -]", "");
+    }
+
     /** A bank account in groups of four digits. */
     public static String formatBankAccount(String account) {
         return account == null ? "" : account.replaceAll("(\\d{4})(?=\\d)", "$1 ");
@@ -61,6 +68,11 @@ public class AccountUtil {
     /** This device's serial number. */
     public static String getDeviceId() {
         return Build.SERIAL;
+    }
+
+    /** This device's id. */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static void handleException(Exception e) {

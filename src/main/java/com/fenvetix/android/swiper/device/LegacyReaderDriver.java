@@ -52,7 +52,7 @@ public class LegacyReaderDriver implements ReaderDriver, HeadsetListener {
         if (reader != null) {
             // Starts only from the legacy package's STATE_IDLE. Other states drop the request
             // without notice.
-            if (reader.getState() == com.fenvetix.legacy.ReaderState.STATE_IDLE) {
+            if (reader.getState() == com.fenvetix.swiper2.ReaderState.STATE_IDLE) {
                 reader.startSwiping();
             }
         }

@@ -23,14 +23,14 @@ public class LklMobileDriver implements ReaderDriver, CSwiperStateChangedListene
     private ReaderListener listener;
 
     @Override
-    public void onReady() {
+    public void onWaitingForDevice() {
         if (listener != null) {
             listener.onCancelled();
         }
     }
 
     @Override
-    public void onStatus(int i, String s) {
+    public void onError(int i, String s) {
         if (null != listener) {
             listener.onStatus(i,s);
         }

@@ -1,7 +1,6 @@
 package com.fenvetix.android.swiper.device;
 
-import com.fenvetix.android.swiper.SwiperState;
-import com.fenvetix.android.swiper.SwiperType;
+import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.reader3.CardReader;
 import com.fenvetix.reader3.ReaderState;
 
@@ -50,8 +49,8 @@ public class SwiperDevice implements ReaderDriver {
     }
 
     @Override
-    public SwiperState getState() {
-        return reader == null ? null : SwiperState.valueOf(reader.getState().toString());
+    public com.fenvetix.android.swiper.ReaderState getState() {
+        return reader == null ? null : com.fenvetix.android.swiper.ReaderState.valueOf(reader.getState().toString());
     }
 
     @Override
@@ -70,8 +69,8 @@ public class SwiperDevice implements ReaderDriver {
     }
 
     @Override
-    public SwiperType getModel() {
-        return SwiperType.PAYFi;
+    public ReaderModel getModel() {
+        return ReaderModel.PAYFi;
     }
 
 }

@@ -176,7 +176,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
         if(this.controller != null) {
             // While a controller exists, info must be non-null. Its address is sent as a "btaddr:"
             // parameter before the config is stored.
-            this.controller.sendEmvParams(new String[]{"btaddr:" + info.getAddress()});
+            this.controller.setEmvParams(new String[]{"btaddr:" + info.getAddress()});
         }
 
         this.deviceConfig = info;

@@ -1,11 +1,13 @@
 package com.fenvetix.cashier.ui.core;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.model.KeyValueBean;
 import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.payment.PaymentInfo;
+import com.fenvetix.cashier.ui.phone.collection.CollectionPaymentActivity;
 import com.fenvetix.cashier.ui.phone.collection.CollectionTransInfo;
 import com.fenvetix.cashier.util.AccountUtil;
 
@@ -16,7 +18,8 @@ import org.json.JSONObject;
 
 /**
  * The payment session: it checks the caller's order (param) with the cashier server, takes the order's user and
- * merchant, keeps the caller's listener and callback action, and tells the listener how each business ended. The
+ * merchant, keeps the caller's listener and callback action, opens the business the order is for (a caller's order is
+ * a collection: 收款) and tells the listener how it ended. The
  * cashier's open pages are kept so that the session can close them.
  */
 public class FenvetixPayment {
@@ -25,7 +28,6 @@ public class FenvetixPayment {
     private final List<Activity> pages = new ArrayList<Activity>();
     private BusinessListener listener;
     private BusinessCode businessCode;
-    private PaymentInfo transInfo;
     private String callBackAction;
     private boolean selfDialog;
     private boolean menuMode;
@@ -65,9 +67,15 @@ public class FenvetixPayment {
                 AppConfig.user.mobile = info.getPhoneNumber();
                 AppConfig.merchant.name = info.getBusinessName();
                 callBackAction = info.getCallbackUrl();
-                transInfo = info;
+                businessCode = BusinessCode.COLLECTION;
+                activity.startActivity(new Intent(activity, CollectionPaymentActivity.class).putExtra("trans_info", info));
             }
         }, "PaymentForCallValidate").start();
+    }
+
+    /** The business is done: the listener hears it with the server's answer for the caller. */
+    public void onPaymentSuccess(String response) {
+        listener.onBusinessSucceed(businessCode, response);
     }
 
     public String getCallBackAction() {

@@ -1,0 +1,175 @@
+package com.fenvetix.cashier.connection;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.b.device.tlv.TlvData;
+import com.fenvetix.android.swiper.DecodeError;
+import com.fenvetix.android.swiper.SwiperController;
+import com.fenvetix.android.swiper.SwiperType;
+import com.fenvetix.cashier.keys.swiper.PinInputListener;
+import com.fenvetix.cashier.keys.swiper.SwiperCallback;
+import com.fenvetix.cashier.keys.swiper.SwiperListener;
+import com.fenvetix.cashier.keys.swiper.SwiperManager;
+
+/**
+ * One reader session of a payment page: it opens the shared SwiperManager, hears the reader through it and tells the
+ * page (its ProcessCallback) on the main thread what happened: the device's steps as DeviceEvents, a swiped card's end
+ * once its PIN is in, a chip card's request for the online step and its result.
+ */
+public class SwiperManagerHandler implements SwiperListener, SwiperCallback, PinInputListener {
+    ProcessCallback listener;
+    SwiperManager swiperManager;
+    DeviceEvent lastEvent;
+    boolean active;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public SwiperManagerHandler(Context context) {
+        swiperManager = SwiperManager.getInstance(context);
+        swiperManager.setSwiperListener(this);
+        swiperManager.setTransactionListener(this);
+        swiperManager.setPinInputListener(this);
+        active = true;
+    }
+
+    public void setListener(ProcessCallback listener) {
+        this.listener = listener;
+    }
+
+    static void access$3000(SwiperManagerHandler session, DeviceEvent event) {
+        session.handler.post(new SwiperManagerHandler$3(session, event));
+    }
+
+    void setConnected(boolean connected) {
+        swiperManager.setDeviceConnected(connected);
+    }
+
+    /** Reports the reader as plugged when it is there; otherwise its plugging is reported when it comes. */
+    public void startDetection() {
+        swiperManager.startDetection();
+        if (swiperManager.isDetecting()) {
+            setConnected(true);
+            access$3000(this, DeviceEvent.DEVICE_PLUGGED);
+        }
+    }
+
+    /** Starts a read of the card for this amount (yuan). */
+    public void startSwipe(String amount) {
+        swiperManager.startSwiping(amount);
+    }
+
+    /** Stops the reader's read, and lets the shared SwiperManager go. */
+    public void release() {
+        handler.post(new SwiperManagerHandler$4(this));
+        active = false;
+        new Thread(new SwiperManagerHandler$2(this)).start();
+    }
+
+    private void post(Runnable step) {
+        if (active) {
+            handler.post(step);
+        }
+    }
+
+    public void onDevicePlugged() {
+        setConnected(true);
+        access$3000(this, DeviceEvent.DEVICE_PLUGGED);
+    }
+
+    public void onDeviceUnplugged() {
+        new SwiperManagerHandler$5(this).run();
+    }
+
+    public void onWaitingForCardSwipe() {
+        access$3000(this, DeviceEvent.WAITING_FOR_CARD_SWIPE);
+    }
+
+    public void onDecodeCompleted(String formatID, String ksn, String encTracks, int track1Length, int track2Length,
+            int track3Length, String randomNumber, String maskedPAN, String expiryDate, String cardholderName) {
+    }
+
+    public void onWaitingForPinEnter(SwiperController controller) {
+        access$3000(this, DeviceEvent.WAITING_FOR_PIN_INPUT);
+    }
+
+    /** A swiped card is read once its PIN is in. */
+    public void onPinInputCompleted(SwiperController controller, String random, String pinBlock, int ksnIndex) {
+        post(new Runnable() {
+            public void run() {
+                listener.onMscProcessEnd(swiperManager.getSwipeResult());
+            }
+        });
+    }
+
+    public void onTimeout() {
+        access$3000(this, DeviceEvent.SWIPE_TIMEOUT);
+    }
+
+    public void onError(int errorState, final String errorMessage) {
+        onError(errorMessage);
+    }
+
+    public void onDecodeError(DecodeError error) {
+        onError("刷卡失败,请重新刷卡");
+    }
+
+    public void onError(final String message) {
+        post(new Runnable() {
+            public void run() {
+                listener.onNotifyFinish(message);
+            }
+        });
+    }
+
+    public void onNoDeviceDetected() {
+    }
+
+    public void onPhysicalDeviceInserted(SwiperType readerType) {
+    }
+
+    public void onPhysicalDeviceRemoved(SwiperType readerType) {
+    }
+
+    public void onCardSwipeDetected() {
+    }
+
+    public void onDecodingStart() {
+    }
+
+    public void onInterrupted() {
+    }
+
+    public void onCardReadStopped() {
+    }
+
+    /** A chip card's result after the second issuance: its TC goes up next. */
+    public void onCardResult(boolean success, TlvData cardData) {
+        post(new Runnable() {
+            public void run() {
+                listener.requestUploadTc(swiperManager.getSwipeResult());
+            }
+        });
+    }
+
+    public void onCardInserted(TlvData cardData) {
+    }
+
+    public void onCardSwiped(TlvData cardData) {
+    }
+
+    public void onPinRequest(TlvData cardData) {
+    }
+
+    /** A chip card asks for the online step: its field 55 goes to the server. */
+    public void onEmvStart(TlvData cardData) {
+        post(new Runnable() {
+            public void run() {
+                listener.onRequestUploadIC55(swiperManager.getSwipeResult());
+            }
+        });
+    }
+
+    public void onComplete(TlvData cardData) {
+    }
+}

@@ -1,0 +1,171 @@
+package com.fenvetix.cashier.ui.phone;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvetix.cashier.connection.DeviceEvent;
+import com.fenvetix.cashier.connection.ProcessCallback;
+import com.fenvetix.cashier.connection.SwiperManagerHandler;
+import com.fenvetix.cashier.keys.swiper.CardType;
+import com.fenvetix.cashier.keys.swiper.SwiperInfo;
+import com.fenvetix.cashier.keys.swiper.SwiperManager;
+import com.fenvetix.cashier.payment.PaymentInfo;
+import com.fenvetix.cashier.ui.BaseActivity;
+import com.fenvetix.cashier.ui.component.TransactionInfoView;
+
+/**
+ * Base of the card businesses' pages. It shows the order's confirmation rows, opens a reader session, checks the reader
+ * when it is plugged and starts the business's read (startSwiper); a read card goes to the business's startPayment,
+ * whose result (transInfo.resultCode 1 done, 0 timed out, else failed with errMsg) comes back to handTransResult. A
+ * payment that is done is reported to the payment session with the server's callback param.
+ */
+public abstract class CommonPaymentActivity extends BaseActivity implements ProcessCallback {
+    protected PaymentInfo transInfo;
+    protected SwiperManagerHandler swiperManagerHandler;
+    protected TransactionInfoView confirmInfo;
+    protected boolean isEntranceActivity;
+    private TextView message;
+
+    protected abstract void startSwiper();
+
+    /** Sends the read card with the order; the card businesses do it, others ask in their own calls. */
+    public void startPayment(SwiperInfo swiperInfo) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayout("fenvetix_activity_payment"));
+        transInfo = (PaymentInfo) getIntent().getSerializableExtra("trans_info");
+        confirmInfo = (TransactionInfoView) findViewById(getId("fenvetix_payment_confirm"));
+        message = (TextView) findViewById(getId("fenvetix_payment_message"));
+        setTitle(transInfo.getTransTitle());
+        findViewById(getId("fenvetix_payment_cancel")).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                cancelClick();
+            }
+        });
+        initUI();
+        updateConfirmInfo();
+        swiperManagerHandler = new SwiperManagerHandler(this);
+        swiperManagerHandler.setListener(this);
+        swiperManagerHandler.startDetection();
+    }
+
+    @Override
+    protected void initUI() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        swiperManagerHandler.release();
+        super.onDestroy();
+    }
+
+    protected void updateConfirmInfo() {
+        confirmInfo.removeAllViews();
+        confirmInfo.addList(this, transInfo.getConfirmInfo(), true, getResources().getColor(getColor("fenvetix_white")));
+    }
+
+    protected void cancelClick() {
+        usrCancel();
+    }
+
+    protected void usrCancel() {
+        finish();
+    }
+
+    protected void showProgressBar() {
+        showProgressDialog("正在处理,请稍候");
+    }
+
+    protected void showErrorView() {
+        message.setText(transInfo.errMsg);
+    }
+
+    /** Checks the plugged reader on a background thread, then starts the read. */
+    public void onProcessEvent(DeviceEvent event, SwiperInfo swiperInfo) {
+        switch (event) {
+            case DEVICE_PLUGGED:
+                runOnBackThread("ValidateSwiper", new Runnable() {
+                    public void run() {
+                        if (SwiperManager.peekInstance().refreshDeviceAddress()) {
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    startSwiper();
+                                }
+                            });
+                        } else {
+                            showMessageAndExit("刷卡器未识别,请检查刷卡器");
+                        }
+                    }
+                });
+                break;
+            case WAITING_FOR_CARD_SWIPE:
+                message.setText("请刷卡");
+                break;
+            case WAITING_FOR_PIN_INPUT:
+                message.setText("请在刷卡器上输入密码");
+                break;
+            case SWIPE_TIMEOUT:
+                message.setText("刷卡超时");
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onMscProcessEnd(SwiperInfo swiperInfo) {
+        startPayment(swiperInfo);
+    }
+
+    public void onRequestUploadIC55(SwiperInfo swiperInfo) {
+        startPayment(swiperInfo);
+    }
+
+    public void requestUploadTc(SwiperInfo swiperInfo) {
+        onPaymentSucceed(transInfo);
+    }
+
+    public void onNotifyFinish(String text) {
+        showMessageAndExit(text);
+    }
+
+    /** The business's result, on the main thread. */
+    protected void handTransResult() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                hideProgressDialog();
+                if (SwiperManager.peekInstance().getSwipeResult().getCardType() != CardType.MSC) {
+                    return;
+                }
+                if (transInfo.resultCode == 1) {
+                    onPaymentSucceed(transInfo);
+                } else if (transInfo.resultCode == 0) {
+                    onPaymentTimeout(transInfo);
+                } else {
+                    onPaymentFailed(transInfo);
+                }
+            }
+        });
+    }
+
+    public void onPaymentSucceed(PaymentInfo info) {
+        hideProgressDialog();
+        confirmInfo.removeAllViews();
+        confirmInfo.addList(this, info.getResultInfo(), true, getResources().getColor(getColor("fenvetix_white")));
+        message.setText(info.getTransTypeName() + "成功");
+        fenvetixPayment.onPaymentSuccess(info.getCallBackParam());
+    }
+
+    public void onPaymentFailed(PaymentInfo info) {
+        hideProgressDialog();
+        showErrorView();
+    }
+
+    public void onPaymentTimeout(PaymentInfo info) {
+        hideProgressDialog();
+        showErrorView();
+    }
+}
