@@ -1,5 +1,6 @@
 package com.fenvetix.reader3;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.text.format.Formatter;
@@ -42,6 +43,23 @@ public class CardReader {
     boolean searching;
     private String ksn;
     private String receivedData;
+    private int presencePort;
+
+    /**
+     * The reader announces itself by UDP on presencePort; replies come to handler. The gateway is
+     * the Wi-Fi network's (its DHCP gateway).
+     */
+    public CardReader(Context context, Handler handler, int presencePort) {
+        this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        this.handler = handler;
+        this.presencePort = presencePort;
+        this.gatewayIp = Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
+        this.listener = new MulticastListener();
+        this.commandBuffer = new byte[6];
+        this.ringBuffer = new byte[256];
+        this.receivedData = "";
+        this.state = ReaderState.STATE_IDLE;
+    }
 
     // 将byte数组转为小写的16进制字符串
     public static String bytesToHex(byte[] src) {
@@ -213,6 +231,16 @@ public class CardReader {
     }
 
     public void setListening(boolean listening) {
+        if (listening && !searching) {
+            searching = true;
+            listener = new MulticastListener();
+            listener.reader = this;
+            listener.port = presencePort;
+            listener.needsNotify = true;
+            listener.start();
+        } else if (!listening) {
+            searching = false;
+        }
     }
 
     // 解析刷卡器返回过来的报文
@@ -470,7 +498,7 @@ public class CardReader {
                     for (int j = 0; j < length + 3; j++) {
                         m_chksum ^= buffer[j];
                     }
-                    if (m_chksum == m_chksum) {
+                    if (m_chksum == chksum) {
                         found = true;
                         for (int k = 0; k < 256; k++) {
                             ringBuffer[k] = 0;
