@@ -305,8 +305,8 @@ public class WorkThread extends Thread {
 					}
 					// 扣除已经等待的时间
 					Date before2 = new Date();
-					gap = (long) (gap - (before2.getSeconds() - before
-							.getSeconds()));
+					gap = (long) (gap - (before2.getTime() - before
+							.getTime()));
 					// Keeps the next readPcm wait at 1 or more.
 					if (gap <= 0L) {
 						gap = 1;
