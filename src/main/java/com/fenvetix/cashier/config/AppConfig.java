@@ -1,5 +1,7 @@
 package com.fenvetix.cashier.config;
 
+import android.content.Context;
+
 /**
  * The cashier's settings and session state. The server address is a setting: the system property
  * "cashier.serverUrl", else the environment variable CASHIER_SERVER_URL (with a closing slash); none is built in.
@@ -11,6 +13,8 @@ public class AppConfig {
     public static final User user = new User();
     public static final Merchant merchant = new Merchant();
     public static Environment2 environment = Environment2.RELEASE;
+    /** The application's context, taken when the payment session starts. */
+    public static Context context, applicationContext;
 
     public static class User {
         public String loginName = "";
@@ -26,6 +30,11 @@ public class AppConfig {
         public String getSettleType() { return settleType; }
         public String getSettleName() { return settleName; }
         public String getSettleAccount() { return settleAccount; }
+    }
+
+    public static class EndpointDefaults {
+        /** Names the cashier's local database file. */
+        public static String prefix = "fenvetix";
     }
 
     public enum Environment2 {

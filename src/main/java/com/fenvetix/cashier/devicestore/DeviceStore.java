@@ -69,7 +69,7 @@ public class DeviceStore {
 
 	private void deleteDevice(String id) {
 		ensureDatabaseOpen();
-		database.delete(DbColumns.TABLE_DEVICE, DbColumns.COLUMN_ID + " = ? ",
+		database.delete(DbColumns.TABLE_DEVICE, DbColumns.COLUMN_ADDRESS + " = ? ",
 				new String[] { id });
 	}
 

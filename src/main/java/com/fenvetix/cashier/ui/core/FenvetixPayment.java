@@ -43,6 +43,7 @@ public class FenvetixPayment {
      */
     public void startPayment(final Activity activity, BusinessListener listener, final String param) {
         this.listener = listener;
+        AppConfig.context = AppConfig.applicationContext = activity.getApplicationContext();
         businessCode = BusinessCode.PARAM_VALIDATION;
         new Thread(new Runnable() {
             public void run() {
