@@ -1,5 +1,6 @@
 // Stand-in for the cashier's server (cashier.serverUrl): each reply is the envelope {"retCode","retMsg","retData"}
-// that the cashier's BaseApi reads. It answers from "cashier" in stubs/server/data.json, from the cashier requests that
+// that the cashier's BaseApi reads. It answers from "cashier" in stubs/server/data.json (channels, the users' top-up
+// numbers and payee cards), from the cashier requests that
 // the business server's PayService/encriptonlinepay made (token -> request), and from the sessions it opens.
 package standin;
 
@@ -29,8 +30,18 @@ class CashierStandIn {
     String answer(String path, Map<String, String> form) throws JSONException {
         switch (path) {
             case "business/pay.json": return validateOrder(form);
-            default: return reply("9999", "unknown call " + path, null);
+            case "updateRechargeMobileMark.json": return markRechargeNumber(form);
+            case "deleteRechargeMobileHis.json": return deleteRechargeNumber(form);
+            default: break;
         }
+        String[] parts = path.replace(".json", "").split("/");
+        if (parts.length == 2 && parts[0].equals("getUserCardRecord")) {
+            return payeeCards(parts[1], form);
+        }
+        if (parts.length == 3 && parts[0].equals("deleteUserCard")) {
+            return deletePayeeCard(parts[1], parts[2], form);
+        }
+        return reply("9999", "unknown call " + path, null);
     }
 
     private static String field(Map<String, String> form, String key) {
@@ -50,6 +61,75 @@ class CashierStandIn {
             }
         }
         return null;
+    }
+
+    /** Where the user (by mobile) keeps the top-up number mobileNo in rechargeNumbers, or -1. */
+    private int rechargeNumber(Map<String, String> form) throws JSONException {
+        JSONArray rows = data.getJSONObject("cashier").getJSONArray("rechargeNumbers");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("mobile").equals(field(form, "mobile")) && row.optString("mobileNo").equals(field(form, "mobileNo"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** E8: the user's stored top-up number gets the new alias. */
+    private String markRechargeNumber(Map<String, String> form) throws JSONException {
+        int i = rechargeNumber(form);
+        if (i < 0) {
+            return reply("0201", "充值号码不存在", null);
+        }
+        data.getJSONObject("cashier").getJSONArray("rechargeNumbers").getJSONObject(i).put("mobileMark", field(form, "mobileMark"));
+        return reply(OK, "", null);
+    }
+
+    /** E9: the user's stored top-up number is removed. */
+    private String deleteRechargeNumber(Map<String, String> form) throws JSONException {
+        int i = rechargeNumber(form);
+        if (i < 0) {
+            return reply("0201", "充值号码不存在", null);
+        }
+        data.getJSONObject("cashier").getJSONArray("rechargeNumbers").remove(i);
+        return reply(OK, "", null);
+    }
+
+    /** Whether userToken is a session of the validated order of that member. */
+    private boolean session(Map<String, String> form, String loginName) {
+        return loginName.equals(sessions.get(field(form, "userToken")));
+    }
+
+    /** E10: the member's stored payee cards, only the card cardId when one is asked for. */
+    private String payeeCards(String loginName, Map<String, String> form) throws JSONException {
+        if (!session(form, loginName)) {
+            return reply("0102", "用户未登录", null);
+        }
+        JSONArray rows = data.getJSONObject("cashier").getJSONArray("payeeCards"), cards = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("userId").equals(loginName)
+                    && (field(form, "cardId").isEmpty() || row.optString("cardId").equals(field(form, "cardId")))) {
+                cards.put(new JSONObject().put("accountName", row.optString("accountName")).put("bankName", row.optString("bankName"))
+                        .put("cardNo", row.optString("cardNo")).put("cardId", row.optString("cardId")));
+            }
+        }
+        return reply(OK, "", cards);
+    }
+
+    /** E11: the member's stored payee card is removed. */
+    private String deletePayeeCard(String loginName, String cardId, Map<String, String> form) throws JSONException {
+        if (!session(form, loginName)) {
+            return reply("0102", "用户未登录", null);
+        }
+        JSONArray rows = data.getJSONObject("cashier").getJSONArray("payeeCards");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString("userId").equals(loginName) && rows.getJSONObject(i).optString("cardId").equals(cardId)) {
+                rows.remove(i);
+                return reply(OK, "删除成功", null);
+            }
+        }
+        return reply("0202", "收款账号不存在", null);
     }
 
     /**

@@ -32,6 +32,11 @@ public class AppConfig {
         public String getSettleAccount() { return settleAccount; }
     }
 
+    public static class Remittance {
+        /** The business the payee cards are kept for. */
+        public static final String BUSINESS_TYPE = "REMITTANCE";
+    }
+
     public static class EndpointDefaults {
         /** Names the cashier's local database file. */
         public static String prefix = "fenvetix";

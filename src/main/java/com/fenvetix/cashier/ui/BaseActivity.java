@@ -2,19 +2,77 @@ package com.fenvetix.cashier.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
 
+import com.fenvetix.cashier.ui.component.NavigationBar;
 import com.fenvetix.cashier.ui.core.FenvetixPayment;
+import com.fenvetix.cashier.util.AccountUtil;
 
 /**
  * Base of the cashier's pages. The cashier takes its resources by name, so the pages ask for layouts and ids by their
- * names. Each page is kept in the payment session from its creation to its end.
+ * names. Each page is kept in the payment session from its creation to its end. Work done off the main thread
+ * reports back through defaultHandler to the page's handleMessage.
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends Activity implements Handler.Callback {
     protected FenvetixPayment fenvetixPayment = FenvetixPayment.getInstance();
+    public Handler defaultHandler = new Handler(this);
+    protected NavigationBar navigationBar;
+    private ProgressDialog progressDialog;
 
-    protected abstract void initUI();
+    /** Takes the page's title bar. */
+    protected void initUI() {
+        initNavigation();
+    }
+
+    protected void initNavigation() {
+        navigationBar = new NavigationBar(this);
+    }
+
+    /** Shows the title bar's back arrow, which closes the page. */
+    protected void showNavigationBack() {
+        View back = findViewById(getId("fenvetix_cashier_id_titlebar_back"));
+        back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+
+    public void showProgressDialog(String message) {
+        hideProgressDialog();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    /** A request that failed in transport: logged, and the user is told the network failed. Any thread. */
+    public void exceptionFilter(Exception e) {
+        AccountUtil.handleException(e);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(BaseActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {

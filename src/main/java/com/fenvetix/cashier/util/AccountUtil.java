@@ -70,4 +70,9 @@ public class AccountUtil {
     public static void logError(Exception e) {
         Log.e(TAG, "", e);
     }
+
+    /** Shows the message briefly; on the main thread. */
+    public static void showMessage(String message) {
+        CommonUtil.showToast(message);
+    }
 }

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvetix.cashier.config.AppConfig;
-import com.fenvetix.cashier.core.service.ApiService;
-import com.fenvetix.cashier.model.ResultData;
+import com.fenvetix.cashier.model.KeyValueBean;
+import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.util.CommonUtil;
 import com.fenvetix.cashier.ui.BaseActivity;
 import com.fenvetix.cashier.ui.custom.CustomDialog;
@@ -152,7 +152,7 @@ public class RechargeEditHistoryDataActivity extends BaseActivity implements Vie
                 public void run() {
                     try{
                         // 调用数据，方法来修改名字
-                        ResultData result = ApiService.getInstance().updateRechargeName(AppConfig.session.sessionId, phone, _name);
+                        KeyValueBean result = CashierApi.getInstance().updateRechargeMobileMark(AppConfig.user.mobile, phone, _name);
                         // "0000" is the success key. Any other key shows the server's message. An
                         // exception shows a fixed update-failure toast.
                         if ("0000".equals(result.key)) {
@@ -205,7 +205,7 @@ public class RechargeEditHistoryDataActivity extends BaseActivity implements Vie
             public void run() {
                 try{
                     // The number sent is whatever the phone TextView shows, trimmed.
-                    ResultData result = ApiService.getInstance().deleteRechargeNumber(AppConfig.session.sessionId, phoneNumber.getText().toString().trim());
+                    KeyValueBean result = CashierApi.getInstance().deleteRechargeMobileHis(AppConfig.user.mobile, phoneNumber.getText().toString().trim());
                     if ("0000".equals(result.key)) {
                         defaultHandler.sendEmptyMessage(MESSAGE_WHAT_DELETE_OK);
                     } else {

@@ -144,7 +144,7 @@ public class RemittanceEditHistoryCardActivity extends BaseActivity implements
 	 * closes.
 	 */
 	protected void nextStep() {
-		Intent intent = new Intent(this, RemittanceHistoryCardDataActivity.class);
+		Intent intent = new Intent();
 		intent.putExtra("isdelete", true);
 		intent.putExtra("id", cardId);
 		setResult(990, intent);

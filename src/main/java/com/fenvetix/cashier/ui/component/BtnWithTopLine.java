@@ -1,0 +1,19 @@
+package com.fenvetix.cashier.ui.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * The button at the foot of a cashier page.
+ */
+public class BtnWithTopLine extends Button {
+
+	public BtnWithTopLine(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setBtnText(String text) {
+		setText(text);
+	}
+}

@@ -1,0 +1,45 @@
+package com.fenvetix.cashier.ui.custom;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * The cashier's question dialog: a title, a message and the buttons 确定 and 取消 (or the given texts).
+ */
+public class CustomDialog {
+	private final AlertDialog.Builder builder;
+	private AlertDialog dialog;
+
+	public CustomDialog(Context context) {
+		builder = new AlertDialog.Builder(context);
+	}
+
+	public void setTitle(String title) {
+		builder.setTitle(title);
+	}
+
+	public void setMessage(String message) {
+		builder.setMessage(message);
+	}
+
+	public void setPositiveButton(DialogInterface.OnClickListener listener) {
+		builder.setPositiveButton("确定", listener);
+	}
+
+	public void setNegativeButton(DialogInterface.OnClickListener listener) {
+		setNegativeButton("取消", listener);
+	}
+
+	public void setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+		builder.setNegativeButton(text, listener);
+	}
+
+	public void show() {
+		dialog = builder.show();
+	}
+
+	public void dismiss() {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,122 @@
+package com.garbevia.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.fenvetix.cashier.config.AppConfig;
+import com.fenvetix.cashier.ui.phone.mobilecharge.RechargeEditHistoryDataActivity;
+import com.fenvetix.cashier.ui.phone.remittance.RemittanceEditHistoryCardActivity;
+import java.util.concurrent.Callable;
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The cashier's pages that no page in the app opens (their callers are not in the app): each is started with the
+ * extras it reads, after the cashier has validated a real order of member 100001.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierPagesTest {
+
+    private FrameActivityGroup shell;
+
+    @After
+    public void leave() {
+        if (shell != null) {
+            AppRun.leave(shell);
+        }
+    }
+
+    /** A top-up order handed from the member app to the cashier, validated by it (CashierTest). */
+    private void validatedOrder() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        View page = AppRun.open(shell, "在线支付", "在线充值");
+        page.findViewWithTag("fenvetix").performClick();
+        AppRun.type(page, R.id.onlinepay_money, "50");
+        page.findViewById(R.id.onlinepay_submit).performClick();
+        Intent cashier = AppRun.nextStarted(AppRun.page(shell));
+        final String before = AppConfig.user.userToken;
+        String validate = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(cashier, 0).activityInfo.name;
+        Robolectric.buildActivity(Class.forName(validate).asSubclass(Activity.class), cashier).setup();
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !AppConfig.user.userToken.equals(before);
+            }
+        });
+    }
+
+    private static void confirm() throws Exception {
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static JSONArray stored(String list) throws Exception {
+        return AppRun.server().data().getJSONObject("cashier").getJSONArray(list);
+    }
+
+    private static Activity recharge(String phone, String name) {
+        return Robolectric.buildActivity(RechargeEditHistoryDataActivity.class, new Intent()
+                .putExtra("phone", phone).putExtra("name", name).putExtra("position", "1")).setup().get();
+    }
+
+    @Test
+    public void aTopUpNumberIsRenamedAndAnotherDeleted() throws Exception {
+        validatedOrder();
+        Activity edit = recharge("13800138000", "妈妈");
+        assertEquals("13800138000", ((TextView) edit.findViewById(R.id.id_combination_label_value_value)).getText().toString());
+        AppRun.type(edit.getWindow().getDecorView(), R.id.id_combination_text_edit_edit, "老妈");
+        edit.findViewById(R.id.id_common_guide_button).performClick();
+        AppRun.until(AppRun.finished(edit));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("老妈", shadowOf(edit).getResultIntent().getStringExtra("name"));
+        assertFalse(shadowOf(edit).getResultIntent().getBooleanExtra("isdelete", true));
+        assertEquals("老妈", stored("rechargeNumbers").getJSONObject(0).getString("mobileMark"));
+
+        Activity delete = recharge("13700137000", "小王");
+        delete.findViewById(R.id.fenvetix_cashier_id_titlebar_action).performClick();
+        confirm();
+        AppRun.until(AppRun.finished(delete));
+        assertTrue(shadowOf(delete).getResultIntent().getBooleanExtra("isdelete", false));
+        assertEquals("1", shadowOf(delete).getResultIntent().getStringExtra("position"));
+        assertEquals(1, stored("rechargeNumbers").length());
+    }
+
+    @Test
+    public void aStoredPayeeCardIsShownAndDeleted() throws Exception {
+        validatedOrder();
+        final Activity card = Robolectric.buildActivity(RemittanceEditHistoryCardActivity.class,
+                new Intent().putExtra("id", "22")).setup().get();
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppRun.texts(card.findViewById(R.id.fenvetix_order_list)).size() == 6;
+            }
+        });
+        assertEquals("中国建设银行", AppRun.texts(card.findViewById(R.id.fenvetix_order_list)).get(1).getText().toString());
+        assertEquals("王芳", AppRun.texts(card.findViewById(R.id.fenvetix_order_list)).get(5).getText().toString());
+
+        card.findViewById(R.id.id_common_guide_button).performClick();
+        confirm();
+        AppRun.until(AppRun.finished(card));
+        assertEquals(990, shadowOf(card).getResultCode());
+        assertEquals("22", shadowOf(card).getResultIntent().getStringExtra("id"));
+        assertEquals(1, stored("payeeCards").length());
+        assertEquals("21", stored("payeeCards").getJSONObject(0).getString("cardId"));
+    }
+}
