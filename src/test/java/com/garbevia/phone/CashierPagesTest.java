@@ -1,5 +1,6 @@
 package com.garbevia.phone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import com.fenvetix.cashier.common.service.DetailAdapter;
 import com.fenvetix.cashier.config.AppConfig;
+import com.fenvetix.cashier.ui.phone.common.UpdateActivity;
 import com.fenvetix.cashier.ui.phone.mobilecharge.RechargeEditHistoryDataActivity;
 import com.fenvetix.cashier.ui.phone.remittance.RemittanceEditHistoryCardActivity;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.junit.After;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 /**
  * The cashier's pages that no page in the app opens (their callers are not in the app): each is started with the
@@ -118,5 +127,61 @@ public class CashierPagesTest {
         assertEquals("22", shadowOf(card).getResultIntent().getStringExtra("id"));
         assertEquals(1, stored("payeeCards").length());
         assertEquals("21", stored("payeeCards").getJSONObject(0).getString("cardId"));
+    }
+
+    /** Waits for the dialog with this message. */
+    private static AlertDialog prompt(final String message) throws Exception {
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest instanceof AlertDialog && latest.isShowing()
+                        && message.equals(((TextView) latest.findViewById(android.R.id.message)).getText().toString());
+            }
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** An update prompt for the file at url, 更新 pressed: the download service it starts runs (as the system would). */
+    private static Activity update(String url, boolean mustup) throws Exception {
+        Activity update = Robolectric.buildActivity(UpdateActivity.class, new Intent().putExtra("descTitle", "新版本 2.1")
+                .putExtra("clientDesc", "修正了收款的问题").putExtra("clientUrl", url).putExtra("mustup", mustup)).setup().get();
+        AlertDialog prompt = prompt("修正了收款的问题");
+        assertEquals(mustup ? View.GONE : View.VISIBLE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(update).getNextStartedService();
+        assertEquals(DetailAdapter.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DetailAdapter.class, download).create().startCommand(0, 1);
+        return update;
+    }
+
+    @Test
+    public void aRequiredUpdateIsDownloadedAndInstalled() throws Exception {
+        final Activity update = update(AppRun.server().fileUrl() + "arnmmobile.apk", true);
+        final ProgressDialog progress = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
+        assertEquals(100, progress.getProgress());
+        assertFalse(update.isFinishing());
+
+        ((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(new File(System.getProperty("standin.dir"), "files/arnmmobile.apk").toPath()),
+                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndARequiredUpdateClosesTheCashier() throws Exception {
+        Activity update = update(AppRun.server().fileUrl() + "missing.apk", true);
+        prompt("下载更新文件失败").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.until(AppRun.finished(update));
+        assertEquals(1988, shadowOf(update).getResultCode());
+        assertTrue(shadowOf(update).getResultIntent().getBooleanExtra("close", false));
     }
 }

@@ -13,6 +13,12 @@ public class AppConfig {
     public static final User user = new User();
     public static final Merchant merchant = new Merchant();
     public static Environment2 environment = Environment2.RELEASE;
+    /** Broadcasts of the update download (common.service.DetailAdapter) to UpdateActivity. */
+    public static final String ACTION_DOWNLOAD_START = "com.fenvetix.cashier.action.DOWNLOAD_START",
+            ACTION_DOWNLOAD_PROGRESS = "com.fenvetix.cashier.action.DOWNLOAD_PROGRESS",
+            ACTION_DOWNLOAD_COMPLETE = "com.fenvetix.cashier.action.DOWNLOAD_COMPLETE",
+            ACTION_DOWNLOAD_FAILED = "com.fenvetix.cashier.action.DOWNLOAD_FAILED",
+            ACTION_DOWNLOAD_CANCEL = "com.fenvetix.cashier.action.DOWNLOAD_CANCEL";
     /** The application's context, taken when the payment session starts. */
     public static Context context, applicationContext;
 

@@ -91,6 +91,13 @@ public class FenvetixPayment {
         pages.remove(page);
     }
 
+    /** Leaves the cashier: its open pages close. */
+    public void exitSDK() {
+        for (Activity page : new ArrayList<Activity>(pages)) {
+            page.finish();
+        }
+    }
+
     /** Closes the open pages of that class: a new one takes their place. */
     public void remove(Class<? extends Activity> pageClass) {
         for (Activity page : new ArrayList<Activity>(pages)) {

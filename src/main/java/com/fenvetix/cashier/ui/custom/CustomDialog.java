@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 public class CustomDialog {
 	private final AlertDialog.Builder builder;
 	private AlertDialog dialog;
+	private boolean canceledOnTouchOutside;
 
 	public CustomDialog(Context context) {
 		builder = new AlertDialog.Builder(context);
@@ -24,7 +25,11 @@ public class CustomDialog {
 	}
 
 	public void setPositiveButton(DialogInterface.OnClickListener listener) {
-		builder.setPositiveButton("确定", listener);
+		setPositiveButton("确定", listener);
+	}
+
+	public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+		builder.setPositiveButton(text, listener);
 	}
 
 	public void setNegativeButton(DialogInterface.OnClickListener listener) {
@@ -35,11 +40,29 @@ public class CustomDialog {
 		builder.setNegativeButton(text, listener);
 	}
 
+	public void setKeyListener(DialogInterface.OnKeyListener listener) {
+		builder.setOnKeyListener(listener);
+	}
+
+	public void setCanable(boolean cancelable) {
+		builder.setCancelable(cancelable);
+	}
+
+	public void setCanceledOnTouchOutside(boolean cancel) {
+		canceledOnTouchOutside = cancel;
+	}
+
 	public void show() {
-		dialog = builder.show();
+		dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+		dialog.show();
 	}
 
 	public void dismiss() {
 		dialog.dismiss();
+	}
+
+	public void cancel() {
+		dialog.cancel();
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.fenvetix.cashier.common.AppConfig;
+import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.ui.custom.DialogCreator;
 
 public class AppStatusChangedReceiver extends BroadcastReceiver {

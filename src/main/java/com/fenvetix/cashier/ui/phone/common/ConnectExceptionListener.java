@@ -3,8 +3,6 @@ package com.fenvetix.cashier.ui.phone.common;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.fenvetix.cashier.ui.phone.entrance.MainEntranceActivity;
-
 /**
  * 网络连接异常
  * 下载更新文件失败时的提示也使用此Listener
@@ -19,7 +17,7 @@ class ConnectExceptionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (activity.mustup) {
-            Intent intent = new Intent(activity, MainEntranceActivity.class);
+            Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("close", true);
             activity.setResult(1988, intent);
