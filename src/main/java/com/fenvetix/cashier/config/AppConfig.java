@@ -1,5 +1,7 @@
 package com.fenvetix.cashier.config;
 
+import android.content.Context;
+
 /**
  * The cashier's settings and session state. The server address is a setting: the system property
  * "cashier.serverUrl", else the environment variable CASHIER_SERVER_URL (with a closing slash); none is built in.
@@ -14,6 +16,14 @@ public class AppConfig {
     public static final User user = new User();
     public static final Merchant merchant = new Merchant();
     public static Environment2 environment = Environment2.RELEASE;
+    /** Broadcasts of the update download (common.service.DetailAdapter) to UpdateActivity. */
+    public static final String ACTION_DOWNLOAD_START = "com.fenvetix.cashier.action.DOWNLOAD_START",
+            ACTION_DOWNLOAD_PROGRESS = "com.fenvetix.cashier.action.DOWNLOAD_PROGRESS",
+            ACTION_DOWNLOAD_COMPLETE = "com.fenvetix.cashier.action.DOWNLOAD_COMPLETE",
+            ACTION_DOWNLOAD_FAILED = "com.fenvetix.cashier.action.DOWNLOAD_FAILED",
+            ACTION_DOWNLOAD_CANCEL = "com.fenvetix.cashier.action.DOWNLOAD_CANCEL";
+    /** The application's context, taken when the payment session starts. */
+    public static Context context, applicationContext;
 
     public static class User {
         public String loginName = "";
@@ -29,6 +39,16 @@ public class AppConfig {
         public String getSettleType() { return settleType; }
         public String getSettleName() { return settleName; }
         public String getSettleAccount() { return settleAccount; }
+    }
+
+    public static class Remittance {
+        /** The business the payee cards are kept for. */
+        public static final String BUSINESS_TYPE = "REMITTANCE";
+    }
+
+    public static class EndpointDefaults {
+        /** Names the cashier's local database file. */
+        public static String prefix = "fenvetix";
     }
 
     public enum Environment2 {

@@ -1,7 +1,5 @@
 package com.fenvetix.cashier.util;
 
-import android.util.Log;
-
 /**
  * Logs the cashier's caught errors.
  */
@@ -13,6 +11,6 @@ public class ErrorLogger {
     }
 
     public void log(Exception e) {
-        Log.e("cashier", "", e);
+        AccountUtil.logError(e);
     }
 }

@@ -45,6 +45,7 @@ public class FenvetixPayment {
      */
     public void startPayment(final Activity activity, BusinessListener listener, final String param) {
         this.listener = listener;
+        AppConfig.context = AppConfig.applicationContext = activity.getApplicationContext();
         businessCode = BusinessCode.PARAM_VALIDATION;
         new Thread(new Runnable() {
             public void run() {
@@ -96,6 +97,13 @@ public class FenvetixPayment {
 
     public void remove(Activity page) {
         pages.remove(page);
+    }
+
+    /** Leaves the cashier: its open pages close. */
+    public void exitSDK() {
+        for (Activity page : new ArrayList<Activity>(pages)) {
+            page.finish();
+        }
     }
 
     /** Closes the open pages of that class: a new one takes their place. */
