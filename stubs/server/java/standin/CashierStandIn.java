@@ -1,12 +1,15 @@
 // Stand-in for the cashier's server (cashier.serverUrl): each reply is the envelope {"retCode","retMsg","retData"}
 // that the cashier's BaseApi reads. It answers from "cashier" in stubs/server/data.json, from the cashier requests that
-// the business server's PayService/encriptonlinepay made (token -> request), and from the sessions it opens.
+// the business server's PayService/encriptonlinepay made (token -> request), and from the sessions it opens. Trades,
+// refunds and withdrawals add to or change "records"; the merchant opening changes "merchants" and "idCards"; uploaded
+// pictures are kept in memory (multipart file parts reach it as Base64 text under their field name).
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -17,8 +20,15 @@ class CashierStandIn {
 
     private final JSONObject data;
     private final Map<String, JSONObject> payOrders;
-    /** userToken -> the member (userId) the validated order is for. */
-    private final Map<String, String> sessions = new HashMap<String, String>();
+    /** userToken -> the session: the member (userId) the validated order is for and its merchant (merNo). */
+    private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+    /** Uploaded pictures: "owner/fileName" -> bytes (owner: loginName for ID photos, merNo for shop pictures). */
+    private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+    private int serial = 1000;
+    private static final String[] RECORD_KEYS = {"dealStartDateTime", "dealTypeName", "dealTypeCode2", "dealAmount",
+        "handlingCharge", "paymentAccount", "collectionAccount", "status", "sysSeq", "sid", "pasm", "paymentMobile",
+        "series", "withdraw", "authCode", "posStatus", "merchantCode", "merchantName", "posOgName", "batchNo",
+        "voucherCode", "needCancelPasswd", "busName"};
 
     CashierStandIn(JSONObject data, Map<String, JSONObject> payOrders) {
         this.data = data;
@@ -29,8 +39,54 @@ class CashierStandIn {
     String answer(String path, Map<String, String> form) throws JSONException {
         switch (path) {
             case "business/pay.json": return validateOrder(form);
+            case "business/dictionary.json": return reply(OK, "", new JSONObject().put(field(form, "code"),
+                cashier().getJSONObject("dictionary").opt(field(form, "code"))));
+            case "getParameter.json": return reply(OK, "", cashier().getJSONObject("dictionary")
+                .optJSONObject(field(form, "dictCode")).opt(field(form, "key")));
+            case "business/banks.json": case "getBankListForPay.json": return reply(OK, "", cashier().getJSONArray("banks"));
+            case "business/cardInfo.json": return cardInfo(field(form, "cardNo"));
+            case "business/conf/area.json": return areas(field(form, "code"));
+            case "business/conf/bank.json": return branches(field(form, "code"), field(form, "areaCode"));
+            case "business/thirdPartner/bind.json": return bind(form);
+            default: break;
+        }
+        String id = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(json|do)$", "");
+        if (path.startsWith("getBankInfo/") || path.startsWith("getbankByCardNo/")) {
+            return cardInfo(id);
+        }
+        if (path.startsWith("idCardImageUploadPOS/")) {
+            return uploadIdCards(id, form);
+        }
+        JSONObject session = sessions.get(field(form, "userToken"));
+        if (session == null) {
+            return reply("0002", "登录已失效，请重新登录", null);
+        }
+        JSONObject merchant = find("merchants", "merNo", session.getString("merNo"));
+        switch (path) {
+            case "business/trade.json": case "business/collection.json": case "business/withdraw.json":
+                return trade(path, form, session);
+            case "business/refund.json": return refund(form, session);
+            case "business/records.json": return records(form);
+            case "business/tradeResult.json": return tradeResult(field(form, "orderId"));
+            default: break;
+        }
+        switch (path.replace(id, "{id}")) {
+            case "business/info/{id}.json": return reply(OK, "", merchantInfo(merchant, session));
+            case "business/mer/apply/{id}.json": return apply(merchant, session, form);
+            case "business/status/{id}.json": return reply(OK, "", new JSONObject().put("merNo", id)
+                .put("merchantStatus", merchant.getString("merchantStatus")).put("businessName", merchant.getString("businessName")));
+            case "accountInfo/{id}.json": return accountInfo(merchant);
+            case "business/info/upTicket/{id}.json": return ticket(id, field(form, "code"));
+            case "business/pic/upload/{id}.json": return uploadPicture(id, form);
+            case "business/mer/upapply/{id}.json": return applyPictures(merchant, form);
             default: return reply("9999", "unknown call " + path, null);
         }
+    }
+
+    /** E15: an uploaded ID photo of the user of the path (getUserIdCardImage/{loginName}.do), or null. */
+    byte[] picture(String path, Map<String, String> form) {
+        String owner = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+        return pictures.get(owner + "/" + field(form, "idCardImageName"));
     }
 
     private static String field(Map<String, String> form, String key) {
@@ -43,7 +99,7 @@ class CashierStandIn {
     }
 
     private JSONObject find(String list, String key, String value) throws JSONException {
-        JSONArray rows = data.getJSONObject("cashier").getJSONArray(list);
+        JSONArray rows = cashier().getJSONArray(list);
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).optString(key).equals(value)) {
                 return rows.getJSONObject(i);
@@ -63,17 +119,285 @@ class CashierStandIn {
             return reply("0101", "订单信息校验失败", null);
         }
         String userToken = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(userToken, request.optString("userId"));
+        sessions.put(userToken, new JSONObject().put("userId", request.optString("userId")).put("merNo", channel.getString("merNo")));
         JSONObject order = new JSONObject()
             .put("userToken", userToken)
             .put("merNo", channel.getString("merNo"))
             .put("businessName", channel.getString("businessName"))
             .put("randnum", request.optString("random"))
-            .put("param", field(form, "param"));
+            .put("param", field(form, "param"))
+            .put("securityParam", field(form, "param"));
         for (String key : new String[] {"channelCode", "orderId", "amount", "userId", "phoneNumber", "productName",
                 "productDesc", "remark", "callbackUrl", "timestamp", "expriredtime", "optCode", "ver"}) {
             order.put(key, request.optString(key));
         }
         return reply(OK, "", order);
+    }
+
+    private JSONObject cashier() throws JSONException {
+        return data.getJSONObject("cashier");
+    }
+
+    private String next() {
+        return String.valueOf(++serial);
+    }
+
+    private static long cents(JSONObject record) {
+        return Long.parseLong(record.optString("dealAmount", "0"));
+    }
+
+    /** E23 and the card lookups: the bank of the card's first six digits. */
+    private String cardInfo(String cardNo) throws JSONException {
+        JSONObject bin = find("cardBins", "bin", cardNo.length() < 6 ? cardNo : cardNo.substring(0, 6));
+        if (bin == null) {
+            return reply("0201", "不支持的银行卡", null);
+        }
+        JSONObject bank = find("banks", "code", bin.getString("bankCode"));
+        return reply(OK, "", new JSONObject().put("accounttype", bin.getString("accounttype")).put("bankCode", bank.getString("code"))
+            .put("bankname", bank.getString("name")).put("bankNo", bank.getString("bankNo")));
+    }
+
+    /** E27: the places under code in the region tree (the provinces without one), each {name, code}. */
+    private String areas(String code) throws JSONException {
+        JSONArray level = cashier().getJSONObject("dictionary").getJSONArray("G_MT_AREA");
+        JSONArray found = code.isEmpty() ? level : new JSONArray();
+        for (JSONArray pending = level; pending != null && found.length() == 0; ) {
+            JSONArray deeper = new JSONArray();
+            for (int i = 0; i < pending.length(); i++) {
+                JSONObject place = pending.getJSONObject(i);
+                if (place.getString("code").equals(code)) {
+                    found = place.optJSONArray("children") == null ? new JSONArray() : place.getJSONArray("children");
+                }
+                for (int j = 0; place.optJSONArray("children") != null && j < place.getJSONArray("children").length(); j++) {
+                    deeper.put(place.getJSONArray("children").get(j));
+                }
+            }
+            pending = deeper.length() == 0 ? null : deeper;
+        }
+        JSONArray places = new JSONArray();
+        for (int i = 0; i < found.length(); i++) {
+            places.put(new JSONObject().put("name", found.getJSONObject(i).getString("name")).put("code", found.getJSONObject(i).getString("code")));
+        }
+        return reply(OK, "", places);
+    }
+
+    /** E27: the branches of bank code in the area. */
+    private String branches(String bankCode, String areaCode) throws JSONException {
+        JSONArray rows = cashier().getJSONArray("branches");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject branch = rows.getJSONObject(i);
+            if (branch.getString("bankCode").equals(bankCode) && branch.getString("areaCode").equals(areaCode)) {
+                found.put(new JSONObject().put("name", branch.getString("name")).put("code", branch.getString("code")));
+            }
+        }
+        return reply(OK, "", found);
+    }
+
+    /** E28: binds the member's login of a known channel to it. */
+    private String bind(Map<String, String> form) throws JSONException {
+        if (find("channels", "channelCode", field(form, "channelCode")) == null) {
+            return reply("0102", "渠道不存在", null);
+        }
+        JSONObject binding = new JSONObject().put("channelCode", field(form, "channelCode")).put("loginName", field(form, "loginName"))
+            .put("param", field(form, "param"));
+        cashier().append("bindings", binding);
+        return reply(OK, "", binding);
+    }
+
+    /** E18-E21: a payment, a collection or a withdrawal becomes a record of the merchant. */
+    private String trade(String path, Map<String, String> form, JSONObject session) throws JSONException {
+        boolean withdraw = path.endsWith("withdraw.json");
+        String merchantCode = field(form, "merchantCode").isEmpty() ? field(form, "businessNo") : field(form, "merchantCode");
+        if (find("merchants", "merNo", merchantCode) == null || !field(form, "amount").matches("\\d+")) {
+            return reply("0301", "交易信息有误", null);
+        }
+        JSONObject record = new JSONObject().put("merchantCode", merchantCode).put("sid", next()).put("sysSeq", "S" + next())
+            .put("sysref", next()).put("authCode", next()).put("dealAmount", String.valueOf(Long.parseLong(field(form, "amount"))))
+            .put("dealStartDateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+            .put("dealTypeName", withdraw ? "提款" : "收款").put("dealTypeCode2", "18X").put("withdraw", String.valueOf(withdraw))
+            .put("posStatus", withdraw ? "WITHDRAW_SUCCESS" : "RECEIVE_SUCCESS").put("status", "成功")
+            .put("paymentAccount", field(form, "pan")).put("collectionAccount", field(form, "accountNo"))
+            .put("paymentMobile", field(form, "paymentMobile")).put("batchNo", field(form, "batchNo"))
+            .put("posOgName", field(form, "posOgName")).put("voucherCode", field(form, "voucherCode"))
+            .put("handlingCharge", field(form, "handlingCharge"));
+        cashier().append("records", record);
+        return tradeResult(record.getString("sysSeq"));
+    }
+
+    /** E21: a successful collection of the merchant, named by its sysSeq, is refunded once. */
+    private String refund(Map<String, String> form, JSONObject session) throws JSONException {
+        JSONObject record = find("records", "sysSeq", field(form, "sysSeq"));
+        if (record == null || !record.getString("merchantCode").equals(session.getString("merNo"))
+                || !"RECEIVE_SUCCESS".equals(record.optString("posStatus"))) {
+            return reply("0302", "原交易不存在或已撤销", null);
+        }
+        record.put("posStatus", "REFUNDED").put("status", "已撤销");
+        return tradeResult(record.getString("sysSeq"));
+    }
+
+    /** E22: the outcome of a trade named by its sysSeq or sid. */
+    private String tradeResult(String orderId) throws JSONException {
+        JSONObject record = find("records", "sysSeq", orderId);
+        record = record != null ? record : find("records", "sid", orderId);
+        if (record == null) {
+            return reply("0303", "交易不存在", null);
+        }
+        return reply(OK, "", new JSONObject().put("sid", record.getString("sid")).put("sysSeq", record.getString("sysSeq"))
+            .put("sysref", record.optString("sysref")).put("pan", record.optString("paymentAccount"))
+            .put("authcode", record.optString("authCode")).put("posOgName", record.optString("posOgName"))
+            .put("batchno", record.optString("batchNo")));
+    }
+
+    /** E16/E17: one page of the merchant's records matching the conditions, with the totals of all of them. */
+    private String records(Map<String, String> form) throws JSONException {
+        JSONArray rows = cashier().getJSONArray("records");
+        JSONArray matching = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            String time = r.getString("dealStartDateTime");
+            if (r.getString("merchantCode").equals(field(form, "merchantCode"))
+                    && (field(form, "busid").isEmpty() || field(form, "busid").equals(r.getString("dealTypeCode2")))
+                    && (field(form, "startTime").isEmpty() || time.compareTo(field(form, "startTime")) >= 0)
+                    && (field(form, "endTime").isEmpty() || time.compareTo(field(form, "endTime")) <= 0)
+                    && (field(form, "voucherCode").isEmpty() || field(form, "voucherCode").equals(r.optString("voucherCode")))
+                    && (field(form, "paymentMobile").isEmpty() || field(form, "paymentMobile").equals(r.optString("paymentMobile")))) {
+                matching.put(r);
+            }
+        }
+        int size = Math.max(1, Integer.parseInt(field(form, "pageSize")));
+        int pages = Math.max(1, (matching.length() + size - 1) / size);
+        int page = Math.min(pages, Math.max(1, Integer.parseInt(field(form, "pageNo"))));
+        long successCount = 0, successAmount = 0, cancelCount = 0, cancelAmount = 0;
+        Map<String, long[]> perType = new java.util.LinkedHashMap<String, long[]>();
+        JSONArray details = new JSONArray();
+        for (int i = 0; i < matching.length(); i++) {
+            JSONObject r = matching.getJSONObject(i);
+            if ("REFUNDED".equals(r.optString("posStatus"))) {
+                cancelCount++;
+                cancelAmount += cents(r);
+            } else {
+                successCount++;
+                successAmount += cents(r);
+                long[] type = perType.computeIfAbsent(r.getString("dealTypeName"), k -> new long[2]);
+                type[0]++;
+                type[1] += cents(r);
+            }
+            if (i >= (page - 1) * size && i < page * size) {
+                JSONObject detail = new JSONObject();
+                for (String key : RECORD_KEYS) {
+                    detail.put(key, r.optString(key));
+                }
+                details.put(detail);
+            }
+        }
+        JSONArray dealCount = new JSONArray();
+        for (Map.Entry<String, long[]> type : perType.entrySet()) {
+            dealCount.put(new JSONObject().put("dealTypeName", type.getKey()).put("successCount", String.valueOf(type.getValue()[0]))
+                .put("successAmount", String.valueOf(type.getValue()[1])));
+        }
+        return reply(OK, "", new JSONObject()
+            .put("pageResult", new JSONObject().put("totalPage", pages).put("pageNo", page).put("totalCount", matching.length()))
+            .put("totalCount", matching.length()).put("successCount", successCount).put("successAmount", successAmount)
+            .put("cancelCount", cancelCount).put("cancelAmount", cancelAmount).put("dealCount", dealCount).put("dealDetails", details));
+    }
+
+    /** E26: the merchant's settlement account and its balance (collections less withdrawals, in cents). */
+    private String accountInfo(JSONObject merchant) throws JSONException {
+        JSONArray rows = cashier().getJSONArray("records");
+        long balance = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            if (r.getString("merchantCode").equals(merchant.getString("merNo"))) {
+                balance += "RECEIVE_SUCCESS".equals(r.optString("posStatus")) ? cents(r) : "true".equals(r.optString("withdraw")) ? -cents(r) : 0;
+            }
+        }
+        return reply(OK, "", new JSONObject().put("merNo", merchant.getString("merNo")).put("accountName", merchant.optString("accountName"))
+            .put("accountNo", merchant.optString("accountNo")).put("bankName", merchant.optString("bankName")).put("balance", balance));
+    }
+
+    /** E29: the merchant's ticket of that code. */
+    private String ticket(String merchantId, String code) throws JSONException {
+        JSONObject ticket = find("tickets", "code", code);
+        return ticket == null || !ticket.getString("merchantId").equals(merchantId) ? reply("0404", "票据不存在", null) : reply(OK, "", ticket);
+    }
+
+    /** E13: the user's ID card and its two photos. */
+    private String uploadIdCards(String loginName, Map<String, String> form) throws JSONException {
+        if (field(form, "idcard1").isEmpty() || field(form, "idcard2").isEmpty() || field(form, "idCardId").isEmpty()) {
+            return reply("0401", "请上传身份证正反面", null);
+        }
+        pictures.put(loginName + "/idcard1.jpg", Base64.getDecoder().decode(field(form, "idcard1")));
+        pictures.put(loginName + "/idcard2.jpg", Base64.getDecoder().decode(field(form, "idcard2")));
+        JSONObject card = find("idCards", "loginName", loginName);
+        if (card == null) {
+            card = new JSONObject().put("loginName", loginName);
+            cashier().append("idCards", card);
+        }
+        card.put("realName", field(form, "userName")).put("idCardType", field(form, "idCardType")).put("idCardId", field(form, "idCardId"))
+            .put("email", field(form, "email")).put("picPaths", new JSONArray().put("idcard1.jpg").put("idcard2.jpg"));
+        return reply(OK, "", null);
+    }
+
+    /** E31: a shop picture of the merchant; its new file name. */
+    private String uploadPicture(String merchantId, Map<String, String> form) throws JSONException {
+        String name = "pic" + next() + ".jpg";
+        pictures.put(merchantId + "/" + name, Base64.getDecoder().decode(field(form, "data")));
+        return reply(OK, "", new JSONObject().put("fileName", name));
+    }
+
+    /** E31: the merchant's application pictures, each one uploaded before. */
+    private String applyPictures(JSONObject merchant, Map<String, String> form) throws JSONException {
+        JSONArray pics = new JSONArray();
+        for (int i = 0; i <= 5; i++) {
+            String name = field(form, "pic_" + i);
+            if (!name.isEmpty() && !pictures.containsKey(merchant.getString("merNo") + "/" + name)) {
+                return reply("0402", "图片不存在：" + name, null);
+            }
+            pics.put(name);
+        }
+        merchant.put("pics", pics);
+        return reply(OK, "", new JSONObject().put("pics", pics));
+    }
+
+    /** E30: the merchant's registration with its user's ID card. */
+    private JSONObject merchantInfo(JSONObject merchant, JSONObject session) throws JSONException {
+        JSONObject card = find("idCards", "loginName", session.getString("userId"));
+        JSONObject idCardInfo = card == null ? null : new JSONObject().put("idCardId", card.getString("idCardId"))
+            .put("picPaths", card.getJSONArray("picPaths")).put("authRemark", "").put("authStatus", merchant.optString("authStatus", "APPLY"));
+        JSONObject info = new JSONObject().put("merchantStatus", merchant.getString("merchantStatus")).put("merNo", merchant.getString("merNo"))
+            .put("user", new JSONObject().put("realName", merchant.optString("realName")).put("mobileNum", merchant.optString("mobileNum"))
+                .put("idCardInfo", idCardInfo == null ? JSONObject.NULL : idCardInfo));
+        JSONObject address = new JSONObject();
+        for (String key : new String[] {"provinceName", "cityName", "districtName", "homeAddr", "province", "city", "district", "zipCode"}) {
+            address.put(key, merchant.optString(key));
+        }
+        info.put("businessAddress", address);
+        for (String key : new String[] {"businessName", "accountType", "bankNo", "bankName", "accountName", "accountNo", "email"}) {
+            info.put(key, merchant.optString(key));
+        }
+        return info;
+    }
+
+    /**
+     * E14: the merchant's registration for the order of param; its user's ID card must be uploaded. The order may then
+     * be paid again under the new securityParam.
+     */
+    private String apply(JSONObject merchant, JSONObject session, Map<String, String> form) throws JSONException {
+        JSONObject order = payOrders.get(field(form, "param"));
+        if (order == null) {
+            return reply("0101", "订单信息校验失败", null);
+        }
+        if (find("idCards", "loginName", session.getString("userId")) == null) {
+            return reply("0401", "请上传身份证正反面", null);
+        }
+        for (String key : new String[] {"realName", "email", "businessName", "province", "provinceName", "city", "cityName",
+                "district", "districtName", "homeAddr", "accountType", "bankNo", "bankName", "subBankCode", "accountNo", "accountName"}) {
+            merchant.put(key, field(form, key));
+        }
+        merchant.put("mobileNum", field(form, "mobile")).put("merchantStatus", "1").put("authStatus", "APPLY");
+        String securityParam = UUID.randomUUID().toString().replace("-", "");
+        payOrders.put(securityParam, order);
+        return reply(OK, "", new JSONObject().put("securityParam", securityParam));
     }
 }

@@ -29,6 +29,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
 public final class StandInServer {
 
@@ -279,6 +281,13 @@ public final class StandInServer {
         http.createContext("/express/", answering((path, form) -> waybillTrail(form)));
         http.createContext("/conf/", answering((path, form) -> conference.answer(path.substring("/conf".length()), form)));
         http.createContext("/cashier/", answering((path, form) -> cashier.answer(path.substring("/cashier/".length()), form)));
+        http.createContext("/cashier/getUserIdCardImage/", ex -> {
+            byte[] picture;
+            synchronized (data) {
+                picture = cashier.picture(ex.getRequestURI().getPath(), parseForm(ex.getRequestURI().getRawQuery()));
+            }
+            send(ex, picture == null ? 404 : 200, picture == null ? new byte[0] : picture);
+        });
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -354,7 +363,10 @@ public final class StandInServer {
         return ex -> {
             try {
                 Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
-                form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+                byte[] body = readAll(ex.getRequestBody());
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                form.putAll(type != null && type.startsWith("multipart/") ? parseMultipart(body, type)
+                    : parseForm(new String(body, StandardCharsets.UTF_8)));
                 String reply;
                 synchronized (data) {
                     reply = answer.answer(ex.getRequestURI().getPath(), form);
@@ -456,6 +468,23 @@ public final class StandInServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return form;
+    }
+
+    /** Decodes multipart/form-data: a text part as its UTF-8 text, a file part (one with a filename) as Base64. */
+    private static Map<String, String> parseMultipart(byte[] body, String type) {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        String boundary = "--" + type.replaceAll(".*boundary=([^;]*).*", "$1").trim();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            form.put(head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1"), head.contains("filename=")
+                ? Base64.getEncoder().encodeToString(content) : new String(content, StandardCharsets.UTF_8));
         }
         return form;
     }

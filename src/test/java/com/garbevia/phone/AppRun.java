@@ -49,6 +49,7 @@ final class AppRun {
         System.setProperty("zkbr.videoConfOrgId", "ORG1");
         System.setProperty("booking.cardKey", "stand-in card key");
         com.fenvetix.cashier.config.AppConfig.serverUrl = server.cashierUrl();
+        com.fenvetix.cashier.config.AppConfig.baseUrl = server.cashierUrl();
         return server;
     }
 

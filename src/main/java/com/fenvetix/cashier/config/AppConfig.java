@@ -7,7 +7,16 @@ package com.fenvetix.cashier.config;
  */
 public class AppConfig {
     public static String serverUrl = setting("cashier.serverUrl", "CASHIER_SERVER_URL");
+    /** The base of the merchant-account calls (business/..., accountInfo/...): a setting like serverUrl. */
+    public static String baseUrl = setting("cashier.baseUrl", "CASHIER_BASE_URL");
     public static String termId = "";
+    /** The merchant's state as the merchant-info reply gives it. */
+    public static String businessNo, businessName;
+    public static int merchantStatus;
+    public static boolean usrInfoEditable;
+    /** The merchant's saved registration, which the merchant-opening page shows for correction. */
+    public static com.fenvetix.cashier.model.RegisterInfo savedRegisterInfo;
+    public static final Endpoints endpoints = new Endpoints();
     public static final User user = new User();
     public static final Merchant merchant = new Merchant();
     public static Environment2 environment = Environment2.RELEASE;
@@ -26,6 +35,13 @@ public class AppConfig {
         public String getSettleType() { return settleType; }
         public String getSettleName() { return settleName; }
         public String getSettleAccount() { return settleAccount; }
+    }
+
+    /** The session of the merchant's account (set from the validated order) and the picture host's channel. */
+    public static class Endpoints {
+        public static final String CHANNEL_ID = setting("cashier.channelId", "CASHIER_CHANNEL_ID");
+        public static final String CHANNEL_KEY = setting("cashier.channelKey", "CASHIER_CHANNEL_KEY");
+        public String userToken = "", merchantId = "", idCardUpload = "";
     }
 
     public enum Environment2 {

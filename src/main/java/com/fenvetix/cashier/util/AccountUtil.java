@@ -70,4 +70,26 @@ public class AccountUtil {
     public static void logError(Exception e) {
         Log.e(TAG, "", e);
     }
+
+    /** A reply's text as shown: JSON's null (read as "null") and a missing value become "". */
+    public static String normalize(String text) {
+        return text == null || "null".equals(text) ? "" : text;
+    }
+
+    /** An ID card number: 15 digits, or 17 digits and a digit or X. */
+    public static boolean isIdCardNo(String text) {
+        return text.matches("\\d{15}|\\d{17}[\\dXx]");
+    }
+
+    public static boolean isEmail(String text) {
+        return text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    public static void logException(Exception e) {
+        Log.w(TAG, e);
+    }
+
+    public static void printException(Exception e) {
+        Log.e(TAG, "", e);
+    }
 }

@@ -258,7 +258,7 @@ public class CashierService extends BaseService {
 				swiperInfo.getEncTracks(), swiperInfo.getPin(),
 				swiperInfo.getRnd(), "1", amount, EMPTY, batchNo,
 				posOgName, merchantCode, merchantName, phone,
-				swiperInfo.getCardNo(), swiperInfo.getTrack1());
+				swiperInfo.getMaskedPan(), swiperInfo.getTrack1());
 		return buildTransResult(r);
 	}
 
@@ -308,7 +308,7 @@ public class CashierService extends BaseService {
 			String needCancelPassword, String payMobile) throws JSONException {
 		TradeDetail detail = new TradeDetail();
 		KeyValueBean queryResult = requestRecords(merchantCode, pageNo, pageSize,
-				voucherCode, needCancelPassword, startTime, endTime, payMobile,
+				startTime, endTime, voucherCode, needCancelPassword, payMobile,
 				"", null);
 		SerializableRecords sReRecords = new SerializableRecords();
 		if (queryResult.key.equals("0000")) {
@@ -360,8 +360,8 @@ public class CashierService extends BaseService {
 				if (isContant == false && totalCount != 0) {
 					TransTotal tTotal = new TransTotal();
 					tTotal.setDealTypeName("收款");
-					tTotal.setSuccessCount(detail.getSuccessCount());
-					tTotal.setSuccessAmount(detail.getSuccessAmount());
+					tTotal.setSuccessCount(detail.getName());
+					tTotal.setSuccessAmount(detail.getCode());
 					myTransTotals.add(tTotal);
 				}
 				sReRecords.setTransTotalList(myTransTotals);

@@ -64,6 +64,8 @@ public class FenvetixPayment {
                 AppConfig.user.loginName = info.getUserId();
                 AppConfig.user.mobile = info.getPhoneNumber();
                 AppConfig.merchant.name = info.getBusinessName();
+                AppConfig.endpoints.userToken = info.getUserToken();
+                AppConfig.endpoints.merchantId = info.getMerNo();
                 callBackAction = info.getCallbackUrl();
                 transInfo = info;
             }
