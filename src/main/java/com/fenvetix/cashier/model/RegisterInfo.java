@@ -51,6 +51,8 @@ public class RegisterInfo extends TradeInfo implements Serializable {
 
 	private List bankList = new ArrayList();
 	private List cardList = new ArrayList();
+	// The ids of the form's fields the server does not let the merchant change.
+	private List<String> lockedItems = new ArrayList<String>();
 
 	// Only the exact, case-sensitive values PASS and APPLY count as not pending. Any other value,
 	// including "", is pending. Status must not be null, or equals throws.
@@ -388,4 +390,18 @@ public class RegisterInfo extends TradeInfo implements Serializable {
 	}
 
 
+
+	public List<String> getLockedItems() {
+		return lockedItems;
+	}
+
+	/** The chosen province, city and district, in that order. */
+	public void setAddress(List<com.fenvetix.cashier.network.api.Region> path) {
+		province = path.get(0).getName();
+		provinceCode = path.get(0).getCode();
+		city = path.get(1).getName();
+		cityCode = path.get(1).getCode();
+		district = path.get(2).getName();
+		districtCode = path.get(2).getCode();
+	}
 }

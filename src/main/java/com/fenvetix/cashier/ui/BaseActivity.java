@@ -3,7 +3,12 @@ package com.fenvetix.cashier.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenvetix.cashier.core.CashierDataDao;
 
 import com.fenvetix.cashier.ui.core.FenvetixPayment;
 
@@ -13,6 +18,8 @@ import com.fenvetix.cashier.ui.core.FenvetixPayment;
  */
 public abstract class BaseActivity extends Activity {
     protected FenvetixPayment fenvetixPayment = FenvetixPayment.getInstance();
+    protected CashierDataDao cashierDataDao = new CashierDataDao();
+    private ProgressDialog progressDialog;
 
     protected abstract void initUI();
 
@@ -46,6 +53,78 @@ public abstract class BaseActivity extends Activity {
                                 finish();
                             }
                         }).show();
+            }
+        });
+    }
+
+    public int getDrawable(String name) {
+        return getResources().getIdentifier(name, "drawable", getPackageName());
+    }
+
+    /** The title bar's back button ends the page. */
+    protected void initNavigation() {
+        findViewById(getId("fenvetix_cashier_id_titlebar_back")).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    protected void enableView(View view) {
+        view.setEnabled(true);
+    }
+
+    protected void disableView(View view) {
+        view.setEnabled(false);
+    }
+
+    /** Shows the message; closing it leaves the page as it is. May be called from any thread. */
+    public void showTipsDialog(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(BaseActivity.this).setMessage(message).setPositiveButton("确定", null).show();
+            }
+        });
+    }
+
+    public void showErrorMessage(String message) {
+        showTipsDialog(message);
+    }
+
+    public void showErrorMessage(Exception e) {
+        showTipsDialog(e.getMessage());
+    }
+
+    /** The server's refusal ends the page (and the business) once the message is read. */
+    public void showErrorMsgAndExitSdk(String message) {
+        showMessageAndExit(message);
+    }
+
+    public void showToast(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void showProgressDialog(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (progressDialog == null) {
+                    progressDialog = ProgressDialog.show(BaseActivity.this, null, message);
+                }
+            }
+        });
+    }
+
+    public void hideProgressDialog() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
             }
         });
     }

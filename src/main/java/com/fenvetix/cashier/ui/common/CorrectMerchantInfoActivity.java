@@ -104,9 +104,8 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 				enableView(registerComfirm);
 				break;
 			case LOADING_ID_PIC_FINISHED:
-			    // 照片上传完成
-			    isNeedUploadPic = false;
-			    startResgister();
+			    // 照片载入完成
+			    new IdPhotoHandler(CorrectMerchantInfoActivity.this).handleMessage(msg);
 				break;
 			}
 		}
@@ -597,12 +596,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 	{
 		if (areaSelecitonDialog == null)
 		{
-			ThreadRegistry.start("get china", new Runnable() {
-
-				public void run()
-				{
-				}
-			});
+			ThreadRegistry.start("get china", new RegionLoadTask(this));
 		}
 		else
 		{
@@ -615,12 +609,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 	 */
 	private void getIdCardPicture(final String picPath1, final String picPath2)
 	{
-		new Thread(new Runnable() {
-
-			public void run()
-			{
-			}
-		}).start();
+		new Thread(new CorrectMerchantInfoActivity$19(this, picPath1, picPath2)).start();
 	}
 
 	@Override
@@ -697,7 +686,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 				else
 				{
 					Intent intent = new Intent(CorrectMerchantInfoActivity.this,
-							OpenBankBranchListActivity.class);
+							FenvetixRegisterBankBranchActivity.class);
 
 					if ("0".equals(accountType))
 					{
@@ -1111,15 +1100,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 	final void registerThread()
 	{
-		ThreadRegistry.start("Register", new Runnable() {
-
-			public void run()
-			{
-				// 提交商户注册
-				startResgister();
-			}
-
-		});
+		ThreadRegistry.start("Register", new SubmitTask(this));
 
 	}
 
@@ -1449,6 +1430,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 		if (requestCode == REQUEST_OPENBANK_LIST && 2457 == resultCode)
 		{
 			mOpenBankInfo = (OpenBankInfo) data.getSerializableExtra("openBankInfo");
+			("0".equals(accountType) ? personBankInfo : companyBankInfo).bankCode = mOpenBankInfo.bankCode;
 			updateBankInfo();
 		}
 		if (requestCode == REQUEST_AREA_LIST)

@@ -1,6 +1,7 @@
 package com.fenvetix.cashier.ui.core;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.model.KeyValueBean;
@@ -29,6 +30,7 @@ public class FenvetixPayment {
     private String callBackAction;
     private boolean selfDialog;
     private boolean menuMode;
+    private boolean ifFinish;
 
     public static synchronized FenvetixPayment getInstance() {
         if (instance == null) {
@@ -100,5 +102,27 @@ public class FenvetixPayment {
                 page.finish();
             }
         }
+    }
+
+    public void setBusinessCode(BusinessCode businessCode) {
+        this.businessCode = businessCode;
+    }
+
+    /** Tells the caller that the current business succeeded, with its answer. */
+    public void onPaymentSuccess(String response) {
+        listener.onBusinessSucceed(businessCode, response);
+    }
+
+    /** Whether the session's pages close once the business is done. */
+    public void setIfFinish(boolean ifFinish) {
+        this.ifFinish = ifFinish;
+    }
+
+    /**
+     * Checks the order again under a new param (the merchant opening's securityParam); the caller's listener hears
+     * the outcome as it did the first check's.
+     */
+    public void retryPay(Activity activity, DialogInterface.OnClickListener onClose, String param) {
+        startPayment(activity, listener, param);
     }
 }

@@ -2,11 +2,11 @@ package com.fenvetix.cashier.ui.common;
 
 import java.util.List;
 
-class CorrectMerchantInfoActivity$4$1 implements Runnable {
-    final CorrectMerchantInfoActivity$4 this$1;
+class RegionDialogTask implements Runnable {
+    final RegionLoadTask this$1;
     private final List val$regions;
 
-    CorrectMerchantInfoActivity$4$1(CorrectMerchantInfoActivity$4 correctMerchantInfoActivity$4, List list) {
+    RegionDialogTask(RegionLoadTask correctMerchantInfoActivity$4, List list) {
         this$1 = correctMerchantInfoActivity$4;
         val$regions = list;
     }

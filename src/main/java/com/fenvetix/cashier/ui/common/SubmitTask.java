@@ -1,9 +1,9 @@
 package com.fenvetix.cashier.ui.common;
 
-class CorrectMerchantInfoActivity$15 implements Runnable {
+class SubmitTask implements Runnable {
     final CorrectMerchantInfoActivity activity;
 
-    CorrectMerchantInfoActivity$15(CorrectMerchantInfoActivity activity) {
+    SubmitTask(CorrectMerchantInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -4,16 +4,12 @@ package com.fenvetix.cashier.ui.common;
  * Holds one account type's bank details while the other type is on screen. Every field starts as
  * an empty string, never null.
  */
-class CorrectMerchantInfoActivity$BankInfo {
-    final CorrectMerchantInfoActivity activity;
+class BankInfo {
     public String accountName = "";
     public String accountNo = "";
     public String bankBranchCode = "";
     public String bankName = "";
     public String bankNo = "";
     public String bankbranch = "";
-
-    CorrectMerchantInfoActivity$BankInfo(CorrectMerchantInfoActivity activity) {
-        this.activity = activity;
-    }
+    public String provinceCode = "", provinceName = "", areaCode = "", areaName = "", bankCode = "";
 }

@@ -2,10 +2,10 @@ package com.fenvetix.cashier.ui.common;
 
 import com.fenvetix.cashier.network.api.CashierService;
 
-class CorrectMerchantInfoActivity$4 implements Runnable {
+class RegionLoadTask implements Runnable {
     final CorrectMerchantInfoActivity activity;
 
-    CorrectMerchantInfoActivity$4(CorrectMerchantInfoActivity activity) {
+    RegionLoadTask(CorrectMerchantInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ class CorrectMerchantInfoActivity$4 implements Runnable {
         // dialog is hidden either way.
         activity.showProgressDialog(null);
         try {
-            activity.defaultHandler.post(new CorrectMerchantInfoActivity$4$1(this, CashierService.getInstance().queryRegionTree("G_MT_AREA")));
+            activity.defaultHandler.post(new RegionDialogTask(this, CashierService.getInstance().queryRegionTree("G_MT_AREA")));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

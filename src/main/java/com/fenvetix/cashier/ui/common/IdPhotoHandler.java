@@ -11,10 +11,10 @@ import com.fenvetix.cashier.util.ImageUtils;
  * Main-thread handler for the activity's messages: 21 shows a toast, 24 re-enables the confirm
  * button, and 26 displays the downloaded ID card photos.
  */
-class CorrectMerchantInfoActivity$1 extends Handler {
+class IdPhotoHandler extends Handler {
     final CorrectMerchantInfoActivity activity;
 
-    CorrectMerchantInfoActivity$1(CorrectMerchantInfoActivity activity) {
+    IdPhotoHandler(CorrectMerchantInfoActivity activity) {
         this.activity = activity;
     }
 
