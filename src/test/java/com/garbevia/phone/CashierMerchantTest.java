@@ -1,0 +1,167 @@
+package com.garbevia.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.fenvetix.cashier.config.AppConfig;
+import com.fenvetix.cashier.network.api.CashierApi;
+import com.fenvetix.cashier.payment.PaymentInfo;
+import com.fenvetix.cashier.ui.common.CorrectMerchantInfoActivity;
+import com.fenvetix.cashier.ui.phone.collection.CollectionTransInfo;
+import com.fenvetix.cashier.ui.phone.common.ValidateActivity;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The merchant opening: the order's merchant fills in its registration, picks region, bank, branch and ID photos. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierMerchantTest {
+
+    private FrameActivityGroup shell;
+
+    @After
+    public void leave() {
+        AppRun.leave(shell);
+    }
+
+    /** The page as the session opens it: the validated order under "trans_info". */
+    private CorrectMerchantInfoActivity openPage() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        View page = AppRun.open(shell, "在线支付", "在线充值");
+        page.findViewWithTag("fenvetix").performClick();
+        AppRun.type(page, R.id.onlinepay_money, "50");
+        page.findViewById(R.id.onlinepay_submit).performClick();
+        Intent cashier = AppRun.nextStarted(AppRun.page(shell));
+        AppConfig.endpoints.userToken = "";
+        Robolectric.buildActivity(ValidateActivity.class, cashier).setup();
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppConfig.endpoints.userToken.length() > 0;
+            }
+        });
+        PaymentInfo order = new CollectionTransInfo();
+        order.unpackValidateResult((JSONObject) CashierApi.getInstance().submitPay(cashier.getStringExtra("param")).rawValue);
+        return Robolectric.buildActivity(CorrectMerchantInfoActivity.class,
+                new Intent().putExtra("trans_info", order)).setup().get();
+    }
+
+    private static void type(CorrectMerchantInfoActivity page, String id, String text) {
+        ((EditText) page.findViewById(page.getId(id))).setText(text);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks row position of the list page the caller started, once it shows first as its first row; returns its result. */
+    private static Intent pick(Activity caller, int position, String first) throws Exception {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        final Activity list = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        return choose(list, position, first);
+    }
+
+    private static Intent choose(final Activity list, int position, final String first) throws Exception {
+        final ListView view = listIn(list.getWindow().getDecorView());
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getAdapter().getCount() > 0 && first.equals(view.getAdapter().getItem(0));
+            }
+        });
+        view.performItemClick(null, position, position);
+        return shadowOf(list).getResultIntent();
+    }
+
+    /** The camera's picture for one of the two ID photo slots. */
+    private static void photo(CorrectMerchantInfoActivity page, String slot) {
+        page.findViewById(page.getId(slot)).performClick();
+        AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+        listIn(source.getWindow().getDecorView()).performItemClick(null, 1, 1);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theFilledFormOpensTheMerchantWithItsPhotosAndTheOrderIsCheckedAgain() throws Exception {
+        final CorrectMerchantInfoActivity page = openPage();
+        AppRun.idleFor(100);
+        type(page, "idCardId", "44030119900101123X");
+        type(page, "realName", "张三");
+        type(page, "email", "zhang@example.com");
+        photo(page, "shoudan_id_photo_front");
+        photo(page, "shoudan_id_photo_back");
+        type(page, "businessName", "张三小店");
+        type(page, "userAddress_homeAddr", "福田路1号");
+
+        page.findViewById(page.getId("userAddress_province")).performClick();
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                        && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idleFor(10);
+        assertEquals("广东省-深圳市-福田区", ((TextView) page.findViewById(page.getId("userAddress_province"))).getText().toString());
+
+        type(page, "accountNo", "6222020000001234");
+        page.findViewById(page.getId("bankName")).performClick();
+        shadowOf(page).receiveResult(new Intent(page, com.fenvetix.cashier.ui.common.OpenBankListActivity.class), 2457, pick(page, 0, "中国工商银行"));
+        type(page, "accountName", "张三");
+        page.findViewById(page.getId("subBankCode")).performClick();
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+        final Activity branches = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        choose(branches, 0, "广东省");
+        choose(branches, 0, "深圳市");
+        shadowOf(page).receiveResult(started, 816, choose(branches, 1, "中国工商银行深圳福田支行"));
+        assertEquals("中国工商银行深圳罗湖支行", ((TextView) page.findViewById(page.getId("subBankCode"))).getText().toString());
+
+        final String firstSession = AppConfig.endpoints.userToken;
+        page.findViewById(page.getId("shoudan_register_comfirm")).performClick();
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.isFinishing() && !AppConfig.endpoints.userToken.equals(firstSession);
+            }
+        });
+        assertEquals("提示：提交成功", ShadowToast.getTextOfLatestToast());
+        JSONObject merchant = AppRun.server().data().getJSONObject("cashier").getJSONArray("merchants").getJSONObject(0);
+        assertEquals("张三小店", merchant.getString("businessName"));
+        assertEquals("440304", merchant.getString("district"));
+        assertEquals("102584000021", merchant.getString("subBankCode"));
+        assertEquals("102100099996", merchant.getString("bankNo"));
+        assertEquals("1", merchant.getString("merchantStatus"));
+        InputStream front = CashierApi.getInstance().getUserIdCardImage("", "", "idcard1.jpg");
+        assertTrue(android.graphics.BitmapFactory.decodeStream(front).getWidth() > 0);
+        assertNotEquals(firstSession, AppConfig.endpoints.userToken);
+    }
+}
