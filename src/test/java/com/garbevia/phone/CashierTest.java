@@ -34,10 +34,11 @@ public class CashierTest {
         }
     }
 
-    /** A top-up of money paid through the cashier: the intent the member app hands to it. */
+    /** A top-up of money paid through the cashier, whose merchant is opened: the intent the member app hands to it. */
     private Intent topUp(String money) throws Exception {
         if (shell == null) {
             shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+            AppRun.server().data().getJSONObject("cashier").getJSONArray("merchants").getJSONObject(0).put("merchantStatus", "1");
         }
         View page = AppRun.open(shell, "在线支付", "在线充值");
         page.findViewWithTag("fenvetix").performClick();

@@ -9,10 +9,19 @@ import android.content.Context;
  */
 public class AppConfig {
     public static String serverUrl = setting("cashier.serverUrl", "CASHIER_SERVER_URL");
+    /** The base of the merchant-account calls (business/..., accountInfo/...): a setting like serverUrl. */
+    public static String baseUrl = setting("cashier.baseUrl", "CASHIER_BASE_URL");
     public static String termId = "";
     /** The reader last connected, and the name an audio-jack reader is shown under. */
     public static String lastDeviceAddress = "";
     public static String audioDeviceName = "";
+    /** The merchant's state as the merchant-info reply gives it. */
+    public static String businessNo, businessName;
+    public static int merchantStatus;
+    public static boolean usrInfoEditable;
+    /** The merchant's saved registration, which the merchant-opening page shows for correction. */
+    public static com.fenvetix.cashier.model.RegisterInfo savedRegisterInfo;
+    public static final Endpoints endpoints = new Endpoints();
     public static final User user = new User();
     public static final Merchant merchant = new Merchant();
     public static Environment2 environment = Environment2.RELEASE;
@@ -49,6 +58,13 @@ public class AppConfig {
     public static class EndpointDefaults {
         /** Names the cashier's local database file. */
         public static String prefix = "fenvetix";
+    }
+
+    /** The session of the merchant's account (set from the validated order) and the picture host's channel. */
+    public static class Endpoints {
+        public static final String CHANNEL_ID = setting("cashier.channelId", "CASHIER_CHANNEL_ID");
+        public static final String CHANNEL_KEY = setting("cashier.channelKey", "CASHIER_CHANNEL_KEY");
+        public String userToken = "", merchantId = "", idCardUpload = "";
     }
 
     public enum Environment2 {

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
+
+import com.fenvetix.cashier.core.CashierDataDao;
 
 import com.fenvetix.cashier.ui.component.NavigationBar;
 import com.fenvetix.cashier.ui.core.FenvetixPayment;
@@ -24,6 +27,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
     protected final Activity me = this;
     public Handler defaultHandler = new Handler(this);
     protected NavigationBar navigationBar;
+    protected CashierDataDao cashierDataDao = new CashierDataDao();
     private ProgressDialog progressDialog;
 
     /** Takes the page's title bar. */
@@ -31,8 +35,14 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
         initNavigation();
     }
 
+    /** Takes the page's title bar; its back button ends the page. */
     protected void initNavigation() {
         navigationBar = new NavigationBar(this);
+        findViewById(getId("fenvetix_cashier_id_titlebar_back")).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /** Shows the title bar's back arrow, which closes the page. */
@@ -126,4 +136,47 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
             }
         });
     }
+
+    public int getDrawable(String name) {
+        return getResources().getIdentifier(name, "drawable", getPackageName());
+    }
+
+    protected void enableView(View view) {
+        view.setEnabled(true);
+    }
+
+    protected void disableView(View view) {
+        view.setEnabled(false);
+    }
+
+    /** Shows the message; closing it leaves the page as it is. May be called from any thread. */
+    public void showTipsDialog(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(BaseActivity.this).setMessage(message).setPositiveButton("确定", null).show();
+            }
+        });
+    }
+
+    public void showErrorMessage(String message) {
+        showTipsDialog(message);
+    }
+
+    public void showErrorMessage(Exception e) {
+        showTipsDialog(e.getMessage());
+    }
+
+    /** The server's refusal ends the page (and the business) once the message is read. */
+    public void showErrorMsgAndExitSdk(String message) {
+        showMessageAndExit(message);
+    }
+
+    public void showToast(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
 }

@@ -2,11 +2,13 @@ package com.fenvetix.cashier.ui.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.model.KeyValueBean;
 import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.payment.PaymentInfo;
+import com.fenvetix.cashier.ui.common.CorrectMerchantInfoActivity;
 import com.fenvetix.cashier.ui.phone.collection.CollectionPaymentActivity;
 import com.fenvetix.cashier.ui.phone.collection.CollectionTransInfo;
 import com.fenvetix.cashier.util.AccountUtil;
@@ -19,7 +21,8 @@ import org.json.JSONObject;
 /**
  * The payment session: it checks the caller's order (param) with the cashier server, takes the order's user and
  * merchant, keeps the caller's listener and callback action, opens the business the order is for (a caller's order is
- * a collection: 收款) and tells the listener how it ended. The
+ * a collection: 收款; while the merchant is not opened, the server adds a securityParam and the merchant opening comes
+ * first, whose new param is checked again) and tells the listener how it ended. The
  * cashier's open pages are kept so that the session can close them.
  */
 public class FenvetixPayment {
@@ -31,6 +34,7 @@ public class FenvetixPayment {
     private String callBackAction;
     private boolean selfDialog;
     private boolean menuMode;
+    private boolean ifFinish;
 
     public static synchronized FenvetixPayment getInstance() {
         if (instance == null) {
@@ -67,9 +71,13 @@ public class FenvetixPayment {
                 AppConfig.user.loginName = info.getUserId();
                 AppConfig.user.mobile = info.getPhoneNumber();
                 AppConfig.merchant.name = info.getBusinessName();
+                AppConfig.endpoints.userToken = info.getUserToken();
+                AppConfig.endpoints.merchantId = info.getMerNo();
                 callBackAction = info.getCallbackUrl();
                 businessCode = BusinessCode.COLLECTION;
-                activity.startActivity(new Intent(activity, CollectionPaymentActivity.class).putExtra("trans_info", info));
+                Class<?> business = AccountUtil.isEmpty(info.getSecurityParam()) ? CollectionPaymentActivity.class
+                        : CorrectMerchantInfoActivity.class;
+                activity.startActivity(new Intent(activity, business).putExtra("trans_info", info));
             }
         }, "PaymentForCallValidate").start();
     }
@@ -114,5 +122,22 @@ public class FenvetixPayment {
                 page.finish();
             }
         }
+    }
+
+    public void setBusinessCode(BusinessCode businessCode) {
+        this.businessCode = businessCode;
+    }
+
+    /** Whether the session's pages close once the business is done. */
+    public void setIfFinish(boolean ifFinish) {
+        this.ifFinish = ifFinish;
+    }
+
+    /**
+     * Checks the order again under a new param (the merchant opening's securityParam); the caller's listener hears
+     * the outcome as it did the first check's.
+     */
+    public void retryPay(Activity activity, DialogInterface.OnClickListener onClose, String param) {
+        startPayment(activity, listener, param);
     }
 }

@@ -3,6 +3,7 @@ package com.fenvetix.cashier.ui.custom;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * The cashier's question dialog: a title, a message and the buttons 确定 and 取消 (or the given texts).
@@ -22,6 +23,10 @@ public class CustomDialog {
 
 	public void setMessage(String message) {
 		builder.setMessage(message);
+	}
+
+	public void setView(View view) {
+		builder.setView(view);
 	}
 
 	public void setPositiveButton(DialogInterface.OnClickListener listener) {
