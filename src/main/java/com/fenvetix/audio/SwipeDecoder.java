@@ -15,6 +15,14 @@ class SwipeDecoder implements Runnable {
     private int maxVolume;
     private int originalVolume;
 
+    SwipeDecoder(SwipeReceiver controller) {
+        this.controller = controller;
+        this.reader = new AudioChannel();
+        this.audioManager = (AudioManager) controller.context.getSystemService(android.content.Context.AUDIO_SERVICE);
+        this.maxVolume = audioManager.getStreamMaxVolume(controller.streamType);
+        this.originalVolume = audioManager.getStreamVolume(controller.streamType);
+    }
+
     private void finishReader(boolean success) {
         if (this.reader != null && this.controller.recorderPrepared) {
             this.restoreVolume();

@@ -3,7 +3,13 @@ package com.fenvetix.audio;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.Timer;
@@ -60,6 +66,28 @@ public class SwipeReceiver extends BroadcastReceiver {
 
     static long lastStartTime = 0;
     static long lastStopTime = 0;
+
+    /**
+     * The reader on the audio jack: the modem (audiolink's AudioChannel) records from the microphone, 44100 Hz mono
+     * PCM16, and plays on the music stream; plug changes come as broadcasts, which release() stops.
+     */
+    public SwipeReceiver(Context context) {
+        this.context = context;
+        this.eventLock = new Object();
+        this.stateLock = new Object();
+        this.eventHandler = new Handler(Looper.getMainLooper());
+        this.state = RecorderState.STATE_IDLE;
+        this.inputSource = MediaRecorder.AudioSource.MIC;
+        this.channelCount = AudioFormat.CHANNEL_IN_MONO;
+        this.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+        this.sampleRate = 44100;
+        this.streamType = AudioManager.STREAM_MUSIC;
+        this.bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelCount, audioFormat);
+        this.decoder = new SwipeDecoder(this);
+        IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+        filter.addAction("android.media.AUDIO_BECOMING_NOISY");
+        context.registerReceiver(this, filter);
+    }
 
     String bytesToHex(byte[] test) {
         StringBuffer result = new StringBuffer(test.length * 2);

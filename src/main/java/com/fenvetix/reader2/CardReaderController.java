@@ -2,6 +2,7 @@ package com.fenvetix.reader2;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.b.c.emv.EmvKernel;
 import com.b.device.DeviceManager;
@@ -18,6 +19,7 @@ import com.b.device.card.status.DisplayMode;
 import com.b.device.card.status.TrackNumber;
 import com.b.device.config.ModuleConfig;
 import com.b.device.log.Logger;
+import com.b.device.log.LoggerFactory;
 import com.b.device.pin.PinEntryTask;
 import com.b.device.result.ResultMarker;
 import com.b.device.tlv.TlvBuilder;
@@ -29,6 +31,7 @@ import com.possdk.connection.bluetooth.BluetoothConfig;
 import com.possdk.connection.usb.UsbConfig;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +94,24 @@ public final class CardReaderController {
 	private Logger readerManager;
 	TlvBuilder emvController;
 	private Map transParams;
+
+	/**
+	 * A reader on the given connection; chip-card (EMV) events go to emvCallback, online requests while emvListener
+	 * is set. The device itself is the vendor's (deviceFactory), which the repository does not hold: connecting fails
+	 * and is reported as "设备连接失败!".
+	 */
+	public CardReaderController(Context context, ConnectType connectType, EmvCallback emvCallback,
+			TransactionListener emvListener) {
+		this.context = context;
+		this.connectType = connectType;
+		this.emvCallback = emvCallback;
+		this.emvListener = emvListener;
+		this.handler = new Handler(Looper.getMainLooper());
+		this.readerManager = LoggerFactory.getLogger(CardReaderController.class);
+		this.connectState = ConnectState.STATE_DISCONNECTED;
+		this.readerState = ReaderState.STATE_IDLE;
+		this.transParams = new HashMap();
+	}
 
 	/**
 	 * Runs on the reader thread. It validates the amount, uses up the pending transaction

@@ -61,6 +61,31 @@ public class CardReader {
         this.state = ReaderState.STATE_IDLE;
     }
 
+    /** The last read card, for the driver once the reader reports it (message 9). */
+    public String getKsn() {
+        return ksn;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public String getRandomNumber() {
+        return randomNumber;
+    }
+
+    public String getExpiryDate() {
+        return expiryDate;
+    }
+
+    public String getPayload() {
+        return payload;
+    }
+
+    public int getTrackLength(int track) {
+        return track == 1 ? tagOne : track == 2 ? tagTwo : tagThree;
+    }
+
     // 将byte数组转为小写的16进制字符串
     public static String bytesToHex(byte[] src) {
         StringBuffer stringBuffer = new StringBuffer(src.length * 2);

@@ -25,6 +25,18 @@ public class CSwiper {
 	 */
 	public static Thread readerThread;
 
+	/**
+	 * The reader on the phone's UART (LKLMobile); it reports to the listener. Its commands go to the handler, which
+	 * stays unset: the UART side is not in the repository (see SwiperUtils), so they go nowhere.
+	 */
+	public CSwiper(CSwiperStateChangedListener listener) {
+		this.listener = listener;
+		this.tag = CSwiper.class.getSimpleName();
+		this.logger = Logger.getInstance();
+		this.state = CSwiperState.STATE_IDLE;
+		this.initialized = true;
+	}
+
 	public void release() {
 	}
 

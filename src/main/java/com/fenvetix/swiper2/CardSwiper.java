@@ -1,8 +1,11 @@
 package com.fenvetix.swiper2;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import com.fenvetix.d.util.Logger;
 
@@ -32,6 +35,25 @@ public class CardSwiper {
 	private Handler handler;
 
 	private AudioManager audioManager;
+
+	/**
+	 * The reader on the audio jack; plug changes reach listener while enabled. Its work thread carries the
+	 * exchanges with the reader (Protocol), which the repository does not hold: it is made, not started.
+	 */
+	public CardSwiper(Context context, HeadsetListener listener) {
+		this.context = context;
+		this.listener = listener;
+		this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		this.handler = new Handler(Looper.getMainLooper());
+		this.state = ReaderState.STATE_IDLE;
+		this.workThread = new WorkThread(this);
+		this.receiver = new HeadsetPlugReceiver();
+		receiver.swiper = this;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+		filter.addAction(Intent.ACTION_MEDIA_BUTTON);
+		context.registerReceiver(receiver, filter);
+	}
 
 	/**
 	 * Throws IllegalStateException unless idle. Returns false when no wired headset is on. With

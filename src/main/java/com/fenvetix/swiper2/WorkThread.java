@@ -21,6 +21,10 @@ public class WorkThread extends Thread {
 
 	CardSwiper swiper;
 
+	WorkThread(CardSwiper swiper) {
+		this.swiper = swiper;
+	}
+
 	private void prepare() {
 	}
 

@@ -1,5 +1,7 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.reader.ReaderFacade;
@@ -21,6 +23,10 @@ public class AudioReaderDriver implements ReaderDriver {
 
     /** listener */
     private ReaderListener listener;
+
+    public AudioReaderDriver(Context context) {
+        reader = new ReaderFacade();
+    }
 
     @Override
     public void setListener(ReaderListener readerListener) {

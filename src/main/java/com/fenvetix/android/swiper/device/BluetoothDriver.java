@@ -1,8 +1,11 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.reader2.CardReaderController;
+import com.fenvetix.reader2.ConnectType;
 import com.fenvetix.reader2.EmvCallback;
 import com.fenvetix.reader2.TransactionListener;
 import com.b.device.DeviceModule;
@@ -23,6 +26,10 @@ public class BluetoothDriver implements CommandDriver, TransactionListener, EmvC
 
     /** listener */
     private CardListener listener;
+
+    public BluetoothDriver(Context context) {
+        reader = new CardReaderController(context, ConnectType.BLUETOOTH, this, this);
+    }
 
 
     @Override

@@ -1,5 +1,7 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.swiper2.CardSwiper;
@@ -19,6 +21,10 @@ public class LegacyReaderDriver implements ReaderDriver, HeadsetListener {
 
     /** listener */
     private ReaderListener listener;
+
+    public LegacyReaderDriver(Context context) {
+        reader = new CardSwiper(context, this);
+    }
 
 
     @Override

@@ -1,5 +1,7 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.swiper.CSwiper;
@@ -21,6 +23,10 @@ public class LklMobileDriver implements ReaderDriver, CSwiperStateChangedListene
 
     /** listener */
     private ReaderListener listener;
+
+    public LklMobileDriver(Context context) {
+        reader = new CSwiper(this);
+    }
 
     @Override
     public void onWaitingForDevice() {

@@ -1,5 +1,7 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.DecodeError;
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
@@ -22,6 +24,10 @@ public class Q2Model01Driver implements SdkListener, ReaderDriver {
 
     /** listener */
     private ReaderListener listener;
+
+    public Q2Model01Driver(Context context) {
+        reader = new SdkReader(context, this);
+    }
 
     /**
      * Every SDK callback below is forwarded one-to-one to the listener. When no listener is set,

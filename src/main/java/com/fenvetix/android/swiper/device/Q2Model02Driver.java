@@ -1,5 +1,7 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.audio.RecorderState;
@@ -19,6 +21,10 @@ public class Q2Model02Driver implements ReaderDriver {
 
     /** listener */
     private ReaderListener listener;
+
+    public Q2Model02Driver(Context context) {
+        reader = new SwipeReceiver(context);
+    }
 
     @Override
     public void setListener(ReaderListener readerListener) {

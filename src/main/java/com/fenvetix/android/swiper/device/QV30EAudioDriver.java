@@ -1,5 +1,7 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.bridge.ReaderBridge;
@@ -18,6 +20,10 @@ public class QV30EAudioDriver implements EventDriver {
     private ReaderBridge reader;
 
     private ReaderListener listener;
+
+    public QV30EAudioDriver(Context context) {
+        reader = new ReaderBridge();
+    }
 
 
     @Override
