@@ -1,49 +1,80 @@
 // Stand-in for the QV30E reader SDK's reader API (vendor library, not in the repository): called members only
-// (those ReaderBridge overrides and those QV30EAudioDriver calls on it).
+// (those ReaderBridge overrides and those QV30EAudioDriver calls on it). The reader itself (the QV30E on the audio
+// jack, its modem) is not rebuilt: it stays idle, never ready, available or connected, has no serial number or key,
+// takes no parameters and sends nothing.
 package com.possdk.reader;
 
-public abstract class ReaderApi {
-    public abstract void disconnect();
+public class ReaderApi {
+    public void disconnect() {
+    }
 
-    public abstract void setBtAddress(String address);
+    public void setBtAddress(String address) {
+    }
 
-    public abstract void setPinBypass(boolean bypass);
+    public void setPinBypass(boolean bypass) {
+    }
 
-    public abstract boolean setTransParam(int key, Object value);
+    public boolean setTransParam(int key, Object value) {
+        return false;
+    }
 
-    public abstract boolean isAvailable();
+    public boolean isAvailable() {
+        return false;
+    }
 
-    public abstract void cancel();
+    public void cancel() {
+    }
 
-    public abstract void getSecurityKey();
+    public void getSecurityKey() {
+    }
 
-    public abstract void resetReader();
+    public void resetReader() {
+    }
 
-    public abstract boolean startPinInput();
+    public boolean startPinInput() {
+        return false;
+    }
 
-    public abstract void cancelCardRead();
+    public void cancelCardRead() {
+    }
 
-    public abstract String getKey();
+    public String getKey() {
+        return null;
+    }
 
-    public abstract void dispatchEvent(int tag, Object value);
+    public void dispatchEvent(int tag, Object value) {
+    }
 
-    public abstract void sendText(String message);
+    public void sendText(String message) {
+    }
 
-    public abstract void setActive(boolean active);
+    public void setActive(boolean active) {
+    }
 
-    public abstract void pause();
+    public void pause() {
+    }
 
-    public abstract void resume();
+    public void resume() {
+    }
 
-    public abstract void startDecoding();
+    public void startDecoding() {
+    }
 
-    public abstract void stopDecoding();
+    public void stopDecoding() {
+    }
 
-    public abstract void cancelDecoding();
+    public void cancelDecoding() {
+    }
 
-    public abstract boolean isReady();
+    public boolean isReady() {
+        return false;
+    }
 
-    public abstract boolean isConnected();
+    public boolean isConnected() {
+        return false;
+    }
 
-    public abstract String getSerialNumber();
+    public String getSerialNumber() {
+        return null;
+    }
 }

@@ -10,6 +10,11 @@ public final class ReaderBridge extends ReaderApi {
 
 	private static ReaderApi delegate = null;
 
+	/** The bridge to the vendor's reader, which becomes the shared delegate. */
+	public ReaderBridge(ReaderApi reader) {
+		delegate = reader;
+	}
+
 	@Override
 	public void disconnect() {
 		if (delegate != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.bridge.ReaderBridge;
+import com.possdk.reader.ReaderApi;
 
 /**
  * 声卡刷卡器,型号: QV30E --- audio模式
@@ -22,7 +23,7 @@ public class QV30EAudioDriver implements EventDriver {
     private ReaderListener listener;
 
     public QV30EAudioDriver(Context context) {
-        reader = new ReaderBridge();
+        reader = new ReaderBridge(new ReaderApi());
     }
 
 
