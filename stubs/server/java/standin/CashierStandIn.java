@@ -11,7 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -503,12 +505,21 @@ class CashierStandIn {
         if (order == null || !order.getString("merNo").equals(field(form, "lpmercd"))) {
             return reply("0098", "商户信息有误", null);
         }
-        String[] track2 = new String(hexBytes(field(form, "otrack"))).split("=");
+        // A chip card (posemc 1) comes with its track 2 equivalent data (hex of BCD: number D expiry, F padding) and its
+        // field 55 (hex TLV) holding the ARQC for this amount; the chip path carries no PIN block.
+        boolean chip = "1".equals(field(form, "posemc"));
+        String[] track2 = chip ? field(form, "track2").replace("F", "").split("D")
+                : new String(hexBytes(field(form, "otrack"))).split("=");
         JSONObject card = find("cards", "pan", track2[0]);
         if (card == null) {
             return reply("0014", "无效卡号", null);
         }
-        if (!card.getString("pin").equals(pin(field(form, "pinkey"), card.getString("pan")))) {
+        Map<String, String> icc = chip ? elements(field(form, "icc55")) : null;
+        if (chip && (!"80".equals(icc.get("9F27")) || icc.get("9F26") == null
+                || new BigDecimal(field(form, "amount")).movePointRight(2).compareTo(new BigDecimal(icc.get("9F02"))) != 0)) {
+            return reply("0030", "IC卡数据有误", null);
+        }
+        if (!chip && !card.getString("pin").equals(pin(field(form, "pinkey"), card.getString("pan")))) {
             return reply("0055", "密码错误", null);
         }
         if (track2.length < 2 || track2[1].substring(0, 4).compareTo(new SimpleDateFormat("yyMM").format(new Date())) < 0) {
@@ -527,9 +538,53 @@ class CashierStandIn {
             .put("dealTypeName", "收款").put("dealTypeCode2", "18X").put("withdraw", "false").put("posStatus", "RECEIVE_SUCCESS")
             .put("status", "成功").put("paymentAccount", card.getString("pan")).put("voucherCode", order.optString("orderId"));
         cashier().append("records", record);
+        // A chip card's second-issuance data: the issuer's cryptogram (ARPC) and answer code "00" (tag 91). With no card
+        // keys, the ARPC is the first 8 bytes of SHA-256 over the ARQC and the answer code's hex, as the stand-in card
+        // computes it.
+        String issuerData = chip ? "910A" + hex(Arrays.copyOf(sha256(hexBytes(icc.get("9F26")), "3030".getBytes()), 8)) + "3030" : "";
         return reply(OK, "", new JSONObject().put("sid", sid).put("sysref", sid).put("batchno", "000001")
                 .put("sytm", new SimpleDateFormat("HHmmss").format(new Date())).put("authcode", sid)
-                .put("pan", card.getString("pan")).put("callback", order.optString("callbackUrl")).put("param", order.getString("param")));
+                .put("pan", card.getString("pan")).put("callback", order.optString("callbackUrl")).put("param", order.getString("param"))
+                .put("icc55", issuerData));
+    }
+
+    /** The elements of a BER-TLV text (hex): tag -> value (hex); one- or two-byte tags, lengths up to 0x81 xx. */
+    private static Map<String, String> elements(String tlv) {
+        Map<String, String> elements = new HashMap<String, String>();
+        for (int at = 0; at < tlv.length(); ) {
+            int tagLength = (Integer.parseInt(tlv.substring(at, at + 2), 16) & 0x1F) == 0x1F ? 4 : 2;
+            String tag = tlv.substring(at, at + tagLength);
+            at += tagLength;
+            int length = Integer.parseInt(tlv.substring(at, at + 2), 16);
+            at += 2;
+            if (length == 0x81) {
+                length = Integer.parseInt(tlv.substring(at, at + 2), 16);
+                at += 2;
+            }
+            elements.put(tag, tlv.substring(at, at + 2 * length));
+            at += 2 * length;
+        }
+        return elements;
+    }
+
+    private static byte[] sha256(byte[]... parts) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            for (byte[] part : parts) {
+                digest.update(part);
+            }
+            return digest.digest();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02X", b & 0xFF));
+        }
+        return text.toString();
     }
 
     private static byte[] hexBytes(String hex) {

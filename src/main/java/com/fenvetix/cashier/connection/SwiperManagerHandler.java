@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.b.device.tlv.TlvData;
+import com.b.device.tlv.TlvRequest;
 import com.fenvetix.android.swiper.DecodeError;
 import com.fenvetix.android.swiper.SwiperController;
 import com.fenvetix.android.swiper.SwiperType;
@@ -57,6 +58,19 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     /** Starts a read of the card for this amount (yuan). */
     public void startSwipe(String amount) {
         swiperManager.startSwiping(amount);
+    }
+
+    /**
+     * A chip card's second issuance: the host's answer (0 approved, 1 declined, as the kernel's flag), the field 55 the
+     * host sent back and its authorisation code go to the card, which answers with its result (onCardResult).
+     */
+    public void secondIssuance(boolean approved, String icc55, String authcode) {
+        TlvRequest request = new TlvRequest();
+        request.setResponse(new byte[]{(byte) (approved ? 0 : 1)});
+        // Neither is there when the request to the host failed.
+        request.setPayload(icc55 == null ? null : icc55.getBytes());
+        request.setHeader(authcode == null ? null : authcode.getBytes());
+        swiperManager.sendRequest(request);
     }
 
     /** Stops the reader's read, and lets the shared SwiperManager go. */

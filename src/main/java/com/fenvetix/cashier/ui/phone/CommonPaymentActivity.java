@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvetix.cashier.connection.DeviceEvent;
+import com.fenvetix.cashier.core.ThreadRegistry;
 import com.fenvetix.cashier.connection.ProcessCallback;
 import com.fenvetix.cashier.connection.SwiperManagerHandler;
 import com.fenvetix.cashier.keys.swiper.CardType;
@@ -124,8 +125,13 @@ public abstract class CommonPaymentActivity extends BaseActivity implements Proc
         startPayment(swiperInfo);
     }
 
+    /** A chip card's end after its second issuance: the payment is done when the host took it. */
     public void requestUploadTc(SwiperInfo swiperInfo) {
-        onPaymentSucceed(transInfo);
+        if (transInfo.resultCode == 1) {
+            onPaymentSucceed(transInfo);
+        } else {
+            onPaymentFailed(transInfo);
+        }
     }
 
     public void onNotifyFinish(String text) {
@@ -138,6 +144,14 @@ public abstract class CommonPaymentActivity extends BaseActivity implements Proc
             public void run() {
                 hideProgressDialog();
                 if (SwiperManager.peekInstance().getSwipeResult().getCardType() != CardType.MSC) {
+                    // A chip card hears the host's answer in its second issuance, on its own thread; its result
+                    // comes back to requestUploadTc.
+                    ThreadRegistry.start("SecIss", new Runnable() {
+                        public void run() {
+                            swiperManagerHandler.secondIssuance(transInfo.resultCode == 1, transInfo.icc55,
+                                    transInfo.getAuthcode());
+                        }
+                    });
                     return;
                 }
                 if (transInfo.resultCode == 1) {
