@@ -7,18 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.fenvetix.cashier.common.Parameters;
-import com.fenvetix.cashier.data.ResultData;
-import com.fenvetix.cashier.data.UploadResult;
-import com.fenvetix.cashier.model.TransInfo;
-import com.fenvetix.cashier.net.api.CashierService;
-import com.fenvetix.cashier.swiper.core.SwipeResult.CardType;
+import com.fenvetix.cashier.config.AppConfig;
+import com.fenvetix.cashier.connection.DeviceEvent;
+import com.fenvetix.cashier.connection.SwiperManagerHandler;
+import com.fenvetix.cashier.keys.swiper.CardType;
+import com.fenvetix.cashier.model.KeyValueBean;
+import com.fenvetix.cashier.model.TradeInfo;
+import com.fenvetix.cashier.network.api.CashierApi;
+import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.keys.swiper.SwiperInfo;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
-import com.fenvetix.cashier.swiper.handler.ConnectionManager;
-import com.fenvetix.cashier.swiper.handler.ProcessEvent;
-import com.fenvetix.cashier.swiper.handler.SwiperHandler;
-import com.fenvetix.cashier.swiper.handler.impl.SwiperImpl;
 import com.fenvetix.cashier.ui.fragment.FenvetixBillFragment;
 import com.fenvetix.cashier.ui.fragment.FenvetixFailFragment;
 import com.fenvetix.cashier.ui.fragment.FenvetixSwiperFragment;
@@ -42,11 +40,11 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 
 	private FenvetixFailFragment failFragment;
 
-	private ConnectionManager connectionManager;
+	private SwiperManagerHandler connectionManager;
 
 	TcSyncManager tcSyncManager;
 
-	TransInfo transInfo;
+	PaymentInfo transInfo;
 
 	private final String testPara = "eydjaGFyc2V0JzondXRmLTgnLCdjaGFubmVsQ29kZSc6J1Q0MDAwMDAxJywndmVyc2lvbkNvZGUn\n" +
 			"OicxJywncGFyYW1zJzoncWl4bm9UdmRSazdZaTZ4NTJ0bGV4cWprdk5DY0lnZDg1QW1yS3pFNHhp\n" +
@@ -101,7 +99,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 		this.failFragment.setVisibility(false);
 		// The handler and its listener are set before validateTransData, so callbacks triggered by
 		// validation have a handler to drive.
-		swiperManagerHandler = new SwiperHandler(this, SwiperImpl.class);
+		swiperManagerHandler = new SwiperManagerHandler(this);
 		swiperManagerHandler.setListener(this);
 		validateTransData();
 	}
@@ -134,7 +132,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 	}
 
 	@Override
-	public void onPaymentFailed(final TransInfo transInfo) {
+	public void onPaymentFailed(final PaymentInfo transInfo) {
 		super.onPaymentFailed(transInfo);
 		this.billFragment.onPaymentFailed(transInfo);
 		this.swiperFragment.onPaymentFailed(transInfo);
@@ -142,7 +140,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 	}
 
 	@Override
-	public void onPaymentSucceed(final TransInfo transInfo) {
+	public void onPaymentSucceed(final PaymentInfo transInfo) {
 
 		super.onPaymentSucceed(transInfo);
 		this.billFragment.onPaymentSucceed(transInfo);
@@ -152,12 +150,12 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 		// Fragments are notified first. The bill screen then receives transInfo under the
 		// TransInfo class name as its key.
 		final Intent intent = new Intent(this, FenvetixPrintBillActivity.class);
-		intent.putExtra(TransInfo.class.getName(), transInfo);
+		intent.putExtra(PaymentInfo.class.getName(), transInfo);
 		startActivity(intent);
 	}
 
 	@Override
-	public void onProcessEvent(ProcessEvent event, SwiperInfo info) {
+	public void onProcessEvent(DeviceEvent event, SwiperInfo info) {
 		super.onProcessEvent(event, info);
 		this.billFragment.onProcessEvent(event, info);
 		this.swiperFragment.onProcessEvent(event, info);
@@ -165,7 +163,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 
 		// Plugging in a reader starts device validation. onValidateDeviceSucceed then starts the
 		// transaction.
-		if (event == ProcessEvent.DEVICE_PLUGGED) {
+		if (event == DeviceEvent.DEVICE_PLUGGED) {
 			validateSwiperDevice(SwiperManager.getInstance(me));
 		}
 	}
@@ -207,7 +205,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 	}
 
 	@Override
-	public void onValidateTransInfoSucceed(TransInfo transInfo) {
+	public void onValidateTransInfoSucceed(PaymentInfo transInfo) {
 		super.onValidateTransInfoSucceed(transInfo);
 		this.billFragment.onValidateTransInfoSucceed(transInfo);
 		this.swiperFragment.onValidateTransInfoSucceed(transInfo);
@@ -218,10 +216,10 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 		// reSwipe, startPayment) read this.transInfo, which stays null if validation never
 		// succeeds.
 		this.transInfo = transInfo;
-		Parameters.user.userToken = this.transInfo.getUserToken();
-		Parameters.user.userId = this.transInfo.getUserId();
-		Parameters.user.phoneNumber = this.transInfo.getPhoneNumber();
-		Parameters.minCode = this.transInfo.getMinCode();
+		AppConfig.user.userToken = this.transInfo.getUserToken();
+		AppConfig.user.loginName = this.transInfo.getUserId();
+		AppConfig.user.mobile = this.transInfo.getPhoneNumber();
+		AppConfig.minCode = this.transInfo.getMinCode();
 		swiperManagerHandler.startDetection();
 	}
 
@@ -256,7 +254,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 					showProgressDialog("请求交易");
 					// Runs on a background thread. The card data comes from swiperInfo and the
 					// order fields from transInfo set during validation.
-					ResultData r = CashierService.getInstance().commitTransaction("0", "", "", "", transInfo.getOrderId(),
+					KeyValueBean r = CashierApi.getInstance().commitTransaction("0", "", "", "", transInfo.getOrderId(),
 							transInfo.getChannelCode(), transInfo.getAmount(), "", transInfo.getMerNo(),
 							AccountUtil.getAccountId(me), transInfo.getFenvetixOrderId(), swiperInfo);
 					// resultCode is 1 on success and -1 on failure. errMsg is set only on failure.
@@ -304,17 +302,17 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 	 * command starts non-null, so a failed query still returns an object. That object is marked
 	 * editable, and its data goes to tcSyncManager on the UI thread.
 	 */
-	protected UploadResult uploadAsyTc(final SwiperInfo swiperInfo, final TransInfo transInfo) {
-		UploadResult command = new UploadResult();
+	protected TradeInfo uploadAsyTc(final SwiperInfo swiperInfo, final PaymentInfo transInfo) {
+		TradeInfo command = new TradeInfo();
 		try {
-			command = CashierService.getInstance().queryTransByOrder(AccountUtil.getAccountId(me), "", Parameters.appId, swiperInfo,
+			command = CashierApi.getInstance().queryTransByOrder(AccountUtil.getAccountId(me), "", AppConfig.termId, swiperInfo,
 					transInfo.getSid(), transInfo.getSytm(), transInfo.getSysref(), transInfo.getAcinstcode());
 		} catch (Exception e) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					tcSyncManager.syncTc("", swiperInfo.getIcc55(), swiperInfo.getScpic55Data(),
-							swiperInfo.getTcValue(), transInfo.getSid(), Parameters.appId, transInfo.getSytm(),
+					tcSyncManager.sync("", swiperInfo.getIcc55(), swiperInfo.getScpic55Data(),
+							swiperInfo.getTcValue(), transInfo.getSid(), AppConfig.termId, transInfo.getSytm(),
 							transInfo.getSysref(), transInfo.getAcinstcode());
 				}
 			});
@@ -323,7 +321,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 		return command;
 	}
 
-	final TransInfo uploadTC(final SwiperInfo swiperInfo, final TransInfo transInfo) {
+	final PaymentInfo uploadTC(final SwiperInfo swiperInfo, final PaymentInfo transInfo) {
 		return transInfo;
 	}
 
@@ -363,7 +361,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 				} else {
 					// The reader receives the online outcome as a boolean (resultCode 1), plus the
 					// icc55 data and auth code from the response.
-					swiperManagerHandler.completeEmv(transInfo.resultCode == 1, transInfo.icc55,
+					swiperManagerHandler.secondIssuance(transInfo.resultCode == 1, transInfo.icc55,
 							transInfo.getAuthcode());
 				}
 			}
@@ -381,7 +379,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 					showProgressDialog("正在验证商户信息");
 					// Without a "param" extra in the launching intent, testPara is submitted in
 					// its place.
-					ResultData r = CashierService.getInstance().submitPay(param == null ? testPara : param);
+					KeyValueBean r = CashierApi.getInstance().submitPay(param == null ? testPara : param);
 					// Any key other than "0000" becomes an exception, so the catch below hands the
 					// server's message to onValidateTransInfoFailed.
 					if (!"0000".equals(r.key))
@@ -392,7 +390,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							TransInfo transInfo = new CollectionTransInfo();
+							PaymentInfo transInfo = new CollectionTransInfo();
 							transInfo.unpackValidateResult(j);
 							onValidateTransInfoSucceed(transInfo);
 						}
