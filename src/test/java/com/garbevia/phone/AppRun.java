@@ -114,7 +114,17 @@ final class AppRun {
     }
 
     /** Stops the shell's timers and its bottom bar, as exitApp does, so no test leaves them running. */
-    static void leave(FrameActivityGroup shell) {
+    static void leave(final FrameActivityGroup shell) {
+        // the home's ads load first: their page turns are scheduled on the timer that is cancelled here
+        try {
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ((android.support.v4.view.ViewPager) shell.findViewById(R.id.adPages)).getAdapter() != null;
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         shell.stopAdTimer();
         shell.rotationTimer.cancel();
         shell.bottomBar.destroy();
