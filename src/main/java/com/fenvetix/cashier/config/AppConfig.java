@@ -65,6 +65,8 @@ public class AppConfig {
         public static final String CHANNEL_ID = setting("cashier.channelId", "CASHIER_CHANNEL_ID");
         public static final String CHANNEL_KEY = setting("cashier.channelKey", "CASHIER_CHANNEL_KEY");
         public String userToken = "", merchantId = "", idCardUpload = "";
+        /** The balance query's call on the cashier server. */
+        public String balanceQuery = "queryBalance.json";
     }
 
     public enum Environment2 {

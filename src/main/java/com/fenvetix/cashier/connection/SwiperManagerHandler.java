@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.b.device.tlv.TlvData;
+import com.b.device.tlv.TlvRequest;
 import com.fenvetix.android.swiper.DecodeError;
 import com.fenvetix.android.swiper.SwiperController;
 import com.fenvetix.android.swiper.SwiperType;
@@ -57,6 +58,18 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     /** Starts a read of the card for this amount (yuan). */
     public void startSwipe(String amount) {
         swiperManager.startSwiping(amount);
+    }
+
+    /** Starts a read of the card whose balance is asked: no amount. */
+    public void startBalanceQuery() {
+        swiperManager.startCardReader();
+    }
+
+    /** Tells a chip card how its online step ended (accepted 0, declined 1, as the kernel's flag). */
+    public void completeIcTransaction(boolean success) {
+        TlvRequest request = new TlvRequest();
+        request.setResponse(new byte[] {(byte) (success ? 0 : 1)});
+        swiperManager.sendRequest(request);
     }
 
     /** Stops the reader's read, and lets the shared SwiperManager go. */

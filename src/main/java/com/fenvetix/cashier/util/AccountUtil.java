@@ -109,4 +109,9 @@ public class AccountUtil {
     public static void showMessage(String message) {
         CommonUtil.showToast(message);
     }
+
+    /** An amount in yuan from the server's amount in fen (e.g. a 12-digit field: "000000012345" gives "123.45"). */
+    public static String parseAmount(String amount) {
+        return isEmpty(amount) ? "" : new BigDecimal(amount.trim()).movePointLeft(2).toPlainString();
+    }
 }

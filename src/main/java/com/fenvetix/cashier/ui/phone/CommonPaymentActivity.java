@@ -27,7 +27,10 @@ public abstract class CommonPaymentActivity extends BaseActivity implements Proc
     protected boolean isEntranceActivity;
     private TextView message;
 
-    protected abstract void startSwiper();
+    /** Starts the read of the card that pays the order's amount. */
+    protected void startSwiper() {
+        swiperManagerHandler.startSwipe(transInfo.getAmount());
+    }
 
     /** Sends the read card with the order; the card businesses do it, others ask in their own calls. */
     public void startPayment(SwiperInfo swiperInfo) {

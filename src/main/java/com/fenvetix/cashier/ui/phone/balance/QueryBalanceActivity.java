@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.connection.DeviceEvent;
 import com.fenvetix.cashier.network.TransactionService;
+import com.fenvetix.cashier.keys.swiper.CardType;
 import com.fenvetix.cashier.keys.swiper.SwiperInfo;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.util.AccountUtil;
@@ -50,7 +51,7 @@ public class QueryBalanceActivity extends CommonPaymentActivity {
                         if(ret.rawValue instanceof JSONObject){
                             String cardaAccount = ((JSONObject)ret.rawValue).getString("pan");
                             String balance =AccountUtil.parseAmount(((JSONObject)ret.rawValue).getString("amount"));
-                            String time =AccountUtil.transTime(((JSONObject)ret.rawValue).getString("sytm").substring(0,5));
+                            String time =AccountUtil.formatTime(((JSONObject)ret.rawValue).getString("sytm").substring(0,5));
                         }
                         // resultCode values: 1 means success, 0 means timeout, and -1 means
                         // rejected with the server's message.
@@ -91,7 +92,7 @@ public class QueryBalanceActivity extends CommonPaymentActivity {
             @Override
             public void run() {
                 // IC card: pass the transaction outcome back to the swiper
-                if(SwiperManager.getInstance().getSwiperInfo().getCardType() == SwiperInfo.CardType.ICCard){
+                if(SwiperManager.peekInstance().getSwipeResult().getCardType() == CardType.ICCard){
                     // For an IC card, the swiper is told whether the query succeeded before the
                     // result is shown.
                     swiperManagerHandler.completeIcTransaction(transInfo.resultCode == 1? true:false);

@@ -6,9 +6,9 @@ import android.util.Log;
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.core.PaymentService;
 import com.fenvetix.cashier.core.ThreadRegistry;
-import com.fenvetix.cashier.keys.swiper.SwipeInfo;
-import com.fenvetix.cashier.model.ResultData;
-import com.fenvetix.cashier.util.CommonUtil;
+import com.fenvetix.cashier.keys.swiper.SwiperInfo;
+import com.fenvetix.cashier.model.KeyValueBean;
+import com.fenvetix.cashier.util.AccountUtil;
 import com.fenvetix.cashier.ui.phone.CommonPaymentActivity;
 
 import org.json.JSONObject;
@@ -36,25 +36,25 @@ public class RechargePaymentActivity extends CommonPaymentActivity{
     }
 
 
-    private void mobileRecharge(final SwipeInfo swipeInfo){
+    private void mobileRecharge(final SwiperInfo swipeInfo){
         // Runs on a thread started through ThreadRegistry, so the call to PaymentService does not
         // block the UI.
         ThreadRegistry.start("mobileRecharge", new Runnable() {
             @Override
             public void run() {
                 showProgressDialog(null);
-                swipeInfo.getCardNo();
+                swipeInfo.getMaskedPan();
                 getIntent();
                 String mobile = mobileRechargeInfo.mobile;
                 mobileRechargeInfo.getAmount();
                 String companyCode = mobileRechargeInfo.code;
-                mobileRechargeInfo.setPaymentCardNo(swipeInfo.getCardNo());
+                mobileRechargeInfo.setPaymentCardNo(swipeInfo.getMaskedPan());
                 // 1 means success, -1 means the server refused, 0 means an exception.
                 int resultCode = 0;
                 String errorMessage = "未知错误";
                 try {
                     // The mobile number is passed for both number arguments.
-                    ResultData result = PaymentService.getInstance().mobileRecharge(AppConfig.session.sessionId, mobile, mobile, companyCode, swipeInfo);
+                    KeyValueBean result = PaymentService.getInstance().mobileRecharge(AppConfig.endpoints.userToken, mobile, mobile, companyCode, swipeInfo);
                     if ("0000".equals(result.key)) {
                         Object orgResult = result.rawValue;
                         JSONObject jsonObject = null;
@@ -65,7 +65,7 @@ public class RechargePaymentActivity extends CommonPaymentActivity{
                             jsonObject = (JSONObject)orgResult;
                             String pan = ((JSONObject) orgResult).getString("pan");
                             String price = ((JSONObject) orgResult).getString("price");
-                            CommonUtil.formatAmount(price);
+                            AccountUtil.formatAmount(price);
                             mobileRechargeInfo.unpackTransResult(jsonObject);
                         }
                         resultCode = 1;
@@ -88,13 +88,13 @@ public class RechargePaymentActivity extends CommonPaymentActivity{
     }
 
     @Override
-    public void onMscProcessEnd(SwipeInfo swipeInfo) {
+    public void onMscProcessEnd(SwiperInfo swipeInfo) {
         super.onMscProcessEnd(swipeInfo);
         mobileRecharge(swipeInfo);
     }
 
     @Override
-    public void onRequestUploadIC55(SwipeInfo swipeInfo) {
+    public void onRequestUploadIC55(SwiperInfo swipeInfo) {
         super.onRequestUploadIC55(swipeInfo);
         mobileRecharge(swipeInfo);
     }
