@@ -1,8 +1,9 @@
 // Stand-in for the cashier's server (cashier.serverUrl): each reply is the envelope {"retCode","retMsg","retData"}
 // that the cashier's BaseApi reads. It answers from "cashier" in stubs/server/data.json (channels, merchants, cards,
-// records, the users' top-up numbers and payee cards...), from the cashier requests that
+// top-up products, records, the users' top-up numbers and payee cards...), from the cashier requests that
 // the business server's PayService/encriptonlinepay made (token -> request), and from the sessions it opens. Trades,
-// refunds and withdrawals add to or change "records"; the merchant opening changes "merchants" and "idCards"; uploaded
+// refunds, withdrawals, card payments and top-ups add to or change "records" (card payments and top-ups take from
+// "cards"); the merchant opening changes "merchants" and "idCards"; uploaded
 // pictures are kept in memory (multipart file parts reach it as Base64 text under their field name).
 package standin;
 
@@ -82,6 +83,8 @@ class CashierStandIn {
             case "business/refund.json": return refund(form, session);
             case "business/records.json": return records(form);
             case "business/tradeResult.json": return tradeResult(field(form, "orderId"));
+            case "queryBalance.json": return balance(form);
+            case "mobileRecharge.json": return recharge(form, session);
             default: break;
         }
         switch (path.replace(id, "{id}")) {
@@ -493,16 +496,37 @@ class CashierStandIn {
 
 
     /**
-     * E2: a magnetic card's payment of amount (yuan) to the session's merchant. The card is the one whose track 2 the
-     * reader sent (otrack, hex) and whose PIN the PIN block (pinkey, ISO 9564 format 0) carries; a card this server
-     * doesn't hold, a wrong PIN, an expired card or a short balance is declined with its code. A payment takes the
-     * amount off the card, is recorded, and answers the order's param for the caller.
+     * E2: a magnetic card's payment of amount (yuan) to the session's merchant. The card is the one the reader sent
+     * (swipedCard); a card it declines or a short balance is declined with its code. A payment takes the amount off
+     * the card, is recorded, and answers the order's param for the caller.
      */
     private String commitTransaction(Map<String, String> form) throws JSONException {
         JSONObject order = sessions.get(field(form, "userToken"));
         if (order == null || !order.getString("merNo").equals(field(form, "lpmercd"))) {
             return reply("0098", "商户信息有误", null);
         }
+        Object swiped = swipedCard(form);
+        if (!(swiped instanceof JSONObject)) {
+            return (String) swiped;
+        }
+        JSONObject card = (JSONObject) swiped;
+        JSONObject record = charge(order, card, new BigDecimal(field(form, "amount")), "收款", "18X");
+        if (record == null) {
+            return reply("0051", "余额不足", null);
+        }
+        record.put("voucherCode", order.optString("orderId"));
+        String sid = record.getString("sid");
+        return reply(OK, "", new JSONObject().put("sid", sid).put("sysref", sid).put("batchno", "000001")
+                .put("sytm", new SimpleDateFormat("HHmmss").format(new Date())).put("authcode", sid)
+                .put("pan", card.getString("pan")).put("callback", order.optString("callbackUrl")).put("param", order.getString("param")));
+    }
+
+    /**
+     * The card whose track 2 the reader sent (otrack, hex), once the PIN its PIN block (pinkey, ISO 9564 format 0)
+     * carries is the card's and the card has not expired; else the reply that declines it (a String): 0014 a card
+     * this server doesn't hold, 0055 a wrong PIN, 0054 an expired card.
+     */
+    private Object swipedCard(Map<String, String> form) throws JSONException {
         String[] track2 = new String(hexBytes(field(form, "otrack"))).split("=");
         JSONObject card = find("cards", "pan", track2[0]);
         if (card == null) {
@@ -514,22 +538,65 @@ class CashierStandIn {
         if (track2.length < 2 || track2[1].substring(0, 4).compareTo(new SimpleDateFormat("yyMM").format(new Date())) < 0) {
             return reply("0054", "卡已过期", null);
         }
-        BigDecimal amount = new BigDecimal(field(form, "amount"));
+        return card;
+    }
+
+    /**
+     * Takes amount (yuan) off the card and records it among the records of the session's merchant as that business
+     * (the record is returned); null, with nothing taken, when the card's balance is short.
+     */
+    private JSONObject charge(JSONObject order, JSONObject card, BigDecimal amount, String typeName, String typeCode)
+            throws JSONException {
         BigDecimal balance = new BigDecimal(card.getString("balance"));
         if (balance.compareTo(amount) < 0) {
-            return reply("0051", "余额不足", null);
+            return null;
         }
         card.put("balance", balance.subtract(amount).toPlainString());
         String sid = next();
         JSONObject record = new JSONObject().put("merchantCode", order.getString("merNo")).put("sid", sid).put("sysSeq", "S" + sid)
             .put("sysref", sid).put("authCode", sid).put("dealAmount", amount.movePointRight(2).toBigInteger().toString())
             .put("dealStartDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
-            .put("dealTypeName", "收款").put("dealTypeCode2", "18X").put("withdraw", "false").put("posStatus", "RECEIVE_SUCCESS")
-            .put("status", "成功").put("paymentAccount", card.getString("pan")).put("voucherCode", order.optString("orderId"));
+            .put("dealTypeName", typeName).put("dealTypeCode2", typeCode).put("withdraw", "false").put("posStatus", "RECEIVE_SUCCESS")
+            .put("status", "成功").put("paymentAccount", card.getString("pan"));
         cashier().append("records", record);
-        return reply(OK, "", new JSONObject().put("sid", sid).put("sysref", sid).put("batchno", "000001")
-                .put("sytm", new SimpleDateFormat("HHmmss").format(new Date())).put("authcode", sid)
-                .put("pan", card.getString("pan")).put("callback", order.optString("callbackUrl")).put("param", order.getString("param")));
+        return record;
+    }
+
+    /** E6: the balance of the card the reader sent (swipedCard), in fen as a 12-digit amount. */
+    private String balance(Map<String, String> form) throws JSONException {
+        Object swiped = swipedCard(form);
+        if (!(swiped instanceof JSONObject)) {
+            return (String) swiped;
+        }
+        JSONObject card = (JSONObject) swiped;
+        String fen = new BigDecimal(card.getString("balance")).movePointRight(2).toBigInteger().toString();
+        return reply(OK, "", new JSONObject().put("pan", card.getString("pan"))
+                .put("amount", String.format("%12s", fen).replace(' ', '0'))
+                .put("sytm", new SimpleDateFormat("HHmmss").format(new Date())));
+    }
+
+    /**
+     * E7: a top-up of mobileNo with the product code (its price from "rechargeProducts"), paid by the card the reader
+     * sent (swipedCard): the price is taken off the card and recorded with the number topped up.
+     */
+    private String recharge(Map<String, String> form, JSONObject session) throws JSONException {
+        JSONObject product = find("rechargeProducts", "code", field(form, "code"));
+        if (product == null) {
+            return reply("0301", "充值产品不存在", null);
+        }
+        Object swiped = swipedCard(form);
+        if (!(swiped instanceof JSONObject)) {
+            return (String) swiped;
+        }
+        JSONObject card = (JSONObject) swiped;
+        JSONObject record = charge(session, card, new BigDecimal(product.getString("price")), "手机充值", "MRC");
+        if (record == null) {
+            return reply("0051", "余额不足", null);
+        }
+        record.put("paymentMobile", field(form, "mobileNo"));
+        return reply(OK, "", new JSONObject().put("pan", card.getString("pan")).put("price", product.getString("price"))
+                .put("sid", record.getString("sid")).put("sysref", record.getString("sysref"))
+                .put("sytm", new SimpleDateFormat("HHmmss").format(new Date())));
     }
 
     private static byte[] hexBytes(String hex) {

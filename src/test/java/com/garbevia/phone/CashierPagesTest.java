@@ -49,9 +49,9 @@ public class CashierPagesTest {
         }
     }
 
-    /** A top-up order handed from the member app to the cashier, validated by it (CashierTest). */
-    private void validatedOrder() throws Exception {
-        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+    /** A top-up order handed from the member app to the cashier, validated by it (CashierTest); the member's shell. */
+    static FrameActivityGroup validatedOrder() throws Exception {
+        FrameActivityGroup shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         View page = AppRun.open(shell, "在线支付", "在线充值");
         page.findViewWithTag("fenvetix").performClick();
         AppRun.type(page, R.id.onlinepay_money, "50");
@@ -65,6 +65,7 @@ public class CashierPagesTest {
                 return !AppConfig.user.userToken.equals(before);
             }
         });
+        return shell;
     }
 
     private static void confirm() throws Exception {
@@ -87,7 +88,7 @@ public class CashierPagesTest {
 
     @Test
     public void aTopUpNumberIsRenamedAndAnotherDeleted() throws Exception {
-        validatedOrder();
+        shell = validatedOrder();
         Activity edit = recharge("13800138000", "妈妈");
         assertEquals("13800138000", ((TextView) edit.findViewById(R.id.id_combination_label_value_value)).getText().toString());
         AppRun.type(edit.getWindow().getDecorView(), R.id.id_combination_text_edit_edit, "老妈");
@@ -109,7 +110,7 @@ public class CashierPagesTest {
 
     @Test
     public void aStoredPayeeCardIsShownAndDeleted() throws Exception {
-        validatedOrder();
+        shell = validatedOrder();
         final Activity card = Robolectric.buildActivity(RemittanceEditHistoryCardActivity.class,
                 new Intent().putExtra("id", "22")).setup().get();
         AppRun.until(new Callable<Boolean>() {

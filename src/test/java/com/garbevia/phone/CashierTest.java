@@ -72,7 +72,7 @@ public class CashierTest {
     }
 
     /** The text that page shows in its view of this name, once it is this text. */
-    private static void shows(final Activity page, String viewName, final String text) throws Exception {
+    static void shows(final Activity page, String viewName, final String text) throws Exception {
         final TextView view = (TextView) page.findViewById(page.getResources().getIdentifier(viewName, "id", page.getPackageName()));
         try {
             AppRun.until(new Callable<Boolean>() {

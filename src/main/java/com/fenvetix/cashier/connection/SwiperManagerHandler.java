@@ -85,7 +85,11 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         }
     }
 
+    /** The reader's plugging; once startDetection has reported it, the controller's report of it is the same one. */
     public void onDevicePlugged() {
+        if (swiperManager.isDeviceConnected()) {
+            return;
+        }
         setConnected(true);
         access$3000(this, DeviceEvent.DEVICE_PLUGGED);
     }

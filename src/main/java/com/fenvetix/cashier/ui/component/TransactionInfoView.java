@@ -19,13 +19,13 @@ public class TransactionInfoView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    /** Adds the rows in this text colour; with bold, a verified row's value is bold. */
+    /** Adds the rows in this text colour (a row without a value shows its hint); with bold, a verified row's value is bold. */
     public void addList(Context context, List rows, boolean bold, int color) {
         for (Object item : rows) {
             TransactionParams row = (TransactionParams) item;
             TextView line = new TextView(context);
             line.setTextColor(color);
-            line.setText(row.getKey() + " " + row.getValue());
+            line.setText(row.getKey() + " " + (row.getValue() != null ? row.getValue() : row.getExtra()));
             if (bold && row.isVerified()) {
                 line.setTypeface(null, android.graphics.Typeface.BOLD);
             }
