@@ -73,6 +73,16 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         swiperManager.sendRequest(request);
     }
 
+    /** Starts a read of the card whose balance is asked: no amount. */
+    public void startBalanceQuery() {
+        swiperManager.startCardReader();
+    }
+
+    /** Tells a chip card how its online step ended, with no issuer data. */
+    public void completeIcTransaction(boolean success) {
+        secondIssuance(success, null, null);
+    }
+
     /** Stops the reader's read, and lets the shared SwiperManager go. */
     public void release() {
         handler.post(new SwiperManagerHandler$4(this));
@@ -86,7 +96,11 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         }
     }
 
+    /** The reader's plugging; once startDetection has reported it, the controller's report of it is the same one. */
     public void onDevicePlugged() {
+        if (swiperManager.isDeviceConnected()) {
+            return;
+        }
         setConnected(true);
         access$3000(this, DeviceEvent.DEVICE_PLUGGED);
     }
