@@ -26,6 +26,8 @@ class CashierStandIn {
     private final Map<String, JSONObject> payOrders;
     /** userToken -> the session: the validated order it was opened for (its member userId, merchant merNo, param). */
     private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+    /** The readers' keys, made at their first download and kept: serial -> {TPK, PIK, MAC}. */
+    private final Map<String, String[]> readerKeys = new HashMap<String, String[]>();
     /** Uploaded pictures: "owner/fileName" -> bytes (owner: loginName for ID photos, merNo for shop pictures). */
     private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
     private int serial = 1000;
@@ -53,6 +55,8 @@ class CashierStandIn {
             case "business/conf/bank.json": return branches(field(form, "code"), field(form, "areaCode"));
             case "business/thirdPartner/bind.json": return bind(form);
             case "partner/commitTransactionS.json": return commitTransaction(form);
+            case "checkUserDeviceInfo.json": return checkReader(form);
+            case "keyDownload/tpks.json": case "keyDownload/piks.json": return readerKeys(path, field(form, "psamNo"));
             case "updateRechargeMobileMark.json": return markRechargeNumber(form);
             case "deleteRechargeMobileHis.json": return deleteRechargeNumber(form);
             default: break;
@@ -163,6 +167,40 @@ class CashierStandIn {
 
     private static long cents(JSONObject record) {
         return Long.parseLong(record.optString("dealAmount", "0"));
+    }
+
+    /** E4: the state of the reader of this serial in "readers" ("1" enabled, "0" disabled); an unknown one is refused. */
+    private String checkReader(Map<String, String> form) throws JSONException {
+        JSONObject reader = find("readers", "psamNo", field(form, "psamNo"));
+        if (reader == null) {
+            return reply("0401", "刷卡器不存在", null);
+        }
+        return reply(OK, "", new JSONObject().put("state", reader.getString("state"))
+            .put("loginName", reader.optString("loginName", field(form, "loginName"))));
+    }
+
+    /** E5: an enabled reader's TPK, or its PIK and MAC, each [{serial: key}]. */
+    private String readerKeys(String path, String serial) throws JSONException {
+        JSONObject reader = find("readers", "psamNo", serial);
+        if (reader == null || !"1".equals(reader.getString("state"))) {
+            return reply("0402", "刷卡器未开通", null);
+        }
+        String[] keys = readerKeys.computeIfAbsent(serial, s -> new String[] {key(), key(), key()});
+        if (path.endsWith("tpks.json")) {
+            return reply(OK, "", new JSONObject().put("TPKs", new JSONArray().put(new JSONObject().put(serial, keys[0]))));
+        }
+        return reply(OK, "", new JSONObject().put("PIKs", new JSONArray().put(new JSONObject().put(serial, keys[1])))
+            .put("MACs", new JSONArray().put(new JSONObject().put(serial, keys[2]))));
+    }
+
+    private static String key() {
+        byte[] bytes = new byte[16];
+        new java.security.SecureRandom().nextBytes(bytes);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02X", b & 0xFF));
+        }
+        return hex.toString();
     }
 
     /** E23 and the card lookups: the bank of the card's first six digits. */

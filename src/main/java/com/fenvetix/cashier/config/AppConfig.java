@@ -33,6 +33,18 @@ public class AppConfig {
             ACTION_DOWNLOAD_CANCEL = "com.fenvetix.cashier.action.DOWNLOAD_CANCEL";
     /** The application's context, taken when the payment session starts. */
     public static Context context, applicationContext;
+    /** The reader's serial (its KSN, as SwiperManager.refreshDeviceAddress reads it) and its state on the server. */
+    public static String swiperSerial = "";
+    public static com.fenvetix.cashier.keys.swiper.SwiperState swiperStatus;
+    /** The login the server's reader check names. */
+    public static String loginName = "";
+    /** The readers whose keys were fetched, under deviceKeys' names. */
+    public static final java.util.Map<String, String> boundSwipers = new java.util.HashMap<String, String>();
+    public static final DeviceKeys deviceKeys = new DeviceKeys();
+
+    public static class DeviceKeys {
+        public String swiperSerialKey = "swiperSerial";
+    }
 
     public static class User {
         public String loginName = "";
@@ -64,6 +76,8 @@ public class AppConfig {
     public static class Endpoints {
         public static final String CHANNEL_ID = setting("cashier.channelId", "CASHIER_CHANNEL_ID");
         public static final String CHANNEL_KEY = setting("cashier.channelKey", "CASHIER_CHANNEL_KEY");
+        /** The reader keys' download, under serverUrl. */
+        public static final String KEY_DOWNLOAD = "keyDownload/";
         public String userToken = "", merchantId = "", idCardUpload = "";
     }
 

@@ -109,4 +109,44 @@ public class AccountUtil {
     public static void showMessage(String message) {
         CommonUtil.showToast(message);
     }
+
+    /** Whether a session is open: the validated order gave the user a token. */
+    public static boolean isLoggedIn() {
+        return !isEmpty(com.fenvetix.cashier.config.AppConfig.user.userToken);
+    }
+
+    /** True when no reader serial was read; the reader check then reports the reader as not matching. */
+    public static boolean matchesSwiper(String serial) {
+        return isEmpty(serial);
+    }
+
+    /** The phone the reader check reports: its id, model, system version and Wi-Fi MAC. */
+    public static class DeviceInfo {
+        public static String getDeviceId(Context context) {
+            return AccountUtil.getDeviceId(context);
+        }
+
+        public static String getModel() {
+            return Build.MODEL;
+        }
+
+        public static String getVersion() {
+            return Build.VERSION.RELEASE;
+        }
+
+        /** The Wi-Fi interface's hardware address, "" when there is none. */
+        public static String getMacAddress() {
+            try {
+                java.net.NetworkInterface wlan = java.net.NetworkInterface.getByName("wlan0");
+                byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; mac != null && i < mac.length; i++) {
+                    text.append(i == 0 ? "" : ":").append(String.format("%02X", mac[i] & 0xFF));
+                }
+                return text.toString();
+            } catch (java.net.SocketException e) {
+                return "";
+            }
+        }
+    }
 }

@@ -393,6 +393,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
                 if(this.deviceAddress != null) {
                     this.deviceAddress = this.deviceAddress.toUpperCase();
                 }
+                AppConfig.swiperSerial = this.deviceAddress;
 
                 this.saveDefaultSwiper(this.swiperType);
             }

@@ -4,12 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.connection.DeviceEvent;
 import com.fenvetix.cashier.connection.ProcessCallback;
 import com.fenvetix.cashier.connection.SwiperManagerHandler;
+import com.fenvetix.cashier.core.SwiperCheckTask;
+import com.fenvetix.cashier.core.ThreadRegistry;
 import com.fenvetix.cashier.keys.swiper.CardType;
 import com.fenvetix.cashier.keys.swiper.SwiperInfo;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
+import com.fenvetix.cashier.keys.swiper.SwiperState;
 import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.ui.BaseActivity;
 import com.fenvetix.cashier.ui.component.TransactionInfoView;
@@ -84,16 +88,26 @@ public abstract class CommonPaymentActivity extends BaseActivity implements Proc
         message.setText(transInfo.errMsg);
     }
 
-    /** Checks the plugged reader on a background thread, then starts the read. */
+    /**
+     * Checks the plugged reader and its state on the server (fetching its keys) on a background thread, one check at a
+     * time (the reader's plugging can be told twice as a session opens).
+     */
     public void onProcessEvent(DeviceEvent event, SwiperInfo swiperInfo) {
         switch (event) {
             case DEVICE_PLUGGED:
-                runOnBackThread("ValidateSwiper", new Runnable() {
+                ThreadRegistry.start("ValidateSwiper", new Runnable() {
                     public void run() {
                         if (SwiperManager.peekInstance().refreshDeviceAddress()) {
+                            final String keyMessage;
+                            try {
+                                keyMessage = SwiperCheckTask.checkSwiperState(me);
+                            } catch (Exception e) {
+                                showMessageAndExit("刷卡器联网验证失败");
+                                return;
+                            }
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    startSwiper();
+                                    checkSwiperDeviceState(keyMessage);
                                 }
                             });
                         } else {
@@ -113,6 +127,17 @@ public abstract class CommonPaymentActivity extends BaseActivity implements Proc
                 break;
             default:
                 break;
+        }
+    }
+
+    /** After the online check: an enabled reader reads the card; a disabled or refused one ends the page. */
+    protected void checkSwiperDeviceState(String keyMessage) {
+        if (AppConfig.swiperStatus == SwiperState.enable) {
+            startSwiper();
+        } else if (AppConfig.swiperStatus == SwiperState.disable) {
+            showMessageAndExit("刷卡器未开通");
+        } else {
+            showMessageAndExit(keyMessage.length() > 0 ? keyMessage : "刷卡器联网验证失败");
         }
     }
 
