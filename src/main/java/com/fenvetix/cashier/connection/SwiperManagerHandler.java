@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import com.b.device.tlv.TlvData;
 import com.fenvetix.android.swiper.DecodeError;
+import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.SwiperController;
 import com.fenvetix.android.swiper.SwiperType;
+import com.fenvetix.cashier.bluetooth.search.BluetoothSearchPresenter;
 import com.fenvetix.cashier.keys.swiper.PinInputListener;
 import com.fenvetix.cashier.keys.swiper.SwiperCallback;
 import com.fenvetix.cashier.keys.swiper.SwiperListener;
@@ -24,8 +26,10 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     DeviceEvent lastEvent;
     boolean active;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
 
     public SwiperManagerHandler(Context context) {
+        this.context = context;
         swiperManager = SwiperManager.getInstance(context);
         swiperManager.setSwiperListener(this);
         swiperManager.setTransactionListener(this);
@@ -45,8 +49,15 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         swiperManager.setDeviceConnected(connected);
     }
 
-    /** Reports the reader as plugged when it is there; otherwise its plugging is reported when it comes. */
+    /**
+     * Reports the reader as plugged when it is there; otherwise its plugging is reported when it comes. A Bluetooth
+     * reader (the default model) is searched for and connected first; its connection is reported as plugged.
+     */
     public void startDetection() {
+        if (swiperManager.loadDefaultSwiper() == ReaderModel.QV30E_BLUETOOTH) {
+            new BluetoothSearchPresenter(context, new SwiperManagerHandler$1(this)).startSearch();
+            return;
+        }
         swiperManager.startDetection();
         if (swiperManager.isDetecting()) {
             setConnected(true);

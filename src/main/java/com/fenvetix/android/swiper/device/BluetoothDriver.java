@@ -1,5 +1,7 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.reader2.CardReaderController;
@@ -23,6 +25,10 @@ public class BluetoothDriver implements CommandDriver, TransactionListener, EmvC
 
     /** listener */
     private CardListener listener;
+
+    /** The controller opens its drivers with the application's context. */
+    public BluetoothDriver(Context context) {
+    }
 
 
     @Override

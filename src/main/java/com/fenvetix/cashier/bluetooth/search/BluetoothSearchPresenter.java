@@ -175,7 +175,7 @@ public class BluetoothSearchPresenter extends BasePresenter {
             ListView deviceList = new ListView(activityContext);
             deviceList.setBackgroundColor(Color.WHITE);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(activityContext,
-                    ResourceUtil.getLayout(activityContext, "fenvetix_select_phone_number_item"), deviceNames);
+                    ResourceUtil.getLayoutId(activityContext, "fenvetix_select_phone_number_item"), deviceNames);
             deviceList.setAdapter(adapter);
             final CustomDialog deviceDialog = new CustomDialog(activityContext);
             deviceDialog.setTitle("请选择要连接的蓝牙收款宝");
@@ -309,7 +309,7 @@ public class BluetoothSearchPresenter extends BasePresenter {
      * A null device is ignored. A device is saved only if its address is new, and it becomes the
      * default every time.
      */
-    private void rememberDevice(DeviceInfo device) {
+    void rememberDevice(DeviceInfo device) {
         if (device != null) {
             DeviceStore store = DeviceStore.getInstance();
             if (!store.hasDevice(device.getAddress())) {

@@ -63,6 +63,10 @@ public class CustomDialog {
 		dialog.show();
 	}
 
+	public boolean isShowing() {
+		return dialog != null && dialog.isShowing();
+	}
+
 	public void dismiss() {
 		dialog.dismiss();
 	}

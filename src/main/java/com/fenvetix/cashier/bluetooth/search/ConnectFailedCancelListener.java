@@ -1,0 +1,24 @@
+package com.fenvetix.cashier.bluetooth.search;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+import com.fenvetix.cashier.ui.custom.CustomDialog;
+
+/**
+ * The connect-failed dialog's cancel: the search ends with the page.
+ */
+class ConnectFailedCancelListener implements OnClickListener {
+    final BluetoothSearchPresenter presenter;
+    private final CustomDialog dialog;
+
+    ConnectFailedCancelListener(BluetoothSearchPresenter presenter, CustomDialog dialog) {
+        this.presenter = presenter;
+        this.dialog = dialog;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialog.dismiss();
+        presenter.finishActivity();
+    }
+}
