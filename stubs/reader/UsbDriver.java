@@ -93,7 +93,7 @@ public class UsbDriver implements UsbAdapter, EmvAdapter {
         new Thread(new Runnable() {
             public void run() {
                 listener.onAdapterWaiting();
-                Card card;
+                Card card = null;
                 synchronized (slot) {
                     long end = System.currentTimeMillis() + 60000;
                     while (presented == null && reading && System.currentTimeMillis() < end) {
@@ -103,8 +103,11 @@ public class UsbDriver implements UsbAdapter, EmvAdapter {
                             return;
                         }
                     }
-                    card = presented;
-                    presented = null;
+                    // a read stopped meanwhile leaves the card for the next one
+                    if (reading) {
+                        card = presented;
+                        presented = null;
+                    }
                 }
                 boolean stopped = !reading;
                 reading = false;

@@ -110,6 +110,46 @@ public class AccountUtil {
         CommonUtil.showToast(message);
     }
 
+    /** Whether a session is open: the validated order gave the user a token. */
+    public static boolean isLoggedIn() {
+        return !isEmpty(com.fenvetix.cashier.config.AppConfig.user.userToken);
+    }
+
+    /** True when no reader serial was read; the reader check then reports the reader as not matching. */
+    public static boolean matchesSwiper(String serial) {
+        return isEmpty(serial);
+    }
+
+    /** The phone the reader check reports: its id, model, system version and Wi-Fi MAC. */
+    public static class DeviceInfo {
+        public static String getDeviceId(Context context) {
+            return AccountUtil.getDeviceId(context);
+        }
+
+        public static String getModel() {
+            return Build.MODEL;
+        }
+
+        public static String getVersion() {
+            return Build.VERSION.RELEASE;
+        }
+
+        /** The Wi-Fi interface's hardware address, "" when there is none. */
+        public static String getMacAddress() {
+            try {
+                java.net.NetworkInterface wlan = java.net.NetworkInterface.getByName("wlan0");
+                byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; mac != null && i < mac.length; i++) {
+                    text.append(i == 0 ? "" : ":").append(String.format("%02X", mac[i] & 0xFF));
+                }
+                return text.toString();
+            } catch (java.net.SocketException e) {
+                return "";
+            }
+        }
+    }
+
     /** An amount in yuan from the server's amount in fen (e.g. a 12-digit field: "000000012345" gives "123.45"). */
     public static String parseAmount(String amount) {
         return isEmpty(amount) ? "" : new BigDecimal(amount.trim()).movePointLeft(2).toPlainString();
