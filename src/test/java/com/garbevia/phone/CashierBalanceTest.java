@@ -42,10 +42,10 @@ public class CashierBalanceTest {
 
     /** The page of this business, opened in a validated order's session with the reader attached, waiting for a card. */
     private Activity swipe(Class<? extends Activity> business, PaymentInfo info) throws Exception {
-        shell = CashierPagesTest.validatedOrder();
+        shell = CashierRun.validatedOrder();
         UsbDriver.serialNumber = "QV30E00000001";
         Activity page = Robolectric.buildActivity(business, new Intent().putExtra("trans_info", info)).setup().get();
-        CashierTest.shows(page, "fenvetix_payment_message", "请刷卡");
+        CashierRun.shows(page, "fenvetix_payment_message", "请刷卡");
         return page;
     }
 
@@ -79,7 +79,7 @@ public class CashierBalanceTest {
     public void aWrongPinGetsNoBalance() throws Exception {
         final Activity page = swipe(QueryBalanceActivity.class, new QueryBalanaceInfo());
         UsbDriver.present(new UsbDriver.Card("6222021234567890128", "3012", "张三", "000000"));
-        CashierTest.shows(page, "fenvetix_payment_message", "密码错误");
+        CashierRun.shows(page, "fenvetix_payment_message", "密码错误");
         assertEquals("银行卡余额: 查询失败", rows(page).get(1));
     }
 
@@ -92,7 +92,7 @@ public class CashierBalanceTest {
         Activity page = swipe(RechargePaymentActivity.class, topUp);
         assertEquals("充值号码 13800138000", rows(page).get(0));
         UsbDriver.present(new UsbDriver.Card("6222021234567890128", "3012", "张三", "147258"));
-        CashierTest.shows(page, "fenvetix_payment_message", "手机充值成功");
+        CashierRun.shows(page, "fenvetix_payment_message", "手机充值成功");
         assertEquals("付款卡: 622202******0128", rows(page).get(1));
 
         assertEquals("950.20", card("6222021234567890128").getString("balance"));

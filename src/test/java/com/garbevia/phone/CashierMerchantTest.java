@@ -18,7 +18,6 @@ import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.ui.common.CorrectMerchantInfoActivity;
 import com.fenvetix.cashier.ui.phone.collection.CollectionPaymentActivity;
-import com.fenvetix.cashier.ui.phone.common.ValidateActivity;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 import org.json.JSONObject;
@@ -43,13 +42,8 @@ public class CashierMerchantTest {
 
     /** The page as the session opens it for the member's first order: the merchant is not opened yet. */
     private CorrectMerchantInfoActivity openPage() throws Exception {
-        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        View page = AppRun.open(shell, "在线支付", "在线充值");
-        page.findViewWithTag("fenvetix").performClick();
-        AppRun.type(page, R.id.onlinepay_money, "50");
-        page.findViewById(R.id.onlinepay_submit).performClick();
-        Intent cashier = AppRun.nextStarted(AppRun.page(shell));
-        Intent business = AppRun.nextStarted(Robolectric.buildActivity(ValidateActivity.class, cashier).setup().get());
+        shell = CashierRun.member();
+        Intent business = AppRun.nextStarted(CashierRun.system(CashierRun.topUp(shell, "50")));
         assertEquals(CorrectMerchantInfoActivity.class.getName(), business.getComponent().getClassName());
         return Robolectric.buildActivity(CorrectMerchantInfoActivity.class, business).setup().get();
     }

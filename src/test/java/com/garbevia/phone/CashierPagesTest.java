@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.fenvetix.cashier.common.service.DetailAdapter;
-import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.ui.phone.common.UpdateActivity;
 import com.fenvetix.cashier.ui.phone.mobilecharge.RechargeEditHistoryDataActivity;
 import com.fenvetix.cashier.ui.phone.remittance.RemittanceEditHistoryCardActivity;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
@@ -47,25 +45,6 @@ public class CashierPagesTest {
         if (shell != null) {
             AppRun.leave(shell);
         }
-    }
-
-    /** A top-up order handed from the member app to the cashier, validated by it (CashierTest); the member's shell. */
-    static FrameActivityGroup validatedOrder() throws Exception {
-        FrameActivityGroup shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        View page = AppRun.open(shell, "在线支付", "在线充值");
-        page.findViewWithTag("fenvetix").performClick();
-        AppRun.type(page, R.id.onlinepay_money, "50");
-        page.findViewById(R.id.onlinepay_submit).performClick();
-        Intent cashier = AppRun.nextStarted(AppRun.page(shell));
-        final String before = AppConfig.user.userToken;
-        String validate = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(cashier, 0).activityInfo.name;
-        Robolectric.buildActivity(Class.forName(validate).asSubclass(Activity.class), cashier).setup();
-        AppRun.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !AppConfig.user.userToken.equals(before);
-            }
-        });
-        return shell;
     }
 
     private static void confirm() throws Exception {
@@ -88,7 +67,7 @@ public class CashierPagesTest {
 
     @Test
     public void aTopUpNumberIsRenamedAndAnotherDeleted() throws Exception {
-        shell = validatedOrder();
+        shell = CashierRun.validatedOrder();
         Activity edit = recharge("13800138000", "妈妈");
         assertEquals("13800138000", ((TextView) edit.findViewById(R.id.id_combination_label_value_value)).getText().toString());
         AppRun.type(edit.getWindow().getDecorView(), R.id.id_combination_text_edit_edit, "老妈");
@@ -110,7 +89,7 @@ public class CashierPagesTest {
 
     @Test
     public void aStoredPayeeCardIsShownAndDeleted() throws Exception {
-        shell = validatedOrder();
+        shell = CashierRun.validatedOrder();
         final Activity card = Robolectric.buildActivity(RemittanceEditHistoryCardActivity.class,
                 new Intent().putExtra("id", "22")).setup().get();
         AppRun.until(new Callable<Boolean>() {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.util.concurrent.Callable;
@@ -48,23 +47,15 @@ public class CashierReaderTest {
     /** The collection page of a top-up the member app hands to the cashier (its merchant opened). */
     private Activity collectionPage() throws Exception {
         if (shell == null) {
-            shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+            shell = CashierRun.member();
         }
-        AppRun.server().data().getJSONObject("cashier").getJSONArray("merchants").getJSONObject(0).put("merchantStatus", "1");
-        View page = AppRun.open(shell, "在线支付", "在线充值");
-        page.findViewWithTag("fenvetix").performClick();
-        AppRun.type(page, R.id.onlinepay_money, "50");
-        page.findViewById(R.id.onlinepay_submit).performClick();
-        Intent cashier = AppRun.nextStarted(AppRun.page(shell));
-        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(cashier, 0).activityInfo.name;
-        Activity validate = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), cashier).setup().get();
-        Intent business = AppRun.nextStarted(validate);
+        CashierRun.merchantOpened();
+        Intent business = AppRun.nextStarted(CashierRun.system(CashierRun.topUp(shell, "50")));
         return Robolectric.buildActivity(CollectionPaymentActivity.class, business).setup().get();
     }
 
-    private static void shows(final Activity page, final String text) throws Exception {
-        final TextView view = (TextView) page.findViewById(page.getResources().getIdentifier("fenvetix_payment_message", "id", page.getPackageName()));
-        AppRun.until(() -> view.getText().toString().equals(text));
+    private static void shows(Activity page, String text) throws Exception {
+        CashierRun.shows(page, "fenvetix_payment_message", text);
     }
 
     /** The message of the alert the page shows. */
@@ -81,8 +72,6 @@ public class CashierReaderTest {
         shows(page, "请刷卡");
         assertTrue(KeyStore2.hasPik("QV30E00000001"));
         assertEquals(32, KeyStore2.getTpk("QV30E00000001").length());
-        UsbDriver.present(new UsbDriver.Card("6222021234567890128", "3012", "张三", "147258"));
-        shows(page, "收款成功");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.keys.swiper.SwiperInfo;
 import com.fenvetix.cashier.model.BankInfo;
@@ -17,19 +16,16 @@ import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.network.api.CashierService;
 import com.fenvetix.cashier.network.api.Region;
 import com.fenvetix.cashier.ui.common.FenvetixRegisterBankBranchActivity.LocalInfo;
-import com.fenvetix.cashier.ui.phone.common.ValidateActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The cashier's server calls that no page makes yet, through CashierService and CashierApi, in a validated order's session. */
@@ -44,20 +40,10 @@ public class CashierServiceTest {
     /** A member's top-up handed to the cashier, whose order check opens the session. */
     @Before
     public void session() throws Exception {
-        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        View page = AppRun.open(shell, "在线支付", "在线充值");
-        page.findViewWithTag("fenvetix").performClick();
-        AppRun.type(page, R.id.onlinepay_money, "50");
-        page.findViewById(R.id.onlinepay_submit).performClick();
-        Intent cashier = AppRun.nextStarted(AppRun.page(shell));
+        shell = CashierRun.member();
+        Intent cashier = CashierRun.topUp(shell, "50");
         param = cashier.getStringExtra("param");
-        AppConfig.endpoints.userToken = "";
-        Robolectric.buildActivity(ValidateActivity.class, cashier).setup();
-        AppRun.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppConfig.endpoints.userToken.length() > 0;
-            }
-        });
+        CashierRun.validated(cashier);
         service = CashierService.getInstance();
     }
 
