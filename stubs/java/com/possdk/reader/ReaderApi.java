@@ -1,10 +1,13 @@
 // Stand-in for the QV30E reader SDK's reader API (vendor library, not in the repository): called members only
 // (those ReaderBridge overrides and those QV30EAudioDriver calls on it). The reader itself (the QV30E on the audio
-// jack, its modem) is not rebuilt: it stays idle, never ready, available or connected, has no serial number or key,
-// takes no parameters and sends nothing.
+// jack, its modem) is not rebuilt: it stays idle, never ready, available or connected, has no key, takes no parameters
+// and sends nothing; it reports the serial number of the reader on the jack (serialNumber, null while none is there).
 package com.possdk.reader;
 
 public class ReaderApi {
+    /** The serial number of the reader on the audio jack; none is there while it is null. */
+    public static volatile String serialNumber;
+
     public void disconnect() {
     }
 
@@ -75,6 +78,6 @@ public class ReaderApi {
     }
 
     public String getSerialNumber() {
-        return null;
+        return serialNumber;
     }
 }

@@ -25,9 +25,9 @@ class DeviceItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		dialog.dismiss();
-		connector.swiperManager.setPreferredModel(ReaderModel.QV30E_BLUETOOTH);
-		connector.swiperManager.setReaderModel(ReaderModel.QV30E_BLUETOOTH);
-		connector.swiperManager.setTargetDevice((DeviceInfo) connector.devices.get(position));
+		connector.swiperManager.saveDefaultSwiper(ReaderModel.QV30E_BLUETOOTH);
+		connector.swiperManager.openSwiper(ReaderModel.QV30E_BLUETOOTH);
+		connector.swiperManager.setDeviceConfig((DeviceInfo) connector.devices.get(position));
 		connector.startConnection();
 	}
 }

@@ -26,7 +26,7 @@ class ScanCallbackAdapter implements ScanCallback {
 		connector.dismissDialog();
 		boolean connecting = connector.connecting;
 		// only offer the found devices when nothing is connecting any more
-		if (!connecting && !connector.swiperManager.isBusy()) {
+		if (!connecting && !connector.swiperManager.isDeviceConnected()) {
 			connector.listener.onConnectionState(SearchState.FINISH_SEARCHING);
 			connector.updateDevices(result);
 		}
@@ -37,9 +37,9 @@ class ScanCallbackAdapter implements ScanCallback {
 	 * is set before the target and the connection start.
 	 */
 	public void onTargetDeviceFound(DeviceInfo deviceFound) {
-		connector.swiperManager.setPreferredModel(ReaderModel.QV30E_BLUETOOTH);
-		connector.swiperManager.setReaderModel(ReaderModel.QV30E_BLUETOOTH);
-		connector.swiperManager.setTargetDevice(device);
+		connector.swiperManager.saveDefaultSwiper(ReaderModel.QV30E_BLUETOOTH);
+		connector.swiperManager.openSwiper(ReaderModel.QV30E_BLUETOOTH);
+		connector.swiperManager.setDeviceConfig(device);
 		connector.startConnection();
 	}
 }

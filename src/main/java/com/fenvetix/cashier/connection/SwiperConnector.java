@@ -9,7 +9,7 @@ import com.fenvetix.cashier.core.CheckCallback;
 import com.fenvetix.cashier.core.SwiperCheckTask;
 import com.fenvetix.cashier.core.SwiperFailureCause;
 import com.fenvetix.cashier.bluetooth.scan.BluetoothScanner;
-import com.fenvetix.cashier.device.store.DeviceInfo;
+import com.fenvetix.cashier.devicestore.DeviceInfo;
 import com.fenvetix.cashier.devicestore.DeviceStore;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.keys.swiper.SwiperState;
@@ -165,7 +165,7 @@ public class SwiperConnector implements CheckCallback
     {
         if(listener != null)
             listener.onConnectionState(SearchState.OPENING_BLUETOOTH);
-        deviceSearcher.enableBluetooth(new SwiperConnector$6(this));
+        deviceSearcher.enableBluetooth(new EnableResultListener(this));
     }
 
     private void showSwiperNotFoundDialog()
@@ -175,8 +175,8 @@ public class SwiperConnector implements CheckCallback
         CustomDialog customdialog = new CustomDialog(context);
         customdialog.setCanable(false);
         customdialog.setMessage("\u6CA1\u6709\u627E\u5230\u5237\u5361\u5668\uFF0C\u8BF7\u6253\u5F00\u84DD\u7259\u6216\u628A\u5237\u5361\u5668\u63D2\u5165\u8033\u673A\u5B54");
-        customdialog.setNegativeButton("\u786E\u5B9A", new SwiperConnector$7(this, customdialog));
-        customdialog.setPositiveButton("\u53D6\u6D88", new SwiperConnector$8(this, customdialog));
+        customdialog.setNegativeButton("\u786E\u5B9A", new EnableBluetoothListener(this, customdialog));
+        customdialog.setPositiveButton("\u53D6\u6D88", new CloseDialogListener(this, customdialog));
         showDialog(customdialog);
     }
 
@@ -185,7 +185,7 @@ public class SwiperConnector implements CheckCallback
         CustomDialog customdialog = new CustomDialog(context);
         customdialog.setCanable(false);
         customdialog.setMessage("当前网络不佳,无法验证您的设备");
-        customdialog.setPositiveButton("确定", new SwiperConnector$9(this, customdialog));
+        customdialog.setPositiveButton("确定", new ConfirmDialogListener(this, customdialog));
         showDialog(customdialog);
     }
 
@@ -202,8 +202,8 @@ public class SwiperConnector implements CheckCallback
         CustomDialog customdialog = new CustomDialog(context);
         customdialog.setCanable(false);
         customdialog.setMessage("设备未连接成功，请重新连接");
-        customdialog.setPositiveButton("取消", new SwiperConnector$10(this, customdialog));
-        customdialog.setNegativeButton("重新连接", new SwiperConnector$11(this, customdialog));
+        customdialog.setPositiveButton("取消", new ExitDialogListener(this, customdialog));
+        customdialog.setNegativeButton("重新连接", new SearchAgainListener(this, customdialog));
         showDialog(customdialog);
     }
 
@@ -212,8 +212,8 @@ public class SwiperConnector implements CheckCallback
         CustomDialog customdialog = new CustomDialog(context);
         customdialog.setCanable(false);
         customdialog.setMessage("\u73B0\u5728\u8FDE\u63A5\u7684\u5237\u5361\u5668\u4E0D\u9002\u914D\uFF0C\u8BF7\u6253\u5F00\u84DD\u7259\u6216\u91CD\u65B0\u8FDE\u63A5\u5237\u5361\u5668");
-        customdialog.setPositiveButton("\u53D6\u6D88", new SwiperConnector$12(this, customdialog));
-        customdialog.setNegativeButton("\u786E\u5B9A", new SwiperConnector$13(this, customdialog));
+        customdialog.setPositiveButton("\u53D6\u6D88", new NotifyFinishListener(this, customdialog));
+        customdialog.setNegativeButton("\u786E\u5B9A", new RetryBluetoothListener(this, customdialog));
         showDialog(customdialog);
     }
 
@@ -244,9 +244,9 @@ public class SwiperConnector implements CheckCallback
 
             CustomListViewDialog customlistviewdialog = new CustomListViewDialog(context);
             customlistviewdialog.setTitle("\u8BF7\u9009\u62E9\u8981\u8FDE\u63A5\u7684\u84DD\u7259\u6536\u6B3E\u5B9D");
-            customlistviewdialog.setOnItemClickListener(new SwiperConnector$2(this, customlistviewdialog), deviceNames);
+            customlistviewdialog.setOnItemClickListener(new DeviceItemClickListener(this, customlistviewdialog), deviceNames);
             customlistviewdialog.setCanable(false);
-            customlistviewdialog.setNegativeButton("取消", new SwiperConnector$3(this, customlistviewdialog));
+            customlistviewdialog.setNegativeButton("取消", new CloseListDialogListener(this, customlistviewdialog));
             customlistviewdialog.setCanable(false);
             // This dialog is shown directly, not through showDialog, so it is not stored in dialog
             // and dismissDialog will not close it.
@@ -263,8 +263,8 @@ public class SwiperConnector implements CheckCallback
     	CustomDialog customdialog = new CustomDialog(context);
         customdialog.setCanable(false);
         customdialog.setMessage("没有连接设备，请连接示例刷卡器；确认后进入设备管理界面");
-        customdialog.setNegativeButton("取消", new SwiperConnector$4(this, customdialog));
-        customdialog.setPositiveButton("确定", new SwiperConnector$5(this, customdialog));
+        customdialog.setNegativeButton("取消", new CancelDialogListener(this, customdialog));
+        customdialog.setPositiveButton("确定", new SearchAgainListener(this, customdialog));
         showDialog(customdialog);
     }
 
@@ -288,6 +288,7 @@ public class SwiperConnector implements CheckCallback
         if(initialized)
         {
             dismissDialog();
+            registerDevice(swiperManager.getDeviceConfig());
             if(listener != null)
                 listener.swipeTypeValidated();
             if(swiperManager.getSwiperType() == ReaderModel.QV30E_BLUETOOTH)
@@ -443,7 +444,7 @@ public class SwiperConnector implements CheckCallback
 	            DeviceInfo deviceinfo = DeviceStore.getInstance().getDefaultDevice();
 	            // Scans for 5000 ms, which is 5 seconds, passing the stored default device's
 	            // address when there is one.
-	            deviceSearcher.startScan(5000, deviceinfo != null ? deviceinfo.getAddress() : "", new SwiperConnector$1(this, deviceinfo));
+	            deviceSearcher.startScan(5000, deviceinfo != null ? deviceinfo.getAddress() : "", new ScanCallbackAdapter(this, deviceinfo));
 	        } else {         
 	            // With Bluetooth off, the not-found dialog appears only when audio is unsupported
 	            // and no detection is running; otherwise just a log line is written.

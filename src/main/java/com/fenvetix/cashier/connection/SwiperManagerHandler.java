@@ -1,5 +1,6 @@
 package com.fenvetix.cashier.connection;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +29,8 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     boolean active;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
+    /** The search and connection of the audio reader, made when the session first needs it. */
+    private SwiperConnector connector;
 
     public SwiperManagerHandler(Context context) {
         this.context = context;
@@ -52,11 +55,16 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
 
     /**
      * Reports the reader as plugged when it is there; otherwise its plugging is reported when it comes. A Bluetooth
-     * reader (the default model) is searched for and connected first; its connection is reported as plugged.
+     * reader (the default model) is searched for and connected first; its connection is reported as plugged. So is the
+     * audio reader (the default model QV30E), whose connector waits for it on the headset jack.
      */
     public void startDetection() {
         if (swiperManager.loadDefaultSwiper() == ReaderModel.QV30E_BLUETOOTH) {
             new BluetoothSearchPresenter(context, new SwiperManagerHandler$1(this)).startSearch();
+            return;
+        }
+        if (swiperManager.loadDefaultSwiper() == ReaderModel.QV30E) {
+            connectAudio();
             return;
         }
         swiperManager.startDetection();
@@ -98,6 +106,9 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     public void release() {
         handler.post(new SwiperManagerHandler$4(this));
         active = false;
+        if (connector != null) {
+            connector.release();
+        }
         new Thread(new SwiperManagerHandler$2(this)).start();
     }
 
@@ -164,7 +175,36 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     public void onNoDeviceDetected() {
     }
 
+    /** A reader on the headset jack (a headset with a microphone) is connected and checked. */
     public void onPhysicalDeviceInserted(SwiperType readerType) {
+        if (readerType == SwiperType.AUDIO) {
+            connectAudio();
+        }
+    }
+
+    /**
+     * The connector searches for the reader, connects it and checks it on the server; a checked reader is told to the
+     * page as plugged, and a search the user gives up ends the page. Its prompt to plug the reader in goes once the
+     * reader is there.
+     */
+    private void connectAudio() {
+        if (connector == null) {
+            connector = new SwiperConnector(context);
+            connector.setListener(new SearchListener() {
+                public void onConnectionState(SearchState state) {
+                }
+
+                public void swipeTypeValidated() {
+                    access$3000(SwiperManagerHandler.this, DeviceEvent.DEVICE_PLUGGED);
+                }
+
+                public void notifyFinish() {
+                    ((Activity) context).finish();
+                }
+            });
+        }
+        connector.dismissDialog();
+        connector.connect();
     }
 
     public void onPhysicalDeviceRemoved(SwiperType readerType) {

@@ -302,6 +302,8 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
         if(getSwiperType() == ReaderModel.QV30E) {
             this.deviceConfig.setType(ConnectionType.AUDIO);
             this.deviceConfig.setName(AppConfig.audioDeviceName);
+            // an audio reader's address is its serial, as refreshDeviceAddress reads it
+            this.deviceConfig.setAddress(this.deviceAddress);
         }
 
         return getSwiperType() == ReaderModel.UNKNOWN?null:this.deviceConfig;
