@@ -118,9 +118,12 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         }
     }
 
-    /** The reader's plugging; once startDetection has reported it, the controller's report of it is the same one. */
+    /**
+     * The reader's plugging; once startDetection has reported it, the controller's report of it is the same one. A report
+     * that comes after its reader went (another model was opened meanwhile) is dropped.
+     */
     public void onDevicePlugged() {
-        if (swiperManager.isDeviceConnected()) {
+        if (swiperManager.isDeviceConnected() || !swiperManager.isDetecting()) {
             return;
         }
         setConnected(true);
