@@ -12,6 +12,8 @@ public class AppConfig {
     /** The base of the merchant-account calls (business/..., accountInfo/...): a setting like serverUrl. */
     public static String baseUrl = setting("cashier.baseUrl", "CASHIER_BASE_URL");
     public static String termId = "";
+    /** The validated order's minCode. */
+    public static String minCode = "";
     /** The reader last connected, and the name an audio-jack reader is shown under. */
     public static String lastDeviceAddress = "";
     public static String audioDeviceName = "";

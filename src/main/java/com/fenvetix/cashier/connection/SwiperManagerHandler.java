@@ -84,6 +84,16 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         swiperManager.sendRequest(request);
     }
 
+    /** Starts the business's read of a card; type "1" (收款, the only one asked for) reads for this amount. */
+    public void startTransaction(String type, String amount) {
+        startSwipe(amount);
+    }
+
+    /** Asks the reader for the PIN again. */
+    public void retryPinInput() {
+        swiperManager.startPinPad();
+    }
+
     /** Starts a read of the card whose balance is asked: no amount. */
     public void startBalanceQuery() {
         swiperManager.startCardReader();

@@ -1,6 +1,6 @@
 package com.fenvetix.cashier.ui;
 
-import com.fenvetix.cashier.common.GlobalData;
+import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.core.SwiperCheckTask;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.util.LogUtil;
@@ -19,8 +19,8 @@ class FenvetixBaseActivity$7 implements Runnable {
 
         @Override
         public void run() {
-            // swiperCheckMode is read when this task runs on the UI thread.
-            FenvetixBaseActivity$7.this.activity.checkSwiperDeviceState(GlobalData.swiperCheckMode);
+            // swiperStatus is read when this task runs on the UI thread.
+            FenvetixBaseActivity$7.this.activity.checkSwiperDeviceState(AppConfig.swiperStatus);
         }
     }
 
@@ -34,10 +34,10 @@ class FenvetixBaseActivity$7 implements Runnable {
         // If the address cannot be read, the online check and the device-state check are both
         // skipped.
         if (this.swiperManager.refreshDeviceAddress()) {
-            // Stored before the online check runs, so later steps reading GlobalData.ksn see this
+            // Stored before the online check runs, so later steps reading AppConfig.swiperSerial see this
             // device.
-            GlobalData.ksn = this.swiperManager.getDeviceAddress();
-            LogUtil.log(this.activity.TAG, "ksn is " + GlobalData.ksn);
+            AppConfig.swiperSerial = this.swiperManager.getDeviceAddress();
+            LogUtil.log(this.activity.TAG, "ksn is " + AppConfig.swiperSerial);
             try {
                 SwiperCheckTask.checkSwiperState(this.activity.me);
             } catch (Exception e) {

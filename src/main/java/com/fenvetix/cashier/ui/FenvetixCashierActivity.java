@@ -256,7 +256,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 					// order fields from transInfo set during validation.
 					KeyValueBean r = CashierApi.getInstance().commitTransaction("0", "", "", "", transInfo.getOrderId(),
 							transInfo.getChannelCode(), transInfo.getAmount(), "", transInfo.getMerNo(),
-							AccountUtil.getAccountId(me), transInfo.getFenvetixOrderId(), swiperInfo);
+							AccountUtil.getDeviceId(me), transInfo.getFenvetixOrderId(), swiperInfo);
 					// resultCode is 1 on success and -1 on failure. errMsg is set only on failure.
 					if ("0000".equals(r.key)) {
 						transInfo.resultCode = 1;
@@ -305,7 +305,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 	protected TradeInfo uploadAsyTc(final SwiperInfo swiperInfo, final PaymentInfo transInfo) {
 		TradeInfo command = new TradeInfo();
 		try {
-			command = CashierApi.getInstance().queryTransByOrder(AccountUtil.getAccountId(me), "", AppConfig.termId, swiperInfo,
+			command = CashierApi.getInstance().queryTransByOrder(AccountUtil.getDeviceId(me), "", AppConfig.termId, swiperInfo,
 					transInfo.getSid(), transInfo.getSytm(), transInfo.getSysref(), transInfo.getAcinstcode());
 		} catch (Exception e) {
 			runOnUiThread(new Runnable() {
