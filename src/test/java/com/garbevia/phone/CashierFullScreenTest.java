@@ -1,0 +1,73 @@
+package com.garbevia.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.fenvetix.android.swiper.device.UsbDriver;
+import com.fenvetix.cashier.keys.swiper.SwiperManager;
+import com.fenvetix.cashier.payment.PaymentInfo;
+import com.fenvetix.cashier.ui.FenvetixCashierActivity;
+import com.fenvetix.cashier.ui.FenvetixPrintBillActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The full-screen cashier: started with an order's param, it checks the order and the reader, takes a card and prints the bill. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierFullScreenTest {
+
+    private FrameActivityGroup shell;
+
+    @After
+    public void leave() {
+        SwiperManager.release();
+        UsbDriver.serialNumber = null;
+        if (shell != null) {
+            AppRun.leave(shell);
+        }
+    }
+
+    private static Activity cashier(Intent intent) {
+        return Robolectric.buildActivity(FenvetixCashierActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aMembersTopUpIsPaidBySwipingACardAndItsBillIsPrinted() throws Exception {
+        shell = CashierRun.member();
+        CashierRun.merchantOpened();
+        String param = CashierRun.topUp(shell, "50").getStringExtra("param");
+        UsbDriver.serialNumber = "QV30E00000001";
+        Activity page = cashier(new Intent(RuntimeEnvironment.getApplication(), FenvetixCashierActivity.class)
+                .putExtra("param", param));
+        CashierRun.shows(page, "fenvetix_swiper_message", "请刷卡");
+        UsbDriver.present(new UsbDriver.Card("6222021234567890128", "3012", "张三", "147258"));
+
+        Intent print = AppRun.nextStarted(page);
+        assertEquals(FenvetixPrintBillActivity.class.getName(), print.getComponent().getClassName());
+        AppRun.until(AppRun.finished(page));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+        PaymentInfo paid = (PaymentInfo) print.getSerializableExtra(PaymentInfo.class.getName());
+        assertEquals(paid.getCallBackParam(), Shadows.shadowOf(page).getResultIntent().getStringExtra("param"));
+        Activity bill = Robolectric.buildActivity(FenvetixPrintBillActivity.class, print).setup().get();
+        StringBuilder rows = new StringBuilder();
+        for (android.widget.TextView row : AppRun.texts(bill.getWindow().getDecorView())) {
+            rows.append(row.getText()).append('\n');
+        }
+        assertTrue(rows.toString(), rows.indexOf("交易金额: 50.00") >= 0 && rows.indexOf("付款卡: 622202******0128") >= 0);
+    }
+
+    @Test
+    public void withoutAParamItsBuiltInOrderIsRefused() throws Exception {
+        Activity page = cashier(new Intent(RuntimeEnvironment.getApplication(), FenvetixCashierActivity.class));
+        CashierRun.shows(page, "fenvetix_fail_message", "订单信息校验失败");
+        assertEquals(View.VISIBLE, page.findViewById(page.getResources().getIdentifier("fenvetix_fail_message", "id",
+                page.getPackageName())).getVisibility());
+    }
+}
