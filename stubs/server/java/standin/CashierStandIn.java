@@ -59,6 +59,7 @@ class CashierStandIn {
             case "business/thirdPartner/bind.json": return bind(form);
             case "partner/commitTransactionS.json": return commitTransaction(form);
             case "checkUserDeviceInfo.json": return checkReader(form);
+            case "queryTrans.json": return certificate(form);
             case "keyDownload/tpks.json": case "keyDownload/piks.json": return readerKeys(path, field(form, "psamNo"));
             case "updateRechargeMobileMark.json": return markRechargeNumber(form);
             case "deleteRechargeMobileHis.json": return deleteRechargeNumber(form);
@@ -571,6 +572,19 @@ class CashierStandIn {
                 .put("sytm", new SimpleDateFormat("HHmmss").format(new Date())).put("authcode", sid)
                 .put("pan", card.getString("pan")).put("callback", order.optString("callbackUrl")).put("param", order.getString("param"))
                 .put("icc55", issuerData));
+    }
+
+    /**
+     * E3: a chip payment's TC (its field 55 and TC flag) kept on the record of the payment it is for (srcsid); 0025 for
+     * a payment this server did not make.
+     */
+    private String certificate(Map<String, String> form) throws JSONException {
+        JSONObject record = find("records", "sid", field(form, "srcsid"));
+        if (record == null) {
+            return reply("0025", "原交易不存在", null);
+        }
+        record.put("tcicc55", field(form, "tcicc55")).put("tcvalue", field(form, "tcvalue"));
+        return reply(OK, "", new JSONObject().put("sid", record.getString("sid")).put("sysref", record.getString("sysref")));
     }
 
     /**

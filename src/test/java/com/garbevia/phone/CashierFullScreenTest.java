@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import com.fenvetix.android.swiper.device.UsbDriver;
+import com.fenvetix.cashier.devicestore.DeviceStore;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.ui.FenvetixCashierActivity;
@@ -19,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The full-screen cashier: started with an order's param, it checks the order and the reader, takes a card and prints the bill. */
+/**
+ * The full-screen cashier: started with an order's param, it checks the order and the reader, takes a card, answers its
+ * caller and prints the bill; a chip card's TC goes to the server after the payment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CashierFullScreenTest {
 
@@ -29,6 +33,7 @@ public class CashierFullScreenTest {
     public void leave() {
         SwiperManager.release();
         UsbDriver.serialNumber = null;
+        DeviceStore.getInstance().closeAndReset();
         if (shell != null) {
             AppRun.leave(shell);
         }
@@ -61,6 +66,23 @@ public class CashierFullScreenTest {
             rows.append(row.getText()).append('\n');
         }
         assertTrue(rows.toString(), rows.indexOf("交易金额: 50.00") >= 0 && rows.indexOf("付款卡: 622202******0128") >= 0);
+    }
+
+    @Test
+    public void aChipCardsCertificateReachesTheServer() throws Exception {
+        shell = CashierRun.member();
+        CashierRun.merchantOpened();
+        String param = CashierRun.topUp(shell, "50").getStringExtra("param");
+        UsbDriver.serialNumber = "QV30E00000001";
+        Activity page = cashier(new Intent(RuntimeEnvironment.getApplication(), FenvetixCashierActivity.class)
+                .putExtra("param", param));
+        CashierRun.shows(page, "fenvetix_swiper_message", "请刷卡");
+        UsbDriver.present(UsbDriver.Card.chip("6222021234567890128", "3012", "张三", "001"));
+        PaymentInfo paid = (PaymentInfo) AppRun.nextStarted(page).getSerializableExtra(PaymentInfo.class.getName());
+        final org.json.JSONArray records = AppRun.server().data().getJSONObject("cashier").getJSONArray("records");
+        AppRun.until(() -> records.getJSONObject(records.length() - 1).has("tcvalue"));
+        assertEquals(paid.getSid(), records.getJSONObject(records.length() - 1).getString("sid"));
+        assertEquals("0", records.getJSONObject(records.length() - 1).getString("tcvalue"));
     }
 
     @Test
