@@ -80,9 +80,16 @@ public class CashierFullScreenTest {
         UsbDriver.present(UsbDriver.Card.chip("6222021234567890128", "3012", "张三", "001"));
         PaymentInfo paid = (PaymentInfo) AppRun.nextStarted(page).getSerializableExtra(PaymentInfo.class.getName());
         final org.json.JSONArray records = AppRun.server().data().getJSONObject("cashier").getJSONArray("records");
-        AppRun.until(() -> records.getJSONObject(records.length() - 1).has("tcvalue"));
-        assertEquals(paid.getSid(), records.getJSONObject(records.length() - 1).getString("sid"));
-        assertEquals("0", records.getJSONObject(records.length() - 1).getString("tcvalue"));
+        final org.json.JSONObject[] record = new org.json.JSONObject[1];
+        AppRun.until(() -> {
+            for (int i = 0; i < records.length(); i++) {
+                if (records.getJSONObject(i).optString("sid").equals(paid.getSid()) && records.getJSONObject(i).has("tcvalue")) {
+                    record[0] = records.getJSONObject(i);
+                }
+            }
+            return record[0] != null;
+        });
+        assertEquals("0", record[0].getString("tcvalue"));
     }
 
     @Test
