@@ -43,8 +43,8 @@ public class CashierFullScreenTest {
         return Robolectric.buildActivity(FenvetixCashierActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void aMembersTopUpIsPaidBySwipingACardAndItsBillIsPrinted() throws Exception {
+    /** The full-screen cashier started with the param of the member's top-up, the reader attached, waiting for a card. */
+    private Activity cashierForTopUp() throws Exception {
         shell = CashierRun.member();
         CashierRun.merchantOpened();
         String param = CashierRun.topUp(shell, "50").getStringExtra("param");
@@ -52,6 +52,12 @@ public class CashierFullScreenTest {
         Activity page = cashier(new Intent(RuntimeEnvironment.getApplication(), FenvetixCashierActivity.class)
                 .putExtra("param", param));
         CashierRun.shows(page, "fenvetix_swiper_message", "请刷卡");
+        return page;
+    }
+
+    @Test
+    public void aMembersTopUpIsPaidBySwipingACardAndItsBillIsPrinted() throws Exception {
+        Activity page = cashierForTopUp();
         UsbDriver.present(new UsbDriver.Card("6222021234567890128", "3012", "张三", "147258"));
 
         Intent print = AppRun.nextStarted(page);
@@ -70,13 +76,7 @@ public class CashierFullScreenTest {
 
     @Test
     public void aChipCardsCertificateReachesTheServer() throws Exception {
-        shell = CashierRun.member();
-        CashierRun.merchantOpened();
-        String param = CashierRun.topUp(shell, "50").getStringExtra("param");
-        UsbDriver.serialNumber = "QV30E00000001";
-        Activity page = cashier(new Intent(RuntimeEnvironment.getApplication(), FenvetixCashierActivity.class)
-                .putExtra("param", param));
-        CashierRun.shows(page, "fenvetix_swiper_message", "请刷卡");
+        Activity page = cashierForTopUp();
         UsbDriver.present(UsbDriver.Card.chip("6222021234567890128", "3012", "张三", "001"));
         PaymentInfo paid = (PaymentInfo) AppRun.nextStarted(page).getSerializableExtra(PaymentInfo.class.getName());
         final org.json.JSONArray records = AppRun.server().data().getJSONObject("cashier").getJSONArray("records");

@@ -31,18 +31,8 @@ public class FenvetixSwiperFragment extends Fragment {
     }
 
     public void onProcessEvent(DeviceEvent event, SwiperInfo info) {
-        switch (event) {
-            case WAITING_FOR_CARD_SWIPE:
-                message.setText("请刷卡");
-                break;
-            case WAITING_FOR_PIN_INPUT:
-                message.setText("请在刷卡器上输入密码");
-                break;
-            case SWIPE_TIMEOUT:
-                message.setText("刷卡超时");
-                break;
-            default:
-                break;
+        if (event.prompt() != null) {
+            message.setText(event.prompt());
         }
     }
 

@@ -120,16 +120,10 @@ public abstract class CommonPaymentActivity extends BaseActivity implements Proc
                     }
                 });
                 break;
-            case WAITING_FOR_CARD_SWIPE:
-                message.setText("请刷卡");
-                break;
-            case WAITING_FOR_PIN_INPUT:
-                message.setText("请在刷卡器上输入密码");
-                break;
-            case SWIPE_TIMEOUT:
-                message.setText("刷卡超时");
-                break;
             default:
+                if (event.prompt() != null) {
+                    message.setText(event.prompt());
+                }
                 break;
         }
     }
