@@ -118,6 +118,7 @@ public class CashierMerchantTest {
         assertEquals("广东省-深圳市-福田区", ((TextView) page.findViewById(page.getId("userAddress_province"))).getText().toString());
 
         type(page, "accountNo", "6222020000001234");
+        assertEquals("中国工商银行", ((TextView) page.findViewById(page.getId("bankName"))).getText().toString());
         page.findViewById(page.getId("bankName")).performClick();
         shadowOf(page).receiveResult(new Intent(page, com.fenvetix.cashier.ui.common.OpenBankListActivity.class), 2457, pick(page, 0, "中国工商银行"));
         type(page, "accountName", "张三");

@@ -27,7 +27,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
     protected final Activity me = this;
     public Handler defaultHandler = new Handler(this);
     protected NavigationBar navigationBar;
-    protected CashierDataDao cashierDataDao = new CashierDataDao();
+    protected CashierDataDao cashierDataDao = new CashierDataDao(this);
     private ProgressDialog progressDialog;
 
     /** Takes the page's title bar. */
