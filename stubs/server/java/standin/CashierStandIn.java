@@ -3,7 +3,8 @@
 // top-up products, records, the users' top-up numbers and payee cards...), from the cashier requests that
 // the business server's PayService/encriptonlinepay made (token -> request), and from the sessions it opens. Trades,
 // refunds, withdrawals, card payments and top-ups add to or change "records" (card payments and top-ups take from
-// "cards"); the merchant opening changes "merchants" and "idCards"; uploaded
+// "cards"); the merchant opening changes "merchants" and "idCards"; binding a reader changes "readers", a card's memo
+// "payeeCards"; uploaded
 // pictures are kept in memory (multipart file parts reach it as Base64 text under their field name).
 package standin;
 
@@ -20,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 class CashierStandIn {
 
@@ -57,20 +59,35 @@ class CashierStandIn {
             case "business/conf/area.json": return areas(field(form, "code"));
             case "business/conf/bank.json": return branches(field(form, "code"), field(form, "areaCode"));
             case "business/thirdPartner/bind.json": return bind(form);
-            case "partner/commitTransactionS.json": return commitTransaction(form);
+            case "partner/commitTransactionS.json":
+                // a card (a swiped card's otrack, a chip card's track2) pays; without one the call asks about trades
+                return field(form, "otrack").isEmpty() && field(form, "track2").isEmpty() ? transactions(form) : commitTransaction(form);
+            case "queryTrans.json": return transactions(form);
             case "checkUserDeviceInfo.json": return checkReader(form);
-            case "queryTrans.json": return certificate(form);
+            case "bindPsamCardToUser.json": return bindReader(form);
             case "keyDownload/tpks.json": case "keyDownload/piks.json": return readerKeys(path, field(form, "psamNo"));
             case "updateRechargeMobileMark.json": return markRechargeNumber(form);
             case "deleteRechargeMobileHis.json": return deleteRechargeNumber(form);
+            case "getBusiDesc.json": return business(field(form, "busId"), "busId", "busName", "busDesc");
+            case "getRechargeMobile.json":
+                return reply(OK, "", rows("rechargeNumbers", row -> row.optString("mobile").equals(field(form, "mobile")), "mobileNo", "mobileMark"));
+            case "getRechargeAmount.json": // the products of the number's carrier (by its first digits)
+                return reply(OK, "", rows("rechargeProducts", product -> Arrays.stream(product.optString("prefixes").split(","))
+                    .anyMatch(field(form, "mobile")::startsWith), "code", "amount", "price"));
+            case "getShuakaqiList.json": // the reader models this app version (a version code) supports
+                int version = Integer.parseInt(field(form, "version"));
+                return reply(OK, "", rows("readerModels", model -> model.optInt("since") <= version, "code", "name"));
             default: break;
         }
         String[] parts = path.replace(".json", "").split("/");
-        if (parts.length == 2 && parts[0].equals("getUserCardRecord")) {
-            return payeeCards(parts[1], form);
+        if (parts.length == 2 && parts[0].startsWith("getUserCardRecord")) {
+            return payeeCards(parts[1], form, parts[0].endsWith("ForXYKHK"));
         }
-        if (parts.length == 3 && parts[0].equals("deleteUserCard")) {
-            return deletePayeeCard(parts[1], parts[2], form);
+        if (parts.length == 3 && (parts[0].equals("deleteUserCard") || parts[0].equals("updateUserCard"))) {
+            return changePayeeCard(parts[1], parts[2], form, parts[0].startsWith("delete"));
+        }
+        if (parts.length == 2 && parts[0].equals("getFee")) {
+            return business(parts[1], "busId", "rate", "minFee");
         }
         String id = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(json|do)$", "");
         if (path.startsWith("getBankInfo/") || path.startsWith("getbankByCardNo/")) {
@@ -132,6 +149,25 @@ class CashierStandIn {
         return null;
     }
 
+    /** The rows of list that keep takes, each with just these keys. */
+    private JSONArray rows(String list, Predicate<JSONObject> keep, String... keys) throws JSONException {
+        JSONArray rows = cashier().getJSONArray(list), found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (keep.test(rows.getJSONObject(i))) {
+                found.put(pick(rows.getJSONObject(i), keys));
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject pick(JSONObject row, String... keys) throws JSONException {
+        JSONObject picked = new JSONObject();
+        for (String key : keys) {
+            picked.put(key, row.optString(key));
+        }
+        return picked;
+    }
+
     /**
      * E1: the order of a param that encriptonlinepay (or the merchant opening) made, with its channel's merchant and a
      * new session token; encriptonlinepay's token comes back as the callback param. While the merchant is not opened,
@@ -183,6 +219,24 @@ class CashierStandIn {
         }
         return reply(OK, "", new JSONObject().put("state", reader.getString("state"))
             .put("loginName", reader.optString("loginName", field(form, "loginName"))));
+    }
+
+    /** The reader of this serial is bound to the session's login, which E4 then answers for it. */
+    private String bindReader(Map<String, String> form) throws JSONException {
+        if (!session(form, field(form, "loginName"))) {
+            return reply("0102", "用户未登录", null);
+        }
+        JSONObject reader = find("readers", "psamNo", field(form, "psamNo"));
+        if (reader == null) {
+            return reply("0401", "刷卡器不存在", null);
+        }
+        return reply(OK, "", pick(reader.put("loginName", field(form, "loginName")), "psamNo", "state", "loginName"));
+    }
+
+    /** The business busId of "businesses", with just these keys (getFee: its rate; getBusiDesc: its description). */
+    private String business(String busId, String... keys) throws JSONException {
+        JSONObject business = find("businesses", "busId", busId);
+        return business == null ? reply("0501", "业务不存在", null) : reply(OK, "", pick(business, keys));
     }
 
     /** E5: an enabled reader's TPK, or its PIK and MAC, each [{serial: key}]. */
@@ -347,11 +401,7 @@ class CashierStandIn {
                 type[1] += cents(r);
             }
             if (i >= (page - 1) * size && i < page * size) {
-                JSONObject detail = new JSONObject();
-                for (String key : RECORD_KEYS) {
-                    detail.put(key, r.optString(key));
-                }
-                details.put(detail);
+                details.put(pick(r, RECORD_KEYS));
             }
         }
         JSONArray dealCount = new JSONArray();
@@ -503,33 +553,41 @@ class CashierStandIn {
         return order != null && loginName.equals(order.optString("userId"));
     }
 
-    /** E10: the member's stored payee cards, only the card cardId when one is asked for. */
-    private String payeeCards(String loginName, Map<String, String> form) throws JSONException {
+    /**
+     * E10: the member's stored payee cards, only the card cardId when one is asked for; for credit card repayment
+     * (XYKHK) only the credit cards ("C" in "cardBins").
+     */
+    private String payeeCards(String loginName, Map<String, String> form, boolean credit) throws JSONException {
         if (!session(form, loginName)) {
             return reply("0102", "用户未登录", null);
         }
         JSONArray rows = data.getJSONObject("cashier").getJSONArray("payeeCards"), cards = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
+            JSONObject bin = find("cardBins", "bin", row.optString("cardNo").substring(0, 6));
             if (row.optString("userId").equals(loginName)
-                    && (field(form, "cardId").isEmpty() || row.optString("cardId").equals(field(form, "cardId")))) {
-                cards.put(new JSONObject().put("accountName", row.optString("accountName")).put("bankName", row.optString("bankName"))
-                        .put("cardNo", row.optString("cardNo")).put("cardId", row.optString("cardId")));
+                    && (field(form, "cardId").isEmpty() || row.optString("cardId").equals(field(form, "cardId")))
+                    && (!credit || bin != null && "C".equals(bin.optString("accounttype")))) {
+                cards.put(pick(row, "accountName", "bankName", "cardNo", "cardId", "cardMemo"));
             }
         }
         return reply(OK, "", cards);
     }
 
-    /** E11: the member's stored payee card is removed. */
-    private String deletePayeeCard(String loginName, String cardId, Map<String, String> form) throws JSONException {
+    /** E11 and updateUserCard: the member's stored payee card is removed, or gets the memo cardMemo. */
+    private String changePayeeCard(String loginName, String cardId, Map<String, String> form, boolean remove) throws JSONException {
         if (!session(form, loginName)) {
             return reply("0102", "用户未登录", null);
         }
         JSONArray rows = data.getJSONObject("cashier").getJSONArray("payeeCards");
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).optString("userId").equals(loginName) && rows.getJSONObject(i).optString("cardId").equals(cardId)) {
-                rows.remove(i);
-                return reply(OK, "删除成功", null);
+                if (remove) {
+                    rows.remove(i);
+                    return reply(OK, "删除成功", null);
+                }
+                rows.getJSONObject(i).put("cardMemo", field(form, "cardMemo"));
+                return reply(OK, "修改成功", null);
             }
         }
         return reply("0202", "收款账号不存在", null);
@@ -575,16 +633,29 @@ class CashierStandIn {
     }
 
     /**
-     * E3: a chip payment's TC (its field 55 and TC flag) kept on the record of the payment it is for (srcsid); 0025 for
-     * a payment this server did not make.
+     * E3 and the other trade queries. One about a payment (srcsid from E3, sid from queryTransStatus and
+     * queryTransDetail) keeps the chip payment's TC (its field 55 and TC flag) on its record and answers the record; 0025
+     * for a payment this server did not make. The partner's (no payment named) answer the latest records of the card
+     * pan and business busid sent, at most rownum of them, newest first.
      */
-    private String certificate(Map<String, String> form) throws JSONException {
-        JSONObject record = find("records", "sid", field(form, "srcsid"));
+    private String transactions(Map<String, String> form) throws JSONException {
+        String sid = field(form, "srcsid").isEmpty() ? field(form, "sid") : field(form, "srcsid");
+        if (sid.isEmpty()) {
+            JSONArray found = rows("records", r -> (field(form, "pan").isEmpty() || field(form, "pan").equals(r.optString("paymentAccount")))
+                && (field(form, "busid").isEmpty() || field(form, "busid").equals(r.optString("dealTypeCode2"))), RECORD_KEYS);
+            int rownum = field(form, "rownum").isEmpty() ? found.length() : Integer.parseInt(field(form, "rownum"));
+            JSONArray latest = new JSONArray();
+            for (int i = found.length() - 1; i >= 0 && latest.length() < rownum; i--) {
+                latest.put(found.get(i));
+            }
+            return reply(OK, "", latest);
+        }
+        JSONObject record = find("records", "sid", sid);
         if (record == null) {
             return reply("0025", "原交易不存在", null);
         }
         record.put("tcicc55", field(form, "tcicc55")).put("tcvalue", field(form, "tcvalue"));
-        return reply(OK, "", new JSONObject().put("sid", record.getString("sid")).put("sysref", record.getString("sysref")));
+        return reply(OK, "", pick(record, RECORD_KEYS).put("sysref", record.optString("sysref")));
     }
 
     /**

@@ -14,6 +14,7 @@ import com.fenvetix.cashier.model.TradeDetail;
 import com.fenvetix.cashier.model.TradeInfo;
 import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.network.api.CashierService;
+import com.fenvetix.cashier.network.api.PartnerApi;
 import com.fenvetix.cashier.network.api.Region;
 import com.fenvetix.cashier.ui.common.FenvetixRegisterBankBranchActivity.LocalInfo;
 import java.io.ByteArrayOutputStream;
@@ -140,5 +141,63 @@ public class CashierServiceTest {
         assertEquals("0402", service.uploadMerchantPics(Arrays.asList(pics[0], pics[1], "none.jpg")).key);
         assertEquals("S0001", ((JSONObject) service.queryTicket("TK0001").rawValue).getString("sysSeq"));
         assertEquals(15500, ((JSONObject) service.queryAccountInfo().rawValue).getLong("balance"));
+    }
+
+    @Test
+    public void aRecordedPaymentIsFoundByItsSidAndByItsCard() throws Exception {
+        SwiperInfo card = new SwiperInfo();
+        card.setMaskedPan("6222021234567890128");
+        TradeInfo paid = service.submitTransaction(MERCHANT, card, "2000", "T1");
+        CashierApi api = CashierApi.getInstance();
+        TradeInfo status = api.queryTransStatus("1", "18X", card, paid.getCardNo(), "");
+        assertTrue(status.isSuccess());
+        assertEquals(paid.getTime(), status.getTime());
+        TradeInfo detail = api.queryTransDetail("1", "18X", card, paid.getCardNo(), "", "", "", "");
+        assertEquals(paid.getCardNo(), detail.getCardNo());
+        assertEquals("2000", detail.getExtra().getString("dealAmount"));
+        assertEquals("原交易不存在", api.queryTransStatus("1", "18X", card, "999999", "").getOrderId());
+
+        PartnerApi partner = PartnerApi.getInstance();
+        JSONArray byCard = (JSONArray) partner.queryTransByPan("18X", "", "", "C1", "1", "6222 0212 3456 7890 128").rawValue;
+        assertEquals(1, byCard.length());
+        assertEquals(paid.getCardNo(), byCard.getJSONObject(0).getString("sid"));
+        assertEquals(byCard.toString(), partner.queryBankTrans("18X", "", "", "C1", "1", "", "", "", "6222021234567890128", "156").rawValue.toString());
+        JSONArray latest = (JSONArray) partner.commitBankCustomerTrans("18X", "", "", "C1", "1", "2").rawValue;
+        assertEquals(2, latest.length());
+        assertEquals(paid.getCardNo(), latest.getJSONObject(0).getString("sid"));
+        assertEquals("S0003", latest.getJSONObject(1).getString("sysSeq"));
+    }
+
+    @Test
+    public void theUsersReaderIsBoundAndHisCardsCarryTheirMemo() throws Exception {
+        CashierApi api = CashierApi.getInstance();
+        String login = AppConfig.user.loginName;
+        KeyValueBean bound = api.bindPsamCardToUser(login, "QV30E00000002", "", "", "", "", "");
+        assertEquals(login, ((JSONObject) bound.rawValue).getString("loginName"));
+        assertEquals("0102", api.bindPsamCardToUser("C999", "QV30E00000002", "", "", "", "", "").key);
+
+        assertEquals("0000", api.updateUserCard("22", login, "还款卡").key);
+        assertEquals("还款卡", ((JSONArray) api.getUserCardRecord(login, "22").rawValue).getJSONObject(0).getString("cardMemo"));
+        assertEquals("0202", api.updateUserCard("99", login, "无").key);
+        JSONArray credit = (JSONArray) api.getXykhkCardRecord("", "").rawValue;
+        assertEquals(1, credit.length());
+        assertEquals("4367420010002345678", credit.getJSONObject(0).getString("cardNo"));
+    }
+
+    @Test
+    public void feesBusinessesTopUpsAndReaderModelsComeFromTheLists() throws Exception {
+        CashierApi api = CashierApi.getInstance();
+        assertEquals("2.00", ((JSONObject) api.getFee("XYKHK", "4367420010002345678", "CCB", "XYKHK").rawValue).getString("minFee"));
+        assertEquals("信用卡还款", ((JSONObject) api.getBusiDesc("XYKHK").rawValue).getString("busName"));
+        assertEquals("0501", api.getBusiDesc("NONE").key);
+        JSONArray mobile = (JSONArray) api.getRechargeAmount("13800138000").rawValue;
+        assertEquals(1, mobile.length());
+        assertEquals("50", mobile.getJSONObject(0).getString("amount"));
+        assertEquals("CUCC100", ((JSONArray) api.getRechargeAmount("13012345678").rawValue).getJSONObject(0).getString("code"));
+        JSONArray numbers = (JSONArray) api.getRechargeMobile(AppConfig.user.mobile).rawValue;
+        assertEquals(2, numbers.length());
+        assertEquals("妈妈", numbers.getJSONObject(0).getString("mobileMark"));
+        assertEquals(1, ((JSONArray) api.getShuakaqiList("2").rawValue).length());
+        assertEquals("QV30E_USB", ((JSONArray) api.getShuakaqiList("3").rawValue).getJSONObject(1).getString("name"));
     }
 }
