@@ -28,7 +28,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
     public Handler defaultHandler = new Handler(this);
     protected NavigationBar navigationBar;
     protected CashierDataDao cashierDataDao = new CashierDataDao(this);
-    private ProgressDialog progressDialog;
+    private final WaitingDialog waitingDialog = new WaitingDialog(this);
 
     /** Takes the page's title bar. */
     protected void initUI() {
@@ -95,27 +95,12 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
     }
 
     /** Shows a waiting dialog with the message (none when null). May be called from any thread. */
-    public void showProgressDialog(final String message) {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                if (progressDialog == null) {
-                    progressDialog = new ProgressDialog(BaseActivity.this);
-                    progressDialog.setCancelable(false);
-                }
-                progressDialog.setMessage(message);
-                progressDialog.show();
-            }
-        });
+    public void showProgressDialog(String message) {
+        waitingDialog.show(message);
     }
 
     public void hideProgressDialog() {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
-            }
-        });
+        waitingDialog.hide();
     }
 
     /** Runs the work on a new thread with this name. */

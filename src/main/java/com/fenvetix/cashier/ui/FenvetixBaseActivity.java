@@ -39,7 +39,7 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
     protected TcSyncManager tcSyncManager = new TcSyncManager();
     protected SwiperManagerHandler swiperManagerHandler;
     protected CustomDialog customDialog;
-    private ProgressDialog progressDialog;
+    private final WaitingDialog waitingDialog = new WaitingDialog(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,27 +61,12 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
     }
 
     /** Shows a waiting dialog with the message. May be called from any thread. */
-    public void showProgressDialog(final String message) {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                if (progressDialog == null) {
-                    progressDialog = new ProgressDialog(me);
-                    progressDialog.setCancelable(false);
-                }
-                progressDialog.setMessage(message);
-                progressDialog.show();
-            }
-        });
+    public void showProgressDialog(String message) {
+        waitingDialog.show(message);
     }
 
     public void hideProgressDialog() {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
-            }
-        });
+        waitingDialog.hide();
     }
 
     /** A short notice of the error. May be called from any thread. */
