@@ -67,6 +67,12 @@ public class CashierTest {
         TextView answer = (TextView) CashierRun.system(back).findViewById(R.id.desposit_return_msg);
         AppRun.until(() -> answer.getText().toString().contains("订单编号为：ZF"));
         AppRun.until(AppRun.finished(validate));
+        // the member's payment records list the top-up as paid
+        android.widget.ListView records = (android.widget.ListView) AppRun.open(shell, "在线支付", "支付记录").findViewById(R.id.listview);
+        AppRun.until(AppRun.rowsAtLeast(records, 1));
+        String order = answer.getText().toString().replaceAll("(?s).*订单编号为：(ZF\\d+).*", "$1");
+        assertEquals(order, SaleFormTest.text(AppRun.row(records, 0), R.id.tv_onlinepayno));
+        assertEquals("已支付", SaleFormTest.text(AppRun.row(records, 0), R.id.tv_onlinepay_status));
     }
 
     @Test
