@@ -247,11 +247,7 @@ public class UsbDriver implements UsbAdapter, EmvAdapter {
     }
 
     private static String hex(byte[] bytes) {
-        StringBuilder text = new StringBuilder();
-        for (byte b : bytes) {
-            text.append(String.format("%02X", b & 0xFF));
-        }
-        return text.toString();
+        return com.garbevia.phone.util.AesUtil.toHex(bytes);
     }
 
     public void stopDecoding() {

@@ -544,11 +544,16 @@ public final class StandInServer {
     }
 
     private JSONObject findMember(String key, String value) throws JSONException {
-        JSONArray members = data.getJSONArray("members");
-        for (int i = 0; i < members.length(); i++) {
-            JSONObject member = members.getJSONObject(i);
-            if (member.optString(key).equalsIgnoreCase(value.trim())) {
-                return member;
+        return find("members", key, value);
+    }
+
+    /** The first row of the list whose key is the value (trimmed, any case); null for a blank value or none. */
+    private JSONObject find(String listKey, String key, String value) throws JSONException {
+        JSONArray rows = list(listKey);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (!value.trim().isEmpty() && row.optString(key).equalsIgnoreCase(value.trim())) {
+                return row;
             }
         }
         return null;
@@ -733,13 +738,7 @@ public final class StandInServer {
     }
 
     private JSONObject findMessage(String messageId) throws JSONException {
-        JSONArray messages = list("messages");
-        for (int i = 0; i < messages.length(); i++) {
-            if (messages.getJSONObject(i).optString("MessageID").equals(messageId)) {
-                return messages.getJSONObject(i);
-            }
-        }
-        return null;
+        return find("messages", "MessageID", messageId);
     }
 
     /** C19: {"Result":{Title, SendTime, Content, IsReply}} of the message (messageid); plain text when there is none. */
@@ -1484,14 +1483,7 @@ public final class StandInServer {
     }
 
     private JSONObject findShop(String shopId) throws JSONException {
-        JSONArray shops = list("shops");
-        for (int i = 0; i < shops.length(); i++) {
-            JSONObject shop = shops.getJSONObject(i);
-            if (shop.optString("ShopID").equals(shopId.trim())) {
-                return shop;
-            }
-        }
-        return null;
+        return find("shops", "ShopID", shopId);
     }
 
     /** A member (entity type "customer", by CustomerID) or a shop (entity type "shop", by ShopID). */
@@ -1663,14 +1655,7 @@ public final class StandInServer {
     }
 
     private JSONObject findProduct(String productId) throws JSONException {
-        JSONArray all = list("products");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject product = all.getJSONObject(i);
-            if (product.optString("ProductID").equals(productId.trim())) {
-                return product;
-            }
-        }
-        return null;
+        return find("products", "ProductID", productId);
     }
 
     /** Follows are stored per entity (type + id); the list calls send only the id, so any type with that id counts. */
@@ -2229,14 +2214,7 @@ public final class StandInServer {
     }
 
     private JSONObject findShopByNo(String shopNo) throws JSONException {
-        JSONArray shops = list("shops");
-        for (int i = 0; i < shops.length(); i++) {
-            JSONObject shop = shops.getJSONObject(i);
-            if (!shopNo.trim().isEmpty() && shop.optString("ShopNO").equalsIgnoreCase(shopNo.trim())) {
-                return shop;
-            }
-        }
-        return null;
+        return find("shops", "ShopNO", shopNo);
     }
 
     /** The receiving member of a member-to-member transfer: by number, the name (when given) must be his. */
@@ -3337,14 +3315,7 @@ public final class StandInServer {
     }
 
     private JSONObject findOrder(String orderId) throws JSONException {
-        JSONArray orders = list("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            JSONObject order = orders.getJSONObject(i);
-            if (!orderId.trim().isEmpty() && order.optString("OrderID").equals(orderId.trim())) {
-                return order;
-            }
-        }
-        return null;
+        return find("orders", "OrderID", orderId);
     }
 
     /** Stored orders whose key equals value (and, when type is not null, of that OrderType), newest first. */
@@ -4459,14 +4430,7 @@ public final class StandInServer {
     private static final int COUPON_RECORD_PAGE_SIZE = 10;
 
     private JSONObject findCoupon(String couponId) throws JSONException {
-        JSONArray coupons = list("coupons");
-        for (int i = 0; i < coupons.length(); i++) {
-            JSONObject coupon = coupons.getJSONObject(i);
-            if (!couponId.trim().isEmpty() && coupon.optString("CouponID").equals(couponId.trim())) {
-                return coupon;
-            }
-        }
-        return null;
+        return find("coupons", "CouponID", couponId);
     }
 
     private static boolean ownsCoupon(JSONObject coupon, String entityType, String entityId) {
@@ -4879,14 +4843,7 @@ public final class StandInServer {
     }
 
     private JSONObject findOnlinePay(String onlinePayNo) throws JSONException {
-        JSONArray payments = list("onlinePays");
-        for (int i = 0; i < payments.length(); i++) {
-            JSONObject payment = payments.getJSONObject(i);
-            if (!onlinePayNo.trim().isEmpty() && payment.optString("OnlinePayNO").equals(onlinePayNo.trim())) {
-                return payment;
-            }
-        }
-        return null;
+        return find("onlinePays", "OnlinePayNO", onlinePayNo);
     }
 
     /**

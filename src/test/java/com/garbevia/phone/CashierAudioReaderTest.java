@@ -32,12 +32,8 @@ public class CashierAudioReaderTest {
 
     @After
     public void leave() {
-        SwiperManager.release();
-        ReaderApi.serialNumber = null;
+        CashierRun.leave(shell);
         DeviceStore.getInstance().closeAndReset();
-        if (shell != null) {
-            AppRun.leave(shell);
-        }
     }
 
     /** The collection page of a top-up the member app hands to the cashier (its merchant opened). */

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import com.fenvetix.android.swiper.device.UsbDriver;
-import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.ui.phone.balance.QueryBalanaceInfo;
 import com.fenvetix.cashier.ui.phone.balance.QueryBalanceActivity;
@@ -34,10 +33,7 @@ public class CashierBalanceTest {
 
     @After
     public void leave() {
-        SwiperManager.release();
-        if (shell != null) {
-            AppRun.leave(shell);
-        }
+        CashierRun.leave(shell);
     }
 
     /** The page of this business, opened in a validated order's session with the reader attached, waiting for a card. */

@@ -18,10 +18,7 @@ public class CashierChipTest {
 
     @After
     public void leave() {
-        SwiperManager.release();
-        if (shell != null) {
-            AppRun.leave(shell);
-        }
+        CashierRun.leave(shell);
     }
 
     /** The collection page of the member's top-up, its cashier's merchant opened, waiting for a card. */

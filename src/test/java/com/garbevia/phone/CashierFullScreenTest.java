@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import com.fenvetix.android.swiper.device.UsbDriver;
 import com.fenvetix.cashier.devicestore.DeviceStore;
-import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.ui.FenvetixCashierActivity;
 import com.fenvetix.cashier.ui.FenvetixPrintBillActivity;
@@ -31,12 +30,8 @@ public class CashierFullScreenTest {
 
     @After
     public void leave() {
-        SwiperManager.release();
-        UsbDriver.serialNumber = null;
+        CashierRun.leave(shell);
         DeviceStore.getInstance().closeAndReset();
-        if (shell != null) {
-            AppRun.leave(shell);
-        }
     }
 
     private static Activity cashier(Intent intent) {

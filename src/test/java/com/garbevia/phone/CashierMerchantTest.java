@@ -37,7 +37,7 @@ public class CashierMerchantTest {
 
     @After
     public void leave() {
-        AppRun.leave(shell);
+        CashierRun.leave(shell);
     }
 
     /** The page as the session opens it for the member's first order: the merchant is not opened yet. */

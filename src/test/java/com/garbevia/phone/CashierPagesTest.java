@@ -42,9 +42,7 @@ public class CashierPagesTest {
 
     @After
     public void leave() {
-        if (shell != null) {
-            AppRun.leave(shell);
-        }
+        CashierRun.leave(shell);
     }
 
     private static void confirm() throws Exception {

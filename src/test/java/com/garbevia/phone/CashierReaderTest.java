@@ -36,12 +36,8 @@ public class CashierReaderTest {
 
     @After
     public void leave() {
-        SwiperManager.release();
-        UsbDriver.serialNumber = null;
+        CashierRun.leave(shell);
         DeviceStore.getInstance().closeAndReset();
-        if (shell != null) {
-            AppRun.leave(shell);
-        }
     }
 
     /** The collection page of a top-up the member app hands to the cashier (its merchant opened). */

@@ -16,6 +16,16 @@ final class CashierRun {
     private CashierRun() {
     }
 
+    /** After a test: the readers detached, the reader session let go, the member's shell left. */
+    static void leave(FrameActivityGroup shell) {
+        com.fenvetix.cashier.keys.swiper.SwiperManager.release();
+        com.fenvetix.android.swiper.device.UsbDriver.serialNumber = null;
+        com.possdk.reader.ReaderApi.serialNumber = null;
+        if (shell != null) {
+            AppRun.leave(shell);
+        }
+    }
+
     /** Member C100001 logged in, his pay password given. */
     static FrameActivityGroup member() throws Exception {
         return AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");

@@ -50,7 +50,7 @@ public class CashierServiceTest {
 
     @After
     public void leave() {
-        AppRun.leave(shell);
+        CashierRun.leave(shell);
     }
 
     private TradeDetail records(String start) throws Exception {

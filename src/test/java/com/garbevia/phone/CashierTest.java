@@ -26,10 +26,7 @@ public class CashierTest {
 
     @After
     public void leave() {
-        SwiperManager.release();
-        if (shell != null) {
-            AppRun.leave(shell);
-        }
+        CashierRun.leave(shell);
     }
 
     /** The member's shell, its cashier's merchant opened. */

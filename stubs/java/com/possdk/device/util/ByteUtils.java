@@ -5,10 +5,6 @@ public class ByteUtils {
 
     /** Upper-case hex, two digits a byte. */
     public static String toHex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02X", b & 0xFF));
-        }
-        return hex.toString();
+        return com.garbevia.phone.util.AesUtil.toHex(bytes);
     }
 }

@@ -9,6 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenvetix.cashier.core.CashierDataDao;
@@ -101,6 +104,17 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
 
     public void hideProgressDialog() {
         waitingDialog.hide();
+    }
+
+    /** Shows the page as a plain list with this title; a tapped row goes to the listener. Returns the list's rows. */
+    protected ArrayAdapter<String> showList(String title, AdapterView.OnItemClickListener listener) {
+        ListView list = new ListView(this);
+        ArrayAdapter<String> rows = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+        list.setAdapter(rows);
+        list.setOnItemClickListener(listener);
+        setContentView(list);
+        setTitle(title);
+        return rows;
     }
 
     /** Runs the work on a new thread with this name. */

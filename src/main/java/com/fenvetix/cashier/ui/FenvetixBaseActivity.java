@@ -17,18 +17,15 @@ import com.fenvetix.cashier.devicestore.DeviceStore;
 import com.fenvetix.cashier.keys.swiper.SwiperInfo;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.keys.swiper.SwiperState;
-import com.fenvetix.cashier.model.KeyValueBean;
-import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.ui.custom.CustomDialog;
 import com.fenvetix.cashier.util.AccountUtil;
 import com.fenvetix.cashier.util.TcSyncManager;
 
-import org.json.JSONObject;
 
 /**
  * Base of the full-screen cashier (a support FragmentActivity): it hears its reader session (ProcessCallback), checks
- * the plugged reader ($7: the reader's KSN, the server's check, then its state), pays a read card ($22) and settles
+ * the plugged reader ($7: the reader's KSN, the server's check, then its state), settles
  * it by card type ($23), keeps a chip card's TC ($24) and answers its caller (sendCallback: the result code and
  * message or the server's callback param, as "param"; the page ends). Resources are taken by name.
  */
@@ -161,34 +158,8 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
         store.setDefaultDevice(device.getAddress());
     }
 
-    /** Pays the read card on a background thread ($22); the outcome reaches the payment callbacks. */
-    public void startPayment(SwiperInfo swiperInfo) {
-        runOnBackThread("payment", new FenvetixBaseActivity$22(this, swiperInfo));
-    }
-
-    static void access$3(FenvetixBaseActivity activity, SwiperInfo swiperInfo, PaymentInfo transInfo) {
-        activity.commitPayment(swiperInfo, transInfo);
-    }
-
-    /** The order and the card to the server: "0000" paid (resultCode 1), "1030" timed out (0), else failed (-1). */
-    private void commitPayment(SwiperInfo swiperInfo, PaymentInfo transInfo) {
-        try {
-            KeyValueBean r = CashierApi.getInstance().commitTransaction("0", "", "", "", transInfo.getOrderId(),
-                    transInfo.getChannelCode(), transInfo.getAmount(), "", transInfo.getMerNo(),
-                    AccountUtil.getDeviceId(me), transInfo.getFenvetixOrderId(), swiperInfo);
-            if ("0000".equals(r.key)) {
-                transInfo.resultCode = 1;
-                transInfo.unpackTransResult((JSONObject) r.rawValue);
-            } else {
-                transInfo.resultCode = "1030".equals(r.key) ? 0 : -1;
-                transInfo.errMsg = r.value;
-            }
-        } catch (Exception e) {
-            AccountUtil.logError(e);
-            transInfo.errMsg = e.getClass().getSimpleName();
-            transInfo.resultCode = -1;
-        }
-    }
+    /** Pays the read card; the page does it, and settles it through handTransResult. */
+    public abstract void startPayment(SwiperInfo swiperInfo);
 
     /** Settles the payment by card type ($23), on the main thread. */
     protected void handTransResult() {

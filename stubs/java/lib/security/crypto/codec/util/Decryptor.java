@@ -6,10 +6,6 @@ package lib.security.crypto.codec.util;
 public class Decryptor {
 
     public byte[] decrypt(byte[] data) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : data) {
-            hex.append(String.format("%02X", b & 0xFF));
-        }
-        return hex.toString().getBytes();
+        return com.garbevia.phone.util.AesUtil.toHex(data).getBytes();
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.fenvetix.cashier.network.api.CashierService;
 import com.fenvetix.cashier.ui.BaseActivity;
@@ -44,12 +43,7 @@ public class FenvetixRegisterBankBranchActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        ListView list = new ListView(this);
-        names = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-        list.setAdapter(names);
-        setContentView(list);
-        setTitle(getIntent().getStringExtra("openBankName"));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        names = showList(getIntent().getStringExtra("openBankName"), new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 choose(shown.get(position));
             }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.fenvetix.cashier.model.KeyValueBean;
 import com.fenvetix.cashier.model.OpenBankInfo;
@@ -31,12 +30,7 @@ public class OpenBankListActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        ListView list = new ListView(this);
-        names = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-        list.setAdapter(names);
-        setContentView(list);
-        setTitle("选择开户行");
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        names = showList("选择开户行", new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setResult(2457, new Intent().putExtra("openBankInfo", banks.get(position)));
                 finish();
