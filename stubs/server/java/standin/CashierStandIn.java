@@ -620,13 +620,14 @@ class CashierStandIn {
         if (record == null) {
             return reply("0051", "余额不足", null);
         }
-        record.put("voucherCode", order.optString("orderId"));
+        // one settlement batch a day
+        record.put("voucherCode", order.optString("orderId")).put("batchNo", new SimpleDateFormat("yyMMdd").format(new Date()));
         String sid = record.getString("sid");
         // A chip card's second-issuance data: the issuer's cryptogram (ARPC) and answer code "00" (tag 91). With no card
         // keys, the ARPC is the first 8 bytes of SHA-256 over the ARQC and the answer code's hex, as the stand-in card
         // computes it.
         String issuerData = chip ? "910A" + hex(Arrays.copyOf(sha256(hexBytes(icc.get("9F26")), "3030".getBytes()), 8)) + "3030" : "";
-        return reply(OK, "", new JSONObject().put("sid", sid).put("sysref", sid).put("batchno", "000001")
+        return reply(OK, "", new JSONObject().put("sid", sid).put("sysref", sid).put("batchno", record.getString("batchNo"))
                 .put("sytm", new SimpleDateFormat("HHmmss").format(new Date())).put("authcode", sid)
                 .put("pan", card.getString("pan")).put("callback", order.optString("callbackUrl")).put("param", order.getString("param"))
                 .put("icc55", issuerData));
