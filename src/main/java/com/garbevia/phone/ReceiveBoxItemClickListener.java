@@ -26,7 +26,7 @@ class ReceiveBoxItemClickListener implements AdapterView.OnItemClickListener
 		// This screen is finished before the bundle goes to the frame group and the message view
 		// opens.
 		activity.finish();
-		activity.frameGroup.navigateToWithBundle(activity.activityName,bundle);
+		activity.frameGroup.putBundleExtra(MessageReceiveViewActivity.class.getName(),bundle);
 		
 		activity.frameGroup.navigateTo(MessageReceiveViewActivity.class);
 	}

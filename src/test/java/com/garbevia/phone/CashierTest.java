@@ -67,6 +67,7 @@ public class CashierTest {
         // the member's payment records list the top-up as paid
         android.widget.ListView records = (android.widget.ListView) AppRun.open(shell, "在线支付", "支付记录").findViewById(R.id.listview);
         AppRun.until(AppRun.rowsAtLeast(records, 1));
+        AppRun.until(() -> AppRun.row(records, 0).findViewById(R.id.tv_onlinepayno) != null); // the data row, not the footer
         String order = answer.getText().toString().replaceAll("(?s).*订单编号为：(ZF\\d+).*", "$1");
         assertEquals(order, SaleFormTest.text(AppRun.row(records, 0), R.id.tv_onlinepayno));
         assertEquals("已支付", SaleFormTest.text(AppRun.row(records, 0), R.id.tv_onlinepay_status));

@@ -125,6 +125,10 @@ public class OnlinePayTest {
         AppRun.rows(orders, 10);
         AppRun.row(orders, 0).findViewById(R.id.tvCode).performClick();
         AppRun.toast("Code: 100");
+        orders = (ListView) AppRun.open(shell, "订单报表", "销售单").findViewById(R.id.listview);
+        AppRun.rows(orders, 10);
+        AppRun.row(orders, 9).findViewById(R.id.tvCode).performClick();
+        AppRun.toast("Code: 109");
         ListView goods = (ListView) AppRun.open(shell, "在线支付", "刷卡明细").findViewById(R.id.list_goods);
         AppRun.until(AppRun.rowsAtLeast(goods, 1));
     }

@@ -11,9 +11,9 @@ public class MaskedInfo implements Serializable{
 	private String number = "";
 	private String holder = "";
 	/**
-	 * The channel defaults to AppConfig.DEFAULT_CHANNEL rather than "".
+	 * The channel defaults to the cashier's channel (AppConfig.Endpoints.CHANNEL_ID) rather than "".
 	 */
-	private String channel = AppConfig.DEFAULT_CHANNEL;
+	private String channel = AppConfig.Endpoints.CHANNEL_ID;
 	
 	public String getName() {
 		return name;

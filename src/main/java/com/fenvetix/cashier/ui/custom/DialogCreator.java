@@ -17,4 +17,13 @@ public class DialogCreator {
 		dialog.setPositiveButton(listener);
 		return dialog;
 	}
+
+	/** A question with the given confirm text and 取消; either button closes it. */
+	public static CustomDialog createConfirmDialog(Context context, String confirmText, String message) {
+		CustomDialog dialog = new CustomDialog(context);
+		dialog.setMessage(message);
+		dialog.setPositiveButton(confirmText, null);
+		dialog.setNegativeButton(null);
+		return dialog;
+	}
 }
