@@ -171,8 +171,8 @@ class CashierStandIn {
     /**
      * E1: the order of a param that encriptonlinepay (or the merchant opening) made, with its channel's merchant and a
      * new session token; encriptonlinepay's token comes back as the callback param. While the merchant is not opened,
-     * the param comes back as the securityParam of its opening. A param it did not make, or one of an unknown channel,
-     * is refused.
+     * the param comes back as the securityParam of its opening; an opened merchant's settlement account comes with it. A
+     * param it did not make, or one of an unknown channel, is refused.
      */
     private String validateOrder(Map<String, String> form) throws JSONException {
         JSONObject request = payOrders.get(field(form, "param"));
@@ -190,6 +190,9 @@ class CashierStandIn {
         JSONObject merchant = find("merchants", "merNo", channel.getString("merNo"));
         if (merchant == null || !"1".equals(merchant.optString("merchantStatus"))) {
             order.put("securityParam", field(form, "param"));
+        } else {
+            order.put("settleType", merchant.optString("accountType")).put("settleName", merchant.optString("accountName"))
+                .put("settleAccount", merchant.optString("accountNo"));
         }
         for (String key : new String[] {"channelCode", "orderId", "amount", "userId", "phoneNumber", "productName",
                 "productDesc", "remark", "callbackUrl", "timestamp", "expriredtime", "optCode", "ver"}) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import com.fenvetix.android.swiper.device.UsbDriver;
+import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.devicestore.DeviceStore;
 import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.ui.FenvetixCashierActivity;
@@ -43,6 +44,7 @@ public class CashierFullScreenTest {
         shell = CashierRun.member();
         CashierRun.merchantOpened();
         String param = CashierRun.topUp(shell, "50").getStringExtra("param");
+        AppConfig.merchant.name = ""; // no cashier page ran before this one
         UsbDriver.serialNumber = "QV30E00000001";
         Activity page = cashier(new Intent(RuntimeEnvironment.getApplication(), FenvetixCashierActivity.class)
                 .putExtra("param", param));
@@ -61,12 +63,8 @@ public class CashierFullScreenTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
         PaymentInfo paid = (PaymentInfo) print.getSerializableExtra(PaymentInfo.class.getName());
         assertEquals(paid.getCallBackParam(), Shadows.shadowOf(page).getResultIntent().getStringExtra("param"));
-        Activity bill = Robolectric.buildActivity(FenvetixPrintBillActivity.class, print).setup().get();
-        StringBuilder rows = new StringBuilder();
-        for (android.widget.TextView row : AppRun.texts(bill.getWindow().getDecorView())) {
-            rows.append(row.getText()).append('\n');
-        }
-        assertTrue(rows.toString(), rows.indexOf("交易金额: 50.00") >= 0 && rows.indexOf("付款卡: 622202******0128") >= 0);
+        String rows = CashierRun.shown(Robolectric.buildActivity(FenvetixPrintBillActivity.class, print).setup().get());
+        assertTrue(rows, rows.contains("商户名称 会员商城") && rows.contains("交易金额: 50.00") && rows.contains("付款卡: 622202******0128"));
     }
 
     @Test
@@ -89,8 +87,11 @@ public class CashierFullScreenTest {
 
     @Test
     public void withoutAParamItsBuiltInOrderIsRefused() throws Exception {
+        UsbDriver.serialNumber = "QV30E00000001";
         Activity page = cashier(new Intent(RuntimeEnvironment.getApplication(), FenvetixCashierActivity.class));
         CashierRun.shows(page, "fenvetix_fail_message", "订单信息校验失败");
+        long end = System.currentTimeMillis() + 1500;
+        AppRun.until(() -> System.currentTimeMillis() > end); // the attached reader is not checked for the refused order
         assertEquals(View.VISIBLE, page.findViewById(page.getResources().getIdentifier("fenvetix_fail_message", "id",
                 page.getPackageName())).getVisibility());
     }

@@ -151,5 +151,7 @@ public class CashierMerchantTest {
         do {
             next = AppRun.nextStarted(page);
         } while (!CollectionPaymentActivity.class.getName().equals(next.getComponent().getClassName()));
+        String shown = CashierRun.shown(Robolectric.buildActivity(CollectionPaymentActivity.class, next).setup().get());
+        assertTrue(shown, shown.contains("结算账户 张三\n" + com.fenvetix.cashier.util.CardUtil.maskCardNo("6222020000001234")));
     }
 }

@@ -91,4 +91,13 @@ final class CashierRun {
             throw new AssertionError("shows \"" + view.getText() + "\", not \"" + text + "\"", e);
         }
     }
+
+    /** All the texts the page shows, a line each. */
+    static String shown(Activity page) {
+        StringBuilder rows = new StringBuilder();
+        for (TextView row : AppRun.texts(page.getWindow().getDecorView())) {
+            rows.append(row.getText()).append('\n');
+        }
+        return rows.toString();
+    }
 }

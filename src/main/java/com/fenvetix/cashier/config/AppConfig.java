@@ -62,6 +62,14 @@ public class AppConfig {
         public String getSettleType() { return settleType; }
         public String getSettleName() { return settleName; }
         public String getSettleAccount() { return settleAccount; }
+
+        /** Keeps the merchant and its settlement account as the order check's reply names them. */
+        public void keep(org.json.JSONObject order) {
+            name = order.optString("businessName");
+            settleType = order.optString("settleType");
+            settleName = order.optString("settleName");
+            settleAccount = order.optString("settleAccount");
+        }
     }
 
     public static class Remittance {

@@ -27,6 +27,8 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     SwiperManager swiperManager;
     DeviceEvent lastEvent;
     boolean active;
+    /** Set once the page starts detection: a plugging is told to the page only from then on. */
+    private boolean detecting;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     /** The search and connection of the audio reader, made when the session first needs it. */
@@ -59,6 +61,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
      * audio reader (the default model QV30E), whose connector waits for it on the headset jack.
      */
     public void startDetection() {
+        detecting = true;
         if (swiperManager.loadDefaultSwiper() == ReaderModel.QV30E_BLUETOOTH) {
             new BluetoothSearchPresenter(context, new SwiperManagerHandler$1(this)).startSearch();
             return;
@@ -129,11 +132,12 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     }
 
     /**
-     * The reader's plugging; once startDetection has reported it, the controller's report of it is the same one. A report
-     * that comes after its reader went (another model was opened meanwhile) is dropped.
+     * The reader's plugging; before startDetection it is not told (startDetection tells a reader that is there), and
+     * once startDetection has reported it, the controller's report of it is the same one. A report that comes after its
+     * reader went (another model was opened meanwhile) is dropped.
      */
     public void onDevicePlugged() {
-        if (swiperManager.isDeviceConnected() || !swiperManager.isDetecting()) {
+        if (!detecting || swiperManager.isDeviceConnected() || !swiperManager.isDetecting()) {
             return;
         }
         setConnected(true);

@@ -392,6 +392,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 						public void run() {
 							PaymentInfo transInfo = new CollectionTransInfo();
 							transInfo.unpackValidateResult(j);
+							AppConfig.merchant.keep(j);
 							onValidateTransInfoSucceed(transInfo);
 						}
 					});

@@ -70,7 +70,7 @@ public class FenvetixPayment {
                 AppConfig.user.userToken = info.getUserToken();
                 AppConfig.user.loginName = info.getUserId();
                 AppConfig.user.mobile = info.getPhoneNumber();
-                AppConfig.merchant.name = info.getBusinessName();
+                AppConfig.merchant.keep((JSONObject) ret.rawValue);
                 AppConfig.endpoints.userToken = info.getUserToken();
                 AppConfig.endpoints.merchantId = info.getMerNo();
                 callBackAction = info.getCallbackUrl();
