@@ -60,8 +60,8 @@ public class FenvetixRegisterBankBranchActivity extends BaseActivity {
     private void choose(LocalInfo item) {
         if (step < 2) {
             place[step] = item;
-            load(item.getCode());
             step++;
+            load(item.getCode());
             return;
         }
         setResult(816, new Intent().putExtra("provice_name", place[0].getName()).putExtra("provice_code", place[0].getCode())
