@@ -181,14 +181,15 @@ class CashierStandIn {
             return reply("0101", "订单信息校验失败", null);
         }
         String userToken = UUID.randomUUID().toString().replace("-", "");
+        JSONObject merchant = find("merchants", "merNo", channel.getString("merNo"));
+        boolean opened = merchant != null && "1".equals(merchant.optString("merchantStatus"));
         JSONObject order = new JSONObject()
             .put("userToken", userToken)
             .put("merNo", channel.getString("merNo"))
-            .put("businessName", channel.getString("businessName"))
+            .put("businessName", (opened ? merchant : channel).getString("businessName"))
             .put("randnum", request.optString("random"))
             .put("param", request.optString("ticket"));
-        JSONObject merchant = find("merchants", "merNo", channel.getString("merNo"));
-        if (merchant == null || !"1".equals(merchant.optString("merchantStatus"))) {
+        if (!opened) {
             order.put("securityParam", field(form, "param"));
         }
         for (String key : new String[] {"channelCode", "orderId", "amount", "userId", "phoneNumber", "productName",
@@ -595,10 +596,11 @@ class CashierStandIn {
 
 
     /**
-     * E2: a card's payment of amount (yuan) to the session's merchant. The card is the one the reader sent
-     * (swipedCard); a chip card's field 55 (hex TLV) must hold an ARQC (9F27 80, 9F26) for this amount (9F02). A card
-     * it declines or a short balance is declined with its code. A payment takes the amount off the card, is recorded,
-     * and answers the order's param for the caller, and for a chip card the issuer's data for its second issuance.
+     * E2: a card's payment of the checked order's amount (yuan) to the session's merchant. The card is the one the
+     * reader sent (swipedCard); a chip card's field 55 (hex TLV) must hold an ARQC (9F27 80, 9F26) for this amount
+     * (9F02). A card it declines or a short balance is declined with its code. A payment takes the amount off the card,
+     * is recorded (its sid also on the order's request, which then counts as paid for decryptonlinepay), and answers
+     * the order's param for the caller, and for a chip card the issuer's data for its second issuance.
      */
     private String commitTransaction(Map<String, String> form) throws JSONException {
         JSONObject order = sessions.get(field(form, "userToken"));
@@ -612,17 +614,19 @@ class CashierStandIn {
         JSONObject card = (JSONObject) swiped;
         boolean chip = "1".equals(field(form, "posemc"));
         Map<String, String> icc = chip ? elements(field(form, "icc55")) : null;
+        BigDecimal amount = new BigDecimal(order.getString("amount"));
         if (chip && (!"80".equals(icc.get("9F27")) || icc.get("9F26") == null
-                || new BigDecimal(field(form, "amount")).movePointRight(2).compareTo(new BigDecimal(icc.get("9F02"))) != 0)) {
+                || amount.movePointRight(2).compareTo(new BigDecimal(icc.get("9F02"))) != 0)) {
             return reply("0030", "IC卡数据有误", null);
         }
-        JSONObject record = charge(order, card, new BigDecimal(field(form, "amount")), "收款", "18X");
+        JSONObject record = charge(order, card, amount, "收款", "18X");
         if (record == null) {
             return reply("0051", "余额不足", null);
         }
         // one settlement batch a day
         record.put("voucherCode", order.optString("orderId")).put("batchNo", new SimpleDateFormat("yyMMdd").format(new Date()));
         String sid = record.getString("sid");
+        payOrders.get(order.getString("param")).put("sid", sid);
         // A chip card's second-issuance data: the issuer's cryptogram (ARPC) and answer code "00" (tag 91). With no card
         // keys, the ARPC is the first 8 bytes of SHA-256 over the ARQC and the answer code's hex, as the stand-in card
         // computes it.

@@ -67,7 +67,7 @@ public final class StandInServer {
     private final Map<String, Call> calls = new HashMap<String, Call>();
     /** Y5 tokens handed to the cashier, each naming its OnlinePayNO; kept in memory only. */
     private final Map<String, String> payTickets = new HashMap<String, String>();
-    /** Token -> the cashier request it was made for (Y5's fields), read by the cashier's order check. */
+    /** Token -> the cashier request it was made for (Y5's fields), read by the cashier's order check; its card payment adds sid. */
     private final Map<String, JSONObject> payOrders = new HashMap<String, JSONObject>();
     private final BookingStandIn booking;
     private final ConferenceStandIn conference;
@@ -978,15 +978,21 @@ public final class StandInServer {
 
     // ---- BonusService ----
 
-    /** An HTML fragment (the app shows it with Html.fromHtml) about the member's grade and upgrade prospects. */
+    /**
+     * An HTML fragment (the app shows it with Html.fromHtml) about the member's grade and upgrade prospects: its grade's
+     * name, its grade PV and the PV still missing for the next grade.
+     */
     private String upgradeNotice(Map<String, String> form) throws JSONException {
         JSONObject member = findMember("CustomerID", field(form, "customerid"));
         if (member == null) {
             return "<p>没有找到会员信息</p>";
         }
+        double pv = gradePv(member.optString("CustomerID"));
+        JSONObject next = gradeAbove(member.optInt("MaxPinGrade", 0));
         return "<p>尊敬的<b>" + escape(member.optString("FullName")) + "</b>会员：</p>"
-            + "<p>您当前的级别为 <b>" + escape(member.optString("MaxPinGrade")) + "</b>。</p>"
-            + "<p>" + escape(member.optString("UpgradeNotice")) + "</p>";
+            + "<p>您当前的级别为 <b>" + escape(gradeName(member.optInt("MaxPinGrade", 0))) + "</b>，级别累计PV " + money(pv) + "。</p>"
+            + "<p>" + (next == null ? "您已是最高级别。" : "再累计PV " + money(Math.max(next.optDouble("PV", 0) - pv, 0))
+                + "即可晋升为" + escape(next.optString("Name")) + "。") + "</p>";
     }
 
     /** Rows per page of the salary history (the page sends no page size). */
@@ -3784,6 +3790,20 @@ public final class StandInServer {
         return round2(cash * rate);
     }
 
+    /**
+     * The money of the turnover (entered in PV): repeat forms count whole repeat_PV bundles at repeat_Money, the rest
+     * at the point rate - as the repeat form pages show it.
+     */
+    private double turnoverMoney(SaleDraft draft) throws JSONException {
+        if (!draft.type.equals(REPEAT_SALE)) {
+            return draft.turnover;
+        }
+        double bundleMoney = saleFormParams().optDouble("repeat_Money", 0);
+        double bundlePv = saleFormParams().optDouble("repeat_PV", 0);
+        int bundles = bundlePv > 0 ? (int) (draft.turnover / bundlePv) : 0;
+        return round2(bundles * bundleMoney + (draft.turnover - bundles * bundlePv) / pointRate());
+    }
+
     /** The form's PV: the cash's PV, the turnover (entered in PV) and the goods' PV. */
     private double formPv(SaleDraft draft) throws JSONException {
         return round2(cashPv(draft, draft.cash) + draft.turnover + goodsTotals(draft)[2]);
@@ -3799,7 +3819,7 @@ public final class StandInServer {
 
     /**
      * "余额不足" unless the payer's cash wallet (10 / 21) holds cash + data fee + low-PV goods, its turnover wallet
-     * (13 / 24) the turnover and its loan wallet (12 / 22) the normal goods.
+     * (13 / 24) the turnover's money and its loan wallet (12 / 22) the normal goods.
      */
     private String fundsProblem(SaleDraft draft) throws JSONException {
         boolean shop = payerType(draft).equals("shop");
@@ -3808,7 +3828,7 @@ public final class StandInServer {
         JSONObject turnoverWallet = wallet(payerType(draft), payerId(draft), shop ? SHOP_TURNOVER : MEMBER_TURNOVER);
         JSONObject loanWallet = wallet(payerType(draft), payerId(draft), shop ? SHOP_LOAN : MEMBER_LOAN);
         if (balance(cashWallet) + 0.005 < round2(draft.cash + draft.dataMoney + goods[1])
-                || balance(turnoverWallet) + 0.005 < draft.turnover || balance(loanWallet) + 0.005 < goods[0]) {
+                || balance(turnoverWallet) + 0.005 < turnoverMoney(draft) || balance(loanWallet) + 0.005 < goods[0]) {
             return "余额不足";
         }
         return null;
@@ -3848,7 +3868,7 @@ public final class StandInServer {
         String memo = "报单支付，会员" + draft.customer.optString("CustomerNO");
         debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_CASH : MEMBER_CASH),
             round2(draft.cash + draft.dataMoney + goods[1]), memo);
-        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_TURNOVER : MEMBER_TURNOVER), draft.turnover, memo);
+        debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_TURNOVER : MEMBER_TURNOVER), turnoverMoney(draft), memo);
         debit(wallet(payerType(draft), payerId(draft), shop ? SHOP_LOAN : MEMBER_LOAN), goods[0], memo);
 
         long orderId = 0;
@@ -4079,6 +4099,7 @@ public final class StandInServer {
             .put("CardNO", cardNo.trim())
             .put("Mobile", mobile.trim())
             .put("MaxPinGrade", grades.isEmpty() ? "0" : grades.get(0).optString("Grade"))
+            .put("Qualification", grades.isEmpty() ? "" : grades.get(0).optString("Qualification"))
             .put("Status", "11")
             .put("ShopID", master.optString("MasterShopID"))
             .put("MasterShopID", "0")
@@ -4805,7 +4826,10 @@ public final class StandInServer {
         return result(order.optBoolean("Paid") ? "ok" : "未支付");
     }
 
-    /** Marks the order paid: it is then audited and shipped (awaiting receipt). A cancelled order cannot be paid. */
+    /**
+     * Marks the order paid once the card app's payment of it is recorded (cardAppPaid): it is then audited and shipped
+     * (awaiting receipt). A cancelled order cannot be paid.
+     */
     private String confirmPaid(Map<String, String> form) throws JSONException {
         JSONObject order = orderToPay(form);
         if (order == null) {
@@ -4814,10 +4838,20 @@ public final class StandInServer {
         if (order.optBoolean("Cancelled")) {
             return result("订单已取消");
         }
+        if (!order.optBoolean("CardPaid")) {
+            return result(PAY_UNPAID);
+        }
         if (!order.optBoolean("Paid")) {
             order.put("Paid", true).put("Status", 1).put("FlowStatus", 3).put("ShipTime", now("yyyy-MM-dd HH:mm:ss"));
         }
         return result("ok");
+    }
+
+    /** Tests only: the outside card app's payment of the order (OrderID or LeposOrderID) is recorded, as that app would. */
+    public void cardAppPaid(String orderId) throws JSONException {
+        synchronized (data) {
+            orderToPay(Collections.singletonMap("machorderid", orderId)).put("CardPaid", true);
+        }
     }
 
     /** Cancels an unpaid order (Status -2, 置废); a paid order cannot be cancelled here. */
@@ -4930,8 +4964,9 @@ public final class StandInServer {
     }
 
     /**
-     * Y6: the payment of a Y5 token (param) is paid: once, its status turns 已支付 and a top-up goes to the member's
-     * wallet 10, a shop payment to the shop's ShopInAccountType wallet. {"OnlinePayNO","Result","Msg"}.
+     * Y6: the payment of a Y5 token (param) is paid once the cashier recorded its card payment (the sid on the token's
+     * request): once, its status turns 已支付 and a top-up goes to the member's wallet 10, a shop payment to the shop's
+     * ShopInAccountType wallet; else Msg 未支付. {"OnlinePayNO","Result","Msg"}.
      */
     private String payReturn(Map<String, String> form) throws JSONException {
         String onlinePayNo = payTickets.get(field(form, "param").trim());
@@ -4940,6 +4975,9 @@ public final class StandInServer {
             return new JSONObject().put("OnlinePayNO", "").put("Result", "error").put("Msg", "支付信息无效").toString();
         }
         if (payment.optString("Status").equals(PAY_UNPAID)) {
+            if (payOrders.get(field(form, "param").trim()).optString("sid").isEmpty()) {
+                return new JSONObject().put("OnlinePayNO", onlinePayNo).put("Result", "error").put("Msg", PAY_UNPAID).toString();
+            }
             payment.put("Status", PAY_PAID).put("PayTime", now("yyyy-MM-dd HH:mm:ss"));
             double money = payment.optDouble("Money", 0);
             String memo = "在线支付单" + onlinePayNo;

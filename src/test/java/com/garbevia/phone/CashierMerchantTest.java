@@ -151,5 +151,6 @@ public class CashierMerchantTest {
         do {
             next = AppRun.nextStarted(page);
         } while (!CollectionPaymentActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals("张三小店", AppConfig.merchant.name);
     }
 }

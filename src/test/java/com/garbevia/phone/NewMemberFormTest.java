@@ -21,19 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 public class NewMemberFormTest {
 
     private FrameActivityGroup shell;
-    private JSONObject shopMember;
     private Activity form;
     private View page;
 
     @Before
     public void login() throws Exception {
-        shopMember = AppRun.server().data().getJSONArray("members").getJSONObject(1);
-        shopMember.put("IsOpenCusModuleOld", "1").put("IsOpenShopModuleOld", "1");
-        try {
-            shell = AppRun.unlock(AppRun.login("C200001", "654321"), "pay200");
-        } finally {
-            shopMember.put("IsOpenCusModuleOld", "0").put("IsOpenShopModuleOld", "0");
-        }
+        shell = AppRun.unlock(AppRun.login("C200002", "112233"), "pay202");
     }
 
     @After
@@ -68,7 +61,7 @@ public class NewMemberFormTest {
         AppRun.type(page, R.id.etCardNO, "440106199001010011");
         AppRun.type(page, R.id.etMobile, "13700001234");
         AppRun.type(page, R.id.fuxiao_extra_panel_saleFormOne_Edit, "500");
-        AppRun.type(page, R.id.fuxiao_extra_panel_pwd2_Edit, "pay200");
+        AppRun.type(page, R.id.fuxiao_extra_panel_pwd2_Edit, "pay202");
         return SaleFormTest.text(page, R.id.etCustomerNO);
     }
 
@@ -81,6 +74,7 @@ public class NewMemberFormTest {
         form.findViewById(R.id.fuxiao_intake_btnConfirm).performClick();
         AppRun.toast("报单成功!");
         assertEquals("王芳", member(number).getString("FullName"));
+        assertEquals("普通经销商", member(number).getString("Qualification"));
 
         String next = fill("新会员报单", R.id.btn_leftend_a1, "赵强");
         assertTrue(!next.equals(number));

@@ -84,8 +84,11 @@ public class OnlinePayTest {
         assertEquals("com.fenvetix.shoudanenterprise.paymentforcall.ValidateActivity", cashier.getAction());
         assertEquals("fenvetix", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("BrushType", ""));
 
+        // handed back with no card payment: not paid, nothing credited
+        double wallet = AppRun.wallet("100001", 10);
         Intent back = new Intent("com.garbevia.phone.action").putExtra("param", cashier.getStringExtra("param"));
-        assertEquals(DespositReturnFenvetixActivity.class.getName(), returnPage(back, "订单编号为：ZF"));
+        assertEquals(DespositReturnFenvetixActivity.class.getName(), returnPage(back, "错误信息:未支付"));
+        assertEquals(wallet, AppRun.wallet("100001", 10), 0.001);
         returnPage(new Intent("com.garbevia.phone.action").putExtra("param", "unknown"), "支付信息无效");
     }
 

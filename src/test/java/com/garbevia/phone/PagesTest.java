@@ -108,6 +108,7 @@ public class PagesTest {
                 return text(notice, R.id.performance_notice_textview).contains("张丽华");
             }
         });
+        assertTrue(text(notice, R.id.performance_notice_textview).matches("(?s).*级别为 钻石会员.*再累计PV 8000.00即可晋升为皇冠会员.*"));
         shell.openPage(PromotionActivity.class.getName(), "促销活动");
         AppRun.idleFor(500);
         final android.app.Activity promotion = AppRun.page(shell);

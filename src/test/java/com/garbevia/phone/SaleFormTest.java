@@ -77,14 +77,18 @@ public class SaleFormTest {
         AppRun.toast("请填写金额！");
 
         double cash = AppRun.wallet("100001", 10);
+        double turnover = AppRun.wallet("100001", 13);
         int before = forms("C100001");
         AppRun.type(page, R.id.customer_fuxiao_extra_panel_saleFormOne_Edit, "240");
+        AppRun.type(page, R.id.customer_fuxiao_extra_panel_saleFormTwo_Edit, "30");
+        assertEquals("37.50", text(page, R.id.customer_fuxiao_extra_panel_saleFormTwo_JiFenAmount));
         assertTrue(text(page, R.id.customer_fuxiao_extra_panel_saleFormOne_JiFenAmount), Double.parseDouble(
                 text(page, R.id.customer_fuxiao_extra_panel_saleFormOne_JiFenAmount)) > 0);
         AppRun.type(page, R.id.customer_fuxiao_extra_panel_pwd2_Edit, "pay100");
         form.findViewById(R.id.fuxiao_intake_btnConfirm).performClick();
         AppRun.toast("报单成功!");
         assertEquals(cash - 240, AppRun.wallet("100001", 10), 0.001);
+        assertEquals(turnover - 37.5, AppRun.wallet("100001", 13), 0.001);
         assertEquals(before + 1, forms("C100001"));
 
         AppRun.type(page, R.id.customer_fuxiao_extra_panel_saleFormOne_Edit, "120");

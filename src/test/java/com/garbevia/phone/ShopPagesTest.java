@@ -147,7 +147,13 @@ public class ShopPagesTest {
         assertEquals("未支付", text(confirm.getWindow().getDecorView(), R.id.lepos_confirm_pay_msg));
         confirm.findViewById(R.id.lepos_confirm_pay_btnOk).performClick();
         AppRun.until(AppRun.finished(confirm));
-        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        assertEquals("未支付", shadowOf(confirm).getResultIntent().getStringExtra("result"));
+        AppRun.server().cardAppPaid("LP202611031642055003");
+        confirm = Robolectric.buildActivity(ConfirmPayActivity.class, pay).setup().get();
+        AppRun.until(AppRun.filled(confirm.getWindow().getDecorView(), R.id.lepos_confirm_pay_msg));
+        confirm.findViewById(R.id.lepos_confirm_pay_btnOk).performClick();
+        AppRun.until(AppRun.finished(confirm));
+        assertEquals("ok", shadowOf(confirm).getResultIntent().getStringExtra("result"));
         JSONArray orders = AppRun.server().data().getJSONArray("orders");
         for (int i = 0; i < orders.length(); i++) {
             if (orders.getJSONObject(i).getInt("OrderID") == 5003) {
