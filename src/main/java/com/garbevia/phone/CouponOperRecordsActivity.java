@@ -112,6 +112,7 @@ public class CouponOperRecordsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		this.records.clear();
+		this.pageIndex = 1;
 		footerMsg.setText("加载更多...");
 		Bundle args = getActivityExtras();
 		if (args != null) {

@@ -597,18 +597,19 @@ public class FrameActivityGroup extends ActivityGroup implements
 		if (handler.length() == 0) {
 			bottomBar.highlightItem("");
 		} else {
-			// History is cleared and currentActivity is reset to home before navigating. Because
-			// of that, navigateToPage sees home as the previous page and pushes nothing. This
-			// reset also happens when the gated titles below are not opened.
-			historyClasses.clear();
-			historyTitles.clear();
-			currentActivity = rootActivity;
 			try {
 				// The two titles here open only when ZkbrApplication.isOpenModule() is true. All
 				// other titles always open.
 				if (ZkbrApplication.isOpenModule()
 						|| (!(title.equalsIgnoreCase("当期薪资") || title
 								.equalsIgnoreCase("账户余额")))) {
+					// History is cleared and currentActivity is reset to home before navigating.
+					// Because of that, navigateToPage sees home as the previous page and pushes
+					// nothing. A bar item starts its page afresh, as a grid cell does.
+					historyClasses.clear();
+					historyTitles.clear();
+					currentActivity = rootActivity;
+					putStringExtra("isFromHomePage", "1");
 					clazz = Class.forName(handler);
 					// This value is passed as isBackPressed, so picking the home item slides like
 					// a back move.

@@ -130,6 +130,7 @@ public class HonorAccountRecordsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         records.clear();
+        pageIndex = 1;
         loadMoreText.setText("\u52A0\u8F7D\u66F4\u591A...");
         Bundle bundle = getActivityExtras();
         if (bundle != null) {

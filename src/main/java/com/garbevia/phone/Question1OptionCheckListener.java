@@ -10,6 +10,9 @@ class Question1OptionCheckListener implements RadioGroup.OnCheckedChangeListener
 	{
 		this.activity = activity;
 	}
+
+	/** The score of the answer checked so far, taken off when another is checked. */
+	int checkedScore = 0;
 	
 	public void onCheckedChanged(RadioGroup group, int checkedId)
 	{
@@ -17,9 +20,10 @@ class Question1OptionCheckListener implements RadioGroup.OnCheckedChangeListener
         {
         	if (checkedId == group.getChildAt(i).getId())
         	{
-        		// Each option's tag must be an integer string. The score is added on every check
-        		// change and never subtracted here.
-        		activity.score += Integer.parseInt(group.getChildAt(i).getTag().toString());
+        		// Each option's tag must be an integer string.
+        		activity.score -= checkedScore;
+        		checkedScore = Integer.parseInt(group.getChildAt(i).getTag().toString());
+        		activity.score += checkedScore;
         	}
         }	
 	}

@@ -68,7 +68,7 @@ public class ShopGoodsTransferOldActivity extends BaseActivity implements ItemSe
 
 	@Override
 	public void onItemSelect(int index, String value) {
-		switchToPage(favoriteFlipper, index); 
+		switchToPage(favoriteFlipper, manualTransferFlag.equalsIgnoreCase("1") ? index : 1);
 		
 		switch (index) {
 			case 0:

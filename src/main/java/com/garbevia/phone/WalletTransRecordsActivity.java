@@ -177,6 +177,7 @@ public class WalletTransRecordsActivity extends BaseActivity {
 		super.onResume();
 		
 		records.clear();
+		pageIndex = 1;
 		
 		loadMoreText.setText("加载更多...");
 		

@@ -93,7 +93,7 @@ public class WalletTransferAddActivity extends BaseActivity implements ItemSelec
 	@Override
 	public void onItemSelect(int index, String name) {
 		
-		switchToPage(flipper,index);
+		switchToPage(flipper,customerFlag.equalsIgnoreCase("1") ? index : 1);
 		
 		switch(index){
 		

@@ -94,7 +94,7 @@ public class WalletTransferAddLoanActivity extends BaseActivity implements ItemS
 	@Override
 	public void onItemSelect(int index, String name) {
 		
-		switchToPage(flipper,index);
+		switchToPage(flipper,customerFlag.equalsIgnoreCase("1") ? index : 1);
 		
 		switch(index){
 		

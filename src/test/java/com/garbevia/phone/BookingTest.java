@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -92,13 +93,13 @@ public class BookingTest {
     }
 
     /** Fills in a card on the add-card page that the pay page opens and confirms it; returns the page shown then. */
-    private View addCard(View pay, String idNo) throws Exception {
+    private View addCard(View pay, String cardNo, String idNo) throws Exception {
         View card = AppRun.go(shell, pay, R.id.add_creditcard, AddCreditcardActivity.class);
         AddCreditcardActivity cardPage = (AddCreditcardActivity) AppRun.page(shell);
         cardPage.setBankName(0);
         cardPage.setCertificateType(0);
         cardPage.onMonthSelected("2029-12");
-        AppRun.type(card, R.id.creditcard_number, "4111111111111111");
+        AppRun.type(card, R.id.creditcard_number, cardNo);
         AppRun.type(card, R.id.verify_code, "123");
         AppRun.type(card, R.id.holder_name, "张丽华");
         AppRun.type(card, R.id.certificate_number, idNo);
@@ -107,10 +108,10 @@ public class BookingTest {
         return AppRun.view(shell);
     }
 
-    /** The pay page's card list once it shows the one card, laid out as on a screen (the page pays only then). */
+    /** The pay page's card list once it shows its cards, laid out as on a screen (the page pays only then). */
     private static ListView shownCards(View pay) throws Exception {
         ListView cards = (ListView) pay.findViewById(R.id.creditcard_list);
-        AppRun.rows(cards, 1);
+        AppRun.until(AppRun.rowsAtLeast(cards, 1));
         cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 480, 800);
@@ -163,7 +164,7 @@ public class BookingTest {
         AppRun.rows(counters, 3);
         counters.setItemChecked(1, true);
         View pay = AppRun.go(shell, AppRun.view(shell), R.id.next, CreditCardPayActivity.class);
-        pay = addCard(pay, "44010619900101001");
+        pay = addCard(pay, "4111111111111111", "44010619900101001");
         said("请输入正确的身份证号码");
         AppRun.type(AppRun.view(shell), R.id.certificate_number, "440106199001010013");
         pay = AppRun.go(shell, AppRun.view(shell), R.id.common_head_ok, CreditCardPayActivity.class);
@@ -234,9 +235,11 @@ public class BookingTest {
         order = AppRun.go(shell, guests, R.id.common_head_ok, HotelOrderActivity.class);
         assertEquals("孙丽", SaleFormTest.text(order, R.id.hotel_order_guestnams).trim());
 
+        ((ViewGroup) ((ViewGroup) order.findViewById(R.id.hotel_order_fillin_roomcount)).getChildAt(0)).getChildAt(2).performClick();
         View pay = AppRun.go(shell, order, R.id.hotelorder_fillin_login, CreditCardPayActivity.class);
-        pay = addCard(pay, "440106199001010013");
-        shownCards(pay);
+        pay = addCard(pay, "4111111111111111", "440106199001010013");
+        pay = addCard(pay, "5500000000000004", "440106199001010013");
+        AppRun.rows(shownCards(pay), 2);
         pay.findViewById(R.id.next).performClick();
         Intent done = AppRun.nextStarted(AppRun.page(shell));
         assertEquals(HotelOrderSuccessActivity.class.getName(), done.getComponent().getClassName());
@@ -245,6 +248,7 @@ public class BookingTest {
         assertEquals(stored.getString("OrderNo"), result.getString("orderno"));
         assertEquals("50101", stored.getString("HotelId"));
         assertEquals("孙丽", stored.getJSONArray("Guests").getString(0));
-        assertEquals("1111", stored.getString("CardLastNo"));
+        assertEquals("0004", stored.getString("CardLastNo"));
+        assertEquals(2, stored.getInt("Rooms"));
     }
 }

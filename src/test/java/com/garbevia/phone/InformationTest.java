@@ -68,6 +68,9 @@ public class InformationTest {
         for (int i = 0; i < 10; i++) {
             final RadioGroup answers = (RadioGroup) question.findViewById(R.id.question_radioGroup);
             AppRun.until(() -> answers.getChildCount() > 0);
+            if (i < 2) {
+                answers.getChildAt(1).performClick();
+            }
             answers.getChildAt(0).performClick();
             question.findViewById(R.id.next_button).performClick();
             Intent next = AppRun.nextStarted(question);
@@ -76,7 +79,7 @@ public class InformationTest {
         }
         assertTrue(question instanceof QuestionResultActivity);
         AppRun.until(AppRun.opened(shell, FrameActivityGroup.class));
-        assertTrue(SaleFormTest.text(question.getWindow().getDecorView(), R.id.questionresult_scoreText).contains("分，状态:"));
+        assertTrue(SaleFormTest.text(question.getWindow().getDecorView(), R.id.questionresult_scoreText).startsWith("100分，状态:"));
     }
 
     @Test

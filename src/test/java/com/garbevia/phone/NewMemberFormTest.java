@@ -92,6 +92,7 @@ public class NewMemberFormTest {
     @Test
     public void anOpenShopFormRegistersTheMember() throws Exception {
         String number = fill("开店报单", R.id.btn_leftend, "孙丽");
+        assertEquals("S000005", SaleFormTest.text(page, R.id.fuxiao_intake_entityNO_Txt));
         android.widget.Spinner region = (android.widget.Spinner) page.findViewById(R.id.region);
         region.setSelection(region.getCount() - 1);
         AppRun.idleFor(500);

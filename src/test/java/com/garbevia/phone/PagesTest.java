@@ -140,6 +140,7 @@ public class PagesTest {
     public void theNoticePagesOpenFromTheGrid() throws Exception {
         assertTrue(open(null, "我的钱包") instanceof NotOpenModuleActivity);
         assertEquals(View.INVISIBLE, AppRun.page(shell).findViewById(R.id.btn_close).getVisibility());
+        assertTrue(AppRun.texts(AppRun.view(shell)).stream().anyMatch(t -> t.isShown() && t.getText().toString().contains("开启模块")));
         AppRun.leave(shell);
         android.app.Activity repeat = open(null, "重复消费");
         assertEquals("此功能需要根据制度进行个性化定制", text(repeat, R.id.performance_notice_textview));

@@ -60,6 +60,10 @@ public class PerformanceTest {
         AppRun.touchTab(page, 1);
         ListView history = (ListView) page.findViewById(R.id.performance_bonus_group_search_ListView);
         AppRun.until(AppRun.rowsAtLeast(history, 10 + 1));
+        AppRun.row(history, 10).performClick();
+        AppRun.rows(history, 13 + 1);
+        AppRun.row(history, 13).performClick();
+        AppRun.until(() -> "数据加载完毕！".equals(SaleFormTest.text(history, R.id.loading_footer2_msg)));
         history.performItemClick(AppRun.row(history, 0), 0, 0);
         AppRun.until(AppRun.opened(shell, PerformanceGroupDetailActivity.class));
         Activity detail = AppRun.page(shell);
@@ -67,6 +71,7 @@ public class PerformanceTest {
         detail.findViewById(R.id.performance_bonus_group_detail_title_callbackbtn).performClick();
         AppRun.until(AppRun.opened(shell, PerformanceActivity.class));
         assertTrue(!shell.isFinishing());
+        AppRun.rows(history, 10 + 1);
 
         page = AppRun.page(shell).getWindow().getDecorView();
         AppRun.touchTab(page, 2);
@@ -128,6 +133,7 @@ public class PerformanceTest {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         ListView achieve = (ListView) AppRun.open(shell, "业绩奖金", "级别达成").findViewById(R.id.list_bonus_new);
         AppRun.until(AppRun.rowsAtLeast(achieve, 5));
+        assertTrue(shown(AppRun.row(achieve, 1)).contains("钻石会员"));
         ListView grade = (ListView) AppRun.open(shell, "业绩奖金", "级别业绩").findViewById(R.id.list_bonus_new);
         AppRun.until(AppRun.rowsAtLeast(grade, 6));
         assertTrue(shown(AppRun.row(grade, 0)).contains("正常"));

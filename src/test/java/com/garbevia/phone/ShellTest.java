@@ -47,6 +47,13 @@ public class ShellTest {
 
         shell.openPage(PromotionActivity.class.getName(), "促销活动");
         AppRun.idleFor(500);
+        for (TextView t : AppRun.texts(shell.bottomBar.getView())) {
+            if (t.getText().toString().equals("当期薪资")) {
+                ((View) t.getParent()).performClick();
+            }
+        }
+        AppRun.idleFor(500);
+        assertTrue(AppRun.page(shell) instanceof PromotionActivity);
         shell.bottomBar.getView().findViewById(R.id.home_btn).performClick();
         AppRun.idleFor(500);
         assertTrue(shell.isInitialPage);
@@ -79,6 +86,7 @@ public class ShellTest {
         ((View) robot.getParent()).performClick();
         AppRun.idleFor(500);
         assertTrue(AppRun.page(shell) instanceof FileDownloadActivity);
+        AppRun.until(AppRun.rowsAtLeast((android.widget.ListView) AppRun.page(shell).findViewById(R.id.file_download_listview), 10 + 1));
 
         for (TextView t : AppRun.texts(shell.bottomBar.getView())) {
             if (t.getText().toString().equals("退出")) {

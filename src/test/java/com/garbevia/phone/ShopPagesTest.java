@@ -192,6 +192,7 @@ public class ShopPagesTest {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         ListView merchandise = (ListView) open("订单报表", "商品展示").findViewById(R.id.product_listView);
         AppRun.until(AppRun.rowsAtLeast(merchandise, 13));
+        assertTrue(SaleFormTest.text(AppRun.row(merchandise, 0), R.id.tvPrice).endsWith(".00"));
         String[] layoutOnly = {"注册单", "零售单", "升级单", "新增订单", "收购报单", "收货地址", "销售单"};
         for (String name : layoutOnly) {
             shell.navigateTo(FrameActivityGroup.class);

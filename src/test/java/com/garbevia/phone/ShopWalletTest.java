@@ -94,6 +94,7 @@ public class ShopWalletTest {
         login();
         View page = AppRun.open(shell, "店铺钱包", "店铺转账");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
+        assertEquals("S000005", SaleFormTest.text(page, R.id.wallet_transfer_add_txtShopNO));
         page.findViewById(R.id.wallet_transfer_add_btnEdit).performClick();
         AppRun.toast("转账金额不能为空");
         send(page, R.id.wallet_transfer_add_InShopNO, "S000006", R.id.wallet_transfer_add_InShopNOFullName, "陈志强",
@@ -143,12 +144,15 @@ public class ShopWalletTest {
 
     @Test
     public void withTheFlagOffTheOnlyTabShowsTheRecords() throws Exception {
-        AppRun.server().data().getJSONObject("parameters").put("CN_ManualTransferDatumfee_Flag", 0);
+        AppRun.server().data().getJSONObject("parameters").put("CN_ManualTransferDatumfee_Flag", 0)
+                .put("CN_ManualTransferOldLoan_Flag", 0);
         login();
-        View page = AppRun.open(shell, "店铺钱包", "资料费转账");
-        AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtShopNO));
-        AppRun.touchTab(page, 0);
-        assertTrue(page.findViewById(R.id.view02).isShown());
+        for (String cell : new String[] {"资料费转账", "老货款转账"}) {
+            View page = AppRun.open(shell, "店铺钱包", cell);
+            AppRun.until(() -> page.findViewById(R.id.view02).isShown());
+            AppRun.touchTab(page, 0);
+            assertTrue(cell, page.findViewById(R.id.view02).isShown());
+        }
     }
 
     @Test

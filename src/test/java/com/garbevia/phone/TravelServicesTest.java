@@ -109,11 +109,14 @@ public class TravelServicesTest {
         ListView trail = (ListView) AppRun.view(shell).findViewById(R.id.logistics_list);
         AppRun.rows(trail, 4);
         assertTrue(AppRun.texts(AppRun.row(trail, 0)).stream().anyMatch(view -> view.getText().toString().contains("已签收")));
+        View again = AppRun.view(shell);
+        again.findViewById(R.id.logistics_btnQuery).performClick();
+        AppRun.until(() -> again.findViewById(R.id.progressLayout).getVisibility() != View.VISIBLE);
+        assertEquals(4, trail.getAdapter().getCount());
 
         AppRun.type(AppRun.view(shell), R.id.logistics_logisticsNO, "SF0000000000");
         AppRun.view(shell).findViewById(R.id.logistics_btnQuery).performClick();
-        AppRun.idleFor(1000);
-        assertEquals(4, trail.getAdapter().getCount());
+        AppRun.rows(trail, 0);
     }
 
     @Test

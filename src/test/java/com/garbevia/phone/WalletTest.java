@@ -74,6 +74,10 @@ public class WalletTest {
         ListView records = list(AppRun.page(shell), R.id.wallet_records_list, 10 + 1);
         records.getAdapter().getView(10, null, records).performClick();
         AppRun.rows(records, 12 + 1);
+        // the app leaves the screen and comes back: the records load again from the first page
+        shell.getLocalActivityManager().dispatchPause(false);
+        shell.getLocalActivityManager().dispatchResume();
+        AppRun.rows(records, 10 + 1);
     }
 
     @Test
@@ -214,6 +218,18 @@ public class WalletTest {
         page.findViewById(R.id.wallet_transfer_add_btnEdit).performClick();
         AppRun.toast("转账成功");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
+    }
+
+    @Test
+    public void withTheFlagsOffTheOnlyTabShowsTheRecords() throws Exception {
+        AppRun.server().data().getJSONArray("members").getJSONObject(0).put("BonusWalletFlag", "0").put("LoanWalletFlag", "0");
+        login(true);
+        for (String cell : new String[] {"奖金提现", "奖金转账", "货款转账"}) {
+            View page = open("转账提现", cell).getWindow().getDecorView();
+            AppRun.until(() -> page.findViewById(R.id.view02).isShown());
+            AppRun.touchTab(page, 0);
+            assertTrue(cell, page.findViewById(R.id.view02).isShown());
+        }
     }
 
     @Test

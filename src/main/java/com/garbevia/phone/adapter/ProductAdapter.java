@@ -66,7 +66,7 @@ public class ProductAdapter extends BaseAdapter {
 		MerchandiseItem mi = (MerchandiseItem) items.get(arg0);
 		holder.nameView.setText(mi.name);
 		// Formats with two decimals: 3 becomes "3.00" and 0.5 becomes "0.50".
-		holder.priceView.setText(new java.text.DecimalFormat("#0.00").format(mi.description));
+		holder.priceView.setText(new java.text.DecimalFormat("#0.00").format(Double.parseDouble(mi.description)));
 		holder.pointsView.setText("积分:" + String.valueOf(mi.imageUrl));
 		holder.imageView.setImageResource(mi.id);
 		// The tag lets the shared click listener tell which item's add button was pressed.

@@ -583,7 +583,8 @@ public class CreditCardPayActivity extends BaseActivity implements
 							cardsJson);
 					cardList.add(map);
 					cardAdapter.notifyDataSetChanged();
-					creditCardList.setItemChecked(cardList.size() - 1, true);
+					selectedCard = cardList.size() - 1;
+					creditCardList.setItemChecked(selectedCard, true);
 				}
 			}
 		}

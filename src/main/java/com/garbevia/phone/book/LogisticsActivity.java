@@ -64,14 +64,16 @@ public class LogisticsActivity extends BaseActivity {
     
     /**
      * Expects an object whose "data" field holds a JSON array of {time, context} records. Each
-     * record with a non-empty "time" is appended as name=time, value=context. Entries are only
-     * added here, never cleared, so repeated queries accumulate.
+     * record with a non-empty "time" is appended as name=time, value=context. Each response
+     * replaces the entries of the one before.
      */
     final void parseTrackingResponse() {
     	try {
 			JSONObject ev = new JSONObject(this.responseJson);
 			String str = ev.getString("data");			
-			// An empty "data" leaves the list and adapter untouched.
+			this.trackingEntries.clear();
+			this.resultAdapter.notifyDataSetChanged();
+			// An empty "data" leaves the list empty.
 			if(str==null || str.equals(""))return;
 			
 			JSONArray arr = new org.json.JSONArray(str);

@@ -78,8 +78,7 @@ public class GradePerformanceLayout extends RelativeLayout {
 				BasicNameValuePair item = new BasicNameValuePair("经销商状态",
 						obj.getString("经销商状态"));
 				this.items.add(item);
-				// The label "级别" is filled from the "资格" field.
-				item = new BasicNameValuePair("级别", obj.getString("资格"));
+				item = new BasicNameValuePair("级别", obj.getString("级别"));
 				this.items.add(item);
 				String date = obj.getString("加入日期");
 				// The join date is added only when non-empty.

@@ -42,7 +42,8 @@ public class PerformanceGroupLayout extends RelativeLayout {
 	private LinearLayout loadMoreButton = null;
 	private TextView footerText = null;
 	/**
-	 * Sent as pageIndex in every request; it starts at 1 and is not changed in this class.
+	 * Sent as pageIndex in every request; it starts at 1, the footer advances it and loadData
+	 * resets it.
 	 */
 	int pageIndex = 1;
 	AdapterView.OnItemClickListener itemClickListener = new PerformanceGroupItemClickListener(
@@ -129,8 +130,9 @@ public class PerformanceGroupLayout extends RelativeLayout {
 			// Only status "11" loads. Any other status disables the footer and shows a message
 			// instead.
 			if (currentStatus.equalsIgnoreCase("11")) {
-				// Records are cleared before a new load, but pageIndex is not reset here.
+				// A new load starts again at the first page.
 				records.clear();
+				pageIndex = 1;
 				this.loadMoreButton.setEnabled(true);
 			this.footerText.setText("获取更多...");
 				(new PerformanceGroupLoadTask(this)).execute();

@@ -52,7 +52,7 @@ public class ShopTransferLayout extends RelativeLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.shoptransfer, this, true);
 		shopNoEdit = (EditText) findViewById(R.id.wallet_transfer_add_txtShopNO);
-		shopNoEdit.setText(ZkbrApplication.getShopNo());
+		shopNoEdit.setText(ZkbrApplication.getMasterShopNo());
 		EditTextHelper.setEditableState(shopNoEdit,true);
 		masterFullNameEdit = (EditText) findViewById(R.id.wallet_transfer_add_txtMasterCustomerFullName);
 		masterFullNameEdit.setText(ZkbrApplication.getUserInfo("FullName"));
@@ -88,7 +88,7 @@ public class ShopTransferLayout extends RelativeLayout {
 		map.put("servicename", "WalletService");
 		map.put("currentCustomerID", ZkbrApplication.getCustomerId());
 		map.put("outShopID", ZkbrApplication.getShopId());
-		map.put("outShopNO", ZkbrApplication.getShopNo());
+		map.put("outShopNO", ZkbrApplication.getMasterShopNo());
 		map.put("balance", balanceEdit.getText().toString());
 		map.put("alterMoney", inMoneyEdit.getText().toString());
 		map.put("inShopNO", inShopNoEdit.getText().toString());

@@ -205,7 +205,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 		entityNoLabel.setText("专卖店编号");
 		//实体内容
 		entityNoText =(TextView)findViewById(R.id.fuxiao_intake_entityNO_Txt);
-		entityNoText.setText(ZkbrApplication.getShopNo());
+		entityNoText.setText(ZkbrApplication.getMasterShopNo());
 		//会员编号
 		customerNoInput = (EditText)findViewById(R.id.etCustomerNO);
 		EditTextHelper.setEditableState(customerNoInput, true);

@@ -41,6 +41,7 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 				StyleableAttrs.Collapsible);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		int initialValue = ta.getInt(3, 1);
+		value = initialValue;
 		View v = inflater.inflate(ta.getResourceId(0, -1), null);
 		v.setOnClickListener(this);
 		v.setOnTouchListener(this);
