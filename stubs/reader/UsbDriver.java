@@ -221,12 +221,7 @@ public class UsbDriver implements UsbAdapter, EmvAdapter {
 
     /** Hex digits (D as the separator) packed two to a byte, an odd count padded with F. */
     private static byte[] bcd(String digits) {
-        String even = digits.length() % 2 == 0 ? digits : digits + "F";
-        byte[] bytes = new byte[even.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(even.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return com.garbevia.phone.util.AesUtil.fromHex(digits.length() % 2 == 0 ? digits : digits + "F");
     }
 
     /** ISO 9564 format 0: the PIN field XOR the card number's last 12 digits before the check digit. */

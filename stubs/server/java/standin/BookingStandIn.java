@@ -144,13 +144,7 @@ class BookingStandIn {
     // ---- hotels ----
 
     private JSONObject findHotel(String hotelId) throws JSONException {
-        JSONArray hotels = booking().getJSONArray("hotels");
-        for (int i = 0; i < hotels.length(); i++) {
-            if (hotels.getJSONObject(i).optString("HotelId").equals(hotelId)) {
-                return hotels.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(booking().getJSONArray("hotels"), "HotelId", hotelId);
     }
 
     /** Rooms of this type still free on every night from checkIn to checkOut. */
@@ -361,13 +355,7 @@ class BookingStandIn {
     // ---- flights ----
 
     private JSONObject findFlight(String flightNumber) throws JSONException {
-        JSONArray flights = booking().getJSONArray("flights");
-        for (int i = 0; i < flights.length(); i++) {
-            if (flights.getJSONObject(i).getString("FlightNumber").equalsIgnoreCase(flightNumber)) {
-                return flights.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(booking().getJSONArray("flights"), "FlightNumber", flightNumber);
     }
 
     /** The instant of "HH:mm" on the day (China time) holding dayMillis. */
@@ -621,15 +609,16 @@ class BookingStandIn {
 
     /** The train named TrainName, first stop to last. */
     private String trainByName(JSONObject req) throws JSONException {
-        JSONArray trains = booking().getJSONArray("trains");
+        JSONObject train = findTrain(req);
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (int i = 0; i < trains.length(); i++) {
-            JSONObject train = trains.getJSONObject(i);
-            if (train.getString("TrainName").equalsIgnoreCase(req.optString("TrainName").trim())) {
-                rows.add(trainRow(train, 0, train.getJSONArray("Stops").length() - 1));
-            }
+        if (train != null) {
+            rows.add(trainRow(train, 0, train.getJSONArray("Stops").length() - 1));
         }
         return trainPage(rows, "TrainBacicInfoList", req);
+    }
+
+    private JSONObject findTrain(JSONObject req) throws JSONException {
+        return StandInServer.find(booking().getJSONArray("trains"), "TrainName", req.optString("TrainName"));
     }
 
     /** Trains that stop at StationName, first stop to last, with their times at that station. */
@@ -651,23 +640,17 @@ class BookingStandIn {
 
     /** The stops of TrainName in order, each with its times, day, time and distance from the first stop. */
     private String stopTimes(JSONObject req) throws JSONException {
-        JSONArray trains = booking().getJSONArray("trains");
+        JSONObject train = findTrain(req);
+        JSONArray stops = train == null ? new JSONArray() : train.getJSONArray("Stops");
         JSONArray list = new JSONArray();
-        for (int i = 0; i < trains.length(); i++) {
-            JSONObject train = trains.getJSONObject(i);
-            if (!train.getString("TrainName").equalsIgnoreCase(req.optString("TrainName").trim())) {
-                continue;
-            }
-            JSONArray stops = train.getJSONArray("Stops");
-            for (int j = 0; j < stops.length(); j++) {
-                JSONObject stop = stops.getJSONObject(j);
-                list.put(new JSONObject().put("TrainName", train.get("TrainName")).put("TrainCode", train.get("TrainName"))
-                    .put("StationNo", String.format(Locale.US, "%02d", j + 1)).put("StationName", stop.get("StationName"))
-                    .put("ArriveTime", stop.get("ArriveTime")).put("StartTime", stop.get("StartTime"))
-                    .put("CostTime", duration(minuteOf(stop, "ArriveTime") - minuteOf(stops.getJSONObject(0), "StartTime")))
-                    .put("CostDays", String.valueOf(stop.optInt("Day"))).put("Distance", String.valueOf(stop.getInt("Distance")))
-                    .put("Lat", stop.optString("Lat")));
-            }
+        for (int j = 0; j < stops.length(); j++) {
+            JSONObject stop = stops.getJSONObject(j);
+            list.put(new JSONObject().put("TrainName", train.get("TrainName")).put("TrainCode", train.get("TrainName"))
+                .put("StationNo", String.format(Locale.US, "%02d", j + 1)).put("StationName", stop.get("StationName"))
+                .put("ArriveTime", stop.get("ArriveTime")).put("StartTime", stop.get("StartTime"))
+                .put("CostTime", duration(minuteOf(stop, "ArriveTime") - minuteOf(stops.getJSONObject(0), "StartTime")))
+                .put("CostDays", String.valueOf(stop.optInt("Day"))).put("Distance", String.valueOf(stop.getInt("Distance")))
+                .put("Lat", stop.optString("Lat")));
         }
         return new JSONObject().put("IsError", false).put("StopTimeList", list).put("StopTimeCnt", list.length()).toString();
     }

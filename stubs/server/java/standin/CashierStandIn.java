@@ -58,7 +58,6 @@ class CashierStandIn {
             case "business/cardInfo.json": return cardInfo(field(form, "cardNo"));
             case "business/conf/area.json": return areas(field(form, "code"));
             case "business/conf/bank.json": return branches(field(form, "code"), field(form, "areaCode"));
-            case "business/thirdPartner/bind.json": return bind(form);
             case "partner/commitTransactionS.json":
                 // a card (a swiped card's otrack, a chip card's track2) pays; without one the call asks about trades
                 return field(form, "otrack").isEmpty() && field(form, "track2").isEmpty() ? transactions(form) : commitTransaction(form);
@@ -90,9 +89,6 @@ class CashierStandIn {
             return business(parts[1], "busId", "rate", "minFee");
         }
         String id = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(json|do)$", "");
-        if (path.startsWith("getBankInfo/") || path.startsWith("getbankByCardNo/")) {
-            return cardInfo(id);
-        }
         if (path.startsWith("idCardImageUploadPOS/")) {
             return uploadIdCards(id, form);
         }
@@ -102,8 +98,8 @@ class CashierStandIn {
         }
         JSONObject merchant = find("merchants", "merNo", session.getString("merNo"));
         switch (path) {
-            case "business/trade.json": case "business/collection.json": case "business/withdraw.json":
-                return trade(path, form, session);
+            case "business/trade.json": case "business/withdraw.json":
+                return trade(path, form);
             case "business/refund.json": return refund(form, session);
             case "business/records.json": return records(form);
             case "business/tradeResult.json": return tradeResult(field(form, "orderId"));
@@ -140,13 +136,7 @@ class CashierStandIn {
     }
 
     private JSONObject find(String list, String key, String value) throws JSONException {
-        JSONArray rows = cashier().getJSONArray(list);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(cashier().getJSONArray(list), key, value);
     }
 
     /** The rows of list that keep takes, each with just these keys. */
@@ -260,14 +250,10 @@ class CashierStandIn {
     private static String key() {
         byte[] bytes = new byte[16];
         new java.security.SecureRandom().nextBytes(bytes);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02X", b & 0xFF));
-        }
-        return hex.toString();
+        return hex(bytes);
     }
 
-    /** E23 and the card lookups: the bank of the card's first six digits. */
+    /** E23: the bank of the card's first six digits. */
     private String cardInfo(String cardNo) throws JSONException {
         JSONObject bin = find("cardBins", "bin", cardNo.length() < 6 ? cardNo : cardNo.substring(0, 6));
         if (bin == null) {
@@ -315,19 +301,8 @@ class CashierStandIn {
         return reply(OK, "", found);
     }
 
-    /** E28: binds the member's login of a known channel to it. */
-    private String bind(Map<String, String> form) throws JSONException {
-        if (find("channels", "channelCode", field(form, "channelCode")) == null) {
-            return reply("0102", "渠道不存在", null);
-        }
-        JSONObject binding = new JSONObject().put("channelCode", field(form, "channelCode")).put("loginName", field(form, "loginName"))
-            .put("param", field(form, "param"));
-        cashier().append("bindings", binding);
-        return reply(OK, "", binding);
-    }
-
-    /** E18-E21: a payment, a collection or a withdrawal becomes a record of the merchant. */
-    private String trade(String path, Map<String, String> form, JSONObject session) throws JSONException {
+    /** E18-E21: a payment or a withdrawal becomes a record of the merchant. */
+    private String trade(String path, Map<String, String> form) throws JSONException {
         boolean withdraw = path.endsWith("withdraw.json");
         String merchantCode = field(form, "merchantCode").isEmpty() ? field(form, "businessNo") : field(form, "merchantCode");
         if (find("merchants", "merNo", merchantCode) == null || !field(form, "amount").matches("\\d+")) {
@@ -521,7 +496,7 @@ class CashierStandIn {
 
     /** Where the user (by mobile) keeps the top-up number mobileNo in rechargeNumbers, or -1. */
     private int rechargeNumber(Map<String, String> form) throws JSONException {
-        JSONArray rows = data.getJSONObject("cashier").getJSONArray("rechargeNumbers");
+        JSONArray rows = cashier().getJSONArray("rechargeNumbers");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (row.optString("mobile").equals(field(form, "mobile")) && row.optString("mobileNo").equals(field(form, "mobileNo"))) {
@@ -537,7 +512,7 @@ class CashierStandIn {
         if (i < 0) {
             return reply("0201", "充值号码不存在", null);
         }
-        data.getJSONObject("cashier").getJSONArray("rechargeNumbers").getJSONObject(i).put("mobileMark", field(form, "mobileMark"));
+        cashier().getJSONArray("rechargeNumbers").getJSONObject(i).put("mobileMark", field(form, "mobileMark"));
         return reply(OK, "", null);
     }
 
@@ -547,7 +522,7 @@ class CashierStandIn {
         if (i < 0) {
             return reply("0201", "充值号码不存在", null);
         }
-        data.getJSONObject("cashier").getJSONArray("rechargeNumbers").remove(i);
+        cashier().getJSONArray("rechargeNumbers").remove(i);
         return reply(OK, "", null);
     }
 
@@ -565,7 +540,7 @@ class CashierStandIn {
         if (!session(form, loginName)) {
             return reply("0102", "用户未登录", null);
         }
-        JSONArray rows = data.getJSONObject("cashier").getJSONArray("payeeCards"), cards = new JSONArray();
+        JSONArray rows = cashier().getJSONArray("payeeCards"), cards = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             JSONObject bin = find("cardBins", "bin", row.optString("cardNo").substring(0, 6));
@@ -583,7 +558,7 @@ class CashierStandIn {
         if (!session(form, loginName)) {
             return reply("0102", "用户未登录", null);
         }
-        JSONArray rows = data.getJSONObject("cashier").getJSONArray("payeeCards");
+        JSONArray rows = cashier().getJSONArray("payeeCards");
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).optString("userId").equals(loginName) && rows.getJSONObject(i).optString("cardId").equals(cardId)) {
                 if (remove) {

@@ -55,13 +55,7 @@ class ConferenceStandIn {
     }
 
     private JSONObject findConference(String cid) throws JSONException {
-        JSONArray conferences = conference().getJSONArray("conferences");
-        for (int i = 0; i < conferences.length(); i++) {
-            if (conferences.getJSONObject(i).getString("cid").equals(cid)) {
-                return conferences.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(conference().getJSONArray("conferences"), "cid", cid);
     }
 
     /** The conferences of organisation orgid, for a valid token (accessKey): {"Tables":[{"Rows":[...]}]}. */

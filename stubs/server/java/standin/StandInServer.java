@@ -547,9 +547,12 @@ public final class StandInServer {
         return find("members", key, value);
     }
 
-    /** The first row of the list whose key is the value (trimmed, any case); null for a blank value or none. */
     private JSONObject find(String listKey, String key, String value) throws JSONException {
-        JSONArray rows = list(listKey);
+        return find(list(listKey), key, value);
+    }
+
+    /** The first of the rows whose key is the value (trimmed, any case); null for a blank value or none. */
+    static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (!value.trim().isEmpty() && row.optString(key).equalsIgnoreCase(value.trim())) {
@@ -774,13 +777,8 @@ public final class StandInServer {
         if (field(form, "title").trim().isEmpty() || field(form, "content").trim().isEmpty()) {
             return "标题和内容不能为空";
         }
-        JSONArray messages = list("messages");
-        long id = 0;
-        for (int i = 0; i < messages.length(); i++) {
-            id = Math.max(id, messages.getJSONObject(i).optLong("MessageID"));
-        }
-        messages.put(new JSONObject()
-            .put("MessageID", String.valueOf(id + 1))
+        list("messages").put(new JSONObject()
+            .put("MessageID", String.valueOf(nextId("messages", "MessageID", 0)))
             .put("CustomerID", member.optString("CustomerID"))
             .put("OrgID", field(form, "orgid").trim())
             .put("MAction", "send")
@@ -848,14 +846,6 @@ public final class StandInServer {
         return new JSONObject().put("Result", result).toString();
     }
 
-    private static long nextId(JSONArray rows, String key) throws JSONException {
-        long id = 0;
-        for (int i = 0; i < rows.length(); i++) {
-            id = Math.max(id, rows.getJSONObject(i).optLong(key));
-        }
-        return id + 1;
-    }
-
     private String storeRecord(long relationId, String content) throws JSONException {
         if (content.trim().isEmpty()) {
             return "记录内容不能为空";
@@ -884,9 +874,8 @@ public final class StandInServer {
         if (field(form, "fullname").trim().isEmpty()) {
             return "请输入客户姓名";
         }
-        JSONArray relations = list("customerRelations");
-        long id = nextId(relations, "Id");
-        relations.put(new JSONObject().put("Id", id).put("CustomerID", field(form, "customerid").trim())
+        long id = nextId("customerRelations", "Id", 0);
+        list("customerRelations").put(new JSONObject().put("Id", id).put("CustomerID", field(form, "customerid").trim())
             .put("CreateTime", now("yyyy-MM-dd HH:mm:ss")).put("FullName", field(form, "fullname").trim())
             .put("Phone", field(form, "phone").trim()).put("Sex", field(form, "sex").trim())
             .put("Birthday", field(form, "birthday").trim()).put("QQ", field(form, "qq").trim())

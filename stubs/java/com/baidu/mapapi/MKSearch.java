@@ -5,7 +5,7 @@
  *
  * Route searches (driving, walking, transit) give one plan with one route, straight from the start
  * node's point to the end node's point; a node without a point gives ERROR_NO_POINT and a null
- * result. The city names and the driving/transit policies are kept but change nothing.
+ * result. The city names and the driving/transit policies are ignored.
  *
  * Nearby searches answer from a small data set of its own: a few named places per keyword (美食,
  * 景点, 娱乐, 机场, 火车站, 长途汽车站), each at a fixed offset in metres north and east of the
@@ -22,6 +22,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class MKSearch {
 
@@ -76,79 +77,44 @@ public class MKSearch {
 
     private MKSearchListener listener;
 
-    int transitPolicy;
-
-    int drivingPolicy;
-
     public boolean init(BMapManager manager, MKSearchListener listener) {
         this.listener = listener;
         return listener != null;
     }
 
     public void setTransitPolicy(int policy) {
-        transitPolicy = policy;
     }
 
     public void setDrivingPolicy(int policy) {
-        drivingPolicy = policy;
     }
 
-    public int drivingSearch(String startCity, final MKPlanNode start, String endCity,
-            final MKPlanNode end) {
-        final MKSearchListener target = listener;
-        if (target == null) {
-            return -1;
-        }
-        final MKDrivingRouteResult result = hasPoints(start, end)
+    public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+        MKDrivingRouteResult result = hasPoints(start, end)
                 ? new MKDrivingRouteResult(start, new MKRoutePlan(new MKRoute(start.pt, end.pt)))
                 : null;
-        handler.post(new Runnable() {
-            public void run() {
-                target.onGetDrivingRouteResult(result, result != null ? OK : ERROR_NO_POINT);
-            }
-        });
-        return 0;
+        return post(target -> target.onGetDrivingRouteResult(result, result != null ? OK : ERROR_NO_POINT));
     }
 
-    public int walkingSearch(String startCity, final MKPlanNode start, String endCity,
-            final MKPlanNode end) {
-        final MKSearchListener target = listener;
-        if (target == null) {
-            return -1;
-        }
-        final MKWalkingRouteResult result = hasPoints(start, end)
+    public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+        MKWalkingRouteResult result = hasPoints(start, end)
                 ? new MKWalkingRouteResult(start, new MKRoutePlan(new MKRoute(start.pt, end.pt)))
                 : null;
-        handler.post(new Runnable() {
-            public void run() {
-                target.onGetWalkingRouteResult(result, result != null ? OK : ERROR_NO_POINT);
-            }
-        });
-        return 0;
+        return post(target -> target.onGetWalkingRouteResult(result, result != null ? OK : ERROR_NO_POINT));
     }
 
-    public int transitSearch(String city, final MKPlanNode start, final MKPlanNode end) {
-        final MKSearchListener target = listener;
-        if (target == null) {
-            return -1;
-        }
-        final MKTransitRouteResult result = hasPoints(start, end)
+    public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
+        MKTransitRouteResult result = hasPoints(start, end)
                 ? new MKTransitRouteResult(start,
                         new MKTransitRoutePlan(new MKRoute(start.pt, end.pt)))
                 : null;
-        handler.post(new Runnable() {
-            public void run() {
-                target.onGetTransitRouteResult(result, result != null ? OK : ERROR_NO_POINT);
-            }
-        });
-        return 0;
+        return post(target -> target.onGetTransitRouteResult(result, result != null ? OK : ERROR_NO_POINT));
     }
 
     public int poiSearchNearBy(String key, GeoPoint center, int radius) {
         ArrayList<MKPoiInfo> pois = placesNear(key, center, radius);
         MKPoiResult result = pois.isEmpty()
                 ? null : new MKPoiResult(pois, new ArrayList<MKPoiResult>());
-        return postPoiResult(result, POI_NEARBY);
+        return post(target -> target.onGetPoiResult(result, POI_NEARBY, result != null ? OK : ERROR_NOT_FOUND));
     }
 
     public int poiMultiSearchNearBy(String[] keys, GeoPoint center, int radius) {
@@ -162,19 +128,16 @@ public class MKSearch {
             }
         }
         MKPoiResult result = found ? new MKPoiResult(new ArrayList<MKPoiInfo>(), perKey) : null;
-        return postPoiResult(result, POI_MULTI_NEARBY);
+        return post(target -> target.onGetPoiResult(result, POI_MULTI_NEARBY, result != null ? OK : ERROR_NOT_FOUND));
     }
 
-    private int postPoiResult(final MKPoiResult result, final int type) {
-        final MKSearchListener target = listener;
+    /** Hands the answer to the listener given to init, later on the main thread; -1 without a listener. */
+    private int post(Consumer<MKSearchListener> answer) {
+        MKSearchListener target = listener;
         if (target == null) {
             return -1;
         }
-        handler.post(new Runnable() {
-            public void run() {
-                target.onGetPoiResult(result, type, result != null ? OK : ERROR_NOT_FOUND);
-            }
-        });
+        handler.post(() -> answer.accept(target));
         return 0;
     }
 

@@ -5,7 +5,7 @@
  * MapView.LayoutParams. Points are placed by a simple projection around the centre: at zoom z one
  * degree of longitude is 256 * 2^z / 360 pixels, and a degree of latitude that divided by
  * cos(centre latitude). A tap is offered to the overlays, the top one first. Built-in zoom
- * controls and drawing while zooming are kept as flags only.
+ * controls and drawing while zooming are ignored.
  */
 package com.baidu.mapapi;
 
@@ -32,10 +32,6 @@ public class MapView extends ViewGroup {
 
     int zoom = 12;
 
-    boolean builtInZoomControls;
-
-    boolean drawOverlayWhenZooming;
-
     private final List<Overlay> overlays = new ArrayList<Overlay>();
 
     private final MapController controller = new MapController(this);
@@ -53,11 +49,9 @@ public class MapView extends ViewGroup {
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     public void setDrawOverlayWhenZooming(boolean on) {
-        drawOverlayWhenZooming = on;
     }
 
     /** Pixels per degree of longitude at the current zoom. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the old Baidu map SDK (com.baidu.mapapi 1.x), which no registry serves: the "my
- * location" overlay. It keeps its context, its map view and whether my-location and the compass
- * are enabled; it draws nothing (the app places its own location marker).
+ * location" overlay. It draws nothing (the app places its own location marker), so enabling
+ * my-location or the compass changes nothing.
  */
 package com.baidu.mapapi;
 
@@ -9,34 +9,20 @@ import android.content.Context;
 
 public class MyLocationOverlay extends Overlay {
 
-    final Context context;
-
-    final MapView mapView;
-
-    boolean myLocationEnabled;
-
-    boolean compassEnabled;
-
     public MyLocationOverlay(Context context, MapView mapView) {
-        this.context = context;
-        this.mapView = mapView;
     }
 
     public boolean enableMyLocation() {
-        myLocationEnabled = true;
         return true;
     }
 
     public void disableMyLocation() {
-        myLocationEnabled = false;
     }
 
     public boolean enableCompass() {
-        compassEnabled = true;
         return true;
     }
 
     public void disableCompass() {
-        compassEnabled = false;
     }
 }

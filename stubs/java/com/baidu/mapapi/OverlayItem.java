@@ -1,6 +1,6 @@
 /*
  * Stand-in for the old Baidu map SDK (com.baidu.mapapi 1.x), which no registry serves: one marked
- * point of an ItemizedOverlay, with its title and snippet.
+ * point of an ItemizedOverlay, with its title (the snippet is not kept: nothing shows it).
  */
 package com.baidu.mapapi;
 
@@ -10,12 +10,9 @@ public class OverlayItem {
 
     private final String title;
 
-    final String snippet;
-
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.point = point;
         this.title = title;
-        this.snippet = snippet;
     }
 
     public GeoPoint getPoint() {

@@ -8,15 +8,9 @@ import android.app.Activity;
 
 public class RouteOverlay extends Overlay {
 
-    final Activity activity;
-
-    final MapView mapView;
-
     MKRoute route;
 
     public RouteOverlay(Activity activity, MapView mapView) {
-        this.activity = activity;
-        this.mapView = mapView;
     }
 
     public void setData(MKRoute route) {

@@ -10,10 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 /** A module of the open reader: the SDK carries its requests to the reader. No reader is attached here, so none goes. */
 public class ModuleService {
-    private DeviceManager deviceManager;
-
     public DeviceManager getDeviceManager() {
-        return deviceManager;
+        return null;
     }
 
     public CommandResponse execute(CommandRequest request, long timeout, TimeUnit unit) {

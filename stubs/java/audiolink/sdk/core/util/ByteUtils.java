@@ -6,11 +6,7 @@ import java.util.Arrays;
 public class ByteUtils {
 
     public static byte[] hexToBytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return com.garbevia.phone.util.AesUtil.fromHex(hex);
     }
 
     public static byte[] concat(byte[] first, byte[] second) {

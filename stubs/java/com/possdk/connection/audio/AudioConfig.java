@@ -5,9 +5,6 @@ import com.b.device.config.ModuleConfig;
 import com.driver.callback.AudioCallback;
 
 public class AudioConfig implements ModuleConfig {
-    private final AudioCallback callback;
-
     public AudioConfig(AudioCallback callback) {
-        this.callback = callback;
     }
 }

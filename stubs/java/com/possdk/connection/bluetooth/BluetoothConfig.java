@@ -4,14 +4,9 @@ package com.possdk.connection.bluetooth;
 import com.b.device.config.ModuleConfig;
 
 public class BluetoothConfig implements ModuleConfig {
-    private final String address;
-    private boolean enabled;
-
     public BluetoothConfig(String address) {
-        this.address = address;
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -5,9 +5,6 @@ import com.b.device.config.ModuleConfig;
 import com.driver.callback.UsbCallback;
 
 public class UsbConfig implements ModuleConfig {
-    private final UsbCallback callback;
-
     public UsbConfig(UsbCallback callback) {
-        this.callback = callback;
     }
 }

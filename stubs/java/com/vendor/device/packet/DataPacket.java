@@ -33,12 +33,7 @@ public class DataPacket {
             put(tag, text.getBytes());
             return;
         }
-        String digits = text.length() % 2 == 0 ? text : text + "F";
-        byte[] bcd = new byte[digits.length() / 2];
-        for (int i = 0; i < bcd.length; i++) {
-            bcd[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
-        }
-        put(tag, bcd);
+        put(tag, com.garbevia.phone.util.AesUtil.fromHex(text.length() % 2 == 0 ? text : text + "F"));
     }
 
     public byte[] toBytes() {
