@@ -2,9 +2,7 @@ package com.fenvetix.cashier.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,15 +46,9 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
         });
     }
 
-    /** Shows the title bar's back arrow, which closes the page. */
+    /** Shows the title bar's back arrow, which closes the page (initNavigation). */
     protected void showNavigationBack() {
-        View back = findViewById(getId("fenvetix_cashier_id_titlebar_back"));
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        findViewById(getId("fenvetix_cashier_id_titlebar_back")).setVisibility(View.VISIBLE);
     }
 
     public boolean handleMessage(Message msg) {
@@ -66,11 +58,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
     /** A request that failed in transport: logged, and the user is told the network failed. Any thread. */
     public void exceptionFilter(Exception e) {
         AccountUtil.handleException(e);
-        runOnUiThread(new Runnable() {
-            public void run() {
-                Toast.makeText(BaseActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
-            }
-        });
+        showToast("网络连接异常");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.fenvetix.cashier.ui;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +18,6 @@ import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.keys.swiper.SwiperState;
 import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.ui.custom.CustomDialog;
-import com.fenvetix.cashier.util.AccountUtil;
 import com.fenvetix.cashier.util.TcSyncManager;
 
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.connection.DeviceEvent;
-import com.fenvetix.cashier.core.ThreadRegistry;
 import com.fenvetix.cashier.connection.ProcessCallback;
 import com.fenvetix.cashier.connection.SwiperManagerHandler;
 import com.fenvetix.cashier.core.SwiperCheckTask;
