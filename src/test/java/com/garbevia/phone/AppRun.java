@@ -155,11 +155,13 @@ final class AppRun {
         idleFor(100);
     }
 
-    /** Opens a cell of a group from the home page; returns the page's view. */
+    /** Opens a cell of a group (none: of the home grid) from the home page; returns the page's view. */
     static View open(FrameActivityGroup shell, String group, String cell) {
         shell.navigateTo(FrameActivityGroup.class);
         idleFor(500);
-        tap(shell, group);
+        if (group != null) {
+            tap(shell, group);
+        }
         tap(shell, cell);
         return page(shell).getWindow().getDecorView();
     }
@@ -201,6 +203,24 @@ final class AppRun {
             }
         }
         return false;
+    }
+
+    /** Taps the item of the bottom bar with this name. */
+    static void bar(FrameActivityGroup shell, String name) {
+        for (TextView t : texts(shell.bottomBar.getView())) {
+            if (t.getText().toString().equals(name)) {
+                ((View) t.getParent()).performClick();
+            }
+        }
+    }
+
+    /** Touches the date field and sets this date in the picker it shows. */
+    static void pickDate(View field, int year, int month, int day) {
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
     }
 
     /** Taps the view and waits for the shell to show a page of that class; returns that page's view. */

@@ -55,7 +55,7 @@ public class BookingTest {
     }
 
     /** Picks the city in the city page that the trigger opens, back on the page of class back. */
-    private void pickCity(int trigger, String city, Class<?> back) throws Exception {
+    private static void pickCity(FrameActivityGroup shell, int trigger, String city, Class<?> back) throws Exception {
         ListView list = (ListView) AppRun.go(shell, AppRun.view(shell), trigger, CitySelectActivity.class)
                 .findViewById(R.id.city_select_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -65,6 +65,17 @@ public class BookingTest {
             }
         }
         AppRun.until(AppRun.opened(shell, back));
+    }
+
+    /** The hotels of 北京 that the hotel search lists. */
+    static ListView hotels(FrameActivityGroup shell) throws Exception {
+        AppRun.open(shell, "出行预订", "酒店预订");
+        AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
+        pickCity(shell, R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
+        ListView hotels = (ListView) AppRun.go(shell, AppRun.view(shell), R.id.hotelsearch_general_submit, HotelListActivity.class)
+                .findViewById(R.id.hotel_list_results);
+        AppRun.until(AppRun.rowsAtLeast(hotels, 2));
+        return hotels;
     }
 
     /** Confirms the bottom popup that is showing after the given row of its list is checked. */
@@ -123,8 +134,8 @@ public class BookingTest {
         shell = AppRun.login("C100001", "123456");
         AppRun.open(shell, "出行预订", "机票预订");
         AppRun.until(AppRun.opened(shell, FlightSearchActivity.class));
-        pickCity(R.id.flightssearch_leavecity_trigger, "北京", FlightSearchActivity.class);
-        pickCity(R.id.flightssearch_arrivecity_trigger, "上海", FlightSearchActivity.class);
+        pickCity(shell, R.id.flightssearch_leavecity_trigger, "北京", FlightSearchActivity.class);
+        pickCity(shell, R.id.flightssearch_arrivecity_trigger, "上海", FlightSearchActivity.class);
         AppRun.view(shell).findViewById(R.id.space_select_link).performClick();
         choose(2);
         assertEquals("公务舱", SaleFormTest.text(AppRun.view(shell), R.id.space_select_text));
@@ -185,13 +196,8 @@ public class BookingTest {
     @Test
     public void hotelsOfACityAreListedAndOneShowsItsCommentsAndPhotos() throws Exception {
         shell = AppRun.login("C100001", "123456");
-        AppRun.open(shell, "出行预订", "酒店预订");
-        AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
-        pickCity(R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
-        View list = AppRun.go(shell, AppRun.view(shell), R.id.hotelsearch_general_submit, HotelListActivity.class);
-        ListView hotels = (ListView) list.findViewById(R.id.hotel_list_results);
-        AppRun.until(AppRun.rowsAtLeast(hotels, 2));
-        assertTrue(SaleFormTest.text(list, R.id.hotel_list_count).contains("2"));
+        ListView hotels = hotels(shell);
+        assertTrue(SaleFormTest.text(AppRun.view(shell), R.id.hotel_list_count).contains("2"));
         hotels.performItemClick(AppRun.row(hotels, 1), 1, 1);
         AppRun.until(AppRun.opened(shell, HotelDetailActivity.class));
         View detail = AppRun.view(shell);
@@ -207,12 +213,7 @@ public class BookingTest {
     @Test
     public void aHotelRoomIsFoundAndBookedForAGuestWithAGuaranteeCard() throws Exception {
         shell = AppRun.login("C100001", "123456");
-        AppRun.open(shell, "出行预订", "酒店预订");
-        AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
-        pickCity(R.id.hotelsearch_general_city, "北京", HotelSearchActivity.class);
-        ListView hotels = (ListView) AppRun.go(shell, AppRun.view(shell), R.id.hotelsearch_general_submit, HotelListActivity.class)
-                .findViewById(R.id.hotel_list_results);
-        AppRun.until(AppRun.rowsAtLeast(hotels, 2));
+        ListView hotels = hotels(shell);
         assertEquals("北京王府井商务酒店", SaleFormTest.text(AppRun.row(hotels, 0), R.id.hotel_listitem_name));
         hotels.performItemClick(AppRun.row(hotels, 0), 0, 0);
         AppRun.until(AppRun.opened(shell, HotelDetailActivity.class));

@@ -12,13 +12,11 @@ import com.fenvetix.cashier.devicestore.DeviceInfo;
 import com.fenvetix.cashier.devicestore.DeviceStore;
 import com.fenvetix.cashier.keys.KeyStore2;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
-import com.fenvetix.cashier.ui.phone.collection.CollectionPaymentActivity;
 import com.possdk.reader.ReaderApi;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -41,9 +39,7 @@ public class CashierAudioReaderTest {
         if (shell == null) {
             shell = CashierRun.member();
         }
-        CashierRun.merchantOpened();
-        Intent business = AppRun.nextStarted(CashierRun.system(CashierRun.topUp(shell, "50")));
-        Robolectric.buildActivity(CollectionPaymentActivity.class, business).setup().get();
+        CashierRun.collectionPage(shell);
     }
 
     /** The system's broadcast that a headset with a microphone (the reader) is in the jack. */

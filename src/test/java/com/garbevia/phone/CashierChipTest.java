@@ -21,17 +21,11 @@ public class CashierChipTest {
         CashierRun.leave(shell);
     }
 
-    /** The collection page of the member's top-up, its cashier's merchant opened, waiting for a card. */
-    private Activity collection() throws Exception {
-        shell = CashierRun.member();
-        CashierRun.merchantOpened();
-        return CashierRun.collection(CashierRun.topUp(shell, "50"));
-    }
-
     @Test
     public void aTopUpIsPaidWithAChipCard() throws Exception {
         UsbDriver.serialNumber = "QV30E00000001";
-        Activity page = collection();
+        shell = CashierRun.member();
+        Activity page = CashierRun.collection(shell);
         UsbDriver.present(UsbDriver.Card.chip("6222021234567890128", "3012", "张三", "001"));
         CashierRun.shows(page, "fenvetix_payment_message", "收款成功");
         // the card took the host's answer (a TC) and paid
@@ -42,7 +36,8 @@ public class CashierChipTest {
     @Test
     public void aChipCardTheHostDeclinesIsDeclinedOnTheCardToo() throws Exception {
         UsbDriver.serialNumber = "QV30E00000001";
-        Activity page = collection();
+        shell = CashierRun.member();
+        Activity page = CashierRun.collection(shell);
         UsbDriver.present(UsbDriver.Card.chip("6228480011223344556", "3012", "李四", "001"));
         CashierRun.shows(page, "fenvetix_payment_message", "余额不足");
         // the card was told and declined it (an AAC), and the card keeps its money

@@ -45,15 +45,6 @@ public class CashierPagesTest {
         CashierRun.leave(shell);
     }
 
-    private static void confirm() throws Exception {
-        AppRun.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private static JSONArray stored(String list) throws Exception {
         return AppRun.server().data().getJSONObject("cashier").getJSONArray(list);
     }
@@ -78,7 +69,7 @@ public class CashierPagesTest {
 
         Activity delete = recharge("13700137000", "小王");
         delete.findViewById(R.id.fenvetix_cashier_id_titlebar_action).performClick();
-        confirm();
+        CashierRun.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.until(AppRun.finished(delete));
         assertTrue(shadowOf(delete).getResultIntent().getBooleanExtra("isdelete", false));
         assertEquals("1", shadowOf(delete).getResultIntent().getStringExtra("position"));
@@ -99,7 +90,7 @@ public class CashierPagesTest {
         assertEquals("王芳", AppRun.texts(card.findViewById(R.id.fenvetix_order_list)).get(5).getText().toString());
 
         card.findViewById(R.id.id_common_guide_button).performClick();
-        confirm();
+        CashierRun.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.until(AppRun.finished(card));
         assertEquals(990, shadowOf(card).getResultCode());
         assertEquals("22", shadowOf(card).getResultIntent().getStringExtra("id"));

@@ -17,11 +17,9 @@ import com.fenvetix.android.swiper.device.UsbDriver;
 import com.fenvetix.cashier.devicestore.DeviceStore;
 import com.fenvetix.cashier.keys.KeyStore2;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
-import com.fenvetix.cashier.ui.phone.collection.CollectionPaymentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -45,9 +43,7 @@ public class CashierReaderTest {
         if (shell == null) {
             shell = CashierRun.member();
         }
-        CashierRun.merchantOpened();
-        Intent business = AppRun.nextStarted(CashierRun.system(CashierRun.topUp(shell, "50")));
-        return Robolectric.buildActivity(CollectionPaymentActivity.class, business).setup().get();
+        return CashierRun.collectionPage(shell);
     }
 
     private static void shows(Activity page, String text) throws Exception {
@@ -56,8 +52,7 @@ public class CashierReaderTest {
 
     /** The message of the alert the page shows. */
     private static String alert() throws Exception {
-        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) CashierRun.alert().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.fenvetix.cashier.ui.phone.collection.CollectionPaymentActivity;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The cashier's steps as the tests take them: a member's top-up handed to the cashier, and what its pages show. */
 final class CashierRun {
@@ -70,10 +72,16 @@ final class CashierRun {
         return shell;
     }
 
-    /** The collection page the cashier opens for its intent's order, waiting for a card. */
-    static Activity collection(Intent cashier) throws Exception {
-        Intent business = AppRun.nextStarted(system(cashier));
-        Activity page = Robolectric.buildActivity(CollectionPaymentActivity.class, business).setup().get();
+    /** The collection page the cashier opens for the member's top-up of 50, its merchant opened. */
+    static Activity collectionPage(FrameActivityGroup shell) throws Exception {
+        merchantOpened();
+        Intent business = AppRun.nextStarted(system(topUp(shell, "50")));
+        return Robolectric.buildActivity(CollectionPaymentActivity.class, business).setup().get();
+    }
+
+    /** That collection page once it waits for a card. */
+    static Activity collection(FrameActivityGroup shell) throws Exception {
+        Activity page = collectionPage(shell);
         shows(page, "fenvetix_payment_message", "请刷卡");
         return page;
     }
@@ -90,6 +98,12 @@ final class CashierRun {
         } catch (AssertionError e) {
             throw new AssertionError("shows \"" + view.getText() + "\", not \"" + text + "\"", e);
         }
+    }
+
+    /** The alert the page shows, once it shows. */
+    static AlertDialog alert() throws Exception {
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** All the texts the page shows, a line each. */

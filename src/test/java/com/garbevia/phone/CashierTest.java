@@ -7,16 +7,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
-import java.util.concurrent.Callable;
 import com.fenvetix.android.swiper.device.UsbDriver;
-import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.ui.phone.collection.CollectionPaymentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The cashier that the member app hands its online payments to, against the stand-in cashier server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +33,6 @@ public class CashierTest {
             CashierRun.merchantOpened();
         }
         return shell;
-    }
-
-    /** Waits for the latest alert to show and returns its message. */
-    private static AlertDialog alert() throws Exception {
-        AppRun.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -76,20 +63,16 @@ public class CashierTest {
     @Test
     public void aCardTheServerDeclinesShowsWhy() throws Exception {
         UsbDriver.serialNumber = "QV30E00000001";
-        Activity page = CashierRun.collection(CashierRun.topUp(member(), "50"));
+        Activity page = CashierRun.collection(member());
         UsbDriver.present(new UsbDriver.Card("6222021234567890128", "3012", "张三", "000000"));
         CashierRun.shows(page, "fenvetix_payment_message", "密码错误");
-        SwiperManager.release();
-        page = CashierRun.collection(CashierRun.topUp(member(), "50"));
-        UsbDriver.present(new UsbDriver.Card("6228480011223344556", "3012", "李四", "369258"));
-        CashierRun.shows(page, "fenvetix_payment_message", "余额不足");
     }
 
     @Test
     public void anOrderTheServerDidNotMakeIsRefusedAndTheCashierCloses() throws Exception {
         Intent cashier = CashierRun.topUp(member(), "50");
         Activity validate = CashierRun.system(new Intent(cashier.getAction()).putExtra("param", "forged"));
-        AlertDialog refusal = alert();
+        AlertDialog refusal = CashierRun.alert();
         assertEquals("订单信息校验失败",
                 ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

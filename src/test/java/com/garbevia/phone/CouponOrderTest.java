@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garbevia.phone.couponorder.CustomerCouponOrderAddressActivity;
 import com.garbevia.phone.couponorder.CustomerCouponOrderConfirmActivity;
@@ -29,10 +28,6 @@ public class CouponOrderTest {
         AppRun.leave(shell);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Orders one product with the first coupon; returns the coupon's balance before and after. */
     private double[] order(String cell, Class<?> addressPage, Class<?> confirmPage, String payPassword) throws Exception {
         AppRun.tap(shell, cell);
@@ -40,7 +35,7 @@ public class CouponOrderTest {
         ListView list = (ListView) coupons.findViewById(R.id.coupon_listview);
         AppRun.until(AppRun.rowsAtLeast(list, 1));
         View coupon = list.getChildAt(0);
-        double before = Double.parseDouble(text(coupon, R.id.coupon_list_item_balance).replaceAll("[^0-9.]", ""));
+        double before = Double.parseDouble(SaleFormTest.text(coupon, R.id.coupon_list_item_balance).replaceAll("[^0-9.]", ""));
         coupon.findViewById(R.id.gotoOrder).performClick();
         AppRun.idleFor(500);
 
@@ -77,7 +72,7 @@ public class CouponOrderTest {
         AppRun.tap(shell, cell);
         list = (ListView) AppRun.page(shell).findViewById(R.id.coupon_listview);
         AppRun.until(AppRun.rowsAtLeast(list, 1));
-        double after = Double.parseDouble(text(list.getChildAt(0), R.id.coupon_list_item_balance).replaceAll("[^0-9.]", ""));
+        double after = Double.parseDouble(SaleFormTest.text(list.getChildAt(0), R.id.coupon_list_item_balance).replaceAll("[^0-9.]", ""));
         return new double[] {before, after};
     }
 

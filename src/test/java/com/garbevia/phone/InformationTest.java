@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Bulletins, local documents, the health questionnaire and the two password pages. */
@@ -115,12 +111,7 @@ public class InformationTest {
         AppRun.until(AppRun.filled(page, R.id.personalinfo_txtBirthday));
         assertTrue(((RadioButton) page.findViewById(R.id.personalinfo_rdoFemale)).isChecked());
         page.findViewById(R.id.personalinfo_rdoMan).performClick();
-        page.findViewById(R.id.personalinfo_txtBirthday)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1984, 6, 8);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idleFor(100);
+        AppRun.pickDate(page.findViewById(R.id.personalinfo_txtBirthday), 1984, 6, 8);
         page.findViewById(R.id.personalinfo_btnEdit).performClick();
         AppRun.toast("修改成功");
 

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +25,7 @@ public class InquiryTest {
     }
 
     private ListView list(String group, String cell) throws Exception {
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.idleFor(500);
-        if (group != null) {
-            AppRun.tap(shell, group);
-        }
-        AppRun.tap(shell, cell);
-        ListView list = (ListView) AppRun.page(shell).findViewById(R.id.listview);
+        ListView list = (ListView) AppRun.open(shell, group, cell).findViewById(R.id.listview);
         AppRun.until(AppRun.rowsAtLeast(list, 2));
         return list;
     }
@@ -41,8 +35,8 @@ public class InquiryTest {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         ListView orders = list(null, "订货查询");
         for (int i = 0; i < orders.getAdapter().getCount() - 1; i++) {
-            android.view.View row = orders.getAdapter().getView(i, null, orders);
-            if (((TextView) row.findViewById(R.id.deal_list_item_ID)).getText().toString().equals("5001")) {
+            View row = orders.getAdapter().getView(i, null, orders);
+            if (SaleFormTest.text(row, R.id.deal_list_item_ID).equals("5001")) {
                 orders.performItemClick(row, i, i);
             }
         }
@@ -65,13 +59,9 @@ public class InquiryTest {
         AppRun.until(AppRun.opened(shell, FuxiaoSearchDetailActivity.class));
         assertTrue(((ListView) AppRun.page(shell).findViewById(R.id.list_goods)).getAdapter().getCount() > 0);
 
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.idleFor(500);
-        AppRun.tap(shell, "我的报单");
-        AppRun.tap(shell, "复销提示");
-        final Activity notice = AppRun.page(shell);
-        AppRun.until(AppRun.filled(notice.getWindow().getDecorView(), R.id.upgrade_notice_textview));
-        assertTrue(((TextView) notice.findViewById(R.id.upgrade_notice_textview)).getText().toString().contains("PV"));
+        View notice = AppRun.open(shell, "我的报单", "复销提示");
+        AppRun.until(AppRun.filled(notice, R.id.upgrade_notice_textview));
+        assertTrue(SaleFormTest.text(notice, R.id.upgrade_notice_textview).contains("PV"));
     }
 
     @Test
@@ -84,11 +74,7 @@ public class InquiryTest {
         list("店铺查询", "报单查询");
         String[] demos = {"订单明细", "报单明细"};
         for (String demo : demos) {
-            shell.navigateTo(FrameActivityGroup.class);
-            AppRun.idleFor(500);
-            AppRun.tap(shell, "店铺查询");
-            AppRun.tap(shell, demo);
-            assertTrue(demo, ((ListView) AppRun.page(shell).findViewById(R.id.list_goods)).getAdapter().getCount() > 0);
+            assertTrue(demo, ((ListView) AppRun.open(shell, "店铺查询", demo).findViewById(R.id.list_goods)).getAdapter().getCount() > 0);
         }
     }
 }

@@ -17,9 +17,6 @@ import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.RouteOverlay;
 import com.garbevia.phone.book.HotelDetailActivity;
 import com.garbevia.phone.book.HotelDetailsMapActivity;
-import com.garbevia.phone.book.HotelListActivity;
-import com.garbevia.phone.book.HotelSearchActivity;
-import com.garbevia.phone.book.CitySelectActivity;
 import com.garbevia.phone.util.CoordinateConverter;
 import com.garbevia.phone.widget.TabView;
 
@@ -105,20 +102,7 @@ public class MapTest {
     @Test
     public void theHotelMapShowsTheHotelItsNeighbourhoodAndARouteToIt() throws Exception {
         shell = AppRun.login("C100001", "123456");
-        AppRun.open(shell, "出行预订", "酒店预订");
-        AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
-        ListView cities = (ListView) AppRun.go(shell, AppRun.view(shell),
-                R.id.hotelsearch_general_city, CitySelectActivity.class).findViewById(R.id.city_select_list);
-        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
-            if ("北京".equals(cities.getAdapter().getItem(i))) {
-                cities.performItemClick(AppRun.row(cities, i), i, i);
-                break;
-            }
-        }
-        AppRun.until(AppRun.opened(shell, HotelSearchActivity.class));
-        ListView hotels = (ListView) AppRun.go(shell, AppRun.view(shell),
-                R.id.hotelsearch_general_submit, HotelListActivity.class).findViewById(R.id.hotel_list_results);
-        AppRun.until(AppRun.rowsAtLeast(hotels, 2));
+        ListView hotels = BookingTest.hotels(shell);
         hotels.performItemClick(AppRun.row(hotels, 1), 1, 1);
         AppRun.until(AppRun.opened(shell, HotelDetailActivity.class));
         final View detail = AppRun.view(shell);

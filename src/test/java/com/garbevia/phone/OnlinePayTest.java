@@ -17,7 +17,6 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,8 +41,7 @@ public class OnlinePayTest {
 
     /** Opens the page that answers this intent, as the system does, and waits for its message. */
     private static String returnPage(final Intent intent, String shown) throws Exception {
-        String page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        final Activity back = Robolectric.buildActivity(Class.forName(page).asSubclass(Activity.class), intent).setup().get();
+        Activity back = CashierRun.system(intent);
         final TextView message = (TextView) back.findViewById(R.id.desposit_return_msg);
         AppRun.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -51,7 +49,7 @@ public class OnlinePayTest {
             }
         });
         assertTrue(message.getText().toString(), message.getText().toString().contains(shown));
-        return page;
+        return back.getClass().getName();
     }
 
     private static Intent link(String query) {
@@ -122,9 +120,7 @@ public class OnlinePayTest {
     @Test
     public void theSamplePagesShowTheirRows() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.tap(shell, "优惠券订单");
-        ListView orders = (ListView) AppRun.page(shell).findViewById(R.id.listview);
+        ListView orders = (ListView) AppRun.open(shell, null, "优惠券订单").findViewById(R.id.listview);
         AppRun.rows(orders, 10);
         AppRun.row(orders, 0).findViewById(R.id.tvCode).performClick();
         AppRun.toast("Code: 100");

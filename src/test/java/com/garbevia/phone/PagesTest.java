@@ -48,10 +48,7 @@ public class PagesTest {
 
     private android.app.Activity open(String group, String cell) throws Exception {
         shell = AppRun.login("C100001", "123456");
-        if (group != null) {
-            AppRun.tap(shell, group);
-        }
-        AppRun.tap(shell, cell);
+        AppRun.open(shell, group, cell);
         return AppRun.page(shell);
     }
 
@@ -62,19 +59,11 @@ public class PagesTest {
     @Test
     public void theFileListPagesAndATappedFileIsDownloaded() throws Exception {
         final FileDownloadActivity page = (FileDownloadActivity) open("会员服务", "文件下载");
-        final ListView list = (ListView) page.findViewById(R.id.file_download_listview);
-        AppRun.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 10 + 1;
-            }
-        });
+        ListView list = (ListView) page.findViewById(R.id.file_download_listview);
+        AppRun.rows(list, 10 + 1);
         assertFalse(page.reachedEnd);
         list.getAdapter().getView(10, null, list).performClick();
-        AppRun.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 11 + 1;
-            }
-        });
+        AppRun.rows(list, 11 + 1);
         assertEquals("数据加载完毕！", text(page, R.id.loading_footer2_msg));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -135,6 +124,7 @@ public class PagesTest {
         Welcome next = Robolectric.buildActivity(Welcome.class).setup().get();
         AppRun.idleFor(1200);
         assertEquals(MaintainActivity.class.getName(), AppRun.nextStarted(next).getComponent().getClassName());
+        assertTrue(next.isFinishing());
     }
 
     @Test

@@ -103,11 +103,7 @@ public class PerformanceTest {
     @Test
     public void theBarOpensTheCurrentSalaryOnceTheModuleIsOpen() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        for (TextView t : AppRun.texts(shell.bottomBar.getView())) {
-            if (t.getText().toString().equals("当期薪资")) {
-                ((View) t.getParent()).performClick();
-            }
-        }
+        AppRun.bar(shell, "当期薪资");
         AppRun.until(AppRun.opened(shell, LatestSalaryActivity.class));
         children((ViewGroup) AppRun.page(shell).findViewById(R.id.performance_bonus_personal_tablelayout), 6);
     }

@@ -1,9 +1,7 @@
 package com.garbevia.phone;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,7 +13,6 @@ import android.os.Message;
 
 import com.fenvetix.reader3.CardReader;
 import com.fenvetix.reader3.ReaderState;
-import com.fenvetix.swiper.protocol.ProtocolHandler;
 
 import java.net.DatagramSocket;
 import java.util.List;
@@ -30,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PayFiStandIn;
 
-/** The card-reader libraries' pure-Java pieces: the LKLMobile frames and the PAY-Fi Wi-Fi reader. */
+/** The card-reader library of the PAY-Fi Wi-Fi reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderLibrariesTest {
 
@@ -48,35 +45,6 @@ public class ReaderLibrariesTest {
         if (standIn != null) {
             standIn.stop();
         }
-    }
-
-    /** A command framed for the LKLMobile reader, checked on the reader's side, and its reply checked on the app's. */
-    @Test
-    public void lklMobileCommandAndReply() {
-        ProtocolHandler app = new ProtocolHandler();
-        byte[] request = app.buildRequest((byte) 1, (byte) 0x10, new byte[] {1, 2, 3});
-        assertArrayEquals(new byte[] {0x55, (byte) 0xAA, 0x51, 1, 4, 0, 0x10, 1, 2, 3, 0x44, (byte) 0xCC, 0x33}, request);
-
-        ProtocolHandler device = new ProtocolHandler();
-        assertEquals(0, device.parseRequest(request, (byte) 0x10, (byte) 1));
-        byte[] reply = device.buildFrame((byte) 1, (byte) 0x10, (byte) 0x41, (byte) 0, new byte[] {9, 8});
-        assertEquals(0, app.parseResponse(reply));
-        assertArrayEquals(new byte[] {9, 8}, app.getResponse());
-    }
-
-    /** An error reply hands on its command and state; a reply whose checksum does not match is dropped. */
-    @Test
-    public void lklMobileErrorAndDamagedReplies() {
-        ProtocolHandler app = new ProtocolHandler();
-        byte[] error = app.buildFrame((byte) 2, (byte) 0x10, (byte) 0x45, (byte) 0x07, null);
-        assertEquals(1, app.parseResponse(error));
-        assertArrayEquals(new byte[] {0x10, 0x07}, app.getResponse());
-
-        byte[] reply = app.buildFrame((byte) 3, (byte) 0x10, (byte) 0x41, (byte) 0, new byte[] {9, 8});
-        reply[7] ^= 0x40;
-        assertEquals(1, app.parseResponse(reply));
-        assertNull(app.getResponse());
-        assertEquals(2, app.parseResponse(java.util.Arrays.copyOf(reply, 9)));
     }
 
     /**

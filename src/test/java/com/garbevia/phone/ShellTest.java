@@ -47,11 +47,7 @@ public class ShellTest {
 
         shell.openPage(PromotionActivity.class.getName(), "促销活动");
         AppRun.idleFor(500);
-        for (TextView t : AppRun.texts(shell.bottomBar.getView())) {
-            if (t.getText().toString().equals("当期薪资")) {
-                ((View) t.getParent()).performClick();
-            }
-        }
+        AppRun.bar(shell, "当期薪资");
         AppRun.idleFor(500);
         assertTrue(AppRun.page(shell) instanceof PromotionActivity);
         shell.bottomBar.getView().findViewById(R.id.home_btn).performClick();
@@ -77,22 +73,12 @@ public class ShellTest {
     @Test
     public void theBottomBarOpensItsItemsAndExitAsksFirst() throws Exception {
         shell = AppRun.login("C100001", "123456");
-        TextView robot = null;
-        for (TextView t : AppRun.texts(shell.bottomBar.getView())) {
-            if (t.getText().toString().equals("文件下载")) {
-                robot = t;
-            }
-        }
-        ((View) robot.getParent()).performClick();
+        AppRun.bar(shell, "文件下载");
         AppRun.idleFor(500);
         assertTrue(AppRun.page(shell) instanceof FileDownloadActivity);
         AppRun.until(AppRun.rowsAtLeast((android.widget.ListView) AppRun.page(shell).findViewById(R.id.file_download_listview), 10 + 1));
 
-        for (TextView t : AppRun.texts(shell.bottomBar.getView())) {
-            if (t.getText().toString().equals("退出")) {
-                ((View) t.getParent()).performClick();
-            }
-        }
+        AppRun.bar(shell, "退出");
         Dialog dialog = AppRun.dialog(R.id.TBDialog_buttons_OK);
         assertEquals("确定要退出吗？", ((TextView) dialog.findViewById(R.id.TBDialog_content_message)).getText().toString());
         dialog.findViewById(R.id.TBDialog_buttons_OK).performClick();

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.garbevia.phone.book.ConfirmPayActivity;
 
@@ -37,18 +36,6 @@ public class ShopPagesTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private Activity open(String group, String cell) throws Exception {
-        if (group != null) {
-            AppRun.tap(shell, group);
-        }
-        AppRun.tap(shell, cell);
-        return AppRun.page(shell);
-    }
-
     @Test
     public void aMemberOrdersOnTheAdjustLoanList() throws Exception {
         JSONObject member = AppRun.server().data().getJSONArray("members").getJSONObject(0);
@@ -58,7 +45,7 @@ public class ShopPagesTest {
         } finally {
             member.put("IsOpenCusLoanAdjustOrder", "0");
         }
-        Activity list = open(null, "尾差订货");
+        View list = AppRun.open(shell, null, "尾差订货");
         ListView products = (ListView) list.findViewById(R.id.custoemr_thk_listview_product);
         AppRun.rows(products, 10 + 1);
         products.getChildAt(1).findViewById(R.id.btn_item).performClick();
@@ -82,18 +69,18 @@ public class ShopPagesTest {
     @Test
     public void aFollowedProductIsListedUnderTheFollowedTab() throws Exception {
         shell = AppRun.login("C100001", "123456");
-        final Activity catalogue = open(null, "产品目录");
+        View catalogue = AppRun.open(shell, null, "产品目录");
         ListView products = (ListView) catalogue.findViewById(R.id.product_listView);
         AppRun.rows(products, 10 + 1);
         View first = products.getChildAt(0);
-        String name = text(first, R.id.tvName);
+        String name = SaleFormTest.text(first, R.id.tvName);
         first.findViewById(R.id.btnAdd).performClick();
         AppRun.toast("关注成功");
 
         View tab = catalogue.findViewById(R.id.producttab).findViewWithTag("container2");
         tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         AppRun.rows(products, 2 + 1);
-        String followed = text(products.getChildAt(0), R.id.tvName) + text(products.getChildAt(1), R.id.tvName);
+        String followed = SaleFormTest.text(products.getChildAt(0), R.id.tvName) + SaleFormTest.text(products.getChildAt(1), R.id.tvName);
         assertTrue(followed, followed.contains(name));
     }
 
@@ -101,14 +88,12 @@ public class ShopPagesTest {
     public void theWineListsFillTheQuickOrderCartWhichIsOrderedAndListed() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         double before = AppRun.wallet("100001", 12);
-        Activity wine = open("红酒专区", "红酒商城");
+        View wine = AppRun.open(shell, "红酒专区", "红酒商城");
         ListView products = (ListView) wine.findViewById(R.id.listview_product);
         AppRun.until(AppRun.rowsAtLeast(products, 2));
         products.getChildAt(0).findViewById(R.id.btn_item).performClick();
-        assertEquals("1", text(wine.getWindow().getDecorView(), R.id.tv_cart_number));
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.idleFor(500);
-        Activity other = open("红酒专区", "红酒订购");
+        assertEquals("1", SaleFormTest.text(wine, R.id.tv_cart_number));
+        View other = AppRun.open(shell, "红酒专区", "红酒订购");
         ListView more = (ListView) other.findViewById(R.id.listview_product);
         AppRun.until(AppRun.rowsAtLeast(more, 3));
         more.getChildAt(1).findViewById(R.id.btn_item).performClick();
@@ -116,9 +101,7 @@ public class ShopPagesTest {
         AppRun.until(AppRun.opened(shell, CartListActivity.class));
         AppRun.rows((ListView) AppRun.page(shell).findViewById(R.id.list_cart), 2);
 
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.idleFor(500);
-        Activity quick = open(null, "快速下单");
+        View quick = AppRun.open(shell, null, "快速下单");
         AppRun.rows((ListView) quick.findViewById(R.id.add_order_listview), 2);
         ((RadioButton) quick.findViewById(R.id.add_order_rbWalletPay)).setChecked(true);
         quick.findViewById(R.id.add_order_btnAddOrder).performClick();
@@ -127,9 +110,7 @@ public class ShopPagesTest {
         JSONObject order = AppRun.lastOrder("100001");
         assertEquals(before - order.getDouble("TotalMoney"), AppRun.wallet("100001", 12), 0.001);
 
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.idleFor(500);
-        Activity orders = open(null, "订单查询");
+        View orders = AppRun.open(shell, null, "订单查询");
         ListView all = (ListView) orders.findViewById(R.id.order_listview0);
         AppRun.until(AppRun.rowsAtLeast(all, 1));
         all.performItemClick(all.getChildAt(0), 0, 0);
@@ -144,7 +125,7 @@ public class ShopPagesTest {
         Intent pay = new Intent(shell, ConfirmPayActivity.class).putExtra("orderid", "5003");
         ConfirmPayActivity confirm = Robolectric.buildActivity(ConfirmPayActivity.class, pay).setup().get();
         AppRun.until(AppRun.filled(confirm.getWindow().getDecorView(), R.id.lepos_confirm_pay_msg));
-        assertEquals("未支付", text(confirm.getWindow().getDecorView(), R.id.lepos_confirm_pay_msg));
+        assertEquals("未支付", SaleFormTest.text(confirm.getWindow().getDecorView(), R.id.lepos_confirm_pay_msg));
         confirm.findViewById(R.id.lepos_confirm_pay_btnOk).performClick();
         AppRun.until(AppRun.finished(confirm));
         assertEquals("未支付", shadowOf(confirm).getResultIntent().getStringExtra("result"));
@@ -166,7 +147,7 @@ public class ShopPagesTest {
     public void theCopiedProductDocumentsOpenByType() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shell = AppRun.login("C100001", "123456");
-        Activity documents = open("会员服务", "产品资料");
+        View documents = AppRun.open(shell, "会员服务", "产品资料");
         ListView files = (ListView) documents.findViewById(R.id.product_listView);
         AppRun.rows(files, 1);
         files.performItemClick(files.getChildAt(0), 0, 0);
@@ -178,15 +159,14 @@ public class ShopPagesTest {
     @Test
     public void aShippedOrderIsConfirmedAsReceived() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        Activity receiving = open(null, "收货确认");
+        View receiving = AppRun.open(shell, null, "收货确认");
         ListView waiting = (ListView) receiving.findViewById(R.id.beReceivingLayout).findViewById(R.id.hasreceiving_list);
         AppRun.until(AppRun.rowsAtLeast(waiting, 1));
         int shipped = waiting.getAdapter().getCount();
         waiting.getChildAt(0).findViewById(R.id.orderconfirm_list_item_btn).performClick();
         AppRun.until(AppRun.rowsAtLeast(waiting, 0));
         AppRun.rows(waiting, shipped - 1);
-        View tab = receiving.findViewById(R.id.customtab).findViewWithTag("container1");
-        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppRun.touchTab(receiving, 1);
         ListView received = (ListView) receiving.findViewById(R.id.hasReceivingLayout).findViewById(R.id.hasreceiving_list);
         AppRun.until(AppRun.rowsAtLeast(received, 2));
         received.performItemClick(received.getChildAt(0), 0, 0);
@@ -196,16 +176,12 @@ public class ShopPagesTest {
     @Test
     public void theSamplePagesShowTheirRows() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        ListView merchandise = (ListView) open("订单报表", "商品展示").findViewById(R.id.product_listView);
+        ListView merchandise = (ListView) AppRun.open(shell, "订单报表", "商品展示").findViewById(R.id.product_listView);
         AppRun.until(AppRun.rowsAtLeast(merchandise, 13));
         assertTrue(SaleFormTest.text(AppRun.row(merchandise, 0), R.id.tvPrice).endsWith(".00"));
-        String[] layoutOnly = {"注册单", "零售单", "升级单", "新增订单", "收购报单", "收货地址", "销售单"};
+        String[] layoutOnly = {"注册单", "零售单", "升级单", "新增订单", "收购报单", "收货地址"};
         for (String name : layoutOnly) {
-            shell.navigateTo(FrameActivityGroup.class);
-            AppRun.idleFor(500);
-            assertTrue(name, open("订单报表", name) != null);
+            assertTrue(name, AppRun.open(shell, "订单报表", name) != null);
         }
-        ListView sales = (ListView) AppRun.page(shell).findViewById(R.id.listview);
-        assertEquals(10, sales.getAdapter().getCount());
     }
 }

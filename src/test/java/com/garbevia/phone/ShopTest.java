@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +25,6 @@ public class ShopTest {
         if (shell != null) {
             AppRun.leave(shell);
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -66,17 +61,17 @@ public class ShopTest {
         ListView products = (ListView) list.findViewById(R.id.listview_product);
         AppRun.rows(products, 10 + 1);
         View row = products.getChildAt(0);
-        String name = text(row, R.id.tvStore_item_name);
+        String name = SaleFormTest.text(row, R.id.tvStore_item_name);
         row.findViewById(R.id.btn_item).performClick();
         row.findViewById(R.id.btn_item).performClick();
-        assertEquals("2", text(list.getWindow().getDecorView(), R.id.tv_cart_number));
+        assertEquals("2", SaleFormTest.text(list.getWindow().getDecorView(), R.id.tv_cart_number));
 
         list.findViewById(R.id.btnCheckout).performClick();
         AppRun.idleFor(500);
         CartListActivity cart = (CartListActivity) AppRun.page(shell);
         ListView items = (ListView) cart.findViewById(R.id.list_cart);
         AppRun.rows(items, 1);
-        assertEquals(name, text(items.getChildAt(0), R.id.tvStore_item_name));
+        assertEquals(name, SaleFormTest.text(items.getChildAt(0), R.id.tvStore_item_name));
         cart.findViewById(R.id.btnComfirmPay).performClick();
         AppRun.until(AppRun.opened(shell, ShippingAddressActivity.class));
 
@@ -87,7 +82,7 @@ public class ShopTest {
         address.findViewById(R.id.btnNext).performClick();
         AppRun.toast("请输入正确的手机号码");
         AppRun.type(form, R.id.shopping_address_edit_Mobile, "13800001111");
-        String street = text(form, R.id.shopping_address_edit_Address);
+        String street = SaleFormTest.text(form, R.id.shopping_address_edit_Address);
         AppRun.type(form, R.id.shopping_address_edit_Address, "");
         address.findViewById(R.id.btnNext).performClick();
         AppRun.toast("请输入收货地址");

@@ -3,10 +3,6 @@ package com.garbevia.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The master shop's wallets, its transfers, remittances and bank account. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,12 +161,7 @@ public class ShopWalletTest {
         page.findViewById(R.id.wallet_remitreg_add_btnEdit).performClick();
         AppRun.toast("金额输入错误");
         AppRun.type(page, R.id.wallet_remitreg_add_txtRemitMoney, "1200");
-        page.findViewById(R.id.wallet_remitreg_add_txtRemitTime)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 10, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idleFor(100);
+        AppRun.pickDate(page.findViewById(R.id.wallet_remitreg_add_txtRemitTime), 2025, 10, 1);
         assertEquals("2025-11-1", SaleFormTest.text(page, R.id.wallet_remitreg_add_txtRemitTime));
         page.findViewById(R.id.wallet_remitreg_add_btnEdit).performClick();
         AppRun.toast("添加成功");

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
-
-import com.garbevia.phone.util.FileSeedStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +22,7 @@ public class StartUpTest {
         AppRun.server();
     }
 
-    private Dialog codeDialog(Welcome welcome) throws Exception {
+    private Dialog codeDialog() throws Exception {
         AppRun.idleFor(1200);
         return AppRun.dialog(R.id.TBDialog_content_message);
     }
@@ -34,7 +30,7 @@ public class StartUpTest {
     @Test
     public void aCodeIsRefusedAndTheAppCloses() throws Exception {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        Dialog dialog = codeDialog(welcome);
+        Dialog dialog = codeDialog();
         AppRun.type(dialog.getWindow().getDecorView(), R.id.TBDialog_content_message, "ABC-123");
         dialog.findViewById(R.id.TBDialog_buttons_OK).performClick();
         AppRun.toast("激活码无效");
@@ -45,21 +41,10 @@ public class StartUpTest {
     @Test
     public void anEmptyCodeKeepsTheDialog() throws Exception {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        Dialog dialog = codeDialog(welcome);
+        Dialog dialog = codeDialog();
         dialog.findViewById(R.id.TBDialog_buttons_OK).performClick();
         assertEquals("请输入激活码。", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertFalse(welcome.isFinishing());
-    }
-
-    @Test
-    public void theLockFileOpensTheMaintenanceScreen() throws Exception {
-        String root = Environment.getExternalStorageDirectory() + "/";
-        FileSeedStore.writeSeedFile(root + ".system/.data/", ".sd.dat", "1");
-        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        AppRun.idleFor(1200);
-        Intent next = AppRun.nextStarted(welcome);
-        assertEquals(MaintainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
     }
 }

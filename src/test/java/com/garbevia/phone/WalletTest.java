@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garbevia.phone.application.ZkbrApplication;
 
@@ -44,15 +42,7 @@ public class WalletTest {
         }
     }
 
-    private Activity open(String group, String cell) throws Exception {
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.idleFor(500);
-        AppRun.tap(shell, group);
-        AppRun.tap(shell, cell);
-        return AppRun.page(shell);
-    }
-
-    private static ListView list(Activity page, int id, int rows) throws Exception {
+    private static ListView list(View page, int id, int rows) throws Exception {
         ListView list = (ListView) page.findViewById(id);
         AppRun.until(AppRun.rowsAtLeast(list, rows));
         return list;
@@ -61,17 +51,17 @@ public class WalletTest {
     @Test
     public void walletsAndHonourAccountsOpenTheirPagedRecords() throws Exception {
         login(false);
-        Activity wallets = open("我的账户", "钱包余额");
+        View wallets = AppRun.open(shell, "我的账户", "钱包余额");
         ListView list = list(wallets, R.id.wallet_listview, 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppRun.until(AppRun.opened(shell, WalletTransRecordsActivity.class));
-        list(AppRun.page(shell), R.id.wallet_records_list, 2);
+        list(AppRun.view(shell), R.id.wallet_records_list, 2);
 
-        wallets = open("我的账户", "钱包余额");
+        wallets = AppRun.open(shell, "我的账户", "钱包余额");
         ListView honour = list(wallets, R.id.honor_wallet_listview, 1);
         honour.performItemClick(honour.getChildAt(0), 0, 0);
         AppRun.until(AppRun.opened(shell, HonorAccountRecordsActivity.class));
-        ListView records = list(AppRun.page(shell), R.id.wallet_records_list, 10 + 1);
+        ListView records = list(AppRun.view(shell), R.id.wallet_records_list, 10 + 1);
         records.getAdapter().getView(10, null, records).performClick();
         AppRun.rows(records, 12 + 1);
         // the app leaves the screen and comes back: the records load again from the first page
@@ -83,17 +73,15 @@ public class WalletTest {
     @Test
     public void theBonusAndLoanBalancesShow() throws Exception {
         login(false);
-        Activity balances = open("我的账户", "账户余额");
-        AppRun.until(AppRun.filled(balances.getWindow().getDecorView(), R.id.page_balance_bonus));
-        assertEquals(String.format("%.2f", AppRun.wallet("100001", 12)),
-                ((TextView) balances.findViewById(R.id.page_balance_customerLoan)).getText().toString());
+        View balances = AppRun.open(shell, "我的账户", "账户余额");
+        AppRun.until(AppRun.filled(balances, R.id.page_balance_bonus));
+        assertEquals(String.format("%.2f", AppRun.wallet("100001", 12)), SaleFormTest.text(balances, R.id.page_balance_customerLoan));
     }
 
     @Test
     public void theLegacyAccountPageWithdrawsAndTransfersTheTypedAmount() throws Exception {
         login(false);
-        Activity account = open("我的账户", "账户管理");
-        View page = account.getWindow().getDecorView();
+        View page = AppRun.open(shell, "我的账户", "账户管理");
         AppRun.touchTab(page, 1);
         AppRun.type(page, R.id.walletwithdrawadd_editOutmoney, "1.2.3");
         AppRun.type(page, R.id.walletwithdrawadd_editPwd, "pay100");
@@ -120,8 +108,7 @@ public class WalletTest {
     @Test
     public void bonusGoesToTheShopWithAndWithoutTax() throws Exception {
         login(true);
-        Activity plain = open("转账提现", "奖金转账");
-        View page = plain.getWindow().getDecorView();
+        View page = AppRun.open(shell, "转账提现", "奖金转账");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
         page.findViewById(R.id.wallet_transfer_add_btnEdit).performClick();
         AppRun.toast("转账金额不能为空");
@@ -134,8 +121,7 @@ public class WalletTest {
         AppRun.toast("转账成功");
         assertEquals(bonus - 100, AppRun.wallet("100001", 11), 0.001);
 
-        Activity taxed = open("转账提现", "扣税转账");
-        page = taxed.getWindow().getDecorView();
+        page = AppRun.open(shell, "转账提现", "扣税转账");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
         AppRun.type(page, R.id.wallet_transfer_add_InMoney, "50");
         AppRun.idleFor(100);
@@ -151,8 +137,7 @@ public class WalletTest {
     @Test
     public void bonusIsWithdrawnWithAndWithoutTax() throws Exception {
         login(false);
-        Activity plain = open("转账提现", "奖金提现");
-        View page = plain.getWindow().getDecorView();
+        View page = AppRun.open(shell, "转账提现", "奖金提现");
         AppRun.until(AppRun.filled(page, R.id.wallet_withdraw_add_txtBalance));
         page.findViewById(R.id.wallet_withdraw_add_btnEdit).performClick();
         AppRun.toast("请输入支付密码");
@@ -161,8 +146,7 @@ public class WalletTest {
         AppRun.toast("操作成功");
         assertEquals(0, AppRun.wallet("100001", 11), 0.001);
 
-        Activity taxed = open("转账提现", "扣税提现");
-        page = taxed.getWindow().getDecorView();
+        page = AppRun.open(shell, "转账提现", "扣税提现");
         AppRun.until(AppRun.filled(page, R.id.wallet_withdraw_add_txtBalance));
         AppRun.type(page, R.id.wallet_withdraw_add_pwd2, "pay100");
         page.findViewById(R.id.wallet_withdraw_add_btnEdit).performClick();
@@ -173,8 +157,7 @@ public class WalletTest {
     @Test
     public void goodsPaymentGoesToAnotherMember() throws Exception {
         login(true);
-        Activity loan = open("转账提现", "货款转账");
-        View page = loan.getWindow().getDecorView();
+        View page = AppRun.open(shell, "转账提现", "货款转账");
         AppRun.until(AppRun.filled(page, R.id.wallet_transfer_add_txtBalance));
         AppRun.type(page, R.id.wallet_transfer_add_InMoney, "60");
         AppRun.type(page, R.id.wallet_transfer_add_pwd2, "pay100");
@@ -190,8 +173,7 @@ public class WalletTest {
     @Test
     public void aChosenWalletAndACouponGoToAnotherMember() throws Exception {
         login(false);
-        Activity transfer = open("转账提现", "会员转账");
-        View page = transfer.getWindow().getDecorView();
+        View page = AppRun.open(shell, "转账提现", "会员转账");
         AppRun.touchTab(page, 1);
         View form = page.findViewById(R.id.view02);
         AppRun.until(AppRun.filled(form, R.id.wallet_transfer_add_txtBalance));
@@ -203,8 +185,7 @@ public class WalletTest {
         AppRun.toast("转账成功");
         assertEquals(theirs + 30, AppRun.wallet("300001", 10), 0.001);
 
-        Activity coupon = open("转账提现", "优惠券转让");
-        final View couponPage = coupon.getWindow().getDecorView();
+        final View couponPage = AppRun.open(shell, "转账提现", "优惠券转让");
         page = couponPage;
         AppRun.until(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
@@ -225,7 +206,7 @@ public class WalletTest {
         AppRun.server().data().getJSONArray("members").getJSONObject(0).put("BonusWalletFlag", "0").put("LoanWalletFlag", "0");
         login(true);
         for (String cell : new String[] {"奖金提现", "奖金转账", "货款转账"}) {
-            View page = open("转账提现", cell).getWindow().getDecorView();
+            View page = AppRun.open(shell, "转账提现", cell);
             AppRun.until(() -> page.findViewById(R.id.view02).isShown());
             AppRun.touchTab(page, 0);
             assertTrue(cell, page.findViewById(R.id.view02).isShown());
@@ -235,7 +216,7 @@ public class WalletTest {
     @Test
     public void theAutoWithdrawSwitchIsStoredAndPutBackOnFailure() throws Exception {
         login(false);
-        Activity flag = open("我的账户", "自动提现");
+        View flag = AppRun.open(shell, "我的账户", "自动提现");
         AppRun.idleFor(1000);
         CompoundButton toggle = (CompoundButton) flag.findViewById(R.id.edit_withdraw_flag_switch);
         assertFalse(toggle.isChecked());
@@ -257,11 +238,9 @@ public class WalletTest {
     @Test
     public void aCouponShowsItsPagedRecords() throws Exception {
         login(false);
-        shell.navigateTo(FrameActivityGroup.class);
-        AppRun.tap(shell, "我的优惠券");
-        ListView coupons = list(AppRun.page(shell), R.id.coupon_listview, 1);
+        ListView coupons = list(AppRun.open(shell, null, "我的优惠券"), R.id.coupon_listview, 1);
         coupons.performItemClick(coupons.getChildAt(0), 0, 0);
         AppRun.until(AppRun.opened(shell, CouponOperRecordsActivity.class));
-        list(AppRun.page(shell), R.id.coupon_records_list, 2);
+        list(AppRun.view(shell), R.id.coupon_records_list, 2);
     }
 }
