@@ -30,6 +30,11 @@ public class SaleFormTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** True once the form's data has come: the page shows "0" as the balance until then, and its rates are not in. */
+    static java.util.concurrent.Callable<Boolean> loaded(final View page) {
+        return () -> !"0".equals(text(page, R.id.fuxiao_intake_walletOneBalance_Txt));
+    }
+
     /** The stand-in's sale forms of this customer number. */
     static int forms(String customerNo) throws Exception {
         JSONArray all = AppRun.server().data().getJSONArray("saleForms");
@@ -72,7 +77,7 @@ public class SaleFormTest {
         AppRun.tap(shell, "复销报单");
         Activity form = AppRun.page(shell);
         View page = form.getWindow().getDecorView();
-        AppRun.until(AppRun.filled(page, R.id.fuxiao_intake_walletOneBalance_Txt));
+        AppRun.until(loaded(page));
         form.findViewById(R.id.fuxiao_intake_btnConfirm).performClick();
         AppRun.toast("请填写金额！");
 
@@ -105,7 +110,7 @@ public class SaleFormTest {
         AppRun.tap(shell, "零售报单");
         Activity form = AppRun.page(shell);
         View page = form.getWindow().getDecorView();
-        AppRun.until(AppRun.filled(page, R.id.fuxiao_intake_walletOneBalance_Txt));
+        AppRun.until(loaded(page));
         AppRun.type(page, R.id.customer_fuxiao_extra_panel_saleFormOne_Edit, "100");
         form.findViewById(R.id.fuxiao_intake_btnConfirm).performClick();
         AppRun.toast("请输入支付密码!");

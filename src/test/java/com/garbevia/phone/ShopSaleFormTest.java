@@ -40,7 +40,7 @@ public class ShopSaleFormTest {
         AppRun.tap(shell, name);
         form = AppRun.page(shell);
         page = form.getWindow().getDecorView();
-        AppRun.until(AppRun.filled(page, R.id.fuxiao_intake_walletOneBalance_Txt));
+        AppRun.until(SaleFormTest.loaded(page));
     }
 
     private void fill(String customerNo, String name, String amount) {
