@@ -4812,7 +4812,7 @@ public final class StandInServer {
         if (order == null) {
             return result("订单不存在");
         }
-        return result(order.optBoolean("Paid") ? "ok" : "未支付");
+        return result(order.optBoolean("Paid") || order.optBoolean("CardPaid") ? "ok" : "未支付");
     }
 
     /**
@@ -4843,13 +4843,13 @@ public final class StandInServer {
         }
     }
 
-    /** Cancels an unpaid order (Status -2, 置废); a paid order cannot be cancelled here. */
+    /** Cancels an unpaid order (Status -2, 置废); a paid order, or one the card app has paid, cannot be cancelled here. */
     private String cancelOrder(Map<String, String> form) throws JSONException {
         JSONObject order = orderToPay(form);
         if (order == null) {
             return result("订单不存在");
         }
-        if (order.optBoolean("Paid")) {
+        if (order.optBoolean("Paid") || order.optBoolean("CardPaid")) {
             return result("订单已支付，不能取消");
         }
         order.put("Cancelled", true).put("Status", -2);

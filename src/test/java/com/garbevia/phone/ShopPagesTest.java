@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.garbevia.phone.book.ConfirmPayActivity;
+import com.garbevia.phone.cart.CartDao;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ShopPagesTest {
 
     private FrameActivityGroup shell;
+
+    /** Each test starts with the empty cart of its own app, not the one the shared CartDao kept open. */
+    @Before
+    public void emptyCart() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(CartDao.class, "dao", null);
+    }
 
     @After
     public void leave() {
@@ -120,7 +129,7 @@ public class ShopPagesTest {
     }
 
     @Test
-    public void aPaymentMadeElsewhereIsConfirmed() throws Exception {
+    public void aPaymentNotMadeIsNotConfirmed() throws Exception {
         shell = AppRun.login("C100001", "123456");
         Intent pay = new Intent(shell, ConfirmPayActivity.class).putExtra("orderid", "5003");
         ConfirmPayActivity confirm = Robolectric.buildActivity(ConfirmPayActivity.class, pay).setup().get();
@@ -129,18 +138,56 @@ public class ShopPagesTest {
         confirm.findViewById(R.id.lepos_confirm_pay_btnOk).performClick();
         AppRun.until(AppRun.finished(confirm));
         assertEquals("未支付", shadowOf(confirm).getResultIntent().getStringExtra("result"));
-        AppRun.server().cardAppPaid("LP202611031642055003");
-        confirm = Robolectric.buildActivity(ConfirmPayActivity.class, pay).setup().get();
-        AppRun.until(AppRun.filled(confirm.getWindow().getDecorView(), R.id.lepos_confirm_pay_msg));
-        confirm.findViewById(R.id.lepos_confirm_pay_btnOk).performClick();
-        AppRun.until(AppRun.finished(confirm));
-        assertEquals("ok", shadowOf(confirm).getResultIntent().getStringExtra("result"));
-        JSONArray orders = AppRun.server().data().getJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.getJSONObject(i).getInt("OrderID") == 5003) {
-                assertTrue(orders.getJSONObject(i).getBoolean("Paid"));
-            }
+    }
+
+    @Test
+    public void aQuickOrderPaidOnlineIsConfirmedAndListedWhileACancelledOneStaysInTheCart() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        View wine = AppRun.open(shell, "红酒专区", "红酒商城");
+        ListView products = (ListView) wine.findViewById(R.id.listview_product);
+        AppRun.until(AppRun.rowsAtLeast(products, 2));
+        products.getChildAt(0).findViewById(R.id.btn_item).performClick();
+        products.getChildAt(1).findViewById(R.id.btn_item).performClick();
+        View quick = AppRun.open(shell, null, "快速下单");
+        ((RadioButton) quick.findViewById(R.id.add_order_rbOnlinePay)).setChecked(true);
+
+        assertEquals("未支付", payOnline(quick, false, R.id.lepos_confirm_pay_btnCancel));
+        assertFalse(AppRun.page(shell).isFinishing());
+        assertEquals(2, CartDao.getInstance(shell).getItemsByOrderType("").size());
+
+        assertEquals("支付成功", payOnline(quick, true, R.id.lepos_confirm_pay_btnOk));
+        assertEquals(0, CartDao.getInstance(shell).getItemsByOrderType("").size());
+        assertTrue(AppRun.lastOrder("100001").getBoolean("Paid"));
+        Intent list = AppRun.nextStarted(shell);
+        assertEquals(OrderAllListActivity.class.getName(), list.getComponent().getClassName());
+        Activity orders = Robolectric.buildActivity(OrderAllListActivity.class, list).setup().get();
+        ListView all = (ListView) orders.findViewById(R.id.order_listview0);
+        AppRun.until(AppRun.rowsAtLeast(all, 1));
+        assertEquals(AppRun.lastOrder("100001").getString("OrderNO"),
+                SaleFormTest.text(AppRun.row(all, 0), R.id.order_list_item_ordernoText));
+    }
+
+    /**
+     * Submits the quick order for online payment, the card app paying it or not; the page resumes, its confirmation
+     * opens and the button is pressed; the answer goes back to the page. Returns what the confirmation showed.
+     */
+    private String payOnline(View quick, boolean paid, int button) throws Exception {
+        quick.findViewById(R.id.add_order_btnAddOrder).performClick();
+        assertEquals("com.openpos.android.openpos.CallFromApp", AppRun.nextStarted(shell).getComponent().getClassName());
+        if (paid) {
+            AppRun.server().cardAppPaid(AppRun.lastOrder("100001").getString("LeposOrderID"));
         }
+        shell.getLocalActivityManager().dispatchPause(false);
+        shell.getLocalActivityManager().dispatchResume();
+        Intent pay = AppRun.nextStarted(shell);
+        ConfirmPayActivity confirm = Robolectric.buildActivity(ConfirmPayActivity.class, pay).setup().get();
+        AppRun.until(AppRun.filled(confirm.getWindow().getDecorView(), R.id.lepos_confirm_pay_msg));
+        shell.getLocalActivityManager().dispatchPause(false);
+        confirm.findViewById(button).performClick();
+        AppRun.until(AppRun.finished(confirm));
+        shadowOf(AppRun.page(shell)).receiveResult(pay, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        shell.getLocalActivityManager().dispatchResume();
+        return SaleFormTest.text(confirm.getWindow().getDecorView(), R.id.lepos_confirm_pay_msg);
     }
 
     @Test

@@ -51,8 +51,8 @@ public class AppConstants {
 		/** Canceled */
 		public static int codeCanceled = 502;
 		
-		/** Pending */
-		public static int codePending = -2;
+		/** What a confirmation page answers after 取消 (ConfirmPayActivity: RESULT_CANCELED) */
+		public static int codePending = 0;
 		
 		/** Bad request */
 		public static int codeBadRequest = 503;
@@ -73,8 +73,8 @@ public class AppConstants {
 		/** The device is offline */
 		public static int codeOffline = 701;
 		
-		/** Maintenance */
-		public static int codeMaintenance = 801;
+		/** What a confirmation page answers after 确定 (ConfirmPayActivity: RESULT_OK) */
+		public static int codeMaintenance = -1;
 		
 		/** Session expired */
 		public static int codeSessionExpired = 802;
