@@ -79,7 +79,7 @@ public class AudioReaderDriver implements ReaderDriver {
 
     @Override
     public boolean isConnected() {
-        return reader != null && reader.isRunning();
+        return reader != null && reader.isConnected();
     }
 
     @Override
