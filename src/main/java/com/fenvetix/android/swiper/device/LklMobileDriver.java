@@ -49,7 +49,7 @@ public class LklMobileDriver implements ReaderDriver, CSwiperStateChangedListene
 
     @Override
     public void setActive(boolean active) {
-        if(reader != null) {
+        if(!active && reader != null) {
             reader.release();
         }
     }
