@@ -114,6 +114,6 @@ public class QV30EAudioDriver implements EventDriver {
 
     @Override
     public ReaderModel getModel() {
-        return ReaderModel.Q2_03;
+        return ReaderModel.QV30E;
     }
 }
