@@ -115,16 +115,20 @@ public class BluetoothSearchPresenter extends BasePresenter {
             // ms timeout and leads to the device list.
             String devieMacAddress = device == null ? "" : device.getAddress();
             scanner.startScan(5000, devieMacAddress, new ScanCallback() {
+                private boolean targetFound = false;
 
                 public void onTargetDeviceFound(DeviceInfo device) {
-                    // stopSearch clears active first. The scan timeout still fires later and
-                    // reaches showDeviceList, which then returns without showing the list.
-                    stopSearch();
+                    // The scan stops but active stays set. The scan timeout still fires later,
+                    // and the list is then skipped because the target was found.
+                    targetFound = true;
+                    scanner.stopScan();
                     connectSwiper();
                 }
 
                 public void onFinished(Set devices) {
-                    updateDevices(devices);
+                    if (!targetFound) {
+                        updateDevices(devices);
+                    }
                 }
             });
         } else {
