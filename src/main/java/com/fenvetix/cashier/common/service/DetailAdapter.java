@@ -33,26 +33,36 @@ public class DetailAdapter extends IntentService {
 		send(new Intent(AppConfig.ACTION_DOWNLOAD_START));
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
-			}
-			long length = connection.getContentLength();
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			long done = 0;
-			int percent = -1;
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-				done += n;
-				if (length > 0 && done * 100 / length != percent) {
-					percent = (int) (done * 100 / length);
-					send(new Intent(AppConfig.ACTION_DOWNLOAD_PROGRESS).putExtra("download_precent", String.valueOf(percent)));
+			try {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
 				}
+				long length = connection.getContentLength();
+				InputStream in = connection.getInputStream();
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						long done = 0;
+						int percent = -1;
+						for (int n; (n = in.read(buffer)) > 0;) {
+							out.write(buffer, 0, n);
+							done += n;
+							if (length > 0 && done * 100 / length != percent) {
+								percent = (int) (done * 100 / length);
+								send(new Intent(AppConfig.ACTION_DOWNLOAD_PROGRESS).putExtra("download_precent", String.valueOf(percent)));
+							}
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
+				send(new Intent(AppConfig.ACTION_DOWNLOAD_COMPLETE).putExtra("filepath", file.getAbsolutePath()));
+			} finally {
+				connection.disconnect();
 			}
-			out.close();
-			in.close();
-			send(new Intent(AppConfig.ACTION_DOWNLOAD_COMPLETE).putExtra("filepath", file.getAbsolutePath()));
 		} catch (Exception e) {
 			AccountUtil.handleException(e);
 			file.delete();
