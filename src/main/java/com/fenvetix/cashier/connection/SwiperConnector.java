@@ -323,13 +323,16 @@ public class SwiperConnector implements CheckCallback
         {
             if(ErrorUtils.isLoginRequired(exception))
                 swiperfailurecause = SwiperFailureCause.FAILED_CAUSE_NOT_LOGGED_IN;
-            if((SwiperState)obj == SwiperState.disable)
-                listener.onConnectionState(SearchState.ONLINE_VALIDATING);
-            else
-            if(swiperManager.getSwiperType() == ReaderModel.QV30E)
-                listener.onConnectionState(SearchState.SIGN_UP_FAILED_AUDIO);
-            else
-                listener.onConnectionState(SearchState.SIGN_UP_FAILED_BLUETOOTH);
+            if(listener != null)
+            {
+                if((SwiperState)obj == SwiperState.disable)
+                    listener.onConnectionState(SearchState.ONLINE_VALIDATING);
+                else
+                if(swiperManager.getSwiperType() == ReaderModel.QV30E)
+                    listener.onConnectionState(SearchState.SIGN_UP_FAILED_AUDIO);
+                else
+                    listener.onConnectionState(SearchState.SIGN_UP_FAILED_BLUETOOTH);
+            }
             dismissDialog();
             switch (swiperfailurecause)
             {
