@@ -48,7 +48,8 @@ public class CashierDataDao {
     private JSONArray bins() throws JSONException {
         int id = context.getResources().getIdentifier("fenvetix_card_bins", "raw", context.getPackageName());
         InputStream in = context.getResources().openRawResource(id);
-        Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A");
-        return new JSONArray(text.hasNext() ? text.next() : "[]");
+        try (Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONArray(text.hasNext() ? text.next() : "[]");
+        }
     }
 }
