@@ -266,6 +266,7 @@ public class NotifyConfigManager {
 		if (!isValidCategory(categoryID) || isItemVisible(categoryID) || mode != 0) {
 			//创建新的，如果它不是默认的categoryID，或者已经是启用状态
 			item.categoryId = nextCategoryId();
+			notifyItems = loadItems();
 			item.notifyCategory = notifyCategory;
 			item.flagCategory = flagCategory;
 			item.isDefaultCategory = isDefaultCategory;
@@ -311,6 +312,8 @@ public class NotifyConfigManager {
 					break;
 				}
 			}
+			if (item.categoryId != categoryID)
+				return;
 		}
 		saveItems(notifyItems);
 		// The alarm is scheduled with the id actually stored, which is the generated one for new
