@@ -51,15 +51,21 @@ public class OnlineVerifyTask implements Runnable {
             // along with stateBean.value.
             switch (Integer.parseInt(statusCode)) {
                 case STATE_SUCCESS:
-                    callback.onSuccess();
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
                     break;
                 default:
-                    callback.onFailure(Integer.parseInt(statusCode), statusName);
+                    if (callback != null) {
+                        callback.onFailure(Integer.parseInt(statusCode), statusName);
+                    }
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onFailure(TIMEOUT_CODE, "Timeout");
+            if (callback != null) {
+                callback.onFailure(TIMEOUT_CODE, "Timeout");
+            }
         }
     }
 }
