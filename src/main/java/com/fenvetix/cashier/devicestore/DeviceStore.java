@@ -77,7 +77,7 @@ public class DeviceStore {
 	 * Call this before each database access, because the close methods leave the handle closed.
 	 */
 	private void ensureDatabaseOpen() {
-		if (!database.isOpen()) {
+		if (database == null || !database.isOpen()) {
 			database = new DeviceDbHelper(context).getWritableDatabase();
 		}
 	}
@@ -97,6 +97,7 @@ public class DeviceStore {
 			updateDevice(DbColumns.COLUMN_ID, id, DbColumns.COLUMN_IS_DEFAULT,
 					DbColumns.VALUE_FALSE);
 		}
+		c.close();
 	}
 
 	public void saveDevice(DeviceInfo device) {
@@ -172,6 +173,7 @@ public class DeviceStore {
 			info.setName(cursor.getString(nameIndex));
 			list.add(info);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -184,7 +186,11 @@ public class DeviceStore {
 				DbColumns.COLUMN_ID, }, DbColumns.COLUMN_ADDRESS + " = ?",
 				new String[] { address }, null, null, DbColumns.COLUMN_ID);
 		if (result != null && result.getCount() > 0) {
+			result.close();
 			return true;
+		}
+		if (result != null) {
+			result.close();
 		}
 		return false;
 	}
@@ -231,6 +237,7 @@ public class DeviceStore {
 		info.setType(DbColumns.TYPE_AUDIO.equals(cursor.getString(cursor
 				.getColumnIndex(DbColumns.COLUMN_TYPE))) ? ConnectionType.AUDIO
 				: ConnectionType.BLUETOOTH);
+		cursor.close();
 		return info;
 	}
 
@@ -261,6 +268,7 @@ public class DeviceStore {
 					.getColumnIndex(DbColumns.COLUMN_TYPE))) ? ConnectionType.AUDIO
 					: ConnectionType.BLUETOOTH);
 		}
+		c.close();
 		return info;
 	}
 
