@@ -171,12 +171,12 @@ public class KeyLoader {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            // The flags tell the kinds of result apart. Both failure paths clear every key map
-            // before notifying the listener.
-            if (keyLoader.error) {
+            // The result's type and reply code tell the kinds of result apart. Both failure paths
+            // clear every key map before notifying the listener.
+            if (result instanceof Exception) {
                 KeyStore2.clearAll();
                 keyLoader.listener.onError(EXCEPTION_CODE, (Exception) result, null);
-            } else if (!keyLoader.success) {
+            } else if (!"0000".equals(((KeyValueBean) result).key)) {
                 KeyStore2.clearAll();
                 KeyValueBean keyValueBean = (KeyValueBean) result;
                 keyLoader.listener.onError(FAILURE_CODE, null, keyValueBean.value);
