@@ -19,10 +19,11 @@ public class PartnerApi extends BaseApi {
 	
 	private static PartnerApi instance = null;
 
-	public static PartnerApi getInstance() throws NoSuchAlgorithmException{
+	public static synchronized PartnerApi getInstance() throws NoSuchAlgorithmException{
 	    if(instance == null){
-	    	instance = new PartnerApi();
-	    	instance.init();
+	    	PartnerApi api = new PartnerApi();
+	    	api.init();
+	    	instance = api;
 	    }
 	    return instance;
 	}
