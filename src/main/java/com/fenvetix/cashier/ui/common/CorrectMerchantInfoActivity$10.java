@@ -26,14 +26,15 @@ class CorrectMerchantInfoActivity$10 implements TextWatcher {
     public void afterTextChanged(Editable edit) {
         StringBuffer str = new StringBuffer(edit.toString());
         String first = str.toString();
-        if (first.contains(" ")) {
-            activity.bankAccountNo.setText(first.replace(" ", ""));
-            activity.bankAccountNo.setSelection(cursorIndex);
-        }
         // anything left after removing the digits means invalid input: restore the previous text
         Matcher m = Pattern.compile("[\\d]").matcher(str);
         if (!"".equals(m.replaceAll("").trim())) {
             activity.bankAccountNo.setText(before);
+            activity.bankAccountNo.setSelection(cursorIndex);
+            return;
+        }
+        if (first.contains(" ")) {
+            activity.bankAccountNo.setText(first.replace(" ", ""));
             activity.bankAccountNo.setSelection(cursorIndex);
         }
     }
