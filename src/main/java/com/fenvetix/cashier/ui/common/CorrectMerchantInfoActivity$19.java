@@ -34,8 +34,11 @@ class CorrectMerchantInfoActivity$19 implements Runnable {
                 if (!(val$picPath01 == null || "".equals(val$picPath01))) {
                     stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, val$picPath01);
                     if (stream != null) {
-                        activity.photo1 = ImageUtils.decodeSampledStream(stream, 2);
-                        stream.close();
+                        try {
+                            activity.photo1 = ImageUtils.decodeSampledStream(stream, 2);
+                        } finally {
+                            stream.close();
+                        }
                     }
                 }
             } catch (Exception ex) {
@@ -45,8 +48,11 @@ class CorrectMerchantInfoActivity$19 implements Runnable {
                 if (!(val$picPath02 == null || "".equals(val$picPath02))) {
                     stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, val$picPath02);
                     if (stream != null) {
-                        activity.photo2 = ImageUtils.decodeSampledStream(stream, 2);
-                        stream.close();
+                        try {
+                            activity.photo2 = ImageUtils.decodeSampledStream(stream, 2);
+                        } finally {
+                            stream.close();
+                        }
                     }
                 }
             } catch (Exception ex2) {
