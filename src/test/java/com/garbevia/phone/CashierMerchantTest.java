@@ -95,6 +95,15 @@ public class CashierMerchantTest {
     }
 
     @Test
+    public void aCardNumberPastedWithSpacesIsKeptAsItsDigits() throws Exception {
+        CorrectMerchantInfoActivity page = openPage();
+        AppRun.idleFor(100);
+        type(page, "accountNo", "6222 0200 0000 1234  ");
+        assertEquals("6222020000001234", ((TextView) page.findViewById(page.getId("accountNo"))).getText().toString());
+        assertEquals("中国工商银行", ((TextView) page.findViewById(page.getId("bankName"))).getText().toString());
+    }
+
+    @Test
     public void theFilledFormOpensTheMerchantWithItsPhotosAndTheOrderIsCheckedAgain() throws Exception {
         final CorrectMerchantInfoActivity page = openPage();
         AppRun.idleFor(100);
