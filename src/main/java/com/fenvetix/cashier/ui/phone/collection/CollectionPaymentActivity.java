@@ -36,9 +36,16 @@ public class CollectionPaymentActivity extends CommonPaymentActivity{
                         transInfo.resultCode = -1;
                         transInfo.errMsg = ret.value;
                     }
-                    // Unpacked on both success and failure. A non-JSON body throws and is handled
-                    // in the catch block.
-                    transInfo.unpackTransResult((JSONObject)ret.rawValue);
+                    // Unpacked on both success and failure. On failure a non-JSON body throws and is
+                    // handled in the catch block; on success it is logged and the result is kept.
+                    try {
+                        transInfo.unpackTransResult((JSONObject)ret.rawValue);
+                    } catch (Exception unpackError) {
+                        if (transInfo.resultCode != 1) {
+                            throw unpackError;
+                        }
+                        AccountUtil.logError(unpackError);
+                    }
                 } catch (Exception e) {
                     AccountUtil.logError(e);
                     // The exception's simple class name becomes the message shown to the user.
