@@ -61,7 +61,7 @@ public class RechargeEditHistoryDataActivity extends BaseActivity implements Vie
             Intent intent = new Intent();
             intent.putExtra("isdelete",false);
             intent.putExtra("position",position);
-            intent.putExtra("name", nameAlias.getText().toString());
+            intent.putExtra("name", nameAlias.getText().toString().trim());
             setResult(RESULT_OK, intent);
             finish();
         }else if ( msg.what == MESSAGE_WHAT_UPDATE_ERROR ){
