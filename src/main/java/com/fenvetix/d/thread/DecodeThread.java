@@ -165,6 +165,7 @@ public class DecodeThread extends Thread {
                 }
             }
             catch (Exception ex) {
+                Log.e("DecodeThread", "decode loop failed", ex);
             } finally {
                 // Any exception ends decoding. The recorder is then stopped and queued output is
                 // dropped.
