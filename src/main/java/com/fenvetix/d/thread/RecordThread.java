@@ -312,7 +312,10 @@ public class RecordThread extends Thread {
                         if (!paused && !stopped) {
                             // 读取失败时重启录音机容错
                             releaseRecorder();
-                            ensureRecording();
+                            if (!ensureRecording()) {
+                                // 重启失败则暂停，等待resumeRecording重新初始化
+                                paused = true;
+                            }
                         }
                     }
                 }
