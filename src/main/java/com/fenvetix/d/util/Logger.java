@@ -19,8 +19,11 @@ public class Logger {
 	public static void write(String fileName, byte[] data) {
 		try {
 			FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), fileName), true);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			Log.e("Logger", "write " + fileName + " failed", e);
 		}
