@@ -75,6 +75,7 @@ public final class CardReaderController {
 	String errorMessage;
 	private ReaderState readerState;
 	private ConnectState connectState;
+	private final Object connectLock = new Object();
 	private ConnectType connectType;
 	Handler handler;
 	Runnable onError;
@@ -346,7 +347,7 @@ public final class CardReaderController {
 	 * again.
 	 */
 	private void releaseDevice() {
-		synchronized (connectState) {
+		synchronized (connectLock) {
 			try {
 				resetReader();
 			} catch (Exception e) {
@@ -373,7 +374,7 @@ public final class CardReaderController {
 	 * exception is rethrown.
 	 */
 	final void connectDevice() throws Exception {
-		synchronized (this.connectState) {
+		synchronized (this.connectLock) {
 			if (ConnectState.STATE_DISCONNECTED != this.connectState) {
 				readerManager.warn("illegal bt state to connect!"
 						+ this.connectState);
@@ -386,6 +387,7 @@ public final class CardReaderController {
 					if (btAddress == null) {
 						errorMessage = "请先设置蓝牙地址";
 						handler.post(onError);
+						return;
 					}
 
 					BluetoothConfig btConfig = new BluetoothConfig(btAddress);
@@ -559,6 +561,9 @@ public final class CardReaderController {
 
 	public String getSecurityKey() {
 		ensureConnected();
+		if (device == null) {
+			return null;
+		}
 		TokenProvider provider = (TokenProvider) device
 				.openModule(DeviceModule.COMMON_SECURITY);
 
@@ -603,6 +608,9 @@ public final class CardReaderController {
 
 	public void cancelPinInput() {
 		ensureConnected();
+		if (device == null) {
+			return;
+		}
 		PinEntryTask pinTask = (PinEntryTask) device
 				.openModule(DeviceModule.COMMON_PININPUT);
 		pinTask.cancel();
@@ -610,6 +618,9 @@ public final class CardReaderController {
 
 	public void cancelCardRead() {
 		ensureConnected();
+		if (device == null) {
+			return;
+		}
 
 		CardReadOperation localCardReadOperation = (CardReadOperation) device
 				.openModule(DeviceModule.COMMON_CARDREADER);
