@@ -97,8 +97,8 @@ public final class CardReaderController {
 	private Map transParams;
 
 	/**
-	 * A reader on the given connection; chip-card (EMV) events go to emvCallback, online requests while emvListener
-	 * is set. The device itself is the vendor's (deviceFactory), which the repository does not hold: connecting fails
+	 * A reader on the given connection; chip-card (EMV) events, online requests included, go to emvCallback
+	 * while it is set. The device itself is the vendor's (deviceFactory), which the repository does not hold: connecting fails
 	 * and is reported as "设备连接失败!".
 	 */
 	public CardReaderController(Context context, ConnectType connectType, EmvCallback emvCallback,

@@ -48,7 +48,7 @@ class EmvListener
   @Override
   public void onStatus(boolean reMedia, TlvData emvResp)
   {
-    if (controller.emvListener != null) {
+    if (controller.emvCallback != null) {
       controller.emvCallback.onOnlineRequest(reMedia, emvResp);
     }
   }
