@@ -132,6 +132,8 @@ public class CardReader {
         } catch (IOException e1) {
             e1.printStackTrace();
             Log.d("koalsc", "socket连接失败了.");
+            closeConnection();
+            return;
         }
 
         // 计算校验和：所有字节按字节异或运算，结果就是校验值
@@ -251,6 +253,7 @@ public class CardReader {
                 }
             } catch (IOException ee) {
                 ee.printStackTrace();
+                closeConnection();
             }
         }
     }
@@ -292,7 +295,8 @@ public class CardReader {
         for (int i = 0; i < cardNumber.length() - 10; i++) {
             str += "*";
         }
-        String _cardNumber = cardNumber.replace(cardNumber.substring(6, cardNumber.length() - 4), str);
+        String _cardNumber = cardNumber.length() < 10 ? cardNumber
+                : cardNumber.substring(0, 6) + str + cardNumber.substring(cardNumber.length() - 4);
 
         // 解析随机数
         String randomNumber = strData.substring(26, 42).toUpperCase();
@@ -487,12 +491,13 @@ public class CardReader {
 
     //提示（返回，连接成功，刷卡器已就绪）
     public boolean checkDeviceReady() {
-        if (isReady()) {
+        boolean ready = isReady();
+        if (ready) {
             handler.sendEmptyMessage(0);
         } else {
             handler.sendEmptyMessage(1);
         }
-        return isReady();
+        return ready;
     }
 
     // 从环形缓冲区中查找并解析一个完整的报文
@@ -506,12 +511,12 @@ public class CardReader {
             count++;
         }
         if (count != 0) {
-            byte[] buffer = new byte[256];
+            byte[] buffer = new byte[256 + 4];
             byte chksum, h1, h2;
             boolean found = false;
             for (i = 0; i < count; i++) {
                 h1 = ringBuffer[(i + readIndex) % 256];
-                length = ringBuffer[(i + readIndex + 1) % 256];
+                length = ringBuffer[(i + readIndex + 1) % 256] & 0xff;
                 length = Math.abs(length);
                 h2 = ringBuffer[(i + readIndex + length + 2) % 256];
                 chksum = ringBuffer[(i + readIndex + length + 3) % 256];

@@ -35,6 +35,7 @@ public class ReaderLibrariesTest {
 
     private PayFiStandIn standIn;
     private CardReader reader;
+    private int presencePort;
 
     @After
     public void stopReader() {
@@ -72,6 +73,49 @@ public class ReaderLibrariesTest {
         assertEquals(ReaderState.STATE_IDLE, reader.getState());
     }
 
+    /** The reader's command port unreachable when a swipe starts: the swipe ends as interrupted, the reader idle again. */
+    @Test
+    public void payFiUnreachableSwipeEnds() throws Exception {
+        final List<Integer> events = start();
+        assertEquals("123456789abcdef00102", reader.fetchKsn());
+        standIn.stop();
+
+        reader.startReading();
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                standIn.announce(presencePort, false);
+                return events.contains(7);
+            }
+        });
+        assertEquals(ReaderState.STATE_IDLE, reader.getState());
+    }
+
+    /** A card with long tracks: its reply frame's length byte is above 127, and the card is still read whole. */
+    @Test
+    public void payFiLongSwipeIsRead() throws Exception {
+        final List<Integer> events = start();
+        reader.startReading();
+        // T1 0, T2 40, T3 80 bytes; card number padded with 'a'; random number; 120 bytes of tracks; expiry "2512"
+        byte[] data = new byte[3 + 10 + 8 + 120 + 4];
+        System.arraycopy(new byte[] {0, 40, 80, 0x62, 0x22, 0x02, 0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAA,
+                (byte) 0xAA, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88}, 0, data, 0, 21);
+        StringBuilder tracks = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            data[21 + i] = (byte) (i + 0x10);
+            tracks.append(Integer.toHexString(i + 0x10));
+        }
+        System.arraycopy(new byte[] {'2', '5', '1', '2'}, 0, data, 141, 4);
+        standIn.swipe(0x0A00, data);
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.contains(9);
+            }
+        });
+        assertEquals(tracks.toString(), reader.getPayload());
+        assertEquals("622202******7890", reader.getCardNumber());
+        assertEquals("2512", reader.getExpiryDate());
+    }
+
     /** A KSN reply damaged on the line (checksum not matching) is not taken: no KSN, the wait times out. */
     @Test
     public void payFiDamagedReplyIsDropped() throws Exception {
@@ -103,6 +147,7 @@ public class ReaderLibrariesTest {
         DatagramSocket free = new DatagramSocket();
         final int port = free.getLocalPort();
         free.close();
+        presencePort = port;
         reader = new CardReader(app, handler, port);
         reader.setListening(true);
         AppRun.until(new Callable<Boolean>() {
