@@ -12,12 +12,12 @@ class MulticastListener extends Thread {
     int port;
     CardReader reader;
 
-    int idleCount;
-    boolean received;
-    boolean timeoutArmed;
+    volatile int idleCount;
+    volatile boolean received;
+    volatile boolean timeoutArmed;
     String currentMessage;
-    String lastMessage;
-    boolean needsNotify;
+    volatile String lastMessage;
+    volatile boolean needsNotify;
     boolean deviceFound;
 
     @Override
@@ -28,10 +28,11 @@ class MulticastListener extends Thread {
         reader.multicastLock.acquire();
         //接收包的大小
         byte[] randomAccessMemory = new byte[2 * 6 + 2];
+        Timer timer = null;
         try {
             listenSocket = new DatagramSocket(port);
             listenPacket = new DatagramPacket(randomAccessMemory, randomAccessMemory.length);
-            Timer timer = new Timer();
+            timer = new Timer();
             //定时任务 （延时0.5s,以1.2s的频率执行定时任务）
             timer.schedule(new DisconnectTimerTask(this), 500, 1200);
             while (reader.searching) {
@@ -70,6 +71,17 @@ class MulticastListener extends Thread {
             reader.multicastLock.release();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (listenSocket != null) {
+                listenSocket.close();
+                listenSocket = null;
+            }
+            if (reader.multicastLock.isHeld()) {
+                reader.multicastLock.release();
+            }
+        } finally {
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 }
