@@ -66,6 +66,7 @@ public class CSwiper {
 		}
 		// Set even when no reader thread was running.
 		SwiperUtils.stopped = true;
+		state = CSwiperState.STATE_IDLE;
 		Message msg = new Message(0x07, null, handler);
 		MessageQueue.getInstance().enqueue(msg);
 	}
