@@ -169,7 +169,7 @@ public class ProtocolHandler {
 			return result;
 		} else {
 			// 确认包序号
-			if ((packets[sof + 3] & 0xff) < lastSequence) {
+			if ((packets[sof + 3] & 0xff) < (lastSequence & 0xff)) {
 				logger.log("handleprotocol", "包序号重复");
 				response = new byte[2];
 				response[1] = 0x03;
