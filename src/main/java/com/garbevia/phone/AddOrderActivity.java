@@ -186,6 +186,8 @@ public class AddOrderActivity extends BaseActivity {
 				progressView.setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception e) {
+			progressView.setVisibility(View.INVISIBLE);
+			Toast.makeText(this, "订单提交失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -258,7 +260,7 @@ public class AddOrderActivity extends BaseActivity {
 				ZkbrApplication.setShopNo(shopObject.getString("ShopNO"));
 			}
 		} catch (JSONException e) {
-
+			Toast.makeText(this, "获取店铺信息失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 
