@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.Toast;
 
 /**
@@ -32,12 +33,13 @@ class AutoWithdrawTask extends AsyncTask<String, Integer, String> {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("AutoWithdrawTask", "request failed", e);
 		}
 		return null;
 	}
 
 	/**
-	 * A null result makes parseInt or equalsIgnoreCase throw; the catch shows that message as a
+	 * A null result is shown as a failure; other parse errors are shown by the catch as a
 	 * toast.
 	 */
 	protected void showResult(String result) {
@@ -47,6 +49,11 @@ class AutoWithdrawTask extends AsyncTask<String, Integer, String> {
 				if (key.equalsIgnoreCase("getData")) {
 					// Any non-zero value counts as on. flagChanged keeps the loaded state so a
 					// failed update can restore the switch.
+					if (result == null) {
+						Toast.makeText(activity, "获取失败", Toast.LENGTH_SHORT)
+								.show();
+						continue;
+					}
 					activity.autoWithdrawFlag = Integer.parseInt(result);
 					if (activity.autoWithdrawFlag == 0) {
 						activity.flagChanged = false;
@@ -57,7 +64,7 @@ class AutoWithdrawTask extends AsyncTask<String, Integer, String> {
 					}
 					activity.flagLoaded = true;
 				} else if (key.equalsIgnoreCase("Update")) {
-					if (result.equalsIgnoreCase("ok")) {
+					if ("ok".equalsIgnoreCase(result)) {
 						if (activity.autoWithdrawFlag == 0) {
 							Toast.makeText(activity, "自动提现已关闭",
 									Toast.LENGTH_SHORT).show();
