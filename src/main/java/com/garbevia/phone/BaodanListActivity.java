@@ -149,6 +149,8 @@ public class BaodanListActivity extends BaseActivity {
 
         // clear data manually ,or view will have duplicated data
         saleFormList.clear();
+        if (listAdapter != null)
+            listAdapter.notifyDataSetChanged();
         pageIndex = 1;
 
         footerMessage.setText("获取更多...");
