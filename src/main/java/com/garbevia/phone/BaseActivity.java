@@ -143,8 +143,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         int id = v.getId();
         switch (id) {
             case R.id.common_head_back:
-                // Back only records the flag here. No navigation happens in this method.
+                // Back records the flag, then returns to the previous page.
                 frameGroup.putStringExtra("isFromHomePage", "0");
+                frameGroup.goBack();
                 break;
 
             case R.id.common_head_home:
