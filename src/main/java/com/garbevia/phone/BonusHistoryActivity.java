@@ -2,6 +2,7 @@ package com.garbevia.phone;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -59,7 +60,7 @@ public class BonusHistoryActivity extends Activity {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("servicename", "BonusService");
         params.put("action", "bonushistory");
-        params.put("customerid", customerId);
+        params.put("customerid", ZkbrApplication.getCustomerId());
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(pageSize));
 
@@ -69,7 +70,7 @@ public class BonusHistoryActivity extends Activity {
 
     /**
      * Null and empty responses are ignored. Any table with zero rows sets noMoreData and returns
-     * at once. That skips the later tables and the adapter refresh. Rows are appended to
+     * at once after refreshing the adapter. That skips the later tables. Rows are appended to
      * historyItems.
      */
     final void parseHistory() {
@@ -87,6 +88,7 @@ public class BonusHistoryActivity extends Activity {
                     if (count == 0) {
                         this.noMoreData = true;
                         showLoadComplete();
+                        historyAdapter.notifyDataSetChanged();
                         return;
                     }
 
@@ -102,9 +104,10 @@ public class BonusHistoryActivity extends Activity {
                         // cut hour and minute which is not needed
                         String calDate = record.getString("计算日期");
                         // Empty values and the "0001-01-01" sentinel leave the date unset.
-                        // Otherwise only the text before the first space is kept.
+                        // Otherwise only the text before the first space, if any, is kept.
                         if (!"".equals(calDate) && !"0001-01-01".equals(calDate)) {
-                            accountInfo.setEmail(calDate.substring(0, calDate.indexOf(" ")));
+                            int spaceIndex = calDate.indexOf(" ");
+                            accountInfo.setEmail(spaceIndex >= 0 ? calDate.substring(0, spaceIndex) : calDate);
                         }
 
                         accountInfo.setPhone(record.getString("经销商状态"));
@@ -120,6 +123,8 @@ public class BonusHistoryActivity extends Activity {
                     historyAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
+                Log.e("BonusHistoryActivity", "Failed to parse bonus history", e);
+                historyAdapter.notifyDataSetChanged();
             }
         }
         }
