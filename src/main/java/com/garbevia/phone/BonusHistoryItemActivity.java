@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.util.BonusNewAdapter;
@@ -49,11 +50,12 @@ public class BonusHistoryItemActivity extends Activity {
 
     /**
      * Appends seven label/value pairs in a fixed order. A missing key throws partway through,
-     * which leaves the pairs added so far and skips the adapter refresh.
+     * in which case the pairs added so far are removed and an error message is shown.
      */
     final void parseDetails() {
         if (responseJson != null) {
         if (!"".equals(responseJson)) {
+            final int start = this.detailItems.size();
             try {
                 JSONObject record = new JSONObject(responseJson);
 
@@ -67,6 +69,11 @@ public class BonusHistoryItemActivity extends Activity {
                 this.detailAdapter.notifyDataSetChanged();
 
             } catch (JSONException e) {
+                while (this.detailItems.size() > start) {
+                    this.detailItems.remove(this.detailItems.size() - 1);
+                }
+                this.detailAdapter.notifyDataSetChanged();
+                Toast.makeText(this, "奖金明细加载失败", Toast.LENGTH_SHORT).show();
             }
 
         }
