@@ -29,10 +29,10 @@ public class BonusanalogActivity extends Activity {
 	private EditText saleEdit=null;
 	/**
 	 * Whole-number fields (mode1, mode2) must start with 1-9, so "0", "007" and an empty field do
-	 * not match.
+	 * not match. Amounts may be 0 or whole, with up to two decimals.
 	 */
 	private Pattern integerPattern=Pattern.compile("^[1-9][0-9]*$");
-	private Pattern decimalPattern=Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
+	private Pattern decimalPattern=Pattern.compile("^(0|[1-9][0-9]*)(\\.[0-9]?[0-9]?)?$");
 	
 	private void initViews(){
 		leftSaleEdit=(EditText)this.findViewById(R.id.bonusanalog_leftsaleEdit);
@@ -58,9 +58,9 @@ public class BonusanalogActivity extends Activity {
 		Matcher proportionM = decimalPattern.matcher(proportionEdit.getText());
 		Matcher amountM = decimalPattern.matcher(amountEdit.getText());
 		Matcher salesM = decimalPattern.matcher(saleEdit.getText());
-		if(leftSaleM.matches()||rightSaleM.matches()||mode1M.matches()
-				||mode2M.matches()||proportionM.matches()||amountM.matches()
-				||salesM.matches())
+		if(leftSaleM.matches()&&rightSaleM.matches()&&mode1M.matches()
+				&&mode2M.matches()&&proportionM.matches()&&amountM.matches()
+				&&salesM.matches())
 		{
 			result="ok";
 		}else{
