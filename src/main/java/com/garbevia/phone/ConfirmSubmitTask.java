@@ -16,7 +16,7 @@ class ConfirmSubmitTask extends AsyncTask<String, Integer, String> {
 	}
 
 	/**
-	 * "submit" returns immediately, so keys after it are skipped. Any exception returns null.
+	 * "submit" returns immediately, so keys after it are skipped. Any exception returns a failure message.
 	 */
 	protected String submitOrder(String... params) {
 		requestKeys = params;
@@ -29,6 +29,7 @@ class ConfirmSubmitTask extends AsyncTask<String, Integer, String> {
 				}
 			}
 		} catch (Exception ex) {
+			return "报单失败";
 		}
 		return null;
 	}
