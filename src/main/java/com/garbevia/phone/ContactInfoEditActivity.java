@@ -41,7 +41,7 @@ public class ContactInfoEditActivity extends BaseActivity{
 	/**
 	 * Mobile numbers must be exactly 11 digits starting with "1", for example "13812345678".
 	 */
-	private Pattern mobilePattern=Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+	private Pattern mobilePattern=Pattern.compile("^1\\d{10}$");
 	private Pattern chineseNamePattern=Pattern.compile("^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]{2,}$");
 	/**
 	 * Exactly six digits, for example "100080"; letters, spaces and other lengths are rejected.
