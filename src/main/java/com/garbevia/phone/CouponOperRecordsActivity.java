@@ -55,6 +55,7 @@ public class CouponOperRecordsActivity extends BaseActivity {
 				}
 
 			} catch (Exception e) {
+				footerMsg.setText("数据加载失败！");
 
 			}
 			adapter.notifyDataSetChanged();
