@@ -2,6 +2,7 @@ package com.garbevia.phone;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ListView;
 
 import com.garbevia.model.ProfileSettings;
@@ -53,7 +54,8 @@ public class CustomerListActivity extends Activity {
 			}
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
-			
+			Log.e("CustomerListActivity", "Failed to parse customer list", e);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
