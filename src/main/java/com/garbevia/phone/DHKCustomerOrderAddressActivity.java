@@ -41,7 +41,7 @@ public class DHKCustomerOrderAddressActivity extends BaseActivity {
 	private ArrayAdapter distributionAdapter;
 	private List distributionTypes = new ArrayList();
 	private Pattern mobilePattern = Pattern
-			.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+			.compile("^(1[34578][0-9])\\d{8}$");
 
 	private void fillForm() {
 		if (savedContact != null) {
