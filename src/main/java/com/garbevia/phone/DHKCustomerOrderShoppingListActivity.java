@@ -247,7 +247,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 		int[] startPos = new int[2];
 
 		((View) v.getParent()).getLocationInWindow(startPos);
-		motionImage.layout(v.getLeft(), v.getTop(), v.getWidth(), v.getHeight());
+		motionImage.layout(v.getLeft(), v.getTop(), v.getLeft() + v.getWidth(), v.getTop() + v.getHeight());
 		// viewBounds holds left, top, width and height in that order.
 		viewBounds[0] = v.getLeft();
 		viewBounds[1] = v.getTop();
