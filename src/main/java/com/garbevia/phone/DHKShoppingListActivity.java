@@ -221,7 +221,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 		int[] startPos = new int[2];
 
 		((View) v.getParent()).getLocationInWindow(startPos);
-		motionImage.layout(v.getLeft(), v.getTop(), v.getWidth(), v.getHeight());
+		motionImage.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 		viewBounds[0] = v.getLeft();
 		viewBounds[1] = v.getTop();
 		viewBounds[2] = v.getWidth();
