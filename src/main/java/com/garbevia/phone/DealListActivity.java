@@ -59,6 +59,7 @@ public class DealListActivity extends BaseActivity {
 				}
 								
 			} catch (JSONException e) {				
+				footerMsgText.setText("数据加载失败！");
 			}
 			adapter.notifyDataSetChanged();				
 		}else{
@@ -126,6 +127,7 @@ public class DealListActivity extends BaseActivity {
 		pageIndex = 1;
 		footerMsgText.setText("加载更多...");
 		orders.clear();
+		adapter.notifyDataSetChanged();
 		new DealListLoadTask(this).execute(new Void[0]);		
 	}
 	
