@@ -69,7 +69,7 @@ public class DespositReturnFenvetixActivity extends BaseActivity {
 				msgText.setText(Html.fromHtml("操作成功。<br />订单编号为：" + id + "."));			
 			} else {
 				String msg = js.getString("Msg");
-				msgText.setText(Html.fromHtml("操作成功。<br />订单编号为：" + id + "，请联系管理员<br />错误信息:" + msg));
+				msgText.setText(Html.fromHtml("操作失败。<br />订单编号为：" + id + "，请联系管理员<br />错误信息:" + msg));
 			}
 		} catch (Exception e) {
 			msgText.setText(Html.fromHtml("网络异常！"));

@@ -91,6 +91,15 @@ public class OnlinePayTest {
     }
 
     @Test
+    public void anUnpaidCashierAnswerIsShownAsAFailure() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        View page = AppRun.open(shell, "在线支付", "在线充值");
+        Intent cashier = pay(page, R.id.onlinepay_money, R.id.onlinepay_submit, "fenvetix", "50");
+        Intent back = new Intent("com.garbevia.phone.action").putExtra("param", cashier.getStringExtra("param"));
+        returnPage(back, "操作失败");
+    }
+
+    @Test
     public void aMemberPaysAShopAndHimselfAndTheRecordsListThem() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         View page = AppRun.open(shell, "在线支付", "店铺付款");
