@@ -239,7 +239,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 		View container = (View)v.getParent();
 		container.getLocationInWindow(imgLocation);
 		
-		motionImage.layout(v.getLeft(), v.getTop(), v.getWidth(), v.getHeight());
+		motionImage.layout(v.getLeft(), v.getTop(), v.getLeft() + v.getWidth(), v.getTop() + v.getHeight());
 		this.itemBounds[0] = v.getLeft();
 		this.itemBounds[1] = v.getTop();
 		this.itemBounds[2] = v.getWidth();
