@@ -96,6 +96,7 @@ public class FileDownloadActivity extends BaseActivity{
 				{
 				 this.reachedEnd =  true;
 				}
+				List pageFiles = new ArrayList();
 				for (int i = 0; i < arrayLength; i++) {
 	
 					JSONObject fileObject = fileArray.getJSONObject(i);
@@ -113,9 +114,10 @@ public class FileDownloadActivity extends BaseActivity{
 					{
 						entity.setUser(time);
 					}				
-					files.add(entity);
+					pageFiles.add(entity);
 				}
 				
+				files.addAll(pageFiles);
 				fileAdapter.notifyDataSetChanged();
 				if (this.reachedEnd )
 					this.showLoadComplete();
