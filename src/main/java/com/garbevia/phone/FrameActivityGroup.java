@@ -191,16 +191,24 @@ public class FrameActivityGroup extends ActivityGroup implements
 			filename = "春季养生重在五脏.doc";
 		}
 
-		OutputStream out = new FileOutputStream(
-				"mnt/sdcard/ARNMDocument/" + dirname + "/" + filename);
-		byte[] buffer = new byte[1024];
-		int read;
-		// A read of 0 or -1 ends the copy.
-		while ((read = in.read(buffer)) > 0) {
-			out.write(buffer, 0, read);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(
+					"mnt/sdcard/ARNMDocument/" + dirname + "/" + filename);
+			byte[] buffer = new byte[1024];
+			int read;
+			// A read of 0 or -1 ends the copy.
+			while ((read = in.read(buffer)) > 0) {
+				out.write(buffer, 0, read);
+			}
+		} finally {
+			try {
+				in.close();
+			} finally {
+				if (out != null)
+					out.close();
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	void clearContainer(ViewGroup pageFrame) {
@@ -231,9 +239,10 @@ public class FrameActivityGroup extends ActivityGroup implements
 
 	final void showTopBanner(String jsonString) {
 		topBannerPager.parseAds(jsonString);
-		// 设置循环滚动的图片
-		rotationTimer.schedule(adRotationTask, adIntervalMillis,
-				adIntervalMillis);
+		// 设置循环滚动的图片; the timer is cancelled once the group is destroyed
+		if (!isDestroyed())
+			rotationTimer.schedule(adRotationTask, adIntervalMillis,
+					adIntervalMillis);
 	}
 
 	private void prepareDocuments() {
@@ -740,6 +749,13 @@ public class FrameActivityGroup extends ActivityGroup implements
 		mapManager.stop();
 		com.umeng.a.a_2.a(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopAdTimer();
+		rotationTimer.cancel();
+		super.onDestroy();
 	}
 
 	LocationListener locationListener = new LocationUpdateListener(this);
