@@ -116,7 +116,9 @@ public class FuxiaoSearchActivity extends BaseActivity {
 					loadMoreText.setText("数据加载完毕！");
 				}
 			} catch (JSONException e) {
-
+				// stop paging so the rest of this page is not skipped
+				loadMoreLayout.setEnabled(false);
+				loadMoreText.setText("数据加载失败！");
 			}
 			// This runs even after a JSONException, so the rows added before the failure are
 			// shown.
