@@ -56,13 +56,13 @@ public class GradePerformanceActivity extends Activity {
 								.toString()));
 				// 加入日期
 				String joinDateTime = result.getString("加入日期").toString();
-				// This keeps only the text before the first space. A value with no space makes
-				// substring(0, -1) throw StringIndexOutOfBoundsException, and the JSONException
-				// catch does not handle it.
+				// This keeps only the text before the first space. A value with no space is
+				// kept whole.
 				if (joinDateTime != null
 						&& !"".equalsIgnoreCase(joinDateTime)) {
-					String joinDate = joinDateTime.substring(0, joinDateTime
-							.indexOf(" "));
+					int spaceIndex = joinDateTime.indexOf(" ");
+					String joinDate = spaceIndex >= 0 ? joinDateTime.substring(0,
+							spaceIndex) : joinDateTime;
 					rows.add(new BasicNameValuePair("加入日期", joinDate));
 				}
 				// 个人累计注册
@@ -76,6 +76,7 @@ public class GradePerformanceActivity extends Activity {
 				// 刷新数据
 				performanceAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
+				performanceAdapter.notifyDataSetChanged();
 
 			}
 		}

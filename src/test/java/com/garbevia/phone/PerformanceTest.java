@@ -136,6 +136,15 @@ public class PerformanceTest {
     }
 
     @Test
+    public void theGradePageShowsAJoinDateWithoutATime() throws Exception {
+        AppRun.server().data().getJSONArray("members").getJSONObject(0).put("JoinDate", "2019-03-12");
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        ListView grade = (ListView) AppRun.open(shell, "业绩奖金", "级别业绩").findViewById(R.id.list_bonus_new);
+        AppRun.until(AppRun.rowsAtLeast(grade, 6));
+        assertTrue(shown(grade).contains("2019-03-12"));
+    }
+
+    @Test
     public void theSimulatorRefusesEmptyFiguresAndShowsTheServersResult() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         View page = AppRun.open(shell, "业绩奖金", "奖金模拟");
