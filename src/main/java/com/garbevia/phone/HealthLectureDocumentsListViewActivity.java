@@ -58,6 +58,9 @@ public class HealthLectureDocumentsListViewActivity extends BaseActivity {
     private void scanFiles(File files[]) {
         File file = null;
         int i = 0;
+        if (files == null) {
+            return;
+        }
         for (int j = files.length; i < j; ++i) {
             file = files[i];
             if (file.isDirectory()) {
