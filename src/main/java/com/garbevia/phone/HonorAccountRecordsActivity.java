@@ -84,7 +84,10 @@ public class HonorAccountRecordsActivity extends BaseActivity {
                 } while (true);
                 adapter.notifyDataSetChanged();
             } catch (Exception exception) {
-                // a malformed response is ignored
+                // a malformed response stops paging with a message and the records parsed so far are shown
+                loadMoreView.setEnabled(false);
+                loadMoreText.setText("\u6570\u636E\u52A0\u8F7D\u5931\u8D25\uFF01");
+                adapter.notifyDataSetChanged();
             }
         } else {
             loadMoreView.setEnabled(false);
@@ -130,8 +133,10 @@ public class HonorAccountRecordsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         records.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadMoreText.setText("\u52A0\u8F7D\u66F4\u591A...");
+        loadMoreView.setEnabled(true);
         Bundle bundle = getActivityExtras();
         if (bundle != null) {
             honorAccountId = bundle.getLong("HonorAccountID");
