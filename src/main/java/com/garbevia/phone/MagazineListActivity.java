@@ -151,6 +151,8 @@ public class MagazineListActivity extends BaseActivity {
 		// Clearing items and resetting pageIndex makes each return to this screen reload from page
 		// 1. Without this, rows already shown would be appended again.
 		items.clear();
+		if(adapter!=null)
+			adapter.notifyDataSetChanged();
 
 		pageIndex=1;
 		
