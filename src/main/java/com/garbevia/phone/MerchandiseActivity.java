@@ -49,6 +49,7 @@ public class MerchandiseActivity extends Activity implements ProductImageTabList
 			merchandiseList.add(item);
 		}
 
+		adapter.notifyDataSetChanged();
 	}
 
 
