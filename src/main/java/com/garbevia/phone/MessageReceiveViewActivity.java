@@ -33,8 +33,8 @@ public class MessageReceiveViewActivity extends BaseActivity {
 	
 	/**
 	 * Expects a "Result" object with Title, SendTime, Content and IsReply. A missing key throws
-	 * JSONException, and fields already set keep their new text. The reply button is only ever
-	 * shown here, when IsReply is "0". Otherwise it stays GONE from initViews.
+	 * JSONException, and fields already set keep their new text. The reply button is shown
+	 * here when IsReply is "0" and set to GONE otherwise.
 	 */
 	void showMessage(String data) throws JSONException{
     	JSONObject secObj = new JSONObject(data);
@@ -47,6 +47,10 @@ public class MessageReceiveViewActivity extends BaseActivity {
     	if("0".equalsIgnoreCase(result.getString("IsReply")))
     	{
     		this.replyButton.setVisibility(View.VISIBLE);
+    	}
+    	else
+    	{
+    		this.replyButton.setVisibility(View.GONE);
     	}
 	}
 
