@@ -71,6 +71,10 @@ class OrderSubmitTask extends AsyncTask<String,Void,String> {
         }
         // "ok" in any case means success: contact, cart and password are cleared, then the app
         // goes home. Any other reply is shown as the toast text.
+        if (result == null) {
+          Toast.makeText(this.activity, "订货失败", 0).show();
+          continue;
+        }
         if (result.equalsIgnoreCase("ok")) {
           ShippingAddressActivity.clearContact();
           this.activity.goodsRepository.removeByOrderType(this.activity.defaultDistribution);
