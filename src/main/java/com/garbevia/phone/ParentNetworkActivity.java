@@ -132,10 +132,10 @@ public class ParentNetworkActivity extends Activity {
 					
 					String createTime = jsonObject.getString("加入日期");
 					// Keeps only the date part before the first space, so "yyyy-MM-dd HH:mm:ss"
-					// becomes "yyyy-MM-dd". A value with no space makes substring throw, and that
-					// exception is not caught here.
+					// becomes "yyyy-MM-dd". A value with no space is kept whole.
 					if(!"".equals(createTime) && !"0001-01-01".equals(createTime)) {
-						node.setNote(createTime.substring(0,createTime.indexOf(" ")));
+						int space = createTime.indexOf(" ");
+						node.setNote(space >= 0 ? createTime.substring(0, space) : createTime);
 					}
 					
 				    node.setPath(jsonObject.getString("节点人标识"));
@@ -144,10 +144,11 @@ public class ParentNetworkActivity extends Activity {
 				    childrenList.add(node);
 				}
 				
-				// The first row is taken as the root. An empty "Rows" array throws
-				// IndexOutOfBoundsException, which the JSONException handler does not catch.
-				nodes.add((TreeNode)childrenList.get(0));
-				collectChildren(childrenList, (TreeNode)nodes.get(0));
+				// The first row is taken as the root. An empty "Rows" array leaves the tree empty.
+				if(childrenList.size() > 0) {
+					nodes.add((TreeNode)childrenList.get(0));
+					collectChildren(childrenList, (TreeNode)nodes.get(0));
+				}
 
 			}
 			catch (JSONException e) {

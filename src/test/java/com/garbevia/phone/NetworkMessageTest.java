@@ -59,6 +59,22 @@ public class NetworkMessageTest {
     }
 
     @Test
+    public void thePlacementTreeShowsAJoinDateWithoutATime() throws Exception {
+        org.json.JSONArray members = AppRun.server().data().getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if ("C200001".equals(members.getJSONObject(i).optString("CustomerNO"))) {
+                members.getJSONObject(i).put("JoinDate", "2016-08-01");
+            }
+        }
+        shell = AppRun.login("C200001", "654321");
+        View page = AppRun.open(shell, "会员网络", "安置网络");
+        ListView list = (ListView) ((ViewGroup) page.findViewById(R.id.layout_body)).getChildAt(0);
+        AppRun.rows(list, 1);
+        String title = cell(list, 0, R.id.tree_view_item_title);
+        assertTrue(title, title.contains("C200001") && title.endsWith(" -- 2016-08-01"));
+    }
+
+    @Test
     public void aNewMemberIsRegisteredAndJoinsTheDownline() throws Exception {
         shell = AppRun.login("C100001", "123456");
         View page = AppRun.open(shell, "会员网络", "注册会员");
