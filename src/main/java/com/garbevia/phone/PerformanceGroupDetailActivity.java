@@ -24,6 +24,7 @@ public class PerformanceGroupDetailActivity extends BaseActivity {
 
 	private String bonusId;
 	private TableLayout detailTable = null;
+	private int headerRowCount = 0;
 	
 	LoadingDialog loadingDialog = null;
 
@@ -43,6 +44,7 @@ public class PerformanceGroupDetailActivity extends BaseActivity {
 		setContentView(R.layout.performance_bonus_group_detail);
 		
 		detailTable = (TableLayout) findViewById(R.id.performance_bonus_group_detail_tablelayout);
+		headerRowCount = detailTable.getChildCount();
 
 		backButton = (Button) findViewById(R.id.performance_bonus_group_detail_title_callbackbtn);
 		backButton.setOnClickListener(backListener);
@@ -56,8 +58,8 @@ public class PerformanceGroupDetailActivity extends BaseActivity {
 		Bundle bundle = getActivityExtras();
 		if (bundle != null) {
 			bonusId = bundle.getString("bonusID");
-			// This runs on every resume but only when extras exist. Each run adds rows to the
-			// table and does not remove earlier ones.
+			// This runs on every resume but only when extras exist. Each run replaces the rows
+			// added by an earlier run.
 			new PerformanceGroupLoadTask(this).execute();
 		}
 	}
@@ -78,6 +80,7 @@ public class PerformanceGroupDetailActivity extends BaseActivity {
 			try {
 				result = new JSONObject(json);
 				JSONArray bonusHistories = result.getJSONArray("Result");
+				detailTable.removeViews(headerRowCount, detailTable.getChildCount() - headerRowCount);
 				String key = "";
 				for (int i = 0; i < bonusHistories.length(); i++) {
 					JSONObject obj = bonusHistories.getJSONObject(i);
@@ -111,6 +114,7 @@ public class PerformanceGroupDetailActivity extends BaseActivity {
 				}
 				loadingDialog.dismissLoading();
 			} catch (JSONException e) {
+				loadingDialog.dismissLoading();
 				Toast.makeText(PerformanceGroupDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -80,6 +80,26 @@ public class PerformanceTest {
     }
 
     @Test
+    public void theBonusDetailShowsItsRowsOnceWhenTheAppComesBack() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        View page = AppRun.open(shell, "业绩奖金", "业绩查询");
+        AppRun.touchTab(page, 1);
+        ListView history = (ListView) page.findViewById(R.id.performance_bonus_group_search_ListView);
+        AppRun.until(AppRun.rowsAtLeast(history, 10 + 1));
+        history.performItemClick(AppRun.row(history, 0), 0, 0);
+        AppRun.until(AppRun.opened(shell, PerformanceGroupDetailActivity.class));
+        final ViewGroup table = (ViewGroup) AppRun.page(shell).findViewById(R.id.performance_bonus_group_detail_tablelayout);
+        children(table, 6);
+        int rows = table.getChildCount();
+        final View last = table.getChildAt(rows - 1);
+        // the app leaves the screen and comes back: the detail loads again
+        shell.getLocalActivityManager().dispatchPause(false);
+        shell.getLocalActivityManager().dispatchResume();
+        AppRun.until(() -> table.getChildAt(table.getChildCount() - 1) != last);
+        assertEquals(rows, table.getChildCount());
+    }
+
+    @Test
     public void theShopSubsidyListsTheRowsOfAPeriod() throws Exception {
         shell = AppRun.unlock(AppRun.login("C200001", "654321"), "pay200");
         View page = AppRun.open(shell, "业绩奖金", "业绩查询");
