@@ -73,7 +73,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	 * The mobile number must be 11 digits starting with 13, 14, 15, 17 or 18, for example
 	 * "13812345678".
 	 */
-	private Pattern phonePattern = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+	private Pattern phonePattern = Pattern.compile("^(1[34578][0-9])\\d{8}$");
 	/**
 	 * This means at least two CJK ideographs.
 	 */
@@ -193,7 +193,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 			// An empty birthday or "0001-01-01" is skipped, so the picker stays on today's date.
 			// Otherwise the part before the first space is kept: "1990-05-03 0:00:00" becomes
 			// "1990-05-03".
-			if (!"".equalsIgnoreCase(birthday) && !"0001-01-01".equalsIgnoreCase(birthday)) {
+			if (!"".equalsIgnoreCase(birthday) && !birthday.startsWith("0001-01-01")) {
 				birthday = birthday.substring(0, birthday.indexOf(" "));
 				birthdayEdit.setText(birthday);
 
