@@ -23,13 +23,16 @@ public class PhoneToolActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new detector is created on every resume and released in onStop.
-		toolHelper = new ShakeDetector(activityContext);
+		// A detector is created on resume when none is active and released in onStop.
+		if (toolHelper == null) {
+			toolHelper = new ShakeDetector(activityContext);
+		}
 	}
 	
 	@Override
 	protected void onStop() {
 		toolHelper.unregister();
+		toolHelper = null;
 		super.onStop();
 	}
 
