@@ -93,7 +93,7 @@ class ProductListAsyncTask extends AsyncTask<String, Void, String>
     	}
     	catch( JSONException e)
     	{
-    		;
+    		Toast.makeText(activity, "数据解析失败", Toast.LENGTH_SHORT).show();
     	}
     }
 
