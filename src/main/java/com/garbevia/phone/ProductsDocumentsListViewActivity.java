@@ -81,6 +81,8 @@ public class ProductsDocumentsListViewActivity extends Activity {
 	 * the end.
 	 */
 	private void collectFiles(File[] subFiles) {
+		if (subFiles == null)
+			subFiles = new File[0];
 		for (File f : subFiles) {
 			if (f.isDirectory()) {
 				File[] subDirectoryFiles = f.listFiles();
