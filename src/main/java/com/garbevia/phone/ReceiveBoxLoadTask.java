@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import org.json.JSONException;
 
@@ -32,12 +33,13 @@ class ReceiveBoxLoadTask extends AsyncTask<String, Void, String>
     }
     
     protected void showResult(String result) {
-    	// On JSONException the adapter is not notified and the error is only printed.
+    	// On JSONException the adapter is not notified; the error is printed and shown to the user.
     	try {
 			activity.parseMessages(result);
 			activity.messageAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "网络出错!", Toast.LENGTH_SHORT).show();
 		}
     }
 }
