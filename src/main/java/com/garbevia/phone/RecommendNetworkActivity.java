@@ -117,12 +117,13 @@ public class RecommendNetworkActivity extends Activity
                     aNode.setSummary(jsonObject.getString("资格"));
                     aNode.setTag(jsonObject.getString("级别"));
                     date = jsonObject.getString("加入日期");
-                    // An empty date or the "0001-01-01" value leaves the note unset. Any other
-                    // value must contain a space, and only the text before the first space is
-                    // kept.
+                    // An empty date or the "0001-01-01" value leaves the note unset. For any other
+                    // value, only the text before the first space is kept, or the whole value if
+                    // there is no space.
                     if(!("".equals(date) || "0001-01-01".equals(date)))
                     {
-                            aNode.setNote(date.substring(0, date.indexOf(" ")));
+                            int space = date.indexOf(" ");
+                            aNode.setNote(space >= 0 ? date.substring(0, space) : date);
                     }
                     // The referrer's identifier becomes the path, which removeDescendants compares
                     // against a parent's name.
@@ -134,12 +135,15 @@ public class RecommendNetworkActivity extends Activity
                 {
                     if (((TreeNode)nodes.get(i)).computeDepth() == 1)
                     {
-                        items.add((TreeNode)nodes.get(0));
+                        items.add((TreeNode)nodes.get(i));
                         break;
                     }
                 }
                 // Builds the whole tree below the root item from the flat node list.
-                removeDescendants(nodes, (TreeNode)items.get(0));
+                if (!items.isEmpty())
+                {
+                    removeDescendants(nodes, (TreeNode)items.get(0));
+                }
             }
             catch (JSONException e)
             {
