@@ -56,7 +56,7 @@ public class RelatedDocumentsListViewActivity extends BaseActivity
      */
     private void collectFiles(File[] files)// 递归搜索该目录下的文件
     {
-        for (File file : files)
+        for (File file : files != null ? files : new File[0])
         {
             if (file.isDirectory())
             {
