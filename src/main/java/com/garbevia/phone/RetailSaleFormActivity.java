@@ -241,8 +241,8 @@ public class RetailSaleFormActivity extends BaseActivity implements
 		if (this.turnOverInput.getText().toString().length() > 0) {
 			turnOverTotal = Double.parseDouble(this.turnOverInput.getText()
 					.toString());
-			turnOver = (turnOverTotal * 1000D)
-					/ (exchangeRate * 1000);
+			turnOver = exchangeRate > 0 ? (turnOverTotal * 1000D)
+					/ (exchangeRate * 1000) : 0;
 			this.turnOverPoints.setText(FormatUtils.formatMoney(turnOver));
 		} else {
 			this.turnOverPoints.setText("0");
@@ -276,8 +276,8 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	}
 
 	final String validateForm() {
-		if (Double.parseDouble(this.turnOverInput.getText().toString()) <= 0
-				&& Double.parseDouble(this.normalMoneyInput.getText().toString()) <= 0
+		if (parseAmount(this.turnOverInput.getText().toString()) <= 0
+				&& parseAmount(this.normalMoneyInput.getText().toString()) <= 0
 				&& this.cartItems.size() <= 0) {
 			return "请填写金额！";
 		}
@@ -323,6 +323,10 @@ public class RetailSaleFormActivity extends BaseActivity implements
 
 	private void recalculateTotals() {
 		refreshTotals();
+	}
+
+	private double parseAmount(String text) {
+		return text.length() > 0 ? Double.parseDouble(text) : 0;
 	}
 
 	final String buildWalletQuery() {
@@ -381,8 +385,8 @@ public class RetailSaleFormActivity extends BaseActivity implements
 
     final Measurement buildSaleSummary() {
         Measurement sample = new Measurement();
-        sample.setLat(Double.parseDouble(this.normalMoneyInput.getText().toString()));
-        sample.setLng(Double.parseDouble(this.turnOverInput.getText().toString()));
+        sample.setLat(parseAmount(this.normalMoneyInput.getText().toString()));
+        sample.setLng(parseAmount(this.turnOverInput.getText().toString()));
         sample.setAlt(this.totalPrice);
         sample.setAccuracy(this.totalPv);
         sample.setSpeed(Double.parseDouble(this.normalMoneyPoints.getText().toString()));
@@ -411,6 +415,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 
 		this.spinnerAdapter = new ArrayAdapter<Object>(this,android.R.layout.simple_spinner_item, this.distributionTypes);
 		this.spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.distributionSpinner.setAdapter(this.spinnerAdapter);
 		this.confirmButton.setOnClickListener(this.confirmClick);
 		this.onlineOrderButton.setOnClickListener(this.onlineOrderClick);
 		loadData();

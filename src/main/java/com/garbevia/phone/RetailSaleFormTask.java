@@ -75,6 +75,9 @@ class RetailSaleFormTask extends AsyncTask<String, Void, String>
         			
         		} else if (task.equalsIgnoreCase("getDistributionType")) {
         			
+        		} else if (task.equalsIgnoreCase("getCncShopPoint")) {
+        			// The rate is in now, so amounts typed before it arrived are recomputed.
+        			activity.refreshTotals();
         		} else if (task.equalsIgnoreCase("getDefaultContact")) {
                     
     			} else if (task.equalsIgnoreCase("submitOnline")) {
