@@ -12,6 +12,8 @@ class RetailSaleSubmitTask extends AsyncTask {
 
     String[] params;
 
+    private Exception error;
+
      RetailSaleSubmitTask(RetailSaleFormConfirmActivity retailsaleformconfirmactivity) {
          super();
          activity = retailsaleformconfirmactivity;
@@ -38,6 +40,7 @@ class RetailSaleSubmitTask extends AsyncTask {
                 }
             }
         } catch (Exception _ex) {
+            error = _ex;
         }
         // Null when no command is "submit" or when any step throws; an exception ends the loop.
         return null;
@@ -53,8 +56,12 @@ class RetailSaleSubmitTask extends AsyncTask {
         try {
             for (String request : params) {
                 if (request.equalsIgnoreCase("submit")) {
-                    // A null result makes this call throw, and the outer catch skips the rest of
-                    // the commands.
+                    // A null result means the background pass failed.
+                    if (result == null) {
+                        Toast.makeText(activity, "网络异常", 0)
+                             .show();
+                        continue;
+                    }
                     if (result.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
                         activity.productService.removeByOrderType(
@@ -72,6 +79,11 @@ class RetailSaleSubmitTask extends AsyncTask {
                 if (request.equalsIgnoreCase("getBalanceData")) {
                     // pendingData was filled in the background pass; it is shown here so views are
                     // only touched on the UI thread.
+                    if (error != null) {
+                        Toast.makeText(activity, "网络异常", 0)
+                             .show();
+                        continue;
+                    }
                     activity.showBalance(activity.pendingData);
                 }
             }
