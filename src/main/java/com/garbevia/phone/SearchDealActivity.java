@@ -140,6 +140,7 @@ public class SearchDealActivity extends BaseActivity {
 		pageIndex = 1;
 		this.footerMessageView.setText("加载更多...");
 		dealList.clear();
+		this.dealAdapter.notifyDataSetChanged();
 		new SearchDealTask(this).execute(new Void[0]);
 	}
 	
