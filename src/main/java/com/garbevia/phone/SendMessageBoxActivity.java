@@ -152,6 +152,7 @@ public class SendMessageBoxActivity extends BaseActivity implements
             }
         }
         sentAdapter.notifyDataSetChanged();
+        inboxAdapter.notifyDataSetChanged();
         // Both boxes' flags are checked, not only the one just parsed, so either footer can switch
         // to "done" here.
         if(inboxLoadedAll){
@@ -205,6 +206,7 @@ public class SendMessageBoxActivity extends BaseActivity implements
      */
     private void reloadSent() {
         sentMessages.clear();
+        sentAdapter.notifyDataSetChanged();
         sentLoadedAll = false;
         sentLoading = false;
         sentPageIndex = 1;
@@ -220,6 +222,7 @@ public class SendMessageBoxActivity extends BaseActivity implements
 
     private void reloadInbox() {
         inboxMessages.clear();
+        inboxAdapter.notifyDataSetChanged();
         inboxLoadedAll = false;
         // This static flag is shared by every instance of the activity.
         refreshing = false;
