@@ -85,7 +85,7 @@ public class ShippingAddressActivity extends BaseActivity
      * example, 13800000000 matches and 12800000000 does not.
      */
     private Pattern mobilePattern =
-            Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+            Pattern.compile("^(1[34578][0-9])\\d{8}$");
 
     public static void clearContact() {
         contact = null;
