@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.garbevia.phone.util.AppConstants;
 import com.garbevia.phone.util.ServerRequest;
@@ -70,7 +71,8 @@ public class ShoppingActivity extends BaseActivity{
 				styleList.setAdapter(adapter);
 			}
 		} catch (Exception e) {
-			Log.e(AppConstants.errorLogName,e.getMessage());
+			Log.e(AppConstants.errorLogName,String.valueOf(e.getMessage()));
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
