@@ -344,6 +344,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 				datumBalancePayText.setText(formatter.format(orderInfo.getDouble("DatumMoney")));
 			}
 		} catch (JSONException e) {
+			Toast.makeText(ShoppingConfirmActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
