@@ -392,7 +392,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 		int x = location[0];
 		int y = location[1];
 
-		motionImage.layout(v.getLeft(), v.getTop(), v.getWidth(), v.getHeight());
+		motionImage.layout(v.getLeft(), v.getTop(), v.getLeft() + v.getWidth(), v.getTop() + v.getHeight());
 
 		// 保存由布局确定的初始坐标，供动画结束后恢复
 		viewBounds[0] = v.getLeft();
