@@ -249,17 +249,15 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 	
 	@Override
 	protected void onResume() {
-		// This runs before the extras below are read, so it counts with the previous orderType.
-		refreshCartCount();
-		
 		FrameActivityGroup.getInstance().getStringExtra("isFromHomePage").equals("1");
 		Bundle extras = getActivityExtras();
 		if (extras!=null) {
 			this.saleFormType = extras.getString("saleformtype");
-			// From here on, requests, cart and detail pages use the passed order type. The shown
-			// count keeps the old type until the next refresh.
+			// From here on, requests, cart and detail pages use the passed order type.
 			this.orderType = extras.getString("orderType");
 		}
+		// This runs after the extras above are read, so it counts with the current orderType.
+		refreshCartCount();
 		super.onResume();
 		// Every resume starts a new initData load.
 		loadTask = new OnlineShoppingListLoadTask(this);
@@ -386,7 +384,7 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 		((View) v.getParent()).getLocationInWindow(location);
 		int x = location[0];
 		int y = location[1];
-		motionImage.layout(v.getLeft(), v.getTop(), v.getWidth(), v.getHeight());
+		motionImage.layout(v.getLeft(), v.getTop(), v.getLeft() + v.getWidth(), v.getTop() + v.getHeight());
 
 		// 保存由布局确定的初始坐标，供动画结束后恢复
 		viewBounds[0] = v.getLeft();
