@@ -121,7 +121,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
 			
 			// Calculate the max width of text view(except the info image view).
 			ViewGroup root = (ViewGroup)bubbleView.findViewById(R.id.root_view);
-			int textWidth = popupWidth - root.getPaddingLeft() - root.getPaddingLeft();
+			int textWidth = popupWidth - root.getPaddingLeft() - root.getPaddingRight();
 			TextView tvTitle = (TextView)(bubbleView.findViewById(R.id.tvTitle));
 			// The title is allowed 28 less than the other text views.
 			tvTitle.setMaxWidth(textWidth - 28);
@@ -392,6 +392,8 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
     			}
     		}
     	} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
