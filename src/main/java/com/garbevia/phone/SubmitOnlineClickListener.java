@@ -13,14 +13,22 @@ class SubmitOnlineClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
+	private static double parseAmount(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	@Override
 	public void onClick(View view) {
 		if (activity.normalAmountEdit.getText().toString().length() <= 0) {
 			activity.normalAmountEdit.setText("0");
 		}
 		// Online orders need a positive normal amount; an empty field becomes "0" and is rejected.
-		// Non-numeric text such as "1.2.3" throws here.
-		if (Double.parseDouble(activity.normalAmountEdit.getText().toString()) <= 0) {
+		// Non-numeric text such as "1.2.3" is treated as 0 and rejected.
+		if (parseAmount(activity.normalAmountEdit.getText().toString()) <= 0) {
 			Toast.makeText(activity, "请填写正常报单款金额",
 					Toast.LENGTH_SHORT).show();
 		} else {
