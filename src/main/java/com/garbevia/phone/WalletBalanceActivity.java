@@ -65,6 +65,8 @@ public class WalletBalanceActivity extends com.garbevia.phone.BaseActivity {
                     walletItems.add(map);
                 }
             } catch (Exception e) {
+                android.widget.Toast.makeText(this, "网络异常",
+                        android.widget.Toast.LENGTH_LONG).show();
             }
 
             // Outside the try, so rows parsed before a failure are still shown.
@@ -128,6 +130,8 @@ public class WalletBalanceActivity extends com.garbevia.phone.BaseActivity {
                 this.honorList.setVisibility(android.view.View.VISIBLE);
                 this.honorAdapter.notifyDataSetChanged();
             } catch (Exception e) {
+                android.widget.Toast.makeText(this, "网络异常",
+                        android.widget.Toast.LENGTH_LONG).show();
             }
         } else {
             android.widget.Toast.makeText(this, "网络异常",
