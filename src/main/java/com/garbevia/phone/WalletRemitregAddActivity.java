@@ -48,10 +48,10 @@ public class WalletRemitregAddActivity extends BaseActivity {
      */
     private java.util.regex.Pattern amountPattern = java.util.regex.Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
     /**
-     * Amounts below one: "0.5" and "0.05" match, "0.50" does not, and a bare "0" fails all three
+     * Amounts below one: "0.5", "0.50" and "0.05" match; "0.0" and a bare "0" fail all three
      * patterns.
      */
-    private java.util.regex.Pattern fractionPattern = java.util.regex.Pattern.compile("^0\\.[0-9][1-9]?$");
+    private java.util.regex.Pattern fractionPattern = java.util.regex.Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 
     LoadingDialog loadingDialog = null;
     int year;
