@@ -34,6 +34,7 @@ public class WalletRemitregSearchActivity extends BaseActivity {
     int pageIndex = 1;
     private LinearLayout loadMoreLayout = null;
     private TextView footerText = null;
+    private CharSequence footerInitialText = null;
     /**
      * Never set back to false, so every resume after the first pause reloads from page 1.
      */
@@ -61,6 +62,8 @@ public class WalletRemitregSearchActivity extends BaseActivity {
                 }
                 resultAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
+                footerText.setText("数据加载完毕！");
+                loadMoreLayout.setEnabled(false);
             }
         } else {
             footerText.setText("数据加载完毕！");
@@ -89,6 +92,7 @@ public class WalletRemitregSearchActivity extends BaseActivity {
                 R.layout.list_footer2, null);
         this.loadMoreLayout = (LinearLayout) footerView.findViewById(R.id.loading_more);
         this.footerText = (TextView) footerView.findViewById(R.id.loading_footer2_msg);
+        this.footerInitialText = this.footerText.getText();
         this.loadMoreLayout.setOnClickListener(loadMoreListener);
         // Guard so the footer is attached only once.
         if (resultList.getFooterViewsCount() <= 0) {
@@ -120,6 +124,9 @@ public class WalletRemitregSearchActivity extends BaseActivity {
             // Cleared before reloading so the list restarts from page 1 instead of appending to
             // the old rows.
             resultItems.clear();
+            resultAdapter.notifyDataSetChanged();
+            footerText.setText(footerInitialText);
+            loadMoreLayout.setEnabled(true);
             RemitregSearchTask task = new RemitregSearchTask(this);
             task.execute(new String[] { "getData" });
         }
