@@ -55,6 +55,7 @@ public class WalletShopBalanceActivity extends com.garbevia.phone.BaseActivity {
                     this.walletItems.add(map);
                 }
             } catch (Exception e) {
+                android.widget.Toast.makeText(this, "网络异常", android.widget.Toast.LENGTH_LONG).show();
             }
             // A new adapter is built for every reply, even after a partial parse, over whatever
             // rows were collected.
@@ -105,6 +106,8 @@ public class WalletShopBalanceActivity extends com.garbevia.phone.BaseActivity {
         super.onResume();
         // Cleared on every resume so the reload does not append duplicates.
         walletItems.clear();
+        if (walletAdapter != null)
+            walletAdapter.notifyDataSetChanged();
         ShopBalanceLoadTask task = new ShopBalanceLoadTask(this);
         task.execute(new String[] { "getParam" });
         // A fresh task instance for the second request.
