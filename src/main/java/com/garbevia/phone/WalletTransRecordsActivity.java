@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
@@ -93,6 +94,8 @@ public class WalletTransRecordsActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 
 			} catch (Exception e) {
+				adapter.notifyDataSetChanged();
+				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else{
@@ -177,6 +180,7 @@ public class WalletTransRecordsActivity extends BaseActivity {
 		super.onResume();
 		
 		records.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 1;
 		
 		loadMoreText.setText("加载更多...");
