@@ -97,7 +97,9 @@ public class HonorAccountAdapter extends BaseAdapter {
 				// Only account type "31" makes the tip view visible.
 				if(((String)item.get(key)).equalsIgnoreCase("31")){
 					 holder.tipView.setVisibility(View.VISIBLE);
-				} 
+				} else {
+					 holder.tipView.setVisibility(View.GONE);
+				}
 			}
 		}
 		return arg1;
