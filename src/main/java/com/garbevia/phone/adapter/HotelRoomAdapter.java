@@ -51,7 +51,7 @@ public class HotelRoomAdapter extends SimpleExpandableListAdapter {
 		if(!picUrl.equals("null") && imageView != null){
 			loadImage(imageView, picUrl);
 			imageView.setVisibility(ImageView.VISIBLE);
-		}else{
+		}else if(imageView != null){
 			imageView.setVisibility(ImageView.GONE);
 		}
 		return childView;
@@ -69,7 +69,7 @@ public class HotelRoomAdapter extends SimpleExpandableListAdapter {
 		if(couponView!=null && groupMap.get("PromotionType").equals("1") && !upperlimitStr.equals("null") && !upperlimitStr.equals("")){
 			couponView.setText(upperlimitStr);
 			couponView.setVisibility(View.VISIBLE);
-		} else{
+		} else if(couponView != null){
 			couponView.setVisibility(View.GONE);
 		}
 		String isAvailable = groupMap.get("IsAvailable");
