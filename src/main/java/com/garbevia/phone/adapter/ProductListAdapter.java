@@ -82,7 +82,7 @@ public class ProductListAdapter extends BaseAdapter{
 		// Here productName is used as the image URL.
 		String img=product.productName;
 		// An empty productName skips the image load.
-		if(img.equalsIgnoreCase("") || img.equalsIgnoreCase(null)){
+		if(img == null || img.equalsIgnoreCase("")){
 			
 		} else loadImage(holder.imageView, img);
 		// The credit view is hidden but still filled below.
