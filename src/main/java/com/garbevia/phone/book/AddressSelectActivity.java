@@ -135,11 +135,11 @@ public class AddressSelectActivity extends Activity implements
 				}
 				addressListView.setItemChecked(addresses.size() - 1, true);
 				
-				// Both sides are prefixed with ";" so only a match at an entry start counts. "A /
-				// x / 1" matches name "A", but "BA / x / 1" does not.
-				if ((";" + deliveryInfo).indexOf(";" + addressName) < 0) {
-					deliveryInfo += ";" + addressName + " / " + addressNo
-							+ " / " + addressZip;
+				// Both sides are wrapped in ";" so only an identical whole stored entry counts as a
+				// match.
+				String entry = addressName + " / " + addressNo + " / " + addressZip;
+				if ((";" + deliveryInfo + ";").indexOf(";" + entry + ";") < 0) {
+					deliveryInfo += ";" + entry;
 					ZkbrApplication.putUserInfo("DeliveryInfo",
 							deliveryInfo);
 				}
