@@ -122,6 +122,7 @@ public class AddressSelfGetActivity extends BaseActivity implements
 			} else {
 				result.put("result",
 						jsonObject.getString("ErrorMessage"));
+				Toast.makeText(context, result.getString("result"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			// Any failure, including a missing key, lands here. Rows added before the failure stay
