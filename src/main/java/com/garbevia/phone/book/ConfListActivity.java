@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ListView;
 
 import com.garbevia.model.Credentials;
@@ -99,10 +100,12 @@ public class ConfListActivity extends Activity {
 						confs.add(conf);
 					}
 				}
-				// On a JSON error the adapter is not notified, though rows parsed before the error
-				// remain in confs.
+				// On a JSON error the error is logged and the adapter is still notified, so rows parsed
+				// before the error are shown.
 				confAdapter.notifyDataSetChanged();
 			}catch(JSONException je){
+				Log.w("ConfListActivity", "conf list parse failed", je);
+				confAdapter.notifyDataSetChanged();
 				
 			}
 		}
