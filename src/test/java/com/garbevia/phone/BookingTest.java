@@ -194,6 +194,18 @@ public class BookingTest {
     }
 
     @Test
+    public void aCertificateTypePickedInItsListIsTheCardsType() throws Exception {
+        shell = AppRun.login("C100001", "123456");
+        View pay = AppRun.go(shell, flightFillin(), R.id.next, CreditCardPayActivity.class);
+        View card = AppRun.go(shell, pay, R.id.add_creditcard, AddCreditcardActivity.class);
+        String bank = SaleFormTest.text(card, R.id.credit_type);
+        card.findViewById(R.id.certificate_type_select).performClick();
+        choose(1);
+        assertEquals("护照", SaleFormTest.text(card, R.id.certificate_type));
+        assertEquals(bank, SaleFormTest.text(card, R.id.credit_type));
+    }
+
+    @Test
     public void hotelsOfACityAreListedAndOneShowsItsCommentsAndPhotos() throws Exception {
         shell = AppRun.login("C100001", "123456");
         ListView hotels = hotels(shell);

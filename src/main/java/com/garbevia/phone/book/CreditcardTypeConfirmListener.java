@@ -14,9 +14,9 @@ class CreditcardTypeConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Position may be -1 when nothing is checked, and is passed on unchanged.
         int position = activity.popupList.getCheckedItemPosition();
-        // The list counts as the certificate list only when its visible row count equals
+        // The list counts as the certificate list only when its total item count equals
         // certTypes.length; otherwise it is the bank list.
-        if (activity.popupList.getChildCount() == activity.certTypes.length) {
+        if (activity.popupList.getCount() == activity.certTypes.length) {
             activity.setCertificateType(position);
             activity.certTypeIndex = position;
         } else {
