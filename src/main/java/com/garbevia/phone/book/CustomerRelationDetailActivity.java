@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbevia.model.Customer;
 import com.garbevia.model.KeyValuePair;
@@ -144,7 +146,9 @@ public class CustomerRelationDetailActivity extends Activity {
 			recordAdapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {
-
+			Log.e("CustomerRelationDetail", "parse records failed", e);
+			recordAdapter.notifyDataSetChanged();
+			Toast.makeText(context, "加载记录失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
