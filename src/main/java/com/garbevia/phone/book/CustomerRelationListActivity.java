@@ -1,6 +1,7 @@
 package com.garbevia.phone.book;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ public class CustomerRelationListActivity extends BaseActivity {
 	void parseList(String result) {
 		JSONObject jsonObject;
 		JSONArray jsonArray;
+		int startSize = items.size();
 		try {
 			jsonObject = new JSONObject(result);
 			jsonArray = jsonObject.getJSONArray("Result");
@@ -73,8 +75,11 @@ public class CustomerRelationListActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		} 
 		catch (JSONException e) {
-			// On malformed JSON or a missing key the method stops here without notifying the
-			// adapter. Customers appended earlier in the same call stay in items.
+			// On malformed JSON or a missing key, customers appended earlier in the same call are
+			// removed from items and the adapter is notified.
+			items.subList(startSize, items.size()).clear();
+			adapter.notifyDataSetChanged();
+			Log.e("CustomerRelationList", "parseList failed", e);
 			return;
 		}
 	}
