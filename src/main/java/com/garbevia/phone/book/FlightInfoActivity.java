@@ -190,7 +190,7 @@ public class FlightInfoActivity extends BaseActivity
 
 		View child = view.findViewById(R.id.flights_info_book);
 		if (child != null) {
-			selectedItem = (Map) priceItems.get(position);
+			selectedItem = (Map) priceItems.get(index);
 			child.setOnClickListener(this);
 		}
 	}
