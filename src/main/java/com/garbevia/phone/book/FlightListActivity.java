@@ -32,7 +32,7 @@ public class FlightListActivity extends BaseActivity
 	TextView prevDayView = null;
 	TextView nextDayView = null;
 	ListView resultList = null;
-	Calendar selectedDate = null;
+	volatile Calendar selectedDate = null;
 	String departCity = "";
 	String arriveCity = "";
 	int seatType = 0;
@@ -142,7 +142,9 @@ public class FlightListActivity extends BaseActivity
 		switch (viewId) {
 			case R.id.flightlist_arrowleft:
 				//this day - 1
-				selectedDate.add(Calendar.DAY_OF_MONTH, -1);
+				Calendar prevDay = (Calendar) selectedDate.clone();
+				prevDay.add(Calendar.DAY_OF_MONTH, -1);
+				selectedDate = prevDay;
 				dateView.setText(DateFormat.format("yyyy-MM-dd", selectedDate)
 						.toString());
 				new FlightListTask(this).execute();
@@ -150,7 +152,9 @@ public class FlightListActivity extends BaseActivity
 
 			case R.id.flightlist_arrowright:
 				//this day + 1
-				selectedDate.add(Calendar.DAY_OF_MONTH, 1);
+				Calendar nextDay = (Calendar) selectedDate.clone();
+				nextDay.add(Calendar.DAY_OF_MONTH, 1);
+				selectedDate = nextDay;
 				dateView.setText(DateFormat.format("yyyy-MM-dd", selectedDate)
 						.toString());
 				new FlightListTask(this).execute();
