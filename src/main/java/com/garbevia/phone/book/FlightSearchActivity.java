@@ -156,7 +156,7 @@ public class FlightSearchActivity extends BaseActivity
 		leaveDate = Calendar.getInstance();
 		// The default departure is tomorrow, with the time fields cleared.
 		leaveDate.add(Calendar.DATE, 1);
-		leaveDate.clear(Calendar.HOUR_OF_DAY);
+		leaveDate.set(Calendar.HOUR_OF_DAY, 0);
 		leaveDate.clear(Calendar.MINUTE);
 		leaveDate.clear(Calendar.SECOND);
 		leaveDate.clear(Calendar.MILLISECOND);
