@@ -193,6 +193,55 @@ public class BookingTest {
         assertEquals("11010519491231002X", order.getJSONArray("Passengers").getJSONObject(0).getString("IdNo"));
     }
 
+    /** The order form of a 公务舱 fare of the first flight from 北京 to 上海, with the passenger 钱明 picked. */
+    private View flightFillin() throws Exception {
+        AppRun.open(shell, "出行预订", "机票预订");
+        AppRun.until(AppRun.opened(shell, FlightSearchActivity.class));
+        pickCity(shell, R.id.flightssearch_leavecity_trigger, "北京", FlightSearchActivity.class);
+        pickCity(shell, R.id.flightssearch_arrivecity_trigger, "上海", FlightSearchActivity.class);
+        AppRun.view(shell).findViewById(R.id.space_select_link).performClick();
+        choose(2);
+        ListView flights = (ListView) AppRun.go(shell, AppRun.view(shell), R.id.flightsearch_submit, FlightListActivity.class)
+                .findViewById(R.id.flights_list_result);
+        AppRun.rows(flights, 1);
+        flights.performItemClick(AppRun.row(flights, 0), 0, 0);
+        AppRun.until(AppRun.opened(shell, FlightInfoActivity.class));
+        final View info = AppRun.view(shell);
+        AppRun.until(() -> info.findViewById(R.id.flights_info_book) != null);
+        ((android.widget.Gallery) info.findViewById(R.id.flight_info_list_page)).setSelection(1);
+        AppRun.idleFor(100);
+        View fillin = AppRun.go(shell, info, R.id.flights_info_book, FlightsOrderFillinActivity.class);
+        AppRun.type(fillin, R.id.customer_phoneno, "13900001111");
+        View select = AppRun.go(shell, fillin, R.id.select_customer_img, SelectPassengerActivity.class);
+        View add = AppRun.go(shell, select, R.id.add_button, AddPassengerActivity.class);
+        ((AddPassengerActivity) AppRun.page(shell)).setPaperType(0);
+        AppRun.type(add, R.id.add_customer_editname, "钱明");
+        AppRun.type(add, R.id.paper_no_text, "11010519491231002X");
+        select = AppRun.go(shell, add, R.id.common_head_ok, SelectPassengerActivity.class);
+        AppRun.rows((ListView) select.findViewById(R.id.select_customer_list), 1);
+        return AppRun.go(shell, select, R.id.common_head_ok, FlightsOrderFillinActivity.class);
+    }
+
+    @Test
+    public void anItineraryUncheckedAfterAVisitToTheAddressesIsNotOrdered() throws Exception {
+        shell = AppRun.login("C100001", "123456");
+        View fillin = flightFillin();
+        ((CheckBox) fillin.findViewById(R.id.is_used)).setChecked(true);
+        AppRun.go(shell, fillin, R.id.next, AddressSelfGetActivity.class);
+        shell.goBack();
+        AppRun.until(AppRun.opened(shell, FlightsOrderFillinActivity.class));
+        fillin = AppRun.view(shell);
+        ((CheckBox) fillin.findViewById(R.id.is_used)).setChecked(false);
+        View pay = AppRun.go(shell, fillin, R.id.next, CreditCardPayActivity.class);
+        pay = addCard(pay, "4111111111111111", "440106199001010013");
+        shownCards(pay);
+        AppRun.go(shell, pay, R.id.next, FlightOrderSuccessActivity.class);
+        AppRun.until(() -> AppRun.server().data().getJSONArray("flightOrders").length() > 0);
+        JSONObject order = AppRun.server().data().getJSONArray("flightOrders").getJSONObject(0);
+        assertEquals(0, order.getInt("TicketGetType"));
+        assertEquals(0, order.getInt("AddressId"));
+    }
+
     @Test
     public void aCertificateTypePickedInItsListIsTheCardsType() throws Exception {
         shell = AppRun.login("C100001", "123456");

@@ -167,8 +167,9 @@ public class FlightsOrderFillinActivity extends BaseActivity {
     				bundle.putString("phone", phone);
     				bundle.putString("contactman", contactMan);
 					bundle.putString("type", "flight");
-    				// hasTravelOrder and ticketGetType keep whatever an earlier pass through the
-    				// checked branch set. On a first pass they are false and 0.
+    				// No itinerary is requested here, so hasTravelOrder and ticketGetType are false and 0.
+    				hasTravelOrder = false;
+    				ticketGetType = 0;
     				bundle.putBoolean("hastravelorder", hasTravelOrder);
     				bundle.putInt("ticketgettype", ticketGetType);
     				frameGroup.navigateToWithTitleAndBundle(CreditCardPayActivity.class, "信用卡支付", bundle);
@@ -183,12 +184,13 @@ public class FlightsOrderFillinActivity extends BaseActivity {
 		Bundle bundle = this.getActivityExtras();
 		// Runs only when the extras carry resultCode equal to codeInvalidInput. "passengers" is
 		// ';'-separated, and the first entry's text before " / " becomes contactMan. For example,
-		// "A / x;B / y" gives contactMan "A" and appends two rows.
+		// "A / x;B / y" gives contactMan "A" and replaces the rows with two.
 		if(bundle != null && bundle.containsKey("resultCode") && bundle.getInt("resultCode") == AppConstants.codeInvalidInput ) {
 			String[] customers = bundle.getString("passengers").split(";");
 			// The picked passengers, as "name,type / number;" like the saved list, are the ones
 			// the order sends.
 			String picked = "";
+			passengers.clear();
 			for(int i=0;i<customers.length;i++) {
 				if(i==0)
 					contactMan = customers[i].split(" / ")[0];
