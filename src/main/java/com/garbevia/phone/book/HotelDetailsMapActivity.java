@@ -204,10 +204,10 @@ public class HotelDetailsMapActivity extends MapActivity implements GestureDetec
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
-		// Only a view tagged "myoverlay" pans the map. The offset is measured from the gesture's
-		// first event.
+		// Only a view tagged "myoverlay" pans the map. The offset is measured from the previous
+		// scroll event.
 		if (touchedView != null && "myoverlay".equals(touchedView.getTag())) {
-			mapController.scrollBy((int)(e1.getX() - e2.getX()), (int)(e1.getY() - e2.getY()));
+			mapController.scrollBy((int)distanceX, (int)distanceY);
 		}
 		return false;
 	}
