@@ -72,6 +72,7 @@ class HotelDetailsMapSearchListener implements MKSearchListener {
 				for (HotelMapOverlay overlay : activity.nearbyList) {
 					activity.mapView.getOverlays().remove(overlay);
 				}
+				activity.nearbyList.clear();
 			}
 
 			Drawable drawable = activity.getResources().getDrawable(activity.categoryIcons[activity.selectedCategory]);
