@@ -65,7 +65,7 @@ public class HotelListActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.hotel_list_count)).setText("共"
 				+ items.get(0).toString() + "家");
 		this.hotelList = (List)items.get(1);
-		// An empty or null page shows child 1 of the switcher instead of adding rows.
+		// An empty or null first page shows child 1 of the switcher instead of adding rows.
 		if(hotelList!=null && hotelList.size()>0)
 		{
 			// The first non-empty page creates the adapter. Later pages go into the same adapter,
@@ -81,7 +81,7 @@ public class HotelListActivity extends BaseActivity implements
 				hotelAdapter.notifyDataSetChanged();
 			}	
 		}
-		else
+		else if(hotelAdapter==null)
 			listSwitcher.setDisplayedChild(1);
 	}
 
