@@ -163,7 +163,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 				guaranteeEnd = parseArriveTime(SessionStore.getTimestamp(), ((String)hotelInfo.get("ArriveEndTime")));
 				// The selected option has the form "start-end"; each half is parsed separately.
 				arrivetimeStart = parseArriveTime(SessionStore.getTimestamp(), selectedArriveTime.split("-")[0]);
-				arrivetimeEnd = parseArriveTime(SessionStore.getTokenExpiry(), selectedArriveTime.split("-")[1]);
+				arrivetimeEnd = parseArriveTime(SessionStore.getTimestamp(), selectedArriveTime.split("-")[1]);
 				// The selected and guaranteed ranges must overlap. The selected start must fall
 				// before the guarantee end, and the selected end after the guarantee start.
 				if(!arrivetimeStart.before(guaranteeEnd) || !arrivetimeEnd.after(guaranteeStart))
