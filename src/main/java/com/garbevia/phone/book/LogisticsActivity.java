@@ -90,9 +90,10 @@ public class LogisticsActivity extends BaseActivity {
 				}
 			}
 			// Reached only if every record parsed. If an exception occurs mid-loop, the rows added
-			// so far are kept, but the adapter is not notified.
+			// so far are kept, and the adapter is notified in the catch block.
 			this.resultAdapter.notifyDataSetChanged();	
 		} catch (Exception e) {
+			this.resultAdapter.notifyDataSetChanged();
 			Log.e(AppConstants.errorLogName, e.getMessage());
 		}
 	
