@@ -19,10 +19,10 @@ class LogisticsSuggestClickListener implements View.OnClickListener {
         String s = ((TextView) v.findViewById(R.id.logisticsselect_item_name))
                 .getText()
                 .toString();
-        // Matches the text anywhere in an entry, and the first hit wins. Empty text matches the
-        // first entry.
+        // Matches the text against a whole comma-separated field of an entry, and the first hit
+        // wins.
         for (String extra : adapter.activity.entryExtras) {
-            if (extra.indexOf(s) >= 0) {
+            if (("," + extra + ",").contains("," + s + ",")) {
                 adapter.activity.selectedName = extra.split(",")[1];
                 break;
             }
