@@ -99,8 +99,8 @@ public class SelectCustomerActivity extends BaseActivity implements
 					.getCheckedItemPositions();
 			for (int i = 0; i < this.customerItems.size(); ++i) {
 				if (selectedItems.get(i)) {
-					// Each pick is prefixed with "; " and substring(1) later drops only the ';'.
-					// For example, A and B give "; A; B", then " A; B", with a leading space.
+					// Each pick is prefixed with "; " and substring(2) later drops that separator.
+					// For example, A and B give "; A; B", then "A; B".
 					selectedCustomers = selectedCustomers
 							+ "; "
 							+ ((String) ((Map) this.customerItems.get(i))
@@ -110,7 +110,7 @@ public class SelectCustomerActivity extends BaseActivity implements
 
 			if (!selectedCustomers.equals("")) {
 	            Bundle bundle = new Bundle();
-	            bundle.putString("names", selectedCustomers.substring(1));
+	            bundle.putString("names", selectedCustomers.substring(2));
 	            // This result code tells HotelOrderActivity the extras carry "names".
 	            bundle.putInt("resultCode", AppConstants.codeInvalidInput);
 	            frameGroup.putBundleExtra(HotelOrderActivity.class.getName(), bundle);
@@ -153,10 +153,10 @@ public class SelectCustomerActivity extends BaseActivity implements
                 	this.customerAdapter.notifyDataSetChanged();
                     this.customerList.setItemChecked(this.customerItems.size() - 1, true);
                     
-                    // Prefixing ";" to both sides lets the first name match too. For example,
-                    // ";Li;Wang" contains ";Wang". Any stored name that starts with the new one
-                    // counts as present, and the new name is not saved.
-                    if ((";" + this.customerNames).indexOf(";" + customer) < 0) {
+                    // Wrapping both sides in ";" lets the first and last names match too. For example,
+                    // ";Li;Wang;" contains ";Wang;". Only an exact stored name counts as present,
+                    // and then the new name is not saved.
+                    if ((";" + this.customerNames + ";").indexOf(";" + customer + ";") < 0) {
                     	this.customerNames = this.customerNames + ";" + customer;
                     	ZkbrApplication.putUserInfo("HotelCustomers", this.customerNames);
                     }                    
