@@ -170,7 +170,7 @@ public class SelectPassengerActivity extends BaseActivity implements
                     
                     // Duplicates are checked by name only, with ";" prefixed so the first entry
                     // matches too.
-                    if ((";" + this.passengerNames).indexOf(";" + name2) < 0) {
+                    if ((";" + this.passengerNames).indexOf(";" + name2 + ",") < 0) {
                     	// For example, "" plus Li with ID 1 gives ";Li,ID / 1", which is stored as
                     	// "Li,ID / 1".
                     	this.passengerNames = this.passengerNames + ";" + name2 + "," + cardType + " / " + cardNo;
