@@ -178,8 +178,9 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
         	}
 			} 
 		catch (JSONException e) {
-					// Rows appended before the error stay in trains, but the adapter is not
+					// Rows appended before the error stay in trains, and the adapter is
 					// notified of them.
+					trainListAdapter.notifyDataSetChanged();
 					Toast.makeText(context23, "网络出错！", Toast.LENGTH_SHORT)
 							.show();
 			}
