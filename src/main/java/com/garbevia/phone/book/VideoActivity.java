@@ -1,6 +1,7 @@
 package com.garbevia.phone.book;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -122,7 +123,11 @@ public class VideoActivity extends Activity {
 		intent.putExtra("Name",ZkbrApplication.getCustomerNo());
 		intent.setAction(Intent.ACTION_MAIN);
 
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// The conference app is not installed; this page still closes below.
+		}
 		// This activity closes once the conference screen is launched. Opened from the menu it is
 		// a page of the main shell, whose finish() would close the shell: the shell steps back.
 		if (isChild()) {
