@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -113,6 +114,7 @@ public class AccountBalanceLayout extends RelativeLayout {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "余额加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
