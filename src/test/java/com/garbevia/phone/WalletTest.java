@@ -106,6 +106,23 @@ public class WalletTest {
     }
 
     @Test
+    public void theLegacyAccountPageRefusesAZeroWithdrawalAndTakesTenCents() throws Exception {
+        login(false);
+        View page = AppRun.open(shell, "我的账户", "账户管理");
+        AppRun.touchTab(page, 1);
+        double cash = AppRun.wallet("100001", 10);
+        AppRun.type(page, R.id.walletwithdrawadd_editOutmoney, "0.0");
+        AppRun.type(page, R.id.walletwithdrawadd_editPwd, "pay100");
+        page.findViewById(R.id.walletwithdrawadd_btnsubmit).performClick();
+        AppRun.toast("金额输入错误");
+        assertEquals(cash, AppRun.wallet("100001", 10), 0.001);
+        AppRun.type(page, R.id.walletwithdrawadd_editOutmoney, "0.10");
+        page.findViewById(R.id.walletwithdrawadd_btnsubmit).performClick();
+        AppRun.toast("提现成功");
+        assertEquals(cash - 0.10, AppRun.wallet("100001", 10), 0.001);
+    }
+
+    @Test
     public void bonusGoesToTheShopWithAndWithoutTax() throws Exception {
         login(true);
         View page = AppRun.open(shell, "转账提现", "奖金转账");
