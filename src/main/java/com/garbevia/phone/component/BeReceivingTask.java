@@ -13,6 +13,7 @@ import org.json.JSONException;
  */
 public class BeReceivingTask extends AsyncTask {
 	private long flowTime = 0l;
+	private boolean withStatus = false;
 	final BeReceivingLayout parent;
 
 	public BeReceivingTask(BeReceivingLayout layout) {
@@ -33,12 +34,14 @@ public class BeReceivingTask extends AsyncTask {
 
 			if (p2[i].toString().equals("onload")) {
 				resutlt = parent.buildOrdersRequest();
+				withStatus = false;
 			}
 			if (p2[i].toString().equals("updateflow")) {
 
 				// Joins the status reply and the order list with "&", which handleResult splits
 				// on.
 				resutlt = parent.buildUpdateFlowStatusRequest(flowTime) + "&" + parent.buildOrdersRequest();
+				withStatus = true;
 
 			}
 		}
@@ -47,8 +50,8 @@ public class BeReceivingTask extends AsyncTask {
 
 	protected void handleResult(String p1) {
 		try {
-			// A reply with no "&" is a plain order list, as returned for "onload".
-			if (p1.indexOf("&") < 0) {
+			// A reply without a status part is a plain order list, as returned for "onload".
+			if (!withStatus) {
 				parent.receivedOrders.clear();
 				parent.parseOrders(p1);
 
