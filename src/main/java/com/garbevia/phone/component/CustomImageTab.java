@@ -45,7 +45,9 @@ public class CustomImageTab extends LinearLayout {
 		int[] mDefStyle = StyleableAttrs.SingleSpinner;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, mDefStyle);
 		
-		tabCount = typedArray.getInt(0, 4);
+		// the layouts hold at most four tabs
+		tabCount = Math.min(typedArray.getInt(0, 4), 4);
+		typedArray.recycle();
 		
 		if (tabCount < 4) {
 			// 加载layout
