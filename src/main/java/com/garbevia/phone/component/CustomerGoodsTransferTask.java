@@ -41,7 +41,7 @@ class CustomerGoodsTransferTask extends AsyncTask<String, Void, String> {
             // Connection failures come back as the exception text
             if (result.equals("println needs a message") ||
                     (result.indexOf("refused") >= 0) || (result.indexOf("timed out") >= 0)) {
-                if (result.indexOf("timed out") > 0) {
+                if (result.indexOf("timed out") >= 0) {
                     Toast.makeText(layout.context, "服务器链接", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(layout.context, "网络连接失败或", Toast.LENGTH_LONG).show();
