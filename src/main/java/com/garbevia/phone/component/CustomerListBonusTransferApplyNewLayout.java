@@ -89,13 +89,15 @@ public class CustomerListBonusTransferApplyNewLayout extends RelativeLayout {
                     this.records.add(item);
                 }
 
-                this.adapter = new SimpleAdapter(this.context, this.records, R.layout.customer_list_bonustransferapplynew_item,
-                    new String[]{"ShopNO", "FullName", "TransMoney", "TaxMoney", "TotalMoney", "AccountDate", "Memo"},
-                    new int[]{R.id.shop_list_transferapply_item_inCustomerNO, R.id.shop_list_transferapply_item_inCustomerFullName,
-                        R.id.shop_list_transferapply_item_Money, R.id.shop_list_transferapply_item_TaxMoney, R.id.shop_list_transferapply_item_TotalMoney, R.id.shop_list_transferapply_item_dateTime, 
-                        R.id.shop_list_transferapply_item_memo});
+                if( this.adapter == null ) {
+                    this.adapter = new SimpleAdapter(this.context, this.records, R.layout.customer_list_bonustransferapplynew_item,
+                        new String[]{"ShopNO", "FullName", "TransMoney", "TaxMoney", "TotalMoney", "AccountDate", "Memo"},
+                        new int[]{R.id.shop_list_transferapply_item_inCustomerNO, R.id.shop_list_transferapply_item_inCustomerFullName,
+                            R.id.shop_list_transferapply_item_Money, R.id.shop_list_transferapply_item_TaxMoney, R.id.shop_list_transferapply_item_TotalMoney, R.id.shop_list_transferapply_item_dateTime, 
+                            R.id.shop_list_transferapply_item_memo});
                 
-                ((ListView) this.listView).setAdapter(this.adapter);
+                    ((ListView) this.listView).setAdapter(this.adapter);
+                }
                 this.adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 Toast.makeText(this.context, "网络异常", Toast.LENGTH_SHORT).show();
@@ -122,6 +124,9 @@ public class CustomerListBonusTransferApplyNewLayout extends RelativeLayout {
         if( pullToRefresh ) {
             this.pageIndex = 1;
             this.records.clear();
+            if( this.adapter != null ) {
+                this.adapter.notifyDataSetChanged();
+            }
             this.loadMoreLayout.setEnabled(true);
             this.footerText.setText("获取更多...");
             
