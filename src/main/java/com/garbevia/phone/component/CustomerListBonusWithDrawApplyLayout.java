@@ -107,17 +107,19 @@ public class CustomerListBonusWithDrawApplyLayout extends RelativeLayout {
 			}
 			// Keys and view ids pair up by position; both arrays must keep the same length and
 			// order.
-			adapter = new SimpleAdapter(context,
-					items, R.layout.customer_list_bonuswithdrawapply_item,
-					new String[] { "CustomerNO","FullName","TransMoney","AccountDate","Memo" },
-					new int[] { R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName, R.id.shop_list_transferapply_item_Money,
-							R.id.shop_list_transferapply_item_dateTime,R.id.shop_list_transferapply_item_memo});
-			this.listView.setAdapter(adapter);
+			if (adapter == null) {
+				adapter = new SimpleAdapter(context,
+						items, R.layout.customer_list_bonuswithdrawapply_item,
+						new String[] { "CustomerNO","FullName","TransMoney","AccountDate","Memo" },
+						new int[] { R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName, R.id.shop_list_transferapply_item_Money,
+								R.id.shop_list_transferapply_item_dateTime,R.id.shop_list_transferapply_item_memo});
+				this.listView.setAdapter(adapter);
+			}
 
 			adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
-				// Rows appended before the failure stay in items, but no new adapter is built for
-				// them.
+				// Rows appended before the failure stay in items, but the adapter is not notified
+				// of them.
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT)
 						.show();	
 			}
@@ -143,6 +145,9 @@ public class CustomerListBonusWithDrawApplyLayout extends RelativeLayout {
 		{
 			pageIndex = 1;
 			this.items.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			this.loadMoreLayout.setEnabled(true);
 			this.loadMoreText.setText("获取更多...");
 			CustomerListBonusWithDrawApplyTask task = new CustomerListBonusWithDrawApplyTask(this);
