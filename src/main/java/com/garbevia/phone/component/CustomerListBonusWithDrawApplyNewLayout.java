@@ -104,13 +104,15 @@ public class CustomerListBonusWithDrawApplyNewLayout extends RelativeLayout {
 			}
 			// Seven keys map to seven view ids by position; adding a column means adding to both
 			// arrays at the same index.
-			adapter = new SimpleAdapter(context,
-					items, R.layout.customer_list_bonuswithdrawapplynew_item,
-					new String[] { "CustomerNO","FullName","TransMoney","TaxMoney","TotalMoney","AccountDate","Memo" },
-					new int[] { R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName
-					, R.id.shop_list_transferapply_item_Money,R.id.shop_list_transferapply_item_TaxMoney,R.id.shop_list_transferapply_item_TotalMoney,
-							R.id.shop_list_transferapply_item_dateTime,R.id.shop_list_transferapply_item_memo});
-			this.listView.setAdapter(adapter);
+			if (adapter == null) {
+				adapter = new SimpleAdapter(context,
+						items, R.layout.customer_list_bonuswithdrawapplynew_item,
+						new String[] { "CustomerNO","FullName","TransMoney","TaxMoney","TotalMoney","AccountDate","Memo" },
+						new int[] { R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName
+						, R.id.shop_list_transferapply_item_Money,R.id.shop_list_transferapply_item_TaxMoney,R.id.shop_list_transferapply_item_TotalMoney,
+								R.id.shop_list_transferapply_item_dateTime,R.id.shop_list_transferapply_item_memo});
+				this.listView.setAdapter(adapter);
+			}
 
 			adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
@@ -140,6 +142,9 @@ public class CustomerListBonusWithDrawApplyNewLayout extends RelativeLayout {
 		{
 			pageIndex = 1;
 			this.items.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			this.loadMoreLayout.setEnabled(true);
 			this.loadMoreText.setText("获取更多...");
 			CustomerListBonusWithDrawApplyNewTask task = new CustomerListBonusWithDrawApplyNewTask(this);
