@@ -103,19 +103,21 @@ public class CustomerListGoodsTransferApplyLayout extends RelativeLayout {
 				items.add(map);
 			}
 			// Keys and view ids are matched by index, so both arrays must change together.
-			adapter = new SimpleAdapter(context,
-					items, R.layout.shop_list_goodstransferapply_item,
-					new String[] { "CustomerNO","FullName","TransMoney","AccountDate","Memo" },
-					new int[] { R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName, 
-							R.id.shop_list_transferapply_item_Money,
-							R.id.shop_list_transferapply_item_dateTime,
-							R.id.shop_list_transferapply_item_memo});
-			this.listView.setAdapter(adapter);
+			if (adapter == null) {
+				adapter = new SimpleAdapter(context,
+						items, R.layout.shop_list_goodstransferapply_item,
+						new String[] { "CustomerNO","FullName","TransMoney","AccountDate","Memo" },
+						new int[] { R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName, 
+								R.id.shop_list_transferapply_item_Money,
+								R.id.shop_list_transferapply_item_dateTime,
+								R.id.shop_list_transferapply_item_memo});
+				this.listView.setAdapter(adapter);
+			}
 
 			adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
-				// Rows added before the error stay in items without being shown through a new
-				// adapter.
+				// Rows added before the error stay in items, but the adapter is not notified of
+				// them.
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT)
 						.show();	
 			}
@@ -140,6 +142,9 @@ public class CustomerListGoodsTransferApplyLayout extends RelativeLayout {
 		{
 			pageIndex = 1;
 			this.items.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			this.loadMoreLayout.setEnabled(true);
 			this.loadMoreText.setText("获取更多...");
 			GoodsTransferLoadTask task = new GoodsTransferLoadTask(this);
