@@ -105,20 +105,22 @@ public class CustomerListTransferApplyLayout extends RelativeLayout {
 				items.add(map);
 			}
 			// Six keys bind to six view ids by position; keep the arrays aligned.
-			adapter = new SimpleAdapter(context,
-					items, R.layout.customer_list_transferapply_item,
-					new String[] { "InEntityType","InEntityNO","FullName","TransMoney","AccountDate","Memo" },
-					new int[] { R.id.customer_list_transferapply_item_inEntityType,R.id.customer_list_transferapply_item_inEntityNO,
-					R.id.customer_list_transferapply_item_inFullName, 
-							R.id.customer_list_transferapply_item_Money,
-							R.id.customer_list_transferapply_item_dateTime,
-							R.id.customer_list_transferapply_item_memo});
-			this.listView.setAdapter(adapter);
+			if (adapter == null) {
+				adapter = new SimpleAdapter(context,
+						items, R.layout.customer_list_transferapply_item,
+						new String[] { "InEntityType","InEntityNO","FullName","TransMoney","AccountDate","Memo" },
+						new int[] { R.id.customer_list_transferapply_item_inEntityType,R.id.customer_list_transferapply_item_inEntityNO,
+						R.id.customer_list_transferapply_item_inFullName, 
+								R.id.customer_list_transferapply_item_Money,
+								R.id.customer_list_transferapply_item_dateTime,
+								R.id.customer_list_transferapply_item_memo});
+				this.listView.setAdapter(adapter);
+			}
 
 			adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
-				// Rows added before the exception remain in items, but no adapter is built for
-				// them.
+				// Rows added before the exception remain in items, but the adapter is not notified
+				// of them.
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT)
 						.show();	
 			}
@@ -145,6 +147,9 @@ public class CustomerListTransferApplyLayout extends RelativeLayout {
 		{
 			pageIndex = 1;
 			this.items.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			this.loadMoreLayout.setEnabled(true);
 			this.loadMoreText.setText("获取更多...");
 			CustomerListTransferLoadTask task = new CustomerListTransferLoadTask(this);
