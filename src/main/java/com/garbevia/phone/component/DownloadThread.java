@@ -58,6 +58,7 @@ class DownloadThread extends Thread{
 				}
 				File saveFile = new File(updater.saveDir, updater.fileName);
 				FileOutputStream fos = new FileOutputStream(saveFile);
+				try {
 				int count = 0;
 				// 缓存
 				byte buf[] = new byte[1024 * 1024];
@@ -76,8 +77,13 @@ class DownloadThread extends Thread{
 					// 写文件
 					fos.write(buf, 0, numRead);
 				} while (updater.downloading);// 点击取消就停止下载.
-				fos.close();
-				is.close();
+				} finally {
+					try {
+						fos.close();
+					} finally {
+						is.close();
+					}
+				}
 			} else {
 				// 请插入SD卡
 				updater.errorMessage = "请插入SD卡";
