@@ -156,12 +156,15 @@ public class PerformanceTest {
     }
 
     @Test
-    public void theGradePageShowsAJoinDateWithoutATime() throws Exception {
+    public void bothGradePagesShowAJoinDateWithoutATime() throws Exception {
         AppRun.server().data().getJSONArray("members").getJSONObject(0).put("JoinDate", "2019-03-12");
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         ListView grade = (ListView) AppRun.open(shell, "业绩奖金", "级别业绩").findViewById(R.id.list_bonus_new);
         AppRun.until(AppRun.rowsAtLeast(grade, 6));
         assertTrue(shown(grade).contains("2019-03-12"));
+        ListView achieve = (ListView) AppRun.open(shell, "业绩奖金", "级别达成").findViewById(R.id.list_bonus_new);
+        AppRun.until(AppRun.rowsAtLeast(achieve, 5));
+        assertEquals("加入日期 2019-03-12 ", shown(AppRun.row(achieve, 2)));
     }
 
     @Test

@@ -84,9 +84,12 @@ public class GradePerformanceLayout extends RelativeLayout {
 				// The join date is added only when non-empty.
 				if(date!=null && !"".equalsIgnoreCase(date))
 				{
-					// The value must contain a space. Only the part before the first space is
-					// kept, so "A B" becomes "A".
-					date=date.substring(0,date.indexOf(" "));
+					// Only the part before the first space is kept, so "A B" becomes "A"; a value
+					// without a space is kept whole.
+					int space = date.indexOf(" ");
+					if (space >= 0) {
+						date=date.substring(0,space);
+					}
 					item = new BasicNameValuePair("加入日期", date);
 					this.items.add(item);
 				}
@@ -102,7 +105,8 @@ public class GradePerformanceLayout extends RelativeLayout {
 				// Cleared only after every field parses, so a failed parse lets load() retry.
 				needLoad = false;
 			} catch (JSONException e) {
-
+				this.items.clear();
+				this.adapter.notifyDataSetChanged();
 				Log.e(AppConstants.errorLogName, e.getMessage());
 			}
 		}
