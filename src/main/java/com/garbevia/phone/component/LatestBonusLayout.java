@@ -76,7 +76,7 @@ public class LatestBonusLayout extends RelativeLayout {
 
 	final void parseBonus() {
 		// Rows are added in a fixed order. If a key is missing, the JSONException stops at that
-		// row: the rows added so far stay, notifyDataSetChanged is not called and needLoad stays
+		// row: the rows added so far stay, the adapter is still notified and needLoad stays
 		// true.
 		this.pairs.clear();
 		if (this.bonusJson != null && !"".equals(this.bonusJson)) {
@@ -102,6 +102,7 @@ public class LatestBonusLayout extends RelativeLayout {
 				Log.e(AppConstants.errorLogName, ex.getMessage());
 			}
 		}
+		this.adapter.notifyDataSetChanged();
 	}
 
 	/**
