@@ -100,17 +100,35 @@ public class LocationSelectComponent extends RelativeLayout {
 		if (!dbFile.exists()) {
 			InputStream is = this.getResources().openRawResource(
 					R.raw.arnm_location);
-			OutputStream os = new FileOutputStream(dbFile);
+			OutputStream os = null;
+			boolean copied = false;
+			try {
+				os = new FileOutputStream(dbFile);
 
-			byte[] buffer = new byte[1024];
-			int length;
+				byte[] buffer = new byte[1024];
+				int length;
 
-			while ((length = is.read(buffer)) > 0) {
-				os.write(buffer, 0, length);
+				while ((length = is.read(buffer)) > 0) {
+					os.write(buffer, 0, length);
+				}
+
+				os.close();
+				copied = true;
+			} finally {
+				try {
+					is.close();
+				} finally {
+					try {
+						if (os != null) {
+							os.close();
+						}
+					} finally {
+						if (!copied) {
+							dbFile.delete();
+						}
+					}
+				}
 			}
-
-			is.close();
-			os.close();
 		}
 	}
 
