@@ -141,6 +141,9 @@ public class MessageDialog {
 			this.buttonsBackground.setVisibility(View.VISIBLE);
 			this.positiveButton.setVisibility(View.VISIBLE);
 			this.positiveButton.setOnClickListener(onClickListener);
+		} else if (this.positiveButton != null) {
+			this.positiveButton.setVisibility(View.VISIBLE);
+			this.positiveButton.setOnClickListener(onClickListener);
 		}
 	}
 	
@@ -156,6 +159,9 @@ public class MessageDialog {
 			this.customContent.setPadding(0, 0, 0, (int) (60.0F * density));
 			this.buttonsBackground.setVisibility(View.VISIBLE);
 			this.buttons.setVisibility(View.VISIBLE);
+			this.negativeButton.setVisibility(View.VISIBLE);
+			this.negativeButton.setOnClickListener(onClickListener);
+		} else if (this.negativeButton != null) {
 			this.negativeButton.setVisibility(View.VISIBLE);
 			this.negativeButton.setOnClickListener(onClickListener);
 		}
