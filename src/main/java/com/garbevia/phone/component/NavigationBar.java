@@ -272,7 +272,7 @@ public class NavigationBar implements Handler.Callback, View.OnClickListener {
 			TextView t1 = (TextView) itemParent.findViewById(R.id.text);
 			ImageView iv = (ImageView) itemParent.findViewById(R.id.img);
 
-			if (navItem.className == className) {
+			if (navItem.className.equals(className)) {
 				selectedIndex = i - 1;
 				t1.setTextColor(0xFFFFFF00);
 				iv.setBackgroundResource(navItem.iconHighlighted);
