@@ -132,6 +132,7 @@ public class PerformanceGroupLayout extends RelativeLayout {
 			if (currentStatus.equalsIgnoreCase("11")) {
 				// A new load starts again at the first page.
 				records.clear();
+				this.adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				this.loadMoreButton.setEnabled(true);
 			this.footerText.setText("获取更多...");
