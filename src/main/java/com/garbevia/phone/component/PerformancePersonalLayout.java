@@ -36,6 +36,7 @@ public class PerformancePersonalLayout extends RelativeLayout {
 	private TableLayout table = null;
 	LoadingDialog progressDialog = null;
 	private Button editButton = null;
+	private CharSequence editButtonText = null;
 	OnClickListener clickListener = new PerformancePersonalClickListener(this);
 
 	public PerformancePersonalLayout(Context context) {
@@ -59,6 +60,7 @@ public class PerformancePersonalLayout extends RelativeLayout {
 		this.editButton = (Button) this
 				.findViewById(R.id.performance_bonus_personal_btnEdit);
 		editButton.setOnClickListener(this.clickListener);
+		this.editButtonText = editButton.getText();
 		this.progressDialog = new LoadingDialog(context);
 	}
 
@@ -195,6 +197,8 @@ public class PerformancePersonalLayout extends RelativeLayout {
 				updateStars();
 				table.removeAllViews();
 				this.editButton.setVisibility(VISIBLE);
+				this.editButton.setEnabled(true);
+				this.editButton.setText(this.editButtonText);
 				(new PerformancePersonalLoadTask(this))
 						.execute(new String[] { "newBonus" });
 			} else {
