@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.garbevia.model.NamedValue;
 import com.garbevia.phone.R;
@@ -47,7 +48,7 @@ public class ShopCouponTransferLayout extends RelativeLayout {
 	
 	Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
 	Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
-	Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
+	Pattern smallDecimalPattern = Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 	
 	private ServerRequest httpClient = new ServerRequest();
 	String couponLabel;
@@ -175,6 +176,10 @@ public class ShopCouponTransferLayout extends RelativeLayout {
 					selectedCouponId=selCoupon.getValue();
 				}
 			}catch (JSONException e) {				
+				couponList.clear();
+				adapter.notifyDataSetChanged();
+				selectedCouponId = "";
+				Toast.makeText(context,"网络异常",Toast.LENGTH_LONG).show();
 			}
 		}
 	}
