@@ -97,9 +97,11 @@ public class ShopListGoodsTransferApplyOldLayout extends RelativeLayout {
 						 dataList.add(item);
 						
 					}
-					adapter=new SimpleAdapter(context,dataList,R.layout.shop_list_goodstransferapply_item, new String[]{"CustomerNO","FullName","TransMoney","AccountDate","Memo"},
-							new int[]{R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName,R.id.shop_list_transferapply_item_Money,R.id.shop_list_transferapply_item_dateTime,R.id.shop_list_transferapply_item_memo});
-					listView.setAdapter(adapter);
+					if (adapter == null) {
+						adapter=new SimpleAdapter(context,dataList,R.layout.shop_list_goodstransferapply_item, new String[]{"CustomerNO","FullName","TransMoney","AccountDate","Memo"},
+								new int[]{R.id.shop_list_transferapply_item_inCustomerNO,R.id.shop_list_transferapply_item_inCustomerFullName,R.id.shop_list_transferapply_item_Money,R.id.shop_list_transferapply_item_dateTime,R.id.shop_list_transferapply_item_memo});
+						listView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {		
 					Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();				
@@ -126,6 +128,9 @@ public class ShopListGoodsTransferApplyOldLayout extends RelativeLayout {
 		if (isRefresh) {
 			pageIndex=1;
    		    dataList.clear(); 
+   		    if (adapter != null) {
+   		    	adapter.notifyDataSetChanged();
+   		    }
    		    loadMoreLayout.setEnabled(true);
    		    footerMsg.setText("获取更多...");
 			new ShopListGoodsTransferApplyOldTask(this).execute(new Void[0]);
