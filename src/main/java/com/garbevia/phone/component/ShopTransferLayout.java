@@ -31,7 +31,7 @@ public class ShopTransferLayout extends RelativeLayout {
 	private String customerId = ZkbrApplication.getCustomerId();
 	Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");//整数
 	Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");//两位浮点型
-	Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$"); //小数两位浮点型
+	Pattern smallDecimalPattern = Pattern.compile("^0\\.([1-9][0-9]?|0[1-9])$"); //小数两位浮点型
 	private ServerRequest serverRequest = new ServerRequest();
 	private String currentCustomerId = ZkbrApplication.getCustomerId();
 	LoadingDialog loadingDialog = null;
