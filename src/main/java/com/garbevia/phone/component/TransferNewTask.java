@@ -32,7 +32,11 @@ class TransferNewTask extends AsyncTask {
 			if (p2[i].toString().equals("TransferTaxRate")) {
 				// The tax rate is stored on the layout during the background run and does not
 				// change the returned reply.
-				parent.taxRate = Double.parseDouble(parent.buildTaxRateRequest());
+				try {
+					parent.taxRate = Double.parseDouble(parent.buildTaxRateRequest());
+				} catch (NumberFormatException e) {
+					// A reply that is not a number leaves the previous tax rate in place.
+				}
 			}
 
 			if (p2[i].toString().equals("WalletTranApply")) {
@@ -54,7 +58,7 @@ class TransferNewTask extends AsyncTask {
 			// These texts mark a failed connection rather than a server reply, and no keyword is
 			// handled then.
 			if (p1.equals("println needs a message") || p1.indexOf("refused") >= 0 || p1.indexOf("timed out") >= 0) {
-				if (p1.indexOf("timed out") > 0) {
+				if (p1.indexOf("timed out") >= 0) {
 					Toast.makeText(parent.context, "服务器链接",1).show();
 					return;
 				} else {
