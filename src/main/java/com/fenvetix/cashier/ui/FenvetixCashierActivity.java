@@ -260,7 +260,12 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 					// resultCode is 1 on success and -1 on failure. errMsg is set only on failure.
 					if ("0000".equals(r.key)) {
 						transInfo.resultCode = 1;
-						transInfo.unpackTransResult((JSONObject) r.rawValue);
+						// A success body that cannot be unpacked is logged; the charge stays a success.
+						try {
+							transInfo.unpackTransResult((JSONObject) r.rawValue);
+						} catch (Exception unpackError) {
+							ErrorLogger.getInstance().log(unpackError);
+						}
 					} else {
 						transInfo.resultCode = -1;
 						transInfo.errMsg = r.value;
