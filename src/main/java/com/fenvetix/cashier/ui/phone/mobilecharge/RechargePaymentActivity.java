@@ -59,14 +59,17 @@ public class RechargePaymentActivity extends CommonPaymentActivity{
                         Object orgResult = result.rawValue;
                         JSONObject jsonObject = null;
                         // Transaction details are unpacked only when rawValue is a JSONObject. A
-                        // missing "pan" or "price" makes getString throw, which lands in the catch
-                        // with code 0.
-                        if (orgResult instanceof JSONObject) {
-                            jsonObject = (JSONObject)orgResult;
-                            String pan = ((JSONObject) orgResult).getString("pan");
-                            String price = ((JSONObject) orgResult).getString("price");
-                            AccountUtil.formatAmount(price);
-                            mobileRechargeInfo.unpackTransResult(jsonObject);
+                        // missing "pan" or "price" is logged; the top-up stays a success.
+                        try {
+                            if (orgResult instanceof JSONObject) {
+                                jsonObject = (JSONObject)orgResult;
+                                String pan = ((JSONObject) orgResult).getString("pan");
+                                String price = ((JSONObject) orgResult).getString("price");
+                                AccountUtil.formatAmount(price);
+                                mobileRechargeInfo.unpackTransResult(jsonObject);
+                            }
+                        } catch (Exception unpackError) {
+                            Log.d("", "", unpackError);
                         }
                         resultCode = 1;
                         mobileRechargeInfo.setResultCode(1);
