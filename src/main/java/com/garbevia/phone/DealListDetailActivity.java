@@ -262,6 +262,10 @@ public class DealListDetailActivity extends BaseActivity {
 		// 清空已有的数据
 		goodsData.clear();
 		expressData.clear();
+		if (goodsAdapter != null)
+			goodsAdapter.notifyDataSetChanged();
+		if (expressAdapter != null)
+			expressAdapter.notifyDataSetChanged();
 
 		Bundle bundle = this.getActivityExtras();		
 		if (bundle != null) {
