@@ -59,16 +59,23 @@ public class NetworkMessageTest {
     }
 
     @Test
-    public void thePlacementTreeShowsAJoinDateWithoutATime() throws Exception {
+    public void theDownlineAndThePlacementTreeShowAJoinDateWithoutATime() throws Exception {
         org.json.JSONArray members = AppRun.server().data().getJSONArray("members");
         for (int i = 0; i < members.length(); i++) {
+            if ("C300001".equals(members.getJSONObject(i).optString("CustomerNO"))) {
+                members.getJSONObject(i).put("JoinDate", "2024-06-18");
+            }
             if ("C200001".equals(members.getJSONObject(i).optString("CustomerNO"))) {
                 members.getJSONObject(i).put("JoinDate", "2016-08-01");
             }
         }
         shell = AppRun.login("C200001", "654321");
+        ListView list = (ListView) AppRun.open(shell, "会员网络", "我的下线").findViewById(R.id.customerList_listview);
+        AppRun.rows(list, 2);
+        assertEquals("C300001", cell(list, 1, R.id.customerList_customerNoView));
+        assertEquals("2024-06-18", cell(list, 1, R.id.customerList_addDateView));
         View page = AppRun.open(shell, "会员网络", "安置网络");
-        ListView list = (ListView) ((ViewGroup) page.findViewById(R.id.layout_body)).getChildAt(0);
+        list = (ListView) ((ViewGroup) page.findViewById(R.id.layout_body)).getChildAt(0);
         AppRun.rows(list, 1);
         String title = cell(list, 0, R.id.tree_view_item_title);
         assertTrue(title, title.contains("C200001") && title.endsWith(" -- 2016-08-01"));

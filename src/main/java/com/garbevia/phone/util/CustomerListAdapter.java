@@ -66,11 +66,11 @@ public class CustomerListAdapter extends BaseAdapter {
         this.holder.gradeView.setText(((ProfileSettings) this.customers.get(position)).getPhone());
         this.holder.recommendNoView.setText(((ProfileSettings) this.customers.get(position)).getAddress());
         this.holder.parentNoView.setText(((ProfileSettings) this.customers.get(position)).getCity());
-        // getCountry must hold text containing a space. When indexOf returns -1, the substring
-        // below throws StringIndexOutOfBoundsException.
+        // getCountry holds the join date. A value with no space is shown whole.
         String date = ((ProfileSettings) this.customers.get(position)).getCountry();
         // Show only the date part before the first space
-        this.holder.addDateView.setText(date.substring(0, date.indexOf(" ")));
+        int space = date.indexOf(" ");
+        this.holder.addDateView.setText(space >= 0 ? date.substring(0, space) : date);
         return convertView;
     }
 }
