@@ -24,13 +24,14 @@ class ShopGoodsTransferTask extends AsyncTask {
      protected String runParam(final String... params_) {
         // Kept for the UI-thread pass.
         params = params_;
+        String value = activity.parameterValue;
         for (String s : params_) {
             if (s.equalsIgnoreCase("getParam"))
-                activity.parameterValue = activity.buildParamRequest();
+                value = activity.buildParamRequest();
         }
         // Without a "getParam" command, the parameterValue already stored on the activity is
         // returned unchanged.
-        return activity.parameterValue;
+        return value;
     }
 
      @Override
@@ -45,8 +46,10 @@ class ShopGoodsTransferTask extends AsyncTask {
         for (int i = 0; i < len; i++) {
             // Applied once per "getParam" entry, so a duplicate entry applies the same value
             // twice.
-            if (as[i].equalsIgnoreCase("getParam"))
+            if (as[i].equalsIgnoreCase("getParam")) {
+                activity.parameterValue = result;
                 activity.applyTransferMode(result);
+            }
         }
     }
 
