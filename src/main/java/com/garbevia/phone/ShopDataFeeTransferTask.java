@@ -26,14 +26,15 @@ class ShopDataFeeTransferTask extends AsyncTask {
         params = as;
         String as1[] = as;
         int i = as1.length;
+        String value = activity.parameterValue;
         for (int j = 0; j < i; j++) {
             if (as1[j].equalsIgnoreCase("getParam"))
-                activity.parameterValue = activity.buildParamRequest();
+                value = activity.buildParamRequest();
         }
 
         // Without a "getParam" command, the parameterValue already stored on the activity is
         // returned unchanged.
-        return activity.parameterValue;
+        return value;
     }
 
      @Override
@@ -48,8 +49,10 @@ class ShopDataFeeTransferTask extends AsyncTask {
         for (int i = 0; i < len; i++) {
             // Applied once per "getParam" entry, so a duplicate entry applies the same value
             // twice.
-            if (as[i].equalsIgnoreCase("getParam"))
+            if (as[i].equalsIgnoreCase("getParam")) {
+                activity.parameterValue = result;
                 activity.applyTransferMode(result);
+            }
         }
     }
 
