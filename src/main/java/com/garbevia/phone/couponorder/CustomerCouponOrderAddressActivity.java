@@ -44,7 +44,7 @@ public class CustomerCouponOrderAddressActivity extends BaseActivity {
 	LoadingDialog loadingDialog = null;
 	private List distributionTypes = new ArrayList();
 	private ArrayAdapter distributionAdapter;
-	private Pattern mobilePattern = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+	private Pattern mobilePattern = Pattern.compile("^(1[34578][0-9])\\d{8}$");
 
 	static ContactInfo2 contact = null;
 	long couponId = 0;
