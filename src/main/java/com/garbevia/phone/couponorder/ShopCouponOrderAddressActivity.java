@@ -55,7 +55,7 @@ public class ShopCouponOrderAddressActivity  extends BaseActivity {
 	LoadingDialog loadingDialog = null;
 	
 	private List  distributionList = new ArrayList();
-	private Pattern mobilePattern = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+	private Pattern mobilePattern = Pattern.compile("^(1[34578][0-9])\\d{8}$");
 	
 	long couponId = 0;
 		
