@@ -56,7 +56,7 @@ public class FXPShopOrderAddressActivity extends BaseActivity {
 	/**
 	 * A mobile number is 11 digits starting with "1"; for example, 13812345678 matches.
 	 */
-	private Pattern mobilePattern = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+	private Pattern mobilePattern = Pattern.compile("^(1[34578][0-9])\\d{8}$");
 
 	@Override
 	protected void initViews() {
