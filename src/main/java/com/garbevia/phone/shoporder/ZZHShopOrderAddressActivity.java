@@ -45,7 +45,7 @@ public class ZZHShopOrderAddressActivity extends BaseActivity {
   private ArrayAdapter dictAdapter;
   private List dictItems=new ArrayList();
   // 匹配手机号码
-  private Pattern mobilePattern=Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$"); 
+  private Pattern mobilePattern=Pattern.compile("^(1[34578][0-9])\\d{8}$"); 
 
   /**
    * When savedAddress is set, the form is filled from it. Otherwise the default contact and the
