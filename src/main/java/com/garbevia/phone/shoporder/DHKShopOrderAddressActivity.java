@@ -42,7 +42,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
   private Button nextButton;
   private List distributionTypes = new ArrayList();
   private ArrayAdapter spinnerAdapter;
-  private Pattern mobilePattern = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+  private Pattern mobilePattern = Pattern.compile("^(1[34578][0-9])\\d{8}$");
 
   private void fillForm()
   {
