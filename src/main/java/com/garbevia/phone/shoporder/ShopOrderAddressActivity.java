@@ -164,7 +164,7 @@ public class ShopOrderAddressActivity extends BaseActivity {
 	
 	final String EMPTY = "";
 
-	private Pattern mobilePattern = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+	private Pattern mobilePattern = Pattern.compile("^(1[34578][0-9])\\d{8}$");
 
 	final String validateForm() {
 
