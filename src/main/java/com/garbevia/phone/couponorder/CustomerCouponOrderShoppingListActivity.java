@@ -145,8 +145,8 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		int[] startLoc = new int[2];
 		View itemWrapper = (View) itemView.getParent();
 		itemWrapper.getLocationInWindow(startLoc);
-		motionImage.layout(itemView.getLeft(), itemView.getTop(), itemView
-				.getWidth(), itemView.getHeight());
+		motionImage.layout(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + itemView
+				.getWidth(), itemView.getTop() + itemView.getHeight());
 		flyBounds[0] = itemView.getLeft();
 		flyBounds[1] = itemView.getTop();
 		flyBounds[2] = itemView.getWidth();
