@@ -201,7 +201,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 		// 取父视图的相对坐标
 		int[] to = new int[2];
 		((View) cartView.getParent()).getLocationInWindow(to);
-		this.motionImage.layout(cartView.getLeft(), cartView.getTop(), cartView.getWidth(), cartView.getHeight());
+		this.motionImage.layout(cartView.getLeft(), cartView.getTop(), cartView.getLeft() + cartView.getWidth(), cartView.getTop() + cartView.getHeight());
 		flyRect[0] = cartView.getLeft();
 		flyRect[1] = cartView.getTop();
 	    flyRect[2] = cartView.getWidth();
