@@ -177,8 +177,8 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 		View productView = (View) image.getParent();
 
 		productView.getLocationInWindow(point1);
-		motionImage.layout(image.getLeft(), image.getTop(), image.getWidth(),
-				image.getHeight());
+		motionImage.layout(image.getLeft(), image.getTop(), image.getLeft() + image.getWidth(),
+				image.getTop() + image.getHeight());
 
 		this.motionRect[0] = image.getLeft();
 		this.motionRect[1] = image.getTop();
