@@ -355,7 +355,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
     	int[] parentLocation = new int[2];
     	((View)sourceImage.getParent()).getLocationInWindow(parentLocation);
     	motionImage.layout(sourceImage.getLeft(), sourceImage.getTop(),
-    			sourceImage.getWidth(),sourceImage.getHeight());
+    			sourceImage.getLeft() + sourceImage.getWidth(),sourceImage.getTop() + sourceImage.getHeight());
     	// motionRect holds the source left, top, width and height in that order.
     	motionRect[0] = sourceImage.getLeft();
     	motionRect[1] = sourceImage.getTop();
