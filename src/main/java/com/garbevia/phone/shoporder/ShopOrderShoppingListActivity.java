@@ -164,7 +164,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
     int[] coord_parent = new int[2];
     parent.getLocationInWindow(coord_parent);
 
-    motionImage.layout(src_view.getLeft(), src_view.getTop(), src_view.getWidth(), src_view.getHeight());
+    motionImage.layout(src_view.getLeft(), src_view.getTop(), src_view.getLeft() + src_view.getWidth(), src_view.getTop() + src_view.getHeight());
     flyBounds[0] = src_view.getLeft();
     flyBounds[1] = src_view.getTop();
     flyBounds[2] = src_view.getWidth();
