@@ -162,7 +162,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
     View root = (View) fromView.getParent();
     root.getLocationInWindow(rootXy);
     motionImage.layout(fromView.getLeft(), fromView.getTop(),
-        fromView.getWidth(), fromView.getHeight());
+        fromView.getLeft() + fromView.getWidth(), fromView.getTop() + fromView.getHeight());
     flyRect[0] = fromView.getLeft();
     flyRect[1] = fromView.getTop();
     flyRect[2] = fromView.getWidth();
