@@ -70,6 +70,18 @@ public class ShopSaleFormTest {
     }
 
     @Test
+    public void turnoverTypedBeforeTheRateArrivesIsShownOnceItDoes() throws Exception {
+        AppRun.tap(shell, "会员报单");
+        synchronized (AppRun.server().data()) { // the stand-in answers only after the amount is typed
+            AppRun.tap(shell, "会员零售");
+            page = AppRun.page(shell).getWindow().getDecorView();
+            AppRun.type(page, R.id.fuxiao_extra_panel_saleFormTwo_Edit, "30");
+        }
+        AppRun.until(SaleFormTest.loaded(page));
+        assertEquals("37.50", SaleFormTest.text(page, R.id.fuxiao_extra_panel_saleFormTwo_JiFenAmount));
+    }
+
+    @Test
     public void aCustomerRepeatSaleGoesDirectAndOnline() throws Exception {
         open("会员复销");
         int before = SaleFormTest.forms("C100001");

@@ -339,7 +339,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		}
 		if (saleFormTwoEdit.getText().toString().length() > 0) {
 			turnPv = Double.parseDouble(saleFormTwoEdit.getText().toString());
-			turnPoint = (turnPv * 1000) / (exchangeRate * 1000);
+			turnPoint = exchangeRate > 0 ? (turnPv * 1000) / (exchangeRate * 1000) : 0;
 			saleFormTwoJiFen.setText(FormatUtils.formatMoney(turnPoint));
 		} else {
 			saleFormTwoJiFen.setText("0");

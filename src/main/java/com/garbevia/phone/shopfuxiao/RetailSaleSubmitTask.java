@@ -59,6 +59,9 @@ class RetailSaleSubmitTask extends AsyncTask {
                 if (op.equalsIgnoreCase("getEntityData")) {
                     activity.handleWalletResponse(activity.pendingJson);
                 } else if (op.equalsIgnoreCase("getProductsData") || op.equalsIgnoreCase("getDistributionType") || op.equalsIgnoreCase("getDefaultContact")) {
+                } else if (op.equalsIgnoreCase("getCncShopPoint")) {
+                    // The rate is in now, so amounts typed before it arrived are recomputed.
+                    activity.refreshTotals();
                 } else if (op.equalsIgnoreCase("submit")) {
                     if (response.equalsIgnoreCase("ok")) {
                         activity.refreshTotals();
