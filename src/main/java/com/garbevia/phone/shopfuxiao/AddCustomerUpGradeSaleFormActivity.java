@@ -447,7 +447,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		double turnOverPoints = 0.0D;
 		if (saleFormTwoEdit.getText().toString().length() > 0) {
 			turnOverMoney = Double.parseDouble(saleFormTwoEdit.getText().toString());
-			turnOverPoints = 1000.0D * turnOverMoney / (exchangeRate * 1000.0D);
+			turnOverPoints = exchangeRate > 0 ? 1000.0D * turnOverMoney / (exchangeRate * 1000.0D) : 0.0D;
 			saleFormTwoPointsText.setText(FormatUtils.formatMoney(turnOverPoints));
 		} else {
 			saleFormTwoPointsText.setText("0");

@@ -59,6 +59,9 @@ class UpgradeSaleFormTask extends AsyncTask<String, Void, String> {
           // no result to show for this step
         } else if (param.equalsIgnoreCase("getDistributionType")) {
           // no result to show for this step
+        } else if (param.equalsIgnoreCase("getCncShopPoint")) {
+          // The rate is in now, so amounts typed before it arrived are recomputed.
+          activity.updateTotals();
         } else if (param.equalsIgnoreCase("getDefaultContact")) {
           // no result to show for this step
         } else if (param.equalsIgnoreCase("upgradeTip")) {
