@@ -566,7 +566,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 		if(saleFormTwoEdit.getText().toString().length() > 0)
 		{
 			c = Double.parseDouble(saleFormTwoEdit.getText().toString());
-			d = (c * 100) / (exchangeRate * 100);
+			d = exchangeRate > 0 ? (c * 100) / (exchangeRate * 100) : 0;
 			saleFormTwoJiFen.setText(FormatUtils.formatMoney(d));
 		}
 		else{

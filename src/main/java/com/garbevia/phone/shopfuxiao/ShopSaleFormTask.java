@@ -84,6 +84,9 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
           activity.onContactLoaded(activity.entityType);
         } else if (param.equalsIgnoreCase("getDataFeeParam")) {
           activity.updateDataFeeLabel();
+        } else if (param.equalsIgnoreCase("getCncShopPoint")) {
+          // The rate is in now, so amounts typed before it arrived are recomputed.
+          activity.recalculateAmounts();
         } else if (param.equalsIgnoreCase("submit")) {
           if (str.equalsIgnoreCase("ok")) {
             activity.resetForm();
