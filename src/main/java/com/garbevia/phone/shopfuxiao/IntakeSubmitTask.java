@@ -81,6 +81,8 @@ class IntakeSubmitTask extends AsyncTask {
 
                 } else if (param.equalsIgnoreCase("getShopRepeatSaleFormParam")) {
                     activity.parseRates(activity.lastMessage);
+                    // The rates are in now, so amounts typed before they arrived are recomputed.
+                    activity.recalculate();
                 } else if (param.equalsIgnoreCase("submit")) {
                     // Success is "ok" in any casing. Any other response text is shown to the user.
                     if (result.equalsIgnoreCase("ok")) {

@@ -341,7 +341,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		if (this.saleFormTwoEdit.getText().toString().length() > 0) {
 			d3 = Double.parseDouble(this.saleFormTwoEdit.getText().toString());
 			localInt = (int)(d3 / this.repeatPv);
-			d4 = (localInt * this.repeatMoney + (1000.0 * d3 - this.repeatPv * localInt * 1000.0) / (1000.0 * this.pointRate));
+			d4 = this.pointRate > 0 ? (localInt * this.repeatMoney + (1000.0 * d3 - this.repeatPv * localInt * 1000.0) / (1000.0 * this.pointRate)) : 0;
 			this.saleFormTwoPvAmount.setText(FormatUtils.formatMoney(d4));
 		} else {
 			this.saleFormTwoPvAmount.setText("0");
