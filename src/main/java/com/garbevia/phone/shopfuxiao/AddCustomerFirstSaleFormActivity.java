@@ -231,6 +231,9 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 	 */
 	private double calcTurnOverPoints(double turnOverAmount) {
 		double turnOverPoints = 0.0;
+		if (pvRate <= 0) {
+			return turnOverPoints;
+		}
 		if (turnOverAmount >= grade40Pv) {
 			if (turnOverAmount > 0) {
 				turnOverPoints = grade40Money

@@ -117,6 +117,9 @@ class FirstSaleSubmitTask extends AsyncTask {
                     activity.refreshDataFeeLabel();
                 } else if (param.equalsIgnoreCase("getSaleFormParam")) {
                     activity.loadGradeParams(activity.orderRemark);
+                    // The rate and grades are in now, so amounts typed before they arrived are
+                    // recomputed.
+                    activity.updateAmounts();
                 } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
                     activity.customerNoEdit.setText(activity.dataFeeCode);
                 } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeftA1")) {
