@@ -96,9 +96,11 @@ public class ShopListTransferApplyLayout extends RelativeLayout {
 						 dataList.add(item);
 						
 					}
-					adapter=new SimpleAdapter(context,dataList,R.layout.shop_list_transferapply_item, new String[]{"ShopNO","FullName","TransMoney","AccountDate","Memo"},
-							new int[]{R.id.shop_list_transferapply_item_inShopNO,R.id.shop_list_transferapply_item_inMasterFullName,R.id.shop_list_transferapply_item_Money,R.id.shop_list_transferapply_item_dateTime,R.id.shop_list_transferapply_item_memo});
-					listView.setAdapter(adapter);
+					if (adapter == null) {
+						adapter=new SimpleAdapter(context,dataList,R.layout.shop_list_transferapply_item, new String[]{"ShopNO","FullName","TransMoney","AccountDate","Memo"},
+								new int[]{R.id.shop_list_transferapply_item_inShopNO,R.id.shop_list_transferapply_item_inMasterFullName,R.id.shop_list_transferapply_item_Money,R.id.shop_list_transferapply_item_dateTime,R.id.shop_list_transferapply_item_memo});
+						listView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {		
 					Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();				
@@ -125,6 +127,9 @@ public class ShopListTransferApplyLayout extends RelativeLayout {
 		if (isRefresh) {
 			pageIndex=1;
    		    dataList.clear(); 
+   		    if (adapter != null) {
+   		    	adapter.notifyDataSetChanged();
+   		    }
    		    loadMoreLayout.setEnabled(true);
    		    footerMsg.setText("获取更多...");
 			new ShopListTransferApplyTask(this).execute(new Void[0]);
