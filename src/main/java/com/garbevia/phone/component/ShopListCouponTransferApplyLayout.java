@@ -94,13 +94,15 @@ public class ShopListCouponTransferApplyLayout extends RelativeLayout {
 					}
 					this.items.add(kv);
 				}
-				adapter = new SimpleAdapter(context,
-					this.items,
-					R.layout.shop_list_goodstransferapplycoupon_item,
-					new String[] { "CustomerNO", "FullName", "TransMoney", "AccountDate", "CouponPromotionName", "Memo" },
-					new int[] { R.id.shop_list_transferapply_item_inCustomerNO, R.id.shop_list_transferapply_item_inCustomerFullName, R.id.shop_list_transferapply_item_Money, R.id.shop_list_transferapply_item_dateTime, R.id.shop_list_transferapply_item_couponPromotionName, R.id.shop_list_transferapply_item_memo });
+				if (adapter == null) {
+					adapter = new SimpleAdapter(context,
+						this.items,
+						R.layout.shop_list_goodstransferapplycoupon_item,
+						new String[] { "CustomerNO", "FullName", "TransMoney", "AccountDate", "CouponPromotionName", "Memo" },
+						new int[] { R.id.shop_list_transferapply_item_inCustomerNO, R.id.shop_list_transferapply_item_inCustomerFullName, R.id.shop_list_transferapply_item_Money, R.id.shop_list_transferapply_item_dateTime, R.id.shop_list_transferapply_item_couponPromotionName, R.id.shop_list_transferapply_item_memo });
 				
-				resultList.setAdapter(adapter);
+					resultList.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
@@ -125,6 +127,9 @@ public class ShopListCouponTransferApplyLayout extends RelativeLayout {
 		if (refreshNow) {
 			pageIndex = 1;
 			this.items.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			loadMoreView.setEnabled(true);
 			footerMessage.setText("获取更多...");
 			
