@@ -67,7 +67,7 @@ class ShopDataFeeTransferTask extends AsyncTask {
 					}
 				}
 			}else{
-				if(result.indexOf("timed out")>0)
+				if(result.indexOf("timed out")>=0)
 				{
 					Toast.makeText(layout.context,"服务器链接",Toast.LENGTH_LONG).show();
 				}else{					
