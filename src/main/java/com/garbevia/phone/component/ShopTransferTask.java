@@ -38,7 +38,7 @@ class ShopTransferTask extends AsyncTask {
         try {
 
             if (s.equals("println needs a message") || (s.indexOf("refused") >= 0) || (s.indexOf("timed out") >= 0)) {
-                if (s.indexOf("timed out") > 0) {
+                if (s.indexOf("timed out") >= 0) {
                     Toast.makeText(layout.context, "服务器链接", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(layout.context, "网络连接失败或", Toast.LENGTH_LONG).show();
