@@ -39,7 +39,7 @@ class WalletTransferAddCustomerTask extends AsyncTask {
 
         try {
             if (s.equals("println needs a message") || (s.indexOf("refused") >= 0) || (s.indexOf("timed out") >= 0)) {
-                if (s.indexOf("timed out") > 0) {
+                if (s.indexOf("timed out") >= 0) {
                     Toast.makeText(layout.context, "服务器链接", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(layout.context, "网络连接失败", Toast.LENGTH_LONG).show();
