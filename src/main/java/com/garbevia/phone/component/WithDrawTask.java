@@ -45,7 +45,7 @@ class WithDrawTask extends AsyncTask {
 			// These texts mark a failed connection rather than a server reply, and no keyword is
 			// handled then.
 			if (p1.equals("println needs a message") || p1.indexOf("refused") >= 0 || p1.indexOf("timed out") >= 0) {
-				if (p1.indexOf("timed out") > 0) {
+				if (p1.indexOf("timed out") >= 0) {
 					Toast.makeText(parent.context, "服务器链接",1).show();
 					return;
 				} else {
