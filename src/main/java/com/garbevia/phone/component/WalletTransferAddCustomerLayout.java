@@ -42,7 +42,7 @@ public class WalletTransferAddCustomerLayout extends RelativeLayout {
 
     Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
     Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
-    Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
+    Pattern smallDecimalPattern = Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 
     String statusText;
 
