@@ -40,7 +40,7 @@ public class AccountTransferLayout extends RelativeLayout {
 	private String customerId = ZkbrApplication.getCustomerId();
 	Pattern integerAmountPattern = Pattern.compile("^[1-9][0-9]*$");
 	Pattern decimalAmountPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
-	Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
+	Pattern smallDecimalPattern = Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 	private ServerRequest requestSender = new ServerRequest();
 	String[] walletTypeNames = new String[] { "会员钱包", "支付账户", "积分账户" };
 	Context context;
