@@ -34,7 +34,7 @@ public class CustomerBonusTransferNewLayout extends RelativeLayout {
 
     Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
     Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
-    Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
+    Pattern smallDecimalPattern = Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 
     private ServerRequest apiClient = new ServerRequest();
 
