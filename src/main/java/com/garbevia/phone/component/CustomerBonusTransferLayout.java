@@ -32,7 +32,7 @@ public class CustomerBonusTransferLayout extends RelativeLayout{
 	private String customerId = ZkbrApplication.getCustomerId();
 	Pattern integerAmountPattern = Pattern.compile("^[1-9][0-9]*$");
 	Pattern decimalAmountPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
-	Pattern smallDecimalPattern = Pattern.compile("^0\\.[0-9][1-9]?$");
+	Pattern smallDecimalPattern = Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 	private ServerRequest requestSender = new ServerRequest();
 	LoadingDialog balanceQueryHelper = null;
 	Context context;
