@@ -11,7 +11,7 @@ class AddPassengerConfirmListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The pick is applied only when the list shows one row per paper type. The popup closes either
+	 * The pick is applied only when the list holds one item per paper type. The popup closes either
 	 * way.
 	 */
 	@Override
@@ -21,7 +21,7 @@ class AddPassengerConfirmListener implements View.OnClickListener {
 		int select = activity.paperList.getCheckedItemPosition();
 
 		// 处理证件列表
-		if (activity.paperList.getChildCount() == activity.paperTypes.length) {
+		if (activity.paperList.getCount() == activity.paperTypes.length) {
 
 			// 取得证件列表中选中的证件类型，并显示
 			activity.setPaperType(select);
