@@ -265,9 +265,9 @@ public class FuxiaoIntakeActivity extends BaseActivity
         }
         if (transferAmountEdit.getText().toString().length() > 0) {
             dc_transferMoney = Double.parseDouble(transferAmountEdit.getText().toString());
-            dc_transferPoints = ((int) (dc_transferMoney / repeatPv) * repeatMoney)
+            dc_transferPoints = pointRate > 0 ? ((int) (dc_transferMoney / repeatPv) * repeatMoney)
                     + (((dc_transferMoney * 1000) - (repeatPv * ((int) (dc_transferMoney / repeatPv)) * 1000))
-                    / (pointRate * 1000));
+                    / (pointRate * 1000)) : 0;
             transferPointsText.setText(FormatUtils.formatMoney(dc_transferPoints));
         } else {
             transferPointsText.setText("0");

@@ -106,15 +106,17 @@ public class SaleFormTest {
     @Test
     public void turnoverTypedBeforeTheRateArrivesIsShownOnceItDoes() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
-        AppRun.tap(shell, "我的报单");
-        View page;
-        synchronized (AppRun.server().data()) { // the stand-in answers only after the amount is typed
-            AppRun.tap(shell, "零售报单");
-            page = AppRun.page(shell).getWindow().getDecorView();
-            AppRun.type(page, R.id.customer_fuxiao_extra_panel_saleFormTwo_Edit, "30");
+        for (String form : new String[] {"零售报单", "复销报单"}) {
+            AppRun.tap(shell, "我的报单");
+            View page;
+            synchronized (AppRun.server().data()) { // the stand-in answers only after the amount is typed
+                AppRun.tap(shell, form);
+                page = AppRun.page(shell).getWindow().getDecorView();
+                AppRun.type(page, R.id.customer_fuxiao_extra_panel_saleFormTwo_Edit, "30");
+            }
+            AppRun.until(loaded(page));
+            assertEquals(form, "37.50", text(page, R.id.customer_fuxiao_extra_panel_saleFormTwo_JiFenAmount));
         }
-        AppRun.until(loaded(page));
-        assertEquals("37.50", text(page, R.id.customer_fuxiao_extra_panel_saleFormTwo_JiFenAmount));
     }
 
     @Test
