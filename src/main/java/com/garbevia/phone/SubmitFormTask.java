@@ -67,6 +67,8 @@ class SubmitFormTask extends AsyncTask<String, Integer, String> {
 						|| key.equalsIgnoreCase("getDefaultContact")) {
 				} else if (key.equalsIgnoreCase("getRepeatSaleFormParam")) {
 					activity.parseRepeatParams(activity.pendingMessage);
+					// The rates are in now, so amounts typed before they arrived are recomputed.
+					activity.recalculateAmounts();
 				} else if (key.equalsIgnoreCase("submitOnline")) {
 					// A null result throws; the catch shows the exception message as a toast.
 					if (result.equalsIgnoreCase("ok")) {
