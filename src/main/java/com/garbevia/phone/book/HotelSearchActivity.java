@@ -190,14 +190,14 @@ public class HotelSearchActivity extends BaseActivity implements
 		// fields cleared.
 		checkInDate = Calendar.getInstance();
 		checkInDate.add(Calendar.DATE, 1);
-		checkInDate.clear(Calendar.HOUR_OF_DAY);
+		checkInDate.set(Calendar.HOUR_OF_DAY, 0);
 		checkInDate.clear(Calendar.MINUTE);
 		checkInDate.clear(Calendar.SECOND);
 		checkInDate.clear(Calendar.MILLISECOND);
 		this.updateDateViews(checkInDate, checkInViewIds);
 		checkOutDate = Calendar.getInstance();
 		checkOutDate.add(Calendar.DATE, 2);
-		checkOutDate.clear(Calendar.HOUR_OF_DAY);
+		checkOutDate.set(Calendar.HOUR_OF_DAY, 0);
 		checkOutDate.clear(Calendar.MINUTE);
 		checkOutDate.clear(Calendar.SECOND);
 		checkOutDate.clear(Calendar.MILLISECOND);
