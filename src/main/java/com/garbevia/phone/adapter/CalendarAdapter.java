@@ -38,7 +38,7 @@ public class CalendarAdapter extends BaseAdapter{
 		dates = new ArrayList();
 		// Time fields are cleared the same way as in each cell, so the equals check in getView can
 		// match today's cell.
-		today.clear(Calendar.HOUR_OF_DAY);
+		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.clear(Calendar.MINUTE);
 		today.clear(Calendar.SECOND);
 		today.clear(Calendar.MILLISECOND);
@@ -64,7 +64,7 @@ public class CalendarAdapter extends BaseAdapter{
 		for(int i=0;i<49;i++){
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 			Calendar objCalendar = Calendar.getInstance();
-			objCalendar.clear(Calendar.HOUR_OF_DAY);
+			objCalendar.set(Calendar.HOUR_OF_DAY, 0);
 			objCalendar.clear(Calendar.MINUTE);
 			objCalendar.clear(Calendar.SECOND);
 			objCalendar.clear(Calendar.MILLISECOND);
