@@ -15,8 +15,9 @@ class ConfirmPayClickListener implements View.OnClickListener {
 		if ("交易失败".equalsIgnoreCase(activity.result)) {
 			// 结束当前业务界面
 			activity.finish();
+			return;
 		}
-		// Starts on every click, even after the branch above has called finish().
+		// Starts on every click unless the branch above has called finish().
 		new ConfirmPayOrderTask(activity).execute();
 	}
 	
