@@ -108,6 +108,7 @@ public class IntakeListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         items.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadMoreText.setText("\u83B7\u53D6\u66F4\u591A...");
         IntakeListLoadTask intakelistloadtask = new IntakeListLoadTask(this);
