@@ -393,6 +393,7 @@ public class ProductListActivity extends BaseActivity implements
 		super.onResume();
 
 		products.clear();
+		productAdapter.notifyDataSetChanged();
 		pageIndex = 1;
 		categoryId = 0;
 		isRecommend = 0;
