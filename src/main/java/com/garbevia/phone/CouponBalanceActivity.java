@@ -94,6 +94,8 @@ public class CouponBalanceActivity  extends BaseActivity {
 		// Coupons are cleared here because parseCoupons only appends. Without this, each resume
 		// would duplicate the list.
 		coupons.clear();
+		if(couponAdapter!=null)
+			couponAdapter.notifyDataSetChanged();
 		CartDao cartDao=new CartDao(this);
 		// Cart items of order type "70" are removed on every resume, before the coupon list is
 		// fetched.
