@@ -94,6 +94,8 @@ public class CouponBalanceShopActivity  extends BaseActivity{
 		// Coupons are cleared because parseCoupons only appends. Here the cart items of order type
 		// "50" are removed after the task is started, not before.
 		coupons.clear();
+		if(couponAdapter!=null)
+			couponAdapter.notifyDataSetChanged();
 		new CouponShopBalanceTask(CouponBalanceShopActivity.this).execute(new String[] { "getCoupon" });
 		CartDao cartDao=new CartDao(this);
 		cartDao.removeByOrderType("50");
