@@ -127,6 +127,7 @@ public class BulletinListActivity extends BaseActivity {
 			// before the task starts. Otherwise the first page would be appended to stale rows, or
 			// be cut off by an old noMoreData.
 			items.clear();
+			bulletinAdapter.notifyDataSetChanged();
 			
 			pageIndex=1;
 			noMoreData=false;
