@@ -129,6 +129,7 @@ public class SwipeCardListActivity extends BaseActivity {
 		// Resets paging on each resume: the list is emptied, pages start again at 1 and the footer
 		// is re-enabled.
 		itemList.clear();
+		adapter.notifyDataSetChanged();
 		this.noMoreData = false;
 		this.pageIndex = 1;
 		footerView.setEnabled(true);
