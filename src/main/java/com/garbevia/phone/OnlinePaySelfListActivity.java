@@ -157,6 +157,7 @@ public class OnlinePaySelfListActivity extends BaseActivity {
 		// Reset the paging state before starting the task, so a return to this screen reloads from
 		// the first page instead of appending.
 		items.clear();
+		adapter.notifyDataSetChanged();
 		allLoaded = false;
 	    pageIndex = 1;
 	    footerLayout.setEnabled(true);
