@@ -64,7 +64,7 @@ class WalletTransferAddCouponTask extends AsyncTask {
                 }
             }
         } catch (JSONException e) {
-
+            Toast.makeText(layout.context, "网络异常", Toast.LENGTH_LONG).show();
         }
     }
 
