@@ -26,6 +26,8 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
             if (activity.loadComplete && activity.progressBar.getVisibility() == View.VISIBLE) {
                 activity.showLoadComplete();
             }
+        } else {
+            atBottom = false;
         }
     }
 
