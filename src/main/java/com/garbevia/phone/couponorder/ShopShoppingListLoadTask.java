@@ -65,7 +65,7 @@ class ShopShoppingListLoadTask extends AsyncTask<String, Void, String> {
                 if (resultData.indexOf("&&") >= 0) {
                     // Part 0 is the categories and part 1 the products. Extra parts are ignored,
                     // and without "&&" nothing is parsed.
-                    String[] datas = resultData.split("&&");
+                    String[] datas = resultData.split("&&", -1);
                     String catResult = datas[0];
                     String proResult = datas[1];
 
