@@ -84,6 +84,15 @@ public class NewMemberFormTest {
     }
 
     @Test
+    public void aNewMemberWithoutAMobileNumberIsNotSubmitted() throws Exception {
+        String number = fill("新会员报单", R.id.btn_leftend_a1, "王芳");
+        AppRun.type(page, R.id.etMobile, "");
+        form.findViewById(R.id.fuxiao_intake_btnConfirm).performClick();
+        AppRun.toast("请输入手机号码！");
+        assertTrue(member(number) == null);
+    }
+
+    @Test
     public void anOpenShopFormRegistersTheMember() throws Exception {
         String number = fill("开店报单", R.id.btn_leftend, "孙丽");
         assertEquals("S000006", SaleFormTest.text(page, R.id.fuxiao_intake_entityNO_Txt));

@@ -374,7 +374,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		        		parentNoEdit.getText().toString().length() <= 0 ? "请输入上级编号！" : 
 		        	       	parentNameEdit.getText().toString().length() <= 0 ? "请输入上级姓名！" : 
 			        			cardNoEdit.getText().toString().length() <= 0 ? "请输入证件号码！" : 
-			        				mobileEdit.getText().toString().length() < 0 ? "请输入证件号码！" : 
+			        				mobileEdit.getText().toString().length() <= 0 ? "请输入手机号码！" : 
 			        					payPwdEdit.getText().toString().length() <= 0 ? "请输入支付密码!" : "ok";
     }
     
