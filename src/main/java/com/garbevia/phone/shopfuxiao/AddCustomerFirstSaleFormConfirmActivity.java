@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
 import com.garbevia.model.ContactInfo2;
@@ -117,7 +118,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 			totalHeight += listItem.getMeasuredHeight();   
 		}      
 		ViewGroup.LayoutParams params = pListView.getLayoutParams();   
-		params.height = totalHeight + (pListView.getDividerHeight() * (goodsAdapter.getCount() - 1));   
+		params.height = totalHeight + (pListView.getDividerHeight() * Math.max(goodsAdapter.getCount() - 1, 0));   
 		pListView.setLayoutParams(params);  
 	}
 
@@ -408,6 +409,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 			walletPayText.setText(new DecimalFormat("#0.00").format(jsonObj.getDouble("LowCashPayMoney")));
 			loanBalancePayText.setText(new DecimalFormat("#0.00").format(jsonObj.getDouble("Loan")));
 		} catch (JSONException e) { 
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}   
 	}
 	
