@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
 import com.garbevia.model.ContactInfo2;
@@ -123,6 +124,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 		    this.loanBalancePayText.setText(new DecimalFormat("#0.00").format(minusValue));
 	    }
 	    catch (JSONException e) {
+	      Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 	    }
 	  }
 	
