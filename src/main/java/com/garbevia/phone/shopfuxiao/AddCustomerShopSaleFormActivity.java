@@ -328,7 +328,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 		else if( parentNoInput.getText().toString().length() <= 0 ){ return "请输入上级编号！"; }
 		else if( parentNameInput.getText().toString().length() <= 0 ){ return "请输入上级姓名！"; }
 		else if( cardNoInput.getText().toString().length() <= 0 ){ return "请输入证件号码！"; }
-		else if( mobileInput.getText().toString().length() < 0 ){ return "请输入证件号码！"; }
+		else if( mobileInput.getText().toString().length() <= 0 ){ return "请输入手机号码！"; }
 		else if( pwd2Edit.getText().toString().length() <= 0 ){ return "请输入支付密码!"; }
 		return "ok";
 	}
