@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
 import com.garbevia.model.ContactInfo2;
@@ -176,8 +177,8 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 			this.memoView.setText(contact.memo);
 
 			// The Measurement getters carry the sale-form amounts: getLat is normal money and
-			// getLng is turnover money, matching the NormalMoney and TurnOverMoney keys in
-			// buildSaleFormJson.
+			// getLng the typed turnover (in PV), matching the NormalMoney and TurnOverMoney keys in
+			// buildSaleFormJson; getHeading is the turnover's money (typed PV / rate).
 			saleFormDto = (Measurement) bundle.getSerializable("saleFormDtoEntity");
 			this.normalMoneyView.setText(decimalFormat.format(saleFormDto.getLat()));
 			this.normalPvView.setText(decimalFormat.format(saleFormDto.getSpeed()));
@@ -391,6 +392,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 			this.loanBalancePayView.setText(new DecimalFormat("#0.00").format(balanceData.getDouble("Loan")));
 
 		} catch (JSONException e) {
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
