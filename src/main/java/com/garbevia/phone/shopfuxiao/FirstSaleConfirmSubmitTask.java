@@ -12,6 +12,7 @@ import com.garbevia.phone.ShippingAddressActivity;
  */
 class FirstSaleConfirmSubmitTask extends AsyncTask {
     String[] taskArgs;
+    Exception error;
     final AddCustomerFirstSaleFormConfirmActivity activity;
 
     FirstSaleConfirmSubmitTask(AddCustomerFirstSaleFormConfirmActivity activity) { this.activity = activity; }
@@ -35,12 +36,19 @@ class FirstSaleConfirmSubmitTask extends AsyncTask {
                     activity.tag = activity.queryBalance();
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            error = e;
+        }
         return null;
     }
 
     protected void handleResult(String response) {
         activity.loadingDialog.dismissLoading();
+        if (error != null) {
+            String msg = error.getMessage() != null ? error.getMessage() : error.toString();
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             for (String op : taskArgs) {
                 if (op.equalsIgnoreCase("submit")) {
