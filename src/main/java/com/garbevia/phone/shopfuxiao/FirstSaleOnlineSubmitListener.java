@@ -21,7 +21,12 @@ class FirstSaleOnlineSubmitListener implements View.OnClickListener {
         }
         // This never sees an empty string, because blanks were set to "0" above. A blank field
         // therefore reaches the toast below.
-        double normalAmount = Double.parseDouble(activity.normalAmountEdit.getText().toString());
+        double normalAmount;
+        try {
+            normalAmount = Double.parseDouble(activity.normalAmountEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            normalAmount = 0;
+        }
         // Online submission needs a positive normal amount. For example, "0" or "-5" stops here,
         // before validateInput runs.
         if (normalAmount <= 0) {
