@@ -19,6 +19,8 @@ class FirstSaleSubmitTask extends AsyncTask {
 
     private String[] params;
 
+    private Exception error;
+
     FirstSaleSubmitTask(AddCustomerFirstSaleFormActivity activity) {
         this.activity = activity;
     }
@@ -79,8 +81,8 @@ class FirstSaleSubmitTask extends AsyncTask {
                     return activity.buildOnlineFirstSaleRequest();
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            error = e;
         }
         return null;
     }
@@ -95,6 +97,10 @@ class FirstSaleSubmitTask extends AsyncTask {
     protected void handleResult(String result) {
         // The indicator is hidden before the try, so it closes even when applying results throws.
         activity.activityHelper.hideLoading();
+        if (error != null) {
+            Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             // params was stored by requestData on the background thread; AsyncTask makes it
             // visible here in onPostExecute.
