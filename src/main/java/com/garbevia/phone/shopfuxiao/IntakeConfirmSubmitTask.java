@@ -13,6 +13,7 @@ import com.garbevia.phone.ShippingAddressActivity;
 class IntakeConfirmSubmitTask extends AsyncTask {
     final ShopFuxiaoIntakeConfirmActivity activity;
     String[] params;
+    private boolean failed;
 
     IntakeConfirmSubmitTask(ShopFuxiaoIntakeConfirmActivity activity) {
         this.activity = activity;
@@ -32,8 +33,8 @@ class IntakeConfirmSubmitTask extends AsyncTask {
                     activity.orderno = activity.getBalanceData();
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            failed = true;
         }
         return null;
     }
@@ -50,6 +51,10 @@ class IntakeConfirmSubmitTask extends AsyncTask {
         // The indicator is hidden before the try, so it closes even when applying the result
         // throws.
         activity.progressDialog.hideLoading();
+        if (failed) {
+            Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             for (String param : params) {
                 if (param.equalsIgnoreCase("submit")) {
