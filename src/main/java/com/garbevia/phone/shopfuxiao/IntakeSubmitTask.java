@@ -37,7 +37,7 @@ class IntakeSubmitTask extends AsyncTask {
 
                 } else if (param.equalsIgnoreCase("getCncShopPoint")) {
                     // The response is parsed as a double; for example, "0.8" gives 0.8. An
-                    // exception here ends the whole loop, and null is returned.
+                    // exception here ends the whole loop, and the error text is returned.
                     activity.pointRate = Double.parseDouble(activity.buildCncPointRequest());
                 } else if (param.equalsIgnoreCase("getShopRepeatSaleFormParam")) {
                     activity.lastMessage = activity.buildRepeatParamRequest();
@@ -51,8 +51,8 @@ class IntakeSubmitTask extends AsyncTask {
                     return activity.buildOnlineOrderRequest();
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
