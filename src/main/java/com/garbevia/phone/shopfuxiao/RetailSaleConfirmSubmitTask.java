@@ -40,13 +40,13 @@ class RetailSaleConfirmSubmitTask extends AsyncTask {
                 if (op.equalsIgnoreCase("submit")) {
                     // On "ok" the contact and this goods type's cart entries are cleared before
                     // returning to the home frame.
-                    if (response.equalsIgnoreCase("ok")) {
+                    if ("ok".equalsIgnoreCase(response)) {
                         ShippingAddressActivity.clearContact();
                         activity.cart.removeByOrderType(activity.goodsTypeCode);
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, response, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response != null ? response : "报单失败", Toast.LENGTH_SHORT).show();
                     }
                 } else if (op.equalsIgnoreCase("getBalanceData")) {
                     activity.showPriceSummary(activity.tag);
