@@ -95,6 +95,18 @@ public class ShopSaleFormTest {
     }
 
     @Test
+    public void anOnlineRepeatSalePaysTheTurnoverAsTheDirectFormDoes() throws Exception {
+        open("会员复销");
+        fill("C100001", "张丽华", "120");
+        AppRun.type(page, R.id.fuxiao_extra_panel_saleFormTwo_Edit, "30");
+        assertEquals("37.50", SaleFormTest.text(page, R.id.fuxiao_extra_panel_saleFormTwo_JiFenAmount));
+        double turnover = AppRun.wallet("5", 24);
+        form.findViewById(R.id.fuxiao_intake_btnOnlineOrder).performClick();
+        SaleFormTest.online(shell, ShopFuxiaoIntakeConfirmActivity.class);
+        assertEquals(turnover - 37.5, AppRun.wallet("5", 24), 0.001);
+    }
+
+    @Test
     public void anUpgradeAsksForTheTipFirstThenGoesOnline() throws Exception {
         open("会员升级");
         int before = SaleFormTest.forms("C300001");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
 import com.garbevia.model.ContactInfo2;
@@ -197,7 +198,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 	public void showBalanceData(String jsonString) {
 		// Expects a JSON object with NormalTotalMoney, LowPVTotalMoney, TotalMoney, TotalPV,
 		// OnlineTotalMoney, LowCashPayMoney and Loan. A missing key or non-JSON reply throws
-		// JSONException, which is swallowed, so fields already written keep their new text and the
+		// JSONException, which is reported with a toast; fields already written keep their new text and the
 		// rest stay as they were. "#0.00" has no grouping: 1234.5 shows as "1234.50".
 		try {
 			JSONObject jsonData = new JSONObject(jsonString);
@@ -218,6 +219,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 					.format((jsonData.getDouble("Loan"))));
 
 		} catch (JSONException e) {
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 
 	}
