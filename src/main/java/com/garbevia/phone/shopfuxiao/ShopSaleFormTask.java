@@ -63,8 +63,7 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
 
   /**
    * Runs on the UI thread and walks every requested name, including steps the background loop
-   * never reached. A null reply reaching the submit branch throws, and the catch shows the
-   * exception message.
+   * never reached. A null reply reaching the submit branch shows a submit failure message.
    */
   protected void onRequestDone(String str) {
     activity.popupHelper.hideLoading();
@@ -88,12 +87,12 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
           // The rate is in now, so amounts typed before it arrived are recomputed.
           activity.recalculateAmounts();
         } else if (param.equalsIgnoreCase("submit")) {
-          if (str.equalsIgnoreCase("ok")) {
+          if ("ok".equalsIgnoreCase(str)) {
             activity.resetForm();
             Toast.makeText(activity, "报单成功!", Toast.LENGTH_SHORT)
                 .show();
           } else
-            Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, str == null ? "报单失败!" : str, Toast.LENGTH_SHORT).show();
         } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
           // dataFeeLabel holds the getNewCustomerNO reply.
           activity.customerNoInput.setText(activity.dataFeeLabel);
