@@ -53,13 +53,13 @@ class UpGradeConfirmSubmitTask extends AsyncTask {
                 if (param.equalsIgnoreCase("submit")) {
                     // Success is "ok" in any casing, so "OK" counts too. Any other text is shown
                     // to the user as the error.
-                    if (result.equalsIgnoreCase("ok")) {
+                    if ("ok".equalsIgnoreCase(result)) {
                         ShippingAddressActivity.clearContact();
                         activity.goodsService.removeByOrderType(activity.priceLevel);
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, result != null ? result : "报单失败", Toast.LENGTH_SHORT).show();
                     }
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
                     activity.showBalance(activity.responseMessage);
