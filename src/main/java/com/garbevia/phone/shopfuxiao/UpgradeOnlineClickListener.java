@@ -22,7 +22,12 @@ class UpgradeOnlineClickListener implements View.OnClickListener {
     if (activity.saleFormOneEdit.getText().toString().length() <= 0)
       activity.saleFormOneEdit.setText("0");
     // The box was zero-filled above, so an empty entry parses as 0 and is rejected.
-    double t = Double.parseDouble(activity.saleFormOneEdit.getText().toString());
+    double t;
+    try {
+      t = Double.parseDouble(activity.saleFormOneEdit.getText().toString());
+    } catch (NumberFormatException e) {
+      t = 0;
+    }
     if (t <= 0) {
       Toast.makeText(activity, "请填写正常报单款金额",
           Toast.LENGTH_SHORT).show();
