@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 class OrderAddressLoadTask extends AsyncTask<String, Integer, String> {
     final ShopOrderAddressActivity activity;
     private String[] keys;
+    private String[] results;
 
     OrderAddressLoadTask(ShopOrderAddressActivity activityRef) {
         activity = activityRef;
@@ -16,12 +17,14 @@ class OrderAddressLoadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... params) {
         keys = params;
-        // Returns at the first recognised key; with no recognised key the result is null.
-        for (String key : params) {
+        results = new String[params.length];
+        // Builds the reply for every recognised key and keeps it beside its key; the result itself is null.
+        for (int i = 0; i < params.length; i++) {
+            String key = params[i];
             if (key.equalsIgnoreCase("getDistributionType")) {
-                return activity.buildDistributionTypeRequest();
+                results[i] = activity.buildDistributionTypeRequest();
             } else if (key.equalsIgnoreCase("getDefaultContact")) {
-                return activity.buildDefaultContactRequest();
+                results[i] = activity.buildDefaultContactRequest();
             }
         }
         return null;
@@ -32,11 +35,12 @@ class OrderAddressLoadTask extends AsyncTask<String, Integer, String> {
         // The loading dialog is hidden before the callbacks run, even on a null result.
         activity.loadingDialog.hideLoading();
 
-        for (String key : keys) {
+        for (int i = 0; i < keys.length; i++) {
+            String key = keys[i];
             if (key.equalsIgnoreCase("getDistributionType")) {
-                activity.onDistributionTypesLoaded(result);
+                activity.onDistributionTypesLoaded(results[i]);
             } else if (key.equalsIgnoreCase("getDefaultContact")) {
-                activity.onContactLoaded(result);
+                activity.onContactLoaded(results[i]);
             }
         }
     }
