@@ -35,7 +35,7 @@ class OrderConfirmSubmitTask extends AsyncTask<String, Integer, String> {
                 }
             }
         } catch (Exception e) {
-
+            return "订货失败";
         }
         return null;
     }
