@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garbevia.phone.shoporder.DHKShopOrderAddressActivity;
@@ -39,8 +40,8 @@ public class ShopOrderTest {
         AppRun.leave(shell);
     }
 
-    /** Orders enough of the first product to pass the minimum, through the pages of one list. */
-    private JSONObject order(String cell, Class<?> addressPage, Class<?> confirmPage) throws Exception {
+    /** Puts enough of the first product in the cart to pass the minimum and checks out to the address page. */
+    private void checkout(String cell, Class<?> addressPage) throws Exception {
         AppRun.tap(shell, cell);
         Activity list = AppRun.page(shell);
         ListView products = (ListView) list.findViewById(R.id.listview_product);
@@ -57,6 +58,11 @@ public class ShopOrderTest {
         AppRun.rows((ListView) cart.findViewById(R.id.list_cart), 1);
         cart.findViewById(R.id.btnComfirmPay).performClick();
         AppRun.until(AppRun.opened(shell, addressPage));
+    }
+
+    /** Orders enough of the first product to pass the minimum, through the pages of one list. */
+    private JSONObject order(String cell, Class<?> addressPage, Class<?> confirmPage) throws Exception {
+        checkout(cell, addressPage);
 
         Activity address = AppRun.page(shell);
         View form = address.getWindow().getDecorView();
@@ -86,6 +92,34 @@ public class ShopOrderTest {
         JSONObject order = order("店铺订货", ShopOrderAddressActivity.class, ShopOrderConfirmActivity.class);
         assertEquals("10", order.getString("OrderType"));
         assertEquals(before - order.getDouble("TotalMoney"), AppRun.wallet("5", 22), 0.001);
+    }
+
+    /** Back from the confirm page to the cart and on again: the address page opens anew with the kept contact and goes on. */
+    @Test
+    public void aShopOrderGoesOnAfterGoingBackToTheCart() throws Exception {
+        checkout("店铺订货", ShopOrderAddressActivity.class);
+        Activity address = AppRun.page(shell);
+        AppRun.until(AppRun.filled(address.getWindow().getDecorView(), R.id.shopping_address_edit_ContactMan));
+        AppRun.idleFor(500);
+        ((Spinner) address.findViewById(R.id.shopping_address_edit_DistributionType)).setSelection(1);
+        address.findViewById(R.id.btnNext).performClick();
+        AppRun.until(AppRun.opened(shell, ShopOrderConfirmActivity.class));
+
+        shell.goBack();
+        AppRun.until(AppRun.opened(shell, ShopOrderAddressActivity.class));
+        shell.goBack();
+        AppRun.until(AppRun.opened(shell, CartListActivity.class));
+        AppRun.page(shell).findViewById(R.id.btnComfirmPay).performClick();
+        AppRun.until(AppRun.opened(shell, ShopOrderAddressActivity.class));
+        AppRun.idleFor(500);
+        AppRun.page(shell).findViewById(R.id.btnNext).performClick();
+        AppRun.until(AppRun.opened(shell, ShopOrderConfirmActivity.class));
+
+        Activity confirm = AppRun.page(shell);
+        AppRun.type(confirm.getWindow().getDecorView(), R.id.shopping_confirm_Edit_pwd2, "pay200");
+        confirm.findViewById(R.id.shopping_confirm_layout_submit).performClick();
+        AppRun.until(AppRun.opened(shell, FrameActivityGroup.class));
+        assertEquals("2", AppRun.lastOrder("200001").getString("DistributionType"));
     }
 
     @Test

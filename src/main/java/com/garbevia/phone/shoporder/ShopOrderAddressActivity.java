@@ -77,6 +77,9 @@ public class ShopOrderAddressActivity extends BaseActivity {
 					distributionSpinner.setSelection(i);
 				}
 			}
+			if (distributionTypes.isEmpty()) {
+				new OrderAddressLoadTask(this).execute("getDistributionType");
+			}
 		} else {
 
 			OrderAddressLoadTask task = new OrderAddressLoadTask(this);
@@ -134,6 +137,12 @@ public class ShopOrderAddressActivity extends BaseActivity {
 
 				distributionAdapter.notifyDataSetChanged();
 				distributionSpinner.setAdapter(distributionAdapter);
+				for (int i = 0; contact != null && i < distributionTypes.size(); i++) {
+					if (((NamedValue) distributionTypes.get(i)).getName().equalsIgnoreCase(
+							contact.distributionTypeName)) {
+						distributionSpinner.setSelection(i);
+					}
+				}
 
 			} catch (JSONException e) {
 				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
