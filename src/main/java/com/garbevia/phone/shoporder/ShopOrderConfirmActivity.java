@@ -398,7 +398,7 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 
 			}
 		} catch (JSONException e) {
-
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
