@@ -43,7 +43,7 @@ class ShoppingListLoadTask extends AsyncTask<String, Integer, String> {
             if (key.equalsIgnoreCase("initData")) {
                 // Without "&&" in the reply, initData parses nothing.
                 if (result.indexOf("&&") >= 0) {
-                    String[] parts = result.split("&&");
+                    String[] parts = result.split("&&", -1);
                     String categoryResult = parts[0];
                     String productResult = parts[1];
                     activity.parseCategories(categoryResult);
