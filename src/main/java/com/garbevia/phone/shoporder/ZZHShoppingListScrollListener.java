@@ -29,6 +29,8 @@ class ZZHShoppingListScrollListener implements OnScrollListener {
                 if (activity.footerProgress.getVisibility() == View.VISIBLE)
                     activity.showLoadComplete();
             }
+        } else {
+            atBottom = false;
         }
     }
 
@@ -38,7 +40,7 @@ class ZZHShoppingListScrollListener implements OnScrollListener {
             if (!activity.loadFinished) {
                 // 没有加载完毕
                 activity.loadNextPage(activity.currentAction);
-                // Cleared only when a load starts, so a later idle at the bottom can request
+                // Cleared when a load starts, so a later idle at the bottom can request
                 // again.
                 atBottom = false;
             }
