@@ -769,6 +769,15 @@ public class ToolkitViewPager extends RelativeLayout {
 		o.inInputShareable = true;
 		o.inPurgeable = true;
 	    o.inSampleSize = 2;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.saf_folder_indicator), null, o);
+		InputStream in = context.getResources().openRawResource(R.drawable.saf_folder_indicator);
+		try {
+			return BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
