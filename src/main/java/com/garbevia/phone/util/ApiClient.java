@@ -65,6 +65,7 @@ public class ApiClient {
 	public JSONObject request(String action, List params) {
 		String response = "";
 		String content = URLEncodedUtils.format(params, "UTF-8");
+		String url = null;
 
 		// get-urls
 		if ("token".equals(action)) {
@@ -117,7 +118,7 @@ public class ApiClient {
 				}
 
 				if (response.endsWith(")")) {
-					response = response.substring(0, response.length() - 2);
+					response = response.substring(0, response.length() - 1);
 				}
 
 				json = (JSONObject) jb.parse(response);
