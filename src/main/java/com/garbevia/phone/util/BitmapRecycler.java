@@ -38,7 +38,7 @@ public class BitmapRecycler {
 		}
 	}
 	private void recycleImage(ImageView imageView){
-		if(imageView != null){
+		if(imageView != null && imageView.getDrawable() instanceof BitmapDrawable){
 			recycleDrawable((BitmapDrawable)imageView.getDrawable());
 		}
 	}
