@@ -52,9 +52,10 @@ public class DocumentListAdapter extends BaseAdapter {
             this.holder = (DocumentViewHolder) view.getTag();
         }
         File file = (File) this.files.get(i);
-        // Cuts at the last dot, so "a.b.pdf" shows as "a.b". A name with no dot makes substring(0,
-        // -1) throw.
-        String filename = file.getName().substring(0, file.getName().lastIndexOf("."));
+        // Cuts at the last dot, so "a.b.pdf" shows as "a.b". A name with no dot is shown
+        // whole.
+        int dot = file.getName().lastIndexOf(".");
+        String filename = dot >= 0 ? file.getName().substring(0, dot) : file.getName();
         this.holder.filenameView.setText(filename);
         // The File is kept on the view so a click handler can get it back.
         this.holder.filenameView.setTag(file);
