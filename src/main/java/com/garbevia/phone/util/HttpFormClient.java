@@ -45,6 +45,8 @@ public class HttpFormClient {
 			Log.e("HttpPost Error", e.getMessage());
 			// On failure the exception message is returned, and it may be null.
 			response = e.getMessage();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return response;
