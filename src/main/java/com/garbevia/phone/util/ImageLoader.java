@@ -28,14 +28,23 @@ public class ImageLoader {
 	public static Drawable loadDrawable(String imageUrl) {
         Drawable drawable = null;
         String classname = "src";
+        InputStream is = null;
         
         try {
-            InputStream is = (InputStream) new URL(imageUrl).getContent();
+            is = (InputStream) new URL(imageUrl).getContent();
             drawable = Drawable.createFromStream(is, classname);
         } catch (MalformedURLException e) {
         	Log.e(AppConstants.errorLogName, e.getMessage());
         } catch (IOException e) {
         	Log.e(AppConstants.errorLogName, e.getMessage());
+        } finally {
+        	if (is != null) {
+        		try {
+        			is.close();
+        		} catch (IOException e) {
+        			Log.e(AppConstants.errorLogName, e.getMessage());
+        		}
+        	}
         }
         
         return drawable;
