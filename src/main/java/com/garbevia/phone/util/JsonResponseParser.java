@@ -257,6 +257,8 @@ public class JsonResponseParser {
 				flightList.add(flight);
 			}
 		} catch (Exception e) {
+			Log.d("parseFlightList", "parse failed", e);
+			e.printStackTrace();
 		}
 		return flightList;
 	}
