@@ -80,6 +80,8 @@ public class MessageBoxAdapter extends BaseAdapter {
         			}else{
         				holder.action.setText("(未回复)");
         			}
+        		}else{
+        			holder.action.setText("");
         		}
         	}
         }    
