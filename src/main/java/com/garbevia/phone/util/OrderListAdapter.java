@@ -108,6 +108,9 @@ public class OrderListAdapter extends BaseAdapter{
 		case 3:
 			holder.orderTypeText.setText("升级单");
 			break;
+		default:
+			holder.orderTypeText.setText("");
+			break;
 		}
 		holder.createDateTimeView.setText("建单时间");
 		holder.createDateTimeText.setText(msg.getBody());
