@@ -20,8 +20,9 @@ public class ResourceReader {
 		List lines = new ArrayList();
 		List idx = new ArrayList();
 		List unFormedLines = new ArrayList();
+		InputStream is = null;
 		try{
-			InputStream is = context.getResources().openRawResource(resourceId);
+			is = context.getResources().openRawResource(resourceId);
 			InputStreamReader isReader = new InputStreamReader(is, "UTF-8");
 			BufferedReader bufReader = new BufferedReader(isReader);
 			String line;
@@ -47,6 +48,13 @@ public class ResourceReader {
 			res.add(unFormedLines);
 		}catch(Exception e){
 			return null;
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(Exception e2){
+				}
+			}
 		}
 		return res;
 	}
