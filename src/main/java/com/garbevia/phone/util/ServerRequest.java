@@ -53,7 +53,7 @@ public class ServerRequest {
 		try
 		{
 			HttpFormClient fw = new HttpFormClient();
-			if(serviceAddress == "")
+			if("".equals(serviceAddress))
 			{
 				serviceAddress = ZkbrApplication.getServiceAddress();
 			}
@@ -89,7 +89,7 @@ public class ServerRequest {
 				parameter = new BasicNameValuePair(key, value);
 				parameters.add(parameter);
 			}
-			String result = fw.postForm(serviceAddress == ""?ZkbrApplication.getServiceAddress():serviceAddress, parameters);
+			String result = fw.postForm("".equals(serviceAddress)?ZkbrApplication.getServiceAddress():serviceAddress, parameters);
 			return result;
 		}
 		catch(Exception e)
