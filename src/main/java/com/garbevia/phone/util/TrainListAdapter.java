@@ -79,6 +79,9 @@ public class TrainListAdapter extends BaseAdapter {
 		holder.endTimeView.setText(train.endTime);
 		// 相关站信息
 		if (train.searchStation != null && !"".equalsIgnoreCase(train.searchStation)) {
+			holder.lowPriceView.setText("");
+			holder.mileageView.setText("");
+			holder.takeTimeView.setText("");
 			// lowPrice must be integer text here, or parseInt throws. The price is shown only when
 			// it is above zero.
 			if (Integer.parseInt(train.lowPriceInfo) > 0)
