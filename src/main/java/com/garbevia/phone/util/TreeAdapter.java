@@ -73,10 +73,11 @@ public class TreeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The new roots' visible rows are appended to visibleNodes.
+	 * visibleNodes is rebuilt from the new roots' visible rows.
 	 */
 	public void setNodes(List nodes) {
 		this.nodes = nodes;
+		visibleNodes.clear();
 		addVisibleNodes(this.nodes);
 	}
 
