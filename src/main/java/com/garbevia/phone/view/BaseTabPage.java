@@ -40,7 +40,7 @@ public abstract class BaseTabPage extends RelativeLayout {
 		int width = (ZkbrApplication.halfScreenWidth * 2) > 0 ? (ZkbrApplication.halfScreenWidth * 2) : 320;
 		float itemWidth = width / iconResources.length;
 		int index = 0;
-		for (int i = 0; i < iconResources.length; ++i) {
+		for (int i = 0; i < iconResources.length - 1; ++i) {
 			if (x > (i + 1) * itemWidth)
 				index = i + 1;
 		}
