@@ -25,7 +25,7 @@ import com.garbevia.phone.R;
 public class CheckSwitchButton extends CheckBox{    
 	    private final int maxAlpha = 255;    
 	    private int alpha = maxAlpha;    
-	    private boolean checked = false;
+	    private boolean checked;
 	    boolean animating;    
 	private float downX;
 	
