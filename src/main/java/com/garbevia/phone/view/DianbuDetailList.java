@@ -93,6 +93,9 @@ public class DianbuDetailList extends RelativeLayout{
 	 		        detailList.setAdapter(detailAdapter);
 	 		       detailAdapter.notifyDataSetChanged();
 	        } catch (JSONException e) {
+	        	if (detailAdapter != null) {
+	        		detailAdapter.notifyDataSetChanged();
+	        	}
 	        	Toast.makeText(this.context, "网络异常", Toast.LENGTH_SHORT).show();
 	        }
 	}
