@@ -17,7 +17,7 @@ import java.util.LinkedList;
  */
 public class PageScrollView extends HorizontalScrollView {
 
-	private LinkedList scrollListeners;
+	private LinkedList scrollListeners = new LinkedList();
 	private LinearLayout pageContainer;
 
 	public PageScrollView(Context context, AttributeSet attrs) {
@@ -31,6 +31,10 @@ public class PageScrollView extends HorizontalScrollView {
 		// Setup no scroll bars
 		setVerticalScrollBarEnabled(false);
 		setHorizontalScrollBarEnabled(false);
+	}
+
+	public void addOnPageScrollListener(OnPageScrollListener listener) {
+		scrollListeners.add(listener);
 	}
 
 	public int getCurrentPage() {
