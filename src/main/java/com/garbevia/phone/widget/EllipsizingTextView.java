@@ -18,7 +18,8 @@ import java.util.List;
 public class EllipsizingTextView extends TextView
 {
 	private boolean ellipsized;
-	private int maxLines = -1; // 最大行数
+	private int maxLines; // 最大行数
+	private boolean maxLinesSet;
 	private float spacingAdd;
 	private float spacingMultiplier;
 	private final List listeners;
@@ -133,6 +134,7 @@ public class EllipsizingTextView extends TextView
 	{
 		super.setMaxLines(i);
 		maxLines = i;
+		maxLinesSet = true;
 		needsEllipsize = true;
 	}
 
@@ -149,7 +151,8 @@ public class EllipsizingTextView extends TextView
 	{
 		super(context, attributeset);
 		listeners = new ArrayList();
-		maxLines = -1;
+		if (!maxLinesSet)
+			maxLines = -1;
 		spacingMultiplier = 1.0F;
 		spacingAdd = 0.0F;
 	}
@@ -159,7 +162,8 @@ public class EllipsizingTextView extends TextView
 	{
 		super(context, attributeset, i);
 		listeners = new ArrayList();
-		maxLines = -1;
+		if (!maxLinesSet)
+			maxLines = -1;
 		spacingMultiplier = 1.0F;
 		spacingAdd = 0.0F;
 	}
