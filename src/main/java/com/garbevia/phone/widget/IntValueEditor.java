@@ -45,9 +45,10 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		View v = inflater.inflate(ta.getResourceId(0, -1), null);
 		v.setOnClickListener(this);
 		v.setOnTouchListener(this);
+		v.setOnLongClickListener(this);
 		minusButton = v;
-		// Minus starts disabled when the initial value is below 2.
-		if (initialValue < 2)
+		// Minus starts disabled when the initial value is not above the minimum.
+		if (initialValue <= ta.getInt(4, -1))
 			minusButton.setEnabled(false);
 		row.addView(v);
 		TextView tv = (TextView) inflater.inflate(ta.getResourceId(1, -1),
@@ -58,12 +59,14 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		View v2 = inflater.inflate(ta.getResourceId(2, -1), null);
 		v2.setOnClickListener(this);
 		v2.setOnTouchListener(this);
+		v2.setOnLongClickListener(this);
 		plusButton = v2;
 		row.addView(plusButton);
 		editable = ta.getBoolean(7, false);
 		valueView.setEnabled(editable);
 		maxValue = ta.getInt(5, -1);
 		minValue = ta.getInt(4, -1);
+		ta.recycle();
 		handler = new Handler();
 	}
 
@@ -136,7 +139,7 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 
 	/**
 	 * A long press sets a direction flag and starts the repeat runnable. onTouch clears both flags
-	 * on ACTION_UP.
+	 * on ACTION_UP or ACTION_CANCEL.
 	 */
 	public boolean onLongClick(View view)
 	{
@@ -158,7 +161,7 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 	 */
 	public boolean onTouch(View view, MotionEvent motionEvent)
 	{
-		if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			incrementing = false;
 			decrementing = false;
