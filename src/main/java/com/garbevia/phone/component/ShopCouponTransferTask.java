@@ -57,7 +57,7 @@ class ShopCouponTransferTask extends AsyncTask {
 					if(taskArgs[i].toString().equals("Balance"))
 					{
 						// The reply must be JSON with a numeric "Balance" field. Otherwise a
-						// JSONException leaves the field unchanged.
+						// JSONException leaves the field unchanged and shows 网络异常.
 						JSONObject jsonBalance = new JSONObject(result);
 						layout.balanceEdit.setText(FormatUtils.formatTwoDecimals(jsonBalance.getDouble("Balance")));
 					}
@@ -85,7 +85,7 @@ class ShopCouponTransferTask extends AsyncTask {
 				}
 			}	
 		}catch(JSONException e){
-			
+			Toast.makeText(layout.context,"网络异常",Toast.LENGTH_LONG).show();
 		}	
 		
 	}
