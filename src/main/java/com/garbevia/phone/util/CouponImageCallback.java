@@ -14,6 +14,10 @@ class CouponImageCallback implements DrawableCallback {
 
 	@Override
 	public void onLoaded(Drawable drawable, String url) {
+		Object tag = this.imageView.getTag();
+		if (tag instanceof String && !tag.equals(url)) {
+			return;
+		}
 		if (drawable != null && drawable.getIntrinsicWidth() > 0) {
 			this.imageView.setImageDrawable(drawable);
 		}
