@@ -19,7 +19,7 @@ class CouponRefreshListener implements View.OnClickListener{
 		Animation operatingAnim = AnimationUtils.loadAnimation(adapter.context, R.anim.auto_rotate);
 		LinearInterpolator lin = new LinearInterpolator();
 	    operatingAnim.setInterpolator(lin);
-	    operatingAnim.setDuration(800000);
+	    operatingAnim.setDuration(800);
 	    operatingAnim.setRepeatCount(Animation.INFINITE);
 	    v.startAnimation(operatingAnim);
 		// the refresh icon carries the product image view as its tag
