@@ -38,7 +38,7 @@ public class TBProgressBar extends RelativeLayout {
 		Animation  rotateAnim = AnimationUtils.loadAnimation(context,R.anim.auto_rotate);
 		LinearInterpolator lin = new LinearInterpolator();
 		rotateAnim.setInterpolator(lin);
-		rotateAnim.setDuration(800000);
+		rotateAnim.setDuration(800);
 		rotateAnim.setRepeatCount(Animation.INFINITE); 
 		imageView.startAnimation(rotateAnim);
 	}
