@@ -23,9 +23,9 @@ class DhkShopRotateClickListener implements View.OnClickListener{
 			// Reads the adapter's context at click time.
 			Animation rotateAnim = AnimationUtils.loadAnimation(adapter.context, R.anim.auto_rotate);
 			rotateAnim.setInterpolator(new LinearInterpolator());
-			// 800000 ms per turn, with repeat -1 meaning infinite. The spin lasts until the load
+			// 800 ms per turn, with repeat -1 meaning infinite. The spin lasts until the load
 			// callback clears it.
-			rotateAnim.setDuration(800000);
+			rotateAnim.setDuration(800);
 			rotateAnim.setRepeatCount(-1);
 			v.startAnimation(rotateAnim);
 			// The clicked view's tag must be an ImageView whose own tag is the image URL.
