@@ -9,7 +9,7 @@ import com.garbevia.phone.R;
 
 /**
  * Starts an endlessly repeating, evenly paced rotation on the clicked view. Each cycle lasts
- * 800000 ms.
+ * 800 ms.
  */
 class RotateClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class RotateClickListener implements View.OnClickListener {
 		Animation  animRotate = AnimationUtils.loadAnimation(adapter.context, R.anim.auto_rotate);
     	//设置匀速旋转
 		animRotate.setInterpolator(new LinearInterpolator());
-		animRotate.setDuration(800000);;
+		animRotate.setDuration(800);;
 		//设置重复次数为无限次
 		animRotate.setRepeatCount(Animation.INFINITE);
 		 v.startAnimation(animRotate);
