@@ -22,7 +22,7 @@ class RefreshClickListener implements View.OnClickListener{
         animation.setInterpolator(new LinearInterpolator());  //插值器
         // The animation repeats with no end. Only ShopImageCallbackWithView stops it, by clearing
         // it after a usable image arrives.
-        animation.setDuration(800000);  //动画的执行时间
+        animation.setDuration(800);  //动画的执行时间
         animation.setRepeatCount(Animation.INFINITE);  //动画重复的的次数
 
         view.startAnimation(animation); //给当前view添加动画效果
