@@ -42,7 +42,7 @@ final class ProductListTask extends AsyncTask {
                 // Splits on "&&", e.g. "cats&&prods". Neither part may itself contain "&&", or the
                 // halves shift.
                 if(responseJSON.indexOf("&&") >= 0) {
-                    String initDatas[] = responseJSON.split("&&");
+                    String initDatas[] = responseJSON.split("&&", -1);
                     String categoryJSON = initDatas[0];
                     String productJSON = initDatas[1];
                     activity.parseCategories(categoryJSON);
