@@ -22,9 +22,8 @@ final class DealDetailLoadTask extends AsyncTask {
 
     protected void applyDetail(String responseJSON) {
         activity.progressDialog.dismissLoading();
-        // No part may contain "&&", and the last must be non-empty: String.split drops trailing
-        // empty strings, leaving fewer than three elements.
-        String jsonStrings[] = responseJSON.split("&&");
+        // No part may contain "&&". An empty part is kept, as limit -1 keeps trailing empty strings.
+        String jsonStrings[] = responseJSON.split("&&", -1);
         activity.detailJson = jsonStrings[0];
         activity.goodsJson = jsonStrings[1];
         activity.expressJson = jsonStrings[2];
