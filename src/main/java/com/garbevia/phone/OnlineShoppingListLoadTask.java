@@ -56,7 +56,7 @@ class OnlineShoppingListLoadTask extends AsyncTask<String,Void,String> {
         if( result.indexOf("&&") >= 0 ) {
           // Part 0 is categories and part 1 is products, matching the order in loadData.
           String categories = result.split("&&")[0];
-          String homeProduts = result.split("&&")[1];
+          String homeProduts = result.split("&&", -1)[1];
           this.activity.parseCategories(categories);
           this.activity.parseProducts(homeProduts);
         }
