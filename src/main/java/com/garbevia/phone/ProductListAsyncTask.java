@@ -71,7 +71,7 @@ class ProductListAsyncTask extends AsyncTask<String, Void, String>
 	    			// If the marker is missing, nothing is parsed for initData.
 	    			if (result.indexOf("&&")>= 0)
 	    			{
-	    				String[] data = result.split("&&");
+	    				String[] data = result.split("&&", -1);
 	    				String categoryJson = data[0];
 		    			String itemJson = data[1];
 		    			activity.parseCategories(categoryJson);
