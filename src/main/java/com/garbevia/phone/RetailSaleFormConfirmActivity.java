@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
 import com.garbevia.model.ContactInfo2;
@@ -411,6 +412,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 				this.loanBalancePayMoneyView.setText(new DecimalFormat("#0.00").format(json.getDouble("Loan")));
 				
 			} catch (JSONException e) {
+				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}						
 	}
 	
