@@ -28,6 +28,8 @@ class ShoppingListScrollListener implements OnScrollListener {
                 if (activity.progressBar.getVisibility() == View.VISIBLE)
                     activity.showLoadComplete();
             }
+        } else {
+            atBottom = false;
         }
     }
 
@@ -37,7 +39,7 @@ class ShoppingListScrollListener implements OnScrollListener {
             if (!activity.loadingDone) {
                 // 没有加载完毕
                 activity.loadNextPage(activity.action);
-                // Cleared only when a load starts, so a later idle at the bottom can request
+                // Cleared when a load starts, so a later idle at the bottom can request
                 // again.
                 atBottom = false;
             }
