@@ -29,6 +29,8 @@ class DHKShoppingListScrollListener implements AbsListView.OnScrollListener {
             if (activity.loadFinished && activity.progressBar.getVisibility() == View.VISIBLE) {
                 activity.onLoadFinished();
             }
+        } else {
+            atListEnd = false;
         }
     }
 
