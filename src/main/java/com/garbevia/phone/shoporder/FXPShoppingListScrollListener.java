@@ -30,6 +30,8 @@ class FXPShoppingListScrollListener implements AbsListView.OnScrollListener {
                     activity.showLoadComplete();
                 }
             }
+        } else {
+            atListEnd = false;
         }
 
     }
