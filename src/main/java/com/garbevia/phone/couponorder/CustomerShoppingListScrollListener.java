@@ -25,6 +25,8 @@ class CustomerShoppingListScrollListener implements AbsListView.OnScrollListener
             if (activity.dataLoaded && activity.footerProgress.getVisibility() == View.VISIBLE) {
                 activity.onDataLoaded();
             }
+        } else {
+            atBottom = false;
         }
     }
 
