@@ -66,7 +66,7 @@ class ZZHLoadDataTask extends AsyncTask<String, Integer, String> {
                 // Parse combined category and product data
                 if (result.indexOf("&&") >= 0) {
                     // Only parts 0 and 1 are used; anything after a second "&&" is ignored.
-                    String[] combinedParts = result.split("&&");
+                    String[] combinedParts = result.split("&&", -1);
                     String categoryJson = combinedParts[0];
                     String productJson = combinedParts[1];
                     activity.parseCategories(categoryJson);
