@@ -44,7 +44,7 @@ class ShopOrderLoadTask extends AsyncTask {
     for (String key : params) {
       if (key.equalsIgnoreCase("initData")) {
         if (result.indexOf("&&") >= 0) {
-          String[] data = result.split("&&");
+          String[] data = result.split("&&", -1);
           String category = data[0];
           String product = data[1];
           this.activity.parseCategories(category);
