@@ -339,7 +339,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 				categories.add(data);
 			}
 		} catch (JSONException e) {
-
+			Toast.makeText(this, "网络异常", Toast.LENGTH_LONG).show();
 		}
 	}
 
