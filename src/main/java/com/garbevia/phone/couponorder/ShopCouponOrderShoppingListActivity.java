@@ -375,7 +375,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 		
 		catch (JSONException exception) 
 		{
-			
+			Toast.makeText(this, "网络异常", Toast.LENGTH_LONG).show();
 		}
 		
 	}
