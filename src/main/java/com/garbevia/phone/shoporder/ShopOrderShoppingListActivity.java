@@ -415,7 +415,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
 
   /**
    * The list is cleared first. After a JSON error it holds only the categories read before the
-   * error, and no message is shown.
+   * error, and 网络异常 is shown.
    */
   public void parseCategories(String response) {
     categories.clear();
@@ -430,7 +430,9 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
         category.put("id",jo.getString("CategoryID"));
         categories.add(category);
       }
-    } catch (JSONException e) { }
+    } catch (JSONException e) {
+      Toast.makeText(this, "网络异常", Toast.LENGTH_LONG).show();
+    }
   }
 
   @Override
