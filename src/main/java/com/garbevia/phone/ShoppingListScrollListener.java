@@ -17,6 +17,8 @@ final class ShoppingListScrollListener implements AbsListView.OnScrollListener {
             reachedEnd = true;
             if(activity.loadingDone && activity.footerProgress.getVisibility() == 0)
                 activity.onLoadComplete();
+        } else {
+            reachedEnd = false;
         }
     }
 
