@@ -25,6 +25,8 @@ class ShoppingListScrollListener2 implements AbsListView.OnScrollListener {
 			if (activity.hasMore && activity.footerProgress.getVisibility() == View.VISIBLE) {
 				activity.showLoadMoreFooter();
 			}
+		} else {
+			reachedEnd = false;
 		}
 	}
 
