@@ -19,6 +19,8 @@ final class CustomerOrderScrollListener implements AbsListView.OnScrollListener 
             // 0 is View.VISIBLE. Once loading is done, a footer that is still shown is cleared.
             if(activity.loadingDone && activity.footerProgress.getVisibility() == 0)
                 activity.onLoadComplete();
+        } else {
+            reachedEnd = false;
         }
     }
 
