@@ -24,6 +24,8 @@ class ShoppingListScrollListener3 implements AbsListView.OnScrollListener {
       if (this.activity.loadComplete && this.activity.progressBar.getVisibility() == 0) {
         this.activity.showLoadComplete();
       }
+    } else {
+      this.atEnd = false;
     }
   }
 
