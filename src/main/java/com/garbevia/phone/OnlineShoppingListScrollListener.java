@@ -25,6 +25,8 @@ class OnlineShoppingListScrollListener implements AbsListView.OnScrollListener {
       if (this.activity.loadComplete && this.activity.progressBar.getVisibility() == View.VISIBLE) {
         this.activity.showLoadComplete();
       }
+    } else {
+      this.atEnd = false;
     }
   }
 
