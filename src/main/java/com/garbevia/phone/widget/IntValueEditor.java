@@ -47,8 +47,9 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		v.setOnTouchListener(this);
 		v.setOnLongClickListener(this);
 		minusButton = v;
+		minValue = ta.getInt(4, -1);
 		// Minus starts disabled when the initial value is not above the minimum.
-		if (initialValue <= ta.getInt(4, -1))
+		if (initialValue <= minValue)
 			minusButton.setEnabled(false);
 		row.addView(v);
 		TextView tv = (TextView) inflater.inflate(ta.getResourceId(1, -1),
@@ -65,7 +66,6 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		editable = ta.getBoolean(7, false);
 		valueView.setEnabled(editable);
 		maxValue = ta.getInt(5, -1);
-		minValue = ta.getInt(4, -1);
 		ta.recycle();
 		handler = new Handler();
 	}
