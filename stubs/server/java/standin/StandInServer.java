@@ -1,4 +1,4 @@
-// Stand-in for the app's business server (serviceAddr), its file/image host (fileAddr) and, as later issues add them,
+// Stand-in for the app's business server (serviceAddr), its file/image host (fileAddr) and
 // the booking, express, video-conference and cashier servers. For the tests and the start command only; never
 // compiled into the app. State lives in memory, seeded from stubs/server/data.json; files come from stubs/server/files/.
 package standin;
