@@ -5,27 +5,31 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.connection.DeviceEvent;
 import com.fenvetix.cashier.connection.ProcessCallback;
 import com.fenvetix.cashier.connection.SwiperManagerHandler;
+import com.fenvetix.cashier.core.SwiperCheckTask;
 import com.fenvetix.cashier.core.ThreadRegistry;
 import com.fenvetix.cashier.devicestore.DeviceInfo;
 import com.fenvetix.cashier.devicestore.DeviceStore;
+import com.fenvetix.cashier.keys.swiper.CardType;
 import com.fenvetix.cashier.keys.swiper.SwiperInfo;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.keys.swiper.SwiperState;
 import com.fenvetix.cashier.payment.PaymentInfo;
 import com.fenvetix.cashier.ui.custom.CustomDialog;
+import com.fenvetix.cashier.util.LogUtil;
 import com.fenvetix.cashier.util.TcSyncManager;
 
 
 /**
  * Base of the full-screen cashier (a support FragmentActivity): it hears its reader session (ProcessCallback), checks
- * the plugged reader ($7: the reader's KSN, the server's check, then its state), settles
- * it by card type ($23), keeps a chip card's TC ($24) and answers its caller (sendCallback: the result code and
- * message or the server's callback param, as "param"; the page ends). Resources are taken by name.
+ * the plugged reader (ValidateSwiperTask: the reader's KSN, the server's check, then its state), settles
+ * it by card type (TransResultTask), keeps a chip card's TC (UploadTcTask) and answers its caller (sendCallback: the
+ * result code and message or the server's callback param, as "param"; the page ends). Resources are taken by name.
  */
 public abstract class FenvetixBaseActivity extends FragmentActivity implements ProcessCallback {
     protected final String TAG = getClass().getSimpleName();
@@ -66,7 +70,7 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
 
     /** A short notice of the error. May be called from any thread. */
     public void showErrorMessage(String message) {
-        runOnUiThread(new FenvetixBaseActivity$3(this, message));
+        runOnUiThread(new ErrorToast(this, message));
     }
 
     public void showErrorMessage(Exception e) {
@@ -75,7 +79,7 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
 
     /** Shows the message; its button tells the caller the payment ended with it. May be called from any thread. */
     public void showMessageAndExit(String message) {
-        runOnUiThread(new FenvetixBaseActivity$8(this, message));
+        runOnUiThread(new ExitMessageTask(this, message));
     }
 
     /** Answers the caller (the result code, and the message or param under "param") and ends the page. */
@@ -85,7 +89,7 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
     }
 
     public void onProcessEvent(DeviceEvent event, SwiperInfo swiperInfo) {
-        runOnUiThread(new FenvetixBaseActivity$4(this, event));
+        runOnUiThread(new DeviceEventTask(this, event));
     }
 
     public void onMscProcessEnd(SwiperInfo swiperInfo) {
@@ -96,7 +100,7 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
 
     /** A chip card's result after its second issuance: its TC is kept until the server has it. */
     public void requestUploadTc(SwiperInfo swiperInfo) {
-        runOnUiThread(new FenvetixBaseActivity$24(this, swiperInfo));
+        runOnUiThread(new UploadTcTask(this, swiperInfo));
     }
 
     /** The reader session ended with this message. */
@@ -124,20 +128,20 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
     /** Checks the plugged reader on a background thread, one check at a time. */
     protected void validateSwiperDevice(SwiperManager swiperManager) {
         showProgressDialog("正在验证刷卡器");
-        runOnUiThread(new FenvetixBaseActivity$6(this));
-        ThreadRegistry.start("ValidateSwiper", new FenvetixBaseActivity$7(this, swiperManager));
+        runOnUiThread(new ValidationStartTask(this));
+        ThreadRegistry.start("ValidateSwiper", new ValidateSwiperTask(this, swiperManager));
     }
 
     /** After the server's check: an enabled reader is kept as the default and used; a disabled one ends the payment. */
     protected void checkSwiperDeviceState(SwiperState state) {
         hideProgressDialog();
         if (state == SwiperState.enable) {
-            runOnBackThread("addToDbs", new FenvetixBaseActivity$5(this));
+            runOnBackThread("addToDbs", new SaveDeviceTask(this));
             onValidateDeviceSucceed();
         } else if (state == SwiperState.disable) {
             customDialog = new CustomDialog(this);
             customDialog.setMessage("刷卡器未开通");
-            customDialog.setPositiveButton("确定", new FenvetixBaseActivity$9(this));
+            customDialog.setPositiveButton("确定", new DisabledSwiperListener(this));
             customDialog.show();
         } else {
             onValidateDeviceFailed(new IllegalStateException("刷卡器联网验证失败"));
@@ -159,9 +163,9 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
     /** Pays the read card; the page does it, and settles it through handTransResult. */
     public abstract void startPayment(SwiperInfo swiperInfo);
 
-    /** Settles the payment by card type ($23), on the main thread. */
+    /** Settles the payment by card type (TransResultTask), on the main thread. */
     protected void handTransResult() {
-        runOnUiThread(new FenvetixBaseActivity$23(this));
+        runOnUiThread(new TransResultTask(this));
     }
 
     /** The caller hears the server's callback param. */
@@ -222,4 +226,229 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
     protected abstract void reInputPin();
 
     protected abstract void reSwipe();
+
+    static class ErrorToast implements Runnable {
+        final FenvetixBaseActivity activity;
+        private final String msg;
+
+        ErrorToast(FenvetixBaseActivity activity, String msg) {
+            this.activity = activity;
+            this.msg = msg;
+        }
+
+        @Override
+        public void run() {
+            // Duration 0 is Toast.LENGTH_SHORT; String.valueOf shows a null message as "null".
+            Toast.makeText(this.activity.me, new StringBuilder(String.valueOf(this.msg)).toString(), 0).show();
+        }
+    }
+
+    static class DeviceEventTask implements Runnable {
+        final FenvetixBaseActivity activity;
+        private final DeviceEvent swiperProcessState;
+
+        DeviceEventTask(FenvetixBaseActivity activity, DeviceEvent swiperProcessState) {
+            this.activity = activity;
+            this.swiperProcessState = swiperProcessState;
+        }
+
+        @Override
+        public void run() {
+            // Only these three device events get a handler; every other event is ignored.
+            switch (this.swiperProcessState) {
+                case SWIPE_TIMEOUT:
+                    this.activity.handleSwipeTimeout();
+                    return;
+                case PIN_INPUT_TIMEOUT:
+                    this.activity.handlePinInputTimeout();
+                    return;
+                case RND_ERROR:
+                    this.activity.handleRndError();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    static class SaveDeviceTask implements Runnable {
+        final FenvetixBaseActivity activity;
+
+        SaveDeviceTask(FenvetixBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // The config is read from the swiper instance when this runs, not when the task is queued.
+            this.activity.addToDbs(SwiperManager.peekInstance().getDeviceConfig());
+        }
+    }
+
+    static class ValidationStartTask implements Runnable {
+        final FenvetixBaseActivity activity;
+
+        ValidationStartTask(FenvetixBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Starts validation with no event payload (null).
+            this.activity.onProcessEvent(DeviceEvent.VALIDATION_START, null);
+        }
+    }
+
+    /**
+     * Reads the device address, runs the online swiper check, and routes each outcome to the UI
+     * thread.
+     */
+    static class ValidateSwiperTask implements Runnable {
+        final FenvetixBaseActivity activity;
+        private final SwiperManager swiperManager;
+
+        class CheckDeviceStateTask implements Runnable {
+            CheckDeviceStateTask() {
+            }
+
+            @Override
+            public void run() {
+                // swiperStatus is read when this task runs on the UI thread.
+                ValidateSwiperTask.this.activity.checkSwiperDeviceState(AppConfig.swiperStatus);
+            }
+        }
+
+        ValidateSwiperTask(FenvetixBaseActivity activity, SwiperManager swiperManager) {
+            this.activity = activity;
+            this.swiperManager = swiperManager;
+        }
+
+        @Override
+        public void run() {
+            // If the address cannot be read, the online check and the device-state check are both
+            // skipped.
+            if (this.swiperManager.refreshDeviceAddress()) {
+                // Stored before the online check runs, so later steps reading AppConfig.swiperSerial see this
+                // device.
+                AppConfig.swiperSerial = this.swiperManager.getDeviceAddress();
+                LogUtil.log(this.activity.TAG, "ksn is " + AppConfig.swiperSerial);
+                try {
+                    SwiperCheckTask.checkSwiperState(this.activity.me);
+                } catch (Exception e) {
+                    this.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ValidateSwiperTask.this.activity.showMessageAndExit("刷卡器联网验证失败");
+                        }
+                    });
+                    LogUtil.logException(e);
+                    return;
+                }
+                this.activity.runOnUiThread(new CheckDeviceStateTask());
+                return;
+            }
+            // Called on this thread itself, unlike the failure callback queued after it.
+            this.activity.hideProgressDialog();
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ValidateSwiperTask.this.activity.onDeviceIdentifiedFailed();
+                }
+            });
+        }
+    }
+
+    static class ExitMessageTask implements Runnable {
+        final FenvetixBaseActivity activity;
+        private final String message;
+
+        ExitMessageTask(FenvetixBaseActivity activity, String message) {
+            this.activity = activity;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            // Each run replaces the activity's customDialog reference with a new dialog.
+            this.activity.customDialog = new CustomDialog(this.activity);
+            this.activity.customDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    // The callback fires only on the button press and carries the same text the dialog
+                    // showed.
+                    ExitMessageTask.this.activity.sendCallback(0, ExitMessageTask.this.message);
+                }
+            });
+            this.activity.customDialog.setMessage(this.message);
+            this.activity.customDialog.show();
+        }
+    }
+
+    static class DisabledSwiperListener implements DialogInterface.OnClickListener {
+        final FenvetixBaseActivity activity;
+
+        DisabledSwiperListener(FenvetixBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // Dismisses the activity's current customDialog field, not the dialog passed in.
+            this.activity.customDialog.dismiss();
+            this.activity.sendCallback(0, "刷卡器未开通");
+        }
+    }
+
+    /**
+     * After the host replies, settles the payment differently by card type.
+     */
+    static class TransResultTask implements Runnable {
+        final FenvetixBaseActivity activity;
+
+        TransResultTask(FenvetixBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // For MSC cards the result is reported at once, and only resultCode 1 counts as success.
+            if (SwiperManager.peekInstance().getSwipeResult().getCardType() == CardType.MSC) {
+                if (((FenvetixBaseActivity) this.activity).transInfo.resultCode == 1) {
+                    this.activity.onPaymentSucceed(((FenvetixBaseActivity) this.activity).transInfo);
+                } else {
+                    this.activity.onPaymentFailed(((FenvetixBaseActivity) this.activity).transInfo);
+                }
+            } else {
+                // Other cards run secondIssuance on its own thread, which also treats any code but 1
+                // as failed.
+                ThreadRegistry.start("SecIss", new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean succeeded = ((FenvetixBaseActivity) TransResultTask.this.activity).transInfo.resultCode == 1;
+                        TransResultTask.this.activity.swiperManagerHandler.secondIssuance(succeeded, ((FenvetixBaseActivity) TransResultTask.this.activity).transInfo.icc55, ((FenvetixBaseActivity) TransResultTask.this.activity).transInfo.getAuthcode());
+                    }
+                });
+            }
+        }
+    }
+
+    static class UploadTcTask implements Runnable {
+        final FenvetixBaseActivity activity;
+        private final SwiperInfo swiperInfo;
+
+        UploadTcTask(FenvetixBaseActivity activity, SwiperInfo swiperInfo) {
+            this.activity = activity;
+            this.swiperInfo = swiperInfo;
+        }
+
+        /**
+         * Reads AppConfig.swiperSerial and transInfo as they stand when this runs, not when the task was
+         * built.
+         */
+        @Override
+        public void run() {
+            ((FenvetixBaseActivity) this.activity).tcSyncManager.sync("TCCHK", this.swiperInfo.getIcc55(), this.swiperInfo.getScpic55Data(), this.swiperInfo.getTcValue(), ((FenvetixBaseActivity) this.activity).transInfo.getSid(), AppConfig.swiperSerial, ((FenvetixBaseActivity) this.activity).transInfo.getSytm(), ((FenvetixBaseActivity) this.activity).transInfo.getSysref(), ((FenvetixBaseActivity) this.activity).transInfo.getAcinstcode());
+        }
+    }
 }
