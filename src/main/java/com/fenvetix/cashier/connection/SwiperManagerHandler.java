@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.b.device.tlv.TlvData;
 import com.b.device.tlv.TlvRequest;
@@ -12,10 +13,12 @@ import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.SwiperController;
 import com.fenvetix.android.swiper.SwiperType;
 import com.fenvetix.cashier.bluetooth.search.BluetoothSearchPresenter;
+import com.fenvetix.cashier.bluetooth.search.contract.ViewCallback;
 import com.fenvetix.cashier.keys.swiper.PinInputListener;
 import com.fenvetix.cashier.keys.swiper.SwiperCallback;
 import com.fenvetix.cashier.keys.swiper.SwiperListener;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
+import com.fenvetix.cashier.util.AccountUtil;
 
 /**
  * One reader session of a payment page: it opens the shared SwiperManager, hears the reader through it and tells the
@@ -48,7 +51,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     }
 
     static void access$3000(SwiperManagerHandler session, DeviceEvent event) {
-        session.handler.post(new SwiperManagerHandler$3(session, event));
+        session.handler.post(new ProcessEventTask(session, event));
     }
 
     void setConnected(boolean connected) {
@@ -63,7 +66,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     public void startDetection() {
         detecting = true;
         if (swiperManager.loadDefaultSwiper() == ReaderModel.QV30E_BLUETOOTH) {
-            new BluetoothSearchPresenter(context, new SwiperManagerHandler$1(this)).startSearch();
+            new BluetoothSearchPresenter(context, new BluetoothSearchCallback(this)).startSearch();
             return;
         }
         if (swiperManager.loadDefaultSwiper() == ReaderModel.QV30E) {
@@ -117,12 +120,12 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
 
     /** Stops the reader's read, and lets the shared SwiperManager go. */
     public void release() {
-        handler.post(new SwiperManagerHandler$4(this));
+        handler.post(new ShutdownTask(this));
         active = false;
         if (connector != null) {
             connector.release();
         }
-        new Thread(new SwiperManagerHandler$2(this)).start();
+        new Thread(new ReleaseTask(this)).start();
     }
 
     private void post(Runnable step) {
@@ -145,7 +148,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     }
 
     public void onDeviceUnplugged() {
-        new SwiperManagerHandler$5(this).run();
+        new UnplugTask(this).run();
     }
 
     public void onWaitingForCardSwipe() {
@@ -267,5 +270,153 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     }
 
     public void onComplete(TlvData cardData) {
+    }
+
+    /**
+     * Forwards view callbacks to the handler. Finishing counts as DEVICE_PLUGGED, and each state
+     * change is logged, then forwarded unchanged.
+     */
+    static class BluetoothSearchCallback implements ViewCallback
+    {
+
+        final SwiperManagerHandler session;
+
+        BluetoothSearchCallback(SwiperManagerHandler swiperManagerHandler)
+        {
+            session = swiperManagerHandler;
+        }
+
+        @Override
+        public void onFinish()
+        {
+            SwiperManagerHandler.access$3000(session, DeviceEvent.DEVICE_PLUGGED);
+        }
+
+        @Override
+        public void onStateChange(DeviceEvent deviceevent) {
+            Log.e(getClass().getName(), "Connection State" + deviceevent);
+            SwiperManagerHandler.access$3000(session, deviceevent);
+        }
+    }
+
+    /**
+     * Releases the shared SwiperManager; exceptions go to AccountUtil.handleException, so none escape
+     * run().
+     */
+    static class ReleaseTask implements Runnable
+    {
+
+        final SwiperManagerHandler session;
+
+        ReleaseTask(SwiperManagerHandler swiperManagerHandler)
+        {
+            session = swiperManagerHandler;
+        }
+
+        @Override
+        public void run()
+        {
+            try
+            {
+                SwiperManager.release();
+            }
+            catch(Exception exception)
+            {
+                AccountUtil.handleException(exception);
+            }
+        }
+    }
+
+    /**
+     * Delivers one event with the manager's current swipe result, then records it as lastEvent even
+     * when no listener is set.
+     */
+    static class ProcessEventTask
+        implements Runnable
+    {
+        final SwiperManagerHandler session;
+        private final DeviceEvent event;
+
+        ProcessEventTask(SwiperManagerHandler swiperManagerHandler, DeviceEvent deviceevent)
+        {
+            session = swiperManagerHandler;
+            event = deviceevent;
+        }
+
+        @Override
+        public void run()
+        {
+            if(session.listener != null)
+            {
+                ProcessCallback processcallback = session.listener;
+                DeviceEvent deviceevent = event;
+                SwiperManagerHandler handler = session;
+                processcallback.onProcessEvent(deviceevent, handler.swiperManager.getSwipeResult());
+            }
+            session.lastEvent = event;
+        }
+    }
+
+    /**
+     * Acts only while the session is active and a device is connected. For Bluetooth or USB, lastEvent
+     * chooses an extra step before shutdownReader: stop detection while waiting for a swipe, start it
+     * while waiting for PIN, or mark disconnected on REQUEST_SEC_ISS.
+     */
+    static class ShutdownTask implements Runnable
+    {
+
+        final SwiperManagerHandler session;
+
+        ShutdownTask(SwiperManagerHandler swiperManagerHandler)
+        {
+            session = swiperManagerHandler;
+        }
+
+        @Override
+        public void run()
+        {
+            if(session.active && session.swiperManager.isDeviceConnected())
+            {
+                if(session.swiperManager.isBluetoothOrUsb())
+                {
+                    if(session.lastEvent == DeviceEvent.WAITING_FOR_CARD_SWIPE)
+                        session.swiperManager.stopDetection();
+                    if(session.lastEvent == DeviceEvent.WAITING_FOR_PIN_INPUT)
+                        session.swiperManager.startDetection();
+                    if(session.lastEvent == DeviceEvent.REQUEST_SEC_ISS)
+                        session.setConnected(false);
+                }
+                session.swiperManager.shutdownReader();
+            }
+        }
+    }
+
+    /**
+     * Marks the device disconnected before cancelling the operation. An exception from either step is
+     * printed and not rethrown.
+     */
+    static class UnplugTask implements Runnable
+    {
+
+        final SwiperManagerHandler session;
+
+        UnplugTask(SwiperManagerHandler swiperManagerHandler)
+        {
+            session = swiperManagerHandler;
+        }
+
+        @Override
+        public void run()
+        {
+            try
+            {
+                session.swiperManager.setDeviceConnected(false);
+                session.swiperManager.cancelOperation();
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        }
     }
 }
