@@ -50,7 +50,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         this.listener = listener;
     }
 
-    static void access$3000(SwiperManagerHandler session, DeviceEvent event) {
+    static void postEvent(SwiperManagerHandler session, DeviceEvent event) {
         session.handler.post(new ProcessEventTask(session, event));
     }
 
@@ -76,7 +76,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         swiperManager.startDetection();
         if (swiperManager.isDetecting()) {
             setConnected(true);
-            access$3000(this, DeviceEvent.DEVICE_PLUGGED);
+            postEvent(this, DeviceEvent.DEVICE_PLUGGED);
         }
     }
 
@@ -144,7 +144,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
             return;
         }
         setConnected(true);
-        access$3000(this, DeviceEvent.DEVICE_PLUGGED);
+        postEvent(this, DeviceEvent.DEVICE_PLUGGED);
     }
 
     public void onDeviceUnplugged() {
@@ -152,7 +152,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     }
 
     public void onWaitingForCardSwipe() {
-        access$3000(this, DeviceEvent.WAITING_FOR_CARD_SWIPE);
+        postEvent(this, DeviceEvent.WAITING_FOR_CARD_SWIPE);
     }
 
     public void onDecodeCompleted(String formatID, String ksn, String encTracks, int track1Length, int track2Length,
@@ -160,7 +160,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     }
 
     public void onWaitingForPinEnter(SwiperController controller) {
-        access$3000(this, DeviceEvent.WAITING_FOR_PIN_INPUT);
+        postEvent(this, DeviceEvent.WAITING_FOR_PIN_INPUT);
     }
 
     /** A swiped card is read once its PIN is in. */
@@ -173,7 +173,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
     }
 
     public void onTimeout() {
-        access$3000(this, DeviceEvent.SWIPE_TIMEOUT);
+        postEvent(this, DeviceEvent.SWIPE_TIMEOUT);
     }
 
     public void onError(int errorState, final String errorMessage) {
@@ -215,7 +215,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
                 }
 
                 public void swipeTypeValidated() {
-                    access$3000(SwiperManagerHandler.this, DeviceEvent.DEVICE_PLUGGED);
+                    postEvent(SwiperManagerHandler.this, DeviceEvent.DEVICE_PLUGGED);
                 }
 
                 public void notifyFinish() {
@@ -289,13 +289,13 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         @Override
         public void onFinish()
         {
-            SwiperManagerHandler.access$3000(session, DeviceEvent.DEVICE_PLUGGED);
+            SwiperManagerHandler.postEvent(session, DeviceEvent.DEVICE_PLUGGED);
         }
 
         @Override
         public void onStateChange(DeviceEvent deviceevent) {
             Log.e(getClass().getName(), "Connection State" + deviceevent);
-            SwiperManagerHandler.access$3000(session, deviceevent);
+            SwiperManagerHandler.postEvent(session, deviceevent);
         }
     }
 
