@@ -76,8 +76,8 @@ public class SwiperConnector implements CheckCallback
         devicestore.setDefaultDevice(deviceinfo.getAddress());
     }
 
-    // Synthetic accessor for updateDevices.
-    static void access$2900(SwiperConnector connector, Set set)
+    // Accessor for updateDevices.
+    static void updateDevicesOf(SwiperConnector connector, Set set)
     {
         connector.updateDevices(set);
     }
