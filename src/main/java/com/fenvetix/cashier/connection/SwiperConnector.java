@@ -159,7 +159,7 @@ public class SwiperConnector implements CheckCallback
 
     /**
      * The listener hears OPENING_BLUETOOTH before enabling starts; the result goes to the
-     * SwiperConnector$6 callback.
+     * EnableResultListener callback.
      */
     final void startBluetooth()
     {
