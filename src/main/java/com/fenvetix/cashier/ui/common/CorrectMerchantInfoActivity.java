@@ -609,7 +609,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 	 */
 	private void getIdCardPicture(final String picPath1, final String picPath2)
 	{
-		new Thread(new CorrectMerchantInfoActivity$19(this, picPath1, picPath2)).start();
+		new Thread(new IdPhotoDownloadTask(this, picPath1, picPath2)).start();
 	}
 
 	@Override

@@ -11,12 +11,12 @@ import java.io.InputStream;
  * Downloads the front and back ID card photos into photo1 and photo2, then posts message 26 so the
  * handler shows them.
  */
-class CorrectMerchantInfoActivity$19 implements Runnable {
+class IdPhotoDownloadTask implements Runnable {
     final CorrectMerchantInfoActivity activity;
     private final String val$picPath01;
     private final String val$picPath02;
 
-    CorrectMerchantInfoActivity$19(CorrectMerchantInfoActivity activity, String str, String str2) {
+    IdPhotoDownloadTask(CorrectMerchantInfoActivity activity, String str, String str2) {
         this.activity = activity;
         val$picPath01 = str;
         val$picPath02 = str2;
