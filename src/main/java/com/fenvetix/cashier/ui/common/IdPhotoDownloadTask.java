@@ -13,13 +13,13 @@ import java.io.InputStream;
  */
 class IdPhotoDownloadTask implements Runnable {
     final CorrectMerchantInfoActivity activity;
-    private final String val$picPath01;
-    private final String val$picPath02;
+    private final String picPath01;
+    private final String picPath02;
 
     IdPhotoDownloadTask(CorrectMerchantInfoActivity activity, String str, String str2) {
         this.activity = activity;
-        val$picPath01 = str;
-        val$picPath02 = str2;
+        picPath01 = str;
+        picPath02 = str2;
     }
 
     @Override
@@ -31,8 +31,8 @@ class IdPhotoDownloadTask implements Runnable {
             try {
                 // A null or empty path skips that side. A failure on one side goes to AccountUtil
                 // and does not stop the other.
-                if (!(val$picPath01 == null || "".equals(val$picPath01))) {
-                    stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, val$picPath01);
+                if (!(picPath01 == null || "".equals(picPath01))) {
+                    stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, picPath01);
                     if (stream != null) {
                         try {
                             activity.photo1 = ImageUtils.decodeSampledStream(stream, 2);
@@ -45,8 +45,8 @@ class IdPhotoDownloadTask implements Runnable {
                 AccountUtil.handleException(ex);
             }
             try {
-                if (!(val$picPath02 == null || "".equals(val$picPath02))) {
-                    stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, val$picPath02);
+                if (!(picPath02 == null || "".equals(picPath02))) {
+                    stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, picPath02);
                     if (stream != null) {
                         try {
                             activity.photo2 = ImageUtils.decodeSampledStream(stream, 2);

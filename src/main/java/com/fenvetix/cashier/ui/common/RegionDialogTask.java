@@ -3,12 +3,12 @@ package com.fenvetix.cashier.ui.common;
 import java.util.List;
 
 class RegionDialogTask implements Runnable {
-    final RegionLoadTask this$1;
-    private final List val$regions;
+    final RegionLoadTask loadTask;
+    private final List regions;
 
-    RegionDialogTask(RegionLoadTask correctMerchantInfoActivity$4, List list) {
-        this$1 = correctMerchantInfoActivity$4;
-        val$regions = list;
+    RegionDialogTask(RegionLoadTask task, List list) {
+        loadTask = task;
+        regions = list;
     }
 
     /**
@@ -17,6 +17,6 @@ class RegionDialogTask implements Runnable {
      */
     @Override
     public void run() {
-        this$1.activity.showAreaSelectionDialog(val$regions);
+        loadTask.activity.showAreaSelectionDialog(regions);
     }
 }
