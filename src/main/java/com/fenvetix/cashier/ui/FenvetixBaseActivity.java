@@ -238,8 +238,8 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
 
         @Override
         public void run() {
-            // Duration 0 is Toast.LENGTH_SHORT; String.valueOf shows a null message as "null".
-            Toast.makeText(this.activity.me, new StringBuilder(String.valueOf(this.msg)).toString(), 0).show();
+            // String.valueOf shows a null message as "null".
+            Toast.makeText(this.activity.me, String.valueOf(this.msg), Toast.LENGTH_SHORT).show();
         }
     }
 
