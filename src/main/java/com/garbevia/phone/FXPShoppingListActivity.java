@@ -99,7 +99,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 	/**
 	 * Click listener for add to cart
 	 */
-	View.OnClickListener addToCartListener = new AddToCartClickListener2(this);
+	View.OnClickListener addToCartListener = new FXPShoppingListAddToCartClickListener(this);
 	private ShopAdapter productAdapter;
 	/**
 	 * The footer must be added before setAdapter; older Android versions reject addFooterView once
@@ -203,7 +203,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 			categoryPopup.setContentView(root);
             categoryPopup.setFocusable(true);
             categoryPopup.setTouchable(true);
-            categoryPopup.setOnDismissListener(new PopupDismissListener2(this));
+            categoryPopup.setOnDismissListener(new FXPShoppingListPopupDismissListener(this));
         } 
         
         // The adapter is rebuilt on every show from the current categories list. It maps "name"
@@ -383,7 +383,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 	
 	View.OnClickListener cartClickListener = new CartClickListener(this);
 
-	AbsListView.OnScrollListener scrollListener = new ShoppingListScrollListener2(this);
+	AbsListView.OnScrollListener scrollListener = new FXPShoppingListScrollListener(this);
 	@Override
 	protected void onResume() {
 		// Runs before super.onResume so the badge shows quantities changed on other screens.

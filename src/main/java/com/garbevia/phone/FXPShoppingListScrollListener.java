@@ -6,11 +6,11 @@ import android.widget.AbsListView;
 /**
  * 列表滚动到底部加载更多监听器。
  */
-class ShoppingListScrollListener2 implements AbsListView.OnScrollListener {
+class FXPShoppingListScrollListener implements AbsListView.OnScrollListener {
 	final FXPShoppingListActivity activity;
 	boolean reachedEnd;
 
-	ShoppingListScrollListener2(FXPShoppingListActivity activity) {
+	FXPShoppingListScrollListener(FXPShoppingListActivity activity) {
 		this.activity = activity;
 		this.reachedEnd = false;
 	}

@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * 弹出框消失监听器。
  */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class FXPShoppingListPopupDismissListener implements PopupWindow.OnDismissListener {
 	final FXPShoppingListActivity activity;
 
-	PopupDismissListener2(FXPShoppingListActivity activity) {
+	FXPShoppingListPopupDismissListener(FXPShoppingListActivity activity) {
 		this.activity = activity;
 	}
 

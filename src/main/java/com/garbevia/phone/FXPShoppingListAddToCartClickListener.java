@@ -9,10 +9,10 @@ import com.garbevia.model.CartItem;
 /**
  * 添加购物车点击事件。
  */
-class AddToCartClickListener2 implements View.OnClickListener {
+class FXPShoppingListAddToCartClickListener implements View.OnClickListener {
 	final FXPShoppingListActivity activity;
 
-	AddToCartClickListener2(FXPShoppingListActivity activity) {
+	FXPShoppingListAddToCartClickListener(FXPShoppingListActivity activity) {
 		this.activity = activity;
 	}
 
