@@ -261,7 +261,7 @@ public class ShippingAddressActivity extends BaseActivity
         nextButton = (Button) this.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(new ShippingAddressSaveClickListener(this));
         Button btn_back = (Button) this.findViewById(R.id.btn_backShopList);
-        btn_back.setOnClickListener(new CartClickListener2(this));
+        btn_back.setOnClickListener(new ShippingAddressBackClickListener(this));
 
         /* 将可选内容与ArrayAdapter连接起来 */
         distributionAdapter =

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Returns to the cart list through the shared frame group rather than starting a new activity.
  */
-class CartClickListener2 implements android.view.View.OnClickListener {
+class ShippingAddressBackClickListener implements android.view.View.OnClickListener {
      final ShippingAddressActivity activity;
 
-     CartClickListener2(ShippingAddressActivity shippingaddressactivity) {
+     ShippingAddressBackClickListener(ShippingAddressActivity shippingaddressactivity) {
         super();
         activity = shippingaddressactivity;
     }
