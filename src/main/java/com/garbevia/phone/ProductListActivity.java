@@ -104,7 +104,7 @@ public class ProductListActivity extends BaseActivity implements
 			popupList.setItemsCanFocus(false);
 			popupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-			popupList.setOnItemClickListener(new CategoryItemClickListener2(
+			popupList.setOnItemClickListener(new ProductListCategoryItemClickListener(
 					this));
 
 			categoryPopup.setContentView(view);
@@ -112,7 +112,7 @@ public class ProductListActivity extends BaseActivity implements
 			categoryPopup.setFocusable(true);
 			categoryPopup.setTouchable(true);
 
-			categoryPopup.setOnDismissListener(new PopupDismissListener3(this));
+			categoryPopup.setOnDismissListener(new ProductListPopupDismissListener(this));
 		}
 		// SimpleAdapter reads each category map by the keys "name" and "id", the same keys
 		// parseCategories writes.

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-class CategoryItemClickListener2 implements AdapterView.OnItemClickListener
+class ProductListCategoryItemClickListener implements AdapterView.OnItemClickListener
 {
 	final ProductListActivity activity;
 	
-	CategoryItemClickListener2(ProductListActivity activity)
+	ProductListCategoryItemClickListener(ProductListActivity activity)
 	{
 		this.activity = activity;
 	}

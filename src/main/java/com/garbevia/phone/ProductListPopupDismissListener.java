@@ -2,11 +2,11 @@ package com.garbevia.phone;
 
 import android.widget.PopupWindow;
 
-class PopupDismissListener3 implements PopupWindow.OnDismissListener
+class ProductListPopupDismissListener implements PopupWindow.OnDismissListener
 {
 	final ProductListActivity activity;
 	
-	PopupDismissListener3(ProductListActivity activity)
+	ProductListPopupDismissListener(ProductListActivity activity)
 	{
 		this.activity = activity;
 	}
