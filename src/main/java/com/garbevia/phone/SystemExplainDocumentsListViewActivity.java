@@ -20,7 +20,7 @@ public class SystemExplainDocumentsListViewActivity extends com.garbevia.phone.B
      * Relative path, not an absolute one; the folder is created on first load if it is missing.
      */
     private static String explainDirPath = "mnt/sdcard/ARNMDocument/ARNMHealthLecture/";
-    AdapterView.OnItemClickListener itemClickListener = new DocumentItemClickListener2(this);
+    AdapterView.OnItemClickListener itemClickListener = new SystemExplainDocumentItemClickListener(this);
     private ListView listView = null;
     private DocumentListAdapter adapter = null;
     private List fileList = new ArrayList();
@@ -109,7 +109,7 @@ public class SystemExplainDocumentsListViewActivity extends com.garbevia.phone.B
         adapter = new DocumentListAdapter(getApplicationContext(), fileList);
         listView.setAdapter(adapter);
 
-        DocumentsLoadTask2 loadTask = new DocumentsLoadTask2(this);
+        SystemExplainDocumentsLoadTask loadTask = new SystemExplainDocumentsLoadTask(this);
         loadTask.execute(new Void[0]);
         listView.setOnItemClickListener(itemClickListener);
         adapter.notifyDataSetChanged();

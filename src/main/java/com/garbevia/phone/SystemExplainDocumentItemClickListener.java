@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import java.io.File;
 
-class DocumentItemClickListener2 implements AdapterView.OnItemClickListener {
+class SystemExplainDocumentItemClickListener implements AdapterView.OnItemClickListener {
 
 	final SystemExplainDocumentsListViewActivity activity;
 
-	DocumentItemClickListener2(SystemExplainDocumentsListViewActivity activity) {
+	SystemExplainDocumentItemClickListener(SystemExplainDocumentsListViewActivity activity) {
 		this.activity = activity;
 	}
 

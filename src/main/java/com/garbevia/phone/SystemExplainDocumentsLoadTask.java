@@ -6,11 +6,11 @@ import android.os.AsyncTask;
  * The background step does no work. The files are loaded by loadExplainFiles on the UI thread
  * afterwards.
  */
-class DocumentsLoadTask2 extends AsyncTask {
+class SystemExplainDocumentsLoadTask extends AsyncTask {
 
 	final SystemExplainDocumentsListViewActivity activity;
 
-	DocumentsLoadTask2(SystemExplainDocumentsListViewActivity activity) {
+	SystemExplainDocumentsLoadTask(SystemExplainDocumentsListViewActivity activity) {
 		this.activity = activity;
 	}
 
