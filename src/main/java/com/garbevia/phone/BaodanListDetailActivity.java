@@ -117,7 +117,7 @@ public class BaodanListDetailActivity extends BaseActivity {
         ScrollView sv = (ScrollView) findViewById(R.id.scrollviewContainer);
         // Posted so that it runs after the pending layout, once the resized list has been
         // measured.
-        sv.post(new ScrollToBottomRunnable3(this, sv));
+        sv.post(new BaodanScrollToBottomRunnable(this, sv));
     }
 
 }

@@ -117,6 +117,6 @@ public class SwipeCardListDetailActivity extends BaseActivity {
         ScrollView scrollview = (ScrollView)findViewById(R.id.scrollviewContainer);
         // Posted rather than run now, so it runs after layout, once the list height set above has
         // taken effect.
-        scrollview.post(new ScrollToBottomRunnable2(this, scrollview));
+        scrollview.post(new SwipeCardScrollToBottomRunnable(this, scrollview));
 	}
 }

@@ -3,11 +3,11 @@ package com.garbevia.phone;
 import android.util.Log;
 import android.widget.ScrollView;
 
-class ScrollToBottomRunnable3 implements Runnable {
+class BaodanScrollToBottomRunnable implements Runnable {
     final BaodanListDetailActivity activity;
     private final ScrollView scrollView;
 
-    ScrollToBottomRunnable3(BaodanListDetailActivity activity, ScrollView scrollView) {
+    BaodanScrollToBottomRunnable(BaodanListDetailActivity activity, ScrollView scrollView) {
         this.activity = activity;
         this.scrollView = scrollView;
     }

@@ -6,12 +6,12 @@ import android.widget.ScrollView;
 /**
  * Scrolls down by the view's bottom coordinate. ScrollView keeps the position within its content.
  */
-class ScrollToBottomRunnable2 implements Runnable {
+class SwipeCardScrollToBottomRunnable implements Runnable {
     private final ScrollView scrollView;
 
 	final SwipeCardListDetailActivity activity;
 
-	ScrollToBottomRunnable2(SwipeCardListDetailActivity activity, ScrollView sc) {
+	SwipeCardScrollToBottomRunnable(SwipeCardListDetailActivity activity, ScrollView sc) {
 		this.activity = activity;
     	scrollView = sc;
 	}
