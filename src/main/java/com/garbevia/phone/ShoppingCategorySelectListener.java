@@ -22,7 +22,7 @@ class ShoppingCategorySelectListener implements AdapterView.OnItemClickListener 
     this.activity.loadingText.setText("下拉加载更多..");
     // Clearing loadComplete lets the scroll listener request further pages again.
     this.activity.loadComplete = false;
-    this.activity.loadTask = new ShoppingListLoadTask2(this.activity);
+    this.activity.loadTask = new ShoppingProductLoadTask(this.activity);
     // Stored so loadMore repeats the same query for later pages.
     this.activity.action = "categoryIDByProducts";
     this.activity.loadTask.execute(this.activity.action);

@@ -92,7 +92,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 	int[] viewBounds = new int[4]; // 被拖动的组件的大小及位置信息，依次为:x,y,w,h
 	private ArrayList categoryData = new ArrayList(); // 分类列表
 	PopupWindow categoryPopup = null; // 分类列表的下拉框
-	ShoppingListLoadTask2 loadTask = null; // 数据加载任务
+	ShoppingProductLoadTask loadTask = null; // 数据加载任务
 	/**
 	 * The last action handed to the load task. Scroll paging reuses it for later pages.
 	 */
@@ -200,7 +200,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 		this.loadingText.setText("下拉加载更多..");
 		this.loadComplete = false;
 		
-		loadTask = new ShoppingListLoadTask2(this);
+		loadTask = new ShoppingProductLoadTask(this);
 		if(id > 1){ // 关注产品
 			this.focusMode = true;
 			this.action = "productFocus";
@@ -217,7 +217,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 	 */
 	public void loadMore(String action){
 		pageIndex++;
-		(new ShoppingListLoadTask2(this)).execute(action);
+		(new ShoppingProductLoadTask(this)).execute(action);
 	}
 	
 	/**
@@ -257,7 +257,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 		}
 		super.onResume();
 		// Runs on every resume, so the list reloads each time the page returns to the front.
-		loadTask = new ShoppingListLoadTask2(this);
+		loadTask = new ShoppingProductLoadTask(this);
 		loadTask.execute("initData");
 		// A category chosen on the category page is read once, then its products replace the list.
 		String category = extras == null ? null : extras.getString("categoryid");
@@ -265,7 +265,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 			extras.remove("categoryid");
 			categoryId = Long.parseLong(category);
 			action = "categoryIDByProducts";
-			loadTask = new ShoppingListLoadTask2(this);
+			loadTask = new ShoppingProductLoadTask(this);
 			loadTask.execute(action);
 		}
 	}
@@ -290,10 +290,10 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 	View.OnClickListener cartClickListener = new CartOpenClickListener(this);
 	
 	// 下拉时自动加载更多的处理，滚动到列表末尾时加载
-	OnScrollListener scrollListener = new ShoppingListScrollListener3(this);
+	OnScrollListener scrollListener = new ShoppingProductScrollListener(this);
 	
 	// 快速订货列表中的产品点击跳转到产品明细页面
-	OnItemClickListener itemClickListener = new ShoppingListItemClickListener2(this);
+	OnItemClickListener itemClickListener = new ShoppingProductItemClickListener(this);
 	
 	OnClickListener categoryClickListener = new OnClickListener() {
 		@Override

@@ -6,11 +6,11 @@ import android.os.AsyncTask;
  * Loads list data in the background. With several commands, the reply of the last recognised one
  * is kept.
  */
-class ShoppingListLoadTask2 extends AsyncTask<String,Void,String> {
+class ShoppingProductLoadTask extends AsyncTask<String,Void,String> {
   String[] commands;
   final ShoppingListActivity activity;
 
-  ShoppingListLoadTask2(ShoppingListActivity shoppingListActivity) {
+  ShoppingProductLoadTask(ShoppingListActivity shoppingListActivity) {
     this.activity = shoppingListActivity;
   }
 

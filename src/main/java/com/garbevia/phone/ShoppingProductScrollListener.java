@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 /**
  * Loads the next page once scrolling stops at the end of the list.
  */
-class ShoppingListScrollListener3 implements AbsListView.OnScrollListener {
+class ShoppingProductScrollListener implements AbsListView.OnScrollListener {
   boolean atEnd;
   final ShoppingListActivity activity;
 
-  ShoppingListScrollListener3(ShoppingListActivity shoppingListActivity) {
+  ShoppingProductScrollListener(ShoppingListActivity shoppingListActivity) {
     this.activity = shoppingListActivity;
     this.atEnd = false;
   }

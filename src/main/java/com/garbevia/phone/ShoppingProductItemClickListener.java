@@ -3,10 +3,10 @@ package com.garbevia.phone;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ShoppingListItemClickListener2 implements AdapterView.OnItemClickListener {
+class ShoppingProductItemClickListener implements AdapterView.OnItemClickListener {
   final ShoppingListActivity activity;
 
-  ShoppingListItemClickListener2(ShoppingListActivity shoppingListActivity) {
+  ShoppingProductItemClickListener(ShoppingListActivity shoppingListActivity) {
     this.activity = shoppingListActivity;
   }
 
