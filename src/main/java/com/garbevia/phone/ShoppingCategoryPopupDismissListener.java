@@ -2,10 +2,10 @@ package com.garbevia.phone;
 
 import android.widget.PopupWindow;
 
-class ShoppingListPopupDismissListener2 implements PopupWindow.OnDismissListener {
+class ShoppingCategoryPopupDismissListener implements PopupWindow.OnDismissListener {
   final ShoppingListActivity activity;
 
-  ShoppingListPopupDismissListener2(ShoppingListActivity shoppingListActivity) {
+  ShoppingCategoryPopupDismissListener(ShoppingListActivity shoppingListActivity) {
     this.activity = shoppingListActivity;
   }
 

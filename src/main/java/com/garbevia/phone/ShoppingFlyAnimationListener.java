@@ -8,11 +8,11 @@ import android.widget.ImageView;
  * When the add-to-cart animation ends, puts the view back at its saved bounds, hides it and frees
  * the product bitmap.
  */
-class ShoppingListAnimationListener2 implements Animation.AnimationListener {
+class ShoppingFlyAnimationListener implements Animation.AnimationListener {
   final ShoppingListActivity activity;
   private final View targetView;
 
-  ShoppingListAnimationListener2(ShoppingListActivity shoppingListActivity, final View targetView) {
+  ShoppingFlyAnimationListener(ShoppingListActivity shoppingListActivity, final View targetView) {
     this.activity = shoppingListActivity;
     this.targetView = targetView;
   }
