@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garbevia.phone.R;
-import com.garbevia.phone.adapter.CalendarAdapter2;
+import com.garbevia.phone.adapter.MonthPickerAdapter;
 
 import java.util.Calendar;
 
@@ -22,7 +22,7 @@ public class MonthPickerDialog extends Dialog {
 
 	GridView dateGrid = null;
 
-	CalendarAdapter2 adapter = null;
+	MonthPickerAdapter adapter = null;
 
 	Calendar calendar = null;
 
@@ -107,7 +107,7 @@ public class MonthPickerDialog extends Dialog {
 				+ "</b>年"));
 
 		// 设置日期
-		adapter = new CalendarAdapter2(calendar);
+		adapter = new MonthPickerAdapter(calendar);
 		dateGrid.setAdapter(adapter);
 		updateNavState();
 	}

@@ -19,7 +19,7 @@ import java.util.List;
  * Grid adapter for the twelve months of one year, stored as "yyyy-MM" strings. Months before the
  * current one are shown as disabled, and the month of calendar is highlighted.
  */
-public class CalendarAdapter2 extends BaseAdapter {
+public class MonthPickerAdapter extends BaseAdapter {
 
 	List months = null;
 
@@ -31,7 +31,7 @@ public class CalendarAdapter2 extends BaseAdapter {
 	int year = 0;
 	int day = 0;
 
-	public CalendarAdapter2(Calendar calendar){
+	public MonthPickerAdapter(Calendar calendar){
 		this.calendar = calendar;
 		this.day = calendar.get(Calendar.DAY_OF_MONTH);
 		this.year = calendar.get(Calendar.YEAR);
