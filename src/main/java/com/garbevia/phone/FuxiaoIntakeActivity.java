@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.garbevia.model.Sample;
 import com.garbevia.model.Measurement;
-import com.garbevia.phone.adapter.ProductAdapter2;
+import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.component.LocationSelectComponent;
@@ -101,7 +101,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
     TextWatcher transferAmountWatcher = new TransferAmountWatcher(this);
     View.OnClickListener confirmClickListener = new SubmitClickListener(this);
     View.OnClickListener onlineOrderClickListener = new SubmitOnlineClickListener(this);
-    private ProductAdapter2 goodsManager;
+    private SaleFormProductAdapter goodsManager;
 
     String pendingMessage;
     private List cartItems = new ArrayList();
@@ -373,7 +373,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
 
         goodsInfoBar.setOnClickListener(new ToggleArrowClickListener(this));
 
-        goodsManager = new ProductAdapter2(this);
+        goodsManager = new SaleFormProductAdapter(this);
         goodsManager.setValueChangeListener(this);
 
         spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, adapterItems);

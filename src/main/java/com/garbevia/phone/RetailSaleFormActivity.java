@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.garbevia.model.CartItem;
 import com.garbevia.model.Measurement;
 import com.garbevia.model.Sample;
-import com.garbevia.phone.adapter.ProductAdapter2;
+import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.component.LocationSelectComponent;
@@ -84,7 +84,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	View addContactLayout;
 	LoadingDialog contactSelector;
 	private ViewGroup goodsInfoBar;
-	private ProductAdapter2 productController;
+	private SaleFormProductAdapter productController;
 	ListView goodsList;
 	ImageView arrowImage;
 	private EditText memoInput;
@@ -410,7 +410,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 		this.totalCreditText = (TextView) this.findViewById(R.id.tvTotalCredit);
 		bindViews();
 		this.goodsInfoBar.setOnClickListener(new RetailToggleListener(this));
-		this.productController = new ProductAdapter2(this);
+		this.productController = new SaleFormProductAdapter(this);
 		this.productController.setValueChangeListener(this);
 
 		this.spinnerAdapter = new ArrayAdapter<Object>(this,android.R.layout.simple_spinner_item, this.distributionTypes);

@@ -21,7 +21,7 @@ import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
-import com.garbevia.phone.adapter.ProductAdapter2;
+import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LocationSelectComponent;
 import com.garbevia.phone.component.LoadingDialog;
@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddCustomerFirstSaleFormActivity extends BaseActivity implements ValueListener {
-	private ProductAdapter2 dataLoader;
+	private SaleFormProductAdapter dataLoader;
 	private ArrayAdapter distributionAdapter;
 	private ArrayAdapter regionAdapter;
 	private ArrayAdapter cardTypeAdapter;
@@ -770,7 +770,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
         goodsInfoBar.setOnClickListener(new FirstSaleToggleListener(this));
         
 
-        dataLoader = new ProductAdapter2(this);
+        dataLoader = new SaleFormProductAdapter(this);
         dataLoader.setValueChangeListener(this);
 
         distributionAdapter = new ArrayAdapter(this,

@@ -21,7 +21,7 @@ import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
-import com.garbevia.phone.adapter.ProductAdapter2;
+import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.component.LocationSelectComponent;
@@ -45,7 +45,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 	private TextView totalCreditView;
 
 	ListView goodsListView;
-	private ProductAdapter2 activityHelper;
+	private SaleFormProductAdapter activityHelper;
 	private ArrayAdapter distributionAdapter;
 	ImageView arrowImage;
 	private ViewGroup goodsInfoBar;
@@ -471,7 +471,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		totalCreditView = (TextView) findViewById(R.id.tvTotalCredit);
 		bindViews();
 		goodsInfoBar.setOnClickListener(new RetailSaleToggleListener(this));
-		activityHelper = new ProductAdapter2(this);
+		activityHelper = new SaleFormProductAdapter(this);
 		activityHelper.setValueChangeListener(this);
 
 		distributionAdapter = new ArrayAdapter(this,

@@ -19,7 +19,7 @@ import com.garbevia.model.NamedValue;
 import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
-import com.garbevia.phone.adapter.ProductAdapter2;
+import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.component.LocationSelectComponent;
@@ -147,7 +147,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	ListView productList;
 	private ViewGroup goodsInfoBar;
 	//商品适配器
-	private ProductAdapter2 productAdapter;
+	private SaleFormProductAdapter productAdapter;
 	//分销方式list适配器
 	private ArrayAdapter distributionAdapter;
 	//区域
@@ -802,7 +802,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 		//产品单击事件
 		goodsInfoBar.setOnClickListener(new ShopSaleToggleListener(this));
 		//商品列表适配器
-		productAdapter = new ProductAdapter2(this);
+		productAdapter = new SaleFormProductAdapter(this);
 		//数量变化回调
 		productAdapter.setValueChangeListener(this);
 		

@@ -20,7 +20,7 @@ import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
-import com.garbevia.phone.adapter.ProductAdapter2;
+import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.component.LocationSelectComponent;
@@ -150,7 +150,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 
 	LoadingDialog productListAdapter;
 	ListView goodsList;
-	private ProductAdapter2 productLoader;
+	private SaleFormProductAdapter productLoader;
 	ImageView arrowImage;
 	private TextView amountText;
 	private TextView totalCreditText;
@@ -596,7 +596,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 
 		goodsInfoBar.setOnClickListener(new ToggleSectionClickListener(this));
 
-		productLoader = new ProductAdapter2(this);
+		productLoader = new SaleFormProductAdapter(this);
 		productLoader.setValueChangeListener(this);
 		spinnerAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, spinnerItems);

@@ -20,7 +20,7 @@ import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
-import com.garbevia.phone.adapter.ProductAdapter2;
+import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.component.LocationSelectComponent;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListener {
 	TextWatcher cashWatcher, turnOverWatcher;
 	ListView goodsListView;
-	private ProductAdapter2 goodsLoader;
+	private SaleFormProductAdapter goodsLoader;
 	private ArrayAdapter spinnerAdapter;
 	private List spinnerItems, cartItems;
 	ImageView arrowImage;
@@ -471,7 +471,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		initViews5();
 		
 		goodsInfoBar.setOnClickListener(new IntakeToggleListener(this));
-		goodsLoader = new ProductAdapter2(this);
+		goodsLoader = new SaleFormProductAdapter(this);
 		goodsLoader.setValueChangeListener(this);
 		spinnerAdapter = new ArrayAdapter<NamedValue>(this, android.R.layout.simple_spinner_item, spinnerItems);
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -8,15 +8,15 @@ import com.garbevia.phone.widget.IntValueEditor;
 /**
  * Caches one row's views on its convertView tag so recycled rows need no lookups.
  */
-final class ProductViewHolder3{
+final class SaleFormProductViewHolder{
 	public ImageView imageView;
 	public TextView nameView;
 	public TextView priceView;
 	public TextView pvView;
 	public IntValueEditor countEditor;
-	final ProductAdapter2 adapter;
+	final SaleFormProductAdapter adapter;
 	
-	ProductViewHolder3(ProductAdapter2 adapter){
+	SaleFormProductViewHolder(SaleFormProductAdapter adapter){
 		this.adapter = adapter;
 	}
 }

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.garbevia.phone.util.DrawableCallback;
 
-class ProductImageCallback2 implements DrawableCallback{
-	final ProductAdapter2 adapter;
+class SaleFormProductImageCallback implements DrawableCallback{
+	final SaleFormProductAdapter adapter;
 	private final ImageView imageView;
 	
-	ProductImageCallback2(ProductAdapter2 adapter,ImageView imageView){
+	SaleFormProductImageCallback(SaleFormProductAdapter adapter,ImageView imageView){
 		this.adapter = adapter;
 		this.imageView = imageView;
 	}

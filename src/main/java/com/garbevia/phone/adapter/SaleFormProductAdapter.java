@@ -21,23 +21,23 @@ import java.util.List;
 /**
  * List adapter for Sample rows: an image, a code, two formatted numbers and a count stepper.
  */
-public class ProductAdapter2 extends BaseAdapter {
+public class SaleFormProductAdapter extends BaseAdapter {
 	/**
 	 * Starts empty, so getCount is 0 until setItems is called.
 	 */
 	private List items = new ArrayList();
 	private LayoutInflater inflater;
-	private ProductViewHolder3 holder;
+	private SaleFormProductViewHolder holder;
 	private ImageLoader imageLoader;
 
 	ValueListener valueChangeListener = null;
-	public ProductAdapter2(Context context) {
+	public SaleFormProductAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 		imageLoader = new ImageLoader();
 	}
 
 	public void loadImage(ImageView imageView,String url){
-		imageLoader.loadAsync(url, new ProductImageCallback2(this,imageView));
+		imageLoader.loadAsync(url, new SaleFormProductImageCallback(this,imageView));
 	}
 	
 	public void setValueChangeListener(ValueListener listener){
@@ -70,7 +70,7 @@ public class ProductAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null){
-			holder = new ProductViewHolder3(this);
+			holder = new SaleFormProductViewHolder(this);
 			convertView = inflater.inflate(R.layout.fuxiao_list_item, null);
 			holder.imageView = (ImageView)convertView.findViewById(R.id.product_imageView);
 			holder.nameView = (TextView)convertView.findViewById(R.id.product_name_textView);
@@ -81,7 +81,7 @@ public class ProductAdapter2 extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		else{
-			holder = (ProductViewHolder3)convertView.getTag();
+			holder = (SaleFormProductViewHolder)convertView.getTag();
 		}
 		
 		Sample sample = (Sample)items.get(position);
