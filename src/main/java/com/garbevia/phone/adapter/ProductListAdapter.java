@@ -22,7 +22,7 @@ import java.util.List;
 public class ProductListAdapter extends BaseAdapter{
 	private List products=null;
 	private LayoutInflater inflater=null;
-	private ProductViewHolder2 holder=null;
+	private ProductListViewHolder holder=null;
 	private View.OnClickListener clickListener=null;
 	private ImageLoader imageLoader;
 	private boolean hideAddButton=false;
@@ -63,7 +63,7 @@ public class ProductListAdapter extends BaseAdapter{
 		// A holder is built only when a row is first inflated and kept in its tag. Recycled rows
 		// reuse it.
 		if(convertView==null){
-			holder=new ProductViewHolder2(this);  
+			holder=new ProductListViewHolder(this);  
 			convertView=inflater.inflate(R.layout.product_listitem, null);
 			holder.nameView=((TextView)convertView.findViewById(R.id.tvName));
 			holder.priceView=(TextView)convertView.findViewById(R.id.tvPrice);
@@ -72,7 +72,7 @@ public class ProductListAdapter extends BaseAdapter{
 			holder.addButton=(Button)convertView.findViewById(R.id.btnAdd);
 			convertView.setTag(holder); 
 		}else{ 
-			holder=(ProductViewHolder2)convertView.getTag();
+			holder=(ProductListViewHolder)convertView.getTag();
 		}
 		// Both branches set visibility, because a recycled row keeps whatever state it was last
 		// given.

@@ -7,14 +7,14 @@ import android.widget.TextView;
 /**
  * Per-row view references for ProductListAdapter, stored in the row view's tag.
  */
-final class ProductViewHolder2{
+final class ProductListViewHolder{
 		public TextView nameView;
 		public TextView priceView;
 		public TextView creditView;
 		public ImageView imageView;
 		public Button addButton;
 		final ProductListAdapter adapter;
-		ProductViewHolder2(ProductListAdapter adapter){
+		ProductListViewHolder(ProductListAdapter adapter){
 			this.adapter=adapter;
 		}
 	}
