@@ -144,7 +144,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 			categoryPopup.setFocusable(true);
 			categoryPopup.setTouchable(true);
 			categoryPopup
-					.setOnDismissListener(new ShoppingListDismissListener2(this));
+					.setOnDismissListener(new FXPPopupDismissListener(this));
 
 		}
 

@@ -2,11 +2,11 @@ package com.garbevia.phone.shoporder;
 
 import android.widget.PopupWindow;
 
-class ShoppingListDismissListener2 implements PopupWindow.OnDismissListener {
+class FXPPopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final FXPShopOrderShoppingListActivity activity;
 	
-	ShoppingListDismissListener2(
+	FXPPopupDismissListener(
 			FXPShopOrderShoppingListActivity activity) {
 		this.activity = activity;
 	}
