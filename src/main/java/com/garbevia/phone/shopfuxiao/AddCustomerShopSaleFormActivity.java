@@ -173,8 +173,8 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	int pendingCount = 0;
 
 	//报单款变化监听
-	TextWatcher amountWatcher = new SaleFormOneWatcher2(this);
-	TextWatcher turnoverWatcher = new SaleFormTwoWatcher2(this);
+	TextWatcher amountWatcher = new ShopSaleFormOneWatcher(this);
+	TextWatcher turnoverWatcher = new ShopSaleFormTwoWatcher(this);
 	//点击确认事件
 	View.OnClickListener submitListener = new ShopSaleSubmitListener(this);
 	

@@ -3,9 +3,9 @@ package com.garbevia.phone.shopfuxiao;
 /**
  * The same recomputation for the form's second amount field.
  */
-class SaleFormTwoWatcher2 extends SaleFormOneWatcher2 {
+class ShopSaleFormTwoWatcher extends ShopSaleFormOneWatcher {
 
-	SaleFormTwoWatcher2(AddCustomerShopSaleFormActivity activity) {
+	ShopSaleFormTwoWatcher(AddCustomerShopSaleFormActivity activity) {
 		super(activity);
 	}
 }

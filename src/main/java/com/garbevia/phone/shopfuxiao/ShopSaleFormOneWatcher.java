@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Recomputes the form's totals whenever the amount typed into its field changes.
  */
-class SaleFormOneWatcher2 implements TextWatcher {
+class ShopSaleFormOneWatcher implements TextWatcher {
 	final AddCustomerShopSaleFormActivity activity;
 
-	SaleFormOneWatcher2(AddCustomerShopSaleFormActivity activity) {
+	ShopSaleFormOneWatcher(AddCustomerShopSaleFormActivity activity) {
 		this.activity = activity;
 	}
 
