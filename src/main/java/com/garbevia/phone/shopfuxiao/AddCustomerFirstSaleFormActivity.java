@@ -152,7 +152,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 	String shopId;
 	String shopCode;
 	TextWatcher amountWatcher = new AmountWatcher(this);
-	TextWatcher turnOverWatcher = new TurnOverWatcher2(this);
+	TextWatcher turnOverWatcher = new FirstSaleTurnOverWatcher(this);
 	
 	// - 提交报单
 	View.OnClickListener confirmListener = new FirstSaleSubmitListener(this);

@@ -3,9 +3,9 @@ package com.garbevia.phone.shopfuxiao;
 /**
  * The same recomputation for the form's second amount field.
  */
-class TurnOverWatcher2 extends AmountWatcher {
+class FirstSaleTurnOverWatcher extends AmountWatcher {
 
-	TurnOverWatcher2(AddCustomerFirstSaleFormActivity activity) {
+	FirstSaleTurnOverWatcher(AddCustomerFirstSaleFormActivity activity) {
 		super(activity);
 	}
 }
