@@ -20,7 +20,7 @@ public class OrderListAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater = null;
 	private List orders = null;
-	private OrderViewHolder2 holder = null;
+	private OrderListViewHolder holder = null;
 	
 	public OrderListAdapter(Context context, List infos) {
 		this.inflater = LayoutInflater.from(context);
@@ -46,7 +46,7 @@ public class OrderListAdapter extends BaseAdapter{
 		// A new row inflates the layout once and keeps its eight TextViews in a holder set as the
 		// view's tag. A recycled row gets the holder back from the tag, which skips the lookups.
 		if(view == null){
-			this.holder = new OrderViewHolder2(this);
+			this.holder = new OrderListViewHolder(this);
 			view = inflater.inflate(R.layout.order_list_item, null);
 			holder.orderNoView = (TextView)view.findViewById(R.id.order_list_item_ordernoView);
 			holder.orderNoText = (TextView)view.findViewById(R.id.order_list_item_ordernoText);
@@ -58,7 +58,7 @@ public class OrderListAdapter extends BaseAdapter{
 			holder.createDateTimeText = (TextView)view.findViewById(R.id.order_list_item_createdatetimeText);
 			view.setTag(holder);
 		}else{
-			holder = (OrderViewHolder2)view.getTag();
+			holder = (OrderListViewHolder)view.getTag();
 		}
 		// The list must hold only Message2 objects, because any other element fails this cast.
 		Message2 msg = (Message2)orders.get(pos);

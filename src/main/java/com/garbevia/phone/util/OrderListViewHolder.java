@@ -2,7 +2,7 @@ package com.garbevia.phone.util;
 
 import android.widget.TextView;
 
-class OrderViewHolder2 {
+class OrderListViewHolder {
     public TextView orderNoView;
     public TextView orderNoText;
     public TextView statusView;
@@ -13,7 +13,7 @@ class OrderViewHolder2 {
     public TextView createDateTimeText;
     final OrderListAdapter owner;
 
-    OrderViewHolder2(OrderListAdapter owner) {
+    OrderListViewHolder(OrderListAdapter owner) {
         this.owner = owner;
     }
 }
