@@ -10,7 +10,7 @@ import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.cashier.devicestore.ConnectionType;
 import com.fenvetix.cashier.devicestore.DeviceInfo;
 import com.fenvetix.cashier.devicestore.DeviceStore;
-import com.fenvetix.cashier.keys.KeyStore2;
+import com.fenvetix.cashier.keys.SwiperKeyStore;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.possdk.reader.ReaderApi;
 import java.util.concurrent.Callable;
@@ -62,7 +62,7 @@ public class CashierAudioReaderTest {
 
     @Test
     public void anAudioReaderPluggedInIsConnectedAsTheDefaultAndReconnectedNextTime() throws Exception {
-        KeyStore2.clearAll();
+        SwiperKeyStore.clearAll();
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // the phone's reader model is the audio one, as its last connection saved it
         SwiperManager.getInstance(RuntimeEnvironment.getApplication()).saveDefaultSwiper(ReaderModel.QV30E);
@@ -75,7 +75,7 @@ public class CashierAudioReaderTest {
         DeviceInfo reader = DeviceStore.getInstance().getDefaultDevice();
         assertEquals("QV30EA0000003", reader.getAddress());
         assertEquals(ConnectionType.AUDIO, reader.getType());
-        assertTrue(KeyStore2.hasPik("QV30EA0000003"));
+        assertTrue(SwiperKeyStore.hasPik("QV30EA0000003"));
         noDialogShows();
 
         // the next page's new receiver hears again that the reader is in the jack (a sticky broadcast)

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.device.UsbDriver;
 import com.fenvetix.cashier.devicestore.DeviceStore;
-import com.fenvetix.cashier.keys.KeyStore2;
+import com.fenvetix.cashier.keys.SwiperKeyStore;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import org.junit.After;
 import org.junit.Test;
@@ -57,12 +57,12 @@ public class CashierReaderTest {
 
     @Test
     public void anEnabledReaderGetsItsKeysAndReadsTheCard() throws Exception {
-        KeyStore2.clearAll();
+        SwiperKeyStore.clearAll();
         UsbDriver.serialNumber = "QV30E00000001";
         Activity page = collectionPage();
         shows(page, "请刷卡");
-        assertTrue(KeyStore2.hasPik("QV30E00000001"));
-        assertEquals(32, KeyStore2.getTpk("QV30E00000001").length());
+        assertTrue(SwiperKeyStore.hasPik("QV30E00000001"));
+        assertEquals(32, SwiperKeyStore.getTpk("QV30E00000001").length());
     }
 
     @Test

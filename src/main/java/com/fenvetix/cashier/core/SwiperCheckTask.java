@@ -11,7 +11,7 @@ import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.util.AccountUtil;
 import com.fenvetix.cashier.util.AccountUtil.DeviceInfo;
 import com.fenvetix.cashier.keys.KeyLoader;
-import com.fenvetix.cashier.keys.KeyStore2;
+import com.fenvetix.cashier.keys.SwiperKeyStore;
 import com.fenvetix.cashier.keys.swiper.SwiperManager;
 import com.fenvetix.cashier.keys.swiper.SwiperState;
 import com.fenvetix.cashier.model.KeyValueBean;
@@ -101,7 +101,7 @@ public class SwiperCheckTask implements Handler.Callback, Runnable {
             AppConfig.swiperStatus = SwiperState.disable;
         } else if ("1".equals(state)) {
             //判断是否有pik和mak
-            if (!KeyStore2.hasPik(AppConfig.swiperSerial)) {
+            if (!SwiperKeyStore.hasPik(AppConfig.swiperSerial)) {
                 // 添加密钥
                 StringBuilder sb = new StringBuilder();
                 // On failure fetchKeys leaves its error text in sb, and that text is returned as

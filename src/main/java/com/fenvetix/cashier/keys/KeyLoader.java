@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that downloads TPKs, then PIKs and optional MACs, into KeyStore2. fetchKeys does this
- * on the caller's thread; startLoad runs it on an AsyncTask and reports to the listener.
+ * Singleton that downloads TPKs, then PIKs and optional MACs, into SwiperKeyStore. fetchKeys does
+ * this on the caller's thread; startLoad runs it on an AsyncTask and reports to the listener.
  */
 public class KeyLoader {
 
@@ -44,7 +44,7 @@ public class KeyLoader {
     private void loadTpks(KeyValueBean keyValueBean) throws JSONException {
         JSONObject tpkObj = (JSONObject) keyValueBean.rawValue;
         JSONArray tpks = tpkObj.getJSONArray("TPKs");
-        KeyStore2.loadTpks(tpks);
+        SwiperKeyStore.loadTpks(tpks);
     }
 
     /**
@@ -54,9 +54,9 @@ public class KeyLoader {
     final void loadPiksAndMacs(KeyValueBean keyValueBean) throws JSONException {
         JSONObject pikObj = (JSONObject) keyValueBean.rawValue;
         JSONArray piks = pikObj.getJSONArray("PIKs");
-        KeyStore2.loadPiks(piks);
+        SwiperKeyStore.loadPiks(piks);
         if (pikObj.has("MACs")) {
-            KeyStore2.loadMacs(pikObj.getJSONArray("MACs"));
+            SwiperKeyStore.loadMacs(pikObj.getJSONArray("MACs"));
         }
     }
 
@@ -100,7 +100,7 @@ public class KeyLoader {
             return true;
 
         } catch (Exception e) {
-            KeyStore2.clearAll();
+            SwiperKeyStore.clearAll();
             throw e;
         }
     }
@@ -174,10 +174,10 @@ public class KeyLoader {
             // The result's type and reply code tell the kinds of result apart. Both failure paths
             // clear every key map before notifying the listener.
             if (result instanceof Exception) {
-                KeyStore2.clearAll();
+                SwiperKeyStore.clearAll();
                 keyLoader.listener.onError(EXCEPTION_CODE, (Exception) result, null);
             } else if (!"0000".equals(((KeyValueBean) result).key)) {
-                KeyStore2.clearAll();
+                SwiperKeyStore.clearAll();
                 KeyValueBean keyValueBean = (KeyValueBean) result;
                 keyLoader.listener.onError(FAILURE_CODE, null, keyValueBean.value);
             } else {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * getMac throw NullPointerException before the matching load. hasPik is the only lookup that
  * checks for null.
  */
-public class KeyStore2 {
+public class SwiperKeyStore {
 
     private static Map tpkMap;
     private static Map pikMap;
