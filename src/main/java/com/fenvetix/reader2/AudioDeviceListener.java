@@ -10,8 +10,8 @@ class AudioDeviceListener
 {
   final CardReaderController controller;
 
-  AudioDeviceListener(CardReaderController paramCardReaderController)
+  AudioDeviceListener(CardReaderController controller)
   {
-    this.controller = paramCardReaderController;
+    this.controller = controller;
   }
 }

@@ -10,7 +10,7 @@ class CardReadWaiter
 
   final CardReaderController controller;
   
-  CardReadWaiter(CardReaderController paramCardReaderController) { this.controller = paramCardReaderController; this.lock = new Object(); }
+  CardReadWaiter(CardReaderController controller) { this.controller = controller; this.lock = new Object(); }
   
   private final Object lock;  private boolean ready = false;
   

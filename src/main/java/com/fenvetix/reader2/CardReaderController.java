@@ -119,34 +119,34 @@ public final class CardReaderController {
 	 * parameters and blocks until the device reports a card. Then it reads the swipe or starts
 	 * EMV. Each failure path posts one callback and returns.
 	 */
-	final void readCard(String paramString, DeviceModule[] paramArrayOfDeviceModule) {
+	final void readCard(String amount, DeviceModule[] modules) {
 		this.icCardMode = Boolean.valueOf(false);
-		BigDecimal localBigDecimal = null;
+		BigDecimal amountValue = null;
 		// A null or blank amount sends no amount. Otherwise the text must be a non-negative
 		// decimal with no leading zero and at most two decimals. The match runs on the untrimmed
 		// text: "12.5" and "0.08" pass, while "012", "1.234" and " 12" fail.
-		if ((paramString != null) && (!paramString.trim().equals(""))) {
-			Pattern localPattern = Pattern.compile("^([1-9]\\d*|0)(\\.\\d{1,2})?$");
-			Matcher localMatcher = localPattern.matcher(paramString);
-			if (!localMatcher.matches()) {
+		if ((amount != null) && (!amount.trim().equals(""))) {
+			Pattern pattern = Pattern.compile("^([1-9]\\d*|0)(\\.\\d{1,2})?$");
+			Matcher matcher = pattern.matcher(amount);
+			if (!matcher.matches()) {
 				this.errorMessage = "金额输入有误!";
 				this.handler.post(this.onError);
 				return;
 			}
-			localBigDecimal = new BigDecimal(paramString.trim());
+			amountValue = new BigDecimal(amount.trim());
 		}
 
-		CardReadOperation localCardReadOperation = (CardReadOperation) this.device
+		CardReadOperation cardReader = (CardReadOperation) this.device
 				.openModule(DeviceModule.COMMON_CARDREADER);
-		if (localCardReadOperation == null) {
+		if (cardReader == null) {
 			this.errorMessage = "开启读卡器失败!";
 			this.handler.post(this.onError);
 			return;
 		}
-		((CardReaderController) this).readerState = ReaderState.STATE_RECORDING;
+		this.readerState = ReaderState.STATE_RECORDING;
 		this.handler.post(this.onRecording);
 
-		CardReadWaiter localCardReadWaiter = new CardReadWaiter(this);
+		CardReadWaiter waiter = new CardReadWaiter(this);
 		// Parameters must be stored through setTransParam before each read, because they are
 		// cleared below.
 		if (this.transParams.isEmpty()) {
@@ -190,28 +190,28 @@ public final class CardReaderController {
 		// error.
 		this.transParams.clear();
 		try {
-			localCardReadOperation.start(
-					paramArrayOfDeviceModule,
+			cardReader.start(
+					modules,
 					TIMEOUT_SECONDS.intValue(),
 					TimeUnit.SECONDS,
 					displayMode,
 					transName,
-					localBigDecimal,
+					amountValue,
 					fullScreenMessage,
-					localCardReadWaiter);
+					waiter);
 
 			// Blocks until the waiter has a result. The interrupt from resetReader arrives as
 			// InterruptedException and is reported as a cancel.
-			localCardReadWaiter.waitReady();
-		} catch (Exception localException) {
+			waiter.waitReady();
+		} catch (Exception e) {
 			// Cancels the device operation on any failure so the reader is not left waiting for a
 			// card.
-			localCardReadOperation.cancel();
-			if ((localException instanceof DefaultSdkException)) {
+			cardReader.cancel();
+			if ((e instanceof DefaultSdkException)) {
 				this.handler.post(this.onDeviceException);
 				return;
 			}
-			if ((localException instanceof InterruptedException)) {
+			if ((e instanceof InterruptedException)) {
 				this.handler.post(this.onCancel);
 				return;
 			}
@@ -221,30 +221,30 @@ public final class CardReaderController {
 			return;
 		}
 
-		ResultMarker localResultMarker = localCardReadWaiter.result;
-		if (localResultMarker == null) {
+		ResultMarker resultMarker = waiter.result;
+		if (resultMarker == null) {
 			this.errorMessage = "打开读卡器失败!";
 			this.handler.post(this.onError);
 
 			return;
 		}
 
-		DeviceModule[] arrayOfDeviceModule = ((CardReadResult) localResultMarker).getModules();
+		DeviceModule[] readModules = ((CardReadResult) resultMarker).getModules();
 
-		if ((((CardReadResult) localResultMarker).getCause() != null)
-				&& ((((CardReadResult) localResultMarker).getCause() instanceof DefaultSdkException))) {
+		if ((((CardReadResult) resultMarker).getCause() != null)
+				&& ((((CardReadResult) resultMarker).getCause() instanceof DefaultSdkException))) {
 			this.handler.post(this.onDeviceException);
 			return;
 		}
 		// User cancel or an empty module list counts as a cancel, and is checked before isSuccess
 		// so it is not reported as an error.
-		if ((((CardReadResult) localResultMarker).isUserCanceled())
-				|| (arrayOfDeviceModule == null)
-				|| (arrayOfDeviceModule.length <= 0)) {
+		if ((((CardReadResult) resultMarker).isUserCanceled())
+				|| (readModules == null)
+				|| (readModules.length <= 0)) {
 			this.handler.post(this.onCancel);
 			return;
 		}
-		if (!((CardReadResult) localResultMarker).isSuccess()) {
+		if (!((CardReadResult) resultMarker).isSuccess()) {
 			this.errorMessage = "打开读卡器失败!";
 			this.handler.post(this.onError);
 
@@ -253,23 +253,23 @@ public final class CardReaderController {
 		this.handler.post(this.onCardRead);
 
 		// get cardInfo
-		switch (arrayOfDeviceModule[0]) {
+		switch (readModules[0]) {
 		// Only the first reported module decides which path runs.
 		case COMMON_SWIPER:
 			
-			CardReadFactory localCardReadFactory = (CardReadFactory) this.device
+			CardReadFactory swiper = (CardReadFactory) this.device
 					.openModule(DeviceModule.COMMON_SWIPER);
-			CardReadOutcome localObject4;
+			CardReadOutcome outcome;
 			try {
 				// Requests tracks one to three together; the byte array is passed as given.
-				localObject4 = localCardReadFactory.read(
+				outcome = swiper.read(
 						new TrackNumber[] { TrackNumber.READ_FIRST_TRACK,
 								TrackNumber.READ_SECOND_TRACK,
 								TrackNumber.READ_THIRD_TRACK }, new byte[] {
 								0, 0, 0, -1, -1, -1, -1, -1, 0, 0 });
 
-			} catch (Exception localExceptionsc) {
-				if ((localExceptionsc instanceof DefaultSdkException)) {
+			} catch (Exception e) {
+				if ((e instanceof DefaultSdkException)) {
 					this.handler.post(this.onDeviceException);
 					return;
 				}
@@ -279,32 +279,32 @@ public final class CardReaderController {
 				return;
 			}
 
-			((CardReaderController) this).readerState = ReaderState.STATE_DECODING;
+			this.readerState = ReaderState.STATE_DECODING;
 			this.handler.post(this.onDecoding);
-			if (localObject4.getStatus() == CardReadStatus.SUCCESS) {
+			if (outcome.getStatus() == CardReadStatus.SUCCESS) {
 				this.swipeResult = new SwipeResult();
 				// track1 receives the security token, not card data. getSecurityKey first calls
 				// ensureConnected, which only logs a warning while already connected.
 				this.swipeResult.setTrack1(getSecurityKey());
-				this.swipeResult.setTrack2(ByteUtils.toHex(((CardReadOutcome) localObject4)
+				this.swipeResult.setTrack2(ByteUtils.toHex(outcome
 						.getData()));
 				// A missing hash leaves track3 as an empty string rather than null.
-				if(((CardReadOutcome) localObject4).getHash() != null) {
-					this.swipeResult.setTrack3(ByteUtils.toHex(((CardReadOutcome) localObject4).getHash()));
+				if(outcome.getHash() != null) {
+					this.swipeResult.setTrack3(ByteUtils.toHex(outcome.getHash()));
 				} else {
 					this.swipeResult.setTrack3("");
 				}
-				this.swipeResult.setEncryptType(((CardReadOutcome) localObject4)
+				this.swipeResult.setEncryptType(outcome
 						.getWidth());
-				this.swipeResult.setKeyIndex(((CardReadOutcome) localObject4)
+				this.swipeResult.setKeyIndex(outcome
 						.getHeight());
-				this.swipeResult.setPinStatus(((CardReadOutcome) localObject4)
+				this.swipeResult.setPinStatus(outcome
 						.getDepth());
-				this.swipeResult.setSerialNumber(ByteUtils.toHex(((CardReadOutcome) localObject4).getSignature()));
-				this.swipeResult.setKsn(((CardReadOutcome) localObject4).getTitle());
-				this.swipeResult.setPinBlock(((CardReadOutcome) localObject4).getMessage());
-				this.track2Data = ((CardReadOutcome) localObject4).getLabel();
-				this.track3Data = ((CardReadOutcome) localObject4).getHint();
+				this.swipeResult.setSerialNumber(ByteUtils.toHex(outcome.getSignature()));
+				this.swipeResult.setKsn(outcome.getTitle());
+				this.swipeResult.setPinBlock(outcome.getMessage());
+				this.track2Data = outcome.getLabel();
+				this.track3Data = outcome.getHint();
 				this.handler.post(this.onSwipeSuccess);
 			} else {
 				this.decodeError = DecodeError.DECODE_SWIPE_FAIL;
@@ -331,7 +331,7 @@ public final class CardReaderController {
 
 			// The amount may be null when none was given.
 			this.emvController.setAmount(this.emvTransType.intValue(),
-					this.emvSubType.intValue(), localBigDecimal,
+					this.emvSubType.intValue(), amountValue,
 					this.emvForceOnline.booleanValue());
 			break;
 		default:
@@ -498,40 +498,40 @@ public final class CardReaderController {
 	 * setTransParam(4, "1") returns false and stores nothing.
 	 */
 	public boolean setTransParam(int key, Object value) {
-		boolean b = false;
+		boolean stored = false;
 
-		boolean bool1 = (key != KEY_TYPE_PRIMARY.intValue())
+		boolean notTextKey = (key != KEY_TYPE_PRIMARY.intValue())
 				&& (key != KEY_TYPE_SECONDARY.intValue())
 				&& (key != KEY_DISPLAY_MSG.intValue());
-		if (((bool1) || ((value instanceof String)))
+		if (((notTextKey) || ((value instanceof String)))
 				&& ((key != KEY_EMV_TRANS_TYPE.intValue()) && (key != KEY_EMV_SUB_TYPE
 						.intValue()) || ((value instanceof Integer)))) {
-			boolean bool2 = key == KEY_FORCE_ONLINE.intValue();
-			if ((!bool2) || ((value instanceof Boolean))) {
+			boolean forceOnlineKey = key == KEY_FORCE_ONLINE.intValue();
+			if ((!forceOnlineKey) || ((value instanceof Boolean))) {
 				this.transParams.put(key, value);
-				b = true;
+				stored = true;
 			}
 		}
 
-		return b;
+		return stored;
 	}
 
 	/**
 	 * Requires exactly one element. Example: "btaddr:00:11:22:33:44:55" stores
 	 * "00:11:22:33:44:55".
 	 */
-	public boolean setBtAddress(String[] arrayOfString) {
+	public boolean setBtAddress(String[] params) {
 		boolean succ = false;
-		if (arrayOfString.length != 1) {
+		if (params.length != 1) {
 			throw new IllegalArgumentException(
 					"params length should be 1!");
 		}
 
-		Matcher matcher = BT_ADDRESS_PATTERN.matcher(arrayOfString[0]);
+		Matcher matcher = BT_ADDRESS_PATTERN.matcher(params[0]);
 		if (!matcher.find()) {
-			readerManager.error("illegal format:" + arrayOfString[0]);
+			readerManager.error("illegal format:" + params[0]);
 		} else {
-			this.btAddress = arrayOfString[0].substring(7);
+			this.btAddress = params[0].substring(7);
 			succ = true;
 		}
 		return succ;
@@ -622,9 +622,9 @@ public final class CardReaderController {
 			return;
 		}
 
-		CardReadOperation localCardReadOperation = (CardReadOperation) device
+		CardReadOperation cardReader = (CardReadOperation) device
 				.openModule(DeviceModule.COMMON_CARDREADER);
-		localCardReadOperation.cancel();
+		cardReader.cancel();
 
 	}
 

@@ -10,8 +10,8 @@ class ConnectListener
 {
   final CardReaderController controller;
 
-  ConnectListener(CardReaderController paramCardReaderController)
+  ConnectListener(CardReaderController controller)
   {
-    this.controller = paramCardReaderController;
+    this.controller = controller;
   }
 }

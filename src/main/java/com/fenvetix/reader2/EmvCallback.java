@@ -7,8 +7,8 @@ import com.b.device.tlv.TlvData;
  */
 public abstract interface EmvCallback
 {
-  public abstract void onEmvEvent(TlvData paramTlvData);
+  public abstract void onEmvEvent(TlvData data);
   
-  public abstract void onOnlineRequest(boolean paramBoolean, TlvData paramTlvData);
-  public abstract void onEmvError(TlvData paramTlvData);
+  public abstract void onOnlineRequest(boolean accepted, TlvData data);
+  public abstract void onEmvError(TlvData data);
 }

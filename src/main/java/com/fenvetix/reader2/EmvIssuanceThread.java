@@ -7,9 +7,9 @@ class EmvIssuanceThread extends Thread
   final CardReaderController controller;
   private TlvRequest emvRequest;
   
-  public EmvIssuanceThread(CardReaderController paramCardReaderController, TlvRequest emvSecondRequest)
+  public EmvIssuanceThread(CardReaderController controller, TlvRequest emvSecondRequest)
   {
-    this.controller = paramCardReaderController;
+    this.controller = controller;
     this.emvRequest = emvSecondRequest;
   }
   
@@ -31,9 +31,9 @@ class EmvIssuanceThread extends Thread
       controller.connectDevice();
       controller.emvController.encode(this.emvRequest);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      controller.errorMessage = ("pboc second issuance failed!" + localException.getMessage());
+      controller.errorMessage = ("pboc second issuance failed!" + e.getMessage());
       controller.handler.post(controller.onError);
     }
   }

@@ -13,9 +13,9 @@ class EmvListener
 {
   final CardReaderController controller;
 
-  EmvListener(CardReaderController paramCardReaderController)
+  EmvListener(CardReaderController controller)
   {
-    this.controller = paramCardReaderController;
+    this.controller = controller;
   }
 
   @Override

@@ -4,9 +4,9 @@ class PinInputThread extends Thread
 {
   final CardReaderController controller;
 
-  PinInputThread(CardReaderController paramCardReaderController)
+  PinInputThread(CardReaderController controller)
   {
-    this.controller = paramCardReaderController;
+    this.controller = controller;
   }
   
   /**
@@ -21,7 +21,7 @@ class PinInputThread extends Thread
       controller.connectDevice();
       controller.inputPin();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       controller.errorMessage = "pin输入失败!";
       controller.handler.post(controller.onError);

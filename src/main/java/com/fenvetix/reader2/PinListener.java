@@ -10,8 +10,8 @@ class PinListener
 {
   final CardReaderController controller;
 
-  PinListener(CardReaderController paramCardReaderController)
+  PinListener(CardReaderController controller)
   {
-    this.controller = paramCardReaderController;
+    this.controller = controller;
   }
 }

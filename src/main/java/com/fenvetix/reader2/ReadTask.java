@@ -13,11 +13,11 @@ class ReadTask
   final String amount;
   final DeviceModule[] readers;
 
-  ReadTask(CardReaderController paramCardReaderController, String paramString, DeviceModule[] paramArrayOfDeviceModule)
+  ReadTask(CardReaderController controller, String amount, DeviceModule[] readers)
   {
-    this.controller = paramCardReaderController;
-    this.amount = paramString;
-    this.readers = paramArrayOfDeviceModule;
+    this.controller = controller;
+    this.amount = amount;
+    this.readers = readers;
   }
   
   @Override
@@ -27,9 +27,9 @@ class ReadTask
     {
       controller.connectDevice();
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
       controller.errorMessage = "设备连接失败!";
       controller.handler.post(controller.onError);
       return;
@@ -38,15 +38,15 @@ class ReadTask
     {
       controller.readCard(amount, readers);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      if ((localException1 instanceof InterruptedException))
+      if ((e instanceof InterruptedException))
       {
 
     	  controller.handler.post(controller.onCancel);
         return;
       }
-      controller.errorMessage = ("读卡失败 " + localException1.getMessage());
+      controller.errorMessage = ("读卡失败 " + e.getMessage());
       controller.handler.post(controller.onError);
     }
   }

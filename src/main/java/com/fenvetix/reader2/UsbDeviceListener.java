@@ -10,8 +10,8 @@ class UsbDeviceListener
 {
   final CardReaderController controller;
 
-  UsbDeviceListener(CardReaderController paramCardReaderController)
+  UsbDeviceListener(CardReaderController controller)
   {
-    this.controller = paramCardReaderController;
+    this.controller = controller;
   }
 }
