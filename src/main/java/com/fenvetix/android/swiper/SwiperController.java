@@ -134,8 +134,7 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        // -1000 is IntentFilter.SYSTEM_LOW_PRIORITY.
-        filter.setPriority(-1000);
+        filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
         this.context.registerReceiver(this, filter);
         closed = false;
         handler = new Handler(this);
@@ -349,10 +348,10 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
      * WIFI状态改变监听回调
      */
     private void onWifiStateChanged(Context context, Intent intent) {
-        // A missing extra defaults to 0, which is WIFI_STATE_DISABLING, so it counts as disabled.
+        // A missing extra defaults to WIFI_STATE_DISABLING, so it counts as disabled.
         // Enabling and enabled states change nothing here; availability waits for a network
         // connection broadcast.
-        switch (intent.getIntExtra("wifi_state", 0)) {
+        switch (intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_DISABLING)) {
             case WifiManager.WIFI_STATE_DISABLED:
             case WifiManager.WIFI_STATE_DISABLING:
             case WifiManager.WIFI_STATE_UNKNOWN:
