@@ -24,18 +24,18 @@ public final class ReaderBridge extends ReaderApi {
 	}
 
 	@Override
-	public void setBtAddress(String paramString) {
-		delegate.setBtAddress(paramString);
+	public void setBtAddress(String address) {
+		delegate.setBtAddress(address);
 	}
 
 	@Override
-	public void setPinBypass(boolean paramBoolean) {
-		delegate.setPinBypass(paramBoolean);
+	public void setPinBypass(boolean bypass) {
+		delegate.setPinBypass(bypass);
 	}
 
 	@Override
-	public boolean setTransParam(int paramInt, Object paramObject) {
-		return delegate.setTransParam(paramInt, paramObject);
+	public boolean setTransParam(int key, Object value) {
+		return delegate.setTransParam(key, value);
 	}
 
 	@Override

@@ -439,9 +439,9 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
     }
 
     @Override
-    public void onCardDataWithFlag(boolean xx, TlvData data) {
+    public void onCardDataWithFlag(boolean approved, TlvData data) {
         if (emvListener != null)
-            emvListener.onEmvFinished(xx, data);
+            emvListener.onEmvFinished(approved, data);
     }
 
     @Override
@@ -511,9 +511,9 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
     }
 
     @Override
-    public void onSwipe(TlvData paramTlvData) {
+    public void onSwipe(TlvData data) {
         if (emvListener != null)
-            emvListener.onFallback(paramTlvData);
+            emvListener.onFallback(data);
     }
 
     @Override
@@ -528,10 +528,10 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
             listener.onTimeout(this);
     }
 
-    public void setEmvFlag(boolean xx) {
+    public void setEmvFlag(boolean logEnabled) {
         if ((adapter != null) && ((adapter instanceof EmvAdapter))) {
             EmvAdapter emvAdapter = (EmvAdapter) adapter;
-            emvAdapter.setLogEnabled(xx);
+            emvAdapter.setLogEnabled(logEnabled);
         }
     }
 

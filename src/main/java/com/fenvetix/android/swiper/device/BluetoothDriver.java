@@ -56,7 +56,7 @@ public class BluetoothDriver implements CommandDriver, TransactionListener, EmvC
     @Override
     public void onEmvEvent(TlvData tlvData) {
         if (listener != null && listener instanceof CardListener) {
-            ((CardListener) listener).onTlvCardData(tlvData);
+            listener.onTlvCardData(tlvData);
         }
     }
 
@@ -100,9 +100,8 @@ public class BluetoothDriver implements CommandDriver, TransactionListener, EmvC
 
     @Override
     public void onOnlineRequest(boolean isConnectChange, TlvData tlvData) {
-        // The cast is always valid, because setListener stores only CardListener instances.
         if (listener != null) {
-            ((CardListener) listener).onCardDataWithFlag(isConnectChange, tlvData);
+            listener.onCardDataWithFlag(isConnectChange, tlvData);
         }
     }
 
@@ -133,7 +132,7 @@ public class BluetoothDriver implements CommandDriver, TransactionListener, EmvC
     @Override
     public void onEmvError(TlvData tlvData) {
         if (listener != null && listener instanceof CardListener) {
-            ((CardListener) listener).onSwipe(tlvData);
+            listener.onSwipe(tlvData);
         }
     }
 

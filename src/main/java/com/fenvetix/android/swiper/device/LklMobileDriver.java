@@ -36,9 +36,9 @@ public class LklMobileDriver implements ReaderDriver, CSwiperStateChangedListene
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (null != listener) {
-            listener.onStatus(i,s);
+            listener.onStatus(code,message);
         }
     }
 

@@ -41,9 +41,9 @@ public class Q2Model01Driver implements SdkListener, ReaderDriver {
     }
 
     @Override
-    public void onStatus(int i, String s) {
+    public void onStatus(int code, String message) {
         if (listener != null) {
-            listener.onStatus(i, s);
+            listener.onStatus(code, message);
         }
     }
 

@@ -47,7 +47,7 @@ public class UsbDriver implements CommandDriver, TransactionListener, EmvCallbac
     @Override
     public void onEmvEvent(TlvData tlvData) {
         if (listener != null && listener instanceof CardListener) {
-            ((CardListener) listener).onTlvCardData(tlvData);
+            listener.onTlvCardData(tlvData);
         }
     }
 
@@ -91,9 +91,8 @@ public class UsbDriver implements CommandDriver, TransactionListener, EmvCallbac
 
     @Override
     public void onOnlineRequest(boolean isConnectChange, TlvData tlvData) {
-        // The cast cannot fail, because setListener only ever stores a CardListener.
         if (listener != null) {
-            ((CardListener) listener).onCardDataWithFlag(isConnectChange, tlvData);
+            listener.onCardDataWithFlag(isConnectChange, tlvData);
         }
     }
 
@@ -123,7 +122,7 @@ public class UsbDriver implements CommandDriver, TransactionListener, EmvCallbac
     @Override
     public void onEmvError(TlvData tlvData) {
         if (listener != null && listener instanceof CardListener) {
-            ((CardListener) listener).onSwipe(tlvData);
+            listener.onSwipe(tlvData);
         }
     }
 
