@@ -51,7 +51,7 @@ class SwipeDecoder implements Runnable {
             } else {
                 controller.trackData = receiveStr.substring(18);
                 controller.decodeFlags = 0;
-                controller.keySerial = (byte) reseive[7];
+                controller.keySerial = reseive[7];
                 controller.keyVersion = reseive[8];
                 controller.cardType = "99";
 
@@ -97,7 +97,7 @@ class SwipeDecoder implements Runnable {
                     SwipeReceiver.lastStopTime = System.currentTimeMillis();
                     controller.startTimer();
                     controller.postEvent(RecorderEvent.EVENT_WaitingForCardSwipe);
-                    receive = this.reader.transmit((byte[]) null, 1, timeout);
+                    receive = this.reader.transmit(null, 1, timeout);
                 }
 
                 res = this.reader.getStatus();
@@ -150,7 +150,7 @@ class SwipeDecoder implements Runnable {
         byte[] cmd = {};
         decoded = reader.sendCommand(cmd, 3000);
 
-        String str = null;
+        String header = null;
         if (decoded == null || decoded.length == 2) {
             isDecoded = false;
         } else if (!ByteUtils.isSuccess(decoded)) {
@@ -160,8 +160,8 @@ class SwipeDecoder implements Runnable {
         } else {
             controller.result = ByteUtils.toHex(decoded);
             controller.result = controller.result.substring(0, 16);
-            str = controller.result.substring(0, 4);
-            if (str.equals("CBC3") || str.equals("cbc3")) {
+            header = controller.result.substring(0, 4);
+            if (header.equals("CBC3") || header.equals("cbc3")) {
                 isDecoded = true;
             } else {
                 cmd = new byte[] {};
@@ -177,8 +177,8 @@ class SwipeDecoder implements Runnable {
                     } else {
                         controller.result = ByteUtils.toHex(decoded);
                         controller.result = controller.result.substring(0, 16);
-                        str = controller.result.substring(0, 4);
-                        if (str.equals("CBC3") || str.equals("cbc3")) {
+                        header = controller.result.substring(0, 4);
+                        if (header.equals("CBC3") || header.equals("cbc3")) {
                             isDecoded = true;
                         } else {
                             isDecoded = false;
@@ -351,9 +351,7 @@ class SwipeDecoder implements Runnable {
 
     protected void muteAudio() {
         if (this.audioManager != null) {
-            int streamType = this.controller.streamType;
-            boolean flag = false;
-            this.audioManager.setStreamMute(streamType, flag);
+            this.audioManager.setStreamMute(this.controller.streamType, false);
             this.audioManager.setStreamVolume(this.controller.streamType,
                     this.maxVolume - this.controller.volumeOffset, 0);
         }

@@ -283,8 +283,7 @@ public class SwipeReceiver extends BroadcastReceiver {
     }
 
     public boolean isAvailable() {
-        boolean available = true;
-        return available;
+        return true;
     }
 
     public boolean isPlugged() {
