@@ -210,8 +210,7 @@ public class FenvetixCashierActivity extends FenvetixBaseActivity {
 		this.billFragment.onValidateTransInfoSucceed(transInfo);
 		this.swiperFragment.onValidateTransInfoSucceed(transInfo);
 		this.failFragment.onValidateTransInfoSucceed(transInfo);
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getApplicationContext(), "验证通过", 0).show();
+		Toast.makeText(getApplicationContext(), "验证通过", Toast.LENGTH_SHORT).show();
 		// This must be stored before startDetection. Later steps (onValidateDeviceSucceed,
 		// reSwipe, startPayment) read this.transInfo, which stays null if validation never
 		// succeeds.

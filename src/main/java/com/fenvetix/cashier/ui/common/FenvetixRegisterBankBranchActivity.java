@@ -64,7 +64,7 @@ public class FenvetixRegisterBankBranchActivity extends BaseActivity {
             load(item.getCode());
             return;
         }
-        setResult(816, new Intent().putExtra("provice_name", place[0].getName()).putExtra("provice_code", place[0].getCode())
+        setResult(CorrectMerchantInfoActivity.QUERY_BANK_BRANCH_RESULT, new Intent().putExtra("provice_name", place[0].getName()).putExtra("provice_code", place[0].getCode())
                 .putExtra("area_name", place[1].getName()).putExtra("area_code", place[1].getCode())
                 .putExtra("bank_branch_name", item.getName()).putExtra("bank_branch_code", item.getCode()));
         finish();
