@@ -728,9 +728,9 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 				// Spaces are removed before counting, so the lookup only runs once at least 15
 				// digits are entered. Below that, the bank name is cleared.
-				String str = s.toString().replace(" ", "");
+				String cardNo = s.toString().replace(" ", "");
 
-				if (str.length() < 15)
+				if (cardNo.length() < 15)
 				{
 					mOpenBankEdit.setText("");
 					return;
@@ -738,7 +738,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 				// This looks up the bank by card number. The result goes only into the bank info
 				// of the current account type.
-				final OpenBankInfo openBankInfo = cashierDataDao.queryBankNameByCardId(str);
+				final OpenBankInfo openBankInfo = cashierDataDao.queryBankNameByCardId(cardNo);
 
 				if (openBankInfo != null)
 				{
@@ -965,12 +965,12 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 			// Each locked item is a view id name. Names with no matching view in this layout are
 			// skipped.
-			for (String str : editbleItems)
+			for (String idName : editbleItems)
 			{
-				if (findViewById(getId(str)) != null)
+				if (findViewById(getId(idName)) != null)
 				{
-					findViewById(getId(str)).setClickable(false);
-					findViewById(getId(str)).setFocusable(false);
+					findViewById(getId(idName)).setClickable(false);
+					findViewById(getId(idName)).setFocusable(false);
 				}
 			}
 			// This must run after registerInfo was swapped for the saved instance, or the
@@ -1278,7 +1278,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 				{
 				case REQ_CODE_CAMERA:
 
-					Bitmap s2 = null;
+					Bitmap backImage = null;
 					Bitmap imageTemp = null;
 					Bitmap bitmap1 = null;
 					Bitmap bitmap2 = null;
@@ -1299,11 +1299,11 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 						photo1 = imageTemp;
 						bitmap1 = Bitmap.createScaledBitmap(photo1, idPhotoFront
 								.getWidth(), idPhotoFront.getHeight(), false);
-						((ImageView) idPhotoFront)
+						idPhotoFront
 								.setImageBitmap(bitmap1);
 						isOneModified = true;
 						System.gc();
-						((ImageView) idPhotoFront)
+						idPhotoFront
 								.setAdjustViewBounds(true);
 						// Resetting clickIndex here makes the back-photo branch below skip, so one
 						// result fills only one slot.
@@ -1312,19 +1312,19 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 					}
 					else
 					{
-						s2 = imageTemp;
+						backImage = imageTemp;
 					}
 
 					if (clickIndex == PHOTO_2_CLICK_2)
 					{
-						photo2 = s2;
+						photo2 = backImage;
 						System.gc();
 						bitmap2 = Bitmap.createScaledBitmap(photo2, idPhotoBack
 								.getWidth(), idPhotoBack.getHeight(), false);
-						((ImageView) idPhotoBack)
+						idPhotoBack
 								.setImageBitmap(bitmap2);
 						isAnotherModified = true;
-						((ImageView) idPhotoBack)
+						idPhotoBack
 								.setAdjustViewBounds(true);
 						clickIndex = PHOTO_CLICK_START;
 						System.gc();
@@ -1336,11 +1336,11 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 					Uri originalUri = data.getData();
 					try
 					{
-						Bitmap b3 = null;
-						Bitmap b4 = null;
+						Bitmap pickedBack = null;
+						Bitmap scaled = null;
 
 						boolean isExtraImage = true;
-						Bitmap d = null;
+						Bitmap picked = null;
 
 						String[] proj = { MediaStore.Images.Media.DATA };
 
@@ -1363,44 +1363,44 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 								isExtraImage = false;
 							}
 
-							d = null;
+							picked = null;
 							if (isExtraImage)
 							{
-								d = decodeBitmap(cr, originalUri);
+								picked = decodeBitmap(cr, originalUri);
 							}
 						}
 						else
 						{
-							d = decodeBitmap(cr, originalUri);
+							picked = decodeBitmap(cr, originalUri);
 
 						}
 
-						b4 = Bitmap.createScaledBitmap(d, idPhotoFront.getWidth(),
+						scaled = Bitmap.createScaledBitmap(picked, idPhotoFront.getWidth(),
 								idPhotoFront.getHeight(), false);
 
 						if (clickIndex == PHOTO_1_CLICK_2)
 						{
-							photo1 = d;
-							idPhotoFront.setImageBitmap(b4);
+							photo1 = picked;
+							idPhotoFront.setImageBitmap(scaled);
 							isOneModified = true;
 							System.gc();
 
 							idPhotoFront
 									.setAdjustViewBounds(true);
 							clickIndex = PHOTO_CLICK_START;
-							b4 = null;
+							scaled = null;
 							System.gc();
 						}
 						else
 						{
-							b3 = d;
+							pickedBack = picked;
 						}
 
 						if (clickIndex == PHOTO_2_CLICK_2)
 						{
-							photo2 = b3;
+							photo2 = pickedBack;
 
-							idPhotoBack.setImageBitmap(b4);
+							idPhotoBack.setImageBitmap(scaled);
 							isAnotherModified = true;
 							System.gc();
 
