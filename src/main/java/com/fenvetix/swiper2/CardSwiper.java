@@ -127,9 +127,9 @@ public class CardSwiper {
 		return true;
 	}
 
-	private void unregisterReceiver(Context context2,
-			HeadsetPlugReceiver headsetPlugReceiver2) {
-		context2.unregisterReceiver(headsetPlugReceiver2);
+	private void unregisterReceiver(Context context,
+			HeadsetPlugReceiver headsetPlugReceiver) {
+		context.unregisterReceiver(headsetPlugReceiver);
 	}
 
 	private void releaseResources() {
@@ -190,7 +190,7 @@ public class CardSwiper {
 		workThread.resetThreads();
 		try {
 			unregisterReceiver(context, receiver);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			Logger.log("deleteCSwiper()", "注销广播接收器异常");
 		}
 		receiver = null;

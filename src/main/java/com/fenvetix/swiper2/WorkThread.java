@@ -227,7 +227,7 @@ public class WorkThread extends Thread {
 		int triesLeft = 2;
 		byte[] sendData = null;
 		byte[] taskData;
-		Command cmd0;
+		Command firstReply;
 		swiper.sendMessage(0, null);
 		sendData = swiper.protocol.buildCommand(Command.CMD_TO_CARD);
 		resetThreads();
@@ -238,8 +238,8 @@ public class WorkThread extends Thread {
 				swiper.sendMessage(6, null);
 				return;
 			}
-			cmd0 = swiper.protocol.parseCommand(taskData);
-			if (Command.CMD_FROM_CARD == cmd0) {
+			firstReply = swiper.protocol.parseCommand(taskData);
+			if (Command.CMD_FROM_CARD == firstReply) {
 				swiper.sendMessage(2, null);
 				Command cmd = Command.CMD_MAX;
 				Date before;
@@ -308,27 +308,27 @@ public class WorkThread extends Thread {
 						}
 					}
 					// 扣除已经等待的时间
-					Date before2 = new Date();
-					gap = (long) (gap - (before2.getTime() - before
+					Date now = new Date();
+					gap = (gap - (now.getTime() - before
 							.getTime()));
 					// Keeps the next readPcm wait at 1 or more.
 					if (gap <= 0L) {
 						gap = 1;
 					}
-					before = before2;
+					before = now;
 				} while (true);
 			}
-			if (Command.CMD_FROM_DATA != cmd0)
+			if (Command.CMD_FROM_DATA != firstReply)
 				continue;
-			byte[] sendData0;
+			byte[] dataRequest;
 			swiper.sendMessage(2, null);
 			swiper.sendMessage(3, null);
 			swiper.sendMessage(4, null);
-			sendData0 = swiper.protocol.buildCommand(Command.CMD_TO_DATA);
+			dataRequest = swiper.protocol.buildCommand(Command.CMD_TO_DATA);
 			resetThreads();
-			playThread.playPcm(sendData0);
-			String trackData0 = swiper.protocol.getTrackData();
-			if (null == trackData0) {
+			playThread.playPcm(dataRequest);
+			String trackData = swiper.protocol.getTrackData();
+			if (null == trackData) {
 				swiper.result = DecodeResult.DECODE_SWIPE_FAIL;
 				swiper.sendMessage(9, swiper.result);
 			} else

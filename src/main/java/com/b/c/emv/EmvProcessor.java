@@ -268,11 +268,11 @@ public class EmvProcessor implements TlvBuilder {
             // Advanced before the blocking request so the dispatcher sees ON_WAITING_TO_FINISHED
             // when it checks the code.
             this.step = newStep;
-            TlvData resl = null;
+            TlvData cardResult = null;
             switch (step) {
                 case ON_WAITING_TO_FINISHED:
                     params.setCardType(6);
-                    resl = kernel.runCardRequest(params);
+                    cardResult = kernel.runCardRequest(params);
 
                     // A missing handler is reported through handleError, like any other failure
                     // here.
@@ -280,7 +280,7 @@ public class EmvProcessor implements TlvBuilder {
                     if (callback == null) {
                         throw new TlvException("unknown error!,why callback is null!");
                     } else {
-                        callback.onResult(resl);
+                        callback.onResult(cardResult);
                     }
                     return;
                 default:
@@ -362,7 +362,7 @@ public class EmvProcessor implements TlvBuilder {
      */
     protected void startTransfer(int amountFlag, int transType, BigDecimal amount, BigDecimal terminalAmount, boolean signatureRequired) {
         this.prepareTransfer(amountFlag, transType, amount, terminalAmount, signatureRequired);
-        processStep((TlvData) null);
+        processStep(null);
     }
 
 

@@ -26,8 +26,8 @@ abstract class ResultDispatcher implements ResultCallback {
      * executor if shouldRunAsync. 254 completes the flow.
      */
     @Override
-    public void onResult(TlvData resl) {
-        TlvData transInfo = resl;
+    public void onResult(TlvData result) {
+        TlvData transInfo = result;
         Integer processCode = transInfo == null ? null : transInfo.getIdentifier();
         // A missing result or code ends the flow as an error instead of throwing.
         if (transInfo == null || processCode == null) {
@@ -37,7 +37,7 @@ abstract class ResultDispatcher implements ResultCallback {
 
         if (owner.step == EmvStep.ON_WAITING_TO_FINISHED && processCode == 3) {
             owner.onlineRequired = true;
-            owner.processStep(resl);
+            owner.processStep(result);
         } else if (processCode == 2 || processCode == 255) {
             owner.finishFlow(false, transInfo);
         } else if (owner.step == EmvStep.ON_WAITING_TO_FINISHED && processCode == 1) {
@@ -46,11 +46,11 @@ abstract class ResultDispatcher implements ResultCallback {
             if (this.shouldRunAsync(processCode)) {
                 EmvProcessor.executor.execute(new AsyncCodeTask(this, processCode, transInfo));
             } else {
-                owner.processStep(resl);
+                owner.processStep(result);
             }
         } else if (isErrorCode(processCode)) {
             // Code 254 ends the flow and hands the result to the listener
-            owner.completeFlow(resl);
+            owner.completeFlow(result);
         } else {
             // Unlike the null case, an unknown code throws to whoever delivered the result.
             throw new TlvCodedException(processCode, "unknown processingCode:" + processCode + ",currentStep:" + owner.step);
