@@ -15,10 +15,10 @@ class CancelDialogListener implements OnClickListener {
 	}
 
 	/**
-	 * Dismisses the dialog given to the constructor, not arg0. Notifies only when a listener is
-	 * set.
+	 * Dismisses the dialog given to the constructor, not the clicked one. Notifies only when a
+	 * listener is set.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface clicked, int which) {
 		dialog.dismiss();
 		if (connector.listener != null) {
 			connector.listener.notifyFinish();

@@ -40,10 +40,10 @@ public class OnlineVerifyTask implements Runnable {
             // Only key "0000" reads a state. Otherwise statusCode stays "", parseInt throws, and
             // the catch reports onFailure(999, "Timeout"), as it does for any JSON error.
             if ("0000".equals(stateBean.key)) {
-                JSONObject obj = (JSONObject) stateBean.rawValue;
-                statusCode = obj.getString("state");
+                JSONObject body = (JSONObject) stateBean.rawValue;
+                statusCode = body.getString("state");
                 if ("-1".equals(statusCode)) {
-                    obj.getString("msg");
+                    body.getString("msg");
                 }
             }
             String statusName = stateBean.value;

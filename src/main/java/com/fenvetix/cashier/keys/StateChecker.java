@@ -20,10 +20,10 @@ public class StateChecker {
         KeyValueBean keyValueBean = CashierApi.getInstance().checkUserDeviceInfo(SwiperManager.peekInstance().getDeviceAddress(), "", "", "", "", "");
         String state = "";
         if ("0000".equals(keyValueBean.key)) {
-            JSONObject obj = (JSONObject) keyValueBean.rawValue;
-            state = obj.getString("state");
+            JSONObject body = (JSONObject) keyValueBean.rawValue;
+            state = body.getString("state");
             if ("-1".equals(state)) {
-                String msg = obj.getString("msg");
+                String msg = body.getString("msg");
             }
         }
 

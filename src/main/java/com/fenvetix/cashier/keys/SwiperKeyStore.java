@@ -47,9 +47,9 @@ public class SwiperKeyStore {
     private static void fillMap(Map map, JSONArray results) {
         for (int i = 0; i < results.length(); i++) {
             try {
-                JSONObject obj = results.getJSONObject(i);
-                String key = (String) obj.keys().next();
-                String value = (String) obj.get(key);
+                JSONObject entry = results.getJSONObject(i);
+                String key = (String) entry.keys().next();
+                String value = (String) entry.get(key);
                 map.put(key, value);
             } catch (JSONException e) {
                 ErrorLogger.getInstance().log(e);

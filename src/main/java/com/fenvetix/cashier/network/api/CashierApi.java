@@ -116,8 +116,8 @@ public class CashierApi extends BaseApi {
 		}
 		
 		if (retObj.rawValue instanceof JSONObject) {
-			JSONObject obj = (JSONObject)retObj.rawValue;
-			tradeResult.setExtra(obj);
+			JSONObject extra = (JSONObject)retObj.rawValue;
+			tradeResult.setExtra(extra);
 		}
 		
 		return tradeResult;
@@ -132,12 +132,12 @@ public class CashierApi extends BaseApi {
 	 * 根据订单号查询交易结果
 	 */
 	public TradeInfo queryTransByOrder(String series,String transData,String httpCode,SwiperInfo info,String srcsid,String time,String seqId,String asyFlag) {
-		KeyValueBean obj = queryTransRecord(series,transData,httpCode,info.getIcc55(),info.getScpic55Data(),info.getTcValue(),srcsid,time,seqId,asyFlag);
+		KeyValueBean record = queryTransRecord(series,transData,httpCode,info.getIcc55(),info.getScpic55Data(),info.getTcValue(),srcsid,time,seqId,asyFlag);
 		TradeInfo tradeResult = new TradeInfo();
 
-		String mStatus = obj.key;
+		String mStatus = record.key;
 		if(AccountUtil.isSuccessCode(mStatus)) {
-		    JSONObject jsonObj =(JSONObject) obj.rawValue;
+		    JSONObject jsonObj =(JSONObject) record.rawValue;
 
 		    tradeResult.setCardNo(jsonObj.optString("sid"));
 		    tradeResult.setTime(jsonObj.optString("sysref"));
@@ -147,7 +147,7 @@ public class CashierApi extends BaseApi {
 			tradeResult.setEditable(true);
 		} else {
 			tradeResult.setSuccess(false);
-			tradeResult.setOrderId(obj.value);
+			tradeResult.setOrderId(record.value);
 		}
 		return tradeResult;
 	}

@@ -13,7 +13,7 @@ final class DeleteCancelListener implements DialogInterface.OnClickListener {
 	 * Cancel only closes the dialog and sends no request.
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

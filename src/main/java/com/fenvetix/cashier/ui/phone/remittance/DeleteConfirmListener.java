@@ -13,7 +13,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	 * Confirming starts the delete on a background thread.
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.activity.deleteData();
 	}
 }

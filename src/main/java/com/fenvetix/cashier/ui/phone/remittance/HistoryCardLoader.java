@@ -33,11 +33,11 @@ final class HistoryCardLoader implements Runnable {
 		        	// Each element overwrites the same fields, so only the last card is kept,
 		        	// including its cardId.
 		        	for (int i = 0; i < module1.length(); i++) {
-							JSONObject obj1 = module1.getJSONObject(i);
-							this.activity.name = obj1.getString("accountName");
-							this.activity.bank = obj1.getString("bankName");
-							this.activity.cardNo = obj1.getString("cardNo");
-							this.activity.cardId = obj1.getString("cardId");
+							JSONObject card = module1.getJSONObject(i);
+							this.activity.name = card.getString("accountName");
+							this.activity.bank = card.getString("bankName");
+							this.activity.cardNo = card.getString("cardNo");
+							this.activity.cardId = card.getString("cardId");
 					}
 		        }
 		        // show card data
