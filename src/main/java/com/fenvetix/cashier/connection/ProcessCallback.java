@@ -8,13 +8,13 @@ import com.fenvetix.cashier.keys.swiper.SwiperInfo;
 public interface ProcessCallback
 {
 
-    public abstract void onNotifyFinish(String s);
+    public abstract void onNotifyFinish(String message);
 
-    public abstract void onProcessEvent(DeviceEvent deviceevent, SwiperInfo swiperinfo);
+    public abstract void onProcessEvent(DeviceEvent event, SwiperInfo swiperInfo);
 
-    public abstract void onMscProcessEnd(SwiperInfo swiperinfo);
+    public abstract void onMscProcessEnd(SwiperInfo swiperInfo);
 
-    public abstract void requestUploadTc(SwiperInfo swiperinfo);
+    public abstract void requestUploadTc(SwiperInfo swiperInfo);
 
-    public abstract void onRequestUploadIC55(SwiperInfo swiperinfo);
+    public abstract void onRequestUploadIC55(SwiperInfo swiperInfo);
 }

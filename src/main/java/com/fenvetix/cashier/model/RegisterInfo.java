@@ -156,12 +156,12 @@ public class RegisterInfo extends TradeInfo implements Serializable {
 	// Joins the four parts with no separator and treats null as "". For example, "P", "C", "D",
 	// "H" gives "PCDH".
 	public String getFullAddress() {
-		String a = province == null ? "" : province;
-		String b = city == null ? "" : city;
-		String c = district == null ? "" : district;
-        String d = homeAddr == null ? "":homeAddr;
+		String provincePart = province == null ? "" : province;
+		String cityPart = city == null ? "" : city;
+		String districtPart = district == null ? "" : district;
+        String homePart = homeAddr == null ? "":homeAddr;
 
-		return a + b + c + d;
+		return provincePart + cityPart + districtPart + homePart;
 
 	}
 
@@ -215,9 +215,9 @@ public class RegisterInfo extends TradeInfo implements Serializable {
 			{
 				for (int i = 0; i < array.length(); i++)
 				{
-					String string = array.getJSONObject(i).getString("msg");
+					String message = array.getJSONObject(i).getString("msg");
 					String field = array.getJSONObject(i).getString("code");
-					errField.put(field,string);
+					errField.put(field,message);
 				}
 			}
 			catch (Exception e)

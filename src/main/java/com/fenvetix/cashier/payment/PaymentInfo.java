@@ -104,20 +104,20 @@ public abstract class PaymentInfo implements com.fenvetix.cashier.payment.base.V
         if (jsonObject != null) {
             callbackUrl = jsonObject.optString("callback", "");
             callBackParam = jsonObject.optString("param", "");
-            boolean x;
+            boolean callbackOn;
             if ("Y".equals(jsonObject.optString("isFailCallback"))) {
-                x = true;
+                callbackOn = true;
             } else {
-                x = false;
+                callbackOn = false;
             }
-            isFailCallback = x;
+            isFailCallback = callbackOn;
 
             if ("Y".equals(jsonObject.optString("isSuccessCallback"))) {
-                x = true;
+                callbackOn = true;
             } else {
-                x = false;
+                callbackOn = false;
             }
-            isSuccessCallback = x;
+            isSuccessCallback = callbackOn;
         }
     }
     
@@ -539,7 +539,7 @@ public abstract class PaymentInfo implements com.fenvetix.cashier.payment.base.V
      * addCallbackParams, whereas unpackValidateResult reads "callbackUrl".
      */
     public void unpackTransResult(JSONObject jsonObject) {
-        boolean x;
+        boolean callbackOn;
         chntype = jsonObject.optString("chntype");
         rsp = jsonObject.optString("rsp");
         sid = jsonObject.optString("sid");
@@ -567,24 +567,24 @@ public abstract class PaymentInfo implements com.fenvetix.cashier.payment.base.V
 
         // Same rule as addCallbackParams: only the exact "Y" gives true.
         if ("Y".equals(jsonObject.optString("isFailCallback"))) {
-            x = true;
+            callbackOn = true;
         } else {
-            x = false;
+            callbackOn = false;
         }
-        isFailCallback = x;
+        isFailCallback = callbackOn;
         if ("Y".equals(jsonObject.optString("isSuccessCallback"))) {
-            x = true;
+            callbackOn = true;
         } else {
-            x = false;
+            callbackOn = false;
         }
-        isSuccessCallback = x;
+        isSuccessCallback = callbackOn;
 
 
     }
 
     @Override
     public void unpackValidateResult(JSONObject jsonObject) {
-        boolean x;
+        boolean callbackOn;
         userToken = jsonObject.optString("userToken");
         userID = jsonObject.optString("userID");
         orderId = jsonObject.optString("orderId", "");
@@ -619,17 +619,17 @@ public abstract class PaymentInfo implements com.fenvetix.cashier.payment.base.V
         optCode = jsonObject.optString("optCode", "P00001");
         callBackParam = jsonObject.optString("param", "");
         if ("Y".equals(jsonObject.optString("isFailCallback"))) {
-            x = true;
+            callbackOn = true;
         } else {
-            x = false;
+            callbackOn = false;
         }
-        isFailCallback = x;
+        isFailCallback = callbackOn;
         if ("Y".equals(jsonObject.optString("isSuccessCallback"))) {
-            x = true;
+            callbackOn = true;
         } else {
-            x = false;
+            callbackOn = false;
         }
-        isSuccessCallback = x;
+        isSuccessCallback = callbackOn;
         securityParam = jsonObject.optString("securityParam");
         bmercid = jsonObject.optString("bmercid");
         psamNo = jsonObject.optString("psamNo");
