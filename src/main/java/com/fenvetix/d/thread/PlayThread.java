@@ -50,9 +50,8 @@ public class PlayThread extends Thread {
      * 初始化播放器
      */
     protected void initTrack() {
-        // -19 is THREAD_PRIORITY_URGENT_AUDIO. It applies to the playing thread because initTrack
-        // runs from run().
-        android.os.Process.setThreadPriority(-19);
+        // It applies to the playing thread because initTrack runs from run().
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         minBufferSize = AudioTrack.getMinBufferSize(sampleRate, 
         		AudioFormat.CHANNEL_OUT_MONO, 
         		AudioFormat.ENCODING_PCM_16BIT);

@@ -188,9 +188,8 @@ public class RecordThread extends Thread {
     }
 
     private void setRecordPriority() {
-        // -19 is THREAD_PRIORITY_URGENT_AUDIO. It is called from run(), so it raises the recording
-        // thread.
-        android.os.Process.setThreadPriority(-19);
+        // It is called from run(), so it raises the recording thread.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
     }
 
     private void cleanup() {
