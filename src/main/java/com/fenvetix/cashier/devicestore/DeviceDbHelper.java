@@ -26,7 +26,7 @@ public class DeviceDbHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 2;
 
 	public DeviceDbHelper(Context context) {
-		super(context, new StringBuffer().append("" + AppConfig.EndpointDefaults.prefix + "_sdk_database.db").toString(), null,
+		super(context, AppConfig.EndpointDefaults.prefix + "_sdk_database.db", null,
 				DATABASE_VERSION);
 	}
 

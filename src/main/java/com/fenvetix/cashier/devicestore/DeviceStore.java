@@ -280,8 +280,7 @@ public class DeviceStore {
 
 	public Cursor getTcCursor() {
 		ensureDatabaseOpen();
-		Cursor c = database.rawQuery("select * from tc_table", null);
-		return c;
+		return database.rawQuery("select * from tc_table", null);
 	}
 
 	public void closeDatabase() {
