@@ -113,9 +113,8 @@ public class WorkThread extends Thread {
 	}
 
 	public String getKsnText() {
-		String ksn = (swiper.protocol.getKsn() != null) ? String
+		return (swiper.protocol.getKsn() != null) ? String
 				.copyValueOf(swiper.protocol.getKsn().toCharArray()) : null;
-		return ksn;
 	}
 
 	/**

@@ -740,8 +740,7 @@ public class CashierService extends BaseService {
 				AppConfig.endpoints.userToken));
 		nvps.add(new BasicNameValuePair("verifyType", "1"));
 		nvps.add(new BasicNameValuePair("token", ""));
-		KeyValueBean kv = sendPost(urlBuff.toString(), nvps);
-		return kv;
+		return sendPost(urlBuff.toString(), nvps);
 	}
 
 	/**
@@ -816,8 +815,7 @@ public class CashierService extends BaseService {
 		if (parentCode != null && !"".equals(parentCode)) {
 			nvps.add(new BasicNameValuePair("code", parentCode));
 		}
-		KeyValueBean kv = sendGet(urlBuff.toString(), nvps);
-		return kv;
+		return sendGet(urlBuff.toString(), nvps);
 	}
 
 	/**
@@ -834,9 +832,7 @@ public class CashierService extends BaseService {
 		nvps.add(new BasicNameValuePair("channelCode", p_code));
 		nvps.add(new BasicNameValuePair("param", p_v));
 		nvps.add(new BasicNameValuePair("password", p_pw));
-		KeyValueBean kv = sendPost(urlBuf.toString(), nvps);
-
-		return kv;
+		return sendPost(urlBuf.toString(), nvps);
 	}
 
 	/**
@@ -988,8 +984,7 @@ public class CashierService extends BaseService {
 				AppConfig.endpoints.userToken));
 		nvps.add(new BasicNameValuePair("verifyType", "1"));
 		nvps.add(new BasicNameValuePair("code", tikectCode));
-		KeyValueBean kv = sendPost(urlBuff.toString(), nvps);
-		return kv;
+		return sendPost(urlBuff.toString(), nvps);
 	}
 
 	public KeyValueBean queryTicketDetail(String param) {
@@ -1004,8 +999,7 @@ public class CashierService extends BaseService {
 				AppConfig.endpoints.userToken));
 		nvps.add(new BasicNameValuePair("verifyType", "1"));
 		nvps.add(new BasicNameValuePair("code", param));
-		KeyValueBean kv = sendGet(urlBuff.toString(), nvps);
-		return kv;
+		return sendGet(urlBuff.toString(), nvps);
 	}
 
 	public KeyValueBean queryBankList(String verifyType, String parentCode) {
@@ -1017,8 +1011,7 @@ public class CashierService extends BaseService {
 		nvps.add(new BasicNameValuePair("code", verifyType));
 		nvps.add(new BasicNameValuePair("areaCode", parentCode));
 
-		KeyValueBean keyValue = sendGet(urlBuff.toString(), nvps);
-		return keyValue;
+		return sendGet(urlBuff.toString(), nvps);
 	}
 
 	/**
@@ -1089,8 +1082,7 @@ public class CashierService extends BaseService {
 		} else {
 			nvps.add(new BasicNameValuePair(imagetype + 2, (String) lvs.get(2)));
 		}
-		KeyValueBean kv = sendPost(urlBuff.toString(), nvps);
-		return kv;
+		return sendPost(urlBuff.toString(), nvps);
 	}
 
 	public TradeInfo uploadPhoto(String businessNo, String remark,
@@ -1152,8 +1144,7 @@ public class CashierService extends BaseService {
 				throw new Exception(fenvetixResponse.value);
 			}
 			JSONObject jObject = (JSONObject) fenvetixResponse.rawValue;
-			String filename = jObject.optString("fileName");
-			return filename;
+			return jObject.optString("fileName");
 		} catch (Throwable t) {
 			// Every throwable, checked or not, reaches the caller unwrapped even though none is
 			// declared. sneakyThrow itself throws; the throw here only completes the method for
