@@ -76,13 +76,13 @@ public class SwiperInfo implements Serializable {
         posEmc = "1";
 
         // icc55
-        byte[] v = CardPacker.packOnline(cardData).toBytes();
-        icc55 = new String(codec.decrypt(v));
+        byte[] packed = CardPacker.packOnline(cardData).toBytes();
+        icc55 = new String(codec.decrypt(packed));
 
         // masked pan
         maskedPan = cardData.getName();
-    } catch (Exception e2) {
-      Log.e("**", "Exception", e2);
+    } catch (Exception e) {
+      Log.e("**", "Exception", e);
     }
   }
 
@@ -233,11 +233,11 @@ public class SwiperInfo implements Serializable {
   public String getIccData() {
     // cardData must be set. Empty packed bytes give "". Otherwise the bytes are decrypted and
     // decoded with the default charset.
-    byte[] v = CardPacker.packSimple(cardData).toBytes();
-    if ((CardPacker.packSimple(cardData).toBytes() == null) || (v.length == 0)) {
+    byte[] packed = CardPacker.packSimple(cardData).toBytes();
+    if ((CardPacker.packSimple(cardData).toBytes() == null) || (packed.length == 0)) {
       return "";
     }
-    byte[] buf = new Decryptor().decrypt(v);
+    byte[] buf = new Decryptor().decrypt(packed);
     return new String(buf);
   }
 
@@ -260,11 +260,11 @@ public class SwiperInfo implements Serializable {
     }
     String scpic55 = "";
     try {
-        byte[] v = dataPacket.toBytes();
-        if ((v == null) || (v.length == 0)) {
+        byte[] packed = dataPacket.toBytes();
+        if ((packed == null) || (packed.length == 0)) {
             return "";
         }
-        byte[] buf = new Decryptor().decrypt(v);
+        byte[] buf = new Decryptor().decrypt(packed);
         scpic55 = new String(buf);
     } catch (Exception e) {
       Log.e(SwiperInfo.class.getName(), "Swiper pack scpic55 failed", e);
