@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.network.api.CashierApi;
 import com.fenvetix.cashier.util.AccountUtil;
@@ -147,7 +146,7 @@ public class SwiperCheckTask implements Handler.Callback, Runnable {
                 break;
             case MSG_WAIT_SWIPER: {
                 // 在主线程打开刷卡器，然后唤醒等待中的工作线程
-                swiper.openSwiper((ReaderModel) null);
+                swiper.openSwiper(null);
 
                 // Notifying under lock after openSwiper has returned means the worker resumes only
                 // once the reader is open.
@@ -179,8 +178,7 @@ public class SwiperCheckTask implements Handler.Callback, Runnable {
     @Override
     public void run() {
         if (context != null) {
-            Runnable runnable = new PostRunnable(this);
-            handler.post(runnable);
+            handler.post(new PostRunnable(this));
         }
         // The do/while(false) lets each failing step break to the end, so one run sends at most
         // one success or failure message.
