@@ -43,8 +43,8 @@ public class AppStatusChangedReceiver extends BroadcastReceiver {
                 if (precent == null || precent.equals("null")) {
                     return;
                 } else {
-                    int s = Integer.parseInt(precent);
-                    activity.progressDialog.setProgress(s);
+                    int progress = Integer.parseInt(precent);
+                    activity.progressDialog.setProgress(progress);
                 }
             }
         }
