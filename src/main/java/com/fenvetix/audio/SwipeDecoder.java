@@ -194,25 +194,25 @@ class SwipeDecoder implements Runnable {
     private String generateSessionKey() {
         SecureRandom random = new SecureRandom();
         String result = "";
-        char ch1 = 0;
-        char ch2 = 0;
-        char ch3 = 0;
+        char digit = 0;
+        char letter = 0;
+        char picked = 0;
 
         do {
-            String tempStr = "";
+            String pickedText = "";
             int value = random.nextInt();
             if (value % 2 == 1) {
                 value = Math.abs(random.nextInt());
-                ch1 = (char) (value % 10 + 48);
-                ch3 = ch1;
-                tempStr = Character.toString(ch3);
-                result = result + tempStr;
+                digit = (char) (value % 10 + 48);
+                picked = digit;
+                pickedText = Character.toString(picked);
+                result = result + pickedText;
             } else {
                 value = Math.abs(random.nextInt());
-                ch2 = (char) (value % 6 + 65);
-                ch3 = ch2;
-                tempStr = Character.toString(ch3);
-                result = result + tempStr;
+                letter = (char) (value % 6 + 65);
+                picked = letter;
+                pickedText = Character.toString(picked);
+                result = result + pickedText;
             }
         } while (result.length() < 16);
 
