@@ -60,12 +60,12 @@ class SwipeDecoder implements Runnable {
                         .append(receiveStr.substring(6, 10));
                 controller.maskedPan = stringBuffer.toString();
 
-                String str = "";
+                String expiryHead = "";
                 stringBuffer = new StringBuffer("");
-                str = stringBuffer.append(receiveStr.substring(10, 12) + "/").toString();
+                expiryHead = stringBuffer.append(receiveStr.substring(10, 12) + "/").toString();
 
                 stringBuffer = new StringBuffer("");
-                stringBuffer.append(str).append(receiveStr.substring(12, 14));
+                stringBuffer.append(expiryHead).append(receiveStr.substring(12, 14));
                 controller.expiryDate = stringBuffer.toString();
             }
         } else {
