@@ -27,8 +27,8 @@ class HeartbeatThread extends Thread {
                     ex.printStackTrace();
                 }
             }
-        } catch (IOException exx) {
-            exx.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
     }
 }
