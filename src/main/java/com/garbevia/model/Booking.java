@@ -33,7 +33,7 @@ public class Booking
      * EmptyMarker holds no state, so this field carries only presence or null.
      */
     public EmptyMarker details;
-    public Route route;
+    public GuaranteeCard route;
 
     public Booking()
     {

@@ -15,11 +15,11 @@ import com.garbevia.model.Booking;
 import com.garbevia.model.FileEntry;
 import com.garbevia.model.FlightPayInfo;
 import com.garbevia.model.FlightTicketInfo;
+import com.garbevia.model.GuaranteeCard;
 import com.garbevia.model.Order;
 import com.garbevia.model.Option;
 import com.garbevia.model.Person;
 import com.garbevia.model.Place;
-import com.garbevia.model.Route;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -157,7 +157,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 			order.level = 0;
 		}
 		if (order.level == 1) {
-			Route route = new Route();
+			GuaranteeCard card = new GuaranteeCard();
 			Place banks = new Place();
 			for (BankEntry entry : (List<BankEntry>) LookupTables.getInstance().banks) {
 				if (entry.name.equalsIgnoreCase(bank)) {
@@ -166,20 +166,20 @@ public class CreditCardPayActivity extends BaseActivity implements
 					break;
 				}
 			}
-			route.origin = banks;
-			route.name = CryptoUtil.encrypt((String) selectedCardMap.get("cardno"));
-			route.code = (String) selectedCardMap.get("name");
-			route.description = (String) selectedCardMap.get("verifycode");
-			route.count = Integer.parseInt((String) LookupTables.getInstance().idTypes
+			card.origin = banks;
+			card.name = CryptoUtil.encrypt((String) selectedCardMap.get("cardno"));
+			card.code = (String) selectedCardMap.get("name");
+			card.description = (String) selectedCardMap.get("verifycode");
+			card.count = Integer.parseInt((String) LookupTables.getInstance().idTypes
 					.get(selectedCardMap.get("certype")));
-			route.label = CryptoUtil.encrypt((String) selectedCardMap.get("certno"));
-			route.width = Integer.parseInt(((String) selectedCardMap.get(
+			card.label = CryptoUtil.encrypt((String) selectedCardMap.get("certno"));
+			card.width = Integer.parseInt(((String) selectedCardMap.get(
 					"expiredate")).substring(0, ((String) selectedCardMap.get(
 					"expiredate")).indexOf("年")));
-			route.height = Integer.parseInt(((String) selectedCardMap.get(
+			card.height = Integer.parseInt(((String) selectedCardMap.get(
 					"expiredate")).substring(((String) selectedCardMap.get(
 					"expiredate")).indexOf("年") + 1).replace("月", ""));
-			order.route = route;
+			order.route = card;
 			order.weight = Double.valueOf(Double.parseDouble(priceView.getText()
 					.toString().replace(getString(R.string.price_symbol), "")));
 			order.price = order.weight;
