@@ -6,7 +6,7 @@ package com.garbevia.model;
 public class FlightPayInfo
 {
     public long timestamp;
-    public Place place;
+    public CardBank place;
     public String cardNo;
     public String holderName;
     public String verifyCode;

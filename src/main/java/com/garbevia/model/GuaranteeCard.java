@@ -8,7 +8,7 @@ package com.garbevia.model;
  */
 public class GuaranteeCard
 {
-    public Place origin;
+    public CardBank origin;
     public String name;
     public String label;
     public String code;

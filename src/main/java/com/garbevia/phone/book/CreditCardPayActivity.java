@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.garbevia.model.Attachment;
 import com.garbevia.model.Booking;
+import com.garbevia.model.CardBank;
 import com.garbevia.model.FileEntry;
 import com.garbevia.model.FlightPayInfo;
 import com.garbevia.model.FlightTicketInfo;
@@ -19,7 +20,6 @@ import com.garbevia.model.GuaranteeCard;
 import com.garbevia.model.Order;
 import com.garbevia.model.Option;
 import com.garbevia.model.Person;
-import com.garbevia.model.Place;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -158,7 +158,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		}
 		if (order.level == 1) {
 			GuaranteeCard card = new GuaranteeCard();
-			Place banks = new Place();
+			CardBank banks = new CardBank();
 			for (BankEntry entry : (List<BankEntry>) LookupTables.getInstance().banks) {
 				if (entry.name.equalsIgnoreCase(bank)) {
 					banks.label = entry.code;
@@ -298,10 +298,10 @@ public class CreditCardPayActivity extends BaseActivity implements
 		Map selectedCardMap = (Map) cardList.get(selectedCard);
 		String cardNo = (String) selectedCardMap.get("cardno");
 		String bank = (String) selectedCardMap.get("bank");
-		Place banks = null;
+		CardBank banks = null;
 		for (BankEntry entry : (List<BankEntry>) LookupTables.getInstance().banks) {
 			if (entry.name.equalsIgnoreCase(bank)) {
-				banks = new Place();
+				banks = new CardBank();
 				banks.label = entry.code;
 				banks.address = entry.name;
 				break;
