@@ -28,7 +28,7 @@ public class Booking
     public int rating;
     public int count;
     public long timestamp;
-    public Person owner;
+    public BookingRequestHeader owner;
     /**
      * EmptyMarker holds no state, so this field carries only presence or null.
      */

@@ -8,7 +8,7 @@ import java.util.List;
 public class Order
 {
     public String title;
-    public Person customer;
+    public BookingRequestHeader customer;
     public String status;
     public double amount;
     public Byte priority;

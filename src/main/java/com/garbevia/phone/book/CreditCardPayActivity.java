@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.garbevia.model.Attachment;
 import com.garbevia.model.Booking;
+import com.garbevia.model.BookingRequestHeader;
 import com.garbevia.model.CardBank;
 import com.garbevia.model.FileEntry;
 import com.garbevia.model.FlightPayInfo;
@@ -19,7 +20,6 @@ import com.garbevia.model.FlightTicketInfo;
 import com.garbevia.model.GuaranteeCard;
 import com.garbevia.model.Order;
 import com.garbevia.model.Option;
-import com.garbevia.model.Person;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -216,19 +216,19 @@ public class CreditCardPayActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
-	private Person buildHeader() {//头部信息
-		new Person();
-		Person o = new Person();
+	private BookingRequestHeader buildHeader() {//头部信息
+		new BookingRequestHeader();
+		BookingRequestHeader header = new BookingRequestHeader();
 		// 公用信息
-		o.street = ZkbrApplication
+		header.street = ZkbrApplication
 				.apiChannelId();
-		o.city = ZkbrApplication
+		header.city = ZkbrApplication
 				.getSavedDeviceId();
-		o.state = null;
-		o.zip = "3.0.0";// 客户端版本3.0
-		o.country = "4.0";
-		o.floor = 3;
-		return o;
+		header.state = null;
+		header.zip = "3.0.0";// 客户端版本3.0
+		header.country = "4.0";
+		header.floor = 3;
+		return header;
 	}
 
 	final void showFlightResult(String result) {
