@@ -1,7 +1,7 @@
 package com.garbevia.model;
 
 /**
- * Marker type with no state. Booking uses it for its details field.
+ * Marker type with no state. HotelOrderRequest uses it for its details field.
  */
 public class EmptyMarker
 {

@@ -1,10 +1,10 @@
 package com.garbevia.model;
 
 /**
- * The credit card that guarantees a hotel order (Booking.route). Sent as JSON under these field
- * names: origin the bank, name the encrypted card number, label the encrypted ID number, code the
- * holder, description the verify code, count the ID type, width and height the expiry year and
- * month.
+ * The credit card that guarantees a hotel order (HotelOrderRequest.route). Sent as JSON under
+ * these field names: origin the bank, name the encrypted card number, label the encrypted ID
+ * number, code the holder, description the verify code, count the ID type, width and height the
+ * expiry year and month.
  */
 public class GuaranteeCard
 {

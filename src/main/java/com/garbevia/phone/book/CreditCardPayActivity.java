@@ -11,13 +11,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.Attachment;
-import com.garbevia.model.Booking;
 import com.garbevia.model.BookingRequestHeader;
 import com.garbevia.model.CardBank;
 import com.garbevia.model.FileEntry;
 import com.garbevia.model.FlightPayInfo;
 import com.garbevia.model.FlightTicketInfo;
 import com.garbevia.model.GuaranteeCard;
+import com.garbevia.model.HotelOrderRequest;
 import com.garbevia.model.Order;
 import com.garbevia.model.Option;
 import com.garbevia.phone.BaseActivity;
@@ -127,7 +127,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		HashMap map = (HashMap) SessionStore.getCache();
 
-		Booking order = new Booking();
+		HotelOrderRequest order = new HotelOrderRequest();
 		order.owner = buildHeader();
 		order.timestamp = 0;
 		order.title = (String) SessionStore.getAltCache().get("HotelId");

@@ -3,9 +3,13 @@ package com.garbevia.model;
 import java.util.List;
 
 /**
- * Booking record whose numeric fields start at 0 and whose references start null.
+ * A hotel order as sent to the booking server, as JSON under these field names: owner the header,
+ * title the hotel, description the room type, count the rate plan, location and region the
+ * check-in and check-out dates, zone and code the ends of the arrival time, rating the number of
+ * rooms, label the guest type, tags the guests, reference the phone, summary the currency; level
+ * is 1 when the room asks a guarantee, with route the card and price and weight the amount.
  */
-public class Booking
+public class HotelOrderRequest
 {
     public String code;
     public String label;
@@ -35,7 +39,7 @@ public class Booking
     public EmptyMarker details;
     public GuaranteeCard route;
 
-    public Booking()
+    public HotelOrderRequest()
     {
     }
 }
