@@ -14,12 +14,12 @@ import com.garbevia.model.Attachment;
 import com.garbevia.model.BookingRequestHeader;
 import com.garbevia.model.CardBank;
 import com.garbevia.model.FileEntry;
+import com.garbevia.model.FlightPassenger;
 import com.garbevia.model.FlightPayInfo;
 import com.garbevia.model.FlightTicketInfo;
 import com.garbevia.model.GuaranteeCard;
 import com.garbevia.model.HotelOrderRequest;
 import com.garbevia.model.Order;
-import com.garbevia.model.Option;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -362,7 +362,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		String cutomerStr = ZkbrApplication.getUserInfo("FlightPassengers");
 		if (!"".equalsIgnoreCase(cutomerStr)) {
 			String[] cutomerinfos = cutomerStr.split(";");
-			Option vo = null;
+			FlightPassenger passenger = null;
 			for (int i = 0; i < cutomerinfos.length; i++) {
 				if (!"".equalsIgnoreCase(cutomerinfos[i].toString())) {
 
@@ -372,13 +372,13 @@ public class CreditCardPayActivity extends BaseActivity implements
 							typeno.split("/")[0].length() - 1);
 					String card_no = typeno.split("/")[1].substring(1);
 
-					vo = new Option();
+					passenger = new FlightPassenger();
 
-					vo.label = cutomerinfos[i].split(",")[0];
-					vo.index = Integer.parseInt((String) LookupTables.getInstance().idTypes
+					passenger.label = cutomerinfos[i].split(",")[0];
+					passenger.index = Integer.parseInt((String) LookupTables.getInstance().idTypes
 							.get(card_type));
-					vo.value = CryptoUtil.encrypt(card_no);
-					list.add(vo);
+					passenger.value = CryptoUtil.encrypt(card_no);
+					list.add(passenger);
 				}
 			}
 		}
