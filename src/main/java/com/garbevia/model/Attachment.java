@@ -1,11 +1,11 @@
 package com.garbevia.model;
 
 /**
- * Attachment tied to a FileEntry. Its int size is separate from the file's long size.
+ * Attachment tied to a MailReceiver. Its int size is separate from the receiver's long size.
  */
 public class Attachment
 {
-    public FileEntry file;
+    public MailReceiver file;
     public String mime;
     public int size;
     public String url;

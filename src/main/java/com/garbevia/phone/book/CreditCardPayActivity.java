@@ -13,12 +13,12 @@ import android.widget.Toast;
 import com.garbevia.model.Attachment;
 import com.garbevia.model.BookingRequestHeader;
 import com.garbevia.model.CardBank;
-import com.garbevia.model.FileEntry;
 import com.garbevia.model.FlightPassenger;
 import com.garbevia.model.FlightPayInfo;
 import com.garbevia.model.FlightTicketInfo;
 import com.garbevia.model.GuaranteeCard;
 import com.garbevia.model.HotelOrderRequest;
+import com.garbevia.model.MailReceiver;
 import com.garbevia.model.Order;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
@@ -253,8 +253,8 @@ public class CreditCardPayActivity extends BaseActivity implements
 		Order order = new Order();
 		order.customer = buildHeader();
 		Attachment attachment = new Attachment();
-		FileEntry fileInfo = new FileEntry();
-		attachment.file = fileInfo;
+		MailReceiver receiver = new MailReceiver();
+		attachment.file = receiver;
 		attachment.title = "";
 		attachment.order = ticketGetType;
 		if (hasTravelOrder) {
@@ -269,11 +269,11 @@ public class CreditCardPayActivity extends BaseActivity implements
 						.getUserInfo("DeliveryInfo");
 				if (!"".equalsIgnoreCase(deliveryStr)) {
 					String[] deliveryAry = deliveryStr.split(" / ");
-					fileInfo.type = deliveryAry[0].toString();
-					fileInfo.name = deliveryAry[1].toString();
-					fileInfo.path = deliveryAry[2].toString();
-					fileInfo.size = 0;
-					fileInfo.hash = phone;
+					receiver.type = deliveryAry[0].toString();
+					receiver.name = deliveryAry[1].toString();
+					receiver.path = deliveryAry[2].toString();
+					receiver.size = 0;
+					receiver.hash = phone;
 				}
 			} else {
 				attachment.mime = addressName;
