@@ -1,8 +1,8 @@
 package com.garbevia.model;
 
 /**
- * Who the flight itinerary is mailed to (Attachment.file), sent as JSON under these field names:
- * type the receiver's name, name the address, path the postcode, hash the phone.
+ * Who the flight itinerary is mailed to (ItineraryDelivery.file), sent as JSON under these field
+ * names: type the receiver's name, name the address, path the postcode, hash the phone.
  */
 public class MailReceiver
 {

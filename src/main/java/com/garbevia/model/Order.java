@@ -14,7 +14,7 @@ public class Order
     public Byte priority;
     public long timestamp;
     public FlightPayInfo info;
-    public Attachment detail;
+    public ItineraryDelivery detail;
     public String note;
     public String tag;
     public List items;

@@ -10,7 +10,6 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garbevia.model.Attachment;
 import com.garbevia.model.BookingRequestHeader;
 import com.garbevia.model.CardBank;
 import com.garbevia.model.FlightPassenger;
@@ -18,6 +17,7 @@ import com.garbevia.model.FlightPayInfo;
 import com.garbevia.model.FlightTicketInfo;
 import com.garbevia.model.GuaranteeCard;
 import com.garbevia.model.HotelOrderRequest;
+import com.garbevia.model.ItineraryDelivery;
 import com.garbevia.model.MailReceiver;
 import com.garbevia.model.Order;
 import com.garbevia.phone.BaseActivity;
@@ -252,17 +252,17 @@ public class CreditCardPayActivity extends BaseActivity implements
 	final String submitFlightOrder() {
 		Order order = new Order();
 		order.customer = buildHeader();
-		Attachment attachment = new Attachment();
+		ItineraryDelivery delivery = new ItineraryDelivery();
 		MailReceiver receiver = new MailReceiver();
-		attachment.file = receiver;
-		attachment.title = "";
-		attachment.order = ticketGetType;
+		delivery.file = receiver;
+		delivery.title = "";
+		delivery.order = ticketGetType;
 		if (hasTravelOrder) {
 			if ("".equalsIgnoreCase(addressId) || addressId == null) {
 				// 选择信封物流的就从系统配置文件中取得收件人信息
-				attachment.mime = null;
-				attachment.size = 0;// 地址Id
-				attachment.url = "/Date("
+				delivery.mime = null;
+				delivery.size = 0;// 地址Id
+				delivery.url = "/Date("
 						+ SessionStore.getTimestamp()
 						+ "+0800)/";
 				String deliveryStr = ZkbrApplication
@@ -276,21 +276,21 @@ public class CreditCardPayActivity extends BaseActivity implements
 					receiver.hash = phone;
 				}
 			} else {
-				attachment.mime = addressName;
-				attachment.size = Integer.parseInt(addressId);// 地址Id
-				attachment.url = "/Date("
+				delivery.mime = addressName;
+				delivery.size = Integer.parseInt(addressId);// 地址Id
+				delivery.url = "/Date("
 						+ SessionStore.getTimestamp()
 						+ "+0800)/";
 			}
 
-			order.detail = attachment;
+			order.detail = delivery;
 		} else {
-			attachment.mime = null;
-			attachment.size = 0;
-			attachment.url = "/Date("
+			delivery.mime = null;
+			delivery.size = 0;
+			delivery.url = "/Date("
 					+ SessionStore.getTimestamp()
 					+ "+0800)/";
-			order.detail = attachment;// 邮寄信息
+			order.detail = delivery;// 邮寄信息
 		}
 
 		FlightPayInfo payInfo = new FlightPayInfo();
