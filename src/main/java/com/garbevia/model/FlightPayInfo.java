@@ -1,7 +1,7 @@
 package com.garbevia.model;
 
 /**
- * Card payment details of a flight order (Order.info).
+ * Card payment details of a flight order (FlightOrderRequest.info).
  */
 public class FlightPayInfo
 {

@@ -1,7 +1,8 @@
 package com.garbevia.model;
 
 /**
- * One flight of a flight order (Order.items): the flight, the chosen seat class and its price.
+ * One flight of a flight order (FlightOrderRequest.items): the flight, the chosen seat class and
+ * its price.
  */
 public class FlightTicketInfo
 {

@@ -1,9 +1,9 @@
 package com.garbevia.model;
 
 /**
- * How the itinerary of a flight order is handed over (Order.detail), sent as JSON under these
- * field names: order the ticket get type, size the id of the chosen delivery address and mime its
- * name, file the mail receiver, url the date.
+ * How the itinerary of a flight order is handed over (FlightOrderRequest.detail), sent as JSON
+ * under these field names: order the ticket get type, size the id of the chosen delivery address
+ * and mime its name, file the mail receiver, url the date.
  */
 public class ItineraryDelivery
 {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.garbevia.model.BookingRequestHeader;
 import com.garbevia.model.CardBank;
+import com.garbevia.model.FlightOrderRequest;
 import com.garbevia.model.FlightPassenger;
 import com.garbevia.model.FlightPayInfo;
 import com.garbevia.model.FlightTicketInfo;
@@ -19,7 +20,6 @@ import com.garbevia.model.GuaranteeCard;
 import com.garbevia.model.HotelOrderRequest;
 import com.garbevia.model.ItineraryDelivery;
 import com.garbevia.model.MailReceiver;
-import com.garbevia.model.Order;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -250,7 +250,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 	 * @return
 	 */
 	final String submitFlightOrder() {
-		Order order = new Order();
+		FlightOrderRequest order = new FlightOrderRequest();
 		order.customer = buildHeader();
 		ItineraryDelivery delivery = new ItineraryDelivery();
 		MailReceiver receiver = new MailReceiver();

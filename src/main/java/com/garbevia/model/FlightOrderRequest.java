@@ -3,9 +3,12 @@ package com.garbevia.model;
 import java.util.List;
 
 /**
- * The priority is a boxed Byte, so it can be null where primitive fields start at 0.
+ * A flight order as sent to the booking server, as JSON under these field names: customer the
+ * header, detail how the itinerary is handed over, info the card payment, items the flights,
+ * history the passengers, note the contact, tag the phone, status the session token, amount the
+ * price.
  */
-public class Order
+public class FlightOrderRequest
 {
     public String title;
     public BookingRequestHeader customer;
@@ -20,7 +23,7 @@ public class Order
     public List items;
     public List history;
 
-    public Order()
+    public FlightOrderRequest()
     {
     }
 }
