@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garbevia.model.KeyValuePair;
+import com.garbevia.model.ChartRecord;
 import com.garbevia.phone.R;
 
 import java.util.List;
 
 /**
- * Shows KeyValuePair records, with key in the time view and value in the content view.
+ * Shows ChartRecord rows, with time in the time view and content in the content view.
  */
 public class ChartRecordAdapter extends BaseAdapter{
 	
@@ -23,7 +23,7 @@ public class ChartRecordAdapter extends BaseAdapter{
 	/**
 	 * Holds only the last record bound.
 	 */
-	private KeyValuePair record=null;
+	private ChartRecord record=null;
 		
 	public ChartRecordAdapter(Context context, List records){
 		this.inflater = LayoutInflater.from(context); 
@@ -57,10 +57,10 @@ public class ChartRecordAdapter extends BaseAdapter{
 		}else{ 
 			holder=(ChartRecordHolder)convertView.getTag();
 		}
-		// Each entry must be a KeyValuePair.
-		record=(KeyValuePair)records.get(index);
-		holder.timeView.setText(record.key);
-		holder.contentView.setText(record.value);
+		// Each entry must be a ChartRecord.
+		record=(ChartRecord)records.get(index);
+		holder.timeView.setText(record.time);
+		holder.contentView.setText(record.content);
 		return convertView;
 	}
 

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garbevia.model.ChartRecord;
 import com.garbevia.model.Customer;
-import com.garbevia.model.KeyValuePair;
 import com.garbevia.phone.R;
 import com.garbevia.phone.adapter.ChartRecordAdapter;
 import com.garbevia.phone.util.ServerRequest;
@@ -137,9 +137,9 @@ public class CustomerRelationDetailActivity extends Activity {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				JSONObject jobj = jsonArray.getJSONObject(i);
-				KeyValuePair p = new KeyValuePair();
-				p.key = jobj.getString("RecordTime");
-				p.value = jobj.getString("RecordContent");
+				ChartRecord p = new ChartRecord();
+				p.time = jobj.getString("RecordTime");
+				p.content = jobj.getString("RecordContent");
 				records.add(p);
 			}
 
