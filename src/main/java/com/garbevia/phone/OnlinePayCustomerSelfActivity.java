@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.garbevia.model.PhoneConfig;
+import com.garbevia.model.OnlinePayEntity;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.util.ServerRequest;
@@ -129,22 +129,22 @@ public class OnlinePayCustomerSelfActivity extends BaseActivity {
 		try {
 
 			JSONObject jsonObject = new JSONObject(orderResponse);
-			String token = jsonObject.getString("userId");
-			String sessionKey = jsonObject.getString("phoneNumber");
+			String userId = jsonObject.getString("userId");
+			String phoneNumber = jsonObject.getString("phoneNumber");
 			int num = (int) ((((Math.random() * 9) + 1) * 100000));
 
-			if (sessionKey != null && !sessionKey.equalsIgnoreCase("")) {
-				PhoneConfig config = new PhoneConfig();
-				config.setSessionKey(sessionKey);
-				config.setToken(token);
-				config.setNote("P00001");
-				config.setUserId(orderNo);
-				config.setDeviceId(String.valueOf(backMoney));
-				config.setProductName(orderNo);
-				config.setProductDesc(orderNo);
-				config.setExtra(num + "");
+			if (phoneNumber != null && !phoneNumber.equalsIgnoreCase("")) {
+				OnlinePayEntity payEntity = new OnlinePayEntity();
+				payEntity.setPhoneNumber(phoneNumber);
+				payEntity.setUserId(userId);
+				payEntity.setOptCode("P00001");
+				payEntity.setOrderId(orderNo);
+				payEntity.setAmount(String.valueOf(backMoney));
+				payEntity.setProductName(orderNo);
+				payEntity.setProductDesc(orderNo);
+				payEntity.setRandom(num + "");
 				Thread runnable = new Thread(
-						new OnlinePayCustomerSelfRequestRunnable(this, config));
+						new OnlinePayCustomerSelfRequestRunnable(this, payEntity));
 				runnable.start();
 			} else {
 				Toast.makeText(context, "您的手机号码为空，请先去【个人资料】中完善手机号",
@@ -179,24 +179,24 @@ public class OnlinePayCustomerSelfActivity extends BaseActivity {
 		return jsonString;
 	}
 
-	public String encryptOnlinePay(PhoneConfig onlinePayEntity) {
+	public String encryptOnlinePay(OnlinePayEntity onlinePayEntity) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "PayService");
 		params.put("action", "encriptonlinepay");
-		params.put("channelCode", onlinePayEntity.getCode());
-		params.put("orderId", onlinePayEntity.getUserId());
-		params.put("srcPartnerOrderNo", onlinePayEntity.getUserId());
-		params.put("amount", onlinePayEntity.getDeviceId());
-		params.put("userId", onlinePayEntity.getToken());
-		params.put("phoneNumber", onlinePayEntity.getSessionKey());
+		params.put("channelCode", onlinePayEntity.getChannelCode());
+		params.put("orderId", onlinePayEntity.getOrderId());
+		params.put("srcPartnerOrderNo", onlinePayEntity.getOrderId());
+		params.put("amount", onlinePayEntity.getAmount());
+		params.put("userId", onlinePayEntity.getUserId());
+		params.put("phoneNumber", onlinePayEntity.getPhoneNumber());
 		params.put("productName", onlinePayEntity.getProductName());
 		params.put("productDesc", onlinePayEntity.getProductDesc());
 		params.put("remark", onlinePayEntity.getRemark());
-		params.put("callbackUrl", onlinePayEntity.getActionPackage());
-		params.put("random", onlinePayEntity.getExtra());
-		params.put("timestamp", onlinePayEntity.getSerial());
-		params.put("expriredtime", onlinePayEntity.getLabel());
-		params.put("optCode", onlinePayEntity.getNote());
+		params.put("callbackUrl", onlinePayEntity.getCallbackUrl());
+		params.put("random", onlinePayEntity.getRandom());
+		params.put("timestamp", onlinePayEntity.getTimestamp());
+		params.put("expriredtime", onlinePayEntity.getExpiredTime());
+		params.put("optCode", onlinePayEntity.getOptCode());
 		params.put("ver", onlinePayEntity.getVersion());
 		ServerRequest request = new ServerRequest();
 		String jsonString = request.postMap(params, "");

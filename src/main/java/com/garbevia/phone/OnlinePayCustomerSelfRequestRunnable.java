@@ -3,7 +3,7 @@ package com.garbevia.phone;
 import android.content.Intent;
 import android.util.Log;
 
-import com.garbevia.model.PhoneConfig;
+import com.garbevia.model.OnlinePayEntity;
 
 /**
  * Sends the encrypted order to the Fenvetix payment app through an implicit intent action.
@@ -12,9 +12,9 @@ class OnlinePayCustomerSelfRequestRunnable implements Runnable {
 
 	final OnlinePayCustomerSelfActivity activity;
 
-	private final PhoneConfig request;
+	private final OnlinePayEntity request;
 
-	OnlinePayCustomerSelfRequestRunnable(OnlinePayCustomerSelfActivity activity, final PhoneConfig request) {
+	OnlinePayCustomerSelfRequestRunnable(OnlinePayCustomerSelfActivity activity, final OnlinePayEntity request) {
 
 		this.activity = activity;
 

@@ -3,7 +3,7 @@ package com.garbevia.phone;
 import android.content.Intent;
 import android.util.Log;
 
-import com.garbevia.model.PhoneConfig;
+import com.garbevia.model.OnlinePayEntity;
 
 /**
  * Sends the encrypted deposit to the Fenvetix payment app through an implicit intent action.
@@ -12,9 +12,9 @@ class OnlinePayDepositRequestRunnable implements Runnable {
 
 	final OnlinePayDepositActivity activity;
 
-	private final PhoneConfig request;
+	private final OnlinePayEntity request;
 
-	OnlinePayDepositRequestRunnable(OnlinePayDepositActivity activity, final PhoneConfig request) {
+	OnlinePayDepositRequestRunnable(OnlinePayDepositActivity activity, final OnlinePayEntity request) {
 
 		this.activity = activity;
 

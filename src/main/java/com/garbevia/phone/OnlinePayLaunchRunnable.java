@@ -3,17 +3,17 @@ package com.garbevia.phone;
 import android.content.Intent;
 import android.util.Log;
 
-import com.garbevia.model.PhoneConfig;
+import com.garbevia.model.OnlinePayEntity;
 
 class OnlinePayLaunchRunnable implements Runnable {
 	final OnlinePayCustomerDepositActivity activity;
 	
-	OnlinePayLaunchRunnable(OnlinePayCustomerDepositActivity activity, PhoneConfig params){
+	OnlinePayLaunchRunnable(OnlinePayCustomerDepositActivity activity, OnlinePayEntity params){
 		this.activity = activity;
 		this.params = params;
 	}
 	
-	private final PhoneConfig params;
+	private final OnlinePayEntity params;
 
 	@Override
 	public void run() {
