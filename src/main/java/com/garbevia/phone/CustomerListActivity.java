@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
 
-import com.garbevia.model.ProfileSettings;
+import com.garbevia.model.NetworkMember;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.util.CustomerListAdapter;
 import com.garbevia.phone.util.ServerRequest;
@@ -41,14 +41,14 @@ public class CustomerListActivity extends Activity {
 			JSONArray ja = new JSONObject(result).getJSONArray("Rows");
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject profileItem = ja.getJSONObject(i);
-				ProfileSettings info = new ProfileSettings();
+				NetworkMember info = new NetworkMember();
 				info.setLevel(profileItem.getInt("级数"));
-				info.setName(profileItem.getString("经销商编号"));
-				info.setEmail(profileItem.getString("资格"));
-				info.setPhone(profileItem.getString("级别"));
-				info.setAddress(profileItem.getString("推荐人编号"));
-				info.setCity(profileItem.getString("节点人编号"));
-				info.setCountry(profileItem.getString("加入日期"));
+				info.setCustomerNo(profileItem.getString("经销商编号"));
+				info.setQualification(profileItem.getString("资格"));
+				info.setGrade(profileItem.getString("级别"));
+				info.setRecommendNo(profileItem.getString("推荐人编号"));
+				info.setParentNo(profileItem.getString("节点人编号"));
+				info.setJoinDate(profileItem.getString("加入日期"));
 
 				customers.add(info);
 			}

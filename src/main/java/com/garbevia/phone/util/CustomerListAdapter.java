@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garbevia.model.ProfileSettings;
+import com.garbevia.model.NetworkMember;
 import com.garbevia.phone.R;
 
 import java.util.ArrayList;
 
 /**
- * Binds ProfileSettings rows. Each getter's value is shown in the column named by its view, as
+ * Binds NetworkMember rows. Each getter's value is shown in the column named by its view, as
  * listed below.
  */
 public class CustomerListAdapter extends BaseAdapter {
@@ -60,14 +60,14 @@ public class CustomerListAdapter extends BaseAdapter {
         } else {
             this.holder = (CustomerViewHolder) convertView.getTag();
         }
-        this.holder.rowNumberView.setText(String.valueOf(((ProfileSettings) this.customers.get(position)).getLevel()));
-        this.holder.customerNoView.setText(((ProfileSettings) this.customers.get(position)).getName());
-        this.holder.qualificationView.setText(((ProfileSettings) this.customers.get(position)).getEmail());
-        this.holder.gradeView.setText(((ProfileSettings) this.customers.get(position)).getPhone());
-        this.holder.recommendNoView.setText(((ProfileSettings) this.customers.get(position)).getAddress());
-        this.holder.parentNoView.setText(((ProfileSettings) this.customers.get(position)).getCity());
-        // getCountry holds the join date. A value with no space is shown whole.
-        String date = ((ProfileSettings) this.customers.get(position)).getCountry();
+        this.holder.rowNumberView.setText(String.valueOf(((NetworkMember) this.customers.get(position)).getLevel()));
+        this.holder.customerNoView.setText(((NetworkMember) this.customers.get(position)).getCustomerNo());
+        this.holder.qualificationView.setText(((NetworkMember) this.customers.get(position)).getQualification());
+        this.holder.gradeView.setText(((NetworkMember) this.customers.get(position)).getGrade());
+        this.holder.recommendNoView.setText(((NetworkMember) this.customers.get(position)).getRecommendNo());
+        this.holder.parentNoView.setText(((NetworkMember) this.customers.get(position)).getParentNo());
+        // A join date with no space is shown whole.
+        String date = ((NetworkMember) this.customers.get(position)).getJoinDate();
         // Show only the date part before the first space
         int space = date.indexOf(" ");
         this.holder.addDateView.setText(space >= 0 ? date.substring(0, space) : date);
