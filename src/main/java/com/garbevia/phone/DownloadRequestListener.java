@@ -3,7 +3,7 @@ package com.garbevia.phone;
 import android.app.Activity;
 import android.os.Environment;
 
-import com.garbevia.model.SessionCredentials;
+import com.garbevia.model.DownloadFile;
 import com.garbevia.phone.component.AppUpdater;
 import com.garbevia.phone.util.FileSelectListener;
 
@@ -15,13 +15,13 @@ class DownloadRequestListener implements FileSelectListener {
 	}
 
 	@Override
-	public void onFileSelected(SessionCredentials file) {
-		// Target folder is "download" under the external storage root. The file's realm and
-		// password go to AppUpdater unchanged.
+	public void onFileSelected(DownloadFile file) {
+		// Target folder is "download" under the external storage root. The file's download URL and
+		// name go to AppUpdater unchanged.
 		String path = Environment.getExternalStorageDirectory().getPath();
 		path += "/download";
 		AppUpdater checker = new AppUpdater(activity,
-				path, file.getRealm(), file.getPassword(), new DownloadResultCallback(activity));
+				path, file.getDownloadUrl(), file.getFileName(), new DownloadResultCallback(activity));
 		checker.showConfirm();
 	}
 }

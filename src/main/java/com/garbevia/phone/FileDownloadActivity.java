@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garbevia.model.SessionCredentials;
+import com.garbevia.model.DownloadFile;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.util.FileListAdapter;
@@ -100,19 +100,17 @@ public class FileDownloadActivity extends BaseActivity{
 				for (int i = 0; i < arrayLength; i++) {
 	
 					JSONObject fileObject = fileArray.getJSONObject(i);
-					// Field mapping that the adapter relies on: token holds UpFileID, password
-					// holds FileName, realm holds DownLoadURL, user holds CreateTime.
-					SessionCredentials entity = new SessionCredentials();
-					entity.setToken(fileObject.getString("UpFileID").toString());
-					entity.setPassword(fileObject.getString("FileName"));
-					entity.setRealm(fileObject.getString("DownLoadURL"));
+					DownloadFile entity = new DownloadFile();
+					entity.setFileId(fileObject.getString("UpFileID").toString());
+					entity.setFileName(fileObject.getString("FileName"));
+					entity.setDownloadUrl(fileObject.getString("DownLoadURL"));
 					
 					String time = fileObject.getString("CreateTime");
 		
-					// An empty CreateTime leaves user unset.
+					// An empty CreateTime leaves createTime unset.
 					if ( time != null && !"".equalsIgnoreCase(time) )
 					{
-						entity.setUser(time);
+						entity.setCreateTime(time);
 					}				
 					pageFiles.add(entity);
 				}

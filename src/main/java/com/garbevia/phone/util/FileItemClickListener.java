@@ -2,7 +2,7 @@ package com.garbevia.phone.util;
 
 import android.view.View;
 
-import com.garbevia.model.SessionCredentials;
+import com.garbevia.model.DownloadFile;
 
 class FileItemClickListener implements View.OnClickListener {
     final FileListAdapter adapter;
@@ -14,7 +14,7 @@ class FileItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Relies on the tag set in FileListAdapter.getView; any other tag breaks the cast.
-        SessionCredentials credentials = (SessionCredentials) v.getTag();
-        this.adapter.callback.onFileSelected(credentials);
+        DownloadFile file = (DownloadFile) v.getTag();
+        this.adapter.callback.onFileSelected(file);
     }
 }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garbevia.model.SessionCredentials;
+import com.garbevia.model.DownloadFile;
 import com.garbevia.phone.R;
 
 import java.util.List;
 
 /**
- * Shows SessionCredentials rows. A tap on a row is reported to the FileSelectListener given to the
+ * Shows DownloadFile rows. A tap on a row is reported to the FileSelectListener given to the
  * constructor.
  */
 public class FileListAdapter extends BaseAdapter {
@@ -73,11 +73,10 @@ public class FileListAdapter extends BaseAdapter {
         } else {
             this.holder = (FileViewHolder) view.getTag();
         }
-        SessionCredentials credentials = (SessionCredentials) this.files.get(i);
-        // getUser is shown in the date view and getPassword in the filename view.
-        this.holder.pubDateView.setText(credentials.getUser());
-        this.holder.filenameView.setText(credentials.getPassword());
-        ((View) this.holder.filenameView.getParent()).setTag(credentials);
+        DownloadFile file = (DownloadFile) this.files.get(i);
+        this.holder.pubDateView.setText(file.getCreateTime());
+        this.holder.filenameView.setText(file.getFileName());
+        ((View) this.holder.filenameView.getParent()).setTag(file);
         ((View) this.holder.filenameView.getParent()).setOnClickListener(this.itemClickListener);
         // The filename view's parent is tagged and made clickable, so a tap anywhere on it selects
         // that item.

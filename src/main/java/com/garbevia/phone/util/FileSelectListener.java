@@ -1,10 +1,10 @@
 package com.garbevia.phone.util;
 
-import com.garbevia.model.SessionCredentials;
+import com.garbevia.model.DownloadFile;
 
 /**
- * Receives the SessionCredentials of the row the user tapped.
+ * Receives the DownloadFile of the row the user tapped.
  */
 public interface FileSelectListener {
-    void onFileSelected(SessionCredentials sessionCredentials);
+    void onFileSelected(DownloadFile file);
 }
