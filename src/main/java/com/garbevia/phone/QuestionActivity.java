@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garbevia.model.SessionRecord;
+import com.garbevia.model.Answer;
 import com.garbevia.phone.util.AnswerAdapter;
 import com.garbevia.phone.util.ServerRequest;
 
@@ -62,8 +62,7 @@ public class QuestionActivity extends Activity {
 	}
 
 	/**
-	 * Each answer maps AnswerID to startTime, QuestionID to endTime, Context to title and Score to
-	 * count. Each radio button's tag holds that answer's score.
+	 * Each radio button's tag holds that answer's score.
 	 */
 	final void showQuestion(String response) {
 		try {
@@ -77,21 +76,21 @@ public class QuestionActivity extends Activity {
 			for (int i = 0; i < answerJson.length(); i++) {
 				JSONObject entityObject = (JSONObject) answerJson.get(i);
 
-				SessionRecord record = new SessionRecord();
-				record.setStartTime(entityObject.getLong("AnswerID"));
-				record.setEndTime(entityObject.getLong("QuestionID"));
-				record.setTitle(entityObject.getString("Context"));
-				record.setCount(entityObject.getInt("Score"));
+				Answer record = new Answer();
+				record.setAnswerId(entityObject.getLong("AnswerID"));
+				record.setQuestionId(entityObject.getLong("QuestionID"));
+				record.setContent(entityObject.getString("Context"));
+				record.setScore(entityObject.getInt("Score"));
 
 				answers.add(record);
 			}
 
 			Iterator it = answers.iterator();
 			while (it.hasNext()) {
-				SessionRecord r = (SessionRecord) it.next();
+				Answer r = (Answer) it.next();
 				RadioButton rb = new RadioButton(this.getApplicationContext());
-				rb.setText(r.getTitle());
-				rb.setTag(r.getCount());
+				rb.setText(r.getContent());
+				rb.setTag(r.getScore());
 				rb.setTextColor(getResources().getColor(R.color.black_1));
 				// Buttons are added to the group, which is not cleared here. A second response in
 				// the same activity would sit beside the old buttons.

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garbevia.model.SessionRecord;
+import com.garbevia.model.Answer;
 import com.garbevia.phone.util.AnswerAdapter;
 import com.garbevia.phone.util.ServerRequest;
 
@@ -62,29 +62,28 @@ public class QuestionActivity_1 extends Activity {
 			String questionTitle = responseJson.getString("Title");
 			titleText.setText(questionTitle);
 
-			// Each answer maps AnswerID to startTime, QuestionID to endTime, Context to title and
-			// Score to count. Each radio button's tag holds that score.
+			// Each radio button's tag holds that answer's score.
 			JSONArray answerJson = responseJson.getJSONArray("answers");
 			answers.clear();
 
 			for (int i = 0; i < answerJson.length(); i++) {
 				JSONObject entityObject = (JSONObject) answerJson.get(i);
 
-				SessionRecord record = new SessionRecord();
-				record.setStartTime(entityObject.getLong("AnswerID"));
-				record.setEndTime(entityObject.getLong("QuestionID"));
-				record.setTitle(entityObject.getString("Context"));
-				record.setCount(entityObject.getInt("Score"));
+				Answer record = new Answer();
+				record.setAnswerId(entityObject.getLong("AnswerID"));
+				record.setQuestionId(entityObject.getLong("QuestionID"));
+				record.setContent(entityObject.getString("Context"));
+				record.setScore(entityObject.getInt("Score"));
 
 				answers.add(record);
 			}
 
 			Iterator it = answers.iterator();
 			while (it.hasNext()) {
-				SessionRecord r = (SessionRecord) it.next();
+				Answer r = (Answer) it.next();
 				RadioButton rb = new RadioButton(this.getApplicationContext());
-				rb.setText(r.getTitle());
-				rb.setTag(r.getCount());
+				rb.setText(r.getContent());
+				rb.setTag(r.getScore());
 				rb.setTextColor(getResources().getColor(R.color.black_1));
 				// Buttons are appended without clearing the group. A parse failure shows its
 				// message in a toast.

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RadioButton;
 
-import com.garbevia.model.SessionRecord;
+import com.garbevia.model.Answer;
 import com.garbevia.phone.R;
 
 import java.util.List;
 
 /**
- * Shows one radio button per SessionRecord.
+ * Shows one radio button per Answer.
  */
 public class AnswerAdapter extends BaseAdapter {
 
@@ -42,10 +42,10 @@ public class AnswerAdapter extends BaseAdapter {
 			holder = (AnswerHolder) convertView.getTag();
 		}
 
-		SessionRecord session = (SessionRecord) answers.get(position);
-		holder.radioButton.setText(session.getTitle());
-		// The tag holds the record's count as an Integer so click code can read it back.
-		holder.radioButton.setTag(Integer.valueOf(session.getCount()));
+		Answer answer = (Answer) answers.get(position);
+		holder.radioButton.setText(answer.getContent());
+		// The tag holds the answer's score as an Integer so click code can read it back.
+		holder.radioButton.setTag(Integer.valueOf(answer.getScore()));
 		return convertView;
 	}
 
