@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garbevia.model.Credentials;
+import com.garbevia.model.VideoConference;
 import com.garbevia.phone.R;
 
 import java.util.List;
 
 /**
- * Binds Credentials entries to three text views per row.
+ * Binds VideoConference entries to three text views per row.
  */
 public class ConfListAdapter extends BaseAdapter {
 	List confs=null;
@@ -53,12 +53,10 @@ public class ConfListAdapter extends BaseAdapter {
 		}else{
 			holder=(ConfListHolder)convertView.getTag();
 		}
-		// Field mapping: port goes to the name view, password to the count view, user to the
-		// end-time view.
-		Credentials conf=(Credentials)confs.get(index);
-		holder.nameView.setText(conf.port);
-		holder.countView.setText(conf.password);
-		holder.endTimeView.setText(conf.user);
+		VideoConference conf=(VideoConference)confs.get(index);
+		holder.nameView.setText(conf.name);
+		holder.countView.setText(conf.memberCount);
+		holder.endTimeView.setText(conf.endTime);
 		return convertView;
 	}
 

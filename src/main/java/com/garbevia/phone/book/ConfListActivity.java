@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
 
-import com.garbevia.model.Credentials;
+import com.garbevia.model.VideoConference;
 import com.garbevia.phone.R;
 import com.garbevia.phone.adapter.ConfListAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -91,11 +91,11 @@ public class ConfListActivity extends Activity {
 					for(int j=0; j<len; j++){
 						JSONObject row = jsonRows.getJSONObject(j);
 						
-						Credentials conf = new Credentials();
-						conf.port = row.getString("confname").toString();
-						conf.host = row.getString("cid").toString();
-						conf.password = row.getString("num").toString();
-						conf.user = row.getString("etime").toString();
+						VideoConference conf = new VideoConference();
+						conf.name = row.getString("confname").toString();
+						conf.id = row.getString("cid").toString();
+						conf.memberCount = row.getString("num").toString();
+						conf.endTime = row.getString("etime").toString();
 						
 						confs.add(conf);
 					}
