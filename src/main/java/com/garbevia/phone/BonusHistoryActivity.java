@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garbevia.model.AccountInfo;
+import com.garbevia.model.BonusHistoryEntry;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.util.BonusHistoryAdapter;
 import com.garbevia.phone.util.ServerRequest;
@@ -96,10 +96,8 @@ public class BonusHistoryActivity extends Activity {
 
                         JSONObject record = records.getJSONObject(j);
 
-                        AccountInfo accountInfo = new AccountInfo();
-                        // AccountInfo fields are reused for display: name holds the dealer id,
-                        // email the calculation date, phone the status and address the total paid.
-                        accountInfo.setName(record.getString("经销商标识").toString());
+                        BonusHistoryEntry entry = new BonusHistoryEntry();
+                        entry.setDealerId(record.getString("经销商标识").toString());
 
                         // cut hour and minute which is not needed
                         String calDate = record.getString("计算日期");
@@ -107,12 +105,12 @@ public class BonusHistoryActivity extends Activity {
                         // Otherwise only the text before the first space, if any, is kept.
                         if (!"".equals(calDate) && !"0001-01-01".equals(calDate)) {
                             int spaceIndex = calDate.indexOf(" ");
-                            accountInfo.setEmail(spaceIndex >= 0 ? calDate.substring(0, spaceIndex) : calDate);
+                            entry.setCalDate(spaceIndex >= 0 ? calDate.substring(0, spaceIndex) : calDate);
                         }
 
-                        accountInfo.setPhone(record.getString("经销商状态"));
-                        accountInfo.setAddress(record.getString("总发放"));
-                        historyItems.add(accountInfo);
+                        entry.setStatus(record.getString("经销商状态"));
+                        entry.setTotalPaid(record.getString("总发放"));
+                        historyItems.add(entry);
                     }
                 }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garbevia.model.AccountInfo;
+import com.garbevia.model.BonusHistoryEntry;
 
 class BonusHistoryItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -21,9 +21,8 @@ class BonusHistoryItemClickListener implements AdapterView.OnItemClickListener
 		// The "load more" footer row has no detail page
 		if (view.findViewById(R.id.loading_more) == null) {
 			Intent intent = new Intent(activity, BonusHistoryItemActivity.class);
-			// position indexes historyItems directly, so the footer must come after all items. The
-			// email value is sent as "caldate".
-			intent.putExtra("caldate", ((AccountInfo)activity.historyItems.get(position)).getEmail());
+			// position indexes historyItems directly, so the footer must come after all items.
+			intent.putExtra("caldate", ((BonusHistoryEntry)activity.historyItems.get(position)).getCalDate());
 			this.activity.startActivity(intent);
 		}
 	}

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garbevia.model.AccountInfo;
+import com.garbevia.model.BonusHistoryEntry;
 import com.garbevia.phone.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter whose items must all be AccountInfo, since getView and getBonusItem cast each item
- * without checking.
+ * List adapter whose items must all be BonusHistoryEntry, since getView and getBonusItem cast each
+ * item without checking.
  */
 public class BonusHistoryAdapter extends BaseAdapter {
 	private List items = new ArrayList();
@@ -27,8 +27,8 @@ public class BonusHistoryAdapter extends BaseAdapter {
 		this.items = items;
 	}
 
-	public AccountInfo getBonusItem(int pos) {
-		return (AccountInfo) items.get(pos);
+	public BonusHistoryEntry getBonusItem(int pos) {
+		return (BonusHistoryEntry) items.get(pos);
 	}
 
 	public int getCount() {
@@ -59,14 +59,12 @@ public class BonusHistoryAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (BonusHistoryHolder) convertView.getTag();
 		}
-		// The email, phone and address fields fill the date, status and total views, in that
-		// order.
-		viewHolder.dateView.setText(((AccountInfo) items.get(position)).getEmail
+		viewHolder.dateView.setText(((BonusHistoryEntry) items.get(position)).getCalDate
 				());
 		viewHolder.statusView
-				.setText(((AccountInfo) items.get(position)).getPhone());
-		viewHolder.totalSendView.setText(((AccountInfo) items.get(position))
-				.getAddress());
+				.setText(((BonusHistoryEntry) items.get(position)).getStatus());
+		viewHolder.totalSendView.setText(((BonusHistoryEntry) items.get(position))
+				.getTotalPaid());
 
 		return convertView;
 	}
