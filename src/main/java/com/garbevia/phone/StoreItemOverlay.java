@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.garbevia.model.ContactInfo;
+import com.garbevia.model.Store;
 import com.garbevia.phone.util.CoordinateConverter;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One marker per store, built from ContactInfo coordinates converted to Baidu coordinates.
+ * One marker per store, built from Store coordinates converted to Baidu coordinates.
  */
 class StoreItemOverlay extends ItemizedOverlay {
 
@@ -71,9 +71,9 @@ class StoreItemOverlay extends ItemizedOverlay {
 	public void addItems(List items) {
 		Iterator it = items.iterator();
 		while (it.hasNext()) {
-			ContactInfo contactInfo = (ContactInfo) it.next();
-			GeoPoint p = CoordinateConverter.convertToBaidu(contactInfo.latitude, contactInfo.longitude);
-			pois.add(new OverlayItem(p, contactInfo.shopName, contactInfo.shopName));
+			Store store = (Store) it.next();
+			GeoPoint p = CoordinateConverter.convertToBaidu(store.latitude, store.longitude);
+			pois.add(new OverlayItem(p, store.shopName, store.shopName));
 		}
 	}
 

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garbevia.model.ContactInfo;
+import com.garbevia.model.Store;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.util.CoordinateConverter;
 import com.garbevia.phone.util.ServerRequest;
@@ -111,7 +111,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
      * Builds the bubble only once; later calls leave it as it is. It is added to the map hidden
      * and made visible by showStoreBubble.
      */
-    private void initBubble(ContactInfo info) {
+    private void initBubble(Store info) {
     	if (bubbleView == null) {
 	    	bubbleView = getLayoutInflater().inflate(R.layout.map_bubble, null);
 			MapView.LayoutParams params = new 
@@ -264,7 +264,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
 	 * already exist, which happens only after parseShops has found at least one store.
 	 */
 	final void showStoreBubble() {
-		ContactInfo store = (ContactInfo)storeList.get(selectedIndex);
+		Store store = (Store)storeList.get(selectedIndex);
 		if (store != null) {
 			TextView title = (TextView)(bubbleView.findViewById(R.id.tvTitle));
 			title.setText(store.shopName);
@@ -366,7 +366,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
     			JSONArray rows = json.getJSONArray("Rows");
     			for (int i = 0; i < rows.length(); i++) {
     				JSONObject row = rows.getJSONObject(i);
-    				ContactInfo info = new ContactInfo();
+    				Store info = new Store();
     				info.address = row.getString("Address");
     				info.contactMan = row.getString("ContactMan");
     				// Coordinates arrive as strings and are parsed to float.
@@ -387,7 +387,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
 
     			// Only a non-empty list creates the bubble and fills the popup list.
     			if (storeList.size() > 0) {
-    				initBubble((ContactInfo)storeList.get(0));
+    				initBubble((Store)storeList.get(0));
     				refreshStoreList();
     			}
     		}

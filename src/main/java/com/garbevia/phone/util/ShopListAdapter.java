@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garbevia.model.ContactInfo;
+import com.garbevia.model.Store;
 import com.garbevia.phone.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one row per ContactInfo. Rows are recycled through the ShopViewHolder stored in each row's
+ * Shows one row per Store. Rows are recycled through the ShopViewHolder stored in each row's
  * tag.
  */
 public class ShopListAdapter extends BaseAdapter {
@@ -61,12 +61,12 @@ public class ShopListAdapter extends BaseAdapter {
         } else {
             holder = (ShopViewHolder) convertView.getTag();
         }
-        // Every element of shops must be a ContactInfo, or these casts throw ClassCastException.
-        holder.titleView.setText(((ContactInfo) shops.get(position)).shopName);
-        holder.shopIdView.setText("ID:" + ((ContactInfo) shops.get(position)).shopId);
-        holder.shopNoView.setText("编号:" + ((ContactInfo) shops.get(position)).shopNo);
-        holder.contactView.setText("联系人:" + ((ContactInfo) shops.get(position)).contactMan);
-        holder.addressView.setText("地址:" + ((ContactInfo) shops.get(position)).address);
+        // Every element of shops must be a Store, or these casts throw ClassCastException.
+        holder.titleView.setText(((Store) shops.get(position)).shopName);
+        holder.shopIdView.setText("ID:" + ((Store) shops.get(position)).shopId);
+        holder.shopNoView.setText("编号:" + ((Store) shops.get(position)).shopNo);
+        holder.contactView.setText("联系人:" + ((Store) shops.get(position)).contactMan);
+        holder.addressView.setText("地址:" + ((Store) shops.get(position)).address);
         return convertView;
     }
 }

@@ -1,9 +1,10 @@
 package com.garbevia.model;
 
 /**
- * Plain contact record. The coordinates are floats, so they hold less precision than doubles.
+ * One store of the store map: its name, id, number, contact and address, and its coordinates
+ * (floats, so less precise than doubles).
  */
-public class ContactInfo
+public class Store
 {
     public String name;
     public String company;
@@ -17,7 +18,7 @@ public class ContactInfo
     public String shopId;
     public String shopNo;
 
-    public ContactInfo()
+    public Store()
     {
     }
 }
