@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.util.DeviceHelper;
 
 /**
@@ -25,7 +25,7 @@ class DHKCustomerAddressSaveClickListener implements View.OnClickListener {
    	   // validateForm returns "ok" or the message to show.
    	   String rnt = host.validateForm();
    	   if(rnt.equalsIgnoreCase("ok")){
-   		   DHKCustomerOrderAddressActivity.savedContact = new ContactInfo2();
+   		   DHKCustomerOrderAddressActivity.savedContact = new ShippingAddress();
    		   DHKCustomerOrderAddressActivity.savedContact.contactMan = host.contactManInput.getText().toString();
    		   DHKCustomerOrderAddressActivity.savedContact.mobile = host.mobileInput.getText().toString();
    		   DHKCustomerOrderAddressActivity.savedContact.phone = host.phoneInput.getText().toString();

@@ -7,8 +7,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.component.LocationSelectComponent;
@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DHKCustomerOrderAddressActivity extends BaseActivity {
-	static ContactInfo2 savedContact = null;
+	static ShippingAddress savedContact = null;
 
 	EditText contactManInput = null;
 	EditText mobileInput = null;

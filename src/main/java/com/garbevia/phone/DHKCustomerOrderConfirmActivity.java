@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.cart.CartDao;
 import com.garbevia.phone.component.LoadingDialog;
@@ -46,7 +46,7 @@ public class DHKCustomerOrderConfirmActivity extends BaseActivity {
 
 	private Button submitButton;
 	private SimpleAdapter goodsAdapter;
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 	private List goods = new ArrayList();
 	private List orderItems = new ArrayList();
 	CartDao cart = null;
@@ -108,7 +108,7 @@ public class DHKCustomerOrderConfirmActivity extends BaseActivity {
 		this.amountPvView.setText(new DecimalFormat("#0.00").format(this.totalPv));
 		Bundle data = getActivityExtras();
 		if (data != null) {
-			this.contact = ((ContactInfo2) data.getSerializable("contact"));
+			this.contact = ((ShippingAddress) data.getSerializable("contact"));
 			this.contactNameView.setText(this.contact.contactMan);
 			this.contactPhoneView.setText(this.contact.phone);
 			this.contactMobileView.setText(this.contact.mobile);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.Measurement;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.cart.CartDao;
 import com.garbevia.phone.component.LoadingDialog;
@@ -95,7 +95,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 
 	String categoryId = "130";
 	// 联系人信息
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 	// 提交的sales
 	private Measurement saleForm;
 	// 提交sales JSON
@@ -186,7 +186,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 		// Only this branch sets contact and saleForm. Without extras they keep their earlier
 		// values, which are null on the first resume.
 		if (extras != null) {
-			contact = (ContactInfo2) extras.getSerializable("contact");
+			contact = (ShippingAddress) extras.getSerializable("contact");
 			contactNameText.setText(contact.contactMan);
 			contactPhoneText.setText(contact.phone);
 			contactMobileText.setText(contact.mobile);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.Measurement;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.cart.CartDao;
 import com.garbevia.phone.component.LoadingDialog;
@@ -54,7 +54,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 	private Button submitButton;
 	private List goodsData = new ArrayList();
 	
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 	private List cartItems = new ArrayList();
 	private List selectedItems = new ArrayList();
 	CartDao productService = null;
@@ -160,7 +160,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 		amountView.setText(new DecimalFormat("#0.00").format(totalMoney));
 		Bundle bundle = this.getActivityExtras();
 		if(bundle!=null){		
-			this.contact = (ContactInfo2)bundle.getSerializable("contact");
+			this.contact = (ShippingAddress)bundle.getSerializable("contact");
 			
 			this.contactNameView.setText(contact.contactMan);
 			this.contactPhoneView.setText(contact.phone);

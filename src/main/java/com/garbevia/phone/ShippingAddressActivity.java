@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
 import com.garbevia.phone.component.LocationSelectComponent;
@@ -73,7 +73,7 @@ public class ShippingAddressActivity extends BaseActivity
      * This is static, so it outlives a single activity instance. Only clearContact and the
      * home-page check in onResume reset it.
      */
-    static ContactInfo2 contact = null;
+    static ShippingAddress contact = null;
     private Button nextButton;
     long locationId = 0;
     String contactMan = "";
@@ -321,7 +321,7 @@ public class ShippingAddressActivity extends BaseActivity
     public void fillContact(String responseString) {
         Bundle bundle = getActivityExtras();
         if (bundle != null) {
-            contact = (ContactInfo2) bundle.getSerializable("contact");
+            contact = (ShippingAddress) bundle.getSerializable("contact");
             this.onlineTotalMoney = bundle.getDouble("onlineTotalMoney");
             orderType = bundle.getString("orderType");
             if (contact != null) {

@@ -3,12 +3,12 @@ package com.garbevia.phone;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.util.DeviceHelper;
 
 /**
- * Copies the shipping form into a new ContactInfo2, then picks the next step from the sale form
+ * Copies the shipping form into a new ShippingAddress, then picks the next step from the sale form
  * type and the low-PV amount.
  */
 class ShippingAddressSaveClickListener implements
@@ -30,7 +30,7 @@ class ShippingAddressSaveClickListener implements
         String s = activity.validateInput();
         if (s.equalsIgnoreCase("ok")) {
             // A new object on each save, so no field carries over from an earlier save.
-            activity.contact = new ContactInfo2();
+            activity.contact = new ShippingAddress();
             activity.contact.contactMan = activity.contactManEdit.getText()
                                                                 .toString();
             activity.contact.mobile = activity.mobileEdit.getText()

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.cart.CartDao;
 import com.garbevia.phone.component.LoadingDialog;
@@ -48,7 +48,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 	private TextView contactAddressText;
 	private TextView contactMethodText;
 	private TextView contactMemoText;
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 	private TextView entityNoText;
 	private TextView typeDisplayText;
 	private RelativeLayout normalLayout;
@@ -160,7 +160,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 		
 		Bundle b = getActivityExtras();
 		if (b != null) {
-			contact = (ContactInfo2) b.getSerializable("contact");
+			contact = (ShippingAddress) b.getSerializable("contact");
 			contactNameText.setText(contact.contactMan);
 			contactPhoneText.setText(contact.phone);
 			contactMobileText.setText(contact.mobile);

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.util.DeviceHelper;
 
 /**
  * Click handler for the customer address submit button.
- * Validates input, stores a {@link ContactInfo2} in the parent's static
+ * Validates input, stores a {@link ShippingAddress} in the parent's static
  * field, and navigates to the confirm screen.
  */
 class CustomerAddressSubmitListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ class CustomerAddressSubmitListener implements View.OnClickListener {
         if (validationError.equalsIgnoreCase("ok")) {
             // A fresh object is made on every submit, so no field from an earlier submit carries
             // over. It is kept in the static field and also passed in the bundle.
-            CustomerCouponOrderAddressActivity.contact = new ContactInfo2();
+            CustomerCouponOrderAddressActivity.contact = new ShippingAddress();
             CustomerCouponOrderAddressActivity.contact.contactMan = activity.contactManEdit.getText().toString();
             CustomerCouponOrderAddressActivity.contact.mobile = activity.mobileEdit.getText().toString();
             CustomerCouponOrderAddressActivity.contact.phone = activity.phoneEdit.getText().toString();

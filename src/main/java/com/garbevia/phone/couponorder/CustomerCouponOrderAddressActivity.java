@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -46,7 +46,7 @@ public class CustomerCouponOrderAddressActivity extends BaseActivity {
 	private ArrayAdapter distributionAdapter;
 	private Pattern mobilePattern = Pattern.compile("^(1[34578][0-9])\\d{8}$");
 
-	static ContactInfo2 contact = null;
+	static ShippingAddress contact = null;
 	long couponId = 0;
 
 	private void initFields() {

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -52,7 +52,7 @@ public class CustomerCouponOrderConfirmActivity extends BaseActivity {
 	// commit button
 	private Button submitButton;
 
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 
 	private List goodsData = new ArrayList();
 	private List cartItems = new ArrayList();
@@ -113,7 +113,7 @@ public class CustomerCouponOrderConfirmActivity extends BaseActivity {
 			if (bundle.getLong("couponID") > 0) {
 				couponId = bundle.getLong("couponID");
 			}
-			contact = (ContactInfo2) bundle.getSerializable("contact");
+			contact = (ShippingAddress) bundle.getSerializable("contact");
 
 			contactNameText.setText(this.contact.contactMan);
 			contactPhoneText.setText(contact.phone);

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.util.DeviceHelper;
 
 /**
  * Click handler for the shop address submit button.
- * Validates input, stores a {@link ContactInfo2} in the parent's static
+ * Validates input, stores a {@link ShippingAddress} in the parent's static
  * field, and navigates to the confirm screen.
  */
 class ShopAddressSubmitListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ class ShopAddressSubmitListener implements View.OnClickListener {
         if (validationError.equalsIgnoreCase("ok")) {
             // A fresh object is made on every submit, so no field from an earlier submit carries
             // over. It is kept in the static field and also passed in the bundle.
-            ShopCouponOrderAddressActivity.savedContact = new ContactInfo2();
+            ShopCouponOrderAddressActivity.savedContact = new ShippingAddress();
             ShopCouponOrderAddressActivity.savedContact.contactMan = activity.contactManEdit.getText().toString();
             ShopCouponOrderAddressActivity.savedContact.mobile = activity.mobileEdit.getText().toString();
             ShopCouponOrderAddressActivity.savedContact.phone = activity.phoneEdit.getText().toString();

@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopCouponOrderAddressActivity  extends BaseActivity {
-	static ContactInfo2  savedContact = null;
+	static ShippingAddress  savedContact = null;
 	
 	private ArrayAdapter distributionAdapter;
 	

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -72,7 +72,7 @@ public class ShopCouponOrderConfirmActivity  extends BaseActivity
 	
 	private Button submitButton;
 	
-	private ContactInfo2  savedContact;
+	private ShippingAddress  savedContact;
 	
 	
 	private  List  goodsMaps = new ArrayList();
@@ -180,7 +180,7 @@ public class ShopCouponOrderConfirmActivity  extends BaseActivity
 				this.couponId = extras.getLong("couponID");
 			}
 			
-			this.savedContact =  (ContactInfo2)extras.getSerializable("contact");
+			this.savedContact =  (ShippingAddress)extras.getSerializable("contact");
 			this.contactName.setText(this.savedContact.contactMan);
 			this.contactPhone.setText(this.savedContact.phone);
 			this.contactMobile.setText(this.savedContact.mobile);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.Measurement;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -93,7 +93,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 	
 	private String customerNo;
 
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 
 	String categoryId="120"; 
 	private RadioGroup loanFlowGroup;
@@ -165,7 +165,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 
 		Bundle extras =this.getActivityExtras();
 		if(extras!=null){
-			contact = (ContactInfo2)extras.getSerializable("contact");
+			contact = (ShippingAddress)extras.getSerializable("contact");
 			if(contact!=null){
 				contactNameText.setText(contact.contactMan);
 				contactPhoneText.setText(contact.phone);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.Measurement;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -83,7 +83,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 
 	LoadingDialog loadingDialog = null;
 
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 	
 	String goodsTypeCode = "120";
 
@@ -316,7 +316,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 		if (bundle != null) {
 			// contact is only set when extras exist. Without extras it stays null, and both JSON
 			// builders return null.
-			contact = (ContactInfo2) bundle.getSerializable("contact");
+			contact = (ShippingAddress) bundle.getSerializable("contact");
 
 			contactNameText.setText(contact.contactMan);
 			contactPhoneText.setText(contact.phone);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.Measurement;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -84,7 +84,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 	private double totalPv = 0;
 
 	private String customerNo;
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 	private String saleFormJson;
 	private Measurement saleFormDto;
 
@@ -165,7 +165,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 
 		Bundle bundle = this.getActivityExtras();
 		if (bundle != null) {
-			contact = (ContactInfo2) bundle.getSerializable("contact");
+			contact = (ShippingAddress) bundle.getSerializable("contact");
 			this.nameView.setText(contact.contactMan);
 			this.phoneView.setText(contact.phone);
 			this.mobileView.setText(contact.mobile);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.Measurement;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -56,7 +56,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 	String fromType = "shop";
 	
 	private Button submitButton;
-	private ContactInfo2 contactInfo;
+	private ShippingAddress contactInfo;
 
 	private TextView nameText, phoneText, mobileText, zipText, addressText,
 			wayText, memoText;
@@ -250,7 +250,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 		// leaves a null that the lines below dereference.
 		Bundle bundle=this.getActivityExtras();
 		if (bundle!=null) {		
-			contactInfo = (ContactInfo2) bundle.getSerializable("contact");
+			contactInfo = (ShippingAddress) bundle.getSerializable("contact");
 			nameText.setText(contactInfo.contactMan);
 			phoneText.setText(contactInfo.phone);
 			mobileText.setText(contactInfo.mobile);

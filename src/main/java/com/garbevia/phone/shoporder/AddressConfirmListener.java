@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.util.DeviceHelper;
 
 /**
@@ -25,7 +25,7 @@ class AddressConfirmListener implements View.OnClickListener {
     DeviceHelper.getInstance().hideSoftKeyboard(activity);
     String errorMessage = activity.validateAddress();
     if (errorMessage.equalsIgnoreCase("ok")) {
-      DHKShopOrderAddressActivity.savedContact = new ContactInfo2();
+      DHKShopOrderAddressActivity.savedContact = new ShippingAddress();
       DHKShopOrderAddressActivity.savedContact.contactMan = activity.contactManInput.getText()
           .toString();
       DHKShopOrderAddressActivity.savedContact.mobile = activity.mobileInput.getText().toString();

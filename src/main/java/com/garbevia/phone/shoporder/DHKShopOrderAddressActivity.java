@@ -7,8 +7,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class DHKShopOrderAddressActivity extends BaseActivity
 {
-  static ContactInfo2 savedContact = null;
+  static ShippingAddress savedContact = null;
   EditText contactManInput = null;
   EditText mobileInput = null;
   EditText phoneInput = null;

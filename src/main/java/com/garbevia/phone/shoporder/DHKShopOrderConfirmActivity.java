@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -57,7 +57,7 @@ public class DHKShopOrderConfirmActivity extends BaseActivity
   private TextView contactMobileView;
   private TextView contactPhoneView;
   private TextView contactNameView;
-  private ContactInfo2 contact;
+  private ShippingAddress contact;
   View.OnClickListener submitListener = new DHKConfirmClickListener(this);
 
   private void setListViewHeight(ListView listView)
@@ -109,7 +109,7 @@ public class DHKShopOrderConfirmActivity extends BaseActivity
 
     Bundle data = getActivityExtras();
     if (data != null) {
-      this.contact = (ContactInfo2)data.getSerializable("contact");
+      this.contact = (ShippingAddress)data.getSerializable("contact");
       this.contactNameView.setText(this.contact.contactMan);
       this.contactPhoneView.setText(this.contact.phone);
       this.contactMobileView.setText(this.contact.mobile);

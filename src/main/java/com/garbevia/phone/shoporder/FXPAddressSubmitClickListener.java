@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.util.DeviceHelper;
 
 /**
@@ -28,9 +28,9 @@ class FXPAddressSubmitClickListener implements View.OnClickListener {
         DeviceHelper.getInstance().hideSoftKeyboard(activity);
         String errorMsg = activity.validateForm();
         if (errorMsg.equalsIgnoreCase("ok")) {
-            // A new ContactInfo2 replaces the static savedAddress on each submit. It outlives this
-            // activity and holds only the last valid form.
-            FXPShopOrderAddressActivity.savedAddress = new ContactInfo2();
+            // A new ShippingAddress replaces the static savedAddress on each submit. It outlives
+            // this activity and holds only the last valid form.
+            FXPShopOrderAddressActivity.savedAddress = new ShippingAddress();
             FXPShopOrderAddressActivity.savedAddress.contactMan = activity.contactEdit
                     .getText().toString();
             FXPShopOrderAddressActivity.savedAddress.mobile = activity.mobileEdit

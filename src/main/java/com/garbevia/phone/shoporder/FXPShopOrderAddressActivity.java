@@ -8,8 +8,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -37,7 +37,7 @@ public class FXPShopOrderAddressActivity extends BaseActivity {
 	 * Static, so a saved form outlives this activity instance. onResume clears it when
 	 * isFromHomePage is "1".
 	 */
-	static ContactInfo2 savedAddress = null;
+	static ShippingAddress savedAddress = null;
 	
 	EditText contactEdit = null;
 	EditText mobileEdit = null;

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -48,7 +48,7 @@ public class FXPShopOrderConfirmActivity extends BaseActivity {
 
 	private SimpleAdapter goodsAdapter;
 
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 
 	private TextView contactName, contactPhone, contactMobile, contactZip,
 			contactAddress;
@@ -123,7 +123,7 @@ public class FXPShopOrderConfirmActivity extends BaseActivity {
 		
 		Bundle bundle = getActivityExtras();
 		if (bundle != null) {
-			contact = (ContactInfo2) bundle.getSerializable("contact");
+			contact = (ShippingAddress) bundle.getSerializable("contact");
 			contactName.setText(contact.contactMan);
 			contactPhone.setText(contact.phone);
 			contactMobile.setText(contact.mobile);

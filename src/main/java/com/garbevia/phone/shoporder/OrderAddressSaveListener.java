@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.util.DeviceHelper;
 
 /**
@@ -28,7 +28,7 @@ class OrderAddressSaveListener implements OnClickListener {
         // message shown to the user.
         String validationMessage = activity.validateForm();
         if (validationMessage.equalsIgnoreCase("ok")) {
-            ShopOrderAddressActivity.contact = new ContactInfo2();
+            ShopOrderAddressActivity.contact = new ShippingAddress();
             ShopOrderAddressActivity.contact.contactMan = activity.contactManEdit.getText()
                     .toString();
 

@@ -13,8 +13,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -51,12 +51,12 @@ public class ShopOrderAddressActivity extends BaseActivity {
 
 	private List distributionTypes = new ArrayList();
 
-	static ContactInfo2 contact = null;
+	static ShippingAddress contact = null;
 
 	private void loadContactData() {
 		Bundle bundle = this.getActivityExtras();
 		if (bundle != null) {
-			contact = (ContactInfo2) bundle.getSerializable("contact");
+			contact = (ShippingAddress) bundle.getSerializable("contact");
 		}
 
 		if (contact != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -61,7 +61,7 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 	private CheckBox oldLoanPayCheck;
 	private RelativeLayout normalRelativeLayout;
 	private SimpleAdapter goodsAdapter;
-	private ContactInfo2 contact;
+	private ShippingAddress contact;
 	private Button submitButton;
 	private CheckBox packageCheck;
 	private TextView entityNoText;
@@ -176,7 +176,7 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 		
 		Bundle bundle = this.getActivityExtras();
 		if (bundle != null) {
-			contact = (ContactInfo2) bundle.getSerializable("contact");
+			contact = (ShippingAddress) bundle.getSerializable("contact");
 			contactNameText.setText(contact.contactMan);
 			contactPhoneText.setText(contact.phone);
 			contactMobileText.setText(contact.mobile);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.util.DeviceHelper;
 
 /**
@@ -27,7 +27,7 @@ class ZZHOrderAddressSaveListener implements OnClickListener {
         // the user.
         String validationMessage = activity.validateForm();
         if (validationMessage.equalsIgnoreCase("ok")) {
-            ZZHShopOrderAddressActivity.savedAddress = new ContactInfo2();
+            ZZHShopOrderAddressActivity.savedAddress = new ShippingAddress();
             ZZHShopOrderAddressActivity.savedAddress.contactMan = activity.contactNameEdit.getText().toString();
             ZZHShopOrderAddressActivity.savedAddress.mobile = activity.mobileEdit.getText().toString();
             ZZHShopOrderAddressActivity.savedAddress.phone = activity.phoneEdit.getText().toString();

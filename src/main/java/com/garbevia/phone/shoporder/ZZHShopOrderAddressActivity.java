@@ -8,8 +8,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.garbevia.model.ContactInfo2;
 import com.garbevia.model.NamedValue;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ZZHShopOrderAddressActivity extends BaseActivity {
 	
-  static ContactInfo2 savedAddress=null;
+  static ShippingAddress savedAddress=null;
   EditText contactNameEdit=null,mobileEdit=null,phoneEdit=null,addressEdit=null,zipCodeEdit=null,memoEdit=null;
   LocationSelectComponent locationSelect=null;
   Spinner distributionSpinner=null;

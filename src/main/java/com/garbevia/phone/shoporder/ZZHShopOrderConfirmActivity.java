@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.ContactInfo2;
+import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -50,7 +50,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
   private TextView contactMemoText;
   private Button submitButton;
   private List goodsData = new ArrayList();
-  private ContactInfo2 contact;
+  private ShippingAddress contact;
   private CheckBox packageCheckBox;
   private List cartItems = new ArrayList();
   CartDao shopService = null;
@@ -121,7 +121,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
 
     Bundle info = this.getActivityExtras();
     if (info != null) {
-      contact = (ContactInfo2) info.getSerializable("contact");
+      contact = (ShippingAddress) info.getSerializable("contact");
       contactNameText.setText(contact.contactMan);
       contactPhoneText.setText(contact.phone);
       contactMobileText.setText(contact.mobile);

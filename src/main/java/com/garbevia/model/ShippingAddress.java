@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The receiver and delivery an address page hands to its order confirm page (bundle key
  * "contact").
  */
-public class ContactInfo2 implements Serializable
+public class ShippingAddress implements Serializable
 {
     public String contactMan;
     public String mobile;
