@@ -26,7 +26,7 @@ public class BulletinItemActivity extends BaseActivity {
 	private TextView contentText=null;
 	private BulletinItemLoadTask loadTask=null;
 	LoadingDialog loadingDialog;
-	Context context2;
+	Context activityContext;
 
 	/**
 	 * Throws JSONException if Title, CreateTime or BulletinContent is missing. CreateTime is
@@ -52,8 +52,8 @@ public class BulletinItemActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		this.setContentView(R.layout.bulletin_details_layout);
-		context2=this;
-		loadingDialog=new LoadingDialog(context2);
+		activityContext=this;
+		loadingDialog=new LoadingDialog(activityContext);
 		super.openPage("公告内容");
 		titleText=(TextView)this.findViewById(R.id.bulleitn_details_titletextView);
 		dateLabelText=(TextView)this.findViewById(R.id.bulleitn_details_datetimetextView);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 公告列表
  * */
 public class BulletinListActivity extends BaseActivity {
-	Context context3;
+	Context activityContext;
 	private BulletinAdapter bulletinAdapter=null;
 	private ListView listView=null;
 	/**
@@ -72,10 +72,10 @@ public class BulletinListActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		this.setContentView(R.layout.bulletin_list_layout);
-		context3=this;
-		loadingDialog=new LoadingDialog(context3);
+		activityContext=this;
+		loadingDialog=new LoadingDialog(activityContext);
 		listView=(ListView)this.findViewById(R.id.bulletin_list_listview);
-		footerView=(LinearLayout) LayoutInflater.from(context3).inflate(R.layout.list_footer2, null);
+		footerView=(LinearLayout) LayoutInflater.from(activityContext).inflate(R.layout.list_footer2, null);
 		footerMsg=(TextView)footerView.findViewById(R.id.loading_footer2_msg);
 		footerView.setOnClickListener(footerClickListener);
 		listView.addFooterView(footerView);

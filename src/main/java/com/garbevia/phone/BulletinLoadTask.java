@@ -26,7 +26,7 @@ public class BulletinLoadTask extends AsyncTask{
         } catch (JSONException e) {
 	    	  e.printStackTrace();
 	    	  // A JSON parse failure shows a short toast instead of crashing the screen.
-	    	  Toast.makeText(this.host.context3, "网络出错！", Toast.LENGTH_SHORT).show();
+	    	  Toast.makeText(this.host.activityContext, "网络出错！", Toast.LENGTH_SHORT).show();
         }
     }
 	

@@ -14,7 +14,7 @@ class CartCheckoutClickListener implements View.OnClickListener {
     	
     	// An empty cart for the current order type stops checkout with a toast.
     	if(host.cartManager.getItemsByOrderType(host.orderType).size() == 0 ){
-    		Toast.makeText(host.context4, "您购物车没有商品", Toast.LENGTH_SHORT).show();
+    		Toast.makeText(host.activityContext, "您购物车没有商品", Toast.LENGTH_SHORT).show();
     		return;
     	}
     	

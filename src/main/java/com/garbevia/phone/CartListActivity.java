@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 
 public class CartListActivity extends BaseActivity {
-	Context context4;
+	Context activityContext;
 	TextView titleText;
 
 	ListView listView;
@@ -203,7 +203,7 @@ public class CartListActivity extends BaseActivity {
 	
 	@Override
 	protected void initViews() {
-		context4=this;
+		activityContext=this;
 		this.setContentView(R.layout.cart_list_layout);
 		loadingDialog = new LoadingDialog(this);
 

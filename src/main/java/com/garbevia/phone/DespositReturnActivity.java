@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 //处理通过arnm协议返回的支付结果
 public class DespositReturnActivity extends BaseActivity {
-	private Context context5;
+	private Context activityContext;
 	
 	private TextView msgText = null;
 	private Button okButton = null;
@@ -24,11 +24,11 @@ public class DespositReturnActivity extends BaseActivity {
 	protected void initViews() {
     	FrameActivityGroup.getInstance().putStringExtra("payback","1");
     	
-		context5 = this;		
+		activityContext = this;		
 		setContentView(R.layout.desposit_return);
 		openPage("操作结果");
 		
-		progressDialog = new com.garbevia.phone.component.LoadingDialog(context5);
+		progressDialog = new com.garbevia.phone.component.LoadingDialog(activityContext);
 				
 		msgText = (TextView)findViewById(R.id.desposit_return_msg);
 		okButton = (Button)findViewById(R.id.desposit_return_btnOk);

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class DespositReturnFenvetixActivity extends BaseActivity {
-	private Context context6;
+	private Context activityContext;
 	
 	private TextView msgText = null;
 	private Button okButton = null;
@@ -26,11 +26,11 @@ public class DespositReturnFenvetixActivity extends BaseActivity {
 	protected void initViews() {
     	FrameActivityGroup.getInstance().putStringExtra("payback","1");
     	
-		context6 = this;		
+		activityContext = this;		
 		setContentView(R.layout.desposit_return);
 		openPage("操作结果");
 		
-		progressDialog = new com.garbevia.phone.component.LoadingDialog(context6);
+		progressDialog = new com.garbevia.phone.component.LoadingDialog(activityContext);
 				
 		msgText = (TextView)findViewById(R.id.desposit_return_msg);
 		okButton = (Button)findViewById(R.id.desposit_return_btnOk);

@@ -45,7 +45,7 @@ public class FileDownloadActivity extends BaseActivity{
 	private TextView footerMessage = null;
 
 	private LinearLayout footerView = null;
-	Context context7;
+	Context activityContext;
 	LoadingDialog loadingHelper;
 	
 	/**
@@ -121,7 +121,7 @@ public class FileDownloadActivity extends BaseActivity{
 					this.showLoadComplete();
 			} catch (JSONException e) {
 				
-				Toast.makeText(context7, "网络出错！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activityContext, "网络出错！", Toast.LENGTH_SHORT).show();
 			}
 		} 
 		
@@ -131,12 +131,12 @@ public class FileDownloadActivity extends BaseActivity{
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.file_download);
-		context7 = this;
-		loadingHelper = new LoadingDialog(context7);
+		activityContext = this;
+		loadingHelper = new LoadingDialog(activityContext);
 		//-------- view matters
 		this.fileList = (ListView) findViewById(R.id.file_download_listview);
 		
-		footerView = (LinearLayout) LayoutInflater.from(context7).inflate(R.layout.list_footer2, null);
+		footerView = (LinearLayout) LayoutInflater.from(activityContext).inflate(R.layout.list_footer2, null);
 		footerMessage = (TextView) footerView.findViewById(R.id.loading_footer2_msg);
 		footerView.setOnClickListener(this.footerClickListener);
 		fileList.addFooterView(footerView);
@@ -146,10 +146,10 @@ public class FileDownloadActivity extends BaseActivity{
 
 		downloadListener = new DownloadRequestListener(this);
 		
-		progressDialog = new ProgressDialog(context7);
+		progressDialog = new ProgressDialog(activityContext);
 		
 		fileAdapter = new FileListAdapter(
-				context7, files, progressDialog,downloadListener);
+				activityContext, files, progressDialog,downloadListener);
 
 		fileList.setAdapter(fileAdapter);
 	}

@@ -26,7 +26,7 @@ public class MessageReceiveViewActivity extends BaseActivity {
 	private Button replyButton=null;
 	
 	private MessageReceiveViewLoadTask loadTask=null;
-	Context context8;
+	Context activityContext;
 
 	private View.OnClickListener replyClickListener=new MessageReplyListener(this);
 
@@ -72,8 +72,8 @@ public class MessageReceiveViewActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.message_view_layout);
-		context8=this;
-		loadingDialog = new LoadingDialog(context8);
+		activityContext=this;
+		loadingDialog = new LoadingDialog(activityContext);
 
 		FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "0");
 		

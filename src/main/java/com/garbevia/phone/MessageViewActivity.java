@@ -25,7 +25,7 @@ public class MessageViewActivity extends BaseActivity {
 	private TextView contentText=null;
 	private Button replyButton=null;
 	private MessageViewLoadTask loadTask=null;
-	Context context9;
+	Context activityContext;
 
 	/**
 	 * Expects a "Result" object with Title, SendTime and Content. A missing key throws
@@ -60,8 +60,8 @@ public class MessageViewActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.message_view_layout);
-		context9=this;
-		loadingDialog = new LoadingDialog(context9);
+		activityContext=this;
+		loadingDialog = new LoadingDialog(activityContext);
 
 		
 		titleText=(TextView) findViewById(R.id.message_view_titletextView);

@@ -16,13 +16,13 @@ class ReplyClickListener implements View.OnClickListener
 	
 	public void onClick(View v) {
 		// The keyboard is hidden first, whether or not validation passes.
-		DeviceHelper.getInstance().hideSoftKeyboard(activity.context16);
+		DeviceHelper.getInstance().hideSoftKeyboard(activity.activityContext);
 		
 		String result = activity.validateInput();
 		
 		if (result != "ok")
 		{
-			Toast.makeText(activity.context16, result,
+			Toast.makeText(activity.activityContext, result,
                     Toast.LENGTH_SHORT).show();
 		}
 		else

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class ReplyMessageActivity extends BaseActivity{
     
-    Context context16;
+    Context activityContext;
     LoadingDialog loadingComponent;
     private TextView titleLabel = null;
     private EditText titleEdit = null;
@@ -56,8 +56,8 @@ public class ReplyMessageActivity extends BaseActivity{
     protected void initViews()
     {
         this.setContentView(R.layout.sendmessage);
-        context16 = this;
-        loadingComponent = new LoadingDialog(context16);//loading状态对话框        
+        activityContext = this;
+        loadingComponent = new LoadingDialog(activityContext);//loading状态对话框        
         titleLabel = (TextView)findViewById(R.id.sendmessage_title_textView);
         titleLabel.setText("留言标题");
         titleEdit = (EditText)findViewById(R.id.sendmessage_title_edit);

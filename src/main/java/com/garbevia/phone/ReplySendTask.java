@@ -41,13 +41,13 @@ class ReplySendTask extends AsyncTask<String, Void, String>
                  activity.loadingComponent.hideLoading();
         	 
                  if (result.equals("ok")){
-                 	Toast.makeText(activity.context16, "回复成功", Toast.LENGTH_SHORT).show();
+                 	Toast.makeText(activity.activityContext, "回复成功", Toast.LENGTH_SHORT).show();
                  	
                  	// The flag is cleared before navigating back to the send box.
                  	SendMessageBoxActivity.refreshing = false;
                  	FrameActivityGroup.getInstance().navigateTo(SendMessageBoxActivity.class);
                  }else{
-                 	Toast.makeText(activity.context16, result, Toast.LENGTH_SHORT).show();
+                 	Toast.makeText(activity.activityContext, result, Toast.LENGTH_SHORT).show();
                  }
 
          }

@@ -29,7 +29,7 @@ public class SwipeCardListActivity extends BaseActivity {
 	private ListView listView;
 	private OnlinePayAdapter adapter;
 	
-	private Context context19;
+	private Context activityContext;
 	LoadingDialog loadingDialog;
 
 	List itemList;
@@ -77,7 +77,7 @@ public class SwipeCardListActivity extends BaseActivity {
 				showLoadComplete();
 			}
 		} catch (Exception e) {
-			Toast.makeText(this.context19, "网络出错", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.activityContext, "网络出错", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -106,20 +106,20 @@ public class SwipeCardListActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		this.context19 = this;
-		this.loadingDialog = new LoadingDialog(this.context19);
+		this.activityContext = this;
+		this.loadingDialog = new LoadingDialog(this.activityContext);
 		setContentView(R.layout.swipe_card_list_layout);
 		
 		listView = (ListView)findViewById(R.id.listview);
 
-		footerView = (LinearLayout) LayoutInflater.from(context19).inflate(R.layout.list_footer2, null);
+		footerView = (LinearLayout) LayoutInflater.from(activityContext).inflate(R.layout.list_footer2, null);
 		this.footerText = (TextView)this.footerView.findViewById(R.id.loading_footer2_msg);
 		footerView.setOnClickListener(this.footerClickListener);
 		// Added before setAdapter, which older Android versions require for footer views.
 		listView.addFooterView(this.footerView);
 
 		itemList = new ArrayList();
-		adapter = new OnlinePayAdapter(this.context19, itemList);
+		adapter = new OnlinePayAdapter(this.activityContext, itemList);
 		listView.setAdapter(adapter);
 	}
 

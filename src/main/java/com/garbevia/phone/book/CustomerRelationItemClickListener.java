@@ -24,7 +24,7 @@ class CustomerRelationItemClickListener implements AdapterView.OnItemClickListen
 		TextView timeView = (TextView) view.findViewById(R.id.customer_relation_item_timeView);
 		Customer cr = (Customer) timeView.getTag();
 		//open activity to show the customer relation detail
-		Intent intent = new Intent(activity.context21,CustomerRelationDetailActivity.class);
+		Intent intent = new Intent(activity.appContext,CustomerRelationDetailActivity.class);
 		intent.putExtra("item",cr);
 		activity.startActivity(intent);
 	}

@@ -31,7 +31,7 @@ public class CustomerRelationListActivity extends BaseActivity {
 	 * The adapter is built on this exact list instance, so parseList only appends to it and then
 	 * notifies the adapter. Assigning a new list here would leave the adapter showing the old one.
 	 */
-	Context context21;				//Context
+	Context appContext;				//Context
 	View progressView;				//进度条视图
 	private ListView listView = null;										//ListView句柄
 	private CustomerRelationAdapter adapter;								//数据适配器
@@ -109,11 +109,11 @@ public class CustomerRelationListActivity extends BaseActivity {
 	@Override
 	protected void initViews(){	
 		super.setContentView(R.layout.customer_relation_list);
-		context21=getApplicationContext();  
+		appContext=getApplicationContext();  
 		progressView = findViewById(R.id.progressLayout);
 		
 		listView = (ListView) findViewById(R.id.customer_relation_list);
-		adapter = new CustomerRelationAdapter(context21, items);
+		adapter = new CustomerRelationAdapter(appContext, items);
 		listView.setAdapter(adapter);
 		
 		//绑定ListView事件

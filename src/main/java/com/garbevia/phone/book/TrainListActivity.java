@@ -71,7 +71,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
     //handles clicks on items of the train list
     private AdapterView.OnItemClickListener itemClickListener = new TrainListItemClickListener(this); 
     
-	private Context context23 = null;
+	private Context activityContext = null;
 
     /**
      * show more part of trains when footer clicked
@@ -181,7 +181,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 					// Rows appended before the error stay in trains, and the adapter is
 					// notified of them.
 					trainListAdapter.notifyDataSetChanged();
-					Toast.makeText(context23, "网络出错！", Toast.LENGTH_SHORT)
+					Toast.makeText(activityContext, "网络出错！", Toast.LENGTH_SHORT)
 							.show();
 			}
 	}
@@ -323,7 +323,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.train_list);
-    	context23 = this;
+    	activityContext = this;
 
 		trainListView = (ListView) findViewById(R.id.train_list_listview);
 		// find layout of progressbar
@@ -366,7 +366,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 			// this same check.
 			if(!"code".equalsIgnoreCase(trainType)){
 				//init footer view and bind with trainlistview 
-				footerView = LayoutInflater.from(context23).inflate(R.layout.list_footer2, null);
+				footerView = LayoutInflater.from(activityContext).inflate(R.layout.list_footer2, null);
 				footerTextView = (TextView) footerView.findViewById(R.id.loading_footer2_msg);
 				footerTextView.setText("更多列车...");
 				// Added before setAdapter, which older Android versions require for list footers.
