@@ -18,7 +18,7 @@ public class BalanceActivity extends BaseActivity {
 
 	private TextView bonusView = null;
 	private TextView loanView = null;
-	LoadingDialog balanceLayout=null;
+	LoadingDialog loadingDialog=null;
 	private boolean paused=false;
 	
 	void parseBalances(String result) throws JSONException {
@@ -52,7 +52,7 @@ public class BalanceActivity extends BaseActivity {
 	protected void initViews() {
 		setContentView(R.layout.page_balance);
 		
-		balanceLayout=new LoadingDialog(this);
+		loadingDialog=new LoadingDialog(this);
 		bonusView = (TextView) findViewById(R.id.page_balance_bonus);
 		loanView = (TextView) findViewById(R.id.page_balance_customerLoan);
 		new BalanceLoadTask(this).execute();

@@ -25,7 +25,7 @@ class BalanceLoadTask extends AsyncTask<Void, Void, String>
 	 */
 	protected void showBalance(String result)
 	{
-		this.activity.balanceLayout.hideLoading();
+		this.activity.loadingDialog.hideLoading();
 		try {
 			this.activity.parseBalances(result);
 		} catch (JSONException e) {
@@ -48,6 +48,6 @@ class BalanceLoadTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected void onPreExecute()
 	{
-		this.activity.balanceLayout.showLoading();
+		this.activity.loadingDialog.showLoading();
 	}
 }

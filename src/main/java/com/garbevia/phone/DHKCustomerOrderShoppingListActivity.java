@@ -55,7 +55,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 	Bitmap motionBitmap;
 
 	/** 加载对话框 */
-	LoadingDialog toolbarHelper;
+	LoadingDialog loadingDialog;
 
 	/** 分类标签 */
 	TextView categoryText;
@@ -461,7 +461,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 	protected void initViews() {
 		setContentView(R.layout.customer_thk);
 
-		toolbarHelper = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 
 		categoryText = (TextView) findViewById(R.id.custoemr_thk_category_text);
 		categoryText.setText("所有分类");

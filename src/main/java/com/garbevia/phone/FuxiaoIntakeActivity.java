@@ -82,7 +82,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
     private EditText memoEdit = null;
     View addContactView;
 
-    LoadingDialog contactSelector;
+    LoadingDialog loadingDialog;
 
     ListView goodsList;
     private ArrayAdapter spinnerAdapter;
@@ -358,7 +358,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
     protected void initViews() {
 
         setContentView(R.layout.fuxiao_customer_intake_layout);
-        contactSelector = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         goodsList = (ListView) findViewById(R.id.list_goods);
         arrowImage = (ImageView) findViewById(R.id.imgArrow);
 

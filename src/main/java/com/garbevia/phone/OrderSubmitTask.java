@@ -48,7 +48,7 @@ class OrderSubmitTask extends AsyncTask<String,Void,String> {
   }
 
   protected void handleResult(String result) {
-    this.activity.activityHelper.hideLoading();
+    this.activity.loadingDialog.hideLoading();
     try {
       // Exceptions thrown while updating views are swallowed and stop the remaining commands.
       int arrLen = this.commands.length;
@@ -92,7 +92,7 @@ class OrderSubmitTask extends AsyncTask<String,Void,String> {
 
   @Override
   protected void onPreExecute() {
-    this.activity.activityHelper.showLoading();
+    this.activity.loadingDialog.showLoading();
   }
 
   @Override

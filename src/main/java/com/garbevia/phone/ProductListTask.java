@@ -29,7 +29,7 @@ final class ProductListTask extends AsyncTask {
     }
 
     protected void handleResult(String responseJSON) {
-        activity.toolbarHelper.dismissLoading();
+        activity.loadingDialog.dismissLoading();
         // A response not starting with "{" ends paging, but the command handlers below still
         // receive it.
         if (!responseJSON.startsWith("{")) {
@@ -68,7 +68,7 @@ final class ProductListTask extends AsyncTask {
     }
 
     protected void onPreExecute() {
-        activity.toolbarHelper.showLoading();
+        activity.loadingDialog.showLoading();
     }
 
     String commands[];

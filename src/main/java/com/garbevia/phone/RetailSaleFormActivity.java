@@ -82,7 +82,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	private TextView totalCreditText;
 
 	View addContactLayout;
-	LoadingDialog contactSelector;
+	LoadingDialog loadingDialog;
 	private ViewGroup goodsInfoBar;
 	private SaleFormProductAdapter productController;
 	ListView goodsList;
@@ -399,7 +399,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.fuxiao_customer_intake_layout);
-		this.contactSelector = new LoadingDialog(this);
+		this.loadingDialog = new LoadingDialog(this);
 		this.goodsList = (ListView) findViewById(R.id.list_goods);
 		this.arrowImage = (ImageView) findViewById(R.id.imgArrow);
 		this.goodsInfoBar = (ViewGroup) findViewById(R.id.goods_info_bar);

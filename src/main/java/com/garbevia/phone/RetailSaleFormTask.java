@@ -65,7 +65,7 @@ class RetailSaleFormTask extends AsyncTask<String, Void, String>
     }
 
     protected void handleResult(String result) {
-    	activity.contactSelector.dismissLoading();
+    	activity.loadingDialog.dismissLoading();
         try {
         	for (String task : requests) {
         		if (task.equalsIgnoreCase("getEntityData")) {
@@ -116,6 +116,6 @@ class RetailSaleFormTask extends AsyncTask<String, Void, String>
     @Override protected void onPreExecute()
     {
     	// Runs on the UI thread before doInBackground starts.
-    	activity.contactSelector.showLoading();
+    	activity.loadingDialog.showLoading();
     }
 }

@@ -20,7 +20,7 @@ public class ShopGoodsTransferOldActivity extends BaseActivity implements ItemSe
 	public ViewFlipper favoriteFlipper;
 	private ShopGoodsTransferOldLayout goodsTransferLayout = null;
 	private ShopListGoodsTransferApplyOldLayout goodsApplyLayout = null;
-	LoadingDialog transferHelper = null;
+	LoadingDialog loadingDialog = null;
 	String manualTransferFlag = null;
 
 	// Builds the tabs depending on whether manual transfer of the old loan is enabled
@@ -60,7 +60,7 @@ public class ShopGoodsTransferOldActivity extends BaseActivity implements ItemSe
 	@Override
 	public void initViews() {
 		setContentView(R.layout.page_shopgoodstransfer_old);
-		transferHelper = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		goodsTransferLayout = (ShopGoodsTransferOldLayout)findViewById(R.id.view01);
 		goodsApplyLayout = (ShopListGoodsTransferApplyOldLayout)findViewById(R.id.view02);
 	}

@@ -41,7 +41,7 @@ class ShopGoodsTransferOldTask extends AsyncTask {
     }
 
      protected void handleParam(final String result) {
-        activity.transferHelper.hideLoading();
+        activity.loadingDialog.hideLoading();
         String[] as = params;
         int len = as.length;
         for (int i = 0; i < len; i++) {
@@ -53,6 +53,6 @@ class ShopGoodsTransferOldTask extends AsyncTask {
 
      @Override
 	protected void onPreExecute() {
-        activity.transferHelper.showLoading();
+        activity.loadingDialog.showLoading();
     }
 }

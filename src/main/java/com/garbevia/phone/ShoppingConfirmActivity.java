@@ -78,7 +78,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 	CartDao goodsRepository = null;
 	private double totalAmount = 0.00;
 	private double totalPv = 0.00;
-	LoadingDialog activityHelper = null;
+	LoadingDialog loadingDialog = null;
 	EditText pwdEdit;
 	String defaultDistribution = "60";
 	
@@ -279,7 +279,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 		setContentView(R.layout.shopping_confirm_layout);
 
 		goodsRepository = CartDao.getInstance(context);
-		activityHelper = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		
 		dealerText = (TextView) findViewById(R.id.tvDealer);
 		typeText = (TextView) findViewById(R.id.tvType);

@@ -57,7 +57,7 @@ class SubmitFormTask extends AsyncTask<String, Integer, String> {
 	 * here.
 	 */
 	protected void handleSubmitResult(String result) {
-		activity.contactSelector.hideLoading();
+		activity.loadingDialog.hideLoading();
 		try {
 			for (String key : requestKeys) {
 				if (key.equalsIgnoreCase("getEntityData")) {
@@ -116,6 +116,6 @@ class SubmitFormTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onPreExecute() {
-		activity.contactSelector.showLoading();
+		activity.loadingDialog.showLoading();
 	}
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class WalletTransferAddCouponLayout extends RelativeLayout {
 
-    LoadingDialog helper;
+    LoadingDialog loadingDialog;
     private EditText currentCustomerNo = null;
     private EditText currentCustomerFullName = null;
     EditText balanceInput = null;
@@ -79,7 +79,7 @@ public class WalletTransferAddCouponLayout extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.wallet_transfer_add_coupon_layout, this, true);
 
-        helper = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
 
         currentCustomerNo = (EditText) findViewById(R.id.wallet_transfer_add_txtCurrentCustomerNO);
         currentCustomerNo.setText(ZkbrApplication.getCustomerNo());

@@ -35,7 +35,7 @@ class WalletTransferAddCouponTask extends AsyncTask {
     }
 
     protected void showResult(String s) {
-        layout.helper.dismissLoading();
+        layout.loadingDialog.dismissLoading();
         try {
 
             if (s.equals("println needs a message") || (s.indexOf("refused") >= 0) || (s.indexOf("timed out") >= 0)) {
@@ -80,6 +80,6 @@ class WalletTransferAddCouponTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        layout.helper.showLoading();
+        layout.loadingDialog.showLoading();
     }
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class WalletTransferAddCustomerLayout extends RelativeLayout {
 
-    LoadingDialog helper;
+    LoadingDialog loadingDialog;
     private EditText currentCustomerNo = null;
     private EditText currentCustomerFullName = null;
     EditText balanceInput = null;
@@ -80,7 +80,7 @@ public class WalletTransferAddCustomerLayout extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.wallet_transfer_add_customer_layout, this, true);
 
-        helper = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
 
         currentCustomerNo = (EditText) findViewById(R.id.wallet_transfer_add_txtCurrentCustomerNO);
         currentCustomerNo.setText(ZkbrApplication.getCustomerNo());

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 public class WalletTransferAddLayout extends RelativeLayout {
 
-    LoadingDialog helper;
+    LoadingDialog loadingDialog;
     private EditText currentCustomerNo = null;
     private EditText currentCustomerFullName = null;
     EditText balanceInput = null;
@@ -60,7 +60,7 @@ public class WalletTransferAddLayout extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.wallet_transfer_add_layout, this, true);
 
-        helper = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
 
         currentCustomerNo = (EditText) findViewById(R.id.wallet_transfer_add_txtCurrentCustomerNO);
         currentCustomerNo.setText(ZkbrApplication.getCustomerNo());

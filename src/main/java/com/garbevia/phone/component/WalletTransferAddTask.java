@@ -32,7 +32,7 @@ class WalletTransferAddTask extends AsyncTask {
     }
 
     protected void showResult(String s) {
-        layout.helper.dismissLoading();
+        layout.loadingDialog.dismissLoading();
         try {
             if (s.equals("println needs a message") || (s.indexOf("refused") >= 0) || (s.indexOf("timed out") >= 0)) {
                 if (s.indexOf("timed out") >= 0) {
@@ -73,6 +73,6 @@ class WalletTransferAddTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        layout.helper.showLoading();
+        layout.loadingDialog.showLoading();
     }
 }

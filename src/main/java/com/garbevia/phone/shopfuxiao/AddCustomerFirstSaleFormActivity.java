@@ -119,7 +119,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     private List cardTypeItems = new ArrayList();
     private List selectedProducts = new ArrayList();
     List productList = new ArrayList();
-    LoadingDialog activityHelper;
+    LoadingDialog loadingDialog;
     boolean initialized = false;
     private List cartItems = new ArrayList();
     
@@ -758,7 +758,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     protected void initViews() {
 		setContentView(R.layout.shougou_shop_intake_layout);
 		
-		activityHelper = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
         goodsListView = (ListView) findViewById(R.id.list_goods);
         arrowImage = (ImageView) findViewById(R.id.imgArrow);
         goodsInfoBar = (ViewGroup) findViewById(R.id.goods_info_bar);

@@ -119,7 +119,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 			this);
 	View.OnClickListener onlineOrderListener = new RetailSaleOnlineSubmitListener(
 			this);
-	LoadingDialog shopHelper;
+	LoadingDialog loadingDialog;
 	String pendingJson;
 
 	void handleWalletResponse(String response) {
@@ -458,7 +458,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 	@Override
 	protected void initViews() {
 		this.setContentView(R.layout.fuxiao_shop_intake_layout);
-		shopHelper = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 
 		goodsListView = (ListView) findViewById(R.id.list_goods);
 		arrowImage = (ImageView) findViewById(R.id.imgArrow);

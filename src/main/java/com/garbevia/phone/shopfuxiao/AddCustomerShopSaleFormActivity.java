@@ -57,7 +57,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	private TextView totalCredit;
 	ImageView arrowImage;
 	//商品加载提示
-	LoadingDialog popupHelper;
+	LoadingDialog loadingDialog;
 	
 	String customerId;
 	String customerName;
@@ -783,7 +783,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	protected void initViews() 
 	{
 		setContentView(R.layout.shopsaleform_shop_intake_layout);
-		popupHelper = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		//产品列表
 		productList = (ListView)findViewById(R.id.list_goods);
 		arrowImage = (ImageView)findViewById(R.id.imgArrow);

@@ -148,7 +148,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 	private double productAmount = 0.0D;
 	private double productPv = 0.0D;
 
-	LoadingDialog productListAdapter;
+	LoadingDialog loadingDialog;
 	ListView goodsList;
 	private SaleFormProductAdapter productLoader;
 	ImageView arrowImage;
@@ -581,7 +581,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.fuxiao_shop_intake_layout);
-		productListAdapter = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		goodsList = ((ListView) findViewById(R.id.list_goods));
 		arrowImage = ((ImageView) findViewById(R.id.imgArrow));
 		goodsInfoBar = ((ViewGroup) findViewById(R.id.goods_info_bar));

@@ -96,7 +96,7 @@ class FirstSaleSubmitTask extends AsyncTask {
 
     protected void handleResult(String result) {
         // The indicator is hidden before the try, so it closes even when applying results throws.
-        activity.activityHelper.hideLoading();
+        activity.loadingDialog.hideLoading();
         if (error != null) {
             Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
             return;
@@ -199,6 +199,6 @@ class FirstSaleSubmitTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        activity.activityHelper.showLoading();
+        activity.loadingDialog.showLoading();
     }
 }

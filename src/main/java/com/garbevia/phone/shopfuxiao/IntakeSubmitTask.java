@@ -66,7 +66,7 @@ class IntakeSubmitTask extends AsyncTask {
 
     protected void handleResult(String result) {
         // The indicator is hidden before the try, so it closes even when applying results throws.
-        activity.activityHelper.hideLoading();
+        activity.loadingDialog.hideLoading();
         try {
             // params was stored by requestData on the background thread; AsyncTask makes it
             // visible here in onPostExecute.
@@ -129,6 +129,6 @@ class IntakeSubmitTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        activity.activityHelper.showLoading();
+        activity.loadingDialog.showLoading();
     }
 }

@@ -53,7 +53,7 @@ class RetailSaleSubmitTask extends AsyncTask {
 
     protected void handleResult(String response) {
         // Hidden before the loop so loading ends even if a branch below throws.
-        activity.shopHelper.hideLoading();
+        activity.loadingDialog.hideLoading();
         try {
             for (String op : taskArgs) {
                 if (op.equalsIgnoreCase("getEntityData")) {
@@ -104,6 +104,6 @@ class RetailSaleSubmitTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        activity.shopHelper.showLoading();
+        activity.loadingDialog.showLoading();
     }
 }

@@ -47,7 +47,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	private List spinnerItems, cartItems;
 	ImageView arrowImage;
 	boolean loaded = false;
-	LoadingDialog activityHelper;
+	LoadingDialog loadingDialog;
 	private List selectedProducts;	//购物车商品
 	private double repeatPv = 0;	//复销率
 	private double repeatMoney = 0;	//复销率
@@ -458,7 +458,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	protected void initViews() {
 		setContentView(R.layout.fuxiao_shop_intake_layout);
 
-		activityHelper = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 		goodsListView = (ListView)findViewById(R.id.list_goods);
 		arrowImage = (ImageView)findViewById(R.id.imgArrow);
 		goodsInfoBar = (ViewGroup)findViewById(R.id.goods_info_bar);

@@ -66,7 +66,7 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
    * never reached. A null reply reaching the submit branch shows a submit failure message.
    */
   protected void onRequestDone(String str) {
-    activity.popupHelper.hideLoading();
+    activity.loadingDialog.hideLoading();
     try {
       for (String param : pa) {
         if (param.equalsIgnoreCase("getEntityData")) {
@@ -124,6 +124,6 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
 
   @Override
   protected void onPreExecute() {
-    activity.popupHelper.showLoading();
+    activity.loadingDialog.showLoading();
   }
 }

@@ -49,8 +49,8 @@ class UpgradeSaleFormTask extends AsyncTask<String, Void, String> {
   }
 
   protected void onRequestDone(String str) {
-    // The loading indicator lives on productListAdapter, matching onPreExecute.
-    activity.productListAdapter.hideLoading();
+    // The loading indicator lives on loadingDialog, matching onPreExecute.
+    activity.loadingDialog.hideLoading();
     try {
       for (String param : pa) {
         if (param.equalsIgnoreCase("getEntityData")) {
@@ -117,6 +117,6 @@ class UpgradeSaleFormTask extends AsyncTask<String, Void, String> {
 
   @Override
   protected void onPreExecute() {
-    activity.productListAdapter.showLoading();
+    activity.loadingDialog.showLoading();
   }
 }

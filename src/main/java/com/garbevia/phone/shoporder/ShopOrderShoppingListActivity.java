@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * orderType.
  */
 public class ShopOrderShoppingListActivity extends BaseActivity implements ProductImageTabListener {
-  LoadingDialog adapterHelper;
+  LoadingDialog loadingDialog;
   TextView categoryText;
   ViewGroup categoryBar;
   String keyword = "";
@@ -331,7 +331,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
   protected void initViews() {
     setContentView(R.layout.shop_list_layout);
 
-    adapterHelper = new LoadingDialog(this);
+    loadingDialog = new LoadingDialog(this);
 
     categoryText = (TextView) findViewById(R.id.category_text);
     categoryText.setText("所有分类");

@@ -32,7 +32,7 @@ class ShoppingListLoadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        activity.adapterHelper.hideLoading();
+        activity.loadingDialog.hideLoading();
         // A reply that does not start with "{" marks the list complete, so no further pages are
         // requested.
         if (!result.startsWith("{")) {
@@ -63,6 +63,6 @@ class ShoppingListLoadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.adapterHelper.showLoading();
+        activity.loadingDialog.showLoading();
     }
 }

@@ -30,7 +30,7 @@ class ZZHOrderAddressLoadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         // The loading indicator is hidden before parsing, even on a null result.
-        activity.helper.hideLoading();
+        activity.loadingDialog.hideLoading();
         for (String key : keys) {
             if (key.equalsIgnoreCase("getDistributionType")) {
                 activity.parseDistributionTypes(result);
@@ -42,6 +42,6 @@ class ZZHOrderAddressLoadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.helper.showLoading();
+        activity.loadingDialog.showLoading();
     }
 }

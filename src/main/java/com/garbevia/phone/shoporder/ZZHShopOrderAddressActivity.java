@@ -40,7 +40,7 @@ public class ZZHShopOrderAddressActivity extends BaseActivity {
   EditText contactNameEdit=null,mobileEdit=null,phoneEdit=null,addressEdit=null,zipCodeEdit=null,memoEdit=null;
   LocationSelectComponent locationSelect=null;
   Spinner distributionSpinner=null;
-  LoadingDialog helper=null;
+  LoadingDialog loadingDialog=null;
   private Button nextButton;
   private ArrayAdapter dictAdapter;
   private List dictItems=new ArrayList();
@@ -131,7 +131,7 @@ public class ZZHShopOrderAddressActivity extends BaseActivity {
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
  
-    helper = new LoadingDialog(this);
+    loadingDialog = new LoadingDialog(this);
     ScrollView ll = (ScrollView) findViewById(R.id.scroll_container);
     
     contactNameEdit = (EditText) findViewById(R.id.shopping_address_edit_ContactMan);
