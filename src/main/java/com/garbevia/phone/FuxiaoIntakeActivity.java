@@ -101,7 +101,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
     TextWatcher transferAmountWatcher = new TransferAmountWatcher(this);
     View.OnClickListener confirmClickListener = new SubmitClickListener(this);
     View.OnClickListener onlineOrderClickListener = new SubmitOnlineClickListener(this);
-    private SaleFormProductAdapter goodsManager;
+    private SaleFormProductAdapter productAdapter;
 
     String pendingMessage;
     private List cartItems = new ArrayList();
@@ -373,8 +373,8 @@ public class FuxiaoIntakeActivity extends BaseActivity
 
         goodsInfoBar.setOnClickListener(new ToggleArrowClickListener(this));
 
-        goodsManager = new SaleFormProductAdapter(this);
-        goodsManager.setValueChangeListener(this);
+        productAdapter = new SaleFormProductAdapter(this);
+        productAdapter.setValueChangeListener(this);
 
         spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, adapterItems);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

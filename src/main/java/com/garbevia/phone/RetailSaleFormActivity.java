@@ -84,7 +84,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	View addContactLayout;
 	LoadingDialog loadingDialog;
 	private ViewGroup goodsInfoBar;
-	private SaleFormProductAdapter productController;
+	private SaleFormProductAdapter productAdapter;
 	ListView goodsList;
 	ImageView arrowImage;
 	private EditText memoInput;
@@ -410,8 +410,8 @@ public class RetailSaleFormActivity extends BaseActivity implements
 		this.totalCreditText = (TextView) this.findViewById(R.id.tvTotalCredit);
 		bindViews();
 		this.goodsInfoBar.setOnClickListener(new RetailToggleListener(this));
-		this.productController = new SaleFormProductAdapter(this);
-		this.productController.setValueChangeListener(this);
+		this.productAdapter = new SaleFormProductAdapter(this);
+		this.productAdapter.setValueChangeListener(this);
 
 		this.spinnerAdapter = new ArrayAdapter<Object>(this,android.R.layout.simple_spinner_item, this.distributionTypes);
 		this.spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

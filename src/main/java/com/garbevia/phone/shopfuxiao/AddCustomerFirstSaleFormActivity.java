@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddCustomerFirstSaleFormActivity extends BaseActivity implements ValueListener {
-	private SaleFormProductAdapter dataLoader;
+	private SaleFormProductAdapter productAdapter;
 	private ArrayAdapter distributionAdapter;
 	private ArrayAdapter regionAdapter;
 	private ArrayAdapter cardTypeAdapter;
@@ -770,8 +770,8 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
         goodsInfoBar.setOnClickListener(new FirstSaleToggleListener(this));
         
 
-        dataLoader = new SaleFormProductAdapter(this);
-        dataLoader.setValueChangeListener(this);
+        productAdapter = new SaleFormProductAdapter(this);
+        productAdapter.setValueChangeListener(this);
 
         distributionAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item, distributionTypes);

@@ -45,7 +45,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 	private TextView totalCreditView;
 
 	ListView goodsListView;
-	private SaleFormProductAdapter activityHelper;
+	private SaleFormProductAdapter productAdapter;
 	private ArrayAdapter distributionAdapter;
 	ImageView arrowImage;
 	private ViewGroup goodsInfoBar;
@@ -471,8 +471,8 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		totalCreditView = (TextView) findViewById(R.id.tvTotalCredit);
 		bindViews();
 		goodsInfoBar.setOnClickListener(new RetailSaleToggleListener(this));
-		activityHelper = new SaleFormProductAdapter(this);
-		activityHelper.setValueChangeListener(this);
+		productAdapter = new SaleFormProductAdapter(this);
+		productAdapter.setValueChangeListener(this);
 
 		distributionAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, distributionTypes);

@@ -150,7 +150,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 
 	LoadingDialog loadingDialog;
 	ListView goodsList;
-	private SaleFormProductAdapter productLoader;
+	private SaleFormProductAdapter productAdapter;
 	ImageView arrowImage;
 	private TextView amountText;
 	private TextView totalCreditText;
@@ -596,8 +596,8 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 
 		goodsInfoBar.setOnClickListener(new ToggleSectionClickListener(this));
 
-		productLoader = new SaleFormProductAdapter(this);
-		productLoader.setValueChangeListener(this);
+		productAdapter = new SaleFormProductAdapter(this);
+		productAdapter.setValueChangeListener(this);
 		spinnerAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, spinnerItems);
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListener {
 	TextWatcher cashWatcher, turnOverWatcher;
 	ListView goodsListView;
-	private SaleFormProductAdapter goodsLoader;
+	private SaleFormProductAdapter productAdapter;
 	private ArrayAdapter spinnerAdapter;
 	private List spinnerItems, cartItems;
 	ImageView arrowImage;
@@ -471,8 +471,8 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		initViews5();
 		
 		goodsInfoBar.setOnClickListener(new IntakeToggleListener(this));
-		goodsLoader = new SaleFormProductAdapter(this);
-		goodsLoader.setValueChangeListener(this);
+		productAdapter = new SaleFormProductAdapter(this);
+		productAdapter.setValueChangeListener(this);
 		spinnerAdapter = new ArrayAdapter<NamedValue>(this, android.R.layout.simple_spinner_item, spinnerItems);
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
