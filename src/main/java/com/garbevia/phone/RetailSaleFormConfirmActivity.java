@@ -57,7 +57,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 	private ShippingAddress contact;
 	private List cartItems = new ArrayList();
 	private List selectedItems = new ArrayList();
-	CartDao productService = null;
+	CartDao cartDao = null;
 	private TextView normalMoneyView;
 	private TextView normalPvView;
 	private TextView turnoverMoneyView;
@@ -113,7 +113,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 	private void loadGoods() {
 		cartItems.clear();
 		goodsData.clear();
-		cartItems = productService.getItemsByOrderType(goodsType);		
+		cartItems = cartDao.getItemsByOrderType(goodsType);		
 		
 			if(cartItems.size()>0){
 			for(CartItem item : (List<CartItem>)cartItems){
@@ -344,7 +344,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 		setContentView(R.layout.fuxiao_customer_online_confirm_layout);
 		
 		// The cart DAO must exist before onResume, which calls loadGoods.
-		productService = CartDao.getInstance(this.context);
+		cartDao = CartDao.getInstance(this.context);
 		loadingDialog = new LoadingDialog(this);
 		
 		

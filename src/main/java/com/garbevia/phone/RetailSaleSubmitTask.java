@@ -64,7 +64,7 @@ class RetailSaleSubmitTask extends AsyncTask {
                     }
                     if (result.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
-                        activity.productService.removeByOrderType(
+                        activity.cartDao.removeByOrderType(
                                                  activity.goodsType);
                         activity.frameGroup
                                  .navigateTo(FrameActivityGroup.class);

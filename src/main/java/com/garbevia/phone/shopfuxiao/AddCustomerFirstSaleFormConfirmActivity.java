@@ -85,7 +85,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 	private List<Map<String, Object>> goodsMaps = new ArrayList<Map<String, Object>>();  
 	private List<CartItem> goodsList = new ArrayList<CartItem>();
 	private List<String> pendingList = new ArrayList<String>();
-	CartDao orderManager = null;
+	CartDao cartDao = null;
 
 	private double totalAmount=0,totalPv=0;
 
@@ -127,7 +127,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 		goodsMaps.clear();
 		// goodsList is replaced by the DAO result. goodsMaps is reused, so the adapter built below
 		// sees only this pass's rows.
-		goodsList = orderManager.getItemsByOrderType(categoryId);
+		goodsList = cartDao.getItemsByOrderType(categoryId);
 		if (goodsList.size() > 0) {
 			for (CartItem goods : goodsList) {
 				Map<String, Object> item = new HashMap<String, Object>();  
@@ -331,7 +331,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 		
 		// The layout must be set before any findViewById, or the lookups return null.
 		this.setContentView(R.layout.fuxiao_shop_online_confirm_layout);
-		orderManager = CartDao.getInstance(context);
+		cartDao = CartDao.getInstance(context);
 		loadingDialog = new LoadingDialog(this);
 		dealerText = (TextView)this.findViewById(R.id.tvDealer);
 		typeText = (TextView)this.findViewById(R.id.tvType);

@@ -45,7 +45,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 	private Button submitButton;
 	private List<CartItem> goods = new ArrayList<CartItem>();
 	private List<CartItem> pendingGoods = new ArrayList<CartItem>();
-	CartDao goodsService = null;
+	CartDao cartDao = null;
 
 	private TextView nameView;
 	private TextView phoneView;
@@ -127,7 +127,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 		goodsMaps.clear();
 
 		// This replaces the list cleared above with the DAO's result.
-		goods = goodsService.getItemsByOrderType(priceLevel);
+		goods = cartDao.getItemsByOrderType(priceLevel);
 		if (goods.size() > 0) {
 			for (CartItem goodsItem : goods) {
 				Map item = new HashMap();
@@ -323,7 +323,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.fuxiao_shop_online_confirm_layout);
-		goodsService = CartDao.getInstance(context);
+		cartDao = CartDao.getInstance(context);
 		progressHelper = new LoadingDialog(this);
 
 		dealerView = (TextView) findViewById(R.id.tvDealer);

@@ -56,7 +56,7 @@ class FirstSaleConfirmSubmitTask extends AsyncTask {
                     // are cleared before returning to the home frame.
                     if (response.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
-                        activity.orderManager.removeByOrderType(activity.categoryId);
+                        activity.cartDao.removeByOrderType(activity.categoryId);
                         FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "1");
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();

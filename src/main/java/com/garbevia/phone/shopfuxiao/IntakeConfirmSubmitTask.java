@@ -62,7 +62,7 @@ class IntakeConfirmSubmitTask extends AsyncTask {
                     // catalog entries of orderType are deleted before navigating away.
                     if (result.equalsIgnoreCase("ok")) {
                         ShippingAddressActivity.clearContact();
-                        activity.cartDao1.removeByOrderType(activity.orderType);
+                        activity.cartDao.removeByOrderType(activity.orderType);
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();
                     } else {

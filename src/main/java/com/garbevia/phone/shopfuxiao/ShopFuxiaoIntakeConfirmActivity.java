@@ -40,7 +40,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 	private List list = new ArrayList();
 	private List<CartItem> itemList = new ArrayList<CartItem>();
 	private List<CartItem> productList = new ArrayList<CartItem>();
-	CartDao cartDao1 = null;
+	CartDao cartDao = null;
 	private TextView entityNoText;
 	private TextView tvType;
 	private TextView typeText;
@@ -123,7 +123,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 		list.clear();
 		// The DAO result replaces itemList, so the clear above only empties the previous list
 		// object.
-		itemList = cartDao1.getItemsByOrderType(orderType);
+		itemList = cartDao.getItemsByOrderType(orderType);
 		if (itemList.size() > 0) {
 			for (CartItem item : itemList) {
 				{
@@ -416,7 +416,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 		setContentView(R.layout.fuxiao_shop_online_confirm_layout);
 
 		// loadGoods reads the cart through this DAO.
-		cartDao1 = CartDao.getInstance(this.context);
+		cartDao = CartDao.getInstance(this.context);
 		progressDialog = new LoadingDialog(this);
 		listGoods = (ListView) findViewById(R.id.list_goods);
 

@@ -55,7 +55,7 @@ class UpGradeConfirmSubmitTask extends AsyncTask {
                     // to the user as the error.
                     if ("ok".equalsIgnoreCase(result)) {
                         ShippingAddressActivity.clearContact();
-                        activity.goodsService.removeByOrderType(activity.priceLevel);
+                        activity.cartDao.removeByOrderType(activity.priceLevel);
                         activity.frameGroup.navigateTo(FrameActivityGroup.class);
                         Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT).show();
                     } else {

@@ -24,7 +24,7 @@ class ZZHOrderConfirmSubmitTask extends AsyncTask<Void, Integer, String> {
         // "ok" in any case clears this order type's cart and the password, then returns to the
         // main frame; other replies are toasted.
         if (result.equalsIgnoreCase("ok")) {
-            activity.shopService.removeByOrderType(activity.orderType);
+            activity.cartDao.removeByOrderType(activity.orderType);
             activity.pwd2Input.setText("");
             activity.frameGroup.navigateTo(FrameActivityGroup.class);
             Toast.makeText(activity, "订货成功", Toast.LENGTH_SHORT).show();

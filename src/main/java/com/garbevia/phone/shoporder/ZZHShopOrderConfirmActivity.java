@@ -53,7 +53,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
   private ShippingAddress contact;
   private CheckBox packageCheckBox;
   private List cartItems = new ArrayList();
-  CartDao shopService = null;
+  CartDao cartDao = null;
   private double totalAmount = 0d;
   private double totalPv = 0d;
   EditText pwd2Input;
@@ -85,7 +85,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
   private void loadCartItems() {
     cartItems.clear();
     goodsData.clear();
-    cartItems = shopService.getItemsByOrderType(orderType);
+    cartItems = cartDao.getItemsByOrderType(orderType);
     if (cartItems.size() > 0) {
       for (Iterator iter = cartItems.iterator(); iter.hasNext();) {
         CartItem item = (CartItem) iter.next();
@@ -199,7 +199,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
   @Override
   protected void initViews() {
     this.setContentView(R.layout.shopping_confirm_layout);
-    shopService = CartDao.getInstance(context);
+    cartDao = CartDao.getInstance(context);
     loadingHelper = new LoadingDialog(this);
     dealerText = (TextView) this.findViewById(R.id.tvDealer);
     typeText = (TextView) this.findViewById(R.id.tvType);
