@@ -44,7 +44,7 @@ public class CartListActivity extends BaseActivity {
 	/**
 	 * 图片处理helper
 	 */
-	private ImageLoader cartHelper;
+	private ImageLoader imageLoader;
 
 	/**Loading图示*/
 	private FrameLayout progressLayout = null;
@@ -212,7 +212,7 @@ public class CartListActivity extends BaseActivity {
 
 		confirmDialog = new MessageDialog(CartListActivity.this,"提示","确认要移除吗？");
 		
-		cartHelper=new ImageLoader();
+		imageLoader=new ImageLoader();
 		
 		this.cartManager=CartDao.getInstance(context);
 		amountText=(TextView)this.findViewById(R.id.tvAmount);
