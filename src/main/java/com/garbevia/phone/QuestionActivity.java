@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class QuestionActivity extends Activity {
 	// QUESTION STORE
-	private AnswerAdapter questionStore = null;
+	private AnswerAdapter answerAdapter = null;
 	private List answers = new ArrayList();
 
 	// COMPONENTS

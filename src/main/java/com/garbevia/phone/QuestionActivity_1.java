@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class QuestionActivity_1 extends Activity {
 
 	// QUESTION STORE
-	private AnswerAdapter questionStore = null;
+	private AnswerAdapter answerAdapter = null;
 	private List answers = new ArrayList();
 
 	// COMPONENTS
