@@ -43,7 +43,7 @@ public final class SessionStore {
 		return tokenExpiry;
 	}
 
-	private static com.garbevia.model.FlightTicketInfo client = null;
+	private static com.garbevia.model.FlightTicketInfo flightTicket = null;
 
 	private static HashMap cache = new HashMap();
 	private static Map altCache = new HashMap();
@@ -76,7 +76,7 @@ public final class SessionStore {
 	private static Map extraMapTwo = new HashMap();
 
 	static {
-		client = new com.garbevia.model.FlightTicketInfo();
+		flightTicket = new com.garbevia.model.FlightTicketInfo();
 	}
 
 	/**
