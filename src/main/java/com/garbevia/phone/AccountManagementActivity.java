@@ -35,7 +35,7 @@ public class AccountManagementActivity extends BaseActivity implements ItemSelec
 		transferLayout=(AccountTransferLayout)findViewById(R.id.accountTransferLayout);
 	}
 
-	private int currentTab2 = 0;
+	private int currentTab = 0;
 	private AccountBalanceLayout balanceLayout=null;
 	private AccountWithdrawLayout withdrawLayout=null;
 	private AccountTransferLayout transferLayout=null;

@@ -33,7 +33,7 @@ public class HotelSearchActivity extends BaseActivity implements
 		View.OnClickListener, OnDateSelectedListener, OnTabSelectedListener {
 
 	ViewFlipper tabFlipper;
-	int currentTab4 = -1;
+	int currentTab = -1;
 	MySeekBar radiusSeekBar = null;
 	Drawable drawable = null;
 	PopupWindow pricePopup = null;
@@ -239,14 +239,14 @@ public class HotelSearchActivity extends BaseActivity implements
 	public void onTabSelected(View v, int tabId) {
 		// The animation direction follows whether the tab index goes down or up. Selecting the
 		// current tab again does nothing.
-		if (currentTab4 != tabId) {
-			if (currentTab4 > tabId) {
+		if (currentTab != tabId) {
+			if (currentTab > tabId) {
 				setForwardAnimation(tabFlipper);
 			} else {
 				setBackwardAnimation(tabFlipper);
 			}
 			tabFlipper.setDisplayedChild(tabId);
-			currentTab4 = tabId;
+			currentTab = tabId;
 		}
 	}
 
