@@ -116,7 +116,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
     private double cartMoneyTotal = 0.0;
     private double cartPvTotal = 0.0;
 
-    private void initViews2() {
+    private void initFormFields() {
 
         titleText = (TextView) findViewById(R.id.fuxiao_intake_layout_title_text);
         titleText.setText("会员复销录入");
@@ -369,7 +369,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         amountText = (TextView) findViewById(R.id.tvAmount);
         totalCreditText = (TextView) findViewById(R.id.tvTotalCredit);
 
-        initViews2();
+        initFormFields();
 
         goodsInfoBar.setOnClickListener(new ToggleArrowClickListener(this));
 

@@ -121,7 +121,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		onlineOrderListener = new IntakeOnlineSubmitClickListener(this);	//在线下单
 	}
 	
-	private void initViews5() {
+	private void initFormFields() {
 		//TextView
 		entityNoView = (TextView) findViewById(R.id.fuxiao_intake_entityNO_View);
 		entityNoView.setText("专卖店编号");
@@ -468,7 +468,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		amountView = (TextView) findViewById(R.id.tvAmount);
 		totalCreditView = (TextView) findViewById(R.id.tvTotalCredit);
 		
-		initViews5();
+		initFormFields();
 		
 		goodsInfoBar.setOnClickListener(new IntakeToggleListener(this));
 		productAdapter = new SaleFormProductAdapter(this);
