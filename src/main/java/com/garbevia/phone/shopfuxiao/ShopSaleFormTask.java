@@ -12,7 +12,7 @@ import android.widget.Toast;
  */
 class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
   final AddCustomerShopSaleFormActivity activity;
-  private String[] pa;
+  private String[] steps;
 
   ShopSaleFormTask(AddCustomerShopSaleFormActivity cs) {
     this.activity = cs;
@@ -23,7 +23,7 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
    * later steps. Any exception stops the loop and yields null.
    */
   protected String runRequests(String... params) {
-    pa = params;
+    steps = params;
     try {
       for (String param : params) {
         if (param.equalsIgnoreCase("getEntityData")) {
@@ -68,7 +68,7 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
   protected void onRequestDone(String str) {
     activity.loadingDialog.hideLoading();
     try {
-      for (String param : pa) {
+      for (String param : steps) {
         if (param.equalsIgnoreCase("getEntityData")) {
           activity.onBalancesLoaded(activity.customerName);
         } else if (param.equalsIgnoreCase("getProductsData")) {

@@ -12,7 +12,7 @@ import com.garbevia.phone.ShoppingListOnlineActivity;
  * steps return the server reply directly, which ends the loop. Any exception yields null.
  */
 class UpgradeSaleFormTask extends AsyncTask<String, Void, String> {
-  private String[] pa;
+  private String[] steps;
   final AddCustomerUpGradeSaleFormActivity activity;
 
   UpgradeSaleFormTask(AddCustomerUpGradeSaleFormActivity cs) {
@@ -20,7 +20,7 @@ class UpgradeSaleFormTask extends AsyncTask<String, Void, String> {
   }
 
   protected String runRequests(String... params) {
-    pa = params;
+    steps = params;
     try {
       for (String param : params) {
         if (param.equalsIgnoreCase("getEntityData")) {
@@ -52,7 +52,7 @@ class UpgradeSaleFormTask extends AsyncTask<String, Void, String> {
     // The loading indicator lives on loadingDialog, matching onPreExecute.
     activity.loadingDialog.hideLoading();
     try {
-      for (String param : pa) {
+      for (String param : steps) {
         if (param.equalsIgnoreCase("getEntityData")) {
           activity.updateBalances(activity.pendingMessage);
         } else if (param.equalsIgnoreCase("getProductsData")) {
