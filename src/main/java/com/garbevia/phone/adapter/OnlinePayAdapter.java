@@ -53,10 +53,10 @@ public class OnlinePayAdapter extends BaseAdapter {
 		if (arg1 == null) {
 			this.holder = new OnlinePayItemHolder(this);
 			arg1 = inflater.inflate(R.layout.swipe_card_list_item, null);
-			holder.text1 = (TextView) arg1.findViewById(R.id.tv_onlinepayno);
-			holder.text2 = (TextView) arg1.findViewById(R.id.tv_onlinepay_status);
-			holder.text3 = (TextView) arg1.findViewById(R.id.tv_onlinepay_money);
-			holder.text4 = (TextView) arg1.findViewById(R.id.tv_onlinepay_type);
+			holder.payNoText = (TextView) arg1.findViewById(R.id.tv_onlinepayno);
+			holder.statusText = (TextView) arg1.findViewById(R.id.tv_onlinepay_status);
+			holder.moneyText = (TextView) arg1.findViewById(R.id.tv_onlinepay_money);
+			holder.typeText = (TextView) arg1.findViewById(R.id.tv_onlinepay_type);
 			arg1.setTag(holder);
 		} else {
 			holder = (OnlinePayItemHolder) arg1.getTag();
@@ -65,10 +65,10 @@ public class OnlinePayAdapter extends BaseAdapter {
 		// Values are cast to CharSequence, so they must be strings or this throws
 		// ClassCastException.
 		Map item = (Map) items.get(arg0);
-		holder.text1.setText((CharSequence) item.get("OnlinePayNO"));
-		holder.text2.setText((CharSequence) item.get("Status"));
-		holder.text3.setText((CharSequence) item.get("Money"));
-		holder.text4.setText((CharSequence) item.get("Type"));
+		holder.payNoText.setText((CharSequence) item.get("OnlinePayNO"));
+		holder.statusText.setText((CharSequence) item.get("Status"));
+		holder.moneyText.setText((CharSequence) item.get("Money"));
+		holder.typeText.setText((CharSequence) item.get("Type"));
 		return arg1;
 	}
 
