@@ -10,15 +10,15 @@ import android.widget.ScrollView;
 final class DealDetailScrollRunnable implements Runnable {
     DealDetailScrollRunnable(DealListDetailActivity dealListDetailActivity, ScrollView scrollView) {
         activity = dealListDetailActivity;
-        scrollViewF = scrollView;
+        this.scrollView = scrollView;
     }
 
     public void run() {
-        Log.d("mylog", (new StringBuilder()).append("scroll done: top:").append(scrollViewF.getTop()).append("; bottom:").append(scrollViewF.getBottom()).toString());
+        Log.d("mylog", (new StringBuilder()).append("scroll done: top:").append(scrollView.getTop()).append("; bottom:").append(scrollView.getBottom()).toString());
         // ScrollView clamps the offset, so an amount past the content stops at the last position.
-        scrollViewF.scrollBy(0, scrollViewF.getBottom());
+        scrollView.scrollBy(0, scrollView.getBottom());
     }
 
-    private final ScrollView scrollViewF;
+    private final ScrollView scrollView;
     final DealListDetailActivity activity;
 }
