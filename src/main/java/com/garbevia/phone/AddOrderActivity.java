@@ -155,7 +155,7 @@ public class AddOrderActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	final String getShopParams() {
+	final String fetchShopInfo() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("servicename", "CustomerService"));
 		params.add(new BasicNameValuePair("action", "getshop"));
@@ -240,7 +240,7 @@ public class AddOrderActivity extends BaseActivity {
 		orderList.setAdapter(orderAdapter);
 		String shopNumber = ZkbrApplication.getShopNo();
 		if ("0".equalsIgnoreCase(shopNumber)) {
-			new AddOrderSubmitTask(this).execute();
+			new ShopInfoLoadTask(this).execute();
 		} else {
 			shopNoView.setText(shopNumber);
 		}

@@ -2,21 +2,21 @@ package com.garbevia.phone;
 
 import android.os.AsyncTask;
 
-class AddOrderSubmitTask extends AsyncTask<Void, Void, String>
+class ShopInfoLoadTask extends AsyncTask<Void, Void, String>
 {
 	final AddOrderActivity	activity;
 	
-	AddOrderSubmitTask(AddOrderActivity activity)
+	ShopInfoLoadTask(AddOrderActivity activity)
 	{
 		this.activity = activity;
 	}
 	
-	protected String submitOrder(Void... params)
+	protected String loadShopInfo(Void... params)
 	{
-		return activity.getShopParams();
+		return activity.fetchShopInfo();
 	}
 	
-	protected void showSubmitResult(String result)
+	protected void showShopInfo(String result)
 	{
 		// Unlike the load task, this handles the result before the spinner becomes invisible (4 =
 		// View.INVISIBLE).
@@ -27,13 +27,13 @@ class AddOrderSubmitTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... arg0)
 	{
-		return submitOrder(arg0);
+		return loadShopInfo(arg0);
 	}
 	
 	@Override
 	protected void onPostExecute(String result)
 	{
-		showSubmitResult(result);
+		showShopInfo(result);
 	}
 	
 	@Override
