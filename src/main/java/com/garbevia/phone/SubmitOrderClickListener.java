@@ -13,6 +13,6 @@ class SubmitOrderClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Each click builds a new task, since an AsyncTask instance can run only once.
-		new AddOrderLoadTask(this.activity).execute(new Void[0]);
+		new PlaceOrderTask(this.activity).execute(new Void[0]);
 	}
 }

@@ -2,11 +2,11 @@ package com.garbevia.phone;
 
 import android.os.AsyncTask;
 
-class AddOrderLoadTask extends AsyncTask<Void, Void, String>
+class PlaceOrderTask extends AsyncTask<Void, Void, String>
 {
 	final AddOrderActivity	activity;
 	
-	AddOrderLoadTask(AddOrderActivity activity)
+	PlaceOrderTask(AddOrderActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -14,12 +14,12 @@ class AddOrderLoadTask extends AsyncTask<Void, Void, String>
 	/**
 	 * Runs off the UI thread. The raw result is passed unparsed to handleOrderResult.
 	 */
-	protected String loadOrder(Void... params)
+	protected String placeOrder(Void... params)
 	{
 		return activity.buildOrderRequest();
 	}
 	
-	protected void showOrder(String result)
+	protected void showOrderResult(String result)
 	{
 		// 4 is View.INVISIBLE. The spinner is hidden before the result is handled.
 		this.activity.progressView.setVisibility(4);
@@ -29,13 +29,13 @@ class AddOrderLoadTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... arg0)
 	{
-		return loadOrder(arg0);
+		return placeOrder(arg0);
 	}
 	
 	@Override
 	protected void onPostExecute(String result)
 	{
-		showOrder(result);
+		showOrderResult(result);
 	}
 	
 	@Override
