@@ -15,7 +15,7 @@ class DownloadClickListener implements View.OnClickListener {
 		if (!activity.reachedEnd) {
 			// 重新获取下一页数据
 			activity.pageIndex++;
-			new SaveFormDataTask(activity).execute();
+			new FileListLoadTask(activity).execute();
 		}
 	}
 }

@@ -168,7 +168,7 @@ public class FileDownloadActivity extends BaseActivity{
 			this.pageIndex = 1;
 			footerView.setEnabled(true);
 			footerMessage.setText("获取更多...");
-			SaveFormDataTask task = new SaveFormDataTask(this);
+			FileListLoadTask task = new FileListLoadTask(this);
 			task.execute();
 			fileAdapter.setFiles(files);
 		}

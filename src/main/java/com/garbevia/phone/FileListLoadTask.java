@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * 加载下载文件列表数据的任务。
  */
-class SaveFormDataTask extends AsyncTask<Void, Void, String> {
+class FileListLoadTask extends AsyncTask<Void, Void, String> {
 	final FileDownloadActivity activity;
 
-	SaveFormDataTask(FileDownloadActivity activity) {
+	FileListLoadTask(FileDownloadActivity activity) {
 		this.activity = activity;
 	}
 
@@ -16,7 +16,7 @@ class SaveFormDataTask extends AsyncTask<Void, Void, String> {
 	 * Background step writes responseJson on the activity and returns null; the result carries
 	 * nothing.
 	 */
-	protected String saveFormData(Void... arg0) {
+	protected String loadFileList(Void... arg0) {
 		activity.responseJson = activity.buildRequestParams();
 		return null;
 	}
@@ -25,7 +25,7 @@ class SaveFormDataTask extends AsyncTask<Void, Void, String> {
 	 * parseFileList reads responseJson on the UI thread only after the background write has
 	 * finished.
 	 */
-	protected void onFormSaved(String result) {
+	protected void onFileListLoaded(String result) {
 		activity.loadingHelper.hideLoading();
 		super.onPostExecute(result);
 		activity.parseFileList();
@@ -33,12 +33,12 @@ class SaveFormDataTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... arg0) {
-		return saveFormData(arg0);
+		return loadFileList(arg0);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		onFormSaved(result);
+		onFileListLoaded(result);
 	}
 
 	@Override
