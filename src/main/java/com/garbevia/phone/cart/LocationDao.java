@@ -92,7 +92,7 @@ public class LocationDao {
 		}
         return map;
 	}
-	public static Map getDistrictsByParentId(long pId, File dbFile)
+	public static Map getCitiesByParentId(long pId, File dbFile)
 	{
 		SQLiteDatabase db = null;
 		Cursor cursor = null;

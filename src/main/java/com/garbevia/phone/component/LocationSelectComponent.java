@@ -189,7 +189,7 @@ public class LocationSelectComponent extends RelativeLayout {
 			}
 			// The city adapter must be set before the loop below searches citySpinner.
 			// parent.getTimestamp() is the same id as bean.getExpiry().
-			cities = (List) LocationDao.getDistrictsByParentId(
+			cities = (List) LocationDao.getCitiesByParentId(
 					parent.getTimestamp(), dbPath).get(0);
 			cityAdapter = createAdapter(cityAdapter, cities);
 			citySpinner.setAdapter(cityAdapter);
@@ -219,7 +219,7 @@ public class LocationSelectComponent extends RelativeLayout {
 				}
 			}
 
-			cities = (List) LocationDao.getDistrictsByParentId(
+			cities = (List) LocationDao.getCitiesByParentId(
 					parent.getExpiry(), dbPath).get(0);
 			cityAdapter = createAdapter(cityAdapter, cities);
 			citySpinner.setAdapter(cityAdapter);

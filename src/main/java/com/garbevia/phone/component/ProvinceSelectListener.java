@@ -30,7 +30,7 @@ class ProvinceSelectListener implements AdapterView.OnItemSelectedListener{
 		if( !layout.cityRestored ){
 			// The province value must parse as a long id, or NumberFormatException is thrown; key
 			// 0 of the result holds the cities.
-			Map<Integer, List<NamedValue>> result = LocationDao.getDistrictsByParentId(Long.parseLong(nv.getValue()), layout.dbPath);
+			Map<Integer, List<NamedValue>> result = LocationDao.getCitiesByParentId(Long.parseLong(nv.getValue()), layout.dbPath);
 			layout.cities = result.get(0);
 			layout.cityAdapter = layout.createAdapter(layout.cityAdapter, layout.cities);
 			layout.citySpinner.setAdapter(layout.cityAdapter);
