@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.garbevia.phone.application.ZkbrApplication;
-import com.garbevia.phone.util.ActivityStyler;
+import com.garbevia.phone.util.KeyboardResizer;
 import com.garbevia.phone.util.ServerRequest;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class AanranRobotActivity extends BaseActivity {
 		webSettings = webView.getSettings();
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		ActivityStyler.applyStyle(this);
+		KeyboardResizer.attach(this);
 		new RobotInitTask(this).execute(new Void[0]);
 	}
 

@@ -8,9 +8,9 @@ import android.view.ViewTreeObserver;
  */
 class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    final ActivityStyler owner;
+    final KeyboardResizer owner;
     
-    LayoutChangeListener(ActivityStyler owner) {
+    LayoutChangeListener(KeyboardResizer owner) {
         this.owner = owner;
     }
 

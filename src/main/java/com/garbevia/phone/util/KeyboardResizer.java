@@ -9,17 +9,17 @@ import android.view.ViewGroup;
  * Keeps the activity's content above the soft keyboard: on every layout pass the content is
  * resized to the visible part of the window.
  */
-public class ActivityStyler {
+public class KeyboardResizer {
 	private final View content;
 	private int visibleHeight;
 
-	private ActivityStyler(Activity activity) {
+	private KeyboardResizer(Activity activity) {
 		content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		content.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
 	}
 
-	public static void applyStyle(Activity activity) {
-		new ActivityStyler(activity);
+	public static void attach(Activity activity) {
+		new KeyboardResizer(activity);
 	}
 
 	void onLayoutChanged() {
