@@ -7,20 +7,20 @@ import android.widget.Toast;
  * Shows the code captured at construction as a short toast on every click.
  */
 class CodeClickListener implements View.OnClickListener {
-     final ParentHolder holder;
+     final SaleOrderViewBinder binder;
 
     private final Object code;
 
-    CodeClickListener(final ParentHolder parentholder, Object obj) {
+    CodeClickListener(final SaleOrderViewBinder binder, Object obj) {
         super();
-        holder = parentholder;
+        this.binder = binder;
         code = obj;
     }
 
      @Override
      public void onClick(final View view) {
         // code must be non-null, since toString is called on each click.
-        Toast.makeText(holder.activity.context, "Code: " + code.toString(),
+        Toast.makeText(binder.activity.context, "Code: " + code.toString(),
                        Toast.LENGTH_SHORT)
              .show();
     }

@@ -52,7 +52,7 @@ public class SaleOrderActivity  extends BaseActivity {
 				new int[] {R.id.tvContent0, R.id.tvContent1, R.id.tvContent2, R.id.tvCode}
 				
 				);
-		this.listAdapter.setViewBinder(new ParentHolder(this));
+		this.listAdapter.setViewBinder(new SaleOrderViewBinder(this));
 		
 		
 		this.listView.setAdapter(this.listAdapter);

@@ -7,10 +7,10 @@ import android.widget.SimpleAdapter;
  * Binder of the sale-order rows: the code column gets a click that shows its code; the other
  * columns keep SimpleAdapter's own text binding.
  */
-class ParentHolder implements SimpleAdapter.ViewBinder {
+class SaleOrderViewBinder implements SimpleAdapter.ViewBinder {
 	final SaleOrderActivity activity;
 
-	ParentHolder(SaleOrderActivity activity) {
+	SaleOrderViewBinder(SaleOrderActivity activity) {
 		this.activity = activity;
 	}
 
