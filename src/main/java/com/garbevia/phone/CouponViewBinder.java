@@ -17,7 +17,7 @@ class CouponViewBinder implements SimpleAdapter.ViewBinder {
 	@Override
 	public boolean setViewValue(View view, Object data, String textRepresentation) {
 		if (view.getId() == R.id.tvCode) {
-			view.setOnClickListener(new ErrorCodeClickListener(this, data));
+			view.setOnClickListener(new CouponCodeClickListener(this, data));
 		}
 		return false;
 	}
