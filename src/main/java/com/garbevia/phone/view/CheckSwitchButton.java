@@ -161,7 +161,7 @@ public class CheckSwitchButton extends CheckBox{
 	
 	/**
 	 * A negative velocity moves toward minThumbX (checked) and a positive one toward maxThumbX.
-	 * AutoCollapseTask.run() is called directly, so its first step runs on this thread before
+	 * ThumbAnimationRunnable.run() is called directly, so its first step runs on this thread before
 	 * returning.
 	 */
 	private void startAnimation(boolean toChecked) {
@@ -172,7 +172,7 @@ public class CheckSwitchButton extends CheckBox{
 		thumbPos = thumbOffset;
 	
 	
-		new AutoCollapseTask(this).run();
+		new ThumbAnimationRunnable(this).run();
 	}
 	
 	// Advances the thumb by one 16 ms animation frame

@@ -2,11 +2,11 @@ package com.garbevia.phone.view;
 
 import com.garbevia.phone.animation.UiHandler;
 
-final class  AutoCollapseTask
+final class  ThumbAnimationRunnable
   implements Runnable
 {
 
-  AutoCollapseTask(CheckSwitchButton checkswitchbutton)
+  ThumbAnimationRunnable(CheckSwitchButton checkswitchbutton)
   {
     button = checkswitchbutton;
   }
