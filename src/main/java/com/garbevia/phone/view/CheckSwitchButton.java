@@ -146,7 +146,7 @@ public class CheckSwitchButton extends CheckBox{
 		xferMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 	}
 	
-	private void scheduleAnimation(boolean checked) {
+	private void postCheckedState(boolean checked) {
 		postDelayed(new CheckRunnable(this, checked),10);
 	}	
 		private void stopAnimating() {
@@ -184,11 +184,11 @@ public class CheckSwitchButton extends CheckBox{
 		if (thumbPos <= minThumbX) {
 			stopAnimating();
 			thumbPos = minThumbX;
-			scheduleAnimation(true);
+			postCheckedState(true);
 		} else if (thumbPos >= maxThumbX) {
 			stopAnimating();
 			thumbPos = maxThumbX;
-			scheduleAnimation(false);
+			postCheckedState(false);
 		}
 	
 		setThumbOffset(thumbPos);
