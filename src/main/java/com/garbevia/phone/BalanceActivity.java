@@ -38,7 +38,7 @@ public class BalanceActivity extends BaseActivity {
 		}
 	}
 	
-	final String buildWalletParams() {
+	final String requestWallets() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "WalletService");
 		params.put("action", "getwalletall");

@@ -16,7 +16,7 @@ class BalanceLoadTask extends AsyncTask<Void, Void, String>
 	
 	protected String loadBalance(Void... params)
 	{
-		return activity.buildWalletParams();
+		return activity.requestWallets();
 	}
 	
 	/**

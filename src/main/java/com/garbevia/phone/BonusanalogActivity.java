@@ -72,7 +72,7 @@ public class BonusanalogActivity extends Activity {
 	/**
 	 * Sends each field's text exactly as typed, so validation has to happen before this is called.
 	 */
-	final String buildRequestParams(){
+	final String requestBonusAnalog(){
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("servicename", "BonusService");
 		params.put("action", "bonusanalog");

@@ -15,7 +15,7 @@ class BonusanalogLoadTask
 
     protected String loadContent(Void params[])
     {
-        return activity.buildRequestParams();
+        return activity.requestBonusAnalog();
     }
 
     protected void showContent(String s)

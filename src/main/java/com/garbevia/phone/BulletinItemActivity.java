@@ -39,7 +39,7 @@ public class BulletinItemActivity extends BaseActivity {
 		contentText.setText(Html.fromHtml(json.getString("BulletinContent")));
 	}
 
-	final String buildRequestParams(){
+	final String requestBulletin(){
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("action", "getbyid");
 		params.put("servicename", "BulletinService");

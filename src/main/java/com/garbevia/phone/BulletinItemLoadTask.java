@@ -18,7 +18,7 @@ class BulletinItemLoadTask
 
     protected String requestDetail(String params[])
     {
-        return activity.buildRequestParams();
+        return activity.requestBulletin();
     }
 
     protected void handleDetail(String s)

@@ -58,7 +58,7 @@ public class BulletinListActivity extends BaseActivity {
 		footerView.setEnabled(false);
 	}
 
-	final String buildRequestParams(){
+	final String requestBulletins(){
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("action", "getall");
 		params.put("servicename", "BulletinService");

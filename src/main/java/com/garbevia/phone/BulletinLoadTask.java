@@ -16,7 +16,7 @@ public class BulletinLoadTask extends AsyncTask{
 	}
 	
 	protected String fetchData(String...params){
-		return host.buildRequestParams();
+		return host.requestBulletins();
 	}
 	
 	protected void showResult(String result){

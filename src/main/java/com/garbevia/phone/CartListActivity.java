@@ -177,7 +177,7 @@ public class CartListActivity extends BaseActivity {
 	/**
 	 * 根据订单产品信息获取相关规则
 	 */
-	final String buildProductsRuleParams(){
+	final String requestProductsRule(){
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("servicename", "OrderService");
 		params.put("action", "getproductsrule");
@@ -191,7 +191,7 @@ public class CartListActivity extends BaseActivity {
 	/**
 	 * 根据订单金额以及其它参数获取有效规则列表
 	 */
-	final String buildTotalMoneyParams(){
+	final String requestTotalMoneyRule(){
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("servicename", "OrderService");
 		params.put("action", "gettoalmoneyrule");

@@ -18,7 +18,7 @@ class CartOrderCheckTask extends AsyncTask{
 	}
 	
 	protected String fetchCheckData(String...params){
-		return host.buildTotalMoneyParams();
+		return host.requestTotalMoneyRule();
 	}
 	
 	protected void handleCheckResult(String result){

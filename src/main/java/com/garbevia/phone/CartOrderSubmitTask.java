@@ -25,7 +25,7 @@ class CartOrderSubmitTask extends AsyncTask{
 	}
 	
 	protected String fetchSubmitResult(String...params){
-		return host.buildProductsRuleParams();
+		return host.requestProductsRule();
 	}
 	
 	protected void navigateByOrderType(String result){

@@ -49,7 +49,7 @@ public class ContactInfoEditActivity extends BaseActivity{
 	private Pattern zipCodePattern=Pattern.compile("^\\d{6}$");
 	
 	/**
-	 * contactId is taken from this response. buildUpdateParams sends it back, so an update only
+	 * contactId is taken from this response. submitContact sends it back, so an update only
 	 * targets a contact after a successful load. If parsing fails, a toast is shown and any fields
 	 * already filled keep their values.
 	 */
@@ -112,7 +112,7 @@ public class ContactInfoEditActivity extends BaseActivity{
 	/**
 	 * 联系人修改参数输入，生成json
 	 */
-	final String buildUpdateParams(){
+	final String submitContact(){
 		// An invalid form returns the validation message in place of a server reply, and nothing
 		// is posted.
 		String result=validateInput();
@@ -137,7 +137,7 @@ public class ContactInfoEditActivity extends BaseActivity{
 	/**
 	 * 请求联系人信息参数输入，生成json
 	 */
-	final String buildGetParams(){
+	final String requestContact(){
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("servicename", "ContactService");
 		params.put("action", "getbyid");

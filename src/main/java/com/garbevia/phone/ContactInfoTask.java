@@ -21,10 +21,10 @@ class ContactInfoTask extends AsyncTask{
 		// The first "getData" or "Update" param wins. With neither, the result stays null.
 		for(String param: params){
 			if(param.equalsIgnoreCase("getData")){
-				rnt = this.host.buildGetParams();
+				rnt = this.host.requestContact();
 				break;
 			} else if(param.equalsIgnoreCase("Update")){
-				rnt = this.host.buildUpdateParams();
+				rnt = this.host.submitContact();
 				break;
 			}	
 		}

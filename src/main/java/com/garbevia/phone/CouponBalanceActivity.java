@@ -61,7 +61,7 @@ public class CouponBalanceActivity  extends BaseActivity {
 
 	}
 	
-	final String buildRequestParams(){
+	final String requestCoupons(){
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("servicename", "CouponOrder");
 		params.put("action", "getall");

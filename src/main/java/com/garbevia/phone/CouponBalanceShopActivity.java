@@ -58,7 +58,7 @@ public class CouponBalanceShopActivity  extends BaseActivity{
 
 	}
 	
-	final String buildRequestParams(){
+	final String requestCoupons(){
 		HashMap<String,String> params=new HashMap<String, String>();
 		params.put("servicename", "CouponOrder");
 		params.put("action", "getall");

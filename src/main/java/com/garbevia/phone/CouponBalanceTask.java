@@ -21,7 +21,7 @@ class CouponBalanceTask extends AsyncTask{
 		this.params = params;
 		for(String param: params){
 			if(param.equalsIgnoreCase("getCoupon")){
-				rnt = this.host.buildRequestParams();
+				rnt = this.host.requestCoupons();
 			}		
 		}
 		

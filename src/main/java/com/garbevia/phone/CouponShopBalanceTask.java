@@ -22,7 +22,7 @@ class CouponShopBalanceTask extends AsyncTask{
 		this.params = params;
 		for(String param: params){
 			if(param.equalsIgnoreCase("getCoupon")){
-				rnt = this.host.buildRequestParams();
+				rnt = this.host.requestCoupons();
 			}		
 		}
 		

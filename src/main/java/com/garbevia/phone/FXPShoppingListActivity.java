@@ -287,7 +287,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 	 * Posts the request for the current pageIndex and categoryId and returns the server's response
 	 * string.
 	 */
-	final String buildRequestParams()
+	final String requestCategoryProducts()
 	{
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("servicename", "ProductService"));

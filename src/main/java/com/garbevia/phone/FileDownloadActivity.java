@@ -64,7 +64,7 @@ public class FileDownloadActivity extends BaseActivity{
 	 private View.OnClickListener footerClickListener = new DownloadClickListener(this) ;
 	 	 
 	
-	final String buildRequestParams()
+	final String requestFilePage()
 	{
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("servicename", "FileService");

@@ -17,7 +17,7 @@ class FileListLoadTask extends AsyncTask<Void, Void, String> {
 	 * nothing.
 	 */
 	protected String loadFileList(Void... arg0) {
-		activity.responseJson = activity.buildRequestParams();
+		activity.responseJson = activity.requestFilePage();
 		return null;
 	}
 

@@ -14,7 +14,7 @@ class LoadShoppingListTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected String fetchShoppingList(Void... params) {
-		return activity.buildRequestParams();
+		return activity.requestCategoryProducts();
 	}
 
 	protected void showShoppingList(String result) {

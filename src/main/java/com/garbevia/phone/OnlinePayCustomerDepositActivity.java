@@ -173,7 +173,7 @@ public class OnlinePayCustomerDepositActivity extends BaseActivity {
 		}
 	}
 
-	final String buildDepositParams() {
+	final String submitDeposit() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "PayService");
 		params.put("action", "customerpayadd");
@@ -188,7 +188,7 @@ public class OnlinePayCustomerDepositActivity extends BaseActivity {
 		return jsonString;
 	}
 
-	final String buildFenvetixParams() {
+	final String requestFenvetixInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "PayService");
 		params.put("action", "getlakalainfo");

@@ -30,12 +30,12 @@ class OnlinePayCustomerDepositTask extends AsyncTask<String, Void, String> {
 		// argument matches, the result is null.
 		for (String param : this.params) {
 			if (param.equalsIgnoreCase("add")) {
-				result = activity.buildDepositParams();
+				result = activity.submitDeposit();
 				return result;
 			}
 
 			if (param.equalsIgnoreCase("fenvetix")) {
-				result = activity.buildFenvetixParams();
+				result = activity.requestFenvetixInfo();
 				return result;
 			}
 		}

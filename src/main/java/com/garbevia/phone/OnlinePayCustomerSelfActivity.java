@@ -156,7 +156,7 @@ public class OnlinePayCustomerSelfActivity extends BaseActivity {
 		}
 	}
 
-	final String buildSelfPayParams() {
+	final String submitSelfPay() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "PayService");
 		params.put("action", "customerselfpayadd");
@@ -169,7 +169,7 @@ public class OnlinePayCustomerSelfActivity extends BaseActivity {
 		return jsonString;
 	}
 
-	final String buildFenvetixParams() {
+	final String requestFenvetixInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "PayService");
 		params.put("action", "getlakalainfo");

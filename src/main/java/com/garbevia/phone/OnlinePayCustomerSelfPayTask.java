@@ -29,12 +29,12 @@ class OnlinePayCustomerSelfPayTask extends AsyncTask<String, Void, String> {
 			if (param.equalsIgnoreCase("add")) {
 
 
-				result = activity.buildSelfPayParams();
+				result = activity.submitSelfPay();
 				return result;
 			}
 
 			if (param.equalsIgnoreCase("fenvetix")) {
-				result = activity.buildFenvetixParams();
+				result = activity.requestFenvetixInfo();
 				return result;
 			}
 

@@ -150,7 +150,7 @@ public class OnlinePayDepositActivity extends BaseActivity {
 		}
 	}
 
-	final String buildDepositParams() {
+	final String submitDeposit() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "PayService");
 		params.put("action", "add");
@@ -163,7 +163,7 @@ public class OnlinePayDepositActivity extends BaseActivity {
 		return jsonString;
 	}
 
-	final String buildFenvetixParams() {
+	final String requestFenvetixInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "PayService");
 		params.put("action", "getlakalainfo");

@@ -26,14 +26,14 @@ class OnlinePayDepositPayTask extends AsyncTask<String, Void, String> {
 		for (String param : this.params) {
 			if (param.equalsIgnoreCase("add")) {
 
-				result = activity.buildDepositParams();
+				result = activity.submitDeposit();
 
 				return result;
 
 			}
 
 			if (param.equalsIgnoreCase("fenvetix")) {
-				result = activity.buildFenvetixParams();
+				result = activity.requestFenvetixInfo();
 				return result;
 			}
 

@@ -77,7 +77,7 @@ public class RecommendNetworkActivity extends Activity
     }
 
     /** 创建请求体 */
-    final String buildRequestBody()
+    final String requestNetwork()
     {
         String reqParams = null;
         final HashMap requestMap = new HashMap();

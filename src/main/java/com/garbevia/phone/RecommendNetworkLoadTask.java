@@ -15,7 +15,7 @@ class RecommendNetworkLoadTask extends AsyncTask<Void, Void,String>
 	{
 		// The response goes into jsonResult and null is returned, so updateView reads the field,
 		// not its argument.
-		activity.jsonResult = activity.buildRequestBody();
+		activity.jsonResult = activity.requestNetwork();
 		
 		return null;
 	}

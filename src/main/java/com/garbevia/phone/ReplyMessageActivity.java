@@ -36,7 +36,7 @@ public class ReplyMessageActivity extends BaseActivity{
     /**
      * 准备回复消息参数
      */
-    final String buildReplyParams() 
+    final String sendReply() 
     {        
         HashMap requestMap = new HashMap();
         requestMap.put("action", "replymsg");

@@ -25,7 +25,7 @@ class ReplySendTask extends AsyncTask<String, Void, String>
         	 
         	 // The response goes straight to onPostExecute. "ok" means success, and anything else
         	 // is shown as the message.
-        	 String postParams = activity.buildReplyParams();
+        	 String postParams = activity.sendReply();
         	 
                  return postParams;
          }

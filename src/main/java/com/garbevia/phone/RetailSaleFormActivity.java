@@ -329,7 +329,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 		return text.length() > 0 ? Double.parseDouble(text) : 0;
 	}
 
-	final String buildWalletQuery() {
+	final String requestWallets() {
 		HashMap params = new HashMap();
 		params.put("servicename", "WalletService");
 		params.put("action", "getwalletall");
@@ -338,21 +338,21 @@ public class RetailSaleFormActivity extends BaseActivity implements
 		return new ServerRequest().postMap(params, "");
 	}
 
-	final String buildDistributionTypeQuery() {
+	final String requestDistributionTypes() {
         HashMap params = new HashMap();
 		params.put("servicename", "DictionaryService");
 		params.put("action", "distributiontype");
 		return new ServerRequest().postMap(params, "");
 	}
 
-	final String buildCncShopPointQuery() {
+	final String requestCncShopPoint() {
     	HashMap params = new HashMap();
 		params.put("servicename", "OrderService");
 		params.put("action", "getcncshoppoint");
 		return new ServerRequest().postMap(params, "");
 		}
 	
-	final String buildAddSaleFormQuery()
+	final String submitSaleForm()
     {
       HashMap mparams = new HashMap();
       mparams.put("servicename", "SaleFormService");
@@ -367,7 +367,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
       return new ServerRequest().postMap(mparams, "");
     }
 	
-	final String buildOnlineSaleFormQuery()
+	final String submitOnlineSaleForm()
     {
       HashMap mparams = new HashMap();
       mparams.put("servicename", "SaleFormService");

@@ -33,21 +33,21 @@ class RetailSaleFormTask extends AsyncTask<String, Void, String>
     		for (String request : params) {
     			
 	    		if (request.equalsIgnoreCase("getEntityData")) {
-	    			activity.pendingCustomerNo = activity.buildWalletQuery();
+	    			activity.pendingCustomerNo = activity.requestWallets();
 	    		} else if (request.equalsIgnoreCase("getProductsData")) {
 	    			
 	    		} else if (request.equalsIgnoreCase("getDistributionType")) {
-	    			activity.pendingMessage = activity.buildDistributionTypeQuery();
+	    			activity.pendingMessage = activity.requestDistributionTypes();
                 } else if (request.equalsIgnoreCase("getCncShopPoint")) {
                     // A non-numeric response throws, and the catch below ends the loop with
                     // exchangeRate left unchanged.
-                    activity.exchangeRate = Double.parseDouble(activity.buildCncShopPointQuery());
+                    activity.exchangeRate = Double.parseDouble(activity.requestCncShopPoint());
                 } else if (request.equalsIgnoreCase("getDefaultContact")) {
                     
     			} else if (request.equalsIgnoreCase("submit")) {
-                    return activity.buildAddSaleFormQuery();
+                    return activity.submitSaleForm();
     		    } else if (request.equalsIgnoreCase("submitOnline")) {
-    		        return activity.buildOnlineSaleFormQuery();
+    		        return activity.submitOnlineSaleForm();
     		    }
     		}
     	}
