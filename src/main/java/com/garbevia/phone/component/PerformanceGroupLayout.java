@@ -114,7 +114,7 @@ public class PerformanceGroupLayout extends RelativeLayout {
 		}
 	}
 
-	final String buildRequestParams() {
+	final String requestBonusHistory() {
 		HashMap map = new HashMap<String, String>();
 		map.put("servicename", "BonusService");
 		map.put("action", "getbonushistory");

@@ -14,7 +14,7 @@ class PerformanceGroupLoadTask extends AsyncTask<Void, Short, String> {
 	}
 
 	protected String doLoad(Void... params) {
-		return layout.buildRequestParams();
+		return layout.requestBonusHistory();
 	}
 
 	protected void showResult(String result) {

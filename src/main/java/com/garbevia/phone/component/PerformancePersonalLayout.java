@@ -169,7 +169,7 @@ public class PerformancePersonalLayout extends RelativeLayout {
 		}
 	}
 
-	final String buildNewBonusParams() {
+	final String requestNewBonus() {
 		HashMap map = new HashMap<String, String>();
 		map.put("servicename", "BonusService");
 		map.put("action", "getnewbonus");
@@ -178,7 +178,7 @@ public class PerformancePersonalLayout extends RelativeLayout {
 		return this.httpClient.postMap(map, "");
 	}
 
-	final String buildNewBonusDetailParams() {
+	final String requestNewBonusDetail() {
 		HashMap map = new HashMap<String, String>();
 		map.put("servicename", "BonusService");
 		map.put("action", "getnewbonusdetail");

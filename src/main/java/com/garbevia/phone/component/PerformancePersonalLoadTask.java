@@ -16,10 +16,10 @@ class PerformancePersonalLoadTask extends AsyncTask<String, Short, String> {
 		// Kept so showResult can hand the request type to renderBonus.
 		args = params;
 		// No argument yields null; "newBonusDetail" in any letter case selects the detail request,
-		// anything else buildNewBonusParams.
+		// anything else requestNewBonus.
 		return params.length == 0 ? null : params[0]
 				.equalsIgnoreCase("newBonusDetail") ? layout
-				.buildNewBonusDetailParams() : layout.buildNewBonusParams();
+				.requestNewBonusDetail() : layout.requestNewBonus();
 	}
 
 	protected void showResult(String result) {

@@ -147,7 +147,7 @@ public class PerformanceRealtimeLayout extends RelativeLayout {
 		}
 	}
 
-	final String buildRequestParams() {
+	final String requestRealtimeSale() {
 		HashMap map = new HashMap<String, String>();
 		map.put("servicename", "CustomerService");
 		map.put("action", "getrealtimesale");

@@ -16,7 +16,7 @@ class PerformanceRealtimeLoadTask extends AsyncTask<String, Short, String> {
 
 	protected String doLoad(String... params) {
 		args = params;
-		return layout.buildRequestParams();
+		return layout.requestRealtimeSale();
 	}
 
 	protected void showResult(String result) {

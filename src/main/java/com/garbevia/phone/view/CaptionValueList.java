@@ -62,9 +62,9 @@ public class CaptionValueList extends RelativeLayout {
 	}
 	
 	/**
-	 * Serializes whatever loadParameters put into parameters; it is empty until that has run.
+	 * Posts whatever loadParameters put into parameters; it is empty until that has run.
 	 */
-	final String buildParameters() {
+	final String requestValues() {
 		return requestBuilder.postMap(parameters, "");
 	}
 	

@@ -13,7 +13,7 @@ class LoadDataTask extends AsyncTask
 
 	protected Void loadData(Void avoid[])
 	{
-		list.jsonText = list.buildParameters();
+		list.jsonText = list.requestValues();
 		return null;
 	}
 
