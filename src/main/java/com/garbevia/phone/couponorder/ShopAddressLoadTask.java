@@ -36,9 +36,9 @@ class ShopAddressLoadTask extends AsyncTask<String, Void, String> {
         // null when no type matches.
         for (String type : urls) {
             if (type.equalsIgnoreCase("getDistributionType")) {
-                return activity.buildDistributionQuery();
+                return activity.requestDistributionTypes();
             } else if (type.equalsIgnoreCase("getDefaultContact")) {
-                return activity.buildContactQuery();
+                return activity.requestContact();
             }
         }
         return null;

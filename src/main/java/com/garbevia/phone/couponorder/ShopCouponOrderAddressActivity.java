@@ -140,7 +140,7 @@ public class ShopCouponOrderAddressActivity  extends BaseActivity {
 		}
 	}
 	
-	final String buildContactQuery()
+	final String requestContact()
 	{
 		HashMap  entityMap = new HashMap();
 		entityMap.put("servicename", "ContactService");
@@ -154,7 +154,7 @@ public class ShopCouponOrderAddressActivity  extends BaseActivity {
 		
 	}
 	
-	final String buildDistributionQuery()
+	final String requestDistributionTypes()
 	{
 		HashMap  entityMap = new HashMap();
 		entityMap.put("servicename", "DictionaryService");

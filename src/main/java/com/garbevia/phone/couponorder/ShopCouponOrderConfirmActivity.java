@@ -193,7 +193,7 @@ public class ShopCouponOrderConfirmActivity  extends BaseActivity
 	}
 	
 	
-	final String buildSubmitParams()
+	final String submitCouponOrder()
 	{
 		HashMap  paramsMap = new HashMap();
 		

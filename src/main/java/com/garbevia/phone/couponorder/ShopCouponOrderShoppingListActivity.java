@@ -306,7 +306,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	}
 	
 	
-	final String buildCategoryQuery()
+	final String requestCategories()
 	{
 	     HashMap  entityMap = new HashMap();
 	     entityMap.put("servicename", "ProductService");
@@ -319,7 +319,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	}
 	
 	
-	final String buildProductQuery()
+	final String requestProducts()
 	{
 		HashMap  entityMap = new HashMap();
 		entityMap.put("servicename", "ProductService");
@@ -333,7 +333,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 		return request.postMap(entityMap, "");
 	}
 	
-	final String buildCategoryProductQuery()
+	final String requestCategoryProducts()
 	{
 		HashMap  entityMap = new HashMap();
 		entityMap.put("servicename", "ProductService");

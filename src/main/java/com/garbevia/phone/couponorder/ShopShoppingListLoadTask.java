@@ -40,13 +40,13 @@ class ShopShoppingListLoadTask extends AsyncTask<String, Void, String> {
         // types leave it unchanged.
         for (String type : urls) {
             if (type.equalsIgnoreCase("initData")) {
-                String catQurey = activity.buildCategoryQuery();
+                String catQurey = activity.requestCategories();
                 // "initData" fetches both parts joined by "&&", and showResult splits them again.
-                query = catQurey + "&&" + activity.buildProductQuery();
+                query = catQurey + "&&" + activity.requestProducts();
             } else if (type.equalsIgnoreCase("categoryIDByProducts")) {
-                query = activity.buildCategoryProductQuery();
+                query = activity.requestCategoryProducts();
             } else if (type.equalsIgnoreCase("checkonProducts")) {
-                query = activity.buildProductQuery();
+                query = activity.requestProducts();
             }
         }
         return query;
