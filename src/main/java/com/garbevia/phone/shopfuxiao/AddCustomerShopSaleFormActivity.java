@@ -587,7 +587,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 新增会员用户的时候创建新用户信息的编号
 	 */
-	final String buildNewCustomerNoParams()
+	final String requestNewCustomerNo()
 	{
 		//请求参数
 		HashMap map = new HashMap();
@@ -604,7 +604,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 根据开拓者编号获取开拓与上级信息
 	 */
-	final String buildRecommendParams()
+	final String requestRecommendNoAndRegionLeft()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "CustomerService");
@@ -617,7 +617,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 获取产品列表，该列表显示数量和交易价款
 	 */
-	final String buildLowPvProductParams()
+	final String requestLowPvProducts()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "ProductService");
@@ -630,7 +630,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 账户钱包
 	 */
-	final String buildWalletParams()
+	final String requestWallets()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "WalletService");
@@ -643,7 +643,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 分销方式
 	 */
-	final String buildDistributionTypeParams()
+	final String requestDistributionTypes()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "DictionaryService");
@@ -654,7 +654,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 选择区域
 	 */
-	final String buildRegionParams()
+	final String requestRegions()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "DictionaryService");
@@ -665,7 +665,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 证件类型
 	 */
-	final String buildCardTypeParams()
+	final String requestCardTypes()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "DictionaryService");
@@ -676,7 +676,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 积 份
 	 */
-	final String buildCncShopPointParams()
+	final String requestCncShopPoint()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "OrderService");
@@ -687,7 +687,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 左区按钮参数
 	 */
-	final String buildButtonRegionParams()
+	final String requestButtonRegionLeft()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "ParameterService");
@@ -699,7 +699,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 首次报单资料费参数
 	 */
-	final String buildDataFeeParams()
+	final String requestDataFee()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "ParameterService");
@@ -711,7 +711,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 默认联系人
 	 */
-	final String buildContactParams()
+	final String requestContact()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "ContactService");
@@ -724,7 +724,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	/**
 	 * 提交注册数据
 	 */
-	final String buildSubmitParams()
+	final String submitSaleForm()
 	{
 		HashMap map = new HashMap();
 		map.put("servicename", "SaleFormService");

@@ -27,33 +27,33 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
     try {
       for (String param : params) {
         if (param.equalsIgnoreCase("getEntityData")) {
-          activity.customerName = activity.buildWalletParams();
+          activity.customerName = activity.requestWallets();
         } else if (param.equalsIgnoreCase("getProductsData")) {
-          activity.customerId = activity.buildLowPvProductParams();
+          activity.customerId = activity.requestLowPvProducts();
         } else if (param.equalsIgnoreCase("getDistributionType")) {
-          activity.recommendId = activity.buildDistributionTypeParams();
+          activity.recommendId = activity.requestDistributionTypes();
         } else if (param.equalsIgnoreCase("getCardType")) {
-          activity.cardNumber = activity.buildCardTypeParams();
+          activity.cardNumber = activity.requestCardTypes();
         } else if (param.equalsIgnoreCase("getRegion")) {
-          activity.parentId = activity.buildRegionParams();
+          activity.parentId = activity.requestRegions();
         } else if (param.equalsIgnoreCase("getCncShopPoint")) {
           // A non-numeric reply throws here; the remaining steps are skipped and the result is
           // null.
           activity.exchangeRate = Double.parseDouble(activity
-              .buildCncShopPointParams());
+              .requestCncShopPoint());
         } else if (param.equalsIgnoreCase("getGetParamButtonRegionLeft")) {
           activity.pendingCount = Integer
-              .parseInt(activity.buildButtonRegionParams());
+              .parseInt(activity.requestButtonRegionLeft());
         } else if (param.equalsIgnoreCase("getDefaultContact")) {
-          activity.entityType = activity.buildContactParams();
+          activity.entityType = activity.requestContact();
         } else if (param.equalsIgnoreCase("getDataFeeParam")) {
-          activity.dataFeeAmount = activity.buildDataFeeParams();
+          activity.dataFeeAmount = activity.requestDataFee();
         } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
-          activity.dataFeeLabel = activity.buildNewCustomerNoParams();
+          activity.dataFeeLabel = activity.requestNewCustomerNo();
         } else if (param.equalsIgnoreCase("submit")) {
-          return activity.buildSubmitParams();
+          return activity.submitSaleForm();
         } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeft")) {
-          return activity.buildRecommendParams();
+          return activity.requestRecommendNoAndRegionLeft();
         }
       }
     } catch (Exception ex) {
