@@ -31,17 +31,17 @@ class DHKLoadDataTask extends AsyncTask<String, Integer, String> {
         for (String action : actions) {
             if (action.equalsIgnoreCase("initData")) {
                 // Initial load: get both categories and products
-                String categoryParams = activity.buildCategoryParams();
-                String productParams = activity.buildProductParams();
+                String categoryResponse = activity.requestCategories();
+                String productResponse = activity.requestAllProducts();
                 // handleResult splits on "&&", so neither body may contain "&&" itself, or the
                 // parts shift.
-                responseBody = categoryParams + "&&" + productParams;
+                responseBody = categoryResponse + "&&" + productResponse;
             } else if (action.equalsIgnoreCase("categoryIDByProducts")) {
-                responseBody = activity.buildCategoryProductParams();
+                responseBody = activity.requestCategoryProducts();
             } else if (action.equalsIgnoreCase("productFocus")) {
-                responseBody = activity.buildFocusProductParams();
+                responseBody = activity.requestFocusProducts();
             } else if (action.equalsIgnoreCase("checkonProducts")) {
-                responseBody = activity.buildProductParams();
+                responseBody = activity.requestAllProducts();
             }
         }
 

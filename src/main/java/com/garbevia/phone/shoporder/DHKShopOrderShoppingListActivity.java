@@ -160,7 +160,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
 	 * Fields such as pageIndex, recommendFlag and categoryId are read at call time, so set them
 	 * before the load task runs.
 	 */
-	final String buildCategoryParams(){
+	final String requestCategories(){
 		HashMap paramMap = new HashMap();
 		paramMap.put("servicename", "ProductService");
 		paramMap.put("action", "getcategory");
@@ -172,7 +172,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
 	 * recommendFlag is the selected tab index in setTabTitles order: 0 for all products, 1 for
 	 * recommended.
 	 */
-	final String buildProductParams(){
+	final String requestAllProducts(){
 		HashMap paramMap = new HashMap();
 		paramMap.put("servicename","ProductService");
 		paramMap.put("action","getproductall");
@@ -186,7 +186,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
 	/**
 	 * The focus variant adds customerID, so its result depends on the current customer.
 	 */
-	final String buildFocusProductParams(){
+	final String requestFocusProducts(){
 		HashMap paramMap = new HashMap();
 		paramMap.put("servicename","ProductService");
 		paramMap.put("action","getproductfocusall"); 
@@ -202,7 +202,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
 	 * focusCategoryMode picks the focus variant, which adds customerID and leaves out isRecommend.
 	 * categoryId is sent as a decimal string.
 	 */
-	final String buildCategoryProductParams(){
+	final String requestCategoryProducts(){
 		HashMap paramMap = new HashMap();
 		paramMap.put("servicename","ProductService");
 		if(!focusCategoryMode) {

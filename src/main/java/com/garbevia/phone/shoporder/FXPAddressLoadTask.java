@@ -29,10 +29,10 @@ class FXPAddressLoadTask extends AsyncTask<String, Integer, String> {
 
         for (String action : actions) {
             if (action.equalsIgnoreCase("getDistributionType")) {
-                responseBody = activity.buildDistributionParams();
+                responseBody = activity.requestDistributionTypes();
                 break;
             } else if (action.equalsIgnoreCase("getDefaultContact")) {
-                responseBody = activity.buildContactParams();
+                responseBody = activity.requestContact();
                 break;
             }
         }

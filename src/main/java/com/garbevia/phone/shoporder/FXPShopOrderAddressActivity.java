@@ -147,7 +147,7 @@ public class FXPShopOrderAddressActivity extends BaseActivity {
 		return "ok";
 	}
 	
-	final String buildContactParams(){
+	final String requestContact(){
 		HashMap paramMap = new HashMap();
 		paramMap.put("servicename", "ContactService");
 		paramMap.put("action", "getbyid");
@@ -157,7 +157,7 @@ public class FXPShopOrderAddressActivity extends BaseActivity {
 		return new ServerRequest().postMap(paramMap, "");
 	}
 	
-	final String buildDistributionParams(){
+	final String requestDistributionTypes(){
 		HashMap paramMap = new HashMap();
 		paramMap.put("servicename", "DictionaryService");
 		paramMap.put("action", "distributiontype");

@@ -15,7 +15,7 @@ class ZZHOrderConfirmSubmitTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected String doInBackground(Void... params) {
         // The returned reply text is what onPostExecute checks for "ok".
-        return activity.buildSubmitParams();
+        return activity.submitOrder();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
    * 提交订单并返回服务端结果
    * @return
    */
-  final String buildSubmitParams(){
+  final String submitOrder(){
     HashMap params = new HashMap();
     params.put("servicename", "OrderService");
     params.put("action", "turnovershopaddorder");

@@ -240,7 +240,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
     }
   }
 
-  final String buildCategoryParams() {
+  final String requestCategories() {
     HashMap params = new HashMap();
     params.put("servicename", "ProductService");
     params.put("action", "getcategory");
@@ -253,7 +253,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
    * 请求商品列表
    * @return
    */
-  final String buildProductParams() {
+  final String requestAllProducts() {
     HashMap params = new HashMap();
     params.put("servicename", "ProductService");
     params.put("action", "getproductall");
@@ -268,7 +268,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
 
   String keyword = "";
 
-  final String buildFocusParams() {
+  final String requestFocusProducts() {
     HashMap params = new HashMap();
     params.put("servicename", "ProductService");
     params.put("action", "getproductfocusall");
@@ -283,7 +283,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
     return data;
   }
 
-  final String buildCategoryProductParams(){
+  final String requestCategoryProducts(){
     HashMap params = new HashMap();
     params.put("servicename", "ProductService");
     String data = "";
