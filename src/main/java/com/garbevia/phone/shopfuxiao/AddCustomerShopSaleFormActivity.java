@@ -59,12 +59,12 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	//商品加载提示
 	LoadingDialog loadingDialog;
 	
-	String customerId;
-	String customerName;
-	String entityType;
-	String recommendId;
-	String parentId;
-	String cardNumber;
+	String lowPvProductResponse;
+	String walletResponse;
+	String contactResponse;
+	String distributionTypeResponse;
+	String regionResponse;
+	String cardTypeResponse;
 	String parentName;
 	
 	LinearLayout layoutButton = null;		
@@ -168,7 +168,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	
 	//资料费
 	String dataFeeAmount = null;
-	String dataFeeLabel = null;
+	String newCustomerNo = null;
 	
 	int pendingCount = 0;
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 /**
  * Runs named steps for AddCustomerShopSaleFormActivity. Each background step parks its result in a
- * fixed activity field, for example getEntityData in customerName and getProductsData in
- * customerId. onRequestDone reads the same field, so the step-to-field pairing must match in both
- * methods. Step names are compared ignoring case; unknown names are ignored.
+ * fixed activity field, for example getEntityData in walletResponse and getProductsData in
+ * lowPvProductResponse. onRequestDone reads the same field, so the step-to-field pairing must
+ * match in both methods. Step names are compared ignoring case; unknown names are ignored.
  */
 class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
   final AddCustomerShopSaleFormActivity activity;
@@ -27,15 +27,15 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
     try {
       for (String param : params) {
         if (param.equalsIgnoreCase("getEntityData")) {
-          activity.customerName = activity.requestWallets();
+          activity.walletResponse = activity.requestWallets();
         } else if (param.equalsIgnoreCase("getProductsData")) {
-          activity.customerId = activity.requestLowPvProducts();
+          activity.lowPvProductResponse = activity.requestLowPvProducts();
         } else if (param.equalsIgnoreCase("getDistributionType")) {
-          activity.recommendId = activity.requestDistributionTypes();
+          activity.distributionTypeResponse = activity.requestDistributionTypes();
         } else if (param.equalsIgnoreCase("getCardType")) {
-          activity.cardNumber = activity.requestCardTypes();
+          activity.cardTypeResponse = activity.requestCardTypes();
         } else if (param.equalsIgnoreCase("getRegion")) {
-          activity.parentId = activity.requestRegions();
+          activity.regionResponse = activity.requestRegions();
         } else if (param.equalsIgnoreCase("getCncShopPoint")) {
           // A non-numeric reply throws here; the remaining steps are skipped and the result is
           // null.
@@ -45,11 +45,11 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
           activity.pendingCount = Integer
               .parseInt(activity.requestButtonRegionLeft());
         } else if (param.equalsIgnoreCase("getDefaultContact")) {
-          activity.entityType = activity.requestContact();
+          activity.contactResponse = activity.requestContact();
         } else if (param.equalsIgnoreCase("getDataFeeParam")) {
           activity.dataFeeAmount = activity.requestDataFee();
         } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
-          activity.dataFeeLabel = activity.requestNewCustomerNo();
+          activity.newCustomerNo = activity.requestNewCustomerNo();
         } else if (param.equalsIgnoreCase("submit")) {
           return activity.submitSaleForm();
         } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeft")) {
@@ -70,17 +70,17 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
     try {
       for (String param : steps) {
         if (param.equalsIgnoreCase("getEntityData")) {
-          activity.onBalancesLoaded(activity.customerName);
+          activity.onBalancesLoaded(activity.walletResponse);
         } else if (param.equalsIgnoreCase("getProductsData")) {
-          activity.onProductsLoaded(activity.customerId);
+          activity.onProductsLoaded(activity.lowPvProductResponse);
         } else if (param.equalsIgnoreCase("getDistributionType")) {
-          activity.onDistributionTypesLoaded(activity.recommendId);
+          activity.onDistributionTypesLoaded(activity.distributionTypeResponse);
         } else if (param.equalsIgnoreCase("getCardType")) {
-          activity.onCardTypesLoaded(activity.cardNumber);
+          activity.onCardTypesLoaded(activity.cardTypeResponse);
         } else if (param.equalsIgnoreCase("getRegion")) {
-          activity.onRegionsLoaded(activity.parentId);
+          activity.onRegionsLoaded(activity.regionResponse);
         } else if (param.equalsIgnoreCase("getDefaultContact")) {
-          activity.onContactLoaded(activity.entityType);
+          activity.onContactLoaded(activity.contactResponse);
         } else if (param.equalsIgnoreCase("getDataFeeParam")) {
           activity.updateDataFeeLabel();
         } else if (param.equalsIgnoreCase("getCncShopPoint")) {
@@ -94,8 +94,7 @@ class ShopSaleFormTask  extends AsyncTask<String, Void, String> {
           } else
             Toast.makeText(activity, str == null ? "报单失败!" : str, Toast.LENGTH_SHORT).show();
         } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
-          // dataFeeLabel holds the getNewCustomerNO reply.
-          activity.customerNoInput.setText(activity.dataFeeLabel);
+          activity.customerNoInput.setText(activity.newCustomerNo);
         } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeft")) {
           activity.onRecommendLoaded(str);
         } else if (param.equalsIgnoreCase("getGetParamButtonRegionLeft")) {
