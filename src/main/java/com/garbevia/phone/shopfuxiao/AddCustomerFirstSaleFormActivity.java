@@ -135,22 +135,22 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 	
 	double pvRate = 0.0;
 	
-	int retryCount = 0;
+	int buttonRegionLeft = 0;
 	
 	private int dataFeeMode = 0;
 	private double bonusBalance = 0.0;
 	
-	String entityNo;
+	String productResponse;
 	String dataFeeAmount = null;
-	String dataFeeCode = null;
-	String orderRemark;
+	String newCustomerNo = null;
+	String saleFormParamResponse;
 	private boolean needsReload = false;
 	
-	String shopName;
+	String walletResponse;
 	private double productSubtotal = 0.0;
 	private double productSubtotalPv = 0.0;
-	String shopId;
-	String shopCode;
+	String cardTypeResponse;
+	String regionResponse;
 	TextWatcher amountWatcher = new AmountWatcher(this);
 	TextWatcher turnOverWatcher = new FirstSaleTurnOverWatcher(this);
 	

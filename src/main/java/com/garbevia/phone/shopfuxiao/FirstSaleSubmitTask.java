@@ -35,36 +35,36 @@ class FirstSaleSubmitTask extends AsyncTask {
         try {
             for (String param : params) {
                 if (param.equalsIgnoreCase("getEntityData")) {
-                    activity.shopName = activity.buildWalletRequest();
+                    activity.walletResponse = activity.buildWalletRequest();
                 } else if (param.equalsIgnoreCase("getProductsData")) {
 
                 } else if (param.equalsIgnoreCase("getRematerialProductsData")) {
                     // Each loading key pairs with one field that handleResult reads back. For
-                    // example, getRematerialProductsData uses entityNo, and getCardType uses
-                    // shopId.
-                    activity.entityNo = activity.buildProductRequest();
+                    // example, getRematerialProductsData uses productResponse, and getCardType
+                    // uses cardTypeResponse.
+                    activity.productResponse = activity.buildProductRequest();
                 } else if (param.equalsIgnoreCase("getDistributionType")) {
 
                 } else if (param.equalsIgnoreCase("getCardType")) {
-                    activity.shopId = activity.buildCardTypeRequest();
+                    activity.cardTypeResponse = activity.buildCardTypeRequest();
                 } else if (param.equalsIgnoreCase("getRegion")) {
-                    activity.shopCode = activity.buildRegionRequest();
+                    activity.regionResponse = activity.buildRegionRequest();
                 } else if (param.equalsIgnoreCase("getCncShopPoint")) {
                     // The response is parsed as a double; for example, "0.5" gives 0.5. An
                     // exception here ends the whole loop, and null is returned.
                     activity.pvRate = Double.parseDouble(activity.buildCncShopPointRequest());
                 } else if (param.equalsIgnoreCase("getSaleFormParam")) {
-                    activity.orderRemark = activity.buildFirstSaleParamRequest();
+                    activity.saleFormParamResponse = activity.buildFirstSaleParamRequest();
                 } else if (param.equalsIgnoreCase("getGetParamButtonRegionLeft")) {
                     // The response must be an integer string. It later decides whether the
                     // left-end buttons are shown.
-                    activity.retryCount = Integer.parseInt(activity.buildButtonRegionLeftRequest());
+                    activity.buttonRegionLeft = Integer.parseInt(activity.buildButtonRegionLeftRequest());
                 } else if (param.equalsIgnoreCase("getDefaultContact")) {
 
                 } else if (param.equalsIgnoreCase("getDataFeeParam")) {
                     activity.dataFeeAmount = activity.buildDataFeeParamRequest();
                 } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
-                    activity.dataFeeCode = activity.buildNewCustomerNoRequest();
+                    activity.newCustomerNo = activity.buildNewCustomerNoRequest();
                 } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeftA1")) {
                     // The three recommend keys return the raw response, and handleResult passes it
                     // to loadParentInfo.
@@ -106,28 +106,28 @@ class FirstSaleSubmitTask extends AsyncTask {
             // visible here in onPostExecute.
             for (String param : params) {
                 if (param.equalsIgnoreCase("getEntityData")) {
-                    activity.parseWallets(activity.shopName);
+                    activity.parseWallets(activity.walletResponse);
                 } else if (param.equalsIgnoreCase("getProductsData")) {
 
                 } else if (param.equalsIgnoreCase("getRematerialProductsData")) {
-                    activity.parseProducts(activity.entityNo);
+                    activity.parseProducts(activity.productResponse);
                 } else if (param.equalsIgnoreCase("getDistributionType")) {
 
                 } else if (param.equalsIgnoreCase("getCardType")) {
-                    activity.loadCardTypes(activity.shopId);
+                    activity.loadCardTypes(activity.cardTypeResponse);
                 } else if (param.equalsIgnoreCase("getRegion")) {
-                    activity.loadRegions(activity.shopCode);
+                    activity.loadRegions(activity.regionResponse);
                 } else if (param.equalsIgnoreCase("getDefaultContact")) {
 
                 } else if (param.equalsIgnoreCase("getDataFeeParam")) {
                     activity.refreshDataFeeLabel();
                 } else if (param.equalsIgnoreCase("getSaleFormParam")) {
-                    activity.loadGradeParams(activity.orderRemark);
+                    activity.loadGradeParams(activity.saleFormParamResponse);
                     // The rate and grades are in now, so amounts typed before they arrived are
                     // recomputed.
                     activity.updateAmounts();
                 } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
-                    activity.customerNoEdit.setText(activity.dataFeeCode);
+                    activity.customerNoEdit.setText(activity.newCustomerNo);
                 } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeftA1")) {
                     activity.loadParentInfo(result);
                 } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeftA2")) {
@@ -137,7 +137,7 @@ class FirstSaleSubmitTask extends AsyncTask {
                 } else if (param.equalsIgnoreCase("getGetParamButtonRegionLeft")) {
                     // Only 0 hides the three buttons and their layout. For example, "0" hides
                     // them, while "3" or "-1" shows them.
-                    if (activity.retryCount == 0) {
+                    if (activity.buttonRegionLeft == 0) {
                         activity.leftEndButton1.setVisibility(View.GONE);
                         activity.leftEndButton2.setVisibility(View.GONE);
                         activity.leftEndButton3.setVisibility(View.GONE);
