@@ -25,7 +25,7 @@ class ConfirmSubmitTask extends AsyncTask<String, Integer, String> {
 				if (key.equalsIgnoreCase("submit")) {
 					return activity.buildRepeatOrderRequest();
 				} else if (key.equalsIgnoreCase("getBalanceData")) {
-					activity.orderState = activity.buildBalanceRequest();
+					activity.balanceResponse = activity.buildBalanceRequest();
 				}
 			}
 		} catch (Exception ex) {
@@ -53,7 +53,7 @@ class ConfirmSubmitTask extends AsyncTask<String, Integer, String> {
 								.show();
 					}
 				} else if (key.equalsIgnoreCase("getBalanceData")) {
-					activity.showBalance(activity.orderState);
+					activity.showBalance(activity.balanceResponse);
 				}
 			}
 		} catch (Exception e) {

@@ -100,7 +100,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 	private Measurement saleForm;
 	// 提交sales JSON
 	private String saleFormDtoJson;
-	String orderState;
+	String balanceResponse;
 
 	/**
 	 * Sets the list's height to the sum of its rows so every row shows at once, without the list

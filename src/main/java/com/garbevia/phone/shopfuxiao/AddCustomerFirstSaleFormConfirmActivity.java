@@ -48,7 +48,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 	private SimpleAdapter goodsAdapter;
 	private Button submitButton;
 	private TextView entityNoText;
-	String tag;
+	String balanceResponse;
 
 	private TextView contactNameText;
 	private TextView contactPhoneText;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class AddCustomerRetailSaleFormConfirmActivity extends
 		BaseActivity {
 
-	String tag;
+	String balanceResponse;
 	private TextView dealerText;
 	private TextView typeText;
 	private TextView amountText;

@@ -91,7 +91,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 	LoadingDialog progressHelper = null;
 	String priceLevel = "120";
 	String loanFlow = "shop";
-	String responseMessage;
+	String balanceResponse;
 
 	/**
 	 * Sets the list height to the sum of the measured row heights plus the dividers between rows,

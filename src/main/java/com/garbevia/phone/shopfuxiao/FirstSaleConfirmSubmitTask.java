@@ -19,7 +19,7 @@ class FirstSaleConfirmSubmitTask extends AsyncTask {
 
     /**
      * The first "submit" returns the server reply at once, so actions after it are not run;
-     * "getBalanceData" leaves its result in activity.tag.
+     * "getBalanceData" leaves its result in activity.balanceResponse.
      */
     protected String executeActions(String... args) {
         // Kept so handleResult can loop over the same actions.
@@ -33,7 +33,7 @@ class FirstSaleConfirmSubmitTask extends AsyncTask {
                     continue;
                 }
                 if (op.equalsIgnoreCase("getBalanceData")) {
-                    activity.tag = activity.queryBalance();
+                    activity.balanceResponse = activity.queryBalance();
                 }
             }
         } catch (Exception e) {
@@ -64,7 +64,7 @@ class FirstSaleConfirmSubmitTask extends AsyncTask {
                         Toast.makeText(activity, response, Toast.LENGTH_SHORT).show();
                     }
                 } else if (op.equalsIgnoreCase("getBalanceData")) {
-                    activity.showBalance(activity.tag);
+                    activity.showBalance(activity.balanceResponse);
                 }
             }
         } catch (Exception ignored) {}

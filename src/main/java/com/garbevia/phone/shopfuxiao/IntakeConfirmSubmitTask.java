@@ -21,7 +21,7 @@ class IntakeConfirmSubmitTask extends AsyncTask {
 
     /**
      * Keys run in order. "submit" returns the server response at once, so keys after it are
-     * skipped. "getBalanceData" keeps its response in saleFormNo.
+     * skipped. "getBalanceData" keeps its response in balanceResponse.
      */
     protected String submitRequests(String... params) {
         this.params = params;
@@ -30,7 +30,7 @@ class IntakeConfirmSubmitTask extends AsyncTask {
                 if (param.equalsIgnoreCase("submit")) {
                     return activity.submitRepeatSaleForm();
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.orderno = activity.getBalanceData();
+                    activity.balanceResponse = activity.getBalanceData();
                 }
             }
         } catch (Exception e) {
@@ -69,7 +69,7 @@ class IntakeConfirmSubmitTask extends AsyncTask {
                         Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
                     }
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.showBalanceData(activity.orderno);
+                    activity.showBalanceData(activity.balanceResponse);
                 }
             }
         } catch (Exception ignored) {

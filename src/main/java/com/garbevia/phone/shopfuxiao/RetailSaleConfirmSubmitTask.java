@@ -7,8 +7,8 @@ import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.ShippingAddressActivity;
 
 /**
- * "submit" returns the server reply; "getBalanceData" fills activity.tag, which is later shown
- * through showPriceSummary.
+ * "submit" returns the server reply; "getBalanceData" fills activity.balanceResponse, which is
+ * later shown through showPriceSummary.
  */
 class RetailSaleConfirmSubmitTask extends AsyncTask {
     String[] taskArgs;
@@ -25,7 +25,7 @@ class RetailSaleConfirmSubmitTask extends AsyncTask {
                     return activity.buildSubmitRequest();
                 }
                 if (op.equalsIgnoreCase("getBalanceData")) {
-                    activity.tag = activity.buildBalanceRequest();
+                    activity.balanceResponse = activity.buildBalanceRequest();
                 }
             }
         } catch (Exception ignored) {}
@@ -49,7 +49,7 @@ class RetailSaleConfirmSubmitTask extends AsyncTask {
                         Toast.makeText(activity, response != null ? response : "报单失败", Toast.LENGTH_SHORT).show();
                     }
                 } else if (op.equalsIgnoreCase("getBalanceData")) {
-                    activity.showPriceSummary(activity.tag);
+                    activity.showPriceSummary(activity.balanceResponse);
                 }
             }
         } catch (Exception ignored) {}

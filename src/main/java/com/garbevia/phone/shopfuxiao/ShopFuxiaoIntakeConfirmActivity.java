@@ -110,7 +110,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 	 * 提交按钮的监听器
 	 */
 	View.OnClickListener submitClickListener = new IntakeConfirmSubmitListener(this);
-	String orderno;
+	String balanceResponse;
 
 	/**
 	 * Rebuilds the rows from the cart. It adds to money and pv instead of resetting them, so

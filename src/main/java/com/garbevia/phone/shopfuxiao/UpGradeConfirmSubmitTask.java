@@ -20,7 +20,8 @@ class UpGradeConfirmSubmitTask extends AsyncTask {
 
     /**
      * Keys run in order. "submit" returns the server response at once, so any keys after it are
-     * skipped. "getBalanceData" stores its response in unusedText, and the method returns null.
+     * skipped. "getBalanceData" stores its response in balanceResponse, and the method returns
+     * null.
      */
     protected String submitRequests(String... params) {
         this.params = params;
@@ -29,7 +30,7 @@ class UpGradeConfirmSubmitTask extends AsyncTask {
                 if (param.equalsIgnoreCase("submit")) {
                     return activity.buildSubmitRequest();
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.responseMessage = activity.buildBalanceRequest();
+                    activity.balanceResponse = activity.buildBalanceRequest();
                 }
             }
         } catch (Exception ignored) {
@@ -62,7 +63,7 @@ class UpGradeConfirmSubmitTask extends AsyncTask {
                         Toast.makeText(activity, result != null ? result : "报单失败", Toast.LENGTH_SHORT).show();
                     }
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.showBalance(activity.responseMessage);
+                    activity.showBalance(activity.balanceResponse);
                 }
             }
         } catch (Exception ignored) {
