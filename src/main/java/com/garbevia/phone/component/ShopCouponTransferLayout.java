@@ -51,7 +51,7 @@ public class ShopCouponTransferLayout extends RelativeLayout {
 	Pattern smallDecimalPattern = Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 	
 	private ServerRequest httpClient = new ServerRequest();
-	String couponLabel;
+	String couponListResponse;
 	private ArrayAdapter adapter;
 	private String cachedUserId = ZkbrApplication.getCustomerId();
 	

@@ -29,7 +29,7 @@ class ShopCouponTransferTask extends AsyncTask {
 		taskArgs = arg0;
 		String restJsonString = "";
 		// With several names, the last Balance or WalletTranApply request sets the return value.
-		// GetCouponList stores into couponLabel instead.
+		// GetCouponList stores into couponListResponse instead.
 		for(int i=0;i<arg0.length;i++){
 			if(arg0[i].toString().equals("Balance"))
 			{
@@ -37,7 +37,7 @@ class ShopCouponTransferTask extends AsyncTask {
 			}
 			if(arg0[i].toString().equals("GetCouponList"))
 			{
-				layout.couponLabel = layout.buildTransListRequest();
+				layout.couponListResponse = layout.buildTransListRequest();
 			}
 			if(arg0[i].toString().equals("WalletTranApply"))
 			{
@@ -63,7 +63,7 @@ class ShopCouponTransferTask extends AsyncTask {
 					}
 					if(taskArgs[i].toString().equals("GetCouponList"))
 					{
-						layout.parseCouponList(layout.couponLabel);
+						layout.parseCouponList(layout.couponListResponse);
 					}
 					if(taskArgs[i].toString().equals("WalletTranApply")){
 						// Only "ok", in any case, counts as success. Any other reply text is shown

@@ -43,7 +43,7 @@ public class WalletTransferAddCouponLayout extends RelativeLayout {
     Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
     Pattern smallDecimalPattern = Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 
-    String statusText;
+    String couponListResponse;
 
     Spinner couponSpinner = null;
     private ArrayAdapter spinnerAdapter;

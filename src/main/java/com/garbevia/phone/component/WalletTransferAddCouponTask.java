@@ -25,7 +25,7 @@ class WalletTransferAddCouponTask extends AsyncTask {
                 s = layout.requestCouponBalance();
             }
             if (strs[i].toString().equals("getWalletType")) {
-                layout.statusText = layout.requestCouponList();
+                layout.couponListResponse = layout.requestCouponList();
             }
             if (strs[i].toString().equals("WalletTranApply")) {
                 s = layout.requestTransfer();
@@ -51,7 +51,7 @@ class WalletTransferAddCouponTask extends AsyncTask {
                         layout.balanceInput.setText(FormatUtils.formatTwoDecimals(json.getDouble("Balance")));
                     }
                     if (requestTypes[i].toString().equals("getWalletType")) {
-                        layout.parseCoupons(layout.statusText);
+                        layout.parseCoupons(layout.couponListResponse);
                     }
                     if (requestTypes[i].toString().equals("WalletTranApply")) {
                         if (s.equalsIgnoreCase("ok")) {

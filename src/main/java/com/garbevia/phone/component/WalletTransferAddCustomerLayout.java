@@ -44,7 +44,7 @@ public class WalletTransferAddCustomerLayout extends RelativeLayout {
     Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
     Pattern smallDecimalPattern = Pattern.compile("^0\\.(0[1-9]|[1-9][0-9]?)$");
 
-    String statusText;
+    String walletTypesResponse;
 
     Spinner walletTypeSpinner = null;
     private ArrayAdapter spinnerAdapter;

@@ -25,7 +25,7 @@ class WalletTransferAddCustomerTask extends AsyncTask {
                 s = layout.requestWalletInfo();
             }
             if (strs[i].toString().equals("getWalletType")) {
-                layout.statusText = layout.requestWalletTypes();
+                layout.walletTypesResponse = layout.requestWalletTypes();
             }
             if (strs[i].toString().equals("WalletTranApply")) {
                 s = layout.requestTransfer();
@@ -51,7 +51,7 @@ class WalletTransferAddCustomerTask extends AsyncTask {
                         layout.balanceInput.setText(FormatUtils.formatTwoDecimals(json.getDouble("Balance")));
                     }
                     if (requestTypes[i].toString().equals("getWalletType")) {
-                        layout.parseWalletTypes(layout.statusText);
+                        layout.parseWalletTypes(layout.walletTypesResponse);
                     }
                     if (requestTypes[i].toString().equals("WalletTranApply")) {
                         if (s.equalsIgnoreCase("ok")) {
