@@ -47,7 +47,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	String contactJson;
 
 	private String contactId;
-	String extraValue;
+	String updateResponse;
 
 	/**
 	 * Server sex codes are "1" for the man radio and "2" for the female radio. "m" is sent until

@@ -40,7 +40,7 @@ class PersonalInfoSaveTask extends AsyncTask<String, Void, String> {
 
 			} else if (param.equalsIgnoreCase("update")) {
 
-				activity.extraValue = activity.submitUpdate();
+				activity.updateResponse = activity.submitUpdate();
 
 			} else if (param.equalsIgnoreCase("getContact")) {
 
@@ -77,9 +77,8 @@ class PersonalInfoSaveTask extends AsyncTask<String, Void, String> {
 				activity.fillContact();
 
 			} else if (param.equalsIgnoreCase("update")) {
-				// extraValue holds the reply to the update. "ok" in any case means saved, and the
-				// new mobile number is then stored app-wide.
-				if (activity.extraValue.equalsIgnoreCase("ok")) {
+				// "ok" in any case means saved, and the new mobile number is then stored app-wide.
+				if (activity.updateResponse.equalsIgnoreCase("ok")) {
 
 					ZkbrApplication.setMobile(activity.mobile);
 
@@ -89,7 +88,7 @@ class PersonalInfoSaveTask extends AsyncTask<String, Void, String> {
 				} else {
 
 					Toast.makeText(activity.getApplicationContext(),
-							activity.extraValue, Toast.LENGTH_SHORT).show();
+							activity.updateResponse, Toast.LENGTH_SHORT).show();
 				}
 
 			}
