@@ -50,7 +50,7 @@ public class AddCustomerRelationActivity extends BaseActivity {
     String phone;
     String memo;
     String chartRecord;
-    String extraInfo;
+    String submitResponse;
     
     private ServerRequest service = new ServerRequest();
 

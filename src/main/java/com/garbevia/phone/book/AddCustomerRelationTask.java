@@ -15,14 +15,14 @@ class AddCustomerRelationTask extends AsyncTask<Void,Object,String>{
 	}
 
 	/**
-	 * Runs off the main thread, and the result is also kept in extraInfo.
+	 * Runs off the main thread, and the result is also kept in submitResponse.
 	 */
 	@Override
 	protected String doInBackground(Void... params) {
 		// 提交请求并获取结果；
-		activity.extraInfo = activity.submitRequest();
+		activity.submitResponse = activity.submitRequest();
 		// 返回
-		return activity.extraInfo;
+		return activity.submitResponse;
 	}
 	
 	@Override
