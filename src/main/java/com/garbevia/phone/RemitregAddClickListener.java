@@ -14,12 +14,12 @@ class RemitregAddClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// validateInput returns "ok" on success, or otherwise a message that is shown as a toast.
-		activity.selectedBankId = activity.validateInput();
-		if(activity.selectedBankId == "ok"){
+		activity.validationMessage = activity.validateInput();
+		if(activity.validationMessage == "ok"){
 			activity.bankInfoTask = new RemitregAddTask(this.activity);
 			activity.bankInfoTask.execute(new String[]{"addRemitreg"});
 		}else{
-			Toast.makeText(activity.getApplicationContext(),activity.selectedBankId,Toast.LENGTH_LONG).show(); //提示
+			Toast.makeText(activity.getApplicationContext(),activity.validationMessage,Toast.LENGTH_LONG).show(); //提示
 		}	
 	}
 }

@@ -37,7 +37,7 @@ public class WalletRemitregAddActivity extends BaseActivity {
     private List bankItems = new ArrayList();
     private ArrayAdapter bankAdapter;
     String currentTimeText = Calendar.getInstance().toString();
-    String selectedBankId = "";
+    String validationMessage = "";
     RemitregAddTask bankInfoTask = null;
     /**
      * Whole numbers without a leading zero, e.g. "120".
