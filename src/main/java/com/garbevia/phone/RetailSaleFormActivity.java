@@ -92,7 +92,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	private List saleItems = new ArrayList();
 	boolean hasLoaded = false;
 	String pendingMessage;
-	String pendingCustomerNo;
+	String walletResponse;
 	private List cartItems = new ArrayList();
 
 	double exchangeRate = 0;

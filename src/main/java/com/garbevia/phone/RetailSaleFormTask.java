@@ -33,7 +33,7 @@ class RetailSaleFormTask extends AsyncTask<String, Void, String>
     		for (String request : params) {
     			
 	    		if (request.equalsIgnoreCase("getEntityData")) {
-	    			activity.pendingCustomerNo = activity.requestWallets();
+	    			activity.walletResponse = activity.requestWallets();
 	    		} else if (request.equalsIgnoreCase("getProductsData")) {
 	    			
 	    		} else if (request.equalsIgnoreCase("getDistributionType")) {
@@ -69,8 +69,8 @@ class RetailSaleFormTask extends AsyncTask<String, Void, String>
         try {
         	for (String task : requests) {
         		if (task.equalsIgnoreCase("getEntityData")) {
-        			// Reads pendingCustomerNo, which was set during the background step.
-        			activity.handleBalanceResponse(activity.pendingCustomerNo);
+        			// Reads walletResponse, which was set during the background step.
+        			activity.handleBalanceResponse(activity.walletResponse);
         		} else if (task.equalsIgnoreCase("getProductsData")) {
         			
         		} else if (task.equalsIgnoreCase("getDistributionType")) {
