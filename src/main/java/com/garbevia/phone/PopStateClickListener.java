@@ -16,6 +16,6 @@ class PopStateClickListener implements View.OnClickListener
 	 */
 	public void onClick(View v) 
 	{
-		activity.changPopState(v);				
+		activity.toggleCategoryPopup(v);				
 	}
 }

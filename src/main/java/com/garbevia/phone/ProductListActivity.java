@@ -374,7 +374,7 @@ public class ProductListActivity extends BaseActivity implements
 	 * Each call flips popupOpen, so the flag only matches the screen if calls alternate with the
 	 * popup actually opening and closing.
 	 */
-	public void changPopState(View parent) {
+	public void toggleCategoryPopup(View parent) {
 		popupOpen = !popupOpen;
 		if (popupOpen)
 			showCategoryPopup(parent);
