@@ -3,10 +3,10 @@ package com.garbevia.phone.util;
 import android.widget.TextView;
 
 class DetailHolder {
-    public TextView firstText;
-    public TextView secondText;
-    public TextView thirdText;
-    public TextView fourthText;
+    public TextView productNameText;
+    public TextView quantityText;
+    public TextView priceText;
+    public TextView pvText;
     final ProductListAdapter owner;
     
     DetailHolder(ProductListAdapter owner) {

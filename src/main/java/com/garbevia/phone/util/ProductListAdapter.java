@@ -64,10 +64,10 @@ public class ProductListAdapter extends BaseAdapter {
             // holder is shared by every row and only refers to the row currently being bound.
             this.holder = new DetailHolder(this);
             convertView = this.inflater.inflate(R.layout.add_order_product_item, null);
-            this.holder.firstText = (TextView) convertView.findViewById(R.id.add_order_product_item_productNameView);
-            this.holder.secondText = (TextView) convertView.findViewById(R.id.add_order_product_item_txtQty);
-            this.holder.thirdText = (TextView) convertView.findViewById(R.id.add_order_product_item_priceView);
-            this.holder.fourthText = (TextView) convertView.findViewById(R.id.add_order_product_item_pvView);
+            this.holder.productNameText = (TextView) convertView.findViewById(R.id.add_order_product_item_productNameView);
+            this.holder.quantityText = (TextView) convertView.findViewById(R.id.add_order_product_item_txtQty);
+            this.holder.priceText = (TextView) convertView.findViewById(R.id.add_order_product_item_priceView);
+            this.holder.pvText = (TextView) convertView.findViewById(R.id.add_order_product_item_pvView);
             convertView.setTag(this.holder);
         } else {
             this.holder = (DetailHolder) convertView.getTag();
@@ -75,13 +75,13 @@ public class ProductListAdapter extends BaseAdapter {
         CartItem cartItem = (CartItem) this.items.get(position);
         // The quantity field is tagged with the item id so the shared focus listener can tell
         // which cart item was edited.
-        this.holder.secondText.setTag(cartItem.productId);
-        this.holder.firstText.setText(cartItem.name);
-        this.holder.secondText.setText(String.valueOf(cartItem.quantity));
-        this.holder.thirdText.setText(cartItem.price);
-        this.holder.fourthText.setText(cartItem.pv);
+        this.holder.quantityText.setTag(cartItem.productId);
+        this.holder.productNameText.setText(cartItem.name);
+        this.holder.quantityText.setText(String.valueOf(cartItem.quantity));
+        this.holder.priceText.setText(cartItem.price);
+        this.holder.pvText.setText(cartItem.pv);
         // Reattached on every bind because recycled rows carry no per-item state.
-        this.holder.secondText.setOnFocusChangeListener(this.focusListener);
+        this.holder.quantityText.setOnFocusChangeListener(this.focusListener);
         return convertView;
     }
 }
