@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.Sample;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
@@ -336,16 +336,16 @@ public class FuxiaoIntakeActivity extends BaseActivity
         return new ServerRequest().postMap(params, "");
     }
 
-    final Measurement buildSaleFormData() {
-        Measurement saleFormData = new Measurement();
-        saleFormData.setLat(Double.parseDouble(normalAmountEdit.getText().toString()));
-        saleFormData.setLng(Double.parseDouble(transferAmountEdit.getText().toString()));
-        saleFormData.setAlt(cartMoneyTotal);
-        saleFormData.setAccuracy(cartPvTotal);
-        saleFormData.setSpeed(Double.parseDouble(normalPointsText.getText().toString()));
-        saleFormData.setHeading(Double.parseDouble(transferPointsText.getText().toString()));
-        saleFormData.setPressure(Double.parseDouble(amountText.getText().toString()));
-        saleFormData.setTemperature(Double.parseDouble(totalCreditText.getText().toString()));//总积分
+    final SaleForm buildSaleFormData() {
+        SaleForm saleFormData = new SaleForm();
+        saleFormData.setNormalMoney(Double.parseDouble(normalAmountEdit.getText().toString()));
+        saleFormData.setTurnoverPv(Double.parseDouble(transferAmountEdit.getText().toString()));
+        saleFormData.setProductMoney(cartMoneyTotal);
+        saleFormData.setProductPv(cartPvTotal);
+        saleFormData.setNormalPv(Double.parseDouble(normalPointsText.getText().toString()));
+        saleFormData.setTurnoverMoney(Double.parseDouble(transferPointsText.getText().toString()));
+        saleFormData.setTotalMoney(Double.parseDouble(amountText.getText().toString()));
+        saleFormData.setTotalPv(Double.parseDouble(totalCreditText.getText().toString()));//总积分
         return saleFormData;
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.cart.CartDao;
@@ -97,7 +97,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 	// 联系人信息
 	private ShippingAddress contact;
 	// 提交的sales
-	private Measurement saleForm;
+	private SaleForm saleForm;
 	// 提交sales JSON
 	private String saleFormDtoJson;
 	String balanceResponse;
@@ -196,17 +196,17 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 			contactMethodText.setText(contact.distributionTypeName);
 			contactMemoText.setText(contact.memo);
 			// 加载复销明细
-			saleForm = (Measurement) extras.getSerializable("saleFormDtoEntity");
+			saleForm = (SaleForm) extras.getSerializable("saleFormDtoEntity");
 			// The "#0.00" format always gives two decimals and at least one integer digit. For
 			// example, 0.5 shows as "0.50" and 1234.567 as "1234.57".
-			normalMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getLat()));
-			normalPvText.setText(new DecimalFormat("#0.00").format(saleForm.getSpeed()));
-			turnoverMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getHeading()));
-			turnoverPvText.setText(new DecimalFormat("#0.00").format(saleForm.getLng()));
-			lowMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getAlt()));
-			lowPvText.setText(new DecimalFormat("#0.00").format(saleForm.getAccuracy()));
-			totalMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getPressure()));
-			totalPvText.setText(new DecimalFormat("#0.00").format(saleForm.getTemperature()));
+			normalMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getNormalMoney()));
+			normalPvText.setText(new DecimalFormat("#0.00").format(saleForm.getNormalPv()));
+			turnoverMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getTurnoverMoney()));
+			turnoverPvText.setText(new DecimalFormat("#0.00").format(saleForm.getTurnoverPv()));
+			lowMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getProductMoney()));
+			lowPvText.setText(new DecimalFormat("#0.00").format(saleForm.getProductPv()));
+			totalMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getTotalMoney()));
+			totalPvText.setText(new DecimalFormat("#0.00").format(saleForm.getTotalPv()));
 			saleFormDtoJson = extras.getString("saleFormDto");
 		}
 	}
@@ -299,8 +299,8 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 				orderParam.put("Memo", contact.memo); // 备注
 				orderParam.put("Phone", contact.phone); // 电话号
 				JSONObject params = new JSONObject();
-				params.put("NormalMoney", saleForm.getLat());
-				params.put("TurnOverMoney", saleForm.getLng());
+				params.put("NormalMoney", saleForm.getNormalMoney());
+				params.put("TurnOverMoney", saleForm.getTurnoverPv());
 				param.put("Order", orderParam);
 				param.put("SaleForm", params);
 				result = param.toString();

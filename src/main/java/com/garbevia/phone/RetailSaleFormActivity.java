@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.Sample;
 import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -383,17 +383,17 @@ public class RetailSaleFormActivity extends BaseActivity implements
     }
 	
 
-    final Measurement buildSaleSummary() {
-        Measurement sample = new Measurement();
-        sample.setLat(parseAmount(this.normalMoneyInput.getText().toString()));
-        sample.setLng(parseAmount(this.turnOverInput.getText().toString()));
-        sample.setAlt(this.totalPrice);
-        sample.setAccuracy(this.totalPv);
-        sample.setSpeed(Double.parseDouble(this.normalMoneyPoints.getText().toString()));
-        sample.setHeading(Double.parseDouble(this.turnOverPoints.getText().toString()));
-        sample.setPressure(Double.parseDouble(this.totalAmountText.getText().toString()));
-        sample.setTemperature(Double.parseDouble(this.totalCreditText.getText().toString()));
-        return sample;
+    final SaleForm buildSaleSummary() {
+        SaleForm summary = new SaleForm();
+        summary.setNormalMoney(parseAmount(this.normalMoneyInput.getText().toString()));
+        summary.setTurnoverPv(parseAmount(this.turnOverInput.getText().toString()));
+        summary.setProductMoney(this.totalPrice);
+        summary.setProductPv(this.totalPv);
+        summary.setNormalPv(Double.parseDouble(this.normalMoneyPoints.getText().toString()));
+        summary.setTurnoverMoney(Double.parseDouble(this.turnOverPoints.getText().toString()));
+        summary.setTotalMoney(Double.parseDouble(this.totalAmountText.getText().toString()));
+        summary.setTotalPv(Double.parseDouble(this.totalCreditText.getText().toString()));
+        return summary;
     }
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.cart.CartDao;
@@ -72,7 +72,7 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 	private double totalPv = 0;
 	LoadingDialog loadingDialog= null;
 	String goodsType = "130";
-	private Measurement saleFormDto;
+	private SaleForm saleFormDto;
 	private String saleFormDtoJson;
 
 	private TextView normalLoanPayMoneyView;
@@ -172,18 +172,16 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
 			this.contactMethodView.setText(contact.distributionTypeName);
 			this.contactMemoView.setText(contact.memo);
 			
-			this.saleFormDto = (Measurement)bundle.getSerializable("saleFormDtoEntity");
-			// Getter pairs: lat/speed fill normal money and PV, heading/lng turnover, alt/accuracy
-			// low, pressure/temperature total.
-			this.normalMoneyView.setText(new DecimalFormat("#0.00").format(saleFormDto.getLat()));
-			this.normalPvView.setText(new DecimalFormat("#0.00").format(saleFormDto.getSpeed()));
+			this.saleFormDto = (SaleForm)bundle.getSerializable("saleFormDtoEntity");
+			this.normalMoneyView.setText(new DecimalFormat("#0.00").format(saleFormDto.getNormalMoney()));
+			this.normalPvView.setText(new DecimalFormat("#0.00").format(saleFormDto.getNormalPv()));
 			
-			this.turnoverMoneyView.setText(new DecimalFormat("#0.00").format(saleFormDto.getHeading()));
-			this.turnoverPvView.setText(new DecimalFormat("#0.00").format(saleFormDto.getLng()));			
-			this.lowMoneyView.setText(new DecimalFormat("#0.00").format(saleFormDto.getAlt()));
-			this.lowPvView.setText(new DecimalFormat("#0.00").format(saleFormDto.getAccuracy()));			
-			this.totalMoneyView.setText(new DecimalFormat("#0.00").format(saleFormDto.getPressure()));
-			this.totalPvView.setText(new DecimalFormat("#0.00").format(saleFormDto.getTemperature()));			
+			this.turnoverMoneyView.setText(new DecimalFormat("#0.00").format(saleFormDto.getTurnoverMoney()));
+			this.turnoverPvView.setText(new DecimalFormat("#0.00").format(saleFormDto.getTurnoverPv()));			
+			this.lowMoneyView.setText(new DecimalFormat("#0.00").format(saleFormDto.getProductMoney()));
+			this.lowPvView.setText(new DecimalFormat("#0.00").format(saleFormDto.getProductPv()));			
+			this.totalMoneyView.setText(new DecimalFormat("#0.00").format(saleFormDto.getTotalMoney()));
+			this.totalPvView.setText(new DecimalFormat("#0.00").format(saleFormDto.getTotalPv()));			
 			
 	    	saleFormDtoJson = bundle.getString("saleFormDto");
 		}
@@ -321,9 +319,8 @@ public class RetailSaleFormConfirmActivity extends BaseActivity {
     	order.put("Memo", contact.memo);
     	order.put("Phone", contact.phone);
     	
-    	// NormalMoney is getLat(), the value shown as normal money; TurnOverMoney is getLng().
-    	saleForm.put("NormalMoney", saleFormDto.getLat());
-    	saleForm.put("TurnOverMoney", saleFormDto.getLng());
+    	saleForm.put("NormalMoney", saleFormDto.getNormalMoney());
+    	saleForm.put("TurnOverMoney", saleFormDto.getTurnoverPv());
 		    	
 		    	
 		json.put("Order", order);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.NamedValue;
 import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
@@ -160,28 +160,28 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 	View.OnClickListener onlineOrderListener = new FirstSaleOnlineSubmitListener(this);
 	View.OnClickListener leftEndListener = new FirstSaleRecommendClickListener(this);
 	
-    final Measurement createSaleForm() {
-        Measurement mea = new Measurement();
-        mea.setLat(Double.parseDouble(normalAmountEdit.getText().toString()));
-        mea.setLng(Double.parseDouble(turnOverEdit.getText().toString()));
-        mea.setAlt(productSubtotal);
-        mea.setAccuracy(productSubtotalPv);
-        mea.setSpeed(Double.parseDouble(normalPointsText.getText().toString()));
-        mea.setHeading(Double.parseDouble(turnOverPointsText.getText().toString()));
-        mea.setPressure(Double.parseDouble(amountText.getText().toString()));
-        mea.setTemperature(Double.parseDouble(creditTotalText.getText().toString()));
+    final SaleForm createSaleForm() {
+        SaleForm saleForm = new SaleForm();
+        saleForm.setNormalMoney(Double.parseDouble(normalAmountEdit.getText().toString()));
+        saleForm.setTurnoverPv(Double.parseDouble(turnOverEdit.getText().toString()));
+        saleForm.setProductMoney(productSubtotal);
+        saleForm.setProductPv(productSubtotalPv);
+        saleForm.setNormalPv(Double.parseDouble(normalPointsText.getText().toString()));
+        saleForm.setTurnoverMoney(Double.parseDouble(turnOverPointsText.getText().toString()));
+        saleForm.setTotalMoney(Double.parseDouble(amountText.getText().toString()));
+        saleForm.setTotalPv(Double.parseDouble(creditTotalText.getText().toString()));
         if (dataFeeMode <= 0) {
-	        mea.setSampleCount(0);
-	        mea.setElevation(Double.parseDouble(dataFeeAmount));
-	        mea.setUnit("资料款");
-	        mea.setLabel(dataFeeAmount);
+	        saleForm.setDatumCount(0);
+	        saleForm.setDataMoney(Double.parseDouble(dataFeeAmount));
+	        saleForm.setDataType("资料款");
+	        saleForm.setDataAmount(dataFeeAmount);
         } else if (dataFeeMode > 0) {
-	        mea.setSampleCount(1);
-	        mea.setElevation(0.0);
-	        mea.setUnit("资料套");
-	        mea.setLabel("1");
+	        saleForm.setDatumCount(1);
+	        saleForm.setDataMoney(0.0);
+	        saleForm.setDataType("资料套");
+	        saleForm.setDataAmount("1");
         }
-		return mea;
+		return saleForm;
 	}
     
 	private void refreshTotals() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
@@ -100,7 +100,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 	String loanFlow="shop"; 
 	RadioGroup.OnCheckedChangeListener loanFlowListener=new FirstSaleConfirmCheckListener(this);	
 	
-	private Measurement saleForm;
+	private SaleForm saleForm;
 	private String customerDto;
 	private String saleFormDto;
 	
@@ -144,7 +144,7 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 			
 			Bundle extras =this.getActivityExtras();
 			if(extras!=null){
-				saleForm = (Measurement)extras.getSerializable("saleFormDtoEntity");
+				saleForm = (SaleForm)extras.getSerializable("saleFormDtoEntity");
 			}
 		}
 
@@ -177,34 +177,33 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 			}
 			
 			//初始化saleForm的各个部分详情 
-			saleForm = (Measurement)extras.getSerializable("saleFormDtoEntity");
+			saleForm = (SaleForm)extras.getSerializable("saleFormDtoEntity");
 			// When extras exist, saleFormDtoEntity must be present, or this throws
 			// NullPointerException.
-			normalMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getLat()));
-			normalPvText.setText(new DecimalFormat("#0.00").format(saleForm.getSpeed()));
-			turnoverMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getHeading()));
-			turnoverPvText.setText(new DecimalFormat("#0.00").format(saleForm.getLng()));
-			lowMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getAlt()));
-			lowPvText.setText(new DecimalFormat("#0.00").format(saleForm.getAccuracy()));
+			normalMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getNormalMoney()));
+			normalPvText.setText(new DecimalFormat("#0.00").format(saleForm.getNormalPv()));
+			turnoverMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getTurnoverMoney()));
+			turnoverPvText.setText(new DecimalFormat("#0.00").format(saleForm.getTurnoverPv()));
+			lowMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getProductMoney()));
+			lowPvText.setText(new DecimalFormat("#0.00").format(saleForm.getProductPv()));
 			 
-			dataValueText.setText(saleForm.getUnit());
-			// A sample count of 1 shows the label as a raw quantity. Any other count shows it as
-			// money.
-			if(saleForm.getSampleCount()==1){
+			dataValueText.setText(saleForm.getDataType());
+			// A datum count of 1 shows the data amount as a raw quantity. Any other count shows it
+			// as money.
+			if(saleForm.getDatumCount()==1){
 				dataMoneyTitleText.setText("数量");
-				dataMoneyText.setText(saleForm.getLabel());
+				dataMoneyText.setText(saleForm.getDataAmount());
 			}
 			else{
 				dataMoneyTitleText.setText("金额");
-				dataMoneyText.setText(new DecimalFormat("#0.00").format(Double.parseDouble(saleForm.getLabel())));
+				dataMoneyText.setText(new DecimalFormat("#0.00").format(Double.parseDouble(saleForm.getDataAmount())));
 			}
-			// Total money is pressure plus elevation.
-			totalMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getPressure()+saleForm.getElevation()));
-			totalPvText.setText(new DecimalFormat("#0.00").format(saleForm.getTemperature()));
+			totalMoneyText.setText(new DecimalFormat("#0.00").format(saleForm.getTotalMoney()+saleForm.getDataMoney()));
+			totalPvText.setText(new DecimalFormat("#0.00").format(saleForm.getTotalPv()));
 			
-			dataTitleText.setText(saleForm.getUnit());
-			// The label is parsed here whatever the sample count, so it must always be numeric.
-			dataTitleValueText.setText(new DecimalFormat("#0.00").format(Double.parseDouble(saleForm.getLabel())));
+			dataTitleText.setText(saleForm.getDataType());
+			// The data amount is parsed here whatever the datum count, so it must always be numeric.
+			dataTitleValueText.setText(new DecimalFormat("#0.00").format(Double.parseDouble(saleForm.getDataAmount())));
 			
 			//获取前面带来的customerDto、saleFormDto和会员编号 
 			customerDto = extras.getString("customerDto");
@@ -309,10 +308,10 @@ public class AddCustomerFirstSaleFormConfirmActivity extends BaseActivity {
 				jsonOrder.put("Phone",contact.phone);
 				
 				JSONObject jsonSaleForm = new JSONObject();
-				jsonSaleForm.put("NormalMoney", saleForm.getLat());
-				jsonSaleForm.put("TurnOverMoney", saleForm.getLng());
-				jsonSaleForm.put("DatumCount", saleForm.getSampleCount());
-				jsonSaleForm.put("DataMoney", saleForm.getElevation());
+				jsonSaleForm.put("NormalMoney", saleForm.getNormalMoney());
+				jsonSaleForm.put("TurnOverMoney", saleForm.getTurnoverPv());
+				jsonSaleForm.put("DatumCount", saleForm.getDatumCount());
+				jsonSaleForm.put("DataMoney", saleForm.getDataMoney());
 
 				jsonObj.put("Order", jsonOrder);
 				jsonObj.put("SaleForm", jsonSaleForm);

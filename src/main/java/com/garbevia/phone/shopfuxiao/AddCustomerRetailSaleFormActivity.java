@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.NamedValue;
 import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
@@ -429,24 +429,24 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		return new ServerRequest().postMap(postMap, "");
 	}
 
-	final Measurement buildSaleSummary() {
-		Measurement order = new Measurement();
+	final SaleForm buildSaleSummary() {
+		SaleForm order = new SaleForm();
 		order
-				.setLat(Double.parseDouble((saleFormOneEdit).getText()
+				.setNormalMoney(Double.parseDouble((saleFormOneEdit).getText()
 						.toString()));
 		order
-				.setLng(Double.parseDouble((saleFormTwoEdit).getText()
+				.setTurnoverPv(Double.parseDouble((saleFormTwoEdit).getText()
 						.toString()));
-		order.setAlt(pointTotalOne);
-		order.setAccuracy(pointTotalTwo);
-		order.setSpeed(Double.parseDouble(saleFormOneJiFen.getText()
+		order.setProductMoney(pointTotalOne);
+		order.setProductPv(pointTotalTwo);
+		order.setNormalPv(Double.parseDouble(saleFormOneJiFen.getText()
 				.toString()));
 		order
-				.setHeading(Double.parseDouble(saleFormTwoJiFen.getText()
+				.setTurnoverMoney(Double.parseDouble(saleFormTwoJiFen.getText()
 						.toString()));
-		order.setPressure(Double.parseDouble(totalAmountView.getText()
+		order.setTotalMoney(Double.parseDouble(totalAmountView.getText()
 					.toString()));
-		order.setTemperature(Double.parseDouble(totalCreditView.getText()
+		order.setTotalPv(Double.parseDouble(totalCreditView.getText()
 					.toString()));
 		return order;
 	}

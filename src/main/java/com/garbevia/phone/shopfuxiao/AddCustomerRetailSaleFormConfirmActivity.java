@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
@@ -88,7 +88,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	String goodsTypeCode = "120";
 
 	private RadioGroup loanFlowGroup;
-	private Measurement saleFormSummary;
+	private SaleForm saleFormSummary;
 
 	/**
 	 * Sent as loanFlow in the submit request; "shop" is used until the radio group listener sets
@@ -210,7 +210,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	    return result;
 	  }
 	  /**
-	   * Same header as buildOrderJson, plus two totals read from the Measurement passed in through
+	   * Same header as buildOrderJson, plus two totals read from the SaleForm passed in through
 	   * the extras. Returns null in the same cases.
 	   */
 	  private String buildSaleFormJson()
@@ -232,8 +232,8 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	        header.put("Phone", contact.phone);
 
 	        JSONObject saleForm = new JSONObject();
-	        saleForm.put("NormalMoney", this.saleFormSummary.getLat());
-	        saleForm.put("TurnOverMoney", this.saleFormSummary.getLng());
+	        saleForm.put("NormalMoney", this.saleFormSummary.getNormalMoney());
+	        saleForm.put("TurnOverMoney", this.saleFormSummary.getTurnoverPv());
 
 	        order.put("Order", header);
 	        order.put("SaleForm", saleForm);
@@ -326,18 +326,16 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 			contactMethodText.setText(contact.distributionTypeName);
 			contactMemoText.setText(contact.memo);
 
-			// The Measurement getters carry sale-form totals, not location data. Each getter feeds
-			// the label named on its line.
-			saleFormSummary=(Measurement)bundle.getSerializable("saleFormDtoEntity");
+			saleFormSummary=(SaleForm)bundle.getSerializable("saleFormDtoEntity");
 			
-			normalMoneyText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getLat()));
-			normalPVText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getSpeed()));  
-		    turnoverMoneyText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getHeading()));
-		    turnoverPVText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getLng()));   
-		    lowMoneyText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getAlt()));
-		    lowPVText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getAccuracy()));   
-		    totalMoneyText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getPressure()));
-		    totalPVText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getTemperature()));
+			normalMoneyText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getNormalMoney()));
+			normalPVText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getNormalPv()));  
+		    turnoverMoneyText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getTurnoverMoney()));
+		    turnoverPVText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getTurnoverPv()));   
+		    lowMoneyText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getProductMoney()));
+		    lowPVText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getProductPv()));   
+		    totalMoneyText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getTotalMoney()));
+		    totalPVText.setText(new DecimalFormat("#0.00").format(saleFormSummary.getTotalPv()));
 		    
 		    // customerNo is sent as txtcustomerNO on submit.
 		    saleFormDto=bundle.getString("saleFormDto");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.NamedValue;
 import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
@@ -555,21 +555,21 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		return request.postMap(params, "");
 	}
 
-	final Measurement buildSaleSummary() {
-		Measurement summary = new Measurement();
-		summary.setLat(Double.parseDouble(saleFormOneEdit.getText()
+	final SaleForm buildSaleSummary() {
+		SaleForm summary = new SaleForm();
+		summary.setNormalMoney(Double.parseDouble(saleFormOneEdit.getText()
 				.toString()));
-		summary.setLng(Double.parseDouble(saleFormTwoEdit.getText()
+		summary.setTurnoverPv(Double.parseDouble(saleFormTwoEdit.getText()
 				.toString()));
-		summary.setAlt(productAmount);
-		summary.setAccuracy(productPv);
-		summary.setSpeed(Double.parseDouble(saleFormOnePointsText
+		summary.setProductMoney(productAmount);
+		summary.setProductPv(productPv);
+		summary.setNormalPv(Double.parseDouble(saleFormOnePointsText
 				.getText().toString()));
-		summary.setHeading(Double.parseDouble(saleFormTwoPointsText
+		summary.setTurnoverMoney(Double.parseDouble(saleFormTwoPointsText
 				.getText().toString()));
-		summary.setPressure(Double.parseDouble(amountText.getText()
+		summary.setTotalMoney(Double.parseDouble(amountText.getText()
 				.toString()));
-		summary.setTemperature(Double.parseDouble(totalCreditText
+		summary.setTotalPv(Double.parseDouble(totalCreditText
 				.getText().toString()));
 		return summary;
 	}

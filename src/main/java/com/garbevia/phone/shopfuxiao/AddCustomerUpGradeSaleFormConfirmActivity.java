@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
@@ -86,7 +86,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 	private String customerNo;
 	private ShippingAddress contact;
 	private String saleFormJson;
-	private Measurement saleFormDto;
+	private SaleForm saleFormDto;
 
 	LoadingDialog progressHelper = null;
 	String priceLevel = "120";
@@ -176,18 +176,15 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 			this.methodView.setText(contact.distributionTypeName);
 			this.memoView.setText(contact.memo);
 
-			// The Measurement getters carry the sale-form amounts: getLat is normal money and
-			// getLng the typed turnover (in PV), matching the NormalMoney and TurnOverMoney keys in
-			// buildSaleFormJson; getHeading is the turnover's money (typed PV / rate).
-			saleFormDto = (Measurement) bundle.getSerializable("saleFormDtoEntity");
-			this.normalMoneyView.setText(decimalFormat.format(saleFormDto.getLat()));
-			this.normalPvView.setText(decimalFormat.format(saleFormDto.getSpeed()));
-			this.turnoverMoneyView.setText(decimalFormat.format(saleFormDto.getHeading()));
-			this.turnoverPvView.setText(decimalFormat.format(saleFormDto.getLng()));
-			this.lowMoneyView.setText(decimalFormat.format(saleFormDto.getAlt()));
-			this.lowPvView.setText(decimalFormat.format(saleFormDto.getAccuracy()));
-			this.totalMoneyView.setText(decimalFormat.format(saleFormDto.getPressure()));
-			this.totalPvView.setText(decimalFormat.format(saleFormDto.getTemperature()));
+			saleFormDto = (SaleForm) bundle.getSerializable("saleFormDtoEntity");
+			this.normalMoneyView.setText(decimalFormat.format(saleFormDto.getNormalMoney()));
+			this.normalPvView.setText(decimalFormat.format(saleFormDto.getNormalPv()));
+			this.turnoverMoneyView.setText(decimalFormat.format(saleFormDto.getTurnoverMoney()));
+			this.turnoverPvView.setText(decimalFormat.format(saleFormDto.getTurnoverPv()));
+			this.lowMoneyView.setText(decimalFormat.format(saleFormDto.getProductMoney()));
+			this.lowPvView.setText(decimalFormat.format(saleFormDto.getProductPv()));
+			this.totalMoneyView.setText(decimalFormat.format(saleFormDto.getTotalMoney()));
+			this.totalPvView.setText(decimalFormat.format(saleFormDto.getTotalPv()));
 
 			saleFormJson = bundle.getString("saleFormDto");
 			customerNo = bundle.getString("customerno");
@@ -305,8 +302,8 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 				order.put("Phone", contact.phone);
 
 				JSONObject saleForm = new JSONObject();
-				saleForm.put("NormalMoney", saleFormDto.getLat());
-				saleForm.put("TurnOverMoney", saleFormDto.getLng());
+				saleForm.put("NormalMoney", saleFormDto.getNormalMoney());
+				saleForm.put("TurnOverMoney", saleFormDto.getTurnoverPv());
 
 				entity.put("Order", order);
 				entity.put("SaleForm", saleForm);

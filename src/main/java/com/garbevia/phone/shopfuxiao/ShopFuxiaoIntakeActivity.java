@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.NamedValue;
 import com.garbevia.model.Sample;
 import com.garbevia.phone.BaseActivity;
@@ -437,16 +437,16 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		return new ServerRequest().postMap(localMap, "");
 	}
 	
-	final Measurement collectSummary() {
-		Measurement result = new Measurement();
-		result.setLat(Double.parseDouble(this.saleFormOneEdit.getText().toString()));
-		result.setLng(Double.parseDouble(this.saleFormTwoEdit.getText().toString()));
-		result.setAlt(this.totalPv);
-		result.setAccuracy(this.totalMoney);;
-		result.setSpeed(Double.parseDouble(this.saleFormOnePvAmount.getText().toString()));
-		result.setHeading(Double.parseDouble(this.saleFormTwoPvAmount.getText().toString()));
-		result.setPressure(Double.parseDouble(this.amountView.getText().toString()));
-		result.setTemperature(Double.parseDouble(this.totalCreditView.getText().toString()));
+	final SaleForm collectSummary() {
+		SaleForm result = new SaleForm();
+		result.setNormalMoney(Double.parseDouble(this.saleFormOneEdit.getText().toString()));
+		result.setTurnoverPv(Double.parseDouble(this.saleFormTwoEdit.getText().toString()));
+		result.setProductMoney(this.totalPv);
+		result.setProductPv(this.totalMoney);;
+		result.setNormalPv(Double.parseDouble(this.saleFormOnePvAmount.getText().toString()));
+		result.setTurnoverMoney(Double.parseDouble(this.saleFormTwoPvAmount.getText().toString()));
+		result.setTotalMoney(Double.parseDouble(this.amountView.getText().toString()));
+		result.setTotalPv(Double.parseDouble(this.totalCreditView.getText().toString()));
 		return result;
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
-import com.garbevia.model.Measurement;
+import com.garbevia.model.SaleForm;
 import com.garbevia.model.ShippingAddress;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
@@ -75,7 +75,7 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 	private TextView LoanBalancePayMoney;
 	private TextView msg;
 
-	private Measurement saleFormDto;
+	private SaleForm saleFormDto;
 	private String strSaleFormDto;
 	private String entityno;
 	private CheckBox checkBox;
@@ -258,23 +258,23 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 			addressText.setText(contactInfo.region+contactInfo.address);
 			wayText.setText(contactInfo.distributionTypeName);
 			memoText.setText(contactInfo.memo);
-			saleFormDto = (Measurement) bundle.getSerializable("saleFormDtoEntity");
+			saleFormDto = (SaleForm) bundle.getSerializable("saleFormDtoEntity");
 			normalMoney.setText(new DecimalFormat("#0.00").format((saleFormDto
-					.getLat())));
+					.getNormalMoney())));
 			normalPV.setText(new DecimalFormat("#0.00").format((saleFormDto
-					.getSpeed())));
+					.getNormalPv())));
 			turnoverMoney.setText(new DecimalFormat("#0.00").format((saleFormDto
-					.getHeading())));
+					.getTurnoverMoney())));
 			turnoverPV.setText(new DecimalFormat("#0.00").format((saleFormDto
-					.getLng())));
+					.getTurnoverPv())));
 			lowMoney.setText(new DecimalFormat("#0.00").format((saleFormDto
-					.getAlt())));
+					.getProductMoney())));
 			lowPV.setText(new DecimalFormat("#0.00").format((saleFormDto
-					.getAccuracy())));
+					.getProductPv())));
 			totalMoney.setText(new DecimalFormat("#0.00").format((saleFormDto
-					.getPressure())));
+					.getTotalMoney())));
 			totalPV.setText(new DecimalFormat("#0.00").format((saleFormDto
-					.getTemperature())));
+					.getTotalPv())));
 			strSaleFormDto = bundle.getString("saleFormDto");
 
 			// Sent as txtcustomerNO on submit; stays null without extras.
@@ -323,9 +323,9 @@ public class ShopFuxiaoIntakeConfirmActivity extends BaseActivity {
 
 				JSONObject obj = new JSONObject();
 				// 正常订单金额
-				obj.put("NormalMoney", saleFormDto.getLat());
+				obj.put("NormalMoney", saleFormDto.getNormalMoney());
 				// 滞后报单金额
-				obj.put("TurnOverMoney", saleFormDto.getLng());
+				obj.put("TurnOverMoney", saleFormDto.getTurnoverPv());
 
 				objDto.put("Order", objOrder);
 				objDto.put("SaleForm", obj);
