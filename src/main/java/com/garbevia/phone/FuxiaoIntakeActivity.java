@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garbevia.model.Sample;
+import com.garbevia.model.SaleProduct;
 import com.garbevia.model.SaleForm;
 import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
@@ -252,7 +252,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         double dc_transferPoints = 0;
         double cartMoney = 0;
         double cartPoints = 0;
-        Sample cartItem;
+        SaleProduct cartItem;
         int i;
         if (normalAmountEdit.getText().toString().length() > 0) {
             dc_normalMoney = Double.parseDouble(normalAmountEdit.getText().toString());
@@ -273,9 +273,9 @@ public class FuxiaoIntakeActivity extends BaseActivity
             transferPointsText.setText("0");
         }
         for (i = 0; i < cartItems.size(); i++) {
-            cartItem = (Sample) cartItems.get(i);
-            cartMoney = cartMoney + (cartItem.getPriority() * cartItem.getWeight());
-            cartPoints = cartPoints + (cartItem.getPriority() * cartItem.getScale());
+            cartItem = (SaleProduct) cartItems.get(i);
+            cartMoney = cartMoney + (cartItem.getQuantity() * cartItem.getPrice());
+            cartPoints = cartPoints + (cartItem.getQuantity() * cartItem.getPv());
         }
         cartMoneyTotal=cartMoney;
         cartPvTotal=cartPoints;
@@ -385,7 +385,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
 
     @Override
     public void onValueChanged(int position, Object bean) {
-        ((Sample) bean).setPriority(position);
+        ((SaleProduct) bean).setQuantity(position);
         refreshAmounts();
 
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
 import com.garbevia.model.SaleForm;
-import com.garbevia.model.Sample;
+import com.garbevia.model.SaleProduct;
 import com.garbevia.phone.adapter.SaleFormProductAdapter;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.LoadingDialog;
@@ -249,9 +249,9 @@ public class RetailSaleFormActivity extends BaseActivity implements
 		}
 
 		for (int i = 0; i < saleItems.size(); i++) {
-			Sample item = (Sample) saleItems.get(i);
-			priceTotal += item.getPriority() * item.getWeight();
-			pvTotal += item.getPriority() * item.getScale();
+			SaleProduct item = (SaleProduct) saleItems.get(i);
+			priceTotal += item.getQuantity() * item.getPrice();
+			pvTotal += item.getQuantity() * item.getPv();
 		}
 		this.totalPrice = priceTotal;
 		this.totalPv = pvTotal;
@@ -423,7 +423,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 
 	@Override
 	public void onValueChanged(int newValue, Object objValue) {
-		((Sample) objValue).setPriority(newValue);
+		((SaleProduct) objValue).setQuantity(newValue);
 		recalculateTotals();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garbevia.model.Sample;
+import com.garbevia.model.SaleProduct;
 import com.garbevia.phone.R;
 import com.garbevia.phone.util.FormatUtils;
 import com.garbevia.phone.util.ImageLoader;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for Sample rows: an image, a code, two formatted numbers and a count stepper.
+ * List adapter for SaleProduct rows: an image, the name, the price and PV, and a count stepper.
  */
 public class SaleFormProductAdapter extends BaseAdapter {
 	/**
@@ -84,20 +84,19 @@ public class SaleFormProductAdapter extends BaseAdapter {
 			holder = (SaleFormProductViewHolder)convertView.getTag();
 		}
 		
-		Sample sample = (Sample)items.get(position);
+		SaleProduct product = (SaleProduct)items.get(position);
 		
-		// The Sample's group value is used as the image URL.
-		loadImage(holder.imageView, sample.getGroup());
+		loadImage(holder.imageView, product.getImageUrl());
 
-		// The name view carries the timestamp as its tag.
-		holder.nameView.setTag(sample.getTimestamp());
-		holder.nameView.setText(sample.getCode());
-		holder.priceView.setText(FormatUtils.formatTwoDecimals(sample.getWeight()));
-		holder.pvView.setText(FormatUtils.formatTwoDecimals(sample.getScale()));
+		// The name view carries the product id as its tag.
+		holder.nameView.setTag(product.getProductId());
+		holder.nameView.setText(product.getProductName());
+		holder.priceView.setText(FormatUtils.formatTwoDecimals(product.getPrice()));
+		holder.pvView.setText(FormatUtils.formatTwoDecimals(product.getPv()));
 		// Reset to 0 on every bind, so a recycled row never shows another item's count.
 		holder.countEditor.setValue(0);
-		// The Sample on the tag tells the value listener which item changed.
-		holder.countEditor.setTag((Sample)sample);
+		// The SaleProduct on the tag tells the value listener which item changed.
+		holder.countEditor.setTag((SaleProduct)product);
 
 		// Attached only once a listener has been set through setValueChangeListener.
 		if(valueChangeListener!=null){

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.garbevia.model.CartItem;
 import com.garbevia.model.SaleForm;
 import com.garbevia.model.NamedValue;
-import com.garbevia.model.Sample;
+import com.garbevia.model.SaleProduct;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -386,16 +386,16 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 				JSONArray jsonArray = jsonResult.getJSONArray("Result");
 				for (int i = 0; i < jsonArray.length(); ++i) {
 					JSONObject jsonProduct = jsonArray.getJSONObject(i);
-					Sample product = new Sample();
-					product.setTimestamp(jsonProduct
+					SaleProduct product = new SaleProduct();
+					product.setProductId(jsonProduct
 							.getLong("ProductID"));
-					product.setLabel(jsonProduct
+					product.setProductNo(jsonProduct
 							.getString("ProductNO"));
-					product.setCode(jsonProduct
+					product.setProductName(jsonProduct
 							.getString("ProductName")
 							+ jsonProduct.getString("Spec"));
-					product.setWeight(jsonProduct.getDouble("Price"));
-					product.setScale(0);
+					product.setPrice(jsonProduct.getDouble("Price"));
+					product.setPv(0);
 					productList.add(product);
 				}
 			} catch (JSONException e) {
@@ -555,9 +555,9 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
         double amount = 0;
         double creditTotal = 0;
         for (int i = 0; i < selectedProducts.size(); ++i) {
-            Sample product = (Sample) selectedProducts.get(i);
-            amount += product.getPriority() * product.getWeight();
-            creditTotal += product.getPriority() * product.getScale();
+            SaleProduct product = (SaleProduct) selectedProducts.get(i);
+            amount += product.getQuantity() * product.getPrice();
+            creditTotal += product.getQuantity() * product.getPv();
         }
         productSubtotal = amount;
         productSubtotalPv = creditTotal;
@@ -793,8 +793,8 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     
     @Override
     public void onValueChanged(int id, Object tag) {
-    	Sample product = (Sample)tag;
-    	product.setPriority(id);
+    	SaleProduct product = (SaleProduct)tag;
+    	product.setQuantity(id);
     	refreshTotals();
     }
 

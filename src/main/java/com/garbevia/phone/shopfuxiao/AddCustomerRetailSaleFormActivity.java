@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.garbevia.model.CartItem;
 import com.garbevia.model.SaleForm;
 import com.garbevia.model.NamedValue;
-import com.garbevia.model.Sample;
+import com.garbevia.model.SaleProduct;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -347,9 +347,9 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		double pointOne = 0;
 		double pointTwo = 0;
 		for (int i = 0; i < orderItems.size(); i++) {
-			Sample sales = (Sample) orderItems.get(i);
-			pointOne = (sales.getPriority() * sales.getWeight()) + pointOne;
-			pointTwo = (sales.getPriority() * sales.getScale()) + pointTwo;
+			SaleProduct sales = (SaleProduct) orderItems.get(i);
+			pointOne = (sales.getQuantity() * sales.getPrice()) + pointOne;
+			pointTwo = (sales.getQuantity() * sales.getPv()) + pointTwo;
 		}
 
 		this.pointTotalOne = pointOne;
@@ -487,7 +487,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 
 	@Override
 	public void onValueChanged(int current, Object data) {
-		((Sample) data).setPriority(current);
+		((SaleProduct) data).setQuantity(current);
 		refreshTotals();
 
 	}

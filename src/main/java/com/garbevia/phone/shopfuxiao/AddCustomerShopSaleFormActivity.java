@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.garbevia.model.CartItem;
 import com.garbevia.model.NamedValue;
-import com.garbevia.model.Sample;
+import com.garbevia.model.SaleProduct;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.R;
 import com.garbevia.phone.adapter.SaleFormProductAdapter;
@@ -383,19 +383,19 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 					//获取每项
 					JSONObject item = ary.getJSONObject(i);
 					//新建商品
-					Sample p = new Sample();
+					SaleProduct p = new SaleProduct();
 					//获取ProductID
-					p.setTimestamp(item.getLong("ProductID"));
+					p.setProductId(item.getLong("ProductID"));
 					//获取ProductNO
-					p.setLabel(item.getString("ProductNO"));
+					p.setProductNo(item.getString("ProductNO"));
 					//获取产品名字 + 加载规格
-					p.setCode(item.getString("ProductName") + item.getString("Spec"));
+					p.setProductName(item.getString("ProductName") + item.getString("Spec"));
 					//获取产品价格
-					p.setWeight(item.getDouble("Price"));
+					p.setPrice(item.getDouble("Price"));
 					//积分
-					p.setScale(item.getDouble("PV"));
+					p.setPv(item.getDouble("PV"));
 					//获取加载图片
-					p.setGroup(item.getString("ImageUrl").equalsIgnoreCase("") && item.getString("ImageUrl").equalsIgnoreCase("") 
+					p.setImageUrl(item.getString("ImageUrl").equalsIgnoreCase("") && item.getString("ImageUrl").equalsIgnoreCase("") 
 							? ZkbrApplication.getUserInfo("DefaultImageUrl") 
 							: item.getString("ImageUrl") + "/ProductImage/" + item.getString("ProductID") + "/S" + item.getString("SerialNo") + ".JPG");
 					products.add(p);
@@ -575,9 +575,9 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 
 		for(int i=0; i<products.size(); i++)
         {
-			Sample s = (Sample)products.get(i);
-			e += (s.getPriority() * s.getWeight());
-			f += (s.getPriority() * s.getScale());
+			SaleProduct s = (SaleProduct)products.get(i);
+			e += (s.getQuantity() * s.getPrice());
+			f += (s.getQuantity() * s.getPv());
         }
 		totalAmount.setText(FormatUtils.formatMoney(a+d+e));
 		//总积份数
@@ -830,8 +830,8 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	@Override
 	public void onValueChanged(int index, Object item) 
 	{
-		Sample s =(Sample)item;
-		s.setPriority(index);
+		SaleProduct s =(SaleProduct)item;
+		s.setQuantity(index);
 		this.refreshTotals();
 	}
 		

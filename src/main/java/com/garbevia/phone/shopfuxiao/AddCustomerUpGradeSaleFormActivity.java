@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.garbevia.model.CartItem;
 import com.garbevia.model.SaleForm;
 import com.garbevia.model.NamedValue;
-import com.garbevia.model.Sample;
+import com.garbevia.model.SaleProduct;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -456,9 +456,9 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		double productTotal = 0.0D;
 		double productTotalPv = 0.0D;
 		for (int i = 0; i < selectedProducts.size(); i++){
-		    Sample sample = (Sample) selectedProducts.get(i);
-		    productTotal += sample.getPriority()*sample.getWeight();
-		    productTotalPv += sample.getPriority() *sample.getScale();
+		    SaleProduct product = (SaleProduct) selectedProducts.get(i);
+		    productTotal += product.getQuantity()*product.getPrice();
+		    productTotalPv += product.getQuantity() *product.getPv();
 		}
 		this.productAmount = productTotal;
 		productPv = productTotalPv;
@@ -619,8 +619,8 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 
 	@Override
 	public void onValueChanged(int value, Object item) {
-		Sample sample = (Sample) item;
-		sample.setPriority(value);
+		SaleProduct product = (SaleProduct) item;
+		product.setQuantity(value);
 		refreshTotals();//计算合计
 	}
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.garbevia.model.CartItem;
 import com.garbevia.model.SaleForm;
 import com.garbevia.model.NamedValue;
-import com.garbevia.model.Sample;
+import com.garbevia.model.SaleProduct;
 import com.garbevia.phone.BaseActivity;
 import com.garbevia.phone.FrameActivityGroup;
 import com.garbevia.phone.R;
@@ -351,9 +351,9 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		double d6 = 0;
 		//购物车
 		for (int i = 0; i < this.cartItems.size(); i++) {
-			Sample localProduct = (Sample) this.cartItems.get(i);
-			d5 += localProduct.getPriority() * localProduct.getWeight();
-			d6 += localProduct.getPriority() * localProduct.getScale();
+			SaleProduct localProduct = (SaleProduct) this.cartItems.get(i);
+			d5 += localProduct.getQuantity() * localProduct.getPrice();
+			d6 += localProduct.getQuantity() * localProduct.getPv();
 		}
 		this.totalPv = d5;
 		this.totalMoney = d6;
@@ -487,7 +487,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	
 	@Override
 	public void onValueChanged(int value, Object data) {
-		((Sample) data).setPriority(value);
+		((SaleProduct) data).setQuantity(value);
 		refreshTotals();
 	}
 	
