@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.garbevia.model.NamedValue;
-import com.garbevia.model.Notification2;
+import com.garbevia.model.Location;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,15 +127,14 @@ public class LocationDao {
 		return map;
 	}
 	/**
-	 * Columns land in Notification2 fields as follows: timestamp=LocationID,
-	 * priority=LocationLevel, title=LocationName, expiry=ParentID, body=PhoneCode. With no
-	 * matching row an empty Notification2 is returned; null comes only after an exception.
+	 * With no matching row an empty Location is returned; null comes only after an
+	 * exception.
 	 */
-	public static Notification2 getLocationById(long locationId, File dbFile)
+	public static Location getLocationById(long locationId, File dbFile)
 	{
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		Notification2 notice = new Notification2();
+		Location location = new Location();
 		String sql = "select LocationID,LocationLevel,LocationName,ParentID,PhoneCode from tb_location where locationid="+ locationId;
 		try
 		{
@@ -143,14 +142,14 @@ public class LocationDao {
 			cursor = db.rawQuery(sql,null);
 			while(cursor.moveToNext())
 			{
-				notice = new Notification2();
-				notice.setTimestamp(cursor.getLong(0));
-				notice.setPriority(cursor.getInt(1));
-				notice.setTitle(cursor.getString(2));
-				notice.setExpiry(cursor.getLong(3));
-				notice.setBody(cursor.getString(4));
+				location = new Location();
+				location.setLocationId(cursor.getLong(0));
+				location.setLevel(cursor.getInt(1));
+				location.setName(cursor.getString(2));
+				location.setParentId(cursor.getLong(3));
+				location.setPhoneCode(cursor.getString(4));
 			}
-			return notice;
+			return location;
 		}catch(Exception e)
 		{
 			Log.d("WineStock","getAreaByPid:"+e.getMessage());

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.garbevia.model.NamedValue;
-import com.garbevia.model.Notification2;
+import com.garbevia.model.Location;
 import com.garbevia.phone.R;
 import com.garbevia.phone.cart.LocationDao;
 
@@ -157,82 +157,81 @@ public class LocationSelectComponent extends RelativeLayout {
 	// Restores the spinner selections for a location at level 2 (province),
 	// 3 (city) or 4 (area)
 	public void selectLocation(long locationId) {
-		// Priority is compared against the level numbers. getTimestamp is matched against spinner
-		// values, and getExpiry is used as the parent location id. If no item matches, that
-		// spinner keeps its current selection.
-		Notification2 bean = LocationDao.getLocationById(locationId, dbPath);
-		if (bean.getPriority() == 2) {
+		// The location id is matched against spinner values. If no item matches, that spinner
+		// keeps its current selection.
+		Location bean = LocationDao.getLocationById(locationId, dbPath);
+		if (bean.getLevel() == 2) {
 			restoring = true;
 			for (int i = 0; i < this.provinceSpinner.getAdapter().getCount(); i++) {
 				NamedValue child = (NamedValue) this.provinceSpinner
 						.getAdapter().getItem(i);
-				if (Long.parseLong(child.getValue()) == bean.getTimestamp()) {
+				if (Long.parseLong(child.getValue()) == bean.getLocationId()) {
 					this.provinceSpinner.setSelection(i, false);
 					break;
 				}
 			}
 		}
 
-		// At level 3, bean.getExpiry() is both the parent id and the province value to select.
-		if (bean.getPriority() == 3) {
+		// At level 3, bean.getParentId() is the province value to select.
+		if (bean.getLevel() == 3) {
 			restoring = true;
 			cityRestored = true;
-			Notification2 parent = LocationDao.getLocationById(bean.getExpiry(),
+			Location parent = LocationDao.getLocationById(bean.getParentId(),
 					dbPath);
 			for (int i = 0; i < this.provinceSpinner.getAdapter().getCount(); i++) {
 				NamedValue child = (NamedValue) this.provinceSpinner
 						.getAdapter().getItem(i);
-				if (Long.parseLong(child.getValue()) == bean.getExpiry()) {
+				if (Long.parseLong(child.getValue()) == bean.getParentId()) {
 					this.provinceSpinner.setSelection(i, false);
 					break;
 				}
 			}
 			// The city adapter must be set before the loop below searches citySpinner.
-			// parent.getTimestamp() is the same id as bean.getExpiry().
+			// parent.getLocationId() is the same id as bean.getParentId().
 			cities = (List) LocationDao.getCitiesByParentId(
-					parent.getTimestamp(), dbPath).get(0);
+					parent.getLocationId(), dbPath).get(0);
 			cityAdapter = createAdapter(cityAdapter, cities);
 			citySpinner.setAdapter(cityAdapter);
 			for (int i = 0; i < this.citySpinner.getAdapter().getCount(); i++) {
 				NamedValue child = (NamedValue) this.citySpinner.getAdapter()
 						.getItem(i);
-				if (Long.parseLong(child.getValue()) == bean.getTimestamp()) {
+				if (Long.parseLong(child.getValue()) == bean.getLocationId()) {
 					this.citySpinner.setSelection(i, false);
 					break;
 				}
 			}
 		}
 
-		// At level 4 the parent is the city, and parent.getExpiry() is the province.
-		if (bean.getPriority() == 4) {
+		// At level 4 the parent is the city, and parent.getParentId() is the province.
+		if (bean.getLevel() == 4) {
 			restoring = true;
 			cityRestored = true;
 			areaRestored = true;
-			Notification2 parent = LocationDao.getLocationById(bean.getExpiry(),
+			Location parent = LocationDao.getLocationById(bean.getParentId(),
 					dbPath);
 			for (int i = 0; i < this.provinceSpinner.getAdapter().getCount(); i++) {
 				NamedValue child = (NamedValue) this.provinceSpinner
 						.getAdapter().getItem(i);
-				if (Long.parseLong(child.getValue()) == parent.getExpiry()) {
+				if (Long.parseLong(child.getValue()) == parent.getParentId()) {
 					this.provinceSpinner.setSelection(i, false);
 					break;
 				}
 			}
 
 			cities = (List) LocationDao.getCitiesByParentId(
-					parent.getExpiry(), dbPath).get(0);
+					parent.getParentId(), dbPath).get(0);
 			cityAdapter = createAdapter(cityAdapter, cities);
 			citySpinner.setAdapter(cityAdapter);
 			for (int i = 0; i < this.citySpinner.getAdapter().getCount(); i++) {
 				NamedValue child = (NamedValue) this.citySpinner.getAdapter()
 						.getItem(i);
-				if (Long.parseLong(child.getValue()) == parent.getTimestamp()) {
+				if (Long.parseLong(child.getValue()) == parent.getLocationId()) {
 					this.citySpinner.setSelection(i, false);
 					break;
 				}
 			}
 
-			areas = (List) LocationDao.getAreasByParentId(parent.getTimestamp(),
+			areas = (List) LocationDao.getAreasByParentId(parent.getLocationId(),
 					dbPath).get(0);
 			areaAdapter = createAdapter(areaAdapter, areas);
 			areaSpinner.setAdapter(areaAdapter);
@@ -240,7 +239,7 @@ public class LocationSelectComponent extends RelativeLayout {
 				NamedValue child = (NamedValue) this.areaSpinner.getAdapter()
 						.getItem(i);
 				// Areas are matched by name, ignoring case, not by id.
-				if (bean.getTitle().equalsIgnoreCase(child.getName())) {
+				if (bean.getName().equalsIgnoreCase(child.getName())) {
 					this.areaSpinner.setSelection(i, false);
 					break;
 				}
