@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garbevia.model.Message2;
+import com.garbevia.model.OrderSummary;
 
 class OrderAllItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,12 +19,11 @@ class OrderAllItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The clicked position indexes the orders list directly, so the adapter must show that
 		// same list in the same order.
-		Message2 m = (Message2) activity.orders.get(index);
+		OrderSummary m = (OrderSummary) activity.orders.get(index);
 
 		Intent i = new Intent(this.activity, OrderDetailListActivity.class);
 
-		// The order's timestamp, as text, is passed on as the order id.
-		i.putExtra("orderid", String.valueOf(m.getTimestamp()));
+		i.putExtra("orderid", String.valueOf(m.getOrderId()));
 
 		activity.startActivity(i);
 

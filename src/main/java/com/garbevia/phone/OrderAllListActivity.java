@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import com.garbevia.model.Message2;
+import com.garbevia.model.OrderSummary;
 import com.garbevia.phone.animation.Rotate3dAnimation;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.component.CustomImageTab;
@@ -155,19 +155,17 @@ public class OrderAllListActivity extends BaseActivity
 		
 		JSONObject jsonObject = new JSONObject(json);
     	JSONArray jsonArray = jsonObject.getJSONArray("Result");
-    	Message2 msg;
+    	OrderSummary order;
     	
     	for(int i = 0 ; i < jsonArray.length(); i++) {
-    		msg = new Message2();
+    		order = new OrderSummary();
     		jsonObject = jsonArray.getJSONObject(i);
-    		// Order fields are carried in Message2's setters: the id as timestamp, the number as
-    		// sender, the status as recipient, the creation time as body and the type as subject.
-    		msg.setTimestamp(jsonObject.getLong("OrderID"));
-    		msg.setSender(jsonObject.getString("OrderNO"));
-    		msg.setRecipient(jsonObject.getString("Status"));
-    		msg.setBody(jsonObject.getString("CreateTime"));
-    		msg.setSubject(jsonObject.getString("OrderType"));
-    		orders.add(msg);
+    		order.setOrderId(jsonObject.getLong("OrderID"));
+    		order.setOrderNo(jsonObject.getString("OrderNO"));
+    		order.setStatus(jsonObject.getString("Status"));
+    		order.setCreateTime(jsonObject.getString("CreateTime"));
+    		order.setOrderType(jsonObject.getString("OrderType"));
+    		orders.add(order);
     	}
 		
 	}

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.garbevia.model.Message2;
+import com.garbevia.model.OrderSummary;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.util.OrderConfirmAdapter;
@@ -70,14 +70,14 @@ public class BeReceivingLayout extends RelativeLayout {
 		JSONArray jsonArray = objList.getJSONArray("Result");
 
 		for (int i = 0; i < jsonArray.length(); i++) {
-			Message2 order = new Message2();
+			OrderSummary order = new OrderSummary();
 
 			JSONObject objItem = jsonArray.getJSONObject(i);
-			order.setTimestamp(objItem.getLong("OrderID"));
-			order.setSender(objItem.getString("OrderNO"));
-			order.setRecipient(objItem.getString("Status"));
-			order.setBody(objItem.getString("CreateTime"));
-			order.setType(Short.parseShort(objItem.getString("FlowStatus")));
+			order.setOrderId(objItem.getLong("OrderID"));
+			order.setOrderNo(objItem.getString("OrderNO"));
+			order.setStatus(objItem.getString("Status"));
+			order.setCreateTime(objItem.getString("CreateTime"));
+			order.setFlowStatus(Short.parseShort(objItem.getString("FlowStatus")));
 			
 			this.receivedOrders.add(order);
 		}

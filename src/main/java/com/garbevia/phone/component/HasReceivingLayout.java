@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.garbevia.model.Message2;
+import com.garbevia.model.OrderSummary;
 import com.garbevia.phone.R;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.util.OrderConfirmAdapter;
@@ -47,30 +47,26 @@ public class HasReceivingLayout extends RelativeLayout {
 		listView = (ListView) this.findViewById(R.id.hasreceiving_list);
 		listView.setOnItemClickListener(itemClickListener);
 	}
-	/**
-	 * Each order is stored in a Message2: OrderID as timestamp, OrderNO as sender, Status as
-	 * recipient, CreateTime as body and FlowStatus as type.
-	 */
 	final void parseOrders(String jsonResult) throws JSONException {
         JSONObject obj = new JSONObject(jsonResult);
         
 		JSONArray array = obj.getJSONArray("Result");
 		// Appends to orders; nothing here clears the list, so each call adds to it.
 		for (int i = 0; i < array.length(); i++) {
-			Message2 msg = new Message2();
+			OrderSummary order = new OrderSummary();
 			JSONObject item = array.getJSONObject(i);
 
-			msg.setTimestamp(item.getLong("OrderID"));
-			msg.setSender(item.getString("OrderNO"));
+			order.setOrderId(item.getLong("OrderID"));
+			order.setOrderNo(item.getString("OrderNO"));
 
-			msg.setRecipient(item.getString("Status"));
-			msg.setBody(item.getString("CreateTime"));
+			order.setStatus(item.getString("Status"));
+			order.setCreateTime(item.getString("CreateTime"));
 
 			// FlowStatus must parse as a short, or a NumberFormatException escapes instead of a
 			// JSONException.
-			msg.setType(Short.parseShort(item.getString("FlowStatus")));
+			order.setFlowStatus(Short.parseShort(item.getString("FlowStatus")));
 
-			orders.add(msg);
+			orders.add(order);
 		}
 	}
 	final String buildRequest() {

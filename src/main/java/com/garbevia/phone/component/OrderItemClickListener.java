@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garbevia.model.Message2;
+import com.garbevia.model.OrderSummary;
 import com.garbevia.phone.OrderDetailListActivity;
 
 /**
@@ -21,7 +21,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent(layout.context, OrderDetailListActivity.class);
 		// position indexes layout.orders directly, so it must stay in step with the adapter; the
 		// row's timestamp is sent as the "orderid" string.
-		intent.putExtra("orderid", String.valueOf(((Message2) layout.orders.get(position)).getTimestamp()));
+		intent.putExtra("orderid", String.valueOf(((OrderSummary) layout.orders.get(position)).getOrderId()));
 		layout.context.startActivity(intent);
 
 	}

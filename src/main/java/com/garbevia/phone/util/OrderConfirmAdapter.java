@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.garbevia.model.Message2;
+import com.garbevia.model.OrderSummary;
 import com.garbevia.phone.R;
 
 import java.util.List;
 
 /**
- * Binds Message2 rows as orders, with an optional confirm button per row.
+ * Binds OrderSummary rows, with an optional confirm button per row.
  */
 public class OrderConfirmAdapter extends BaseAdapter {
     /**
@@ -77,14 +77,14 @@ public class OrderConfirmAdapter extends BaseAdapter {
         } else {
             this.holder = (OrderViewHolder) view.getTag();
         }
-        Message2 sms = (Message2) this.items.get(i);
+        OrderSummary order = (OrderSummary) this.items.get(i);
         this.holder.ordernoView.setText("订单编号");
-        this.holder.ordernoText.setText(sms.getSender());
+        this.holder.ordernoText.setText(order.getOrderNo());
         this.holder.statusView.setText("订单状态:");
         this.holder.button.setText("确认收货");
         // The timestamp is stored as the row's id; ReceiveClickListener parses it back into a
         // long.
-        this.holder.button.setTag(Long.valueOf(sms.getTimestamp()));
+        this.holder.button.setTag(Long.valueOf(order.getOrderId()));
         // Visibility is set both ways because recycled rows keep the previous state. INVISIBLE
         // keeps the button's space, so the layout doesn't shift.
         if (!this.showConfirmButton) {
@@ -94,9 +94,9 @@ public class OrderConfirmAdapter extends BaseAdapter {
         }
         // A new listener is created on every bind. It reads only the button's tag.
         this.holder.button.setOnClickListener(new ReceiveClickListener(this));
-        // getRecipient must be an integer string, or parseInt throws NumberFormatException. The
+        // getStatus must be an integer string, or parseInt throws NumberFormatException. The
         // codes are -2, -1 and 1; anything else takes the default text.
-        switch (Integer.parseInt(sms.getRecipient())) {
+        switch (Integer.parseInt(order.getStatus())) {
             case -2:
                 this.holder.statusText.setText("置废");
                 break;
@@ -110,7 +110,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 this.holder.statusText.setText("未审核");
                 break;
         }
-        switch (Integer.parseInt(sms.getRecipient())) {
+        switch (Integer.parseInt(order.getStatus())) {
             case -2:
                 this.holder.statusText.setText("置废");
                 break;
@@ -125,8 +125,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 break;
         }
         this.holder.flowstatusView.setText("订单状态:");
-        // getType codes 1, 2 and 3 each have their own text; any other value falls to the default.
-        switch (sms.getType()) {
+        // Flow status codes 1, 2 and 3 each have their own text; any other value falls to the default.
+        switch (order.getFlowStatus()) {
             case 1:
                 this.holder.flowstatusText.setText("已确认收货");
                 break;
@@ -141,7 +141,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 break;
         }
         this.holder.createdatetimeView.setText("建单时间");
-        this.holder.createdatetimeText.setText(sms.getBody());
+        this.holder.createdatetimeText.setText(order.getCreateTime());
         return view;
     }
 }

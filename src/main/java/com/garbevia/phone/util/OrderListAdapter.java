@@ -7,14 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garbevia.model.Message2;
+import com.garbevia.model.OrderSummary;
 import com.garbevia.phone.R;
 
 import java.util.List;
 
 /**
- * Shows Message2 records as orders. Each row reuses a message's sender, recipient, subject and
- * body as the order number, status, type and creation time.
+ * Shows OrderSummary records: order number, status, type and creation time.
  */
 public class OrderListAdapter extends BaseAdapter{
 
@@ -60,14 +59,14 @@ public class OrderListAdapter extends BaseAdapter{
 		}else{
 			holder = (OrderListViewHolder)view.getTag();
 		}
-		// The list must hold only Message2 objects, because any other element fails this cast.
-		Message2 msg = (Message2)orders.get(pos);
+		// The list must hold only OrderSummary objects, because any other element fails this cast.
+		OrderSummary order = (OrderSummary)orders.get(pos);
 		holder.orderNoView.setText("订单编号");
-		holder.orderNoText.setText(msg.getSender());
+		holder.orderNoText.setText(order.getOrderNo());
 		holder.statusView.setText("订单状态:");
-		// The recipient must be a decimal integer, or parseInt throws NumberFormatException. Only
+		// The status must be a decimal integer, or parseInt throws NumberFormatException. Only
 		// -2, 1 and -1 have their own labels; every other value gets the default label.
-		switch(Integer.parseInt(msg.getRecipient())	){
+		switch(Integer.parseInt(order.getStatus())	){
 		case -2:
 			holder.statusText.setText("置废");
 			break;
@@ -82,7 +81,7 @@ public class OrderListAdapter extends BaseAdapter{
 			break;
 		}
 		
-		switch(Integer.parseInt(msg.getRecipient())	){
+		switch(Integer.parseInt(order.getStatus())	){
 		case -2:
 			holder.statusText.setText("置废");
 			break;
@@ -97,8 +96,8 @@ public class OrderListAdapter extends BaseAdapter{
 			break;
 		}
 		holder.orderTypeView.setText("订单类型:");
-		// The subject must also parse as an int. Codes 1, 2 and 3 select the order type label.
-		switch(Integer.parseInt(msg.getSubject())	){
+		// The order type must also parse as an int. Codes 1, 2 and 3 select the order type label.
+		switch(Integer.parseInt(order.getOrderType())	){
 		case 1:
 			holder.orderTypeText.setText("注册单");
 			break;
@@ -113,7 +112,7 @@ public class OrderListAdapter extends BaseAdapter{
 			break;
 		}
 		holder.createDateTimeView.setText("建单时间");
-		holder.createDateTimeText.setText(msg.getBody());
+		holder.createDateTimeText.setText(order.getCreateTime());
 		return view;
 	}
 }
