@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garbevia.model.GeoLocation;
+import com.garbevia.model.OrderLine;
 import com.garbevia.phone.util.OrderDetailAdapter;
 import com.garbevia.phone.util.ServerRequest;
 
@@ -168,26 +168,23 @@ public class OrderDetailListActivity extends Activity {
         JSONObject jsonObject = new JSONObject(json);
         JSONArray rows = jsonObject.getJSONArray("Rows");
 
-        GeoLocation g;
+        OrderLine line;
 
         for(int i = 0; i < rows.length(); i++) {
 
-            g = new GeoLocation();
+            line = new OrderLine();
             jsonObject = rows.getJSONObject(i);
-            // Line item fields are carried in GeoLocation setters: the id as timestamp, the number
-            // as label, the name as provider, QTY as satellite count, then pv, Price, totalpv and
-            // totalmoney as latitude, longitude, speed and altitude. A non-numeric value in any of
-            // these throws.
-            g.setTimestamp(jsonObject.getLong("ProductID"));
-            g.setLabel(jsonObject.getString("ProductNo"));
-            g.setProvider(jsonObject.getString("ProductName"));
-            g.setSatelliteCount(jsonObject.getInt("QTY"));
-            g.setLatitude(jsonObject.getDouble("pv"));
-            g.setLongitude(jsonObject.getDouble("Price"));
-            g.setSpeed(jsonObject.getDouble("totalpv"));
-            g.setAltitude(jsonObject.getDouble("totalmoney"));
+            // A non-numeric ProductID, QTY, pv, Price, totalpv or totalmoney throws.
+            line.setProductId(jsonObject.getLong("ProductID"));
+            line.setProductNo(jsonObject.getString("ProductNo"));
+            line.setProductName(jsonObject.getString("ProductName"));
+            line.setQuantity(jsonObject.getInt("QTY"));
+            line.setPv(jsonObject.getDouble("pv"));
+            line.setPrice(jsonObject.getDouble("Price"));
+            line.setTotalPv(jsonObject.getDouble("totalpv"));
+            line.setTotalMoney(jsonObject.getDouble("totalmoney"));
 
-            details.add(g);
+            details.add(line);
         }
 
         adapter = new OrderDetailAdapter(OrderDetailListActivity.this,details);

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garbevia.model.GeoLocation;
+import com.garbevia.model.OrderLine;
 import com.garbevia.phone.R;
 
 import java.util.List;
 
 /**
- * Binds GeoLocation rows as order lines. Each getter feeds the field named by its label.
+ * Binds OrderLine rows to the order detail item views.
  */
 public class OrderDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
@@ -62,24 +62,24 @@ public class OrderDetailAdapter extends BaseAdapter {
         OrderDetailViewHolder.totalPvText = (TextView) view.findViewById(R.id.order_detail_item_totalpvText);
         OrderDetailViewHolder.totalMoneyView = (TextView) view.findViewById(R.id.order_detail_item_totalmoneyView);
         OrderDetailViewHolder.totalMoneyText = (TextView) view.findViewById(R.id.order_detail_item_totalmoneyText);
-        // The list must contain only GeoLocation objects, or the cast fails.
-        GeoLocation location = (GeoLocation) this.items.get(i);
+        // The list must contain only OrderLine objects, or the cast fails.
+        OrderLine line = (OrderLine) this.items.get(i);
         OrderDetailViewHolder.productNoView.setText("商品编号:");
-        OrderDetailViewHolder.productNoText.setText(location.getLabel());
+        OrderDetailViewHolder.productNoText.setText(line.getProductNo());
         OrderDetailViewHolder.productNameView.setText("商品名称:");
-        OrderDetailViewHolder.productNameText.setText(location.getProvider());
+        OrderDetailViewHolder.productNameText.setText(line.getProductName());
         OrderDetailViewHolder.pvView.setText("PV:");
         // The numeric getters are shown through String.valueOf, so they appear in Java's default
         // number format.
-        OrderDetailViewHolder.pvText.setText(String.valueOf(location.getLatitude()));
+        OrderDetailViewHolder.pvText.setText(String.valueOf(line.getPv()));
         OrderDetailViewHolder.priceView.setText("价格:");
-        OrderDetailViewHolder.priceText.setText(String.valueOf(location.getLongitude()));
+        OrderDetailViewHolder.priceText.setText(String.valueOf(line.getPrice()));
         OrderDetailViewHolder.qtyView.setText("数量");
-        OrderDetailViewHolder.qtyText.setText(String.valueOf(location.getSatelliteCount()));
+        OrderDetailViewHolder.qtyText.setText(String.valueOf(line.getQuantity()));
         OrderDetailViewHolder.totalMoneyView.setText("价格总计:");
-        OrderDetailViewHolder.totalMoneyText.setText(String.valueOf(location.getAltitude()));
+        OrderDetailViewHolder.totalMoneyText.setText(String.valueOf(line.getTotalMoney()));
         OrderDetailViewHolder.totalPvView.setText("PV总计:");
-        OrderDetailViewHolder.totalPvText.setText(String.valueOf(location.getSpeed()));
+        OrderDetailViewHolder.totalPvText.setText(String.valueOf(line.getTotalPv()));
         return view;
     }
 }
