@@ -22,13 +22,13 @@ public class TreeNode
 
     private TreeNode parent;
     public List children;
-    private LayoutMode owner;
+    private NetworkType networkType;
 
     /**
      * Starts with no children and collapsed, with flags at 0. The parent stays null until addChild
      * or setParent.
      */
-    public TreeNode(LayoutMode owner)
+    public TreeNode(NetworkType networkType)
     {
         this.children = new ArrayList();
 
@@ -36,7 +36,7 @@ public class TreeNode
 
         this.expanded = false;
 
-        this.owner = owner;
+        this.networkType = networkType;
     }
 
     public TreeNode getParent()

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.garbevia.model.LayoutMode;
+import com.garbevia.model.NetworkType;
 import com.garbevia.model.TreeNode;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.util.ServerRequest;
@@ -123,7 +123,7 @@ public class ParentNetworkActivity extends Activity {
 				     
 					jsonObject = rows.getJSONObject(i);
 					
-					TreeNode node = new TreeNode(LayoutMode.P);
+					TreeNode node = new TreeNode(NetworkType.P);
 					node.setName(jsonObject.getString("经销商标识").toString());
 					node.setDepth(jsonObject.getInt("级数"));
 					node.setLabel(jsonObject.getString("经销商编号"));

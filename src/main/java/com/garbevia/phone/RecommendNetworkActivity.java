@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.garbevia.model.LayoutMode;
+import com.garbevia.model.NetworkType;
 import com.garbevia.model.TreeNode;
 import com.garbevia.phone.application.ZkbrApplication;
 import com.garbevia.phone.util.ServerRequest;
@@ -110,7 +110,7 @@ public class RecommendNetworkActivity extends Activity
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     jsonObject = jsonArray.getJSONObject(i);
-                    aNode = new TreeNode(LayoutMode.R);
+                    aNode = new TreeNode(NetworkType.R);
                     aNode.setName(jsonObject.getString("经销商标识").toString());
                     aNode.setDepth(jsonObject.getInt("代数"));
                     aNode.setLabel(jsonObject.getString("经销商编号"));
