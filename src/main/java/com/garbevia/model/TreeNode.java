@@ -4,19 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tree node. The children list is always non-null, and parent links are kept by addChild.
+ * Node of a distributor network tree: the distributor's id and number, qualification, rank and
+ * join date, the id of the parent in that network and a member count. The children list is always
+ * non-null, and parent links are kept by addChild.
  */
 public class TreeNode
 {
-    private int flags;
+    private int memberCount;
 
     private int depth;
-    private String name;
-    private String path;
-    private String label;
-    private String summary;
-    private String tag;
-    private String note;
+    private String distributorId;
+    private String parentId;
+    private String distributorNo;
+    private String qualification;
+    private String rank;
+    private String joinDate;
 
     private boolean expanded;
 
@@ -25,14 +27,14 @@ public class TreeNode
     private NetworkType networkType;
 
     /**
-     * Starts with no children and collapsed, with flags at 0. The parent stays null until addChild
-     * or setParent.
+     * Starts with no children and collapsed, with the member count at 0. The parent stays null
+     * until addChild or setParent.
      */
     public TreeNode(NetworkType networkType)
     {
         this.children = new ArrayList();
 
-        this.flags = 0;
+        this.memberCount = 0;
 
         this.expanded = false;
 
@@ -44,9 +46,9 @@ public class TreeNode
         return this.parent;
     }
 
-    public void setFlags(int flags)
+    public void setMemberCount(int memberCount)
     {
-        this.flags = flags;
+        this.memberCount = memberCount;
     }
 
     public void setParent(TreeNode item)
@@ -54,9 +56,9 @@ public class TreeNode
         this.parent = item;
     }
 
-    public void setName(String data)
+    public void setDistributorId(String data)
     {
-        this.name = data;
+        this.distributorId = data;
     }
 
     public void setExpanded(boolean expanded)
@@ -88,9 +90,9 @@ public class TreeNode
         child.setParent(this);
     }
 
-    public void setPath(String data)
+    public void setParentId(String data)
     {
-        this.path = data;
+        this.parentId = data;
     }
 
     /**
@@ -101,9 +103,9 @@ public class TreeNode
         this.depth = value;
     }
 
-    public void setLabel(String data)
+    public void setDistributorNo(String data)
     {
-        this.label = data;
+        this.distributorNo = data;
     }
 
     public boolean isExpanded()
@@ -116,9 +118,9 @@ public class TreeNode
         return (this.children.size() > 0);
     }
 
-    public void setSummary(String data)
+    public void setQualification(String data)
     {
-        this.summary = data;
+        this.qualification = data;
     }
 
     /**
@@ -140,24 +142,24 @@ public class TreeNode
         return this.depth;
     }
 
-    public void setTag(String note)
+    public void setRank(String rank)
     {
-        this.tag = note;
+        this.rank = rank;
     }
 
-    public String getName()
+    public String getDistributorId()
     {
-        return this.name;
+        return this.distributorId;
     }
 
-    public void setNote(String note)
+    public void setJoinDate(String joinDate)
     {
-        this.note = note;
+        this.joinDate = joinDate;
     }
 
-    public String getPath()
+    public String getParentId()
     {
-        return this.path;
+        return this.parentId;
     }
 
     /**
@@ -165,6 +167,6 @@ public class TreeNode
      */
     public String toString()
     {
-        return new StringBuilder().append(this.depth).append(" -- ").append(label).append(" -- ").append(summary).append(" -- ").append(tag).append(" -- ").append(note).toString();
+        return new StringBuilder().append(this.depth).append(" -- ").append(distributorNo).append(" -- ").append(qualification).append(" -- ").append(rank).append(" -- ").append(joinDate).toString();
     }
 }

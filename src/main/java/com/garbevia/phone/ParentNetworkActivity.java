@@ -75,10 +75,10 @@ public class ParentNetworkActivity extends Activity {
 	 * @param parent
 	 */
 	private void collectChildren(List childrenList, TreeNode parent) {
-	   // Attaches each node whose path equals the parent's name, ignoring case, and then recurses
-	   // into it. The rows must form a tree, and every level rescans the whole list.
+	   // Attaches each node whose parent id equals the parent's distributor id, ignoring case, and
+	   // then recurses into it. The rows must form a tree, and every level rescans the whole list.
 	   for(int i = 0; i < childrenList.size(); i++) {
-	    if(parent.getName().equalsIgnoreCase(((TreeNode)childrenList.get(i)).getPath())) {
+	    if(parent.getDistributorId().equalsIgnoreCase(((TreeNode)childrenList.get(i)).getParentId())) {
 	    	parent.addChild((TreeNode)childrenList.get(i));
 	   	    collectChildren(childrenList,  (TreeNode)childrenList.get(i));
 	    }
@@ -124,22 +124,22 @@ public class ParentNetworkActivity extends Activity {
 					jsonObject = rows.getJSONObject(i);
 					
 					TreeNode node = new TreeNode(NetworkType.P);
-					node.setName(jsonObject.getString("经销商标识").toString());
+					node.setDistributorId(jsonObject.getString("经销商标识").toString());
 					node.setDepth(jsonObject.getInt("级数"));
-					node.setLabel(jsonObject.getString("经销商编号"));
-					node.setSummary(jsonObject.getString("资格"));
-					node.setTag(jsonObject.getString("级别"));
+					node.setDistributorNo(jsonObject.getString("经销商编号"));
+					node.setQualification(jsonObject.getString("资格"));
+					node.setRank(jsonObject.getString("级别"));
 					
 					String createTime = jsonObject.getString("加入日期");
 					// Keeps only the date part before the first space, so "yyyy-MM-dd HH:mm:ss"
 					// becomes "yyyy-MM-dd". A value with no space is kept whole.
 					if(!"".equals(createTime) && !"0001-01-01".equals(createTime)) {
 						int space = createTime.indexOf(" ");
-						node.setNote(space >= 0 ? createTime.substring(0, space) : createTime);
+						node.setJoinDate(space >= 0 ? createTime.substring(0, space) : createTime);
 					}
 					
-				    node.setPath(jsonObject.getString("节点人标识"));
-				    node.setFlags(jsonObject.getInt("节点人数"));
+				    node.setParentId(jsonObject.getString("节点人标识"));
+				    node.setMemberCount(jsonObject.getInt("节点人数"));
 					
 				    childrenList.add(node);
 				}

@@ -25,8 +25,8 @@ class ParentNetworkCallback implements TreeListener {
 	@Override
 	public void onNodeSelected(TreeNode node) {
 
-		// The node's name serves as the customer id for the next network request.
-		activity.customerId = node.getName();
+		// The node's distributor id serves as the customer id for the next network request.
+		activity.customerId = node.getDistributorId();
 
 		new ParentNetworkLoadTask(activity).execute();
 

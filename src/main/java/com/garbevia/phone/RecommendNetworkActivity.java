@@ -68,7 +68,7 @@ public class RecommendNetworkActivity extends Activity
     {
         for (int i = 0; i < network.size(); i++)
         {
-            if (aNode.getName().equalsIgnoreCase(((TreeNode)network.get(i)).getPath()))
+            if (aNode.getDistributorId().equalsIgnoreCase(((TreeNode)network.get(i)).getParentId()))
             {
                 aNode.addChild((TreeNode)network.get(i));
                 removeDescendants(network, (TreeNode)network.get(i));
@@ -111,24 +111,24 @@ public class RecommendNetworkActivity extends Activity
                 {
                     jsonObject = jsonArray.getJSONObject(i);
                     aNode = new TreeNode(NetworkType.R);
-                    aNode.setName(jsonObject.getString("经销商标识").toString());
+                    aNode.setDistributorId(jsonObject.getString("经销商标识").toString());
                     aNode.setDepth(jsonObject.getInt("代数"));
-                    aNode.setLabel(jsonObject.getString("经销商编号"));
-                    aNode.setSummary(jsonObject.getString("资格"));
-                    aNode.setTag(jsonObject.getString("级别"));
+                    aNode.setDistributorNo(jsonObject.getString("经销商编号"));
+                    aNode.setQualification(jsonObject.getString("资格"));
+                    aNode.setRank(jsonObject.getString("级别"));
                     date = jsonObject.getString("加入日期");
-                    // An empty date or the "0001-01-01" value leaves the note unset. For any other
-                    // value, only the text before the first space is kept, or the whole value if
-                    // there is no space.
+                    // An empty date or the "0001-01-01" value leaves the join date unset. For any
+                    // other value, only the text before the first space is kept, or the whole value
+                    // if there is no space.
                     if(!("".equals(date) || "0001-01-01".equals(date)))
                     {
                             int space = date.indexOf(" ");
-                            aNode.setNote(space >= 0 ? date.substring(0, space) : date);
+                            aNode.setJoinDate(space >= 0 ? date.substring(0, space) : date);
                     }
-                    // The referrer's identifier becomes the path, which removeDescendants compares
-                    // against a parent's name.
-                    aNode.setPath(jsonObject.getString("推荐人标识"));
-                    aNode.setFlags(jsonObject.getInt("推荐人数"));
+                    // The referrer's identifier becomes the parent id, which removeDescendants
+                    // compares against a parent's distributor id.
+                    aNode.setParentId(jsonObject.getString("推荐人标识"));
+                    aNode.setMemberCount(jsonObject.getInt("推荐人数"));
                     nodes.add(aNode);
                 }
                 for (int i = 0; i < nodes.size(); i++)

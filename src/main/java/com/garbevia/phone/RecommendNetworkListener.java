@@ -19,8 +19,8 @@ class RecommendNetworkListener  implements TreeListener
 	}
 
 	public void onNodeSelected(TreeNode node) {
-		// The node name becomes the customer id, and a new task loads data for it.
-		activity.customerId = node.getName();
+		// The node's distributor id becomes the customer id, and a new task loads data for it.
+		activity.customerId = node.getDistributorId();
 		
         new RecommendNetworkLoadTask(activity).execute();
 	}
