@@ -64,14 +64,14 @@ public class RecommendNetworkActivity extends Activity
     }
 
     /** 递归挂接该节点下的子节点 */
-    private void removeDescendants(final List network, final TreeNode aNode)
+    private void collectChildren(final List network, final TreeNode aNode)
     {
         for (int i = 0; i < network.size(); i++)
         {
             if (aNode.getDistributorId().equalsIgnoreCase(((TreeNode)network.get(i)).getParentId()))
             {
                 aNode.addChild((TreeNode)network.get(i));
-                removeDescendants(network, (TreeNode)network.get(i));
+                collectChildren(network, (TreeNode)network.get(i));
             }
         }
     }
@@ -125,7 +125,7 @@ public class RecommendNetworkActivity extends Activity
                             int space = date.indexOf(" ");
                             aNode.setJoinDate(space >= 0 ? date.substring(0, space) : date);
                     }
-                    // The referrer's identifier becomes the parent id, which removeDescendants
+                    // The referrer's identifier becomes the parent id, which collectChildren
                     // compares against a parent's distributor id.
                     aNode.setParentId(jsonObject.getString("推荐人标识"));
                     aNode.setMemberCount(jsonObject.getInt("推荐人数"));
@@ -142,7 +142,7 @@ public class RecommendNetworkActivity extends Activity
                 // Builds the whole tree below the root item from the flat node list.
                 if (!items.isEmpty())
                 {
-                    removeDescendants(nodes, (TreeNode)items.get(0));
+                    collectChildren(nodes, (TreeNode)items.get(0));
                 }
             }
             catch (JSONException e)
