@@ -52,8 +52,8 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	private double repeatPv = 0;	//复销率
 	private double repeatMoney = 0;	//复销率
 	double pointRate = 0;
-	private double totalPv = 0;
-	private double totalMoney = 0;
+	private double productMoney = 0;
+	private double productPv = 0;
 	View.OnClickListener confirmListener, customerLoanListener, onlineOrderListener;
 	private ViewGroup goodsInfoBar;
 	View addContactLayout;
@@ -355,8 +355,8 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 			d5 += localProduct.getQuantity() * localProduct.getPrice();
 			d6 += localProduct.getQuantity() * localProduct.getPv();
 		}
-		this.totalPv = d5;
-		this.totalMoney = d6;
+		this.productMoney = d5;
+		this.productPv = d6;
 		this.amountView.setText(FormatUtils.formatMoney(d1 + d4 + d5));
 		this.totalCreditView.setText(FormatUtils.formatMoney(d2 + d3 + d6));
 		
@@ -441,8 +441,8 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		SaleForm result = new SaleForm();
 		result.setNormalMoney(Double.parseDouble(this.saleFormOneEdit.getText().toString()));
 		result.setTurnoverPv(Double.parseDouble(this.saleFormTwoEdit.getText().toString()));
-		result.setProductMoney(this.totalPv);
-		result.setProductPv(this.totalMoney);;
+		result.setProductMoney(this.productMoney);
+		result.setProductPv(this.productPv);
 		result.setNormalPv(Double.parseDouble(this.saleFormOnePvAmount.getText().toString()));
 		result.setTurnoverMoney(Double.parseDouble(this.saleFormTwoPvAmount.getText().toString()));
 		result.setTotalMoney(Double.parseDouble(this.amountView.getText().toString()));
