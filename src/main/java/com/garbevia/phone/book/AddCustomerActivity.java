@@ -89,9 +89,8 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
       // Validation trims internally, but the untrimmed text is what gets passed on.
       String name = nameInput.getText().toString();
       String message = validateName(name);
-      // 0 is Toast.LENGTH_SHORT.
       if (!message.equals(""))
-        Toast.makeText(this.context, message, 0).show();
+        Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
       else {
         Bundle params = new Bundle();
         params.putString("name", name);

@@ -208,7 +208,7 @@ public void onClick(View v)
         String text = paperNoInput.getText().toString();
         String message = validatePassenger(name, text);
         if (!message.equals(""))
-          Toast.makeText(this.context, message, 0).show();
+          Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
         else
         {
           Bundle params = new Bundle();

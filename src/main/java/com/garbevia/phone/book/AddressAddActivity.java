@@ -89,8 +89,8 @@ public class AddressAddActivity extends Activity implements View.OnClickListener
       String message = validateInput();
 
       if (!"ok".equalsIgnoreCase(message)) {
-        // 0 is Toast.LENGTH_SHORT. appContext is set in onCreate before any click can arrive.
-        Toast.makeText(this.appContext, message, 0).show();
+        // appContext is set in onCreate before any click can arrive.
+        Toast.makeText(this.appContext, message, Toast.LENGTH_SHORT).show();
       }
       else {
         Intent data = new Intent();
