@@ -67,9 +67,9 @@ public class BeReceivingTask extends AsyncTask {
 				String status = temp[0];
 				String orders = temp[1];
 				if (status.equals("ok")) {
-					Toast.makeText(parent.context, "确认成功", 0).show();
+					Toast.makeText(parent.context, "确认成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(parent.context, "确认失败", 0).show();
+					Toast.makeText(parent.context, "确认失败", Toast.LENGTH_SHORT).show();
 				}
 
 				parent.receivedOrders.clear();
@@ -81,7 +81,7 @@ public class BeReceivingTask extends AsyncTask {
 			}
 		} catch (JSONException e2) {
 			// If the order data cannot be parsed, the raw reply is shown as the message.
-			Toast.makeText(parent.context.getApplicationContext(), p1, 0).show();
+			Toast.makeText(parent.context.getApplicationContext(), p1, Toast.LENGTH_SHORT).show();
 		}
 	}
 

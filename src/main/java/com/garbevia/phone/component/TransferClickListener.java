@@ -23,7 +23,7 @@ class TransferClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View p1) {
 		if (parent.inMoneyInput.getText().toString().equals("") || parent.inMoneyInput.getText().toString() == null) {
-			Toast.makeText(parent.context, "转账金额不能为空", 1).show();
+			Toast.makeText(parent.context, "转账金额不能为空", Toast.LENGTH_LONG).show();
 			// An empty amount is reset to "0" before returning.
 			parent.inMoneyInput.setText("0");
 			return;
@@ -34,17 +34,17 @@ class TransferClickListener implements View.OnClickListener {
 		Matcher m3 = parent.smallDecimalPattern.matcher(parent.inMoneyInput.getText().toString());
 		// The amount is accepted if any one of the three patterns matches the whole text.
 		if (!m.matches() && !m2.matches() && !m3.matches()) {
-			Toast.makeText(parent.context, "金额输入错误", 1).show();
+			Toast.makeText(parent.context, "金额输入错误", Toast.LENGTH_LONG).show();
 			return;
 		}
 
 		if (parent.inShopNoInput.getText().toString().equals("") || parent.inShopNoInput.getText().toString() == null) {
-			Toast.makeText(parent.context, "接收店铺编号不能为空", 1).show();
+			Toast.makeText(parent.context, "接收店铺编号不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 
 		if (parent.pwd2Input.getText().toString().toLowerCase().equals("") || parent.pwd2Input.getText().toString().toLowerCase() == null) {
-			Toast.makeText(parent.context, "请输入支付密码", 1).show();
+			Toast.makeText(parent.context, "请输入支付密码", Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -21,7 +21,7 @@ class TransferNewClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View p1) {
 		if (parent.transferAmountInput.getText().toString().equals("") || parent.transferAmountInput.getText().toString() == null) {
-			Toast.makeText(parent.context, "转账金额不能为空", 1).show();
+			Toast.makeText(parent.context, "转账金额不能为空", Toast.LENGTH_LONG).show();
 			// An empty amount is reset to "0" before returning.
 			parent.transferAmountInput.setText("0");
 			return;
@@ -33,17 +33,17 @@ class TransferNewClickListener implements View.OnClickListener {
 
 		// The amount is accepted if any one of the three patterns matches the whole text.
 		if (!m.matches() && !m2.matches() && !m3.matches()) {
-			Toast.makeText(parent.context, "金额输入错误", 1).show();
+			Toast.makeText(parent.context, "金额输入错误", Toast.LENGTH_LONG).show();
 			return;
 		}
 
 		if (parent.shopNoInput.getText().toString().equals("") || parent.shopNoInput.getText().toString() == null) {
-			Toast.makeText(parent.context, "接收店铺编号不能为空", 1).show();
+			Toast.makeText(parent.context, "接收店铺编号不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 
 		if (parent.pwdInput.getText().toString().toLowerCase().equals("") || parent.pwdInput.getText().toString().toLowerCase() == null) {
-			Toast.makeText(parent.context, "请输入支付密码", 1).show();
+			Toast.makeText(parent.context, "请输入支付密码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		

@@ -59,10 +59,10 @@ class TransferNewTask extends AsyncTask {
 			// handled then.
 			if (p1.equals("println needs a message") || p1.indexOf("refused") >= 0 || p1.indexOf("timed out") >= 0) {
 				if (p1.indexOf("timed out") >= 0) {
-					Toast.makeText(parent.context, "服务器链接",1).show();
+					Toast.makeText(parent.context, "服务器链接",Toast.LENGTH_LONG).show();
 					return;
 				} else {
-					Toast.makeText(parent.context, "网络连接失败或", 1).show();
+					Toast.makeText(parent.context, "网络连接失败或", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -76,15 +76,15 @@ class TransferNewTask extends AsyncTask {
 					// Any reply other than "ok", in any case, is shown to the user as the message.
 					if (p1.equalsIgnoreCase("ok")) {
 						parent.clearForm();
-						Toast.makeText(parent.context, "转账成功", 1).show();
+						Toast.makeText(parent.context, "转账成功", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(parent.context, p1, 1).show();
+						Toast.makeText(parent.context, p1, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 
 		} catch (JSONException e) {
-			Toast.makeText(parent.context, "网络异常", 1).show();
+			Toast.makeText(parent.context, "网络异常", Toast.LENGTH_LONG).show();
 		}
 	}
 

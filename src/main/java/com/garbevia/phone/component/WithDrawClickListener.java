@@ -19,7 +19,7 @@ class WithDrawClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View p1) {
 		if (parent.pwdInput.getText().toString().toLowerCase().equals("") || parent.pwdInput.getText().toString().toLowerCase() == null) {
-			Toast.makeText(parent.context, "请输入支付密码", 1).show();
+			Toast.makeText(parent.context, "请输入支付密码", Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -50,7 +50,7 @@ class WithDrawNewTask extends AsyncTask {
 					Toast.makeText(parent.context, "服务器链接",Toast.LENGTH_LONG).show();
 					return;
 				} else {
-					Toast.makeText(parent.context, "网络连接失败或", 1).show();
+					Toast.makeText(parent.context, "网络连接失败或", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -70,15 +70,15 @@ class WithDrawNewTask extends AsyncTask {
 					// Any reply other than "ok", in any case, is shown as the message.
 					if (p1.equalsIgnoreCase("ok")) {
 						parent.clearForm();
-						Toast.makeText(parent.context, "操作成功", 1).show();
+						Toast.makeText(parent.context, "操作成功", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(parent.context, p1, 1).show();
+						Toast.makeText(parent.context, p1, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 
 		} catch (JSONException e) {
-			Toast.makeText(parent.context, "网络异常", 1).show();
+			Toast.makeText(parent.context, "网络异常", Toast.LENGTH_LONG).show();
 		} 
 	}
 
