@@ -185,13 +185,13 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 					dialog.setNegativeButton(new ConfirmCancelClickListener( this, dialog));
 					dialog.show();
 				}else {
-					Toast.makeText(this, message, 0).show();
+					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(this, "网络异常", 0).show();
+				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, response, 0).show();
+			Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -301,10 +301,10 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 
 				}
 			} catch (JSONException e) {
-				Toast.makeText(this, "网络异常", 0).show();
+				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		else
-			Toast.makeText(this, response, 0).show();
+			Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
 	}
 
 	final void loadData() {

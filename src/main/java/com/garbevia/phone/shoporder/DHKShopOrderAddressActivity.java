@@ -156,7 +156,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
         this.spinnerAdapter.notifyDataSetChanged();
         this.distributionSpinner.setAdapter(this.spinnerAdapter);
       } catch (JSONException e) {
-        Toast.makeText(this, "网络异常", 0).show();
+        Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -176,7 +176,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
         this.addressInput.setText(FormatUtils.valueOrDefault((Object)json.getString("Address"), ""));
         this.zipCodeInput.setText(FormatUtils.valueOrDefault((Object)json.getString("ZipCode"), ""));
       } catch (JSONException e) {
-        Toast.makeText(this, "网络异常", 0).show();
+        Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
       }
   }
 
