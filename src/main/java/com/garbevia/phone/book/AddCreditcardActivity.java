@@ -1,8 +1,10 @@
 package com.garbevia.phone.book;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,13 +55,13 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
   private void initPopupWindow() {
     View popLayout = getLayoutInflater().inflate(R.layout.popup_multicheck_list, null);
 
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The final true makes the popup
-    // focusable.
-    this.bankPopup = new PopupWindow(popLayout, -1, -2, true);
+    // The final true makes the popup focusable.
+    this.bankPopup = new PopupWindow(popLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT, true);
     this.bankPopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
     // A transparent background drawable lets touches outside the popup, and the back key, dismiss
     // it.
-    ColorDrawable dw = new ColorDrawable(0);
+    ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
     this.bankPopup.setBackgroundDrawable(dw);
     this.bankPopup.setTouchable(true);
 
@@ -68,8 +70,8 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
     title.setText("舱位选择");
 
     this.popupList = (ListView) popLayout.findViewById(R.id.popup_multicheck_list);
-    // 1 is CHOICE_MODE_SINGLE: only one row can be checked at a time.
-    this.popupList.setChoiceMode(1);
+    // Only one row can be checked at a time.
+    this.popupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
     LookupTables.getInstance();
     this.bankList = LookupTables.banks;

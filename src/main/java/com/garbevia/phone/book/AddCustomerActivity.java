@@ -71,11 +71,10 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
     okButton.setOnClickListener(this);
 
     normalLayout = findViewById(R.id.add_customer_normal);
-    // 8 is GONE and 0 is VISIBLE. This screen shows only the single-name part of the shared
-    // add_customer layout.
-    normalLayout.setVisibility(8);
+    // This screen shows only the single-name part of the shared add_customer layout.
+    normalLayout.setVisibility(View.GONE);
     singleNameLayout = findViewById(R.id.add_customer_singlename);
-    singleNameLayout.setVisibility(0);
+    singleNameLayout.setVisibility(View.VISIBLE);
   }
 
   @Override

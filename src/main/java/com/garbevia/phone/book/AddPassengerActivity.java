@@ -1,8 +1,10 @@
 package com.garbevia.phone.book;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -108,11 +110,11 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
     {
         View popLayout = getLayoutInflater().inflate(R.layout.popup_multicheck_list, null);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The transparent background lets an outside
-        // touch dismiss the popup.
-        this.paperPopup = new PopupWindow(popLayout, -1, -2, true);
+        // The transparent background lets an outside touch dismiss the popup.
+        this.paperPopup = new PopupWindow(popLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.paperPopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.paperPopup.setBackgroundDrawable(dw);
         this.paperPopup.setTouchable(true);
 
@@ -121,7 +123,7 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
 
         this.paperList = (ListView) popLayout.findViewById(R.id.popup_multicheck_list);
         // Single-choice list, so paperIndex refers to one checked row.
-        this.paperList.setChoiceMode(1);
+        this.paperList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         this.paperTypes = getResources().getStringArray(R.array.papers_type_forcreditcard);
         this.paperAdapter = new ArrayAdapter(this, R.layout.checklist_item, R.id.checklist_item_text, this.paperTypes);
@@ -155,7 +157,7 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
 
         cancelButton = ((TextView)findViewById(R.id.common_head_cancel));
         // The cancel button is GONE, so its listener cannot fire from this screen.
-        cancelButton.setVisibility(8);
+        cancelButton.setVisibility(View.GONE);
         cancelButton.setText("取消");
         cancelButton.setClickable(true);
         cancelButton.setOnClickListener(this);
@@ -175,7 +177,7 @@ public class AddPassengerActivity extends BaseActivity implements View.OnClickLi
         singleNameLayout = findViewById(R.id.add_customer_singlename);
         // The opposite of AddCustomerActivity on the same layout: the full name and paper fields
         // stay, the single-name part is hidden.
-        singleNameLayout.setVisibility(8);
+        singleNameLayout.setVisibility(View.GONE);
 
         initPopupWindow();
     }

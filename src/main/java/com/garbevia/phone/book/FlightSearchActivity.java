@@ -2,6 +2,7 @@ package com.garbevia.phone.book;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class FlightSearchActivity extends BaseActivity
 		seatPopup = new PopupWindow(contentView, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		seatPopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		seatPopup.setBackgroundDrawable(dw);
 		seatPopup.setTouchable(true);
 

@@ -1,5 +1,6 @@
 package com.garbevia.phone.book;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
@@ -270,9 +271,8 @@ public class HotelDetailsMapActivity extends MapActivity implements GestureDetec
 		}
 		routePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		routePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		// A background must be set for the popup to close on an outside touch or the back key. A
-		// color of 0 keeps it transparent.
-		ColorDrawable dw = new ColorDrawable(0);
+		// A background must be set for the popup to close on an outside touch or the back key.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		routePopup.setBackgroundDrawable(dw);
 		
 		((TextView)routePopupView.findViewById(R.id.bottom_popup_title)).setText(R.string.hotel_navigate);

@@ -1,5 +1,6 @@
 package com.garbevia.phone.book;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -51,15 +52,15 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
 		this.arriveTimePopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.arriveTimePopup.setBackgroundDrawable(dw);
 		this.arriveTimePopup.setTouchable(true);
 		((TextView) popupView.findViewById(R.id.bottom_popup_title))
 				.setText(getString(R.string.arrive_time2));
 		popupList = ((ListView) popupView
 				.findViewById(R.id.popup_multicheck_list));
-		// Choice mode 1 is single choice, so only one arrival option can be checked.
-		popupList.setChoiceMode(1);
+		// Only one arrival option can be checked.
+		popupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		arriveTimeOptions = getResources().getStringArray(R.array.arrivetime_text);
 		timeAdapter = new ArrayAdapter(this, R.layout.checklist_item, R.id.checklist_item_text, arriveTimeOptions);
 		popupList.setAdapter(timeAdapter);

@@ -1,6 +1,7 @@
 package com.garbevia.phone.book;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class HotelSearchActivity extends BaseActivity implements
 		maxPriceBar.setProgress(19);
 		maxPriceBar.setOnSeekBarChangeListener(this.priceChangeListener);
 		this.pricePopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.pricePopup.setBackgroundDrawable(dw);
 		this.pricePopup.setTouchable(true);
 		((TextView) view.findViewById(R.id.bottom_popup_title))

@@ -1,10 +1,12 @@
 package com.garbevia.phone.book;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,15 +101,16 @@ public class LogisticsSelectActivity extends BaseActivity {
 		this.searchDropdownList = (ListView) dropdownView.findViewById(R.id.search_dropdown_list);
 		this.searchDropdownList.setOnItemClickListener(itemClickListener);		
 
-		// -1 is MATCH_PARENT, so the dropdown covers the full window.
-		this.searchPopup = new PopupWindow(dropdownView, -1, -1);
+		// The dropdown covers the full window.
+		this.searchPopup = new PopupWindow(dropdownView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 
-		// -1 is opaque white. A background drawable is needed for the outside-touchable setting to
-		// dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(-1);
+		// A background drawable is needed for the outside-touchable setting to dismiss the popup.
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);
 		this.searchPopup.setBackgroundDrawable(dw);
 		this.searchPopup.setOutsideTouchable(true);
-		this.searchPopup.setWindowLayoutMode(-1, -1);
+		this.searchPopup.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 	    // INPUT_METHOD_NEEDED keeps the keyboard usable for the search field while the dropdown is
 	    // showing.
 	    this.searchPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);	    

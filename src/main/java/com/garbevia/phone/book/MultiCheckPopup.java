@@ -1,6 +1,7 @@
 package com.garbevia.phone.book;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public final class MultiCheckPopup {
             contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     popup.setAnimationStyle(R.style.popupwindow_animation);
     // A transparent background drawable is set so the popup can be closed by touches outside it.
-    popup.setBackgroundDrawable(new ColorDrawable(0));
+    popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // title must not be null; an empty title keeps the layout's default text.
     if (!title.equals("")) {
       ((TextView) contentView.findViewById(R.id.bottom_popup_title)).setText(title);

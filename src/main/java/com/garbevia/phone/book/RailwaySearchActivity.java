@@ -1,10 +1,12 @@
 package com.garbevia.phone.book;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,20 +82,20 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
     
     private void createLeaveTimePopup() {
         View popupView = this.getLayoutInflater().inflate(R.layout.popup_multicheck_list, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Passing true makes the popup focusable, so
-        // it receives list taps and the back key.
-        this.leaveTimePopup = new PopupWindow(popupView, -1, -2, true);
+        // Passing true makes the popup focusable, so it receives list taps and the back key.
+        this.leaveTimePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.leaveTimePopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
         // A transparent background still counts as a background, which lets touches outside and
         // the back key dismiss the popup.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.leaveTimePopup.setBackgroundDrawable(dw);
         this.leaveTimePopup.setTouchable(true);
         TextView popupTitle = (TextView) popupView.findViewById(R.id.bottom_popup_title);
         popupTitle.setText("出发时间选择");
         this.leaveTimeList = (ListView) popupView.findViewById(R.id.popup_multicheck_list);
-        // 1 is CHOICE_MODE_SINGLE: one time range at a time.
-        this.leaveTimeList.setChoiceMode(1);
+        // One time range at a time.
+        this.leaveTimeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Both popups share timeAdapter, so initViews must build it before calling either create
         // method.
         this.leaveTimeList.setAdapter(this.timeAdapter);
@@ -111,15 +113,16 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
 
     private void createArriveTimePopup() {
         View popupView = this.getLayoutInflater().inflate(R.layout.popup_multicheck_list, null);
-        this.arriveTimePopup = new PopupWindow(popupView, -1, -2, true);
+        this.arriveTimePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.arriveTimePopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.arriveTimePopup.setBackgroundDrawable(dw);
         this.arriveTimePopup.setTouchable(true);
         TextView popupTitle = (TextView) popupView.findViewById(R.id.bottom_popup_title);
         popupTitle.setText("到达时间选择");
         this.arriveTimeList = (ListView) popupView.findViewById(R.id.popup_multicheck_list);
-        this.arriveTimeList.setChoiceMode(1);
+        this.arriveTimeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.arriveTimeList.setAdapter(this.timeAdapter);
         if (this.arriveTimeIndex != -1) {
             this.arriveTimeList.setItemChecked(this.arriveTimeIndex, true);

@@ -77,8 +77,8 @@ public class SelectCustomerActivity extends BaseActivity implements
 				"name" }, new int[] { R.id.select_customer_item_idnumber,
 				R.id.select_customer_item_name });
 		this.customerList.setAdapter(this.customerAdapter);
-		// 2 is CHOICE_MODE_MULTIPLE. The first customer is checked by default.
-		this.customerList.setChoiceMode(2);
+		// The first customer is checked by default.
+		this.customerList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		this.customerList.setItemChecked(0, true);
 		this.customerList.setOnItemClickListener(this);
 	}

@@ -75,15 +75,15 @@ public class SelectPassengerActivity extends BaseActivity implements
 		this.passengerAdapter = new com.garbevia.phone.adapter.CustomerSelectAdapter (
 				this.context,this.passengerItems);
 		this.passengerList.setAdapter(this.passengerAdapter);
-		this.passengerList.setChoiceMode(2);
-		// 2 is CHOICE_MODE_MULTIPLE. The first passenger is checked by default.
+		this.passengerList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		// The first passenger is checked by default.
 		this.passengerList.setItemChecked(0, true);
 		this.passengerList.setOnItemClickListener(this);
 		
-		// 0 is View.VISIBLE. Shows the ID field on each row currently created by the list.
+		// Shows the ID field on each row currently created by the list.
 		for (int i = 0; i < this.passengerList.getChildCount(); ++i) {
 			((View) this.passengerList.getChildAt(i).findViewById(
-					R.id.select_customer_item_paper)).setVisibility(0);
+					R.id.select_customer_item_paper)).setVisibility(View.VISIBLE);
 		}		
 	}
 
@@ -184,7 +184,7 @@ public class SelectPassengerActivity extends BaseActivity implements
 					// Re-shows the ID field on the rows created after the list grew.
 					for (int i = 0; i < this.passengerList.getChildCount(); ++i) {
 						((View) this.passengerList.getChildAt(i).findViewById(
-								R.id.select_customer_item_paper)).setVisibility(0);
+								R.id.select_customer_item_paper)).setVisibility(View.VISIBLE);
 					}
                 }
             }
