@@ -1,5 +1,6 @@
 package com.garbevia.phone;
 
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -117,7 +118,8 @@ public class DHKCustomerOrderAddressActivity extends BaseActivity {
 	protected void initViews() {
 		setContentView(R.layout.shipping_address_edit2);
 
-		getWindow().setSoftInputMode(18);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		this.loader = new LoadingDialog(this);
 

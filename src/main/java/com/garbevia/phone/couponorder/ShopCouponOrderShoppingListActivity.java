@@ -211,7 +211,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 		int[] cartLoc = new int[2];
 		this.checkoutButton.getLocationInWindow(cartLoc);
 		
-		TranslateAnimation positionAnimation = new TranslateAnimation(0,to[0], 0, cartLoc[0]/0.36f+30,Animation.ABSOLUTE, to[1],Animation.ABSOLUTE,0 + cartLoc[1]+20);
+		TranslateAnimation positionAnimation = new TranslateAnimation(Animation.ABSOLUTE,to[0], Animation.ABSOLUTE, cartLoc[0]/0.36f+30,Animation.ABSOLUTE, to[1],Animation.ABSOLUTE,0 + cartLoc[1]+20);
 		positionAnimation.setDuration(650);
 		positionAnimation.setInterpolator(new DecelerateInterpolator());
 		

@@ -1,5 +1,6 @@
 package com.garbevia.phone.shopfuxiao;
 
+import android.graphics.Color;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -587,7 +588,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		goodsInfoBar = ((ViewGroup) findViewById(R.id.goods_info_bar));
 
 		shippingContactLayout = findViewById(R.id.layout_shipping_addcontact);
-		shippingContactLayout.setBackgroundColor(-1);
+		shippingContactLayout.setBackgroundColor(Color.WHITE);
 
 		amountText = ((TextView) findViewById(R.id.tvAmount));
 		totalCreditText = ((TextView) findViewById(R.id.tvTotalCredit));

@@ -1,5 +1,6 @@
 package com.garbevia.phone.shopfuxiao;
 
+import android.graphics.Color;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -463,7 +464,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		arrowImage = (ImageView)findViewById(R.id.imgArrow);
 		goodsInfoBar = (ViewGroup)findViewById(R.id.goods_info_bar);
 		addContactLayout = findViewById(R.id.layout_shipping_addcontact);
-		addContactLayout.setBackgroundColor(-1);
+		addContactLayout.setBackgroundColor(Color.WHITE);
 		
 		amountView = (TextView) findViewById(R.id.tvAmount);
 		totalCreditView = (TextView) findViewById(R.id.tvTotalCredit);

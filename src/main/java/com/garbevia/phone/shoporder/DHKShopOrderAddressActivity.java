@@ -1,5 +1,6 @@
 package com.garbevia.phone.shoporder;
 
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -112,7 +113,8 @@ public class DHKShopOrderAddressActivity extends BaseActivity
   protected void initViews()
   {
     setContentView(R.layout.shipping_address_edit2);
-    getWindow().setSoftInputMode(18);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+        | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
     this.loadingHelper = new LoadingDialog(this);
     this.contactManInput = ((EditText)findViewById(R.id.shopping_address_edit_ContactMan));
@@ -127,8 +129,9 @@ public class DHKShopOrderAddressActivity extends BaseActivity
     this.nextButton = ((Button)findViewById(R.id.btnNext));
 
     this.nextButton.setOnClickListener(new AddressConfirmListener(this));
-    this.spinnerAdapter = new ArrayAdapter(this, 17367048, this.distributionTypes);
-    this.spinnerAdapter.setDropDownViewResource(17367049);
+    this.spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,
+        this.distributionTypes);
+    this.spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.distributionSpinner.setAdapter(this.spinnerAdapter);
 
     final ScrollView sv = (ScrollView)findViewById(R.id.scroll_container);
