@@ -23,10 +23,10 @@ class DhkShopRotateClickListener implements View.OnClickListener{
 			// Reads the adapter's context at click time.
 			Animation rotateAnim = AnimationUtils.loadAnimation(adapter.context, R.anim.auto_rotate);
 			rotateAnim.setInterpolator(new LinearInterpolator());
-			// 800 ms per turn, with repeat -1 meaning infinite. The spin lasts until the load
-			// callback clears it.
+			// 800 ms per turn, repeating without end. The spin lasts until the load callback clears
+			// it.
 			rotateAnim.setDuration(800);
-			rotateAnim.setRepeatCount(-1);
+			rotateAnim.setRepeatCount(Animation.INFINITE);
 			v.startAnimation(rotateAnim);
 			// The clicked view's tag must be an ImageView whose own tag is the image URL.
 			// Otherwise the cast or toString fails.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -55,8 +56,8 @@ public class GradePerformanceLayout extends RelativeLayout {
 		listView.setAdapter(adapter);
 		
 		progressLayout = (FrameLayout) this.findViewById(R.id.progressLayout);  
-		// 4 is View.INVISIBLE: the progress area keeps its space but is not drawn.
-		progressLayout.setVisibility(4);
+		// The progress area keeps its space but is not drawn.
+		progressLayout.setVisibility(View.INVISIBLE);
 	}
 
 	final String buildRequest() {

@@ -2,6 +2,7 @@ package com.garbevia.phone.component;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
@@ -274,10 +275,10 @@ public class NavigationBar implements Handler.Callback, View.OnClickListener {
 
 			if (navItem.className.equals(className)) {
 				selectedIndex = i - 1;
-				t1.setTextColor(0xFFFFFF00);
+				t1.setTextColor(Color.YELLOW);
 				iv.setBackgroundResource(navItem.iconHighlighted);
 			} else {
-				t1.setTextColor(0xFFFFFFFF);
+				t1.setTextColor(Color.WHITE);
 				iv.setBackgroundResource(navItem.iconNormal);
 			}
 		}

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -33,7 +34,7 @@ public class HttpFormClient {
 			HttpResponse execute = httpClient
 					.execute(httppost);
 			int statusCode = execute.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity2 = execute.getEntity();
 			    response = EntityUtils.toString(entity2, HTTP.UTF_8);
 			} else {

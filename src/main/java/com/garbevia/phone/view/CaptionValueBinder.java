@@ -1,5 +1,6 @@
 package com.garbevia.phone.view;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.SimpleAdapter;
 import android.widget.TableRow;
@@ -27,9 +28,9 @@ class  CaptionValueBinder implements SimpleAdapter.ViewBinder
       if(view.getId() == R.id.tvCaption)
       {
         TextView textview = (TextView)view;
-        textview.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-        // 17 is Gravity.CENTER; the -2 values above are WRAP_CONTENT.
-        textview.setGravity(17);
+        textview.setLayoutParams(new TableRow.LayoutParams(
+            TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+        textview.setGravity(Gravity.CENTER);
         textview.setPadding(15, 15, 15, 15);
       }
       if(view.getId() == R.id.tvValue)

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -110,7 +111,7 @@ public class CheckSwitchButton extends CheckBox{
 	private void init(Context context) {
 		
 		paint = new Paint();
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		Resources res = context.getResources();
 	
 		// A release counts as a tap only within this many milliseconds of the down event.

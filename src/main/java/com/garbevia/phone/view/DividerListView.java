@@ -1,6 +1,7 @@
 package com.garbevia.phone.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 
@@ -10,10 +11,10 @@ public class DividerListView extends ListView {
 
     public DividerListView(Context context, TreeAdapter adapter) {
         super(context);
-        setBackgroundColor(0xffffffff);
-        // A zero cache hint keeps the white background from darkening while scrolling. The divider
-        // is a one-pixel grey line.
-        setCacheColorHint(0);
+        setBackgroundColor(Color.WHITE);
+        // A transparent cache hint keeps the white background from darkening while scrolling. The
+        // divider is a one-pixel grey line.
+        setCacheColorHint(Color.TRANSPARENT);
         setDivider(new ColorDrawable(0xffbcbcbc));
         setDividerHeight(1);
         setVerticalFadingEdgeEnabled(false);

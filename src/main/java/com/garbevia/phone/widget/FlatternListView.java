@@ -18,8 +18,7 @@ public class FlatternListView extends LinearLayout
 		super(context, attrs);
 		this.context = getContext();
 		items = new ArrayList();
-		// 1 is vertical orientation.
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		listView = new ListView(this.context);
 
 		// The inner list takes the id this layout read from its own attributes.

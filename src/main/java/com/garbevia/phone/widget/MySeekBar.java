@@ -53,8 +53,7 @@ public class MySeekBar extends SeekBar
 		thumb.setBounds(bounds);
 		setThumb(thumb);
 		setThumbOffset(5);
-		// 1 is Paint.ANTI_ALIAS_FLAG.
-		TextPaint textPaint1 = new TextPaint(1);
+		TextPaint textPaint1 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint = textPaint1;
 		Paint.Style style = android.graphics.Paint.Style.STROKE;
 		textPaint.setStyle(style); // 画线
