@@ -3,6 +3,7 @@ package com.garbevia.phone.book;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -237,12 +238,12 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
     if (id == R.id.creditcard_bankselect) {
       this.popupList.setAdapter(this.bankAdapter);
       this.popupList.setItemChecked(this.bankIndex, true);
-      // 80 is Gravity.BOTTOM, so the list slides up from the bottom of the root view.
-      this.bankPopup.showAtLocation(getRootView(), 80, 0, 0);
+      // The list slides up from the bottom of the root view.
+      this.bankPopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
     } else if (id == R.id.certificate_type_select) {
       this.popupList.setAdapter(this.certTypeAdapter);
       this.popupList.setItemChecked(this.certTypeIndex, true);
-      this.bankPopup.showAtLocation(getRootView(), 80, 0, 0);
+      this.bankPopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
     } else if (id == R.id.creditcard_expiretime_select) {
       showDatePicker();
     }

@@ -3,6 +3,7 @@ package com.garbevia.phone.book;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -196,8 +197,7 @@ public void onClick(View v)
     if (id == R.id.paper_type){
         this.paperList.setAdapter(this.paperAdapter);
         this.paperList.setItemChecked(this.paperIndex, true);
-        // 80 is Gravity.BOTTOM.
-        this.paperPopup.showAtLocation(getRootView(), 80, 0, 0);
+        this.paperPopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
     }
     else if(id == R.id.common_head_cancel) {   	  	
     	this.frameGroup.goBack();   	

@@ -3,6 +3,7 @@ package com.garbevia.phone.book;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public final class MultiCheckPopup {
         .findViewById(R.id.bottom_popup_confirm)
         .setOnClickListener(new PopupConfirmClickListener(popup, onConfirm, popupId, checkList));
     contentView.findViewById(R.id.bottom_popup_cancel).setOnClickListener(new PopupCancelClickListener(popup));
-    popup.showAtLocation(activity.getWindow().getDecorView(), 81, 0, 0);
+    popup.showAtLocation(activity.getWindow().getDecorView(),
+        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
   }
 }
