@@ -32,8 +32,8 @@ class OnlineShoppingListScrollListener implements AbsListView.OnScrollListener {
 
   @Override
   public void onScrollStateChanged(AbsListView absListView, int i) {
-    // 0 is SCROLL_STATE_IDLE. Resetting atEnd means one stop at the end triggers one load.
-    if ((this.atEnd) && (i == 0) && (!this.activity.loadComplete)) {
+    // Resetting atEnd means one stop at the end triggers one load.
+    if ((this.atEnd) && (i == SCROLL_STATE_IDLE) && (!this.activity.loadComplete)) {
       this.activity.loadMore(this.activity.action);
       this.atEnd = false;
     }
