@@ -14,7 +14,7 @@ class AccountWithdrawClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
         if (layout.outMoneyInput.getText().toString().equals("") || layout.outMoneyInput.getText().toString() == null) {
             Toast.makeText(layout.context, "提现金额不能为空", Toast.LENGTH_LONG).show();
             layout.outMoneyInput.setText("0");

@@ -12,13 +12,13 @@ class AccountWithdrawItemSelectedListener implements AdapterView.OnItemSelectedL
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        Object obj = adapterview.getItemAtPosition(i);
-        layout.selectedAccountType = obj.toString();
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        Object accountType = parent.getItemAtPosition(position);
+        layout.selectedAccountType = accountType.toString();
         new AccountWithdrawTask(layout).execute(new String[] { "Balance" });
     }
 
     @Override
-    public void onNothingSelected(AdapterView adapterview) { // noop
+    public void onNothingSelected(AdapterView parent) { // noop
     }
 }

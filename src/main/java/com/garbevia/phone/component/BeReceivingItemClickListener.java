@@ -14,7 +14,7 @@ class BeReceivingItemClickListener implements AdapterView.OnItemClickListener {
 		this.parent = layout;
 	}
 
-	public void onItemClick(AdapterView p1, View p2, int position, long p4) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		 
 	}
 

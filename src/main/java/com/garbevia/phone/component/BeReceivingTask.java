@@ -25,18 +25,18 @@ public class BeReceivingTask extends AsyncTask {
 		this.flowTime = flowTime;
 	}
 
-	protected String fetchData(String... p2) {
+	protected String fetchData(String... commands) {
 
 		String resutlt = null;
 		// Every keyword is checked in order, so the last matching keyword decides the returned
 		// reply.
-		for (int i = 0; i < p2.length; i++) {
+		for (int i = 0; i < commands.length; i++) {
 
-			if (p2[i].toString().equals("onload")) {
+			if (commands[i].toString().equals("onload")) {
 				resutlt = parent.buildOrdersRequest();
 				withStatus = false;
 			}
-			if (p2[i].toString().equals("updateflow")) {
+			if (commands[i].toString().equals("updateflow")) {
 
 				// Joins the status reply and the order list with "&", which handleResult splits
 				// on.
@@ -48,12 +48,12 @@ public class BeReceivingTask extends AsyncTask {
 		return resutlt;
 	}
 
-	protected void handleResult(String p1) {
+	protected void handleResult(String response) {
 		try {
 			// A reply without a status part is a plain order list, as returned for "onload".
 			if (!withStatus) {
 				parent.receivedOrders.clear();
-				parent.parseOrders(p1);
+				parent.parseOrders(response);
 
 				parent.orderAdapter = new OrderConfirmAdapter(new FlowUpdateCallback(parent), parent.context,
 						parent.receivedOrders, true);
@@ -63,7 +63,7 @@ public class BeReceivingTask extends AsyncTask {
 			} else {
 				// A limit of 2 keeps any "&" inside the order data; for example, "ok&a&b" gives
 				// "ok" and "a&b".
-				String[] temp = p1.split("&", 2);
+				String[] temp = response.split("&", 2);
 				String status = temp[0];
 				String orders = temp[1];
 				if (status.equals("ok")) {
@@ -81,7 +81,7 @@ public class BeReceivingTask extends AsyncTask {
 			}
 		} catch (JSONException e2) {
 			// If the order data cannot be parsed, the raw reply is shown as the message.
-			Toast.makeText(parent.context.getApplicationContext(), p1, Toast.LENGTH_SHORT).show();
+			Toast.makeText(parent.context.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -12,7 +12,7 @@ class HeadBackClickListener implements View.OnClickListener {
 		this.parent = layout;
 	}
 
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		// Records "0" for isFromHomePage on the shared activity group; the click does nothing
 		// else.
 		FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "0");

@@ -12,12 +12,12 @@ class ImageTabTouchListener implements View.OnTouchListener {
 		this.parent = tab;
 	}
 
-	public boolean onTouch(View p1, MotionEvent p2) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Container tags have the form "container<N>"; for example, "container2" gives tab index 2
 		// and leads to the text view tagged "txt2".
-		int tabid = Integer.valueOf(p1.getTag().toString().replace("container", ""));
+		int tabid = Integer.valueOf(view.getTag().toString().replace("container", ""));
 
-		TextView txt = (TextView) p1.findViewWithTag("txt" + tabid);
+		TextView txt = (TextView) view.findViewWithTag("txt" + tabid);
 
 		// 如果该tab有内容则可以被选择
 		if (parent.tabTitles[tabid].length() > 0) {

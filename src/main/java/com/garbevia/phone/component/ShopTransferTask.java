@@ -12,9 +12,9 @@ class ShopTransferTask extends AsyncTask {
     final ShopTransferLayout layout;
     String[] params;
 
-    ShopTransferTask(ShopTransferLayout shoptransferlayout) {
+    ShopTransferTask(ShopTransferLayout shopTransferLayout) {
         super();
-        layout = shoptransferlayout;
+        layout = shopTransferLayout;
     }
 
     protected String fetchData(String as[]) {

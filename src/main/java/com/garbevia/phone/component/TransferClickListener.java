@@ -21,7 +21,7 @@ class TransferClickListener implements View.OnClickListener {
 	 * The checks run in order and stop at the first failure: amount present, amount format, shop
 	 * number, payment password.
 	 */
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		if (parent.inMoneyInput.getText().toString().equals("") || parent.inMoneyInput.getText().toString() == null) {
 			Toast.makeText(parent.context, "转账金额不能为空", Toast.LENGTH_LONG).show();
 			// An empty amount is reset to "0" before returning.

@@ -10,7 +10,7 @@ class TransferConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface p1, int p2) {
+	public void onClick(DialogInterface dialog, int which) {
 		// parent.parent is the transfer layout held by the click listener that opened the dialog.
 		new TransferNewTask(parent.parent).execute(new String[]{"WalletTranApply"});
 	}

@@ -19,7 +19,7 @@ class TransferNewClickListener implements View.OnClickListener {
 	 * Validates in order and stops at the first failure, then asks for confirmation before any
 	 * request is sent.
 	 */
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		if (parent.transferAmountInput.getText().toString().equals("") || parent.transferAmountInput.getText().toString() == null) {
 			Toast.makeText(parent.context, "转账金额不能为空", Toast.LENGTH_LONG).show();
 			// An empty amount is reset to "0" before returning.

@@ -20,30 +20,30 @@ class TransferTask extends AsyncTask {
 		this.parent = layout;
 	}
 
-	protected String fetchData(String... p2) {
+	protected String fetchData(String... commands) {
 		// The keywords are kept so that handleResult knows how to read the reply.
-		this.params = p2;
+		this.params = commands;
 		String resutlt = "";
-		for (int i = 0; i < p2.length; i++) {
-			if (p2[i].toString().equals("Balance")) {
+		for (int i = 0; i < commands.length; i++) {
+			if (commands[i].toString().equals("Balance")) {
 				resutlt = parent.buildBalanceRequest();
 			}
-			if (p2[i].toString().equals("WalletTranApply")) {
+			if (commands[i].toString().equals("WalletTranApply")) {
 				resutlt = parent.buildTransferRequest();
 			}
 		}
-		this.params = p2;
+		this.params = commands;
 		return resutlt;
 	}
 
-	protected void handleResult(String p1) {
+	protected void handleResult(String response) {
 		// Hides the loader shown in onPreExecute before any early return below.
 		parent.balanceQueryHelper.hideLoading();
 		try {
 			// These texts mark a failed connection rather than a server reply, and no keyword is
 			// handled then.
-			if (p1.equals("println needs a message") || p1.indexOf("refused") >= 0 || p1.indexOf("timed out") >= 0) {
-				if (p1.indexOf("timed out") >= 0) {
+			if (response.equals("println needs a message") || response.indexOf("refused") >= 0 || response.indexOf("timed out") >= 0) {
+				if (response.indexOf("timed out") >= 0) {
 					Toast.makeText(parent.context, "服务器链接", Toast.LENGTH_LONG).show();
 					return;
 				} else {
@@ -56,16 +56,16 @@ class TransferTask extends AsyncTask {
 				if (params[i].toString().equals("Balance")) {
 					// Only a "Balance" reply is read as JSON; a malformed one ends in the
 					// JSONException handler.
-					JSONObject result = new JSONObject(p1);
+					JSONObject result = new JSONObject(response);
 					parent.balanceInput.setText(FormatUtils.formatTwoDecimals(result.getDouble("Balance")));
 				}
 				if (params[i].toString().equals("WalletTranApply")) {
 					// Any reply other than "ok", in any case, is shown to the user as the message.
-					if (p1.equalsIgnoreCase("ok")) {
+					if (response.equalsIgnoreCase("ok")) {
 						parent.clearForm();
 						Toast.makeText(parent.context, "转账成功", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(parent.context, p1, Toast.LENGTH_LONG).show();
+						Toast.makeText(parent.context, response, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 class UpgradeNoticeTask extends AsyncTask {
     final UpgradeNoticeLayout layout;
 
-    UpgradeNoticeTask(UpgradeNoticeLayout upgradenoticelayout) {
+    UpgradeNoticeTask(UpgradeNoticeLayout upgradeNoticeLayout) {
         super();
-        layout = upgradenoticelayout;
+        layout = upgradeNoticeLayout;
     }
 
     protected String fetchUpgradeNotice(Void avoid[]) {

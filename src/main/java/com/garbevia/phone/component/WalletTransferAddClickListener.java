@@ -8,13 +8,13 @@ import java.util.regex.Matcher;
 class WalletTransferAddClickListener implements View.OnClickListener {
     final WalletTransferAddLayout layout;
 
-    WalletTransferAddClickListener(WalletTransferAddLayout walletaddlayout) {
+    WalletTransferAddClickListener(WalletTransferAddLayout walletTransferAddLayout) {
         super();
-        layout = walletaddlayout;
+        layout = walletTransferAddLayout;
     }
 
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
 
         if (layout.alterMoneyInput.getText().toString().equals("") || layout.alterMoneyInput.getText().toString() == null) {
             Toast.makeText(layout.context, "转账金额不能为空", Toast.LENGTH_LONG).show();

@@ -8,13 +8,13 @@ import java.util.regex.Matcher;
 class WalletTransferAddCouponClickListener implements View.OnClickListener {
     final WalletTransferAddCouponLayout layout;
 
-    WalletTransferAddCouponClickListener(WalletTransferAddCouponLayout walletaddcouponlayout) {
+    WalletTransferAddCouponClickListener(WalletTransferAddCouponLayout walletTransferAddCouponLayout) {
         super();
-        layout = walletaddcouponlayout;
+        layout = walletTransferAddCouponLayout;
     }
 
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
         if (layout.alterMoneyInput.getText().toString().equals("") || layout.alterMoneyInput.getText().toString() == null) {
             Toast.makeText(layout.context, "转账金额不能为空", Toast.LENGTH_LONG).show();
             layout.alterMoneyInput.setText("0");

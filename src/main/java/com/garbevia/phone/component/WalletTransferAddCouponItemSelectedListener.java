@@ -8,19 +8,19 @@ import com.garbevia.model.NamedValue;
 class WalletTransferAddCouponItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final WalletTransferAddCouponLayout layout;
 
-    WalletTransferAddCouponItemSelectedListener(WalletTransferAddCouponLayout walletaddcouponlayout) {
+    WalletTransferAddCouponItemSelectedListener(WalletTransferAddCouponLayout walletTransferAddCouponLayout) {
         super();
-        layout = walletaddcouponlayout;
+        layout = walletTransferAddCouponLayout;
     }
 
     @Override
-    public void onItemSelected(AdapterView paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-        NamedValue namedvalue = (NamedValue) ((NamedValue) layout.couponSpinner.getSelectedItem());
-        layout.couponId = namedvalue.getValue();
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        NamedValue coupon = (NamedValue) ((NamedValue) layout.couponSpinner.getSelectedItem());
+        layout.couponId = coupon.getValue();
         new WalletTransferAddCouponTask(layout).execute(new String[] { "Balance" });
     }
 
     @Override
-    public void onNothingSelected(AdapterView paramAnonymousAdapterView) { // noop
+    public void onNothingSelected(AdapterView parent) { // noop
     }
 }

@@ -8,13 +8,13 @@ import java.util.regex.Matcher;
 class WalletTransferAddCustomerClickListener implements View.OnClickListener {
     final WalletTransferAddCustomerLayout layout;
 
-    WalletTransferAddCustomerClickListener(WalletTransferAddCustomerLayout walletaddcustomerlayout) {
+    WalletTransferAddCustomerClickListener(WalletTransferAddCustomerLayout walletTransferAddCustomerLayout) {
         super();
-        layout = walletaddcustomerlayout;
+        layout = walletTransferAddCustomerLayout;
     }
 
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
 
         if (layout.alterMoneyInput.getText().toString().equals("") || layout.alterMoneyInput.getText().toString() == null) {
             Toast.makeText(layout.context, "转账金额不能为空", Toast.LENGTH_LONG).show();

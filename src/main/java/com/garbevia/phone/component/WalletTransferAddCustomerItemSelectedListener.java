@@ -8,19 +8,19 @@ import com.garbevia.model.NamedValue;
 class WalletTransferAddCustomerItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final WalletTransferAddCustomerLayout layout;
 
-    WalletTransferAddCustomerItemSelectedListener(WalletTransferAddCustomerLayout walletaddcustomerlayout) {
+    WalletTransferAddCustomerItemSelectedListener(WalletTransferAddCustomerLayout walletTransferAddCustomerLayout) {
         super();
-        layout = walletaddcustomerlayout;
+        layout = walletTransferAddCustomerLayout;
     }
 
     @Override
-    public void onItemSelected(AdapterView paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-        NamedValue namedvalue = (NamedValue) ((NamedValue) layout.walletTypeSpinner.getSelectedItem());
-        layout.accountType = namedvalue.getValue();
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        NamedValue walletType = (NamedValue) ((NamedValue) layout.walletTypeSpinner.getSelectedItem());
+        layout.accountType = walletType.getValue();
         new WalletTransferAddCustomerTask(layout).execute(new String[] { "Balance" });
     }
 
     @Override
-    public void onNothingSelected(AdapterView paramAnonymousAdapterView) { // noop
+    public void onNothingSelected(AdapterView parent) { // noop
     }
 }

@@ -11,7 +11,7 @@ class WithDrawCancelListener implements DialogInterface.OnClickListener{
 	WithDrawCancelListener(WithDrawNewClickListener paret){this.parent=paret;}
 	
 	@Override
-	public void onClick(DialogInterface p1, int p2) {
+	public void onClick(DialogInterface dialog, int which) {
 		
 	}
 		

@@ -17,7 +17,7 @@ class WithDrawClickListener implements View.OnClickListener {
 	/**
 	 * The payment password is the only field checked before the withdrawal request starts.
 	 */
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		if (parent.pwdInput.getText().toString().toLowerCase().equals("") || parent.pwdInput.getText().toString().toLowerCase() == null) {
 			Toast.makeText(parent.context, "请输入支付密码", Toast.LENGTH_LONG).show();
 			return;

@@ -8,7 +8,7 @@ class WithDrawConfirmListener implements DialogInterface.OnClickListener{
 	WithDrawConfirmListener(WithDrawNewClickListener paret){this.parent=paret;}
 	
 	@Override
-	public void onClick(DialogInterface p1, int p2) {
+	public void onClick(DialogInterface dialog, int which) {
 		// parent.parent is the withdrawal layout held by the listener that opened the dialog.
 		new WithDrawNewTask(parent.parent).execute(new String[]{"WalletWithdrawAdd"});
 

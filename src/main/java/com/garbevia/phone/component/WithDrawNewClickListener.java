@@ -18,7 +18,7 @@ class WithDrawNewClickListener implements View.OnClickListener {
 	 * Only the password is checked; a confirmation dialog follows, and only 是 starts the
 	 * withdrawal.
 	 */
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		if (parent.pwdInput.getText().toString().toLowerCase().equals("") || parent.pwdInput.getText().toString().toLowerCase() == null) {
 			Toast.makeText(parent.context, "请输入支付密码", Toast.LENGTH_LONG).show();
 			return;

@@ -16,37 +16,37 @@ class WithDrawNewTask extends AsyncTask {
 		this.parent = layout;
 	}
 
-	protected String fetchData(String... p2) {
+	protected String fetchData(String... commands) {
 
-		this.params = p2;
+		this.params = commands;
 		String resutlt = "";
 		// Keywords are handled in order, so a later "Balance" or "WalletWithdrawAdd" overrides an
 		// earlier reply.
-		for (int i = 0; i < p2.length; i++) {
-			if (p2[i].toString().equals("Balance")) {
+		for (int i = 0; i < commands.length; i++) {
+			if (commands[i].toString().equals("Balance")) {
 				resutlt = parent.buildBalanceRequest();
 			}
-			if (p2[i].toString().equals("TaxMoney")) {
+			if (commands[i].toString().equals("TaxMoney")) {
 				// The tax money is cached on the layout here and put into the view in
 				// handleResult, because views are updated on the UI thread.
 				parent.cachedTaxMoney = parent.buildTaxMoneyRequest();
 			}
-			if (p2[i].toString().equals("WalletWithdrawAdd")) {
+			if (commands[i].toString().equals("WalletWithdrawAdd")) {
 				resutlt = parent.buildWithdrawRequest();
 			}
 		}
-		this.params = p2;
+		this.params = commands;
 		return resutlt;
 	}
 
-	protected void handleResult(String p1) {
+	protected void handleResult(String response) {
 		parent.loader.hideLoading();
 		try {
 
 			// These texts mark a failed connection rather than a server reply, and no keyword is
 			// handled then.
-			if (p1.equals("println needs a message") || p1.indexOf("refused") >= 0 || p1.indexOf("timed out") >= 0) {
-				if (p1.indexOf("timed out") >= 0) {
+			if (response.equals("println needs a message") || response.indexOf("refused") >= 0 || response.indexOf("timed out") >= 0) {
+				if (response.indexOf("timed out") >= 0) {
 					Toast.makeText(parent.context, "服务器链接",Toast.LENGTH_LONG).show();
 					return;
 				} else {
@@ -57,7 +57,7 @@ class WithDrawNewTask extends AsyncTask {
 
 			for (int i = 0; i < params.length; i++) {
 				if (params[i].toString().equals("Balance")) {
-					JSONObject result = new JSONObject(p1);
+					JSONObject result = new JSONObject(response);
 					parent.balanceInput.setText(FormatUtils.formatTwoDecimals(result.getDouble("Balance")));
 				}
 				if (params[i].toString().equals("TaxMoney")) {
@@ -68,11 +68,11 @@ class WithDrawNewTask extends AsyncTask {
 				if (params[i].toString().equals("WalletWithdrawAdd")) {
 					
 					// Any reply other than "ok", in any case, is shown as the message.
-					if (p1.equalsIgnoreCase("ok")) {
+					if (response.equalsIgnoreCase("ok")) {
 						parent.clearForm();
 						Toast.makeText(parent.context, "操作成功", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(parent.context, p1, Toast.LENGTH_LONG).show();
+						Toast.makeText(parent.context, response, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
