@@ -229,7 +229,7 @@ public class AddOrderActivity extends BaseActivity {
 		submitButton = (Button) findViewById(R.id.add_order_btnAddOrder);
 		payTypeGroup = (RadioGroup) findViewById(R.id.add_order_rgPayType);
 		payTypeGroup.setOnCheckedChangeListener(payTypeListener);
-		progressView = (View) findViewById(R.id.progressLayout);
+		progressView = findViewById(R.id.progressLayout);
 		backCartButton = (Button) findViewById(R.id.add_order_btnBackCart);
 
 		cartItems = cart.getItemsByOrderType("");

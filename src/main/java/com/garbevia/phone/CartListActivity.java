@@ -245,7 +245,7 @@ public class CartListActivity extends BaseActivity {
 		backButton.setOnClickListener(backClickListener);
 		
 		//读取传递过来的订单类型等参数
-		Bundle bundle = (Bundle)super.getActivityExtras();
+		Bundle bundle = super.getActivityExtras();
 		if(bundle != null){
 			orderType = bundle.getString("orderType");
 			saleFormType = bundle.getString("saleformtype");
@@ -286,7 +286,7 @@ public class CartListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Bundle bundle = (Bundle)super.getActivityExtras();
+		Bundle bundle = super.getActivityExtras();
 		if(bundle != null){
 			orderType = bundle.getString("orderType");
 			fromType = bundle.getString("FromType");

@@ -174,16 +174,16 @@ public class DHKCustomerOrderAddressActivity extends BaseActivity {
 				JSONObject item = new JSONObject(result);
 				this.contactManInput.setText(item.getString("ContactMan"));
 				this.mobileInput.setText(FormatUtils.valueOrDefault(
-						(Object) item.getString("Mobile"), ""));
+						item.getString("Mobile"), ""));
 				this.phoneInput.setText(FormatUtils.valueOrDefault(
-						(Object) item.getString("Phone"), ""));
+						item.getString("Phone"), ""));
 				this.locationSelector.bindListeners();
 				this.locationSelector.selectLocation(item
 						.getLong("LocationID"));
 				this.addressInput.setText(FormatUtils.valueOrDefault(
-						(Object) item.getString("Address"), ""));
+						item.getString("Address"), ""));
 				this.zipCodeInput.setText(FormatUtils.valueOrDefault(
-						(Object) item.getString("ZipCode"), ""));
+						item.getString("ZipCode"), ""));
 			} catch (JSONException e) {
 				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}

@@ -157,19 +157,19 @@ public class DealListDetailActivity extends BaseActivity {
 				
 				orderNoText.setText(jo.getString("OrderNO"));
 				statusText.setText(jo.getString("Status"));
-				flowStatusText.setText(FormatUtils.valueOrDefault((Object) jo.getString("FlowStatus"),""));
-				oldLoanText.setText(FormatUtils.valueOrDefault((Object) jo.getString("OldLoan"),""));
+				flowStatusText.setText(FormatUtils.valueOrDefault(jo.getString("FlowStatus"),""));
+				oldLoanText.setText(FormatUtils.valueOrDefault(jo.getString("OldLoan"),""));
 				DecimalFormat dFormat = new DecimalFormat("#0.00");				
 				amountText.setText(dFormat.format(Double.parseDouble(jo.getString("TotalAmount"))));				
 			
-				contactNameText.setText(FormatUtils.valueOrDefault((Object) jo.getString("ReceiveMan"),""));				
-				contactPhoneText.setText(FormatUtils.valueOrDefault((Object) jo.getString("Phone"), ""));
-				contactMobileText.setText(FormatUtils.valueOrDefault((Object) jo.getString("Mobile"), ""));
-				contactZipText.setText(FormatUtils.valueOrDefault((Object) jo.getString("ZipCode"), ""));
+				contactNameText.setText(FormatUtils.valueOrDefault(jo.getString("ReceiveMan"),""));				
+				contactPhoneText.setText(FormatUtils.valueOrDefault(jo.getString("Phone"), ""));
+				contactMobileText.setText(FormatUtils.valueOrDefault(jo.getString("Mobile"), ""));
+				contactZipText.setText(FormatUtils.valueOrDefault(jo.getString("ZipCode"), ""));
 								
-				contactAddressText.setText(jo.getString("Location") + FormatUtils.valueOrDefault((Object) jo.getString("ReceiveAddress"), ""));				
+				contactAddressText.setText(jo.getString("Location") + FormatUtils.valueOrDefault(jo.getString("ReceiveAddress"), ""));				
 				contactMethodText.setText(jo.getString("DistributionType"));
-				contactMemoText.setText(FormatUtils.valueOrDefault((Object) jo.getString("Memo"), ""));
+				contactMemoText.setText(FormatUtils.valueOrDefault(jo.getString("Memo"), ""));
 			}						
 		} catch (JSONException e) {			
 		}

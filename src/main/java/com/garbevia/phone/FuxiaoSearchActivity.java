@@ -87,7 +87,7 @@ public class FuxiaoSearchActivity extends BaseActivity {
 				if (resultArray.length() > 0) {
 
 					for (int i = 0; i < resultArray.length(); i++) {
-						result = (JSONObject) resultArray.getJSONObject(i);
+						result = resultArray.getJSONObject(i);
 
 						Map row = new HashMap();
 						// getString throws if any field is missing. Rows already added from this

@@ -217,11 +217,11 @@ public class PersonalInfoEditActivity extends BaseActivity {
 			JSONObject node = new JSONObject(contactJson);
 
 			this.contactId = String.valueOf(node.getInt("ContactID"));
-			this.contactManEdit.setText(FormatUtils.valueOrDefault((Object) node.getString("ContactMan"), ""));
-			this.addressEdit.setText(FormatUtils.valueOrDefault((Object) node.getString("Address"), ""));
-			this.zipCodeEdit.setText(FormatUtils.valueOrDefault((Object) node.getString("ZipCode"), ""));
-			this.mobileEdit.setText(FormatUtils.valueOrDefault((Object) node.getString("Mobile"), ""));
-			this.phoneEdit.setText(FormatUtils.valueOrDefault((Object) node.getString("Phone"), ""));
+			this.contactManEdit.setText(FormatUtils.valueOrDefault(node.getString("ContactMan"), ""));
+			this.addressEdit.setText(FormatUtils.valueOrDefault(node.getString("Address"), ""));
+			this.zipCodeEdit.setText(FormatUtils.valueOrDefault(node.getString("ZipCode"), ""));
+			this.mobileEdit.setText(FormatUtils.valueOrDefault(node.getString("Mobile"), ""));
+			this.phoneEdit.setText(FormatUtils.valueOrDefault(node.getString("Phone"), ""));
 
 			locationSelect.bindListeners();
 			locationSelect.selectLocation(node.getLong("LocationID"));

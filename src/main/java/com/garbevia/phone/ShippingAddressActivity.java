@@ -338,16 +338,16 @@ public class ShippingAddressActivity extends BaseActivity
             JSONObject root = new JSONObject(responseString);
 
             contactManEdit.setText(root.getString("ContactMan"));
-            mobileEdit.setText(FormatUtils.valueOrDefault((Object) root
+            mobileEdit.setText(FormatUtils.valueOrDefault(root
                     .getString("Mobile"), ""));
-            phoneEdit.setText(FormatUtils.valueOrDefault((Object) root
+            phoneEdit.setText(FormatUtils.valueOrDefault(root
                     .getString("Phone"), ""));
             // Listeners are bound before the saved location is selected.
             locationSelect.bindListeners();
             locationSelect.selectLocation(root.getLong("LocationID"));
-            this.addressEdit.setText(FormatUtils.valueOrDefault((Object) root
+            this.addressEdit.setText(FormatUtils.valueOrDefault(root
                     .getString("Address"), ""));
-            zipCodeEdit.setText(FormatUtils.valueOrDefault((Object) root
+            zipCodeEdit.setText(FormatUtils.valueOrDefault(root
                     .getString("ZipCode"), ""));
         } catch (JSONException e) {
             // If a key is missing, fields already filled keep their new values.

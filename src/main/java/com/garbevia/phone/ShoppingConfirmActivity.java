@@ -131,7 +131,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 		try {
 			if(resultStr.endsWith("}")){
 				JSONObject root = new JSONObject(resultStr);
-				JSONArray account = (JSONArray)root.getJSONArray("Result");
+				JSONArray account = root.getJSONArray("Result");
 				JSONObject node;
 				for (int i = 0; i < account.length();) {
 					node = account.getJSONObject(i);

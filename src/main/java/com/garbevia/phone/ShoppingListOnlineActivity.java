@@ -349,8 +349,8 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 			public void onAnimationEnd(Animation animation) {
 				// 动画结束后，恢复布局位置
 				obj.layout(viewBounds[0], viewBounds[1],
-						(int) viewBounds[0] + viewBounds[2],
-						(int) viewBounds[1] + viewBounds[3]);
+						viewBounds[0] + viewBounds[2],
+						viewBounds[1] + viewBounds[3]);
 			}
 
 			@Override

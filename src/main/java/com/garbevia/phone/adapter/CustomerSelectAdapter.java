@@ -51,7 +51,7 @@ public class CustomerSelectAdapter extends BaseAdapter{
 			convertView=inflater.inflate(R.layout.select_customer_item, null);
 			holder.nameView=((TextView)convertView.findViewById(R.id.select_customer_item_namefield));
 			holder.nameView=((TextView)convertView.findViewById(R.id.select_customer_item_name));
-			holder.paperView=((View)convertView.findViewById(R.id.select_customer_item_paper));
+			holder.paperView=convertView.findViewById(R.id.select_customer_item_paper);
 			holder.idNumberView=((TextView)convertView.findViewById(R.id.select_customer_item_idnumber));
 			convertView.setTag(holder); 
 		}else{ 

@@ -66,10 +66,10 @@ public class AddressSelectActivity extends Activity implements
 		okView.setText("添加");
 		okView.setOnClickListener(this);
 		addressListView = (ListView) findViewById(R.id.address_info);
-		noResultsView = (View) findViewById(R.id.address_noresults);
+		noResultsView = findViewById(R.id.address_noresults);
 		noResultsView.setOnClickListener(this);
 		
-		okButton = (View) findViewById(R.id.ok_button);
+		okButton = findViewById(R.id.ok_button);
 		okButton.setOnClickListener(this);
 		
 		String address = ZkbrApplication.getUserInfo("DeliveryInfo");

@@ -47,7 +47,7 @@ public class AddressSelfGetActivity extends BaseActivity implements
 	protected void initViews() {
 		setContentView(R.layout.address_self_select);
 		listView = (ListView) findViewById(R.id.self_getaddress);
-		nextButton = (View) findViewById(R.id.next);
+		nextButton = findViewById(R.id.next);
 		nextButton.setOnClickListener(this);
 
 		addressAdapter = new SimpleAdapter(context, addresses,
@@ -70,7 +70,7 @@ public class AddressSelfGetActivity extends BaseActivity implements
 			ticketGetType = params.getInt("ticketgettype");
 		}
 		
-		progressView = (View) findViewById(R.id.progressLayout);
+		progressView = findViewById(R.id.progressLayout);
 		// The list starts empty and is filled asynchronously by this task.
 		new AddressSelfGetTask(this).execute();
 	}

@@ -36,8 +36,8 @@ public class FlightOrderSuccessActivity extends BaseActivity {
 		resultView = (TextView) findViewById(R.id.flight_order_result);
 		orderNoView = (TextView) findViewById(R.id.order_no);
 		totalPriceView = ((TextView) findViewById(R.id.total_price));
-		orderNoLayout = (View) findViewById(R.id.flight_order_orderNo_layout);
-		totalPriceLayout = (View) findViewById(R.id.flight_order_totalPrice_layout);
+		orderNoLayout = findViewById(R.id.flight_order_orderNo_layout);
+		totalPriceLayout = findViewById(R.id.flight_order_totalPrice_layout);
 
 		// Missing extras, unparsable JSON or a missing key all land in the catch. It shows the
 		// generic failure text and hides the order number and total price rows.

@@ -138,7 +138,7 @@ public class FlightSearchActivity extends BaseActivity
 
 		leaveCityView = (TextView) findViewById(R.id.flightssearch_leavecity);
 		arriveCityView = (TextView) findViewById(R.id.flightssearch_arrivecity);
-		submitButton = (View) findViewById(R.id.flightsearch_submit);
+		submitButton = findViewById(R.id.flightsearch_submit);
 		submitButton.setOnClickListener(submitClickListener);
 
 		// Date picker

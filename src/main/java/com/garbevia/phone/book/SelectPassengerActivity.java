@@ -82,8 +82,8 @@ public class SelectPassengerActivity extends BaseActivity implements
 		
 		// Shows the ID field on each row currently created by the list.
 		for (int i = 0; i < this.passengerList.getChildCount(); ++i) {
-			((View) this.passengerList.getChildAt(i).findViewById(
-					R.id.select_customer_item_paper)).setVisibility(View.VISIBLE);
+			this.passengerList.getChildAt(i).findViewById(
+					R.id.select_customer_item_paper).setVisibility(View.VISIBLE);
 		}		
 	}
 
@@ -183,8 +183,8 @@ public class SelectPassengerActivity extends BaseActivity implements
 					
 					// Re-shows the ID field on the rows created after the list grew.
 					for (int i = 0; i < this.passengerList.getChildCount(); ++i) {
-						((View) this.passengerList.getChildAt(i).findViewById(
-								R.id.select_customer_item_paper)).setVisibility(View.VISIBLE);
+						this.passengerList.getChildAt(i).findViewById(
+								R.id.select_customer_item_paper).setVisibility(View.VISIBLE);
 					}
                 }
             }

@@ -72,7 +72,7 @@ public class TrainSelectActivity extends BaseActivity implements
 	 * init drop down view which is used to display results when user search auto suggestion
 	 */
 	private void initDropdown() {
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View dropdown = null;
 		dropdown = inflater.inflate(R.layout.search_dropdown_list, null);
 		dropdownListView = (ListView) dropdown.findViewById(R.id.search_dropdown_list);

@@ -99,7 +99,7 @@ public class VideoActivity extends Activity {
 		// When there is no result, serverIps, conferenceId and userId keep their old values, which
 		// start as null.
 		if(top != null){
-			serverIps = (String) top.get("ips").toString();
+			serverIps = top.get("ips").toString();
 			this.conferenceId = top.get("rid").toString();
 			userId = top.get("userid").toString();
 		}

@@ -69,7 +69,7 @@ public class CustomerListBonusTransferApplyLayout extends RelativeLayout {
             this.listView.removeFooterView(view);
             this.listView.addFooterView(view);
         }
-        ((ListView) this.listView).setAdapter(this.adapter);
+        this.listView.setAdapter(this.adapter);
     }
 
     void handleResponse(final String response) {
@@ -96,7 +96,7 @@ public class CustomerListBonusTransferApplyLayout extends RelativeLayout {
                             R.id.shop_list_transferapply_item_Money, R.id.shop_list_transferapply_item_dateTime, 
                             R.id.shop_list_transferapply_item_memo});
                 
-                    ((ListView) this.listView).setAdapter(this.adapter);
+                    this.listView.setAdapter(this.adapter);
                 }
                 this.adapter.notifyDataSetChanged();
             } catch (JSONException e) {

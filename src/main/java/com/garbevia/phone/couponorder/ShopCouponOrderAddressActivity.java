@@ -249,12 +249,12 @@ public class ShopCouponOrderAddressActivity  extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(json);
 				
 					this.contactManEdit.setText(jsonObject.getString("ContactMan"));
-					this.mobileEdit.setText(FormatUtils.valueOrDefault((Object) jsonObject.getString("Mobile"), ""));
-					this.phoneEdit.setText(FormatUtils.valueOrDefault((Object) jsonObject.getString("Phone"), ""));
+					this.mobileEdit.setText(FormatUtils.valueOrDefault(jsonObject.getString("Mobile"), ""));
+					this.phoneEdit.setText(FormatUtils.valueOrDefault(jsonObject.getString("Phone"), ""));
 					this.locationSelect.bindListeners();
 					this.locationSelect.selectLocation(jsonObject.getLong("LocationID")  );
-					this.addressEdit.setText(FormatUtils.valueOrDefault((Object) jsonObject.getString("Address"), ""));
-					this.zipCodeEdit.setText(FormatUtils.valueOrDefault((Object) jsonObject.getString("ZipCode"), ""));
+					this.addressEdit.setText(FormatUtils.valueOrDefault(jsonObject.getString("Address"), ""));
+					this.zipCodeEdit.setText(FormatUtils.valueOrDefault(jsonObject.getString("ZipCode"), ""));
 			} 
 			
 			catch (JSONException e) 

@@ -172,12 +172,12 @@ public class DHKShopOrderAddressActivity extends BaseActivity
         strJsonArr = results;
         JSONObject json = new JSONObject(strJsonArr);
         this.contactManInput.setText(json.getString("ContactMan"));
-        this.mobileInput.setText(FormatUtils.valueOrDefault((Object)json.getString("Mobile"), ""));
-        this.phoneInput.setText(FormatUtils.valueOrDefault((Object)json.getString("Phone"), ""));
+        this.mobileInput.setText(FormatUtils.valueOrDefault(json.getString("Mobile"), ""));
+        this.phoneInput.setText(FormatUtils.valueOrDefault(json.getString("Phone"), ""));
         this.locationSelector.bindListeners();
         this.locationSelector.selectLocation(json.getLong("LocationID"));
-        this.addressInput.setText(FormatUtils.valueOrDefault((Object)json.getString("Address"), ""));
-        this.zipCodeInput.setText(FormatUtils.valueOrDefault((Object)json.getString("ZipCode"), ""));
+        this.addressInput.setText(FormatUtils.valueOrDefault(json.getString("Address"), ""));
+        this.zipCodeInput.setText(FormatUtils.valueOrDefault(json.getString("ZipCode"), ""));
       } catch (JSONException e) {
         Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
       }

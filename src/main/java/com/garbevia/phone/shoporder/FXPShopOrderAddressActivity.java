@@ -207,12 +207,12 @@ public class FXPShopOrderAddressActivity extends BaseActivity {
 				JSONObject json = new JSONObject(result);
 
 				contactEdit.setText(json.getString("ContactMan"));
-				mobileEdit.setText(FormatUtils.valueOrDefault((Object) json.getString("Mobile"), ""));
-				phoneEdit.setText(FormatUtils.valueOrDefault((Object) json.getString("Phone"), ""));
+				mobileEdit.setText(FormatUtils.valueOrDefault(json.getString("Mobile"), ""));
+				phoneEdit.setText(FormatUtils.valueOrDefault(json.getString("Phone"), ""));
 				locationSelect.bindListeners();
 				locationSelect.selectLocation(json.getLong("LocationID"));
-				addressEdit.setText(FormatUtils.valueOrDefault((Object) json.getString("Address"), ""));
-				zipCodeEdit.setText(FormatUtils.valueOrDefault((Object) json.getString("ZipCode"), ""));
+				addressEdit.setText(FormatUtils.valueOrDefault(json.getString("Address"), ""));
+				zipCodeEdit.setText(FormatUtils.valueOrDefault(json.getString("ZipCode"), ""));
 			}catch(JSONException e) {
 				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}

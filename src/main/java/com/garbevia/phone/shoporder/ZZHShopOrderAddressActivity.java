@@ -201,14 +201,14 @@ public class ZZHShopOrderAddressActivity extends BaseActivity {
       try {
         jo = new JSONObject(contactJson);
         contactNameEdit.setText(jo.getString("ContactMan"));
-        mobileEdit.setText(FormatUtils.valueOrDefault((Object) jo.getString("Mobile"),""));
-        phoneEdit.setText(FormatUtils.valueOrDefault((Object) jo.getString("Phone"),""));
+        mobileEdit.setText(FormatUtils.valueOrDefault(jo.getString("Mobile"),""));
+        phoneEdit.setText(FormatUtils.valueOrDefault(jo.getString("Phone"),""));
 
         locationSelect.bindListeners();
         locationSelect.selectLocation(jo.getLong("LocationID"));
 
-        addressEdit.setText(FormatUtils.valueOrDefault((Object) jo.getString("Address"),""));
-        zipCodeEdit.setText(FormatUtils.valueOrDefault((Object) jo.getString("ZipCode"),""));
+        addressEdit.setText(FormatUtils.valueOrDefault(jo.getString("Address"),""));
+        zipCodeEdit.setText(FormatUtils.valueOrDefault(jo.getString("ZipCode"),""));
       } catch (JSONException e) {
         Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
       }

@@ -64,8 +64,8 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 					.getHeight();
 			// The grid is centred vertically in its parent, so the top margin is half of the
 			// leftover height.
-			pager.gridMarginTop = (int) ((pager.savedPosition - sourceGrid
-					.getHeight()) / 2);
+			pager.gridMarginTop = (pager.savedPosition - sourceGrid
+					.getHeight()) / 2;
 
 			Log.d("mylog", "marginTop: " + pager.gridMarginTop);
 			// This is the bottom edge of the tapped row, where the covers split. For row 1 with

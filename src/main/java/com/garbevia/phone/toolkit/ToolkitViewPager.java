@@ -708,8 +708,8 @@ public class ToolkitViewPager extends RelativeLayout {
 			else {
 				GridCell cell = (GridCell) items.get(i);
 				cell.row = (int) Math.floor((i - start) / (columns * 1.0));
-				cell.column = (int) ((i - start) % columns);
-				cell.page = (int) (start / (columns * rows));
+				cell.column = (i - start) % columns;
+				cell.page = start / (columns * rows);
 				cell.position = i - start;
 				
 				HashMap map = new HashMap();

@@ -58,7 +58,7 @@ public class MessageBoxAdapter extends BaseAdapter {
         }
         
         HashMap hm = (HashMap)(this.items.get(position));
-        Set set = (Set)hm.entrySet();
+        Set set = hm.entrySet();
         Iterator itr = set.iterator();
 
         while (itr.hasNext()) {
@@ -73,7 +73,7 @@ public class MessageBoxAdapter extends BaseAdapter {
         		holder.title.setText(entry.getValue().toString());
 	        }
         	if(((String)entry.getKey()).equals("IsReply")){
-        		String v = FormatUtils.valueOrDefault((Object) entry.getValue().toString(), "");
+        		String v = FormatUtils.valueOrDefault(entry.getValue().toString(), "");
         		if(v.length()>0){
         			if(Integer.parseInt( entry.getValue().toString())==1){
         				holder.action.setText("(已回复)");
