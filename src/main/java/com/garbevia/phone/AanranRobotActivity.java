@@ -31,8 +31,7 @@ public class AanranRobotActivity extends BaseActivity {
 		params.put("servicename", "ParameterService");
 		params.put("action", "getparameter");
 		params.put("pCode", "CN_Anran_RobotAnDaTong_InterfaceUrl");
-		String url=requestHelper.postMap(params, "");
-		return url;
+		return requestHelper.postMap(params, "");
 	}
 	
 	final void loadChatPage(){

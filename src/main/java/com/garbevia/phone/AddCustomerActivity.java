@@ -39,8 +39,7 @@ public class AddCustomerActivity extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "CustomerService");
 		params.put("action", "getnewno");
-		String responseString = requestHelper.postMap(params, "");
-		return responseString;
+		return requestHelper.postMap(params, "");
 	}
 
 	private String validateInput() {

@@ -160,8 +160,7 @@ public class AddOrderActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("servicename", "CustomerService"));
 		params.add(new BasicNameValuePair("action", "getshop"));
 		params.add(new BasicNameValuePair("customerid", entityId));
-		String reponseString = requestHelper.post(params, "");
-		return reponseString;
+		return requestHelper.post(params, "");
 	}
 
 	final void handleOrderResult(String result) {
@@ -200,8 +199,7 @@ public class AddOrderActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("servicename", "OrderService"));
 		params.add(new BasicNameValuePair("action", "add"));
 		params.add(new BasicNameValuePair("orderentity", buildOrderJson(list)));
-		String result = requestHelper.post(params, "");
-		return result;
+		return requestHelper.post(params, "");
 	}
 
 	@Override

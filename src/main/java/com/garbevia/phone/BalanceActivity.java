@@ -44,8 +44,7 @@ public class BalanceActivity extends BaseActivity {
 		params.put("action", "getwalletall");
 		params.put("entityID", ZkbrApplication.getCustomerId());
 		params.put("entityType", "customer");
-		String responseString = new ServerRequest().postMap(params, "");
-		return responseString;
+		return new ServerRequest().postMap(params, "");
 	}
 
 	@Override

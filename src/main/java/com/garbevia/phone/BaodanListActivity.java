@@ -109,8 +109,7 @@ public class BaodanListActivity extends BaseActivity {
         params.put("orgID", ZkbrApplication.getOrgId());
         params.put("pageIndex", String.valueOf(pageIndex));
 
-        String response = (new ServerRequest()).postMap(params, "");
-        return response;
+        return (new ServerRequest()).postMap(params, "");
     }
 
 	@Override

@@ -64,8 +64,7 @@ public class BonusHistoryActivity extends Activity {
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(pageSize));
 
-        final String response = serviceClient.postMap(params, "");
-        return response;
+        return serviceClient.postMap(params, "");
     }
 
     /**

@@ -44,8 +44,7 @@ public class BonusHistoryItemActivity extends Activity {
         params.put("action", "historydetails");
         params.put("customerid", customerId);
         params.put("caldate", calDate);
-        final String response = serviceClient.postMap(params, "");
-        return response;
+        return serviceClient.postMap(params, "");
     }
 
     /**

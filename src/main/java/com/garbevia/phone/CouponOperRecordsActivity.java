@@ -73,8 +73,7 @@ public class CouponOperRecordsActivity extends BaseActivity {
 		parameters.put("pageIndex", String.valueOf(pageIndex));
 
 		ServerRequest request = new ServerRequest();
-		String result = request.postMap(parameters, "");
-		return result;
+		return request.postMap(parameters, "");
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class CustomerListActivity extends Activity {
 		parameters.put("customerid", this.customerId);
 		parameters.put("depth", this.depth);
 
-		String result = this.client.postMap(parameters, "");
-		return result;
+		return this.client.postMap(parameters, "");
 	}
 
 	public void onCustomersLoaded(String result) {

@@ -101,8 +101,7 @@ public class DHKCustomerOrderAddressActivity extends BaseActivity {
 		parameters.put("entityid", ZkbrApplication.getCustomerId());
 		parameters.put("entitytype", "customer");
 
-		String result = new ServerRequest().postMap(parameters, "");
-		return result;
+		return new ServerRequest().postMap(parameters, "");
 	}
 
 	final String buildDistributionTypeRequest() {
@@ -110,8 +109,7 @@ public class DHKCustomerOrderAddressActivity extends BaseActivity {
 		parameters.put("servicename", "DictionaryService");
 		parameters.put("action", "distributiontype");
 
-		String result = new ServerRequest().postMap(parameters, "");
-		return result;
+		return new ServerRequest().postMap(parameters, "");
 	}
 
 	@Override

@@ -129,8 +129,7 @@ public class DHKCustomerOrderConfirmActivity extends BaseActivity {
 		parameters.put("pwd2", FileSeedStore.md5(pwd2Input.getText().toString().toLowerCase()));
 		parameters.put("orderEntity", this.buildOrderJson());
 
-		String result = new ServerRequest().postMap(parameters, "");
-		return result;
+		return new ServerRequest().postMap(parameters, "");
 	}
 
 	private String buildOrderJson() {

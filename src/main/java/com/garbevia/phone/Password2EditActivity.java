@@ -100,8 +100,7 @@ public class Password2EditActivity extends BaseActivity {
 		parameters.put("oldpassword", oldPassword);
 		parameters.put("newpassword", newPassword);
 
-		String content = new ServerRequest().postMap(parameters, "");
-		return content;
+		return new ServerRequest().postMap(parameters, "");
 	}
 
 	@Override

@@ -130,8 +130,7 @@ public class PerformanceGroupDetailActivity extends BaseActivity {
 		parameters.put("action", "getbonushistorybyid");
 		parameters.put("bonusID", bonusId);
 
-		String content = new ServerRequest().postMap(parameters, "");
-		return content;
+		return new ServerRequest().postMap(parameters, "");
 	}
 
 

@@ -155,8 +155,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 		parameters.put("action", "getbyid");
 		parameters.put("customerid", customerId);
 
-		String content = requestClient.postMap(parameters, "");
-		return content;
+		return requestClient.postMap(parameters, "");
 	}
 
 	/**
@@ -170,8 +169,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 		parameters.put("entityid", customerId);
 		parameters.put("entitytype", "customer");
 
-		String content = requestClient.postMap(parameters, "");
-		return content;
+		return requestClient.postMap(parameters, "");
 	}
 
 	/**

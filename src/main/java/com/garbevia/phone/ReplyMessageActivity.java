@@ -48,8 +48,7 @@ public class ReplyMessageActivity extends BaseActivity{
         requestMap.put("messageid", messageId);
         requestMap.put("title",titleEdit.getText().toString());
         requestMap.put("content", this.contentEdit.getText().toString());
-        String requestBody = new ServerRequest().postMap(requestMap, "");
-        return requestBody;
+        return new ServerRequest().postMap(requestMap, "");
     }
 
     @Override

@@ -485,8 +485,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 		paramMap.put("pageIndex", String.valueOf(pageIndex));
 		
 		ServerRequest sr = new ServerRequest();
-		String resp = sr.postMap(paramMap, "");
-		return resp;
+		return sr.postMap(paramMap, "");
 	}
 	
 	// 按类别加载产品

@@ -477,8 +477,7 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 		paramMap.put("pageIndex", String.valueOf(pageIndex));
 		
 		ServerRequest sr = new ServerRequest();
-		String resp = sr.postMap(paramMap, "");
-		return resp;
+		return sr.postMap(paramMap, "");
 	}
 
 	// 按类别加载产品

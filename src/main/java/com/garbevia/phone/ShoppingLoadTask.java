@@ -14,8 +14,7 @@ class ShoppingLoadTask extends AsyncTask<Void,Void,String> {
   }
 
   protected String loadContent(Void... params) {
-    String result = this.activity.requestCategories();
-    return result;
+    return this.activity.requestCategories();
   }
 
   protected void showResult(String contentJson) {

@@ -14,8 +14,7 @@ class StoreBalanceLoadTask extends AsyncTask<Void, Void, String> {
   }
 
   protected String loadContent(Void... params) {
-    String str = this.activity.requestWallet();
-    return str;
+    return this.activity.requestWallet();
   }
 
   protected void showResult(String contentJson) {

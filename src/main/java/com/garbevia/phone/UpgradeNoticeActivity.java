@@ -28,8 +28,7 @@ public class UpgradeNoticeActivity extends android.app.Activity {
         params.put("servicename", "BonusService");
         params.put("action", "upgradenotice");
         params.put("customerid", this.customerId);
-        String request = this.apiClient.postMap(params, "");
-        return request;
+        return this.apiClient.postMap(params, "");
     }
 
     /**

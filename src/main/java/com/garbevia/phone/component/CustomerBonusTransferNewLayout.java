@@ -98,8 +98,7 @@ public class CustomerBonusTransferNewLayout extends RelativeLayout {
         paramValuePairs.put("accounttype", "10");
         
         ServerRequest apiClient = new ServerRequest();
-        String response = apiClient.postMap(paramValuePairs, "");
-        return response;
+        return apiClient.postMap(paramValuePairs, "");
     }
     
     final String buildTransferRequest ()

@@ -133,8 +133,7 @@ public class CustomerListBonusWithDrawApplyLayout extends RelativeLayout {
 		param.put("customerID",ZkbrApplication.getCustomerId());
 		// Page numbers start at 1; refresh(true) resets to it.
 		param.put("pageIndex",String.valueOf(this.pageIndex));
-		String result = requester.postMap(param, "");
-		return result;
+		return requester.postMap(param, "");
 	}
 	/**
 	 * false does nothing. true drops all loaded rows, re-enables the footer and reloads from page

@@ -131,8 +131,7 @@ public class CustomerListBonusWithDrawApplyNewLayout extends RelativeLayout {
 		param.put("customerID",ZkbrApplication.getCustomerId());
 		// One-based page number; refresh(true) sets it back to 1.
 		param.put("pageIndex",String.valueOf(this.pageIndex));
-		String result = requester.postMap(param, "");
-		return result;
+		return requester.postMap(param, "");
 	}
 	/**
 	 * false is a no-op. true empties items, re-enables the footer and starts again at page 1.

@@ -131,8 +131,7 @@ public class CustomerListGoodsTransferApplyLayout extends RelativeLayout {
 		param.put("customerID",ZkbrApplication.getCustomerId());
 		// Counts from 1; refresh(true) restores it to 1.
 		param.put("pageIndex",String.valueOf(this.pageIndex));
-		String result = requester.postMap(param, "");
-		return result;
+		return requester.postMap(param, "");
 	}
 	/**
 	 * false changes nothing. true clears items, re-enables the footer and loads page 1 again.

@@ -136,8 +136,7 @@ public class CustomerListTransferApplyLayout extends RelativeLayout {
 		param.put("customerid",customerId);
 		// One-based; reset to 1 by refresh(true).
 		param.put("pageIndex",String.valueOf(this.pageIndex));
-		String result = requester.postMap(param, "");
-		return result;
+		return requester.postMap(param, "");
 	}
 	/**
 	 * Only true acts: it clears items, re-enables the footer and reloads page 1.

@@ -65,8 +65,7 @@ public class GradePerformanceLayout extends RelativeLayout {
 		param.put("servicename", "BonusService");
 		param.put("action", "gradeperformance");
 		param.put("customerid", this.customerId);
-		String result = requester.postMap(param, "");
-		return result;
+		return requester.postMap(param, "");
 	}
 
 	final void parseData() {

@@ -78,8 +78,7 @@ public class HasReceivingLayout extends RelativeLayout {
 		// Fixed at page 1 with 10 per page; later orders are never requested.
 		param.put("page", "1");
 		param.put("pagesize", "10");
-		String result = new ServerRequest().postMap(param, "");
-		return result;
+		return new ServerRequest().postMap(param, "");
 	}
 	/**
 	 * Every call starts a new task, with no check for one already running.

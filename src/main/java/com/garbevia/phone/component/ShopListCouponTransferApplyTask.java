@@ -16,8 +16,7 @@ class ShopListCouponTransferApplyTask extends AsyncTask {
 
 	
 	protected String performRequests(Void... arg0) {
-		String restJsonString = layout.buildRequest();
-		return restJsonString;
+		return layout.buildRequest();
 	}
 	
 	protected void handleResult(String result) {

@@ -16,8 +16,7 @@ class ShopListDataFeeTransferApplyTask extends AsyncTask {
 
 	
 	protected String performRequests(Void... arg0) {
-		String restJsonString = layout.getRequestData();
-		return restJsonString;
+		return layout.getRequestData();
 	}
 	
 	protected void handleResult(String result) {

@@ -105,8 +105,7 @@ public class CustomerCouponOrderAddressActivity extends BaseActivity {
 		parameters.put("entitytype", "customer");
 
 		ServerRequest request = new ServerRequest();
-		String response = request.postMap(parameters, "");
-		return response;
+		return request.postMap(parameters, "");
 	}
 
 	final String buildDistributionTypeRequest() {
@@ -115,8 +114,7 @@ public class CustomerCouponOrderAddressActivity extends BaseActivity {
 		parameters.put("action", "distributiontype");
 
 		ServerRequest request = new ServerRequest();
-		String response = request.postMap(parameters, "");
-		return response;
+		return request.postMap(parameters, "");
 	}
 
 	@Override

@@ -137,8 +137,7 @@ public class CustomerCouponOrderConfirmActivity extends BaseActivity {
 		parameters.put("orderEntity", this.buildOrderEntityJson());
 
 		ServerRequest request = new ServerRequest();
-		String response = request.postMap(parameters, "");
-		return response;
+		return request.postMap(parameters, "");
 	}
 
 	private String buildOrderEntityJson() {

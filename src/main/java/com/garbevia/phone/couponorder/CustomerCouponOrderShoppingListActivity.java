@@ -237,8 +237,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		parameters.put("orgID", ZkbrApplication.getOrgId());
 
 		ServerRequest request = new ServerRequest();
-		String response = request.postMap(parameters, "");
-		return response;
+		return request.postMap(parameters, "");
 	}
 
 	final String buildProductRequest() {
@@ -250,8 +249,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		parameters.put("pageIndex", String.valueOf(pageIndex));
 
 		ServerRequest request = new ServerRequest();
-		String response = request.postMap(parameters, "");
-		return response;
+		return request.postMap(parameters, "");
 	}
 
 	final String buildCategoryProductRequest() {
@@ -264,8 +262,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		parameters.put("pageIndex", String.valueOf(pageIndex));
 
 		ServerRequest request = new ServerRequest();
-		String response = request.postMap(parameters, "");
-		return response;
+		return request.postMap(parameters, "");
 	}
 
 	View.OnClickListener categoryBarClickListener = new CustomerCategoryToggleListener(

@@ -143,8 +143,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	    m.put("orderEntity", buildOrderJson());
 
 	    ServerRequest req = new ServerRequest();
-	    String xml = req.postMap(m, "");
-	    return xml;
+	    return req.postMap(m, "");
 	  }
 	/**
 	 * Sends the same two JSON strings as the submit request, but without the customer, org or
@@ -159,8 +158,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	    m.put("orderEntity", buildOrderJson());
 
 	    ServerRequest req = new ServerRequest();
-	    String xml = req.postMap(m, "");
-	    return xml;
+	    return req.postMap(m, "");
 	  }
 	/**
 	 * Returns null when the cart has no items of goodsTypeCode, or when any exception occurs, such

@@ -290,8 +290,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 		params.put("pageIndex", String.valueOf(pageIndex));
 		params.put("orderType", orderType);
 		ServerRequest sr = new ServerRequest();
-		String substring = sr.postMap(params, "");
-		return substring;
+		return sr.postMap(params, "");
 	}
 
 	/* 获取关注商品 */

@@ -260,8 +260,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
     params.put("servicename", "ProductService");
     params.put("action", "getcategory");
     params.put("orgID", ZkbrApplication.getOrgId());
-    String response = new ServerRequest().postMap(params, "");
-    return response;
+    return new ServerRequest().postMap(params, "");
   }
 
   /**
@@ -277,8 +276,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
     params.put("pageIndex", String.valueOf(pageIndex));
     params.put("orderType", orderType);
     params.put("saleFormType", saleFormType);
-    String response = new ServerRequest().postMap(params, "");
-    return response;
+    return new ServerRequest().postMap(params, "");
   }
 
   /**
@@ -293,8 +291,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
     params.put("isRecommend", String.valueOf(recommendFlag));
     params.put("orderType", orderType);
     params.put("pageIndex", String.valueOf(pageIndex));
-    String response = new ServerRequest().postMap(params, "");
-    return response;
+    return new ServerRequest().postMap(params, "");
   }
 
   /**
@@ -323,8 +320,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
       params.put("orderType", orderType);
       params.put("pageIndex", String.valueOf(pageIndex));
     }
-    String response = new ServerRequest().postMap(params, "");
-    return response;
+    return new ServerRequest().postMap(params, "");
   }
 
   @Override

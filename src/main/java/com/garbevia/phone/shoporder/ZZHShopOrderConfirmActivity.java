@@ -148,8 +148,7 @@ public class ZZHShopOrderConfirmActivity extends BaseActivity {
     
     ServerRequest request = new ServerRequest();
 
-    String data = request.postMap(params, "");
-    return data;
+    return request.postMap(params, "");
   }
 
   private String buildOrderJson() {

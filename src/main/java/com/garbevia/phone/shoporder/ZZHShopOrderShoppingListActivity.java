@@ -245,8 +245,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
     params.put("servicename", "ProductService");
     params.put("action", "getcategory");
     params.put("orgID", ZkbrApplication.getOrgId());
-    String data = new ServerRequest().postMap(params, "");
-    return data;
+    return new ServerRequest().postMap(params, "");
   }
 
   /**
@@ -262,8 +261,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
     params.put("pageIndex", String.valueOf(pageIndex));
     params.put("orderType", orderType);
 
-    String data = new ServerRequest().postMap(params, "");
-    return data;
+    return new ServerRequest().postMap(params, "");
   }
 
   String keyword = "";
@@ -279,8 +277,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
     params.put("orderType", orderType);
     params.put("pageIndex", String.valueOf(pageIndex));
 
-    String data = new ServerRequest().postMap(params, "");
-    return data;
+    return new ServerRequest().postMap(params, "");
   }
 
   final String requestCategoryProducts(){

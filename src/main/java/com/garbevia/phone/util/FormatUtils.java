@@ -51,8 +51,7 @@ public class FormatUtils {
 					&& source.charAt(i - 1) == '\\')
 				return source;
 
-			String toString = source.replace("/", "\\/");
-			return toString;
+			return source.replace("/", "\\/");
 
 		} else {
 			return source;

@@ -89,8 +89,7 @@ public class ServerRequest {
 				parameter = new BasicNameValuePair(key, value);
 				parameters.add(parameter);
 			}
-			String result = fw.postForm("".equals(serviceAddress)?ZkbrApplication.getServiceAddress():serviceAddress, parameters);
-			return result;
+			return fw.postForm("".equals(serviceAddress)?ZkbrApplication.getServiceAddress():serviceAddress, parameters);
 		}
 		catch(Exception e)
 		{
