@@ -33,7 +33,7 @@ class BulletinItemClickListener
             String s = ((String)item.get("bulletinURL")).toString();
             if(!s.startsWith("http://") && !s.startsWith("https://"))
                 s = (new StringBuilder("http://")).append(s).toString();
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(s));
             FrameActivityGroup.getInstance().startActivity(intent);
             return;

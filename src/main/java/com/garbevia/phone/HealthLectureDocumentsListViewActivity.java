@@ -44,8 +44,8 @@ public class HealthLectureDocumentsListViewActivity extends BaseActivity {
         Intent intent;
         try {
             intent = new Intent();
-            intent.addFlags(0x10000000);
-            intent.setAction("android.intent.action.VIEW");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Intent.ACTION_VIEW);
             String s = getMimeType(file);
             intent.setDataAndType(Uri.fromFile(file), s);
             startActivity(intent);
