@@ -31,7 +31,7 @@ class BulletinItemLoadTask
         catch(JSONException e)
         {
             e.printStackTrace();
-            Toast.makeText(activity.activityContext, "\u7F51\u7EDC\u51FA\u9519\uFF01", 0).show();
+            Toast.makeText(activity.activityContext, "\u7F51\u7EDC\u51FA\u9519\uFF01", Toast.LENGTH_SHORT).show();
         }
     }
 

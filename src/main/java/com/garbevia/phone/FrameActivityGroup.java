@@ -281,7 +281,7 @@ public class FrameActivityGroup extends ActivityGroup implements
 				ZkbrApplication.putUserInfo("copyfile", "true");
 
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(), 1)
+				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG)
 						.show();
 			}
 		}

@@ -50,7 +50,7 @@ public class HealthLectureDocumentsListViewActivity extends BaseActivity {
             intent.setDataAndType(Uri.fromFile(file), s);
             startActivity(intent);
         } catch (Exception exception) {
-            Toast.makeText(getApplicationContext(), "\u6CA1\u6709\u53EF\u6267\u884C\u6B64\u64CD\u4F5C\u7684\u5E94\u7528\u7A0B\u5E8F", 0)
+            Toast.makeText(getApplicationContext(), "\u6CA1\u6709\u53EF\u6267\u884C\u6B64\u64CD\u4F5C\u7684\u5E94\u7528\u7A0B\u5E8F", Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -45,13 +45,13 @@ public class LoginActivity extends BaseActivity {
 
     final void attemptLogin() {
         if (usernameInput.getText().toString().equalsIgnoreCase("")) {
-            Toast.makeText(context, "\u8BF7\u8F93\u5165\u7528\u6237\u540D\u3002", 0).show();
+            Toast.makeText(context, "\u8BF7\u8F93\u5165\u7528\u6237\u540D\u3002", Toast.LENGTH_SHORT).show();
             loginButton.setVisibility(0);
             progressLayout.setVisibility(4);
             return;
         }
         if (passwordInput.getText().toString().equalsIgnoreCase("")) {
-            Toast.makeText(context, "\u8BF7\u8F93\u5165\u5BC6\u7801\u3002", 0).show();
+            Toast.makeText(context, "\u8BF7\u8F93\u5165\u5BC6\u7801\u3002", Toast.LENGTH_SHORT).show();
             loginButton.setVisibility(0);
             progressLayout.setVisibility(4);
         } else {

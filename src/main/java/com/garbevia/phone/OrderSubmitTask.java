@@ -72,7 +72,7 @@ class OrderSubmitTask extends AsyncTask<String,Void,String> {
         // "ok" in any case means success: contact, cart and password are cleared, then the app
         // goes home. Any other reply is shown as the toast text.
         if (result == null) {
-          Toast.makeText(this.activity, "订货失败", 0).show();
+          Toast.makeText(this.activity, "订货失败", Toast.LENGTH_SHORT).show();
           continue;
         }
         if (result.equalsIgnoreCase("ok")) {
@@ -80,11 +80,10 @@ class OrderSubmitTask extends AsyncTask<String,Void,String> {
           this.activity.goodsRepository.removeByOrderType(this.activity.defaultDistribution);
           this.activity.pwdEdit.setText("");
           this.activity.frameGroup.navigateTo(FrameActivityGroup.class);
-          // 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(this.activity, "订货成功", 0).show();
+          Toast.makeText(this.activity, "订货成功", Toast.LENGTH_SHORT).show();
           continue;
         }
-        Toast.makeText(this.activity, result, 0).show();
+        Toast.makeText(this.activity, result, Toast.LENGTH_SHORT).show();
       }
     } catch (Exception e) {
     }

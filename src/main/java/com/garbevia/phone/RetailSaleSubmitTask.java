@@ -58,7 +58,7 @@ class RetailSaleSubmitTask extends AsyncTask {
                 if (request.equalsIgnoreCase("submit")) {
                     // A null result means the background pass failed.
                     if (result == null) {
-                        Toast.makeText(activity, "网络异常", 0)
+                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT)
                              .show();
                         continue;
                     }
@@ -68,11 +68,11 @@ class RetailSaleSubmitTask extends AsyncTask {
                                                  activity.goodsType);
                         activity.frameGroup
                                  .navigateTo(FrameActivityGroup.class);
-                        Toast.makeText(activity, "报单成功", 0)
+                        Toast.makeText(activity, "报单成功", Toast.LENGTH_SHORT)
                              .show();
                         continue;
                     }
-                    Toast.makeText(activity, result, 0)
+                    Toast.makeText(activity, result, Toast.LENGTH_SHORT)
                          .show();
                     continue;
                 }
@@ -80,7 +80,7 @@ class RetailSaleSubmitTask extends AsyncTask {
                     // pendingData was filled in the background pass; it is shown here so views are
                     // only touched on the UI thread.
                     if (error != null) {
-                        Toast.makeText(activity, "网络异常", 0)
+                        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT)
                              .show();
                         continue;
                     }

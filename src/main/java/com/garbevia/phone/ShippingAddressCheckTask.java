@@ -50,8 +50,7 @@ class ShippingAddressCheckTask extends AsyncTask {
 	        if (s1.equalsIgnoreCase("ok"))
 	            activity.goToConfirm();
 	        else if (!s2.equalsIgnoreCase("ok")) {
-	            // Duration 1 is Toast.LENGTH_LONG.
-	            Toast.makeText(activity, s3, 1).show();
+	            Toast.makeText(activity, s3, Toast.LENGTH_LONG).show();
 	        } else if (s2.equalsIgnoreCase("ok")) {
 	            // Dialog
 	            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
@@ -69,7 +68,7 @@ class ShippingAddressCheckTask extends AsyncTask {
 	            builder.create().show();
 	        }
 		} catch (JSONException e) {
-			Toast.makeText(activity, s, 1).show();			
+			Toast.makeText(activity, s, Toast.LENGTH_LONG).show();			
 		}
 
     }

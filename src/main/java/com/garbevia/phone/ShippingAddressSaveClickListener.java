@@ -95,8 +95,7 @@ class ShippingAddressSaveClickListener implements
                 shippingaddresssubmittask.execute(new String[0]);
             }
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, s, 0)
+            Toast.makeText(activity, s, Toast.LENGTH_SHORT)
                  .show();
         }
     }

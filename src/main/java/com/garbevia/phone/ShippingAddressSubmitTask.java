@@ -49,7 +49,7 @@ class ShippingAddressSubmitTask extends AsyncTask {
             if (s1.equalsIgnoreCase("ok"))
                 activity.goToConfirm();
             else if (!s2.equalsIgnoreCase("ok")) {
-                Toast.makeText(activity, s3, 1).show();
+                Toast.makeText(activity, s3, Toast.LENGTH_LONG).show();
             } else if (s2.equalsIgnoreCase("ok")) {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                         activity);
@@ -68,7 +68,7 @@ class ShippingAddressSubmitTask extends AsyncTask {
             }
         } catch (JSONException jsonexception) {
             // Shows the raw reply as a long toast when it cannot be parsed.
-            Toast.makeText(activity, s, 1).show();
+            Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
         }
     }
 

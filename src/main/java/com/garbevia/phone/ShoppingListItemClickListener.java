@@ -18,7 +18,7 @@ final class ShoppingListItemClickListener implements AdapterView.OnItemClickList
         TextView textView = (TextView)view.findViewById(R.id.item_name);
         TextView idView = (TextView) view.findViewById(R.id.item_id);
 
-        Toast.makeText(activity.context, (new StringBuilder()).append(textView.getText().toString()).append(":").append(idView.getText().toString()).toString(), 0).show();
+        Toast.makeText(activity.context, (new StringBuilder()).append(textView.getText().toString()).append(":").append(idView.getText().toString()).toString(), Toast.LENGTH_SHORT).show();
         activity.categoryText.setText(textView.getText().toString());
         activity.categoryPopup.dismiss();
     }

@@ -20,9 +20,8 @@ class StoreMapZoomClickListener implements View.OnClickListener {
           break;
 
         }
-        // 0 is Toast.LENGTH_SHORT. At a limit, the level is unchanged but setZoom below still
-        // runs.
-        Toast.makeText(this.activity.getApplicationContext(), "已经缩小到最小级别", 0).show();
+        // At a limit, the level is unchanged but setZoom below still runs.
+        Toast.makeText(this.activity.getApplicationContext(), "已经缩小到最小级别", Toast.LENGTH_SHORT).show();
         break;
       case R.id.ImageButtonZoomUp:
       	if( this.activity.zoomLevel < 18)
@@ -31,7 +30,7 @@ class StoreMapZoomClickListener implements View.OnClickListener {
       	}
       	else
       	{
-          Toast.makeText(this.activity.getApplicationContext(), "已经放大到最大级别", 0).show();
+          Toast.makeText(this.activity.getApplicationContext(), "已经放大到最大级别", Toast.LENGTH_SHORT).show();
       	}
 
       break;

@@ -25,10 +25,9 @@ final class SubmitOrderTask extends AsyncTask {
             activity.cart.removeByOrderType(activity.branchId);
             activity.pwd2Input.setText("");
             activity.frameGroup.navigateTo(FrameActivityGroup.class);
-            // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "订货成功", 0).show();
+            Toast.makeText(activity, "订货成功", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, responseJson, 0).show();
+            Toast.makeText(activity, responseJson, Toast.LENGTH_SHORT).show();
         }
     }
 
