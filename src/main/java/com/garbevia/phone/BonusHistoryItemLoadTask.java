@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 class BonusHistoryItemLoadTask extends AsyncTask<Void, Void, Void>
 {
@@ -23,7 +24,7 @@ class BonusHistoryItemLoadTask extends AsyncTask<Void, Void, Void>
 	protected void showItem(Void result)
 	{
 		super.onPostExecute(result);
-		this.activity.progressLayout.setVisibility(4);
+		this.activity.progressLayout.setVisibility(View.INVISIBLE);
 		this.activity.parseDetails();
 	}
 	
@@ -42,7 +43,7 @@ class BonusHistoryItemLoadTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected void onPreExecute()
 	{
-		this.activity.progressLayout.setVisibility(0);
+		this.activity.progressLayout.setVisibility(View.VISIBLE);
 		// Brought to the front so it draws over the detail views while loading.
 		this.activity.progressLayout.bringToFront();
 	}

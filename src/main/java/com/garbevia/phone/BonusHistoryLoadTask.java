@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 class BonusHistoryLoadTask extends AsyncTask<Void, Void, Void>
 {
@@ -24,8 +25,8 @@ class BonusHistoryLoadTask extends AsyncTask<Void, Void, Void>
 	{
 		super.onPostExecute(result);
 		this.activity.parseHistory();
-		// 4 is View.INVISIBLE. The progress layout hides only after parsing.
-		this.activity.progressLayout.setVisibility(4);
+		// The progress layout hides only after parsing.
+		this.activity.progressLayout.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
@@ -43,6 +44,6 @@ class BonusHistoryLoadTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected void onPreExecute()
 	{
-		this.activity.progressLayout.setVisibility(0);
+		this.activity.progressLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -17,7 +17,7 @@ final class CartAnimationListener implements Animation.AnimationListener {
         animatedView.clearAnimation();
         // viewBounds holds left, top, right, bottom, in the order View.layout expects.
         animatedView.layout(activity.viewBounds[0], activity.viewBounds[1], activity.viewBounds[2], activity.viewBounds[3]);
-        animatedView.setVisibility(8);
+        animatedView.setVisibility(View.GONE);
         ((ImageView)animatedView).setImageBitmap(null);
         // The bitmap is detached from the ImageView first, so the view never draws a recycled
         // bitmap. The check skips one already recycled.

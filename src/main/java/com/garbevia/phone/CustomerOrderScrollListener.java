@@ -1,5 +1,6 @@
 package com.garbevia.phone;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
@@ -16,8 +17,8 @@ final class CustomerOrderScrollListener implements AbsListView.OnScrollListener 
         // excludes an empty list.
         if(i + j == k && k > 0) {
             reachedEnd = true;
-            // 0 is View.VISIBLE. Once loading is done, a footer that is still shown is cleared.
-            if(activity.loadingDone && activity.footerProgress.getVisibility() == 0)
+            // Once loading is done, a footer that is still shown is cleared.
+            if(activity.loadingDone && activity.footerProgress.getVisibility() == View.VISIBLE)
                 activity.onLoadComplete();
         } else {
             reachedEnd = false;
@@ -25,8 +26,8 @@ final class CustomerOrderScrollListener implements AbsListView.OnScrollListener 
     }
 
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        // 0 is SCROLL_STATE_IDLE. The flag is reset so one reach of the end loads only one page.
-        if(reachedEnd && i == 0 && !activity.loadingDone) {
+        // The flag is reset so one reach of the end loads only one page.
+        if(reachedEnd && i == SCROLL_STATE_IDLE && !activity.loadingDone) {
             activity.loadNextPage(activity.requestAction);
             reachedEnd = false;
         }

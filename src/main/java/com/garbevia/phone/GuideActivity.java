@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,7 +35,7 @@ public class GuideActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.guide_viewpager);
         mainView = (ViewGroup) findViewById(R.id.rootLayout);
         context = this;
@@ -47,7 +49,7 @@ public class GuideActivity extends Activity {
             imageview.setBackgroundResource(guideImages[j]);
             if (j == i - 1) {
                 ViewGroup viewgroup1 = (ViewGroup) viewgroup.findViewById(R.id.guide_btn_container);
-                viewgroup1.setVisibility(0);
+                viewgroup1.setVisibility(View.VISIBLE);
                 Button button = (Button) viewgroup1
                         .findViewById(R.id.btn_go);
                 button.setOnClickListener(new GuideSkipListener(this));
@@ -64,7 +66,7 @@ public class GuideActivity extends Activity {
             currentIndicator = new ImageView(context);
             currentIndicator.setScaleType(ImageView.ScaleType.FIT_XY);
             LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutparams.setMargins(10, 0, 10, 0);
             currentIndicator.setLayoutParams(layoutparams);
             currentIndicator.getLayoutParams().height = 30;

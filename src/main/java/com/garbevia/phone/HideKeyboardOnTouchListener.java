@@ -1,5 +1,6 @@
 package com.garbevia.phone;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,10 +15,9 @@ final class HideKeyboardOnTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // 0 is MotionEvent.ACTION_DOWN, so this runs once per gesture, not on every move or up
-        // event.
-        if(motionevent.getAction() == 0) {
-            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+        // Runs once per gesture, not on every move or up event.
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if(inputmethodmanager.isActive()) {
                 View view1 = activity.getWindow().getCurrentFocus();
                 if(view1 instanceof EditText)

@@ -19,8 +19,8 @@ class HideKeyboardTouchListener implements View.OnTouchListener {
 
      @Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-        // 0 is MotionEvent.ACTION_DOWN, so this runs once per gesture.
-        if (motionevent.getAction() == 0) {
+        // Runs once per gesture.
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             InputMethodManager inputmethodmanager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputmethodmanager.isActive()) {
                 View view1 = activity.getWindow().getCurrentFocus();

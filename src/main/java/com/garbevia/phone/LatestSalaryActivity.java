@@ -75,7 +75,7 @@ public class LatestSalaryActivity extends Activity {
                 }
 
                 if (s1.equalsIgnoreCase("newBonusDetail")) {
-                    editButton.setVisibility(4);
+                    editButton.setVisibility(View.INVISIBLE);
                 }
             } else {
                 editButton.setText("\u6682\u65E0\u5956\u91D1");
@@ -109,7 +109,7 @@ public class LatestSalaryActivity extends Activity {
     protected void onResume() {
         super.onResume();
         tableLayout.removeAllViews();
-        editButton.setVisibility(0);
+        editButton.setVisibility(View.VISIBLE);
         LatestSalaryLoadTask latestsalaryloadtask = new LatestSalaryLoadTask(this);
         String as[] = new String[1];
         as[0] = "newBonus";

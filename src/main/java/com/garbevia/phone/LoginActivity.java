@@ -46,14 +46,14 @@ public class LoginActivity extends BaseActivity {
     final void attemptLogin() {
         if (usernameInput.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(context, "\u8BF7\u8F93\u5165\u7528\u6237\u540D\u3002", Toast.LENGTH_SHORT).show();
-            loginButton.setVisibility(0);
-            progressLayout.setVisibility(4);
+            loginButton.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.INVISIBLE);
             return;
         }
         if (passwordInput.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(context, "\u8BF7\u8F93\u5165\u5BC6\u7801\u3002", Toast.LENGTH_SHORT).show();
-            loginButton.setVisibility(0);
-            progressLayout.setVisibility(4);
+            loginButton.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.INVISIBLE);
         } else {
             (new LoginTask(this)).execute(new Void[0]);
         }
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
         licenseKey = ZkbrApplication.getLicenseKey();
         loginButton.setOnClickListener(new LoginSubmitListener(this));
         progressLayout = (FrameLayout) findViewById(R.id.progressLayout);
-        progressLayout.setVisibility(4);
+        progressLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.garbevia.phone;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 
 /**
  * Shown at start-up instead of the app while the lock file holds "1".
@@ -11,7 +12,7 @@ public class MaintainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.maintain);
 	}
 }

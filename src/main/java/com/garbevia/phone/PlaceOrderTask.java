@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 class PlaceOrderTask extends AsyncTask<Void, Void, String>
 {
@@ -21,8 +22,8 @@ class PlaceOrderTask extends AsyncTask<Void, Void, String>
 	
 	protected void showOrderResult(String result)
 	{
-		// 4 is View.INVISIBLE. The spinner is hidden before the result is handled.
-		this.activity.progressView.setVisibility(4);
+		// The spinner is hidden before the result is handled.
+		this.activity.progressView.setVisibility(View.INVISIBLE);
 		this.activity.handleOrderResult(result);
 	}
 	
@@ -41,6 +42,6 @@ class PlaceOrderTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected void onPreExecute()
 	{
-		this.activity.progressView.setVisibility(0);
+		this.activity.progressView.setVisibility(View.VISIBLE);
 	}
 }

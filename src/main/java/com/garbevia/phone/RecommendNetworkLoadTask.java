@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 class RecommendNetworkLoadTask extends AsyncTask<Void, Void,String>
 {
@@ -28,8 +29,7 @@ class RecommendNetworkLoadTask extends AsyncTask<Void, Void,String>
 		activity.adapter.setNodes(activity.items);
 		activity.adapter.notifyDataSetChanged();
 		
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-		activity.progressLayout.setVisibility(4);
+		activity.progressLayout.setVisibility(View.INVISIBLE);
 	}
 	
 	protected String doInBackground(Void... params) {
@@ -42,7 +42,7 @@ class RecommendNetworkLoadTask extends AsyncTask<Void, Void,String>
 	
 	protected void onPreExecute()
 	{
-		activity.progressLayout.setVisibility(0);
+		activity.progressLayout.setVisibility(View.VISIBLE);
 		// Brought to the front so sibling views do not cover the progress layout.
 		activity.progressLayout.bringToFront();
 	}

@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 class ShopInfoLoadTask extends AsyncTask<Void, Void, String>
 {
@@ -18,10 +19,9 @@ class ShopInfoLoadTask extends AsyncTask<Void, Void, String>
 	
 	protected void showShopInfo(String result)
 	{
-		// Unlike the load task, this handles the result before the spinner becomes invisible (4 =
-		// View.INVISIBLE).
+		// Unlike the load task, this handles the result before the spinner becomes invisible.
 		this.activity.handleShopInfo(result);
-		this.activity.progressView.setVisibility(4);
+		this.activity.progressView.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
@@ -39,7 +39,6 @@ class ShopInfoLoadTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected void onPreExecute()
 	{
-		// 0 is View.VISIBLE.
-		this.activity.progressView.setVisibility(0);
+		this.activity.progressView.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.garbevia.phone;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
@@ -15,7 +16,7 @@ final class ShoppingListScrollListener implements AbsListView.OnScrollListener {
         // True when the last item is visible, e.g. 7 + 5 == 12. k > 0 excludes an empty list.
         if(i + j == k && k > 0) {
             reachedEnd = true;
-            if(activity.loadingDone && activity.footerProgress.getVisibility() == 0)
+            if(activity.loadingDone && activity.footerProgress.getVisibility() == View.VISIBLE)
                 activity.onLoadComplete();
         } else {
             reachedEnd = false;
@@ -23,8 +24,8 @@ final class ShoppingListScrollListener implements AbsListView.OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        // 0 is SCROLL_STATE_IDLE. reachedEnd is reset so each reach of the end loads once.
-        if(reachedEnd && i == 0 && !activity.loadingDone) {
+        // reachedEnd is reset so each reach of the end loads once.
+        if(reachedEnd && i == SCROLL_STATE_IDLE && !activity.loadingDone) {
             activity.loadNextPage();
             reachedEnd = false;
         }

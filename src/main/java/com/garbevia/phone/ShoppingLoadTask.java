@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 /**
  * Fetches categories off the UI thread and shows them, with the activity's progress layout
@@ -20,14 +21,14 @@ class ShoppingLoadTask extends AsyncTask<Void,Void,String> {
   protected void showResult(String contentJson) {
     super.onPostExecute(contentJson);
     this.activity.showCategories(contentJson);
-    // 4 is View.INVISIBLE. The layout is hidden only after the categories are shown.
-    this.activity.progressLayout.setVisibility(4);
+    // The layout is hidden only after the categories are shown.
+    this.activity.progressLayout.setVisibility(View.INVISIBLE);
   }
 
   @Override
   protected void onPreExecute() {
-    // 0 is View.VISIBLE. bringToFront keeps the progress layout above the content while loading.
-    this.activity.progressLayout.setVisibility(0);
+    // bringToFront keeps the progress layout above the content while loading.
+    this.activity.progressLayout.setVisibility(View.VISIBLE);
     this.activity.progressLayout.bringToFront();
   }
 

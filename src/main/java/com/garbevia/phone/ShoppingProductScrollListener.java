@@ -1,5 +1,6 @@
 package com.garbevia.phone;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
@@ -21,7 +22,7 @@ class ShoppingProductScrollListener implements AbsListView.OnScrollListener {
     if ((firstVisibleItem + visibleItemCount == totalItemCount) && (totalItemCount > 0)) {
       this.atEnd = true;
       // If everything is loaded but the progress bar still shows, the done state is shown instead.
-      if (this.activity.loadComplete && this.activity.progressBar.getVisibility() == 0) {
+      if (this.activity.loadComplete && this.activity.progressBar.getVisibility() == View.VISIBLE) {
         this.activity.showLoadComplete();
       }
     } else {
@@ -31,8 +32,8 @@ class ShoppingProductScrollListener implements AbsListView.OnScrollListener {
 
   @Override
   public void onScrollStateChanged(AbsListView v, int scrollState) {
-    // 0 is SCROLL_STATE_IDLE. Resetting atEnd means one stop at the end triggers one load.
-    if ((this.atEnd) && (scrollState == 0) && (!this.activity.loadComplete)) {
+    // Resetting atEnd means one stop at the end triggers one load.
+    if ((this.atEnd) && (scrollState == SCROLL_STATE_IDLE) && (!this.activity.loadComplete)) {
       this.activity.loadMore(this.activity.action);
       this.atEnd = false;
     }

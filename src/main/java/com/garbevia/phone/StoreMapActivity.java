@@ -1,6 +1,7 @@
 package com.garbevia.phone;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -209,7 +210,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
     	storeListPopup = new PopupWindow(getApplicationContext());
     	storeListPopup.setHeight(popupHeight);
     	storeListPopup.setWidth(popupWidth);
-    	storeListPopup.setBackgroundDrawable(new ColorDrawable(0));
+    	storeListPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	ViewGroup view = (ViewGroup)getLayoutInflater().inflate(R.layout.map_storelist, null);
     	storeListView = (ListView)view.findViewById(R.id.lvStore);
     	storeListAdapter = new ShopListAdapter(getApplicationContext());
@@ -326,7 +327,7 @@ public class StoreMapActivity extends MapActivity implements OnClickListener {
 			.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		routePopup
 			.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		routePopup.setBackgroundDrawable(dw);
 		
 	    TextView title = (TextView)(routePopupView.findViewById(R.id.bottom_popup_title));
