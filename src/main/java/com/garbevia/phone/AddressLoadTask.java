@@ -51,8 +51,8 @@ final class AddressLoadTask extends AsyncTask {
         return fetchData((String[])aobj);
     }
 
-    protected void onPostExecute(Object obj) {
-        applyResult((String)obj);
+    protected void onPostExecute(Object result) {
+        applyResult((String)result);
     }
 
     protected void onPreExecute() {

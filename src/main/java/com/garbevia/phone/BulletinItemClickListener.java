@@ -19,9 +19,9 @@ class BulletinItemClickListener
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView parent, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        HashMap item = (HashMap)activity.items.get(i);
+        HashMap item = (HashMap)activity.items.get(position);
         if(((String)item.get("isBrowserOpenMobile")).toString().equalsIgnoreCase("0"))
         {
             Bundle bundle = new Bundle();

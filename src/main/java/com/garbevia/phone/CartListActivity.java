@@ -124,8 +124,8 @@ public class CartListActivity extends BaseActivity {
 		DecimalFormat df=new DecimalFormat("0.00");
 		double amount=0;
 		CartItem temp;
-		for(Object obj: cartItem){
-			temp = (CartItem)obj;
+		for(Object item: cartItem){
+			temp = (CartItem)item;
 			amount+=Double.valueOf(temp.price)*temp.quantity;
 		}
 		totalAmount=amount;
@@ -159,8 +159,8 @@ public class CartListActivity extends BaseActivity {
 		// and the result is "{}".
 		try {
 			JSONArray array=new JSONArray();
-			for(Object obj1:cartItems){
-				CartItem item=(CartItem)obj1;
+			for(Object cartItem:cartItems){
+				CartItem item=(CartItem)cartItem;
 				JSONObject temp=new JSONObject();
 				temp.put("ProductID", item.productId);
 				temp.put("Price", item.price);

@@ -9,7 +9,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         activity = productNavigationActivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The row must contain item_name and item_id views.
         TextView textView = (TextView)view.findViewById(R.id.item_name);
         TextView textView1 = (TextView)view.findViewById(R.id.item_id);

@@ -15,7 +15,7 @@ class CheckDialogCancelListener implements DialogInterface.OnClickListener {
     }
 
      @Override
-     public void onClick(final DialogInterface dialoginterface,
-                        final int i) {
+     public void onClick(final DialogInterface dialog,
+                        final int which) {
     }
 }

@@ -11,10 +11,10 @@ class CodeClickListener implements View.OnClickListener {
 
     private final Object code;
 
-    CodeClickListener(final SaleOrderViewBinder binder, Object obj) {
+    CodeClickListener(final SaleOrderViewBinder binder, Object value) {
         super();
         this.binder = binder;
-        code = obj;
+        code = value;
     }
 
      @Override

@@ -11,7 +11,7 @@ final class ConfirmOrderClickListener implements View.OnClickListener {
         activity = orderConfirmActivity;
     }
 
-    public void onClick(View view1) {
+    public void onClick(View view) {
         DeviceHelper.getInstance().hideSoftKeyboard(activity);
         // Each click needs a new task because an AsyncTask instance can execute only once.
         new SubmitOrderTask(activity).execute(new Void[0]);

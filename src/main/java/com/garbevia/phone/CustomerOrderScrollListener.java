@@ -12,10 +12,11 @@ final class CustomerOrderScrollListener implements AbsListView.OnScrollListener 
         reachedEnd = false;
     }
 
-    public void onScroll(AbsListView absListView, int i, int j, int k) {
-        // True when the last item is visible, e.g. first 7 plus 5 visible equals 12 total. k > 0
-        // excludes an empty list.
-        if(i + j == k && k > 0) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
+            int totalItemCount) {
+        // True when the last item is visible, e.g. first 7 plus 5 visible equals 12 total.
+        // totalItemCount > 0 excludes an empty list.
+        if(firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
             reachedEnd = true;
             // Once loading is done, a footer that is still shown is cleared.
             if(activity.loadingDone && activity.footerProgress.getVisibility() == View.VISIBLE)
@@ -25,9 +26,9 @@ final class CustomerOrderScrollListener implements AbsListView.OnScrollListener 
         }
     }
 
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // The flag is reset so one reach of the end loads only one page.
-        if(reachedEnd && i == SCROLL_STATE_IDLE && !activity.loadingDone) {
+        if(reachedEnd && scrollState == SCROLL_STATE_IDLE && !activity.loadingDone) {
             activity.loadNextPage(activity.requestAction);
             reachedEnd = false;
         }

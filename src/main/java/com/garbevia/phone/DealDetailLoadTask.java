@@ -37,8 +37,8 @@ final class DealDetailLoadTask extends AsyncTask {
         return fetchDetail((Void[])aobj);
     }
 
-    protected void onPostExecute(Object obj) {
-        applyDetail((String)obj);
+    protected void onPostExecute(Object result) {
+        applyDetail((String)result);
     }
 
     protected void onPreExecute() {

@@ -11,14 +11,14 @@ import android.widget.TextView;
 class DealItemClickListener implements AdapterView.OnItemClickListener {
      final SearchDealActivity activity;
 
-     DealItemClickListener(SearchDealActivity searchdealactivity) {
+     DealItemClickListener(SearchDealActivity searchDealActivity) {
         super();
-        activity = searchdealactivity;
+        activity = searchDealActivity;
     }
 
      @Override
-	public void onItemClick(final AdapterView<?> adapterview, final View view, final int i,
-                            final long l) {
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position,
+                            final long id) {
         // The order ID comes from the row's own text view, not the adapter position, so every row
         // layout must contain deal_list_item_ID.
         String s = ((TextView) view.findViewById(R.id.deal_list_item_ID))

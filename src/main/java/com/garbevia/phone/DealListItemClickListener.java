@@ -13,7 +13,7 @@ final class DealListItemClickListener implements AdapterView.OnItemClickListener
     /**
      * Opens the detail screen for the tapped order. The row must contain deal_list_item_ID.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         String orderId = ((TextView)view.findViewById(R.id.deal_list_item_ID)).getText().toString();
         Bundle bundle = new Bundle();
         // The detail screen receives the id under the key "orderID".

@@ -24,8 +24,8 @@ final class DealListLoadTask extends AsyncTask {
         return fetchDeals((Void[])aobj);
     }
 
-    protected void onPostExecute(Object obj) {
-        showDeals((String)obj);
+    protected void onPostExecute(Object result) {
+        showDeals((String)result);
     }
 
     protected void onPreExecute() {

@@ -11,7 +11,7 @@ final class EmptyItemClickListener implements AdapterView.OnItemClickListener {
         activity = productNavigationActivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
     }
 
     final DHKCustomerOrderShoppingListActivity activity;

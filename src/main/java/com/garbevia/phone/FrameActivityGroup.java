@@ -246,11 +246,11 @@ public class FrameActivityGroup extends ActivityGroup implements
 	}
 
 	private void prepareDocuments() {
-		Object obj = ZkbrApplication.getUserInfo("copyfile");
+		Object copied = ZkbrApplication.getUserInfo("copyfile");
 		// The "copyfile" flag is written only after every asset copies without error. A failure
 		// shows the message and leaves the flag unset, so the copy is retried on the next
 		// onCreate.
-		if (!obj.toString().equals("true")) {
+		if (!copied.toString().equals("true")) {
 			// SDCard Mounted
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -545,11 +545,11 @@ public class FrameActivityGroup extends ActivityGroup implements
         // slides away.
         InputMethodManager imputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imputMethodManager.isActive()) {
-            View localView = getWindow().getCurrentFocus();
-            if (localView != null) {
+            View focusedView = getWindow().getCurrentFocus();
+            if (focusedView != null) {
                 imputMethodManager.hideSoftInputFromWindow(
-                    localView.getWindowToken(), 0);
-                localView.clearFocus();
+                    focusedView.getWindowToken(), 0);
+                focusedView.clearFocus();
             }
         }
 

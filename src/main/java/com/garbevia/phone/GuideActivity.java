@@ -43,18 +43,18 @@ public class GuideActivity extends Activity {
         int i = guideImages.length;
         viewPager = (ViewPager) findViewById(R.id.guidePages);
         for (int j = 0; j < i; j++) {
-            ViewGroup viewgroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.guide_page,
+            ViewGroup page = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.guide_page,
                     null);
-            ImageView imageview = (ImageView) viewgroup.findViewById(R.id.guide_image);
-            imageview.setBackgroundResource(guideImages[j]);
+            ImageView image = (ImageView) page.findViewById(R.id.guide_image);
+            image.setBackgroundResource(guideImages[j]);
             if (j == i - 1) {
-                ViewGroup viewgroup1 = (ViewGroup) viewgroup.findViewById(R.id.guide_btn_container);
-                viewgroup1.setVisibility(View.VISIBLE);
-                Button button = (Button) viewgroup1
+                ViewGroup buttonContainer = (ViewGroup) page.findViewById(R.id.guide_btn_container);
+                buttonContainer.setVisibility(View.VISIBLE);
+                Button button = (Button) buttonContainer
                         .findViewById(R.id.btn_go);
                 button.setOnClickListener(new GuideSkipListener(this));
             }
-            pageViews.add(viewgroup);
+            pageViews.add(page);
         }
 
         viewPager.setAdapter(new GuidePagerAdapter(this));
@@ -65,10 +65,10 @@ public class GuideActivity extends Activity {
         for (int k = 0; k < i; k++) {
             currentIndicator = new ImageView(context);
             currentIndicator.setScaleType(ImageView.ScaleType.FIT_XY);
-            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams.setMargins(10, 0, 10, 0);
-            currentIndicator.setLayoutParams(layoutparams);
+            layoutParams.setMargins(10, 0, 10, 0);
+            currentIndicator.setLayoutParams(layoutParams);
             currentIndicator.getLayoutParams().height = 30;
             currentIndicator.getLayoutParams().width = 30;
             indicators[k] = currentIndicator;
@@ -77,7 +77,7 @@ public class GuideActivity extends Activity {
             } else {
                 indicators[k].setBackgroundResource(R.drawable.toolkit_indicator);
             }
-            indicatorGroup.addView(indicators[k], layoutparams);
+            indicatorGroup.addView(indicators[k], layoutParams);
         }
 
     }
@@ -85,9 +85,9 @@ public class GuideActivity extends Activity {
     @Override
     protected void onDestroy() {
         for (int i = 0; i < pageViews.size(); i++) {
-            ViewGroup viewgroup = (ViewGroup) pageViews.get(i);
-            ImageView imageview = (ImageView) viewgroup.findViewById(R.id.guide_image);
-            imageview.setBackgroundDrawable(null);
+            ViewGroup page = (ViewGroup) pageViews.get(i);
+            ImageView image = (ImageView) page.findViewById(R.id.guide_image);
+            image.setBackgroundDrawable(null);
         }
 
         (new BitmapRecycler(true)).recycleViews(mainView);

@@ -14,14 +14,14 @@ final class HideKeyboardOnTouchListener implements View.OnTouchListener {
         activity = addressActivity;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Runs once per gesture, not on every move or up event.
-        if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
-            InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if(inputmethodmanager.isActive()) {
-                View view1 = activity.getWindow().getCurrentFocus();
-                if(view1 instanceof EditText)
-                    inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
+            InputMethodManager inputManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if(inputManager.isActive()) {
+                View focusedView = activity.getWindow().getCurrentFocus();
+                if(focusedView instanceof EditText)
+                    inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         }
         // Returns false so the touch is not consumed and the touched view still handles it.

@@ -12,20 +12,20 @@ import android.widget.EditText;
 class HideKeyboardTouchListener implements View.OnTouchListener {
      final ShippingAddressActivity activity;
 
-     HideKeyboardTouchListener(ShippingAddressActivity shippingaddressactivity) {
+     HideKeyboardTouchListener(ShippingAddressActivity shippingAddressActivity) {
         super();
-        activity = shippingaddressactivity;
+        activity = shippingAddressActivity;
     }
 
      @Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
         // Runs once per gesture.
-        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
-            InputMethodManager inputmethodmanager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (inputmethodmanager.isActive()) {
-                View view1 = activity.getWindow().getCurrentFocus();
-                if (view1 instanceof EditText)
-                    inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(),
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputManager.isActive()) {
+                View focusedView = activity.getWindow().getCurrentFocus();
+                if (focusedView instanceof EditText)
+                    inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(),
                                                                0);
             }
         }

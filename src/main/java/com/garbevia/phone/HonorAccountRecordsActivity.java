@@ -46,15 +46,15 @@ public class HonorAccountRecordsActivity extends BaseActivity {
     }
 
     // Lets the load task hand its result to the private handler.
-    static void deliverResponse(HonorAccountRecordsActivity activity, String s) {
-        activity.handleResponse(s);
+    static void deliverResponse(HonorAccountRecordsActivity activity, String response) {
+        activity.handleResponse(response);
     }
 
-    void handleResponse(String s) {
-        if (s.endsWith("}")) {
+    void handleResponse(String response) {
+        if (response.endsWith("}")) {
             try {
-                JSONArray jsonarray = new JSONObject(s).getJSONArray("Result");
-                int i = jsonarray.length();
+                JSONArray results = new JSONObject(response).getJSONArray("Result");
+                int i = results.length();
                 if (i < 10) {
                     loadMoreView.setEnabled(false);
                     loadMoreText.setText("\u6570\u636E\u52A0\u8F7D\u5B8C\u6BD5\uFF01");
@@ -64,21 +64,21 @@ public class HonorAccountRecordsActivity extends BaseActivity {
                     if (j >= i) {
                         break;
                     }
-                    JSONObject jsonobject = jsonarray.getJSONObject(j);
-                    jsonobject.keys();
+                    JSONObject entry = results.getJSONObject(j);
+                    entry.keys();
                     Map record = new HashMap();
-                    record.put("OperTime", jsonobject.getString("OperTime"));
-                    String s1;
-                    if (jsonobject.getString("IsManual").equalsIgnoreCase("1")) {
-                        s1 = "\u662F";
+                    record.put("OperTime", entry.getString("OperTime"));
+                    String manualText;
+                    if (entry.getString("IsManual").equalsIgnoreCase("1")) {
+                        manualText = "\u662F";
                     } else {
-                        s1 = "\u5426";
+                        manualText = "\u5426";
                     }
-                    record.put("IsManual", s1);
-                    record.put("BalanceBefore", jsonobject.getString("BalanceBefore"));
-                    record.put("MoneyAlter", jsonobject.getString("MoneyAlter"));
-                    record.put("BalanceAfter", jsonobject.getString("BalanceAfter"));
-                    record.put("Memo", jsonobject.getString("Memo"));
+                    record.put("IsManual", manualText);
+                    record.put("BalanceBefore", entry.getString("BalanceBefore"));
+                    record.put("MoneyAlter", entry.getString("MoneyAlter"));
+                    record.put("BalanceAfter", entry.getString("BalanceAfter"));
+                    record.put("Memo", entry.getString("Memo"));
                     records.add(record);
                     j++;
                 } while (true);
@@ -96,13 +96,13 @@ public class HonorAccountRecordsActivity extends BaseActivity {
     }
 
     final String buildRequest() {
-        HashMap hashmap = new HashMap();
-        hashmap.put("servicename", "WalletService");
-        hashmap.put("action", "gethonoraccountrecords");
-        hashmap.put("honoraccountid", String.valueOf(honorAccountId));
-        hashmap.put("orgid", ZkbrApplication.getOrgId());
-        hashmap.put("pageindex", String.valueOf(pageIndex));
-        return (new ServerRequest()).postMap(hashmap, "");
+        HashMap params = new HashMap();
+        params.put("servicename", "WalletService");
+        params.put("action", "gethonoraccountrecords");
+        params.put("honoraccountid", String.valueOf(honorAccountId));
+        params.put("orgid", ZkbrApplication.getOrgId());
+        params.put("pageindex", String.valueOf(pageIndex));
+        return (new ServerRequest()).postMap(params, "");
     }
 
     @Override
@@ -140,9 +140,9 @@ public class HonorAccountRecordsActivity extends BaseActivity {
         Bundle bundle = getActivityExtras();
         if (bundle != null) {
             honorAccountId = bundle.getLong("HonorAccountID");
-            HonorAccountLoadTask honoraccountloadtask = new HonorAccountLoadTask(this);
+            HonorAccountLoadTask task = new HonorAccountLoadTask(this);
             String as[] = new String[0];
-            honoraccountloadtask.execute(as);
+            task.execute(as);
         } else {
             loadMoreText.setText("\u6570\u636E\u83B7\u53D6\u5B8C\u6BD5\uFF01");
             loadMoreView.setEnabled(false);

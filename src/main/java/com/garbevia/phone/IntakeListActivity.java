@@ -41,27 +41,27 @@ public class IntakeListActivity extends BaseActivity {
     }
 
     // Lets the load task hand its result to the private handler.
-    static void deliverResponse(IntakeListActivity activity, String s) {
-        activity.handleResponse(s);
+    static void deliverResponse(IntakeListActivity activity, String response) {
+        activity.handleResponse(response);
     }
 
-    void handleResponse(String s) {
-        if (s.endsWith("}")) {
+    void handleResponse(String response) {
+        if (response.endsWith("}")) {
             try {
-                JSONArray jsonarray = (new JSONObject(s)).getJSONArray("Result");
+                JSONArray results = (new JSONObject(response)).getJSONArray("Result");
                 int i = 0;
-                while (i < jsonarray.length()) {
-                    JSONObject jsonobject = jsonarray.getJSONObject(i);
+                while (i < results.length()) {
+                    JSONObject entry = results.getJSONObject(i);
                     Map item = new HashMap();
-                    item.put("SaleFormTypeView", jsonobject.getString("SaleFormTypeView"));
-                    item.put("CustomerNO", jsonobject.getString("CustomerNO"));
-                    item.put("TotalPV", jsonobject.getString("TotalPV"));
-                    item.put("FullName", jsonobject.getString("FullName"));
-                    item.put("CreateTime", jsonobject.getString("CreateTime"));
+                    item.put("SaleFormTypeView", entry.getString("SaleFormTypeView"));
+                    item.put("CustomerNO", entry.getString("CustomerNO"));
+                    item.put("TotalPV", entry.getString("TotalPV"));
+                    item.put("FullName", entry.getString("FullName"));
+                    item.put("CreateTime", entry.getString("CreateTime"));
                     items.add(item);
                     i++;
                 }
-            } catch (JSONException jsonexception) {
+            } catch (JSONException e) {
                 // rows parsed before the error are kept
             }
             adapter.notifyDataSetChanged();
@@ -71,13 +71,13 @@ public class IntakeListActivity extends BaseActivity {
     }
 
     final String buildRequest() {
-        HashMap hashmap = new HashMap();
-        hashmap.put("servicename", "SaleFormService");
-        hashmap.put("action", "getshopsaleformall");
-        hashmap.put("masterShopID", ZkbrApplication.getMasterShopId());
-        hashmap.put("orgID", ZkbrApplication.getOrgId());
-        hashmap.put("pageIndex", String.valueOf(pageIndex));
-        return (new ServerRequest()).postMap(hashmap, "");
+        HashMap params = new HashMap();
+        params.put("servicename", "SaleFormService");
+        params.put("action", "getshopsaleformall");
+        params.put("masterShopID", ZkbrApplication.getMasterShopId());
+        params.put("orgID", ZkbrApplication.getOrgId());
+        params.put("pageIndex", String.valueOf(pageIndex));
+        return (new ServerRequest()).postMap(params, "");
     }
 
     @Override
@@ -111,9 +111,9 @@ public class IntakeListActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadMoreText.setText("\u83B7\u53D6\u66F4\u591A...");
-        IntakeListLoadTask intakelistloadtask = new IntakeListLoadTask(this);
+        IntakeListLoadTask task = new IntakeListLoadTask(this);
         String as[] = new String[0];
-        intakelistloadtask.execute(as);
+        task.execute(as);
     }
 
 }

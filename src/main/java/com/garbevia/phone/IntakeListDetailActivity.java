@@ -29,29 +29,29 @@ public class IntakeListDetailActivity extends BaseActivity {
     }
 
     // Sizes the list to show all rows, since it sits inside a ScrollView.
-    private void setListViewHeight(ListView listview) {
+    private void setListViewHeight(ListView listView) {
         int i = 0;
         for (int j = 0; j < goodsAdapter.getCount(); j++) {
-            View view = goodsAdapter.getView(j, null, listview);
+            View view = goodsAdapter.getView(j, null, listView);
             view.measure(0, 0);
             i += view.getMeasuredHeight();
         }
 
-        ViewGroup.LayoutParams layoutparams = listview.getLayoutParams();
-        layoutparams.height = i
-                + listview.getDividerHeight() * (goodsAdapter.getCount() - 1);
-        listview.setLayoutParams(layoutparams);
-        listview.clearFocus();
+        ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+        layoutParams.height = i
+                + listView.getDividerHeight() * (goodsAdapter.getCount() - 1);
+        listView.setLayoutParams(layoutParams);
+        listView.clearFocus();
     }
 
     private void loadGoods() {
         for (int i = 0; i < 10; i++) {
-            HashMap hashmap = new HashMap();
-            hashmap.put("name", "\u7F8E\u767D\u6ECB\u6DA6\u665A\u971C0" + i);
-            hashmap.put("price", "\u4EF7\u683C:" + (int) (Math.random() * 800D));
-            hashmap.put("credit", "\u79EF\u5206:" + (int) (Math.random() * 500D));
-            hashmap.put("count", "\u6570\u91CF:" + (int) (6D * Math.random() + 1.0D));
-            goods.add(hashmap);
+            HashMap good = new HashMap();
+            good.put("name", "\u7F8E\u767D\u6ECB\u6DA6\u665A\u971C0" + i);
+            good.put("price", "\u4EF7\u683C:" + (int) (Math.random() * 800D));
+            good.put("credit", "\u79EF\u5206:" + (int) (Math.random() * 500D));
+            good.put("count", "\u6570\u91CF:" + (int) (6D * Math.random() + 1.0D));
+            goods.add(good);
         }
 
         goodsAdapter = new SimpleAdapter(this, goods, R.layout.intake_list_detail_item, new String[] {
@@ -90,8 +90,8 @@ public class IntakeListDetailActivity extends BaseActivity {
         goods = new ArrayList();
         loadGoods();
         fillContactInfo();
-        ScrollView scrollview = (ScrollView) findViewById(R.id.scrollviewContainer);
-        Runnable runnable = new IntakeListDetailScrollRunnable(this, scrollview);
-        scrollview.post(runnable);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollviewContainer);
+        Runnable runnable = new IntakeListDetailScrollRunnable(this, scrollView);
+        scrollView.post(runnable);
     }
 }

@@ -42,56 +42,56 @@ public class LatestSalaryActivity extends Activity {
     }
 
     final String buildBonusRequest() {
-        HashMap hashmap = new HashMap();
-        hashmap.put("servicename", "BonusService");
-        hashmap.put("action", "getnewbonus");
-        hashmap.put("customerid", customerId);
-        return requestBuilder.postMap(hashmap, "");
+        HashMap params = new HashMap();
+        params.put("servicename", "BonusService");
+        params.put("action", "getnewbonus");
+        params.put("customerid", customerId);
+        return requestBuilder.postMap(params, "");
     }
 
-    final void showBonusResult(String s, String s1) {
+    final void showBonusResult(String response, String action) {
         try {
-            if (s.endsWith("}")) {
+            if (response.endsWith("}")) {
                 tableLayout.removeAllViews();
-                JSONArray jsonarray = new JSONObject(s).getJSONArray("Result");
+                JSONArray results = new JSONObject(response).getJSONArray("Result");
                 new ArrayList();
-                for (int i = 0; i < jsonarray.length(); i++) {
-                    JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-                    if (jsonobject1.getString("Key").indexOf("\u6807\u8BC6") < 0) {
-                        TableRow tablerow = new TableRow(context);
-                        tablerow.setBackgroundResource(R.drawable.tablelayout_row_bg);
-                        TextView textview = new TextView(context);
-                        textview.setText(jsonobject1.getString("Key"));
-                        textview.setTextAppearance(context, R.style.TextViewTitle);
-                        textview.setPadding(4, 2, 1, 2);
-                        TextView textview1 = new TextView(context);
-                        textview1.setText(jsonobject1.getString("Value"));
-                        textview1.setTextAppearance(context, R.style.TextViewContent);
-                        textview1.setPadding(8, 2, 1, 2);
-                        tablerow.addView(textview);
-                        tablerow.addView(textview1);
-                        tableLayout.addView(tablerow);
+                for (int i = 0; i < results.length(); i++) {
+                    JSONObject entry = results.getJSONObject(i);
+                    if (entry.getString("Key").indexOf("\u6807\u8BC6") < 0) {
+                        TableRow row = new TableRow(context);
+                        row.setBackgroundResource(R.drawable.tablelayout_row_bg);
+                        TextView keyView = new TextView(context);
+                        keyView.setText(entry.getString("Key"));
+                        keyView.setTextAppearance(context, R.style.TextViewTitle);
+                        keyView.setPadding(4, 2, 1, 2);
+                        TextView valueView = new TextView(context);
+                        valueView.setText(entry.getString("Value"));
+                        valueView.setTextAppearance(context, R.style.TextViewContent);
+                        valueView.setPadding(8, 2, 1, 2);
+                        row.addView(keyView);
+                        row.addView(valueView);
+                        tableLayout.addView(row);
                     }
                 }
 
-                if (s1.equalsIgnoreCase("newBonusDetail")) {
+                if (action.equalsIgnoreCase("newBonusDetail")) {
                     editButton.setVisibility(View.INVISIBLE);
                 }
             } else {
                 editButton.setText("\u6682\u65E0\u5956\u91D1");
                 editButton.setEnabled(false);
             }
-        } catch (JSONException jsonexception) {
-            Log.e(AppConstants.errorLogName, jsonexception.getMessage());
+        } catch (JSONException e) {
+            Log.e(AppConstants.errorLogName, e.getMessage());
         }
     }
 
     final String buildBonusDetailRequest() {
-        HashMap hashmap = new HashMap();
-        hashmap.put("servicename", "BonusService");
-        hashmap.put("action", "getnewbonusdetail");
-        hashmap.put("customerid", customerId);
-        return requestBuilder.postMap(hashmap, "");
+        HashMap params = new HashMap();
+        params.put("servicename", "BonusService");
+        params.put("action", "getnewbonusdetail");
+        params.put("customerid", customerId);
+        return requestBuilder.postMap(params, "");
     }
 
     @Override
@@ -110,9 +110,9 @@ public class LatestSalaryActivity extends Activity {
         super.onResume();
         tableLayout.removeAllViews();
         editButton.setVisibility(View.VISIBLE);
-        LatestSalaryLoadTask latestsalaryloadtask = new LatestSalaryLoadTask(this);
+        LatestSalaryLoadTask task = new LatestSalaryLoadTask(this);
         String as[] = new String[1];
         as[0] = "newBonus";
-        latestsalaryloadtask.execute(as);
+        task.execute(as);
     }
 }

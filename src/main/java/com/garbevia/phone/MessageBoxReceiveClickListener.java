@@ -9,9 +9,9 @@ class MessageBoxReceiveClickListener implements
         android.view.View.OnClickListener {
      final SendMessageBoxActivity activity;
 
-     MessageBoxReceiveClickListener(SendMessageBoxActivity sendmessageboxactivity) {
+     MessageBoxReceiveClickListener(SendMessageBoxActivity sendMessageBoxActivity) {
         super();
-        activity = sendmessageboxactivity;
+        activity = sendMessageBoxActivity;
     }
 
      @Override
@@ -20,11 +20,11 @@ class MessageBoxReceiveClickListener implements
         if (!activity.inboxLoadedAll) {
             // Incremented before execute so the task asks for the new page.
             activity.inboxPageIndex++;
-            ReceiveMessageTask receivemessagetask = new ReceiveMessageTask(
+            ReceiveMessageTask task = new ReceiveMessageTask(
                     activity);
             String as[] = new String[0];
 
-            receivemessagetask.execute(as);
+            task.execute(as);
         }
     }
 }

@@ -9,9 +9,9 @@ class MessageBoxSendClickListener implements android.view.View.OnClickListener {
      final SendMessageBoxActivity activity;
 
      MessageBoxSendClickListener(
-                                 SendMessageBoxActivity sendmessageboxactivity) {
+                                 SendMessageBoxActivity sendMessageBoxActivity) {
         super();
-        activity = sendmessageboxactivity;
+        activity = sendMessageBoxActivity;
     }
 
      @Override
@@ -20,11 +20,11 @@ class MessageBoxSendClickListener implements android.view.View.OnClickListener {
         if (!activity.sentLoadedAll) {
             // Incremented before execute so the task asks for the new page.
             activity.sentPageIndex++;
-            SendMessageBoxTask sendmessageboxtask = new SendMessageBoxTask(
+            SendMessageBoxTask task = new SendMessageBoxTask(
                     activity);
             String as[] = new String[0];
 
-            sendmessageboxtask.execute(as);
+            task.execute(as);
         }
     }
 }

@@ -12,14 +12,14 @@ class MessageReceiveItemClickListener implements AdapterView.OnItemClickListener
      final SendMessageBoxActivity activity;
 
      MessageReceiveItemClickListener(
-                                     SendMessageBoxActivity sendmessageboxactivity) {
+                                     SendMessageBoxActivity sendMessageBoxActivity) {
         super();
-        activity = sendmessageboxactivity;
+        activity = sendMessageBoxActivity;
     }
 
      @Override
-     public void onItemClick(AdapterView<?> adapterview, View view, int i,
-                            long l) {
+     public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         // The message ID comes from the title view's tag, so the adapter must set that tag on
         // every row. A null tag makes toString throw.
         String s = ((TextView) view.findViewById(R.id.sendmessagebox_title_textview))

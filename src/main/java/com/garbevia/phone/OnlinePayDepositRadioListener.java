@@ -14,7 +14,7 @@ class OnlinePayDepositRadioListener implements RadioGroup.OnCheckedChangeListene
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup radiogroup, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 		// Each button stores its pay type as a view tag. Every button in the group needs a tag, or
 		// toString() throws.

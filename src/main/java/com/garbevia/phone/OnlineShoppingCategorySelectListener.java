@@ -12,7 +12,7 @@ class OnlineShoppingCategorySelectListener implements AdapterView.OnItemClickLis
   }
 
   @Override
-  public void onItemClick(AdapterView<?> parent, View view, int index, long l) {
+  public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
     TextView text = (TextView) view.findViewById(R.id.item_name);
     TextView textId = (TextView)view.findViewById(R.id.item_id);
     // Restarts paging at page 1 for the chosen category. The row's id text must parse as a long,

@@ -14,6 +14,6 @@ class OnlineShoppingListItemClickListener implements AdapterView.OnItemClickList
    * Taps on a whole row are accepted but have no effect here.
    */
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
   }
 }

@@ -16,10 +16,10 @@ class OnlineShoppingListScrollListener implements AbsListView.OnScrollListener {
   }
 
   @Override
-  public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-    // i, i1 and i2 are first visible row, visible count and total count. An empty list never
-    // counts as the end.
-    if ((i + i1 == i2) && (i2 > 0)) {
+  public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
+      int totalItemCount) {
+    // An empty list never counts as the end.
+    if ((firstVisibleItem + visibleItemCount == totalItemCount) && (totalItemCount > 0)) {
       this.atEnd = true;
       // If everything is loaded but the progress bar still shows, the done state is shown instead.
       if (this.activity.loadComplete && this.activity.progressBar.getVisibility() == View.VISIBLE) {
@@ -31,9 +31,9 @@ class OnlineShoppingListScrollListener implements AbsListView.OnScrollListener {
   }
 
   @Override
-  public void onScrollStateChanged(AbsListView absListView, int i) {
+  public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     // Resetting atEnd means one stop at the end triggers one load.
-    if ((this.atEnd) && (i == SCROLL_STATE_IDLE) && (!this.activity.loadComplete)) {
+    if ((this.atEnd) && (scrollState == SCROLL_STATE_IDLE) && (!this.activity.loadComplete)) {
       this.activity.loadMore(this.activity.action);
       this.atEnd = false;
     }

@@ -15,7 +15,7 @@ class OrderAllItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int index,
+	public void onItemClick(AdapterView<?> parent, View view, int index,
 			long id) {
 		// The clicked position indexes the orders list directly, so the adapter must show that
 		// same list in the same order.

@@ -14,36 +14,36 @@ import java.util.Iterator;
 class OrderQuantityFocusListener implements View.OnFocusChangeListener {
      final AddOrderActivity activity;
 
-     OrderQuantityFocusListener(AddOrderActivity addorderactivity) {
+     OrderQuantityFocusListener(AddOrderActivity addOrderActivity) {
         super();
-        activity = addorderactivity;
+        activity = addOrderActivity;
     }
 
      @Override
-     public void onFocusChange(View view, boolean flag) {
-        if (!flag) {
+     public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             // The field's tag holds the item key passed to updateQuantity.
-            String s = view.getTag().toString();
+            String itemKey = view.getTag().toString();
             // Blank or non-numeric text throws NumberFormatException.
-            int i = Integer.parseInt(((EditText) view).getText().toString());
-            activity.cart.updateQuantity(i, s);
-            double d = 0.0D;
-            double d1 = 0.0D;
+            int quantity = Integer.parseInt(((EditText) view).getText().toString());
+            activity.cart.updateQuantity(quantity, itemKey);
+            double moneyTotal = 0.0D;
+            double pvTotal = 0.0D;
             Iterator iterator = activity.cartItems.iterator();
             do {
                 if (!iterator.hasNext())
                     break;
-                CartItem cartitem = (CartItem) iterator.next();
+                CartItem item = (CartItem) iterator.next();
                 // Each total is the sum of price × quantity. For example, prices 12.5 and 3 with
                 // quantities 2 and 4 give 37.0; the PV total is summed the same way from pvPrice.
-                d += Double.valueOf(cartitem.price).doubleValue()
-                        * (double) cartitem.quantity;
-                d1 += Double.valueOf(cartitem.pv).doubleValue()
-                        * (double) cartitem.quantity;
+                moneyTotal += Double.valueOf(item.price).doubleValue()
+                        * (double) item.quantity;
+                pvTotal += Double.valueOf(item.pv).doubleValue()
+                        * (double) item.quantity;
             } while (true);
             // A double prints with a decimal point, for example "37.0".
-            activity.totalMoneyView.setText(String.valueOf(d));
-            activity.totalPvView.setText(String.valueOf(d1));
+            activity.totalMoneyView.setText(String.valueOf(moneyTotal));
+            activity.totalPvView.setText(String.valueOf(pvTotal));
         }
     }
 }

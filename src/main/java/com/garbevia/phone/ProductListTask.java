@@ -63,8 +63,8 @@ final class ProductListTask extends AsyncTask {
         return fetchData((String[])aobj);
     }
 
-    protected void onPostExecute(Object obj) {
-        handleResult((String)obj);
+    protected void onPostExecute(Object result) {
+        handleResult((String)result);
     }
 
     protected void onPreExecute() {

@@ -10,9 +10,9 @@ import org.json.JSONException;
 class ReceiveMessageTask extends AsyncTask {
      final SendMessageBoxActivity activity;
 
-     ReceiveMessageTask(SendMessageBoxActivity sendmessageboxactivity) {
+     ReceiveMessageTask(SendMessageBoxActivity sendMessageBoxActivity) {
         super();
-        activity = sendmessageboxactivity;
+        activity = sendMessageBoxActivity;
     }
 
      @Override
@@ -29,14 +29,14 @@ class ReceiveMessageTask extends AsyncTask {
         handleReceived((String) aobj);
     }
 
-     protected void handleReceived(String s) {
+     protected void handleReceived(String response) {
         activity.loadingHelper.hideLoading();
         try {
             // JSON errors are only logged. The adapter below is still notified with whatever data
             // it already holds.
-            activity.parseMessages(s, "receive");
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+            activity.parseMessages(response, "receive");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // Refreshes the list after parsing, on the UI thread.
         activity.inboxAdapter.notifyDataSetChanged();

@@ -14,9 +14,9 @@ class RetailSaleSubmitTask extends AsyncTask {
 
     private Exception error;
 
-     RetailSaleSubmitTask(RetailSaleFormConfirmActivity retailsaleformconfirmactivity) {
+     RetailSaleSubmitTask(RetailSaleFormConfirmActivity retailSaleFormConfirmActivity) {
          super();
-         activity = retailsaleformconfirmactivity;
+         activity = retailSaleFormConfirmActivity;
     }
 
      @Override

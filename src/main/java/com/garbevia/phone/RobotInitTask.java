@@ -15,8 +15,8 @@ final class RobotInitTask extends AsyncTask {
         return null;
     }
 
-    protected void finishInit(Void void1) {
-        super.onPostExecute(void1);
+    protected void finishInit(Void result) {
+        super.onPostExecute(result);
         // Runs on the UI thread after chatUrl has been set.
         activity.loadChatPage();
 
@@ -26,8 +26,8 @@ final class RobotInitTask extends AsyncTask {
         return initRobot((Void[])aobj);
     }
 
-    protected void onPostExecute(Object obj) {
-        finishInit((Void)obj);
+    protected void onPostExecute(Object result) {
+        finishInit((Void)result);
     }
 
     final AanranRobotActivity activity;

@@ -20,22 +20,22 @@ class RouteModeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		MKPlanNode p1 = new MKPlanNode();
-		p1.pt = new GeoPoint(CoordinateUtil.getLatitudeE6(), CoordinateUtil.getLongitudeE6());// 此处应设置起点坐标
-		MKPlanNode p2 = new MKPlanNode();
-		p2.pt = activity.selectedPoint;// 此处设置终点坐标
+		MKPlanNode start = new MKPlanNode();
+		start.pt = new GeoPoint(CoordinateUtil.getLatitudeE6(), CoordinateUtil.getLongitudeE6());// 此处应设置起点坐标
+		MKPlanNode end = new MKPlanNode();
+		end.pt = activity.selectedPoint;// 此处设置终点坐标
 		// 发起路线检索
 		switch(v.getId()){
 			case R.id.transit:
 				activity.mkSearch.setTransitPolicy(3);
-				activity.mkSearch.transitSearch("", p1, p2);
+				activity.mkSearch.transitSearch("", start, end);
 				break;
 			case R.id.walk:
-				activity.mkSearch.walkingSearch("", p1, "", p2);
+				activity.mkSearch.walkingSearch("", start, "", end);
 				break;
 			case R.id.drive:
 				activity.mkSearch.setDrivingPolicy(0);
-				activity.mkSearch.drivingSearch("", p1, "", p2);
+				activity.mkSearch.drivingSearch("", start, "", end);
 				break;
 			default:
 				break;

@@ -12,11 +12,11 @@ class ScrollToBottomRunnable implements Runnable {
     private final ScrollView scrollView;
 
      ScrollToBottomRunnable(
-                            SearchDealDetailActivity searchdealdetailactivity,
-                            ScrollView scrollview) {
+                            SearchDealDetailActivity searchDealDetailActivity,
+                            ScrollView view) {
         super();
-        activity = searchdealdetailactivity;
-        scrollView = scrollview;
+        activity = searchDealDetailActivity;
+        scrollView = view;
     }
 
      @Override

@@ -9,18 +9,18 @@ class SearchDealLoadClickListener implements View.OnClickListener {
     final SearchDealActivity activity;
 
      SearchDealLoadClickListener(
-                                 SearchDealActivity searchdealactivity) {
+                                 SearchDealActivity searchDealActivity) {
         super();
-        activity = searchdealactivity;
+        activity = searchDealActivity;
     }
 
      @Override
      public void onClick(final View view) {
         // Advanced before the task starts so the task sees the new page index.
         activity.pageIndex++;
-        SearchDealTask searchdealtask = new SearchDealTask(activity);
+        SearchDealTask task = new SearchDealTask(activity);
         Void avoid[] = new Void[0];
 
-        searchdealtask.execute(avoid);
+        task.execute(avoid);
     }
 }

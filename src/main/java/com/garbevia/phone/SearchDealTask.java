@@ -8,9 +8,9 @@ import android.os.AsyncTask;
 class SearchDealTask extends AsyncTask {
      final SearchDealActivity activity;
 
-     SearchDealTask(SearchDealActivity searchdealactivity) {
+     SearchDealTask(SearchDealActivity searchDealActivity) {
          super();
-         activity = searchdealactivity;
+         activity = searchDealActivity;
     }
 
      @Override

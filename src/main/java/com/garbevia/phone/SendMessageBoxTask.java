@@ -10,9 +10,9 @@ import org.json.JSONException;
 class SendMessageBoxTask extends AsyncTask {
      final SendMessageBoxActivity activity;
 
-     SendMessageBoxTask(SendMessageBoxActivity sendmessageboxactivity) {
+     SendMessageBoxTask(SendMessageBoxActivity sendMessageBoxActivity) {
         super();
-        activity = sendmessageboxactivity;
+        activity = sendMessageBoxActivity;
     }
 
      @Override
@@ -29,14 +29,14 @@ class SendMessageBoxTask extends AsyncTask {
         handleSent((String) aobj);
     }
 
-     protected void handleSent(String s) {
+     protected void handleSent(String response) {
         // Hidden first, so the dialog also closes when the reply is not valid JSON.
         activity.loadingHelper.hideLoading();
         try {
             // JSON errors are only logged, and no adapter refresh happens here.
-            activity.parseMessages(s, "send");
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+            activity.parseMessages(response, "send");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -11,19 +11,19 @@ import com.garbevia.phone.util.DeviceHelper;
 class SendMessageClickListener implements android.view.View.OnClickListener {
      final SendMessageActivity activity;
 
-     SendMessageClickListener(SendMessageActivity sendmessageactivity) {
+     SendMessageClickListener(SendMessageActivity sendMessageActivity) {
         super();
-        activity = sendmessageactivity;
+        activity = sendMessageActivity;
     }
 
      @Override
 	public void onClick(View v) {
 		// Hides the keyboard first so the toast or loading dialog is not covered.
 		DeviceHelper.getInstance().hideSoftKeyboard(activity.activityContext);
-        String s = activity.validateInput();
+        String validation = activity.validateInput();
         // validateInput returns "ok" when the form is valid, otherwise the text to show.
-        if (s != "ok") {
-            Toast.makeText(activity.getApplicationContext(), s,
+        if (validation != "ok") {
+            Toast.makeText(activity.getApplicationContext(), validation,
                            Toast.LENGTH_SHORT).show();
         } else {
             // A new task each time, because an AsyncTask can be executed only once.

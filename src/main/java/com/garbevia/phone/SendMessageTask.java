@@ -10,9 +10,9 @@ import android.widget.Toast;
 class SendMessageTask extends AsyncTask {
      final SendMessageActivity activity;
 
-     SendMessageTask(SendMessageActivity sendmessageactivity) {
+     SendMessageTask(SendMessageActivity sendMessageActivity) {
         super();
-        activity = sendmessageactivity;
+        activity = sendMessageActivity;
     }
 
      @Override
@@ -30,10 +30,10 @@ class SendMessageTask extends AsyncTask {
         handleSendResult((String) aobj);
     }
 
-     protected void handleSendResult(String s) {
+     protected void handleSendResult(String result) {
         activity.loadingDialog.hideLoading();
-        // s must be non-null, or this call throws.
-        if (s.equals("ok")) {
+        // result must be non-null, or this call throws.
+        if (result.equals("ok")) {
             // Inputs are cleared only on success, so after a failure the user can resend without
             // retyping.
             activity.clearInputs();

@@ -8,9 +8,9 @@ import android.view.View;
 class ShippingAddressBackClickListener implements android.view.View.OnClickListener {
      final ShippingAddressActivity activity;
 
-     ShippingAddressBackClickListener(ShippingAddressActivity shippingaddressactivity) {
+     ShippingAddressBackClickListener(ShippingAddressActivity shippingAddressActivity) {
         super();
-        activity = shippingaddressactivity;
+        activity = shippingAddressActivity;
     }
 
      @Override

@@ -14,9 +14,9 @@ class ShippingAddressCheckTask extends AsyncTask {
      final ShippingAddressActivity activity;
 
      ShippingAddressCheckTask(
-                              ShippingAddressActivity shippingaddressactivity) {
+                              ShippingAddressActivity shippingAddressActivity) {
         super();
-        activity = shippingaddressactivity;
+        activity = shippingAddressActivity;
     }
 
      protected String fetchCheck(String[] as) {
@@ -33,30 +33,30 @@ class ShippingAddressCheckTask extends AsyncTask {
         handleCheck((String) aobj);
     }
 
-     protected void handleCheck(String s) {
+     protected void handleCheck(String response) {
         activity.loadingHelper.hideLoading();
-        String s1;
-        String s3;
+        String result;
+        String message;
 
 		try {
 			// Expects a JSON object with string fields Result, IsNext and Msg. Non-JSON text or a
 			// missing field lands in the catch, which shows the raw reply.
-			JSONObject jsonobject =new JSONObject(s);
-			s1 = jsonobject.getString("Result");
-			String s2 = jsonobject.getString("IsNext");
-			s3 = jsonobject.getString("Msg");
+			JSONObject json =new JSONObject(response);
+			result = json.getString("Result");
+			String isNext = json.getString("IsNext");
+			message = json.getString("Msg");
 	        // Result "ok" confirms at once. Otherwise IsNext "ok" asks the user, and any other
 	        // IsNext just shows Msg.
-	        if (s1.equalsIgnoreCase("ok"))
+	        if (result.equalsIgnoreCase("ok"))
 	            activity.goToConfirm();
-	        else if (!s2.equalsIgnoreCase("ok")) {
-	            Toast.makeText(activity, s3, Toast.LENGTH_LONG).show();
-	        } else if (s2.equalsIgnoreCase("ok")) {
+	        else if (!isNext.equalsIgnoreCase("ok")) {
+	            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+	        } else if (isNext.equalsIgnoreCase("ok")) {
 	            // Dialog
 	            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
 	            // Not cancelable, so only one of the two buttons closes the dialog.
 	            builder.setTitle("提示")
-	                   .setMessage(s3)
+	                   .setMessage(message)
 	                   .setPositiveButton("确定", new CheckDialogOkListener(
 	                                                                        this))
 	                   .setNegativeButton(
@@ -68,7 +68,7 @@ class ShippingAddressCheckTask extends AsyncTask {
 	            builder.create().show();
 	        }
 		} catch (JSONException e) {
-			Toast.makeText(activity, s, Toast.LENGTH_LONG).show();			
+			Toast.makeText(activity, response, Toast.LENGTH_LONG).show();			
 		}
 
     }

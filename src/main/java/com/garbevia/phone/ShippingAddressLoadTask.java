@@ -11,9 +11,9 @@ class ShippingAddressLoadTask extends AsyncTask {
     private String params[];
 
      ShippingAddressLoadTask(
-                             ShippingAddressActivity shippingaddressactivity) {
+                             ShippingAddressActivity shippingAddressActivity) {
         super();
-        activity = shippingaddressactivity;
+        activity = shippingAddressActivity;
     }
 
      /**

@@ -16,9 +16,9 @@ class ShippingAddressSaveClickListener implements
      final ShippingAddressActivity activity;
 
      ShippingAddressSaveClickListener(
-                                      ShippingAddressActivity shippingaddressactivity) {
+                                      ShippingAddressActivity shippingAddressActivity) {
         super();
-        activity = shippingaddressactivity;
+        activity = shippingAddressActivity;
     }
 
      @Override
@@ -27,8 +27,8 @@ class ShippingAddressSaveClickListener implements
 		DeviceHelper.getInstance().hideSoftKeyboard(activity);
         
         // "ok" means the form is valid; any other value is the message to show.
-        String s = activity.validateInput();
-        if (s.equalsIgnoreCase("ok")) {
+        String validation = activity.validateInput();
+        if (validation.equalsIgnoreCase("ok")) {
             // A new object on each save, so no field carries over from an earlier save.
             activity.contact = new ShippingAddress();
             activity.contact.contactMan = activity.contactManEdit.getText()
@@ -59,9 +59,9 @@ class ShippingAddressSaveClickListener implements
                                                      .toString();
             // The spinner's items must be NamedValue, and a selection must exist, or the calls
             // below throw.
-            NamedValue namedvalue = (NamedValue) activity.distributionSpinner.getSelectedItem();
-            activity.contact.distributionTypeName = namedvalue.getName();
-            activity.contact.distributionType = namedvalue.getValue();
+            NamedValue distributionType = (NamedValue) activity.distributionSpinner.getSelectedItem();
+            activity.contact.distributionTypeName = distributionType.getName();
+            activity.contact.distributionType = distributionType.getValue();
             // A null or "0" form type skips both server tasks and goes straight to confirmation.
             if (activity.saleFormType == null
                 || activity.saleFormType.equalsIgnoreCase("0"))
@@ -80,22 +80,22 @@ class ShippingAddressSaveClickListener implements
                     // low-PV gives 250.0.
                     activity.totalMoney = activity.onlineTotalMoney
                                           + activity.lowPvTotalMoney;
-                    ShippingAddressSubmitTask shippingaddresssubmittask = new ShippingAddressSubmitTask(
+                    ShippingAddressSubmitTask task = new ShippingAddressSubmitTask(
                             activity);
                     String[] as = new String[0];
-                    shippingaddresssubmittask.execute(as);
+                    task.execute(as);
                 } else {
                     (new ShippingAddressCheckTask(activity)).execute(new String[0]);
                 }
             } else {
                 // With no low-PV amount, only the online total is sent.
                 activity.totalMoney = activity.onlineTotalMoney;
-                ShippingAddressSubmitTask shippingaddresssubmittask = new ShippingAddressSubmitTask(
+                ShippingAddressSubmitTask task = new ShippingAddressSubmitTask(
                         activity);
-                shippingaddresssubmittask.execute(new String[0]);
+                task.execute(new String[0]);
             }
         } else {
-            Toast.makeText(activity, s, Toast.LENGTH_SHORT)
+            Toast.makeText(activity, validation, Toast.LENGTH_SHORT)
                  .show();
         }
     }

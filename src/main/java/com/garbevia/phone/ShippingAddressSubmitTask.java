@@ -15,9 +15,9 @@ class ShippingAddressSubmitTask extends AsyncTask {
      final ShippingAddressActivity activity;
 
      ShippingAddressSubmitTask(
-                               ShippingAddressActivity shippingaddressactivity) {
+                               ShippingAddressActivity shippingAddressActivity) {
         super();
-        activity = shippingaddressactivity;
+        activity = shippingAddressActivity;
     }
 
      @Override
@@ -35,27 +35,27 @@ class ShippingAddressSubmitTask extends AsyncTask {
         handleSubmit((String) aobj);
     }
 
-     protected void handleSubmit(String s) {
+     protected void handleSubmit(String response) {
         activity.loadingHelper.hideLoading();
         try {
             // Expects string fields Result, IsNext and Msg. Non-JSON text or a missing field goes
             // to the catch.
-            JSONObject jsonobject = new JSONObject(s);
-            String s1 = jsonobject.getString("Result");
-            String s2 = jsonobject.getString("IsNext");
-            String s3 = jsonobject.getString("Msg");
+            JSONObject json = new JSONObject(response);
+            String result = json.getString("Result");
+            String isNext = json.getString("IsNext");
+            String message = json.getString("Msg");
             // Result "ok" confirms at once. Otherwise IsNext "ok" asks the user, and anything else
             // shows Msg.
-            if (s1.equalsIgnoreCase("ok"))
+            if (result.equalsIgnoreCase("ok"))
                 activity.goToConfirm();
-            else if (!s2.equalsIgnoreCase("ok")) {
-                Toast.makeText(activity, s3, Toast.LENGTH_LONG).show();
-            } else if (s2.equalsIgnoreCase("ok")) {
+            else if (!isNext.equalsIgnoreCase("ok")) {
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+            } else if (isNext.equalsIgnoreCase("ok")) {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                         activity);
                 // Not cancelable, so only one of the buttons closes the dialog.
-                AlertDialog alertdialog = builder.setTitle("提示")
-                                                 .setMessage(s3)
+                AlertDialog dialog = builder.setTitle("提示")
+                                                 .setMessage(message)
                                                  .setPositiveButton("确定",
                                                                     new SubmitDialogOkListener(
                                                                                                this))
@@ -64,11 +64,11 @@ class ShippingAddressSubmitTask extends AsyncTask {
                                                                                                    this))
                                                  .setCancelable(false)
                                                  .create();
-                alertdialog.show();
+                dialog.show();
             }
-        } catch (JSONException jsonexception) {
+        } catch (JSONException e) {
             // Shows the raw reply as a long toast when it cannot be parsed.
-            Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -11,9 +11,9 @@ class ShopCouponTransferTask extends AsyncTask {
     String[] params;
 
      ShopCouponTransferTask(
-                            ShopCouponTransferActivity shopcoupontransferactivity) {
+                            ShopCouponTransferActivity shopCouponTransferActivity) {
         super();
-        activity = shopcoupontransferactivity;
+        activity = shopCouponTransferActivity;
     }
 
      @Override

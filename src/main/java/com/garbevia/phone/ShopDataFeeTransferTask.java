@@ -11,9 +11,9 @@ class ShopDataFeeTransferTask extends AsyncTask {
     String params[];
 
      ShopDataFeeTransferTask(
-                             ShopDataFeeTransferActivity shopdatafeetransferactivity) {
+                             ShopDataFeeTransferActivity shopDataFeeTransferActivity) {
         super();
-        activity = shopdatafeetransferactivity;
+        activity = shopDataFeeTransferActivity;
     }
 
      @Override

@@ -11,9 +11,9 @@ class ShopGoodsTransferOldTask extends AsyncTask {
     String[] params;
 
      ShopGoodsTransferOldTask(
-                              ShopGoodsTransferOldActivity shopgoodstransferoldactivity) {
+                              ShopGoodsTransferOldActivity shopGoodsTransferOldActivity) {
         super();
-        activity = shopgoodstransferoldactivity;
+        activity = shopGoodsTransferOldActivity;
     }
 
      @Override

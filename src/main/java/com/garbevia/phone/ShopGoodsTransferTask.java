@@ -11,9 +11,9 @@ class ShopGoodsTransferTask extends AsyncTask {
     String[] params;
 
      ShopGoodsTransferTask(
-                           ShopGoodsTransferActivity shopgoodstransferactivity) {
+                           ShopGoodsTransferActivity shopGoodsTransferActivity) {
         super();
-        activity = shopgoodstransferactivity;
+        activity = shopGoodsTransferActivity;
     }
 
      @Override

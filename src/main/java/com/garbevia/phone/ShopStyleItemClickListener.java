@@ -11,13 +11,13 @@ import android.widget.TextView;
 class ShopStyleItemClickListener implements AdapterView.OnItemClickListener {
      final ShoppingActivity activity;
 
-     ShopStyleItemClickListener(ShoppingActivity shoppingactivity) {
+     ShopStyleItemClickListener(ShoppingActivity shoppingActivity) {
         super();
-        activity = shoppingactivity;
+        activity = shoppingActivity;
     }
 
      @Override
-	public void onItemClick(final AdapterView<?> adapterview, View view,
+	public void onItemClick(final AdapterView<?> parent, View view,
                             final int position, final long id) {
         View textView = view.findViewById(R.id.shop_style_tag);
         // Rows without shop_style_tag are ignored.

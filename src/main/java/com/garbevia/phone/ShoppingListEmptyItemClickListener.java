@@ -11,7 +11,7 @@ final class ShoppingListEmptyItemClickListener implements AdapterView.OnItemClic
         activity = shoppingListActivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
     }
 
     final DHKShoppingListActivity activity;

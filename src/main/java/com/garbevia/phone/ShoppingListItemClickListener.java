@@ -14,7 +14,7 @@ final class ShoppingListItemClickListener implements AdapterView.OnItemClickList
      * Shows the chosen category as "name:id", e.g. "Shoes:12", then updates the label and closes
      * the popup.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         TextView textView = (TextView)view.findViewById(R.id.item_name);
         TextView idView = (TextView) view.findViewById(R.id.item_id);
 

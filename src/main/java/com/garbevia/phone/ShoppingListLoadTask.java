@@ -40,8 +40,8 @@ final class ShoppingListLoadTask extends AsyncTask {
         return fetchList((Void[]) aobj);
     }
 
-    protected void onPostExecute(Object obj) {
-        showList((String) obj);
+    protected void onPostExecute(Object result) {
+        showList((String) result);
     }
 
     protected void onPreExecute() {

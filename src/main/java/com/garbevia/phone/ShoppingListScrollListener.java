@@ -12,9 +12,11 @@ final class ShoppingListScrollListener implements AbsListView.OnScrollListener {
         reachedEnd = false;
     }
 
-    public void onScroll(AbsListView absListView, int i, int j, int k) {
-        // True when the last item is visible, e.g. 7 + 5 == 12. k > 0 excludes an empty list.
-        if(i + j == k && k > 0) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
+            int totalItemCount) {
+        // True when the last item is visible, e.g. 7 + 5 == 12.
+        // totalItemCount > 0 excludes an empty list.
+        if(firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
             reachedEnd = true;
             if(activity.loadingDone && activity.footerProgress.getVisibility() == View.VISIBLE)
                 activity.onLoadComplete();
@@ -23,9 +25,9 @@ final class ShoppingListScrollListener implements AbsListView.OnScrollListener {
         }
     }
 
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // reachedEnd is reset so each reach of the end loads once.
-        if(reachedEnd && i == SCROLL_STATE_IDLE && !activity.loadingDone) {
+        if(reachedEnd && scrollState == SCROLL_STATE_IDLE && !activity.loadingDone) {
             activity.loadNextPage();
             reachedEnd = false;
         }

@@ -15,8 +15,8 @@ class SubmitDialogOkListener implements DialogInterface.OnClickListener {
     }
 
      @Override
-     public void onClick(final DialogInterface dialoginterface,
-                        final int i) {
+     public void onClick(final DialogInterface dialog,
+                        final int which) {
         owner.activity.goToConfirm();
     }
 }

@@ -35,8 +35,8 @@ final class SubmitOrderTask extends AsyncTask {
         return submitOrder((Void[])aobj);
     }
 
-    protected void onPostExecute(Object obj) {
-        handleResult((String)obj);
+    protected void onPostExecute(Object result) {
+        handleResult((String)result);
     }
 
     protected void onPreExecute() {

@@ -114,9 +114,9 @@ public class SwipeCardListDetailActivity extends BaseActivity {
         populateGoods();
         fillOrderInfo();
         
-        ScrollView scrollview = (ScrollView)findViewById(R.id.scrollviewContainer);
+        ScrollView scrollView = (ScrollView)findViewById(R.id.scrollviewContainer);
         // Posted rather than run now, so it runs after layout, once the list height set above has
         // taken effect.
-        scrollview.post(new SwipeCardScrollToBottomRunnable(this, scrollview));
+        scrollView.post(new SwipeCardScrollToBottomRunnable(this, scrollView));
 	}
 }

@@ -10,8 +10,8 @@ final class WithdrawFlagCheckedListener implements CompoundButton.OnCheckedChang
         activity = editWithdrawFlagActivity;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if(flag) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        if(isChecked) {
             activity.autoWithdrawFlag = 1;
             activity.autoWithdrawSwitch.setText("\u662F");
         } else {
