@@ -202,7 +202,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	        result = order.toString();
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	    return result;
@@ -238,7 +238,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	        result = order.toString();
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	    return result;

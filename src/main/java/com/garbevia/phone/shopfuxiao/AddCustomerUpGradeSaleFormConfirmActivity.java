@@ -97,23 +97,23 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 	 * Sets the list height to the sum of the measured row heights plus the dividers between rows,
 	 * so every row shows at once. For example, 3 rows of 80px with a 2px divider give 244.
 	 */
-	private void adjustListHeight(ListView listview) {
+	private void adjustListHeight(ListView listView) {
 
 		int totalHeight = 0;
 		for (int i = 0; i < goodsAdapter.getCount(); i++) {
 			// 获取ListView的每一个item
-			View listItem = goodsAdapter.getView(i, null, listview);
+			View listItem = goodsAdapter.getView(i, null, listView);
 			// 测量item的高度
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 
 		// 根据item的整体高度计算出最终ListView的高度
-		ViewGroup.LayoutParams params = listview.getLayoutParams();
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listview.getDividerHeight() * (goodsAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * (goodsAdapter.getCount() - 1));
 		// 赋值给ListView
-		listview.setLayoutParams(params);
+		listView.setLayoutParams(params);
 
 		
 	}

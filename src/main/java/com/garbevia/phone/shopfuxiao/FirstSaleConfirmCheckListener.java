@@ -11,10 +11,10 @@ class FirstSaleConfirmCheckListener implements RadioGroup.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The checked id is looked up on the activity; that radio button's tag text becomes
         // loanFlow.
-        RadioButton rb = (RadioButton) activity.findViewById(i);
+        RadioButton rb = (RadioButton) activity.findViewById(checkedId);
         activity.loanFlow = rb.getTag().toString();
     }
 }

@@ -11,9 +11,9 @@ class IntakeConfirmCheckListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Every check copies the tag text of the chosen radio button into fromType.
-        RadioButton rb = (RadioButton) activity.findViewById(i);
+        RadioButton rb = (RadioButton) activity.findViewById(checkedId);
         activity.fromType = rb.getTag().toString();
     }
 }

@@ -191,26 +191,26 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		return;
 	}
 	
-	final void handleBalance(String paramString) {
-		if (paramString.endsWith("}")) {
+	final void handleBalance(String response) {
+		if (response.endsWith("}")) {
 			try {
-				JSONObject localJSONObject = new JSONObject(paramString);
-				JSONArray localObject = localJSONObject.getJSONArray("Result");
+				JSONObject json = new JSONObject(response);
+				JSONArray results = json.getJSONArray("Result");
 				for (int i = 0;; i++) {
-					if (i >= localObject.length())
+					if (i >= results.length())
 						return;
-					JSONObject localJSONObject2 = localObject.getJSONObject(i);
-					if (localJSONObject2.getInt("AccountType") == 21) {
-						this.walletOneBalance.setText(FormatUtils.formatTwoDecimals(localJSONObject2.getDouble("Balance")));
-					} else if (localJSONObject2.getInt("AccountType") == 24) {
-						this.walletTwoBalance.setText(FormatUtils.formatTwoDecimals(localJSONObject2.getDouble("Balance")));
+					JSONObject account = results.getJSONObject(i);
+					if (account.getInt("AccountType") == 21) {
+						this.walletOneBalance.setText(FormatUtils.formatTwoDecimals(account.getDouble("Balance")));
+					} else if (account.getInt("AccountType") == 24) {
+						this.walletTwoBalance.setText(FormatUtils.formatTwoDecimals(account.getDouble("Balance")));
 					}
 				}
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -251,15 +251,15 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	final void collectProducts() {
 		selectedProducts.clear();
 		for (int i = 0; i < this.goodsListView.getChildCount(); i++) {
-			View localView = this.goodsListView.getChildAt(i);
-			CartItem localCartItem = new CartItem();
-			localCartItem.productId = String.valueOf(localView.findViewById(R.id.product_name_textView).getTag());
-			localCartItem.name = ((TextView)localView.findViewById(R.id.product_name_textView)).getText().toString();
-			localCartItem.price = ((TextView)localView.findViewById(R.id.product_price_textView)).getText().toString();
-			localCartItem.pv = ((TextView)localView.findViewById(R.id.product_pv_textView)).getText().toString();
-			localCartItem.quantity = ((IntValueEditor)localView.findViewById(R.id.num_stepper)).getValue();
-			if (localCartItem.quantity > 0) {
-				selectedProducts.add(localCartItem);
+			View row = this.goodsListView.getChildAt(i);
+			CartItem item = new CartItem();
+			item.productId = String.valueOf(row.findViewById(R.id.product_name_textView).getTag());
+			item.name = ((TextView)row.findViewById(R.id.product_name_textView)).getText().toString();
+			item.price = ((TextView)row.findViewById(R.id.product_price_textView)).getText().toString();
+			item.pv = ((TextView)row.findViewById(R.id.product_pv_textView)).getText().toString();
+			item.quantity = ((IntValueEditor)row.findViewById(R.id.num_stepper)).getValue();
+			if (item.quantity > 0) {
+				selectedProducts.add(item);
 			}
 		}
 		
@@ -272,33 +272,33 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		
 		try {
 			if (selectedProducts.size() > 0) {
-				JSONObject localJSONObject1 = new JSONObject();
-				JSONObject localJSONObject2 = new JSONObject();
-				localJSONObject2.put("DistributionType", ((NamedValue) deliveryTypeSpinner.getSelectedItem()).getValue());
-				localJSONObject2.put("ProvinceID", locationSelect.getProvinceItem().getValue());
-				localJSONObject2.put("LocationID", locationSelect.getDeepestSelected().getValue());
-				localJSONObject2.put("ReceiveAddress", this.addressEdit.getText().toString());
-				localJSONObject2.put("ReceiveMan", this.receiveManEdit.getText().toString());
-				localJSONObject2.put("Mobile", this.receiveMobileEdit.getText().toString());
-				localJSONObject2.put("Phone", this.receivePhoneEdit.getText().toString());
-				localJSONObject2.put("ZipCode", this.zipCodeEdit.getText().toString());
-				localJSONObject2.put("Memo", this.memoEdit.getText().toString());
-				JSONArray localJSONArray = new JSONArray();
-				for (Object localObject : selectedProducts) {
-					CartItem localCartItem = (CartItem) localObject;
-					JSONObject localJSONObject3 = new JSONObject();
-					localJSONObject3.put("ProductID", localCartItem.productId);
-					localJSONObject3.put("Price", localCartItem.price);
-					localJSONObject3.put("PV", localCartItem.pv);
-					localJSONObject3.put("QTY", localCartItem.quantity);
-					localJSONArray.put(localJSONObject3);
+				JSONObject orderEntity = new JSONObject();
+				JSONObject order = new JSONObject();
+				order.put("DistributionType", ((NamedValue) deliveryTypeSpinner.getSelectedItem()).getValue());
+				order.put("ProvinceID", locationSelect.getProvinceItem().getValue());
+				order.put("LocationID", locationSelect.getDeepestSelected().getValue());
+				order.put("ReceiveAddress", this.addressEdit.getText().toString());
+				order.put("ReceiveMan", this.receiveManEdit.getText().toString());
+				order.put("Mobile", this.receiveMobileEdit.getText().toString());
+				order.put("Phone", this.receivePhoneEdit.getText().toString());
+				order.put("ZipCode", this.zipCodeEdit.getText().toString());
+				order.put("Memo", this.memoEdit.getText().toString());
+				JSONArray details = new JSONArray();
+				for (Object product : selectedProducts) {
+					CartItem item = (CartItem) product;
+					JSONObject detail = new JSONObject();
+					detail.put("ProductID", item.productId);
+					detail.put("Price", item.price);
+					detail.put("PV", item.pv);
+					detail.put("QTY", item.quantity);
+					details.put(detail);
 				}
-				localJSONObject1.put("Order", localJSONObject2);
-				localJSONObject1.put("OrderDetails", localJSONArray);
-				result = localJSONObject1.toString();
+				orderEntity.put("Order", order);
+				orderEntity.put("OrderDetails", details);
+				result = orderEntity.toString();
 				return result;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return result;
 	}
@@ -306,136 +306,136 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	//TotalSaleForm
 	final String buildSaleFormJson() {
 		String result = null;
-		JSONObject localJSONObject1, localJSONObject2;
+		JSONObject totalSaleForm, saleForm;
 		
 		try {
-			localJSONObject1 = new JSONObject();
-			localJSONObject2 = new JSONObject();
-			localJSONObject2.put("NormalMoney", Double.parseDouble(saleFormOneEdit.getText().toString()));
-			localJSONObject2.put("TurnOverMoney", Double.parseDouble(saleFormTwoEdit.getText().toString()));
-			localJSONObject1.put("SaleForm", localJSONObject2);
-			result = localJSONObject1.toString();
-		} catch (Exception localException) {
+			totalSaleForm = new JSONObject();
+			saleForm = new JSONObject();
+			saleForm.put("NormalMoney", Double.parseDouble(saleFormOneEdit.getText().toString()));
+			saleForm.put("TurnOverMoney", Double.parseDouble(saleFormTwoEdit.getText().toString()));
+			totalSaleForm.put("SaleForm", saleForm);
+			result = totalSaleForm.toString();
+		} catch (Exception e) {
 		}
 		return result;
 	}
 	
 	//重新叠加数额
 	final void recalculate() {
-		int localInt;
-		double d1 = 0;
-		double d2 = 0;
+		int repeatUnits;
+		double normalAmount = 0;
+		double normalPv = 0;
 		//正常报单金额
 		if (this.saleFormOneEdit.getText().toString().length() > 0) {
-			d1 = Double.parseDouble(this.saleFormOneEdit.getText().toString());
-			localInt = (int)(d1 / this.repeatMoney);
-			d2 = localInt * this.repeatPv + ((1000.0 * d1) - (this.repeatMoney * localInt * 1000.0)) * (this.pointRate * 100.0) / 100000.0;
+			normalAmount = Double.parseDouble(this.saleFormOneEdit.getText().toString());
+			repeatUnits = (int)(normalAmount / this.repeatMoney);
+			normalPv = repeatUnits * this.repeatPv + ((1000.0 * normalAmount) - (this.repeatMoney * repeatUnits * 1000.0)) * (this.pointRate * 100.0) / 100000.0;
 			//报单积分
-			this.saleFormOnePvAmount.setText(FormatUtils.formatMoney(d2));
+			this.saleFormOnePvAmount.setText(FormatUtils.formatMoney(normalPv));
 		} else {
 			this.saleFormOnePvAmount.setText("0");
 		}
 		
 		//周转报单金额
-		double d3 = 0;
-		double d4 = 0;
+		double turnoverPv = 0;
+		double turnoverMoney = 0;
 		if (this.saleFormTwoEdit.getText().toString().length() > 0) {
-			d3 = Double.parseDouble(this.saleFormTwoEdit.getText().toString());
-			localInt = (int)(d3 / this.repeatPv);
-			d4 = this.pointRate > 0 ? (localInt * this.repeatMoney + (1000.0 * d3 - this.repeatPv * localInt * 1000.0) / (1000.0 * this.pointRate)) : 0;
-			this.saleFormTwoPvAmount.setText(FormatUtils.formatMoney(d4));
+			turnoverPv = Double.parseDouble(this.saleFormTwoEdit.getText().toString());
+			repeatUnits = (int)(turnoverPv / this.repeatPv);
+			turnoverMoney = this.pointRate > 0 ? (repeatUnits * this.repeatMoney + (1000.0 * turnoverPv - this.repeatPv * repeatUnits * 1000.0) / (1000.0 * this.pointRate)) : 0;
+			this.saleFormTwoPvAmount.setText(FormatUtils.formatMoney(turnoverMoney));
 		} else {
 			this.saleFormTwoPvAmount.setText("0");
 		}
 		
-		double d5 = 0;
-		double d6 = 0;
+		double cartMoney = 0;
+		double cartPv = 0;
 		//购物车
 		for (int i = 0; i < this.cartItems.size(); i++) {
-			SaleProduct localProduct = (SaleProduct) this.cartItems.get(i);
-			d5 += localProduct.getQuantity() * localProduct.getPrice();
-			d6 += localProduct.getQuantity() * localProduct.getPv();
+			SaleProduct product = (SaleProduct) this.cartItems.get(i);
+			cartMoney += product.getQuantity() * product.getPrice();
+			cartPv += product.getQuantity() * product.getPv();
 		}
-		this.productMoney = d5;
-		this.productPv = d6;
-		this.amountView.setText(FormatUtils.formatMoney(d1 + d4 + d5));
-		this.totalCreditView.setText(FormatUtils.formatMoney(d2 + d3 + d6));
+		this.productMoney = cartMoney;
+		this.productPv = cartPv;
+		this.amountView.setText(FormatUtils.formatMoney(normalAmount + turnoverMoney + cartMoney));
+		this.totalCreditView.setText(FormatUtils.formatMoney(normalPv + turnoverPv + cartPv));
 		
 		return;
 	}
 	
 	//获取钱包
 	final String buildWalletRequest() {
-		Map localMap = new HashMap();
-		localMap.put("servicename", "WalletService");
-		localMap.put("action", "getwalletall");
-		localMap.put("entityID", ZkbrApplication.getMasterShopId());
-		localMap.put("entityType", "shop");
-		return new ServerRequest().postMap(localMap, "");
+		Map params = new HashMap();
+		params.put("servicename", "WalletService");
+		params.put("action", "getwalletall");
+		params.put("entityID", ZkbrApplication.getMasterShopId());
+		params.put("entityType", "shop");
+		return new ServerRequest().postMap(params, "");
 	}
 	
 	//获取专卖店复销率
 	final String buildCncPointRequest() {
-		Map localMap = new HashMap();
-		localMap.put("servicename", "OrderService");
-		localMap.put("action", "getcncshoppoint");
-		return new ServerRequest().postMap(localMap, "");
+		Map params = new HashMap();
+		params.put("servicename", "OrderService");
+		params.put("action", "getcncshoppoint");
+		return new ServerRequest().postMap(params, "");
 	}
 	
 	// 获取专卖店复销参数
 	final String buildRepeatParamRequest() {
-		Map localMap = new HashMap();
-		localMap.put("servicename", "OrderService");
-		localMap.put("action", "getshoprepeatsaleformparam");
-		return new ServerRequest().postMap(localMap, "");
+		Map params = new HashMap();
+		params.put("servicename", "OrderService");
+		params.put("action", "getshoprepeatsaleformparam");
+		return new ServerRequest().postMap(params, "");
 	}
 
 	// 专卖店复销
 	final String buildShopLoanRequest() {
-		Map localMap = new HashMap();
-		localMap.put("servicename", "SaleFormService");
-		localMap.put("action", "addcustomerrepeatsaleform");
-		localMap.put("masterCustomerID", ZkbrApplication.getCustomerId());
-		localMap.put("txtcustomerNO", customerNoEdit.getText().toString());
-		localMap.put("txtFullName", fullNameEdit.getText().toString());
-		localMap.put("loanFlow", "shop");
-		localMap.put("orgID", ZkbrApplication.getOrgId());
-		localMap.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
-		localMap.put("txtCash", saleFormOneEdit.getText().toString());
-		localMap.put("txtTurnOver", saleFormTwoEdit.getText().toString());
-		return new ServerRequest().postMap(localMap, "");
+		Map params = new HashMap();
+		params.put("servicename", "SaleFormService");
+		params.put("action", "addcustomerrepeatsaleform");
+		params.put("masterCustomerID", ZkbrApplication.getCustomerId());
+		params.put("txtcustomerNO", customerNoEdit.getText().toString());
+		params.put("txtFullName", fullNameEdit.getText().toString());
+		params.put("loanFlow", "shop");
+		params.put("orgID", ZkbrApplication.getOrgId());
+		params.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
+		params.put("txtCash", saleFormOneEdit.getText().toString());
+		params.put("txtTurnOver", saleFormTwoEdit.getText().toString());
+		return new ServerRequest().postMap(params, "");
 	}
 
 	//客户复销
 	final String buildCustomerLoanRequest() {
-		Map localMap = new HashMap();
-		localMap.put("servicename", "SaleFormService");
-		localMap.put("action", "addcustomerrepeatsaleform");
-		localMap.put("masterCustomerID", ZkbrApplication.getCustomerId());
-		localMap.put("txtcustomerNO", customerNoEdit.getText().toString());
-		localMap.put("txtFullName", fullNameEdit.getText().toString());
-		localMap.put("loanFlow", "customer");
-		localMap.put("orgID", ZkbrApplication.getOrgId());
-		localMap.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
-		localMap.put("txtCash", saleFormOneEdit.getText().toString());
-		localMap.put("txtTurnOver", saleFormTwoEdit.getText().toString());
-		localMap.put("orderEntity", buildOrderJson());
-		return new ServerRequest().postMap(localMap, "");
+		Map params = new HashMap();
+		params.put("servicename", "SaleFormService");
+		params.put("action", "addcustomerrepeatsaleform");
+		params.put("masterCustomerID", ZkbrApplication.getCustomerId());
+		params.put("txtcustomerNO", customerNoEdit.getText().toString());
+		params.put("txtFullName", fullNameEdit.getText().toString());
+		params.put("loanFlow", "customer");
+		params.put("orgID", ZkbrApplication.getOrgId());
+		params.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
+		params.put("txtCash", saleFormOneEdit.getText().toString());
+		params.put("txtTurnOver", saleFormTwoEdit.getText().toString());
+		params.put("orderEntity", buildOrderJson());
+		return new ServerRequest().postMap(params, "");
 	}
 	
 	//在线下单
 	final String buildOnlineOrderRequest() {
-		Map localMap = new HashMap();
-		localMap.put("servicename", "SaleFormService");
-		localMap.put("action", "customerrepeatsaleformonline");
-		localMap.put("masterCustomerID", ZkbrApplication.getCustomerId());
-		localMap.put("txtcustomerNO", customerNoEdit.getText().toString());
-		localMap.put("txtFullName", fullNameEdit.getText().toString());
-		localMap.put("orgID", ZkbrApplication.getOrgId());
-		localMap.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
-		localMap.put("txtCash", saleFormOneEdit.getText().toString());
-		localMap.put("txtTurnOver", saleFormTwoEdit.getText().toString());
-		return new ServerRequest().postMap(localMap, "");
+		Map params = new HashMap();
+		params.put("servicename", "SaleFormService");
+		params.put("action", "customerrepeatsaleformonline");
+		params.put("masterCustomerID", ZkbrApplication.getCustomerId());
+		params.put("txtcustomerNO", customerNoEdit.getText().toString());
+		params.put("txtFullName", fullNameEdit.getText().toString());
+		params.put("orgID", ZkbrApplication.getOrgId());
+		params.put("pwd2", FileSeedStore.md5(pwdEdit.getText().toString().toLowerCase()));
+		params.put("txtCash", saleFormOneEdit.getText().toString());
+		params.put("txtTurnOver", saleFormTwoEdit.getText().toString());
+		return new ServerRequest().postMap(params, "");
 	}
 	
 	final SaleForm collectSummary() {
@@ -492,12 +492,12 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		refreshTotals();
 	}
 	
-	public void parseRates(String paramString) {
+	public void parseRates(String response) {
 		try {
-			JSONObject localJSONObject = new JSONObject(paramString);
-			this.repeatPv = localJSONObject.getDouble("repeat_PV");
-			this.repeatMoney = localJSONObject.getDouble("repeat_Money");
-		} catch (JSONException localJSONException) {
+			JSONObject json = new JSONObject(response);
+			this.repeatPv = json.getDouble("repeat_PV");
+			this.repeatMoney = json.getDouble("repeat_Money");
+		} catch (JSONException e) {
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -14,9 +14,9 @@ class UpGradeConfirmCheckListener implements RadioGroup.OnCheckedChangeListener 
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The checked id is looked up on the activity; that button's tag becomes loanFlow.
-        RadioButton rb = (RadioButton) activity.findViewById(i);
+        RadioButton rb = (RadioButton) activity.findViewById(checkedId);
         activity.loanFlow = rb.getTag().toString();
     }
 }
