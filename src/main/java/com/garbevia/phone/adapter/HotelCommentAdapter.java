@@ -35,20 +35,20 @@ public class HotelCommentAdapter extends SimpleAdapter {
 		int type = Integer.valueOf((String)map.get("RecommendType"));
 		LayoutInflater inflater=LayoutInflater.from(context);  
 		View layout= inflater.inflate(R.layout.hotel_comment_listitem, null);
-		int flag = 0;
+		int level = 0;
 		// Type 0 uses the even layout with tag level 0. Any other type uses the plain item layout
 		// with level 1.
 		switch(type){
 			case 0: layout= LayoutInflater.from(context).inflate(R.layout.hotel_comment_item_even, null);
-					flag = 0;
+					level = 0;
 					break;
 			// Every call inflates a new row; convertView is never reused.
 			default : layout= LayoutInflater.from(context).inflate(R.layout.hotel_comment_item, null);
-					flag = 1;
+					level = 1;
 					break;
 		}
 		ImageView image = (ImageView)layout.findViewById(R.id.hotel_comment_item_tag);
-		image.setImageLevel(flag);
+		image.setImageLevel(level);
 		TextView usernameView = (TextView)layout.findViewById(R.id.hotel_comment_item_username);  
 		usernameView.setText(((String)map.get("UserName")).toString());  
 		TextView contentView = (TextView)layout.findViewById(R.id.hotel_comment_item_content);  

@@ -31,18 +31,18 @@ public class DocumentListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.files.get(i);
+    public Object getItem(int position) {
+        return this.files.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row has id 0.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             this.holder = new DocumentViewHolder(this);
             view = this.inflater.inflate(R.layout.documents_item, null);
@@ -51,7 +51,7 @@ public class DocumentListAdapter extends BaseAdapter {
         } else {
             this.holder = (DocumentViewHolder) view.getTag();
         }
-        File file = (File) this.files.get(i);
+        File file = (File) this.files.get(position);
         // Cuts at the last dot, so "a.b.pdf" shows as "a.b". A name with no dot is shown
         // whole.
         int dot = file.getName().lastIndexOf(".");

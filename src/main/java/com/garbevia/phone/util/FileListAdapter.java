@@ -53,17 +53,17 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.files.get(i);
+    public Object getItem(int position) {
+        return this.files.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             this.holder = new FileViewHolder(this);
             view = this.inflater.inflate(R.layout.file_item, null);
@@ -73,7 +73,7 @@ public class FileListAdapter extends BaseAdapter {
         } else {
             this.holder = (FileViewHolder) view.getTag();
         }
-        DownloadFile file = (DownloadFile) this.files.get(i);
+        DownloadFile file = (DownloadFile) this.files.get(position);
         this.holder.pubDateView.setText(file.getCreateTime());
         this.holder.filenameView.setText(file.getFileName());
         ((View) this.holder.filenameView.getParent()).setTag(file);

@@ -25,18 +25,18 @@ public class HttpFormClient {
 		HttpConnectionParams.setConnectionTimeout(httpParams, 150000);
 		HttpConnectionParams.setSoTimeout(httpParams, 150000);
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
-		HttpPost httppost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(url);
 		String response = null;
 		try {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams,
 					HTTP.UTF_8);
-			httppost.setEntity(entity);
-			HttpResponse execute = httpClient
-					.execute(httppost);
-			int statusCode = execute.getStatusLine().getStatusCode();
+			httpPost.setEntity(entity);
+			HttpResponse httpResponse = httpClient
+					.execute(httpPost);
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			if (statusCode == HttpStatus.SC_OK) {
-				HttpEntity entity2 = execute.getEntity();
-			    response = EntityUtils.toString(entity2, HTTP.UTF_8);
+				HttpEntity responseEntity = httpResponse.getEntity();
+			    response = EntityUtils.toString(responseEntity, HTTP.UTF_8);
 			} else {
 				// On a non-200 reply the caller gets e.g. "statusCode:404" in place of a body and
 				// has to check for this prefix.

@@ -49,17 +49,17 @@ public class OrderConfirmAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             // A shared holder that refers to whichever row is currently being bound.
             this.holder = new OrderViewHolder(this);
@@ -77,7 +77,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         } else {
             this.holder = (OrderViewHolder) view.getTag();
         }
-        OrderSummary order = (OrderSummary) this.items.get(i);
+        OrderSummary order = (OrderSummary) this.items.get(position);
         this.holder.ordernoView.setText("订单编号");
         this.holder.ordernoText.setText(order.getOrderNo());
         this.holder.statusView.setText("订单状态:");

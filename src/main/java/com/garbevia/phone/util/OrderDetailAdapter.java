@@ -30,18 +30,18 @@ public class OrderDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row has id 0.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = this.inflater.inflate(R.layout.order_detail_item, null);
             // The tag is only a marker. The views are looked up again below on every bind.
@@ -63,7 +63,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         OrderDetailViewHolder.totalMoneyView = (TextView) view.findViewById(R.id.order_detail_item_totalmoneyView);
         OrderDetailViewHolder.totalMoneyText = (TextView) view.findViewById(R.id.order_detail_item_totalmoneyText);
         // The list must contain only OrderLine objects, or the cast fails.
-        OrderLine line = (OrderLine) this.items.get(i);
+        OrderLine line = (OrderLine) this.items.get(position);
         OrderDetailViewHolder.productNoView.setText("商品编号:");
         OrderDetailViewHolder.productNoText.setText(line.getProductNo());
         OrderDetailViewHolder.productNameView.setText("商品名称:");

@@ -12,32 +12,32 @@ class  CaptionValueBinder implements SimpleAdapter.ViewBinder
 {
   final CaptionValueList list;
   
-  CaptionValueBinder(CaptionValueList captionvaluelist)
+  CaptionValueBinder(CaptionValueList captionValueList)
   {
-    list = captionvaluelist;
+    list = captionValueList;
   }
 
   /**
    * Cells are only restyled when the list shows dividers. Returning false lets SimpleAdapter still
    * bind the text itself.
    */
-  public boolean setViewValue(View view, Object obj, String s)
+  public boolean setViewValue(View view, Object data, String text)
   {
     if(list.showDivider)
     {
       if(view.getId() == R.id.tvCaption)
       {
-        TextView textview = (TextView)view;
-        textview.setLayoutParams(new TableRow.LayoutParams(
+        TextView caption = (TextView)view;
+        caption.setLayoutParams(new TableRow.LayoutParams(
             TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-        textview.setGravity(Gravity.CENTER);
-        textview.setPadding(15, 15, 15, 15);
+        caption.setGravity(Gravity.CENTER);
+        caption.setPadding(15, 15, 15, 15);
       }
       if(view.getId() == R.id.tvValue)
       {
-        TextView textview1 = (TextView)view;
-        textview1.setBackgroundResource(R.drawable.tablelayout_content_bg);
-        textview1.setPadding(10, 15, 10, 15);
+        TextView value = (TextView)view;
+        value.setBackgroundResource(R.drawable.tablelayout_content_bg);
+        value.setPadding(10, 15, 10, 15);
       }
     }
     return false;

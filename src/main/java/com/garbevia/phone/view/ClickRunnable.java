@@ -7,9 +7,9 @@ final class  ClickRunnable
   implements Runnable
 {
 
-  ClickRunnable(CheckSwitchButton checkswitchbutton)
+  ClickRunnable(CheckSwitchButton checkSwitchButton)
   {
-    button = checkswitchbutton;
+    button = checkSwitchButton;
   }
 
   public void run()

@@ -6,18 +6,18 @@ class  DianbuDetailClickListener
   implements android.view.View.OnClickListener
 {
 
-  DianbuDetailClickListener(DianbuDetailList dianbudetaillist)
+  DianbuDetailClickListener(DianbuDetailList dianbuDetailList)
   {
-    list = dianbudetaillist;
+    list = dianbuDetailList;
   }
 
   public void onClick(View view)
   {
     // A new task is created for each click, because an AsyncTask instance can execute only once.
-    DianbuDetailLoadTask dianbudetailloadtask = new DianbuDetailLoadTask(list);
+    DianbuDetailLoadTask task = new DianbuDetailLoadTask(list);
     String as[] = new String[1];
     as[0] = "getData";
-    dianbudetailloadtask.execute(as);
+    task.execute(as);
   }
 
   final DianbuDetailList list;

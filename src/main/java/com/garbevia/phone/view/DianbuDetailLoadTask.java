@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 class  DianbuDetailLoadTask extends AsyncTask
 {
 
-  DianbuDetailLoadTask(DianbuDetailList dianbudetaillist)
+  DianbuDetailLoadTask(DianbuDetailList dianbuDetailList)
   {
-    list = dianbudetaillist;
+    list = dianbuDetailList;
   }
 
   /**
@@ -20,10 +20,10 @@ class  DianbuDetailLoadTask extends AsyncTask
     String as1[] = actions;
     for(int i = 0; i < as1.length; i++)
     {
-      String s = as1[i];
-      if(s.equalsIgnoreCase("calDateList"))
+      String action = as1[i];
+      if(action.equalsIgnoreCase("calDateList"))
         return list.buildStatusRequest();
-      if(s.equalsIgnoreCase("getData"))
+      if(action.equalsIgnoreCase("getData"))
         return list.buildDetailRequest();
     }
 
@@ -34,18 +34,18 @@ class  DianbuDetailLoadTask extends AsyncTask
    * Every recognised action receives the same result string. The busy indicator shown in
    * onPreExecute is hidden here on the UI thread.
    */
-  protected void updateView(String s)
+  protected void updateView(String result)
   {
     list.busyIndicator.hideLoading();
     String as[] = actions;
     for(int i = 0; i < as.length; i++)
     {
-      String s1 = as[i];
-      if(s1.equalsIgnoreCase("calDateList"))
-        list.showCalDates(s);
+      String action = as[i];
+      if(action.equalsIgnoreCase("calDateList"))
+        list.showCalDates(result);
       else
-      if(s1.equalsIgnoreCase("getData"))
-        list.showDetails(s);
+      if(action.equalsIgnoreCase("getData"))
+        list.showDetails(result);
     }
 
   }

@@ -17,9 +17,9 @@ class DismissDialogListener implements View.OnClickListener
 
 	final MenuClickListener owner;
 	private final MessageDialog dialog;
-	DismissDialogListener(MenuClickListener menuclicklistener, MessageDialog messagedialog)
+	DismissDialogListener(MenuClickListener menuClickListener, MessageDialog messageDialog)
 	{
-		owner = menuclicklistener;
-		dialog = messagedialog;
+		owner = menuClickListener;
+		dialog = messageDialog;
 	}
 }

@@ -9,10 +9,10 @@ class  ExitDialogListener
   implements android.view.View.OnClickListener
 {
 
-  ExitDialogListener(MenuClickListener menuclicklistener, MessageDialog messagedialog)
+  ExitDialogListener(MenuClickListener menuClickListener, MessageDialog messageDialog)
   {
-    owner = menuclicklistener;
-    dialog = messagedialog;
+    owner = menuClickListener;
+    dialog = messageDialog;
   }
 
   /**

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 class LoadDataTask extends AsyncTask
 {
 
-	LoadDataTask(CaptionValueList captionvaluelist)
+	LoadDataTask(CaptionValueList captionValueList)
 	{
 		super();
-		list = captionvaluelist;
+		list = captionValueList;
 	}
 
 	protected Void loadData(Void avoid[])
@@ -17,15 +17,15 @@ class LoadDataTask extends AsyncTask
 		return null;
 	}
 
-	protected void finishLoad(Void void1)
+	protected void finishLoad(Void result)
 	{
-		super.onPostExecute(void1);
+		super.onPostExecute(result);
 		list.bindItems();
 	}
 
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		finishLoad((Void) obj);
+		finishLoad((Void) result);
 	}
 
 	protected void onPreExecute()

@@ -4,17 +4,17 @@ class  PageIndicatorListener
   implements OnPageScrollListener
 {
 
-  PageIndicatorListener(PageIndicatorView pageindicatorview)
+  PageIndicatorListener(PageIndicatorView pageIndicatorView)
   {
-    indicator = pageindicatorview;
+    indicator = pageIndicatorView;
   }
 
   /**
    * Keeps the indicator on the page nearest the current scroll position.
    */
-  public void onPageScrolled(PageScrollView scrollview)
+  public void onPageScrolled(PageScrollView scrollView)
   {
-    indicator.setCurrentPage(scrollview.getCurrentPage());
+    indicator.setCurrentPage(scrollView.getCurrentPage());
   }
 
   final PageIndicatorView indicator;

@@ -7,16 +7,16 @@ class  PageTouchListener
   implements android.view.View.OnTouchListener
 {
 
-  PageTouchListener(MyHomePage myhomepage)
+  PageTouchListener(MyHomePage myHomePage)
   {
-    page = myhomepage;
+    page = myHomePage;
   }
 
-  public boolean onTouch(View view, MotionEvent motionevent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // The index is recomputed from the raw screen x on every touch event. Returning false leaves
     // the event to other handlers.
-    page.selectedIndex = page.updateSelection(page.flipper, page.tabBackground, page.selectedIndex, page.tabIcons, motionevent.getRawX());
+    page.selectedIndex = page.updateSelection(page.flipper, page.tabBackground, page.selectedIndex, page.tabIcons, event.getRawX());
     // Only indices 0, 1 and 3 show a layout; any other index does nothing.
     switch(page.selectedIndex)
     {

@@ -6,9 +6,9 @@ final class  ThumbAnimationRunnable
   implements Runnable
 {
 
-  ThumbAnimationRunnable(CheckSwitchButton checkswitchbutton)
+  ThumbAnimationRunnable(CheckSwitchButton checkSwitchButton)
   {
-    button = checkswitchbutton;
+    button = checkSwitchButton;
   }
 
   /**

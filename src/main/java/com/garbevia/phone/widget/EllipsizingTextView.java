@@ -27,54 +27,54 @@ public class EllipsizingTextView extends TextView
 	private boolean needsEllipsize;
 	private boolean settingText;
 
-	private Layout buildLayout(String s)
+	private Layout buildLayout(String text)
 	{
 		// Text width excludes padding, so the view must already be laid out with a non-zero width.
-		return new StaticLayout(s, getPaint(), (getWidth() - getPaddingLeft())
+		return new StaticLayout(text, getPaint(), (getWidth() - getPaddingLeft())
 				- getPaddingRight(), Layout.Alignment.ALIGN_NORMAL,
 				spacingMultiplier, spacingAdd, false);
 	}
 
 	private void ellipsize()
 	{
-		String s;
-		boolean flag;
-		int i = getMaxLines();
-		s = originalText;
+		String text;
+		boolean shortened;
+		int lineLimit = getMaxLines();
+		text = originalText;
 		Layout layout;
 		// A maxLines of -1 means no limit, and the original text is shown unchanged.
-		if (i != -1 && (layout = buildLayout(s)).getLineCount() > i)
+		if (lineLimit != -1 && (layout = buildLayout(text)).getLineCount() > lineLimit)
 		{
 			// Start from the text up to the end of the last allowed line.
-			String s1 = originalText.substring(0, layout.getLineEnd(i - 1))
+			String trimmed = originalText.substring(0, layout.getLineEnd(lineLimit - 1))
 					.trim();
 			// drop trailing words until the text with "..." fits
-			while (buildLayout((new StringBuilder(String.valueOf(s1))).append("...")
-					.toString()).getLineCount() > i)
+			while (buildLayout((new StringBuilder(String.valueOf(trimmed))).append("...")
+					.toString()).getLineCount() > lineLimit)
 			{
-				int j = s1.lastIndexOf(' ');
+				int lastSpace = trimmed.lastIndexOf(' ');
 				// A last word with no space before it stops trimming, and "..." is appended even
 				// if it still overflows.
-				if (j == -1)
+				if (lastSpace == -1)
 					break;
-				s1 = s1.substring(0, j);
+				trimmed = trimmed.substring(0, lastSpace);
 			}
-			s = (new StringBuilder(String.valueOf(s1))).append("...").toString();
-			flag = true;
+			text = (new StringBuilder(String.valueOf(trimmed))).append("...").toString();
+			shortened = true;
 		}
 		else
 		{
-			flag = false;
+			shortened = false;
 		}
 		
-		if (!s.equals(getText()))
+		if (!text.equals(getText()))
 		{
 			// The flag keeps onTextChanged from treating this internal setText as new original
 			// text.
 			settingText = true;
 			try
 			{
-				setText(s);
+				setText(text);
 			}
 			finally
 			{
@@ -84,11 +84,11 @@ public class EllipsizingTextView extends TextView
 		
 		needsEllipsize = false;
 		// Listeners hear only when the ellipsized state flips, not on every pass.
-		if (flag == ellipsized)
+		if (shortened == ellipsized)
 			return;
-		ellipsized = flag;
-		for (ToggleListener togglelistener : (List<ToggleListener>) listeners)
-			togglelistener.onToggled(flag);
+		ellipsized = shortened;
+		for (ToggleListener listener : (List<ToggleListener>) listeners)
+			listener.onToggled(shortened);
 	}
 
 	public int getMaxLines()
@@ -108,32 +108,32 @@ public class EllipsizingTextView extends TextView
 		super.onDraw(canvas);
 	}
 
-	protected void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
 	{
-		super.onTextChanged(charsequence, i, j, k);
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		if (!settingText)
 		{
-			originalText = charsequence.toString();
+			originalText = text.toString();
 			needsEllipsize = true;
 		}
 	}
 
-	public void setEllipsize(TextUtils.TruncateAt truncateat)
+	public void setEllipsize(TextUtils.TruncateAt where)
 	{
 	}
 
-	public void setLineSpacing(float f, float f1)
+	public void setLineSpacing(float add, float mult)
 	{
 		// Stored so that buildLayout measures with the same spacing the TextView uses.
-		spacingAdd = f;
-		spacingMultiplier = f1;
-		super.setLineSpacing(f, f1);
+		spacingAdd = add;
+		spacingMultiplier = mult;
+		super.setLineSpacing(add, mult);
 	}
 
-	public void setMaxLines(int i)
+	public void setMaxLines(int lines)
 	{
-		super.setMaxLines(i);
-		maxLines = i;
+		super.setMaxLines(lines);
+		maxLines = lines;
 		maxLinesSet = true;
 		needsEllipsize = true;
 	}
@@ -147,9 +147,9 @@ public class EllipsizingTextView extends TextView
 		spacingAdd = 0.0F;
 	}
 
-	public EllipsizingTextView(Context context, AttributeSet attributeset)
+	public EllipsizingTextView(Context context, AttributeSet attrs)
 	{
-		super(context, attributeset);
+		super(context, attrs);
 		listeners = new ArrayList();
 		if (!maxLinesSet)
 			maxLines = -1;
@@ -157,10 +157,10 @@ public class EllipsizingTextView extends TextView
 		spacingAdd = 0.0F;
 	}
 
-	public EllipsizingTextView(Context context, AttributeSet attributeset,
-			int i)
+	public EllipsizingTextView(Context context, AttributeSet attrs,
+			int defStyle)
 	{
-		super(context, attributeset, i);
+		super(context, attrs, defStyle);
 		listeners = new ArrayList();
 		if (!maxLinesSet)
 			maxLines = -1;

@@ -101,9 +101,9 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		minusButton.setEnabled(this.value > minValue);
 	}
 
-	public void setValueChangeListener(ValueListener valuelistener)
+	public void setValueChangeListener(ValueListener listener)
 	{
-		valueChangeListener = valuelistener;
+		valueChangeListener = listener;
 	}
 
 	public void setEditable(boolean editable)

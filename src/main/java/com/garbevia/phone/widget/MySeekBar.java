@@ -106,16 +106,16 @@ public class MySeekBar extends SeekBar
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		int i = thumb.getBounds().left + getPaddingLeft();
+		int thumbLeft = thumb.getBounds().left + getPaddingLeft();
 		canvas.save();
-		String s = buildLabel();
+		String label = buildLabel();
 		// The label starts 6 px right of the thumb's left edge, with its baseline 10 px above the
 		// thumb's vertical middle.
-		int j = i + 6;
-		int k = thumb.getIntrinsicHeight();
+		int x = thumbLeft + 6;
+		int thumbHeight = thumb.getIntrinsicHeight();
 		TextPaint textpaint = textPaint;
-		int l = k / 2 - 10;
-		canvas.drawText(s, j, l, textpaint);
+		int y = thumbHeight / 2 - 10;
+		canvas.drawText(label, x, y, textpaint);
 		canvas.restore();
 	}
 

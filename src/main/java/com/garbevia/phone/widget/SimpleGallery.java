@@ -17,13 +17,13 @@ public class SimpleGallery extends Gallery
 		setAlwaysDrawnWithCacheEnabled(true);
 	}
 
-	public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1,
+	public boolean onFling(MotionEvent e1, MotionEvent e2,
 			float velocityX, float velocityY)
 	{
 		int keyDown;
 		// Each fling becomes a single key step, so one fling moves exactly one item. A rightward
 		// swipe selects the previous item.
-		if (motionEvent1.getX() > motionEvent.getX())
+		if (e2.getX() > e1.getX())
 			keyDown = KeyEvent.KEYCODE_DPAD_LEFT;
 		else
 			keyDown = KeyEvent.KEYCODE_DPAD_RIGHT;
@@ -31,18 +31,18 @@ public class SimpleGallery extends Gallery
 		return true;
 	}
 
-	protected void onLayout(boolean flag, int i, int j, int k, int l)
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
 		// Layout is skipped within 250 ms of the last scroll, so a relayout does not interrupt
 		// scrolling.
 		if (Math.abs(SystemClock.uptimeMillis() - lastScrollTime) > 250L)
-			super.onLayout(flag, i, j, k, l);
+			super.onLayout(changed, left, top, right, bottom);
 	}
 
-	public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1,
-			float f, float f1)
+	public boolean onScroll(MotionEvent e1, MotionEvent e2,
+			float distanceX, float distanceY)
 	{
 		lastScrollTime = SystemClock.uptimeMillis();
-		return super.onScroll(motionEvent, motionEvent1, f, f1);
+		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
 }
