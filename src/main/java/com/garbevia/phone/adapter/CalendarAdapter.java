@@ -109,7 +109,7 @@ public class CalendarAdapter extends BaseAdapter{
 		int m = objCalendar.get(Calendar.MONTH)+1;
 		int d = objCalendar.get(Calendar.DAY_OF_MONTH);
 		TextView tvDate = (TextView)arg1.findViewById(R.id.calendar_datecell);
-		tvDate.setText(new StringBuilder(String.valueOf(d)).toString());
+		tvDate.setText(String.valueOf(d));
 		tvDate.setTag(objCalendar);
 		if(this.month!=m){
 			tvDate.setBackgroundResource(R.drawable.calendar_datecell_bg1);

@@ -54,7 +54,7 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		row.addView(v);
 		TextView tv = (TextView) inflater.inflate(ta.getResourceId(1, -1),
 				null);
-		tv.setText((new StringBuilder(String.valueOf(initialValue))).toString());
+		tv.setText(String.valueOf(initialValue));
 		valueView = tv;
 		row.addView(valueView);
 		View v2 = inflater.inflate(ta.getResourceId(2, -1), null);
@@ -80,10 +80,9 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		{
 			valueChangeListener.onValueChanged(value, getTag());
 		}
-		valueView.setText((new StringBuilder(String.valueOf(value))).toString());
+		valueView.setText(String.valueOf(value));
 		valueView.clearFocus();
-		int value1 = value;
-		boolean enabled = value1 > minValue;
+		boolean enabled = value > minValue;
 		minusButton.setEnabled(enabled);
 	}
 
@@ -95,9 +94,7 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 	public void setValue(int value)
 	{
 		this.value = value;
-		TextView textView = valueView;
-		String text = (new StringBuilder(String.valueOf(this.value))).toString();
-		textView.setText(text);
+		valueView.setText(String.valueOf(this.value));
 		minusButton.setEnabled(this.value > minValue);
 	}
 
@@ -115,8 +112,7 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 		minusButton.setEnabled(editable);
 		if (editable)
 		{
-			int value1 = value;
-			boolean enabled = value1 > minValue;
+			boolean enabled = value > minValue;
 			minusButton.setEnabled(enabled);
 		}
 	}

@@ -53,10 +53,8 @@ public class MySeekBar extends SeekBar
 		thumb.setBounds(bounds);
 		setThumb(thumb);
 		setThumbOffset(5);
-		TextPaint textPaint1 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		textPaint = textPaint1;
-		Paint.Style style = android.graphics.Paint.Style.STROKE;
-		textPaint.setStyle(style); // 画线
+		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setStyle(Paint.Style.STROKE); // 画线
 		textPaint.setColor(-16750951);
 		textPaint.setTextSize(16F);
 	}
@@ -113,9 +111,8 @@ public class MySeekBar extends SeekBar
 		// thumb's vertical middle.
 		int x = thumbLeft + 6;
 		int thumbHeight = thumb.getIntrinsicHeight();
-		TextPaint textpaint = textPaint;
 		int y = thumbHeight / 2 - 10;
-		canvas.drawText(label, x, y, textpaint);
+		canvas.drawText(label, x, y, textPaint);
 		canvas.restore();
 	}
 
