@@ -47,8 +47,8 @@ final class AddressLoadTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return fetchData((String[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return fetchData((String[])params);
     }
 
     protected void onPostExecute(Object result) {

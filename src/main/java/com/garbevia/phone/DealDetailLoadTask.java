@@ -11,7 +11,7 @@ final class DealDetailLoadTask extends AsyncTask {
      * Three responses are joined with "&&" in the order view, detail, express. applyDetail splits
      * them in the same order.
      */
-    protected String fetchDetail(Void avoid[]) {
+    protected String fetchDetail(Void params[]) {
         String response = activity.requestOrderView();
         response += "&&";
         response += activity.requestOrderDetail();
@@ -33,8 +33,8 @@ final class DealDetailLoadTask extends AsyncTask {
         activity.fillExpress();
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return fetchDetail((Void[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return fetchDetail((Void[])params);
     }
 
     protected void onPostExecute(Object result) {

@@ -11,7 +11,7 @@ final class DealListLoadTask extends AsyncTask {
         activity = dealListActivity;
     }
 
-    protected String fetchDeals(Void avoid[]) {
+    protected String fetchDeals(Void params[]) {
         return activity.requestOrders();
     }
 
@@ -20,8 +20,8 @@ final class DealListLoadTask extends AsyncTask {
         activity.loadOrders(responseJSON);
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return fetchDeals((Void[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return fetchDeals((Void[])params);
     }
 
     protected void onPostExecute(Object result) {

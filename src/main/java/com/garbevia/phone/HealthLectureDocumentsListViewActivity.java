@@ -109,8 +109,8 @@ public class HealthLectureDocumentsListViewActivity extends BaseActivity {
         adapter = new DocumentListAdapter(getApplicationContext(), documents);
         listView.setAdapter(adapter);
         HealthLectureDocumentsLoadTask documentsloadtask = new HealthLectureDocumentsLoadTask(this);
-        Void avoid[] = new Void[0];
-        documentsloadtask.execute(avoid);
+        Void params[] = new Void[0];
+        documentsloadtask.execute(params);
         listView.setOnItemClickListener(itemClickListener);
         adapter.notifyDataSetChanged();
     }

@@ -59,8 +59,8 @@ final class ProductListTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return fetchData((String[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return fetchData((String[])params);
     }
 
     protected void onPostExecute(Object result) {

@@ -16,8 +16,8 @@ class ReceiveMessageTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(Object... aobj) {
-        return fetchReceived((String[]) aobj);
+	protected Object doInBackground(Object... params) {
+        return fetchReceived((String[]) params);
     }
 
      protected String fetchReceived(String[] as) {
@@ -25,8 +25,8 @@ class ReceiveMessageTask extends AsyncTask {
     }
 
      @Override
-	protected void onPostExecute(Object aobj) {
-        handleReceived((String) aobj);
+	protected void onPostExecute(Object result) {
+        handleReceived((String) result);
     }
 
      protected void handleReceived(String response) {

@@ -20,8 +20,8 @@ class RetailSaleSubmitTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(final Object... aparam) {
-        return processRequests((String[]) aparam);
+	protected Object doInBackground(final Object... params) {
+        return processRequests((String[]) params);
     }
 
      protected String processRequests(final String... requests) {
@@ -47,8 +47,8 @@ class RetailSaleSubmitTask extends AsyncTask {
     }
 
      @Override
-	protected void onPostExecute(final Object aobj) {
-        handleResult((String) aobj);
+	protected void onPostExecute(final Object result) {
+        handleResult((String) result);
     }
 
      protected void handleResult(final String result) {

@@ -10,7 +10,7 @@ final class RobotInitTask extends AsyncTask {
     /**
      * Fetches the robot URL on the background thread.
      */
-    protected Void initRobot(Void avoid[]) {
+    protected Void initRobot(Void params[]) {
         activity.chatUrl = activity.getRobotUrl();
         return null;
     }
@@ -22,8 +22,8 @@ final class RobotInitTask extends AsyncTask {
 
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return initRobot((Void[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return initRobot((Void[])params);
     }
 
     protected void onPostExecute(Object result) {

@@ -19,8 +19,8 @@ class SearchDealLoadClickListener implements View.OnClickListener {
         // Advanced before the task starts so the task sees the new page index.
         activity.pageIndex++;
         SearchDealTask task = new SearchDealTask(activity);
-        Void avoid[] = new Void[0];
+        Void params[] = new Void[0];
 
-        task.execute(avoid);
+        task.execute(params);
     }
 }

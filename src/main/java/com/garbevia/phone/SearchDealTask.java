@@ -14,8 +14,8 @@ class SearchDealTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(final Object... aparam) {
-        return loadDeals((Void[]) aparam);
+	protected Object doInBackground(final Object... params) {
+        return loadDeals((Void[]) params);
     }
 
      protected String loadDeals(final Void... params) {
@@ -24,8 +24,8 @@ class SearchDealTask extends AsyncTask {
     }
 
      @Override
-	protected void onPostExecute(final Object aobj) {
-        showDeals((String) aobj);
+	protected void onPostExecute(final Object result) {
+        showDeals((String) result);
     }
 
      protected void showDeals(final String result) {

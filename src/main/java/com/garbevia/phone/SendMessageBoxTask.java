@@ -16,8 +16,8 @@ class SendMessageBoxTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(Object... aobj) {
-        return fetchSent((String[]) aobj);
+	protected Object doInBackground(Object... params) {
+        return fetchSent((String[]) params);
     }
 
      protected String fetchSent(String[] as) {
@@ -25,8 +25,8 @@ class SendMessageBoxTask extends AsyncTask {
     }
 
      @Override
-	protected void onPostExecute(Object aobj) {
-        handleSent((String) aobj);
+	protected void onPostExecute(Object result) {
+        handleSent((String) result);
     }
 
      protected void handleSent(String response) {

@@ -16,8 +16,8 @@ class SendMessageTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(Object... aobj) {
-        return requestSend((String[]) aobj);
+	protected Object doInBackground(Object... params) {
+        return requestSend((String[]) params);
     }
 
      protected String requestSend(String[] as) {
@@ -26,8 +26,8 @@ class SendMessageTask extends AsyncTask {
     }
 
      @Override
-	protected void onPostExecute(Object aobj) {
-        handleSendResult((String) aobj);
+	protected void onPostExecute(Object result) {
+        handleSendResult((String) result);
     }
 
      protected void handleSendResult(String result) {

@@ -24,13 +24,13 @@ class ShippingAddressCheckTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(Object[] aobj) {
-        return fetchCheck((String[]) aobj);
+	protected Object doInBackground(Object[] params) {
+        return fetchCheck((String[]) params);
     }
 
      @Override
-	protected void onPostExecute(Object aobj) {
-        handleCheck((String) aobj);
+	protected void onPostExecute(Object result) {
+        handleCheck((String) result);
     }
 
      protected void handleCheck(String response) {

@@ -54,13 +54,13 @@ class ShippingAddressLoadTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(Object[] aobj) {
-        return loadShippingData((String[]) aobj);
+	protected Object doInBackground(Object[] params) {
+        return loadShippingData((String[]) params);
     }
 
      @Override
-	protected void onPostExecute(Object aobj) {
-        applyShippingData((String) aobj);
+	protected void onPostExecute(Object result) {
+        applyShippingData((String) result);
     }
 
      @Override

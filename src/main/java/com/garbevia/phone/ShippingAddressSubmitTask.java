@@ -21,8 +21,8 @@ class ShippingAddressSubmitTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(Object[] aobj) {
-        return fetchSubmit((String[]) aobj);
+	protected Object doInBackground(Object[] params) {
+        return fetchSubmit((String[]) params);
     }
 
      protected String fetchSubmit(String[] as) {
@@ -31,8 +31,8 @@ class ShippingAddressSubmitTask extends AsyncTask {
     }
 
      @Override
-	protected void onPostExecute(Object aobj) {
-        handleSubmit((String) aobj);
+	protected void onPostExecute(Object result) {
+        handleSubmit((String) result);
     }
 
      protected void handleSubmit(String response) {

@@ -17,8 +17,8 @@ class ShopCouponTransferTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(final Object... aparam) {
-        return runParam((String[]) aparam);
+	protected Object doInBackground(final Object... params) {
+        return runParam((String[]) params);
     }
 
      protected String runParam(final String... params_) {
@@ -36,8 +36,8 @@ class ShopCouponTransferTask extends AsyncTask {
     }
 
      @Override
-	protected void onPostExecute(final Object aobj) {
-        handleParam((String) aobj);
+	protected void onPostExecute(final Object result) {
+        handleParam((String) result);
     }
 
      protected void handleParam(final String result) {

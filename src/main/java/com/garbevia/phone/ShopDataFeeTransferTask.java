@@ -17,8 +17,8 @@ class ShopDataFeeTransferTask extends AsyncTask {
     }
 
      @Override
-	protected Object doInBackground(final Object[] aobj) {
-        return runParam((String[]) aobj);
+	protected Object doInBackground(final Object[] params) {
+        return runParam((String[]) params);
     }
 
      protected String runParam(String[] as) {
@@ -38,8 +38,8 @@ class ShopDataFeeTransferTask extends AsyncTask {
     }
 
      @Override
-	protected void onPostExecute(final Object aobj) {
-        handleParam((String) aobj);
+	protected void onPostExecute(final Object result) {
+        handleParam((String) result);
     }
 
      protected void handleParam(final String result) {

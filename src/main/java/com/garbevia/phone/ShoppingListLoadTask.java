@@ -8,7 +8,7 @@ final class ShoppingListLoadTask extends AsyncTask {
         activity = shoppingListActivity;
     }
 
-    protected String fetchList(Void avoid[]) {
+    protected String fetchList(Void params[]) {
         return activity.buildProductRequest();
     }
 
@@ -36,8 +36,8 @@ final class ShoppingListLoadTask extends AsyncTask {
         super.onPostExecute(responseJSON);
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return fetchList((Void[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return fetchList((Void[]) params);
     }
 
     protected void onPostExecute(Object result) {

@@ -11,7 +11,7 @@ final class SubmitOrderTask extends AsyncTask {
     /**
      * Runs on the background thread. The returned string is handed to handleResult.
      */
-    protected String submitOrder(Void avoid[]) {
+    protected String submitOrder(Void params[]) {
         return activity.buildSubmitRequest();
     }
 
@@ -31,8 +31,8 @@ final class SubmitOrderTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return submitOrder((Void[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return submitOrder((Void[])params);
     }
 
     protected void onPostExecute(Object result) {

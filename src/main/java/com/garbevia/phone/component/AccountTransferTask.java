@@ -54,8 +54,8 @@ class AccountTransferTask extends AsyncTask {
 
     // override methods
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return requestData((String[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return requestData((String[]) params);
     }
 
     @Override

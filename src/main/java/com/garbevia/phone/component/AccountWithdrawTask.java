@@ -49,8 +49,8 @@ class AccountWithdrawTask extends AsyncTask {
 
     // override methods
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return requestData((String[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return requestData((String[]) params);
     }
 
     @Override

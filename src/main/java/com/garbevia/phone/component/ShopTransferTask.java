@@ -67,8 +67,8 @@ class ShopTransferTask extends AsyncTask {
 
     // override methods
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return fetchData((String[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return fetchData((String[]) params);
     }
 
     @Override

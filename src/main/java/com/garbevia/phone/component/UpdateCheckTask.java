@@ -19,7 +19,7 @@ class UpdateCheckTask extends AsyncTask {
         updater = appupdater2;
     }
 
-    protected String fetchUpdateInfo(Void avoid[]) {
+    protected String fetchUpdateInfo(Void params[]) {
         return updater.requestUpdateInfo();
     }
 
@@ -54,8 +54,8 @@ class UpdateCheckTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] aobj) {
-        return fetchUpdateInfo((Void[]) aobj);
+    protected Object doInBackground(Object[] params) {
+        return fetchUpdateInfo((Void[]) params);
     }
 
     @Override

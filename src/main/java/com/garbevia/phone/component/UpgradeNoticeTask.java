@@ -10,7 +10,7 @@ class UpgradeNoticeTask extends AsyncTask {
         layout = upgradeNoticeLayout;
     }
 
-    protected String fetchUpgradeNotice(Void avoid[]) {
+    protected String fetchUpgradeNotice(Void params[]) {
         return layout.getUpgradeNoticeRequest();
     }
 
@@ -21,8 +21,8 @@ class UpgradeNoticeTask extends AsyncTask {
 
     // override methods
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return fetchUpgradeNotice((Void[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return fetchUpgradeNotice((Void[]) params);
     }
 
     @Override

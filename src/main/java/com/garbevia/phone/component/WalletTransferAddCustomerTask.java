@@ -69,8 +69,8 @@ class WalletTransferAddCustomerTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return requestData((String[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return requestData((String[]) params);
     }
 
     @Override

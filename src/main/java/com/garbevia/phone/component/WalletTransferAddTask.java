@@ -62,8 +62,8 @@ class WalletTransferAddTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return requestData((String[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return requestData((String[]) params);
     }
 
     @Override

@@ -60,9 +60,9 @@ class  DianbuDetailLoadTask extends AsyncTask
     list.busyIndicator.showLoading();
   }
 
-  protected Object doInBackground(Object aobj[])
+  protected Object doInBackground(Object params[])
   {
-    return queryData((String[])aobj);
+    return queryData((String[])params);
   }
 
   String actions[];

@@ -11,7 +11,7 @@ class LoadDataTask extends AsyncTask
 		list = captionValueList;
 	}
 
-	protected Void loadData(Void avoid[])
+	protected Void loadData(Void params[])
 	{
 		list.jsonText = list.requestValues();
 		return null;
@@ -36,9 +36,9 @@ class LoadDataTask extends AsyncTask
 	 * Runs off the UI thread and stores the built parameters on the list. onPostExecute then binds
 	 * the items on the UI thread.
 	 */
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return loadData((Void[]) aobj);
+		return loadData((Void[]) params);
 	}
 	final CaptionValueList list;
 }
