@@ -36,7 +36,7 @@ public class ZkbrApplication extends Application {
 
     public static BMapManager mapManager = null;
 
-    public static int maxTries = 3;
+    public static int clientType = 3;
 
     public static String selectedIds = "[1,2]";
 

@@ -170,7 +170,7 @@ public class TrainDetailActivity extends BaseActivity{
 					 	"\"TrainName\":\"%4$s\"" +
 					 "}";
 		req = String.format(req, "examplechannel",ZkbrApplication.getSavedDeviceId(),
-				ZkbrApplication.maxTries, trainInfo.trainName);
+				ZkbrApplication.clientType, trainInfo.trainName);
 		
         List paramList = new ArrayList();
         paramList.add(new BasicNameValuePair("action", action));

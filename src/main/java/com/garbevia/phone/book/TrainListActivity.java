@@ -247,7 +247,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 					  "}";
 			// Eleven positional arguments; their order must match %1$s to %11$s.
 			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getSavedDeviceId(),
-					ZkbrApplication.maxTries, JSONObject.quote(this.startStation),JSONObject.quote(this.endStation),pageSize,this.pageIndex, minStartTime, maxStartTime, minEndTime, maxEndTime);
+					ZkbrApplication.clientType, JSONObject.quote(this.startStation),JSONObject.quote(this.endStation),pageSize,this.pageIndex, minStartTime, maxStartTime, minEndTime, maxEndTime);
 		}
 		else if("code".equalsIgnoreCase(trainType)){
 			//search by code
@@ -271,7 +271,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 			// "0" fills the Type array, giving "Type":[0]. %6$d and %7$d require integer
 			// arguments.
 			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getSavedDeviceId(),
-					ZkbrApplication.maxTries, JSONObject.quote(this.trainCode), "0" ,pageSize,this.pageIndex);
+					ZkbrApplication.clientType, JSONObject.quote(this.trainCode), "0" ,pageSize,this.pageIndex);
 
 		}
 		else if("s".equalsIgnoreCase(trainType)){
@@ -297,7 +297,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 					"\"SType\":0" +
 					"}";
 			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getSavedDeviceId(),
-					ZkbrApplication.maxTries, JSONObject.quote(this.stationName), "0" ,pageSize,this.pageIndex);
+					ZkbrApplication.clientType, JSONObject.quote(this.stationName), "0" ,pageSize,this.pageIndex);
 		}
 		
         List paramList = new ArrayList();
