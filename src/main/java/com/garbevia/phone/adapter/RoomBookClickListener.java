@@ -24,7 +24,7 @@ class RoomBookClickListener implements View.OnClickListener {
 		// Acts only when AppConstants.debugEnabled is true. It stores the clicked room's group map
 		// in SessionStore, then opens HotelOrderActivity.
 		if(AppConstants.debugEnabled){
-			SessionStore.setCache((HashMap)view.getTag());
+			SessionStore.setRoomInfo((HashMap)view.getTag());
 			FrameActivityGroup.getInstance().navigateTo(HotelOrderActivity.class);
 		}
 	}

@@ -34,7 +34,7 @@ public class AddressSelfGetActivity extends BaseActivity implements
 
 	List addresses = new ArrayList();
 	/**
-	 * Replaced in initViews by SessionStore.getExtraMap(). It must hold FlightNumber and
+	 * Replaced in initViews by SessionStore.getFlightDetail(). It must hold FlightNumber and
 	 * AirCorpCode for fetchAddresses.
 	 */
 	Map flightParams = new HashMap();
@@ -62,7 +62,7 @@ public class AddressSelfGetActivity extends BaseActivity implements
 		listView.setItemChecked(0, true);
 		listView.setOnItemClickListener(this);
 		
-		flightParams = SessionStore.getExtraMap();
+		flightParams = SessionStore.getFlightDetail();
 		Bundle params = getActivityExtras();
 		if(params!=null){
 			phone = params.getString("phone");

@@ -125,21 +125,21 @@ public class CreditCardPayActivity extends BaseActivity implements
 		CryptoUtil.encrypt((String) selectedCardMap.get("cardno"));
 		String bank = (String) selectedCardMap.get("bank");
 		@SuppressWarnings("unchecked")
-		HashMap map = (HashMap) SessionStore.getCache();
+		HashMap map = (HashMap) SessionStore.getRoomInfo();
 
 		HotelOrderRequest order = new HotelOrderRequest();
 		order.owner = buildHeader();
 		order.timestamp = 0;
-		order.title = (String) SessionStore.getAltCache().get("HotelId");
+		order.title = (String) SessionStore.getHotelInfo().get("HotelId");
 		order.description = (String) hotelInfo.get("RoomTypeId");
 		order.count = Integer.parseInt((String) hotelInfo.get("RatePlanId"));
 		order.location = "\\/Date("
-				+ SessionStore.getTimestamp() + "+0800)\\/";
+				+ SessionStore.getStartTime() + "+0800)\\/";
 		order.region = "\\/Date("
-				+ SessionStore.getTokenExpiry() + "+0800)\\/";
-		order.zone = toDateParam(SessionStore.getTimestamp(),
+				+ SessionStore.getEndTime() + "+0800)\\/";
+		order.zone = toDateParam(SessionStore.getStartTime(),
 				selectedTime.split("-")[0]);
-		order.code = toDateParam(SessionStore.getTokenExpiry(),
+		order.code = toDateParam(SessionStore.getEndTime(),
 				selectedTime.split("-")[1]);
 		order.rating = Integer.parseInt(roomCount);
 		order.label = (String) hotelInfo.get("GuestType");
@@ -263,7 +263,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 				delivery.mime = null;
 				delivery.size = 0;// 地址Id
 				delivery.url = "/Date("
-						+ SessionStore.getTimestamp()
+						+ SessionStore.getStartTime()
 						+ "+0800)/";
 				String deliveryStr = ZkbrApplication
 						.getUserInfo("DeliveryInfo");
@@ -279,7 +279,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 				delivery.mime = addressName;
 				delivery.size = Integer.parseInt(addressId);// 地址Id
 				delivery.url = "/Date("
-						+ SessionStore.getTimestamp()
+						+ SessionStore.getStartTime()
 						+ "+0800)/";
 			}
 
@@ -288,7 +288,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 			delivery.mime = null;
 			delivery.size = 0;
 			delivery.url = "/Date("
-					+ SessionStore.getTimestamp()
+					+ SessionStore.getStartTime()
 					+ "+0800)/";
 			order.detail = delivery;// 邮寄信息
 		}
@@ -334,7 +334,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		tkt.departAirportCode = (String) flightInfo.get("DepartAirportCode");
 		tkt.arriveAirportCode = (String) flightInfo.get("ArriveAirportCode");
 		tkt.departTime = "\\/Date("
-				+ SessionStore.getTimestamp() + "+0800)\\/";
+				+ SessionStore.getStartTime() + "+0800)\\/";
 		tkt.airCorpCode = (String) flightInfo.get("AirCorpCode");
 		tkt.classTag = (String) flightPrice.get("ClassTag");
 		tkt.eticket = Boolean.parseBoolean(flightInfo.get("IsEticket").toString());
@@ -342,7 +342,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		tkt.promotion = Boolean.parseBoolean(flightPrice.get("IsPromotion").toString());
 		tkt.promotionId = Integer.parseInt(flightPrice.get("PromotionId").toString());
 		tkt.arriveTime = "/Date("
-				+ SessionStore.getTokenExpiry() + "+0800)/";
+				+ SessionStore.getEndTime() + "+0800)/";
 		tkt.arriveTime = FormatUtils.escapeSlash(tkt.arriveTime);
 		tkt.oilTax = Double.parseDouble(flightPrice.get("OilTax").toString());
 		tkt.airTax = Double.parseDouble(flightPrice.get("AirTax").toString());
@@ -387,7 +387,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		order.priority = 0;
 		order.note = contactMan;
 		order.tag = phone;
-		order.status = SessionStore.getToken();
+		order.status = SessionStore.getDepartCity();
 		order.amount = Double
 				.parseDouble(flightPrice.get("Amount").toString());
 		order.title = "";
@@ -430,9 +430,9 @@ public class CreditCardPayActivity extends BaseActivity implements
 		setContentView(R.layout.creditcard_pay);
 		ZkbrApplication.getInstance().addActivity(this);
 		arriveCal = Calendar.getInstance();
-		arriveCal.setTimeInMillis(SessionStore.getTimestamp());
+		arriveCal.setTimeInMillis(SessionStore.getStartTime());
 		leaveCal = Calendar.getInstance();
-		leaveCal.setTimeInMillis(SessionStore.getTokenExpiry());
+		leaveCal.setTimeInMillis(SessionStore.getEndTime());
 
 		priceView = (TextView) findViewById(R.id.creditcard_pay_pricecalc);
 		Bundle bundle = getActivityExtras();
@@ -442,7 +442,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 				openPage(getString(R.string.hotel_vouch_title));
 				roomCount = bundle.getString("roomcount");
 				contactMan = bundle.getString("contactman");
-				hotelInfo = SessionStore.getCache();
+				hotelInfo = SessionStore.getRoomInfo();
 				selectedTime = bundle.getString("selectedtime");//选择抵达时间
 
 				for (String customer : contactMan.split(";")) {
@@ -493,8 +493,8 @@ public class CreditCardPayActivity extends BaseActivity implements
 				addressId = bundle.getString("addressid");// 行程单物流地址Id
 				addressName = bundle.getString("addressname");// 行程单物流地址
 				openPage("信用卡支付");
-				flightInfo = SessionStore.getExtraMap();
-				flightPrice = SessionStore.getExtraMapTwo();
+				flightInfo = SessionStore.getFlightDetail();
+				flightPrice = SessionStore.getFlightPrice();
 				if (flightPrice.containsKey("Amount")) {
 					priceView.setVisibility(View.VISIBLE);
 					priceView.setText(getString(R.string.price_symbol)

@@ -92,7 +92,7 @@ public class FlightInfoActivity extends BaseActivity
 			flightNo = bundle.getString("flightNo");
 			departDate = bundle.getString("date1");
 			returnDate = bundle.getString("date2");
-			SessionStore.setToken(departCity);
+			SessionStore.setDepartCity(departCity);
 		}
 
 		// detailIds and detailLabels are parallel arrays: view i shows key i. Both must keep the
@@ -129,13 +129,13 @@ public class FlightInfoActivity extends BaseActivity
 		// set flight detail info page
 		departDate = departDate.replace("/Date(", "");
 		departDate = departDate.replace("+0800)/", "");
-		SessionStore.setTimestamp(Long.parseLong(departDate));
+		SessionStore.setStartTime(Long.parseLong(departDate));
 		returnDate = returnDate.replace("/Date(", "");
 		returnDate = returnDate.replace("+0800)/", "");
-		SessionStore.setTokenExpiry(Long.parseLong(returnDate));
+		SessionStore.setEndTime(Long.parseLong(returnDate));
 
 		flightDetail = ((List<Map>) items.get(0)).get(0);
-		SessionStore.setExtraMap(flightDetail);
+		SessionStore.setFlightDetail(flightDetail);
 		TextView view = null;
 		for (int i = 0; i < detailLabels.length; i++) {
 			view = (TextView) findViewById(detailIds[i]);
@@ -174,7 +174,7 @@ public class FlightInfoActivity extends BaseActivity
 		if (viewId == R.id.flights_info_book) {
 			// The chosen price option is handed to the order page through SessionStore. The
 			// success page reads its Amount from the same slot.
-			SessionStore.setExtraMapTwo(selectedItem);
+			SessionStore.setFlightPrice(selectedItem);
 			frameGroup.navigateToWithTitle(FlightsOrderFillinActivity.class, getString(R.string.order_fillin));
 		}
 	}

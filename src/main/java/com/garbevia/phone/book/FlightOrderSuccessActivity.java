@@ -48,7 +48,7 @@ public class FlightOrderSuccessActivity extends BaseActivity {
 			// Only "ok", in any case, counts as success. Any other result text is shown to the
 			// user as it is.
 			if ("ok".equalsIgnoreCase(orderResult)) {
-				Map map = SessionStore.getExtraMapTwo();
+				Map map = SessionStore.getFlightPrice();
 				orderNoView.setText(jsonObj.getString("orderno"));
 				// The total comes from the price option saved by the flight info page, not from
 				// this response.

@@ -183,10 +183,10 @@ public class HotelDetailActivity extends BaseActivity implements OnTabSelectedLi
 			hotelId = bundle.getString("id");
 			checkInDate = Calendar.getInstance();
 			checkInDate.setTimeInMillis(bundle.getLong("date1"));
-			SessionStore.setTimestamp(checkInDate.getTimeInMillis());
+			SessionStore.setStartTime(checkInDate.getTimeInMillis());
 			checkOutDate = Calendar.getInstance();
 			checkOutDate.setTimeInMillis(bundle.getLong("date2"));
-			SessionStore.setTokenExpiry(checkOutDate.getTimeInMillis());
+			SessionStore.setEndTime(checkOutDate.getTimeInMillis());
 		}
 		
 		mapSwitcher = (ViewSwitcher)findViewById(R.id.hotel_detail_mapswitcher);
@@ -258,7 +258,7 @@ public class HotelDetailActivity extends BaseActivity implements OnTabSelectedLi
 					starRating.setVisibility(View.VISIBLE);
 		            showHotelDetail(info, prices, rooms);
 		            showHotelInfo(info);
-		            SessionStore.setAltCache(info);
+		            SessionStore.setHotelInfo(info);
 		            setPhotoAdapter(photos);
 		            // Coordinates are parsed only when both are present and not "null". Otherwise
 		            // they stay 0, which later code reads as missing.

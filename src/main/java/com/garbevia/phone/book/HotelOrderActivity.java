@@ -151,7 +151,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 		{
 			return "请输入正确的手机号";
 		}
-		HashMap hotelInfo = SessionStore.getCache();
+		HashMap hotelInfo = SessionStore.getRoomInfo();
 			
 		// The guarantee checks run only when IsArriveTimeVouch is non-empty. A null value also
 		// passes this test, and Boolean.parseBoolean(null) is false.
@@ -160,11 +160,11 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 			if(Boolean.parseBoolean( (String)hotelInfo.get("IsArriveTimeVouch") ))
 			{
 				Calendar guaranteeStart, guaranteeEnd, arrivetimeStart, arrivetimeEnd;
-				guaranteeStart = parseArriveTime(SessionStore.getTimestamp(), ((String)hotelInfo.get("ArriveStartTime")));
-				guaranteeEnd = parseArriveTime(SessionStore.getTimestamp(), ((String)hotelInfo.get("ArriveEndTime")));
+				guaranteeStart = parseArriveTime(SessionStore.getStartTime(), ((String)hotelInfo.get("ArriveStartTime")));
+				guaranteeEnd = parseArriveTime(SessionStore.getStartTime(), ((String)hotelInfo.get("ArriveEndTime")));
 				// The selected option has the form "start-end"; each half is parsed separately.
-				arrivetimeStart = parseArriveTime(SessionStore.getTimestamp(), selectedArriveTime.split("-")[0]);
-				arrivetimeEnd = parseArriveTime(SessionStore.getTimestamp(), selectedArriveTime.split("-")[1]);
+				arrivetimeStart = parseArriveTime(SessionStore.getStartTime(), selectedArriveTime.split("-")[0]);
+				arrivetimeEnd = parseArriveTime(SessionStore.getStartTime(), selectedArriveTime.split("-")[1]);
 				// The selected and guaranteed ranges must overlap. The selected start must fall
 				// before the guarantee end, and the selected end after the guarantee start.
 				if(!arrivetimeStart.before(guaranteeEnd) || !arrivetimeEnd.after(guaranteeStart))

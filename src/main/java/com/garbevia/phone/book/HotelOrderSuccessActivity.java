@@ -47,10 +47,10 @@ public class HotelOrderSuccessActivity extends BaseActivity {
 			// A result of "ok" in any case means success. Any other value is shown as the message,
 			// and the order number, price and product rows are hidden.
 			if ("ok".equalsIgnoreCase(json.getString("result"))) {
-				// The price comes from getCache and the hotel name from getAltCache; each row is
-				// filled only when its key is present.
-				priceInfo = SessionStore.getCache();
-				hotelInfo = SessionStore.getAltCache();
+				// The price comes from getRoomInfo and the hotel name from getHotelInfo; each row
+				// is filled only when its key is present.
+				priceInfo = SessionStore.getRoomInfo();
+				hotelInfo = SessionStore.getHotelInfo();
 				orderNoText.setText(json.getString("orderno"));
 				if(priceInfo.containsKey("TotalPrice"))
 				{

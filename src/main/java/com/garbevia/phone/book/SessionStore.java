@@ -14,91 +14,91 @@ public final class SessionStore {
 	public SessionStore() {
 	}
 
-	private static long timestamp = 0;
+	private static long startTime = 0;
 
-	public static final void setTimestamp(long time) {
-		timestamp = time;
+	public static final void setStartTime(long time) {
+		startTime = time;
 	}
 
-	public static final long getTimestamp() {
-		return timestamp;
+	public static final long getStartTime() {
+		return startTime;
 	}
 
-	private static String token = null;
-	private static long tokenExpiry = 0;
+	private static String departCity = null;
+	private static long endTime = 0;
 
-	public static final void setToken(String newToken) {
-		token = newToken;
+	public static final void setDepartCity(String city) {
+		departCity = city;
 	}
 
-	public static final String getToken() {
-		return token;
+	public static final String getDepartCity() {
+		return departCity;
 	}
 
-	public static final void setTokenExpiry(long expiry) {
-		tokenExpiry = expiry;
+	public static final void setEndTime(long time) {
+		endTime = time;
 	}
 
-	public static final long getTokenExpiry() {
-		return tokenExpiry;
+	public static final long getEndTime() {
+		return endTime;
 	}
 
 	private static com.garbevia.model.FlightTicketInfo flightTicket = null;
 
-	private static HashMap cache = new HashMap();
-	private static Map altCache = new HashMap();
+	private static HashMap roomInfo = new HashMap();
+	private static Map hotelInfo = new HashMap();
 
 	/**
-	 * Copies into the same map object, so references earlier got from getCache see the new
+	 * Copies into the same map object, so references earlier got from getRoomInfo see the new
 	 * entries.
 	 */
-	public static final void setCache(HashMap param) {
-		cache.clear();
-		cache.putAll(param);
+	public static final void setRoomInfo(HashMap param) {
+		roomInfo.clear();
+		roomInfo.putAll(param);
 	}
 
-	public static final HashMap getCache() {
-		return cache;
+	public static final HashMap getRoomInfo() {
+		return roomInfo;
 	}
 
-	public static final void setAltCache(Map param) {
-		altCache.clear();
-		altCache.putAll(param);
+	public static final void setHotelInfo(Map param) {
+		hotelInfo.clear();
+		hotelInfo.putAll(param);
 	}
 
-	public static final Map getAltCache() {
-		return altCache;
+	public static final Map getHotelInfo() {
+		return hotelInfo;
 	}
 
 	private static HashMap pendingCache = new HashMap();
 
-	private static Map extraMap = new HashMap();
-	private static Map extraMapTwo = new HashMap();
+	private static Map flightDetail = new HashMap();
+	private static Map flightPrice = new HashMap();
 
 	static {
 		flightTicket = new com.garbevia.model.FlightTicketInfo();
 	}
 
 	/**
-	 * Unlike setCache, this keeps the caller's map itself. The previous map is emptied first, so
+	 * Unlike setRoomInfo, this keeps the caller's map itself. The previous map is emptied first, so
 	 * old holders see it empty.
 	 */
-	public static final void setExtraMap(Map extraMap) {
-		SessionStore.extraMap.clear();
-		SessionStore.extraMap = extraMap;
+	public static final void setFlightDetail(Map flightDetail) {
+		SessionStore.flightDetail.clear();
+		SessionStore.flightDetail = flightDetail;
 	}
 
-	public static final Map getExtraMap() {
-		return extraMap;
+	public static final Map getFlightDetail() {
+		return flightDetail;
 	}
 
-	public static final void setExtraMapTwo(Map extraMapTwo) {
-		SessionStore.extraMapTwo.clear();
-		SessionStore.extraMapTwo = extraMapTwo;
+	public static final void setFlightPrice(Map flightPrice) {
+		SessionStore.flightPrice.clear();
+		SessionStore.flightPrice = flightPrice;
 	}
 
-	public static final Map getExtraMapTwo() {
-		return extraMapTwo;
+	public static final Map getFlightPrice() {
+		return flightPrice;
 	}
 
 }
