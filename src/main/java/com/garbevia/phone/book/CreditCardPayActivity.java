@@ -51,7 +51,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	TextView priceView;
-	HashMap hotelInfo;
+	HashMap roomInfo;
 	Calendar arriveCal = null;//到达时间
 	Calendar leaveCal = null;//日期
 	TextView noteView = null;//购买信息
@@ -131,8 +131,8 @@ public class CreditCardPayActivity extends BaseActivity implements
 		order.owner = buildHeader();
 		order.timestamp = 0;
 		order.title = (String) SessionStore.getHotelInfo().get("HotelId");
-		order.description = (String) hotelInfo.get("RoomTypeId");
-		order.count = Integer.parseInt((String) hotelInfo.get("RatePlanId"));
+		order.description = (String) roomInfo.get("RoomTypeId");
+		order.count = Integer.parseInt((String) roomInfo.get("RatePlanId"));
 		order.location = "\\/Date("
 				+ SessionStore.getStartTime() + "+0800)\\/";
 		order.region = "\\/Date("
@@ -142,14 +142,14 @@ public class CreditCardPayActivity extends BaseActivity implements
 		order.code = toDateParam(SessionStore.getEndTime(),
 				selectedTime.split("-")[1]);
 		order.rating = Integer.parseInt(roomCount);
-		order.label = (String) hotelInfo.get("GuestType");
+		order.label = (String) roomInfo.get("GuestType");
 		order.tags = guests;
 		order.reference = phone;
 		order.details = null;
 		order.kind = "";
 		order.category = "";
 		order.items = new ArrayList();
-		if (!"".equalsIgnoreCase(((String) hotelInfo.get("IsArriveTimeVouch"))
+		if (!"".equalsIgnoreCase(((String) roomInfo.get("IsArriveTimeVouch"))
 				.toString())) {
 			// 订单担保开关
 			order.level = 1;
@@ -186,7 +186,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		} else {
 			order.route = null;
 		}
-		order.summary = (String) hotelInfo.get("Currency");
+		order.summary = (String) roomInfo.get("Currency");
 		order.priority = 0;
 		order.extra = null;
 
@@ -442,7 +442,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 				openPage(getString(R.string.hotel_vouch_title));
 				roomCount = bundle.getString("roomcount");
 				contactMan = bundle.getString("contactman");
-				hotelInfo = SessionStore.getRoomInfo();
+				roomInfo = SessionStore.getRoomInfo();
 				selectedTime = bundle.getString("selectedtime");//选择抵达时间
 
 				for (String customer : contactMan.split(";")) {
@@ -450,33 +450,33 @@ public class CreditCardPayActivity extends BaseActivity implements
 						guests.add(customer);
 					}
 				}
-				if (hotelInfo.containsKey("Descrition")) {
+				if (roomInfo.containsKey("Descrition")) {
 					// 购买信息
 					noteView = (TextView) findViewById(R.id.creditcard_pay_note);
 					noteView.setVisibility(View.VISIBLE);
-					noteView.setText(((String) hotelInfo.get("Descrition"))
+					noteView.setText(((String) roomInfo.get("Descrition"))
 							.toString());
 				}
-				if (Integer.parseInt((String) hotelInfo.get("VouchMoneyType")) == 0) {
+				if (Integer.parseInt((String) roomInfo.get("VouchMoneyType")) == 0) {
 					// 第一天房费
-					totalPrice = Double.parseDouble((String) hotelInfo
+					totalPrice = Double.parseDouble((String) roomInfo
 							.get("FirstDayPrice"))
 							* Double.parseDouble(roomCount);
 				} else {
 					// 总房费
-					totalPrice = Double.parseDouble((String) hotelInfo
+					totalPrice = Double.parseDouble((String) roomInfo
 							.get("TotalPrice"))
 							* Double.parseDouble(roomCount);
 				}
 				DecimalFormat df = new DecimalFormat("0.00");
-				if (hotelInfo.containsKey("TotalPrice")) {
+				if (roomInfo.containsKey("TotalPrice")) {
 					// 金额
 					priceView.setVisibility(View.VISIBLE);
 					priceView.setText(getString(R.string.price_symbol)
 							+ df.format(totalPrice));
 				}
 
-				if (!"".equalsIgnoreCase(((String) hotelInfo
+				if (!"".equalsIgnoreCase(((String) roomInfo
 						.get("IsArriveTimeVouch")).toString())) {
 					// 到达担保开始
 
