@@ -85,7 +85,7 @@ public class ConfirmPayActivity extends Activity {
 		}
 	}
 	
-	final String buildQueryRequest(){
+	final String requestPaidStatus(){
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("servicename", "PayService"));
 		params.add(new BasicNameValuePair("action", "querypaid"));
@@ -114,7 +114,7 @@ public class ConfirmPayActivity extends Activity {
 		}
 	}
 	
-	final String buildConfirmRequest(){
+	final String requestConfirmPaid(){
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("servicename", "PayService"));
 		params.add(new BasicNameValuePair("action", "confirmpaid"));
@@ -142,7 +142,7 @@ public class ConfirmPayActivity extends Activity {
 		}
 	}
 	
-	final String buildCancelRequest(){
+	final String requestCancelOrder(){
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("servicename", "PayService"));
 		params.add(new BasicNameValuePair("action", "cancelorder"));

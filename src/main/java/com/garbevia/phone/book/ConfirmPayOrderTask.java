@@ -16,12 +16,12 @@ class ConfirmPayOrderTask extends AsyncTask<Void, Object, String> {
 	}
 
 	/**
-	 * Runs buildConfirmRequest off the main thread. onPostExecute passes its result to
+	 * Runs requestConfirmPaid off the main thread. onPostExecute passes its result to
 	 * handleQueryResult before hiding the progress view.
 	 */
 	@Override
 	protected String doInBackground(Void... params) {
-		return activity.buildConfirmRequest();
+		return activity.requestConfirmPaid();
 	}
 
 	@Override

@@ -16,12 +16,12 @@ class ConfirmPayQueryTask extends AsyncTask<Void, Object, String> {
 	}
 
 	/**
-	 * Runs buildCancelRequest off the main thread. onPostExecute passes its result to
+	 * Runs requestCancelOrder off the main thread. onPostExecute passes its result to
 	 * handleCancelResult before hiding the progress view.
 	 */
 	@Override
 	protected String doInBackground(Void... params) {
-		return activity.buildCancelRequest();
+		return activity.requestCancelOrder();
 	}
 
 	@Override

@@ -16,12 +16,12 @@ class ConfirmPayStatusTask extends AsyncTask<Void, Object, String> {
 	}
 
 	/**
-	 * Runs buildQueryRequest off the main thread. onPostExecute passes its result to showPayResult
+	 * Runs requestPaidStatus off the main thread. onPostExecute passes its result to showPayResult
 	 * before hiding the progress view.
 	 */
 	@Override
 	protected String doInBackground(Void... params) {
-		return activity.buildQueryRequest();
+		return activity.requestPaidStatus();
 	}
 
 	@Override

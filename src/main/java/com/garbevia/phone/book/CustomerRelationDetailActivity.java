@@ -110,7 +110,7 @@ public class CustomerRelationDetailActivity extends Activity {
 		new CustomerRelationLoadTask(this).execute();
 	}
 
-	final String buildRecordRequest() {
+	final String requestRecords() {
 		
 		List<BasicNameValuePair> vals = new ArrayList<BasicNameValuePair>();
 		vals.add(new BasicNameValuePair("servicename", "CustomerRelationService"));

@@ -88,7 +88,7 @@ public class CustomerRelationListActivity extends BaseActivity {
 	* 生成服务请求(list格式).
 	* @return 返回JSON格式数据
 	*/
-	final String buildRequest(){
+	final String requestCustomerRelations(){
 		//生成并配置请求参数
 		List<NameValuePair> paramAry = new ArrayList<NameValuePair>();
 		paramAry.add(new BasicNameValuePair("servicename", "CustomerRelationService"));

@@ -16,7 +16,7 @@ class CustomerRelationListTask extends AsyncTask<Void, String, String> {
 	}
 
 	protected String loadInBackground(Void... params) {
-		return activity.buildRequest();
+		return activity.requestCustomerRelations();
 	}
 
 	protected void handleResult(String result) {

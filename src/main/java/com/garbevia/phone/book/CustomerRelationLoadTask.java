@@ -15,7 +15,7 @@ class CustomerRelationLoadTask extends AsyncTask<Void, Void, String> {
 	 */
 	protected String loadCustomerRelation(Void ...params){
 		//build and submit the record request
-		return activity.buildRecordRequest();
+		return activity.requestRecords();
 	}
 
 

@@ -49,7 +49,7 @@ public class FlightInfoActivity extends BaseActivity
 	 * The header string goes right after the opening brace, so it must hold one or more JSON
 	 * members without braces of its own. DepartDate is sent exactly as it came in the extras.
 	 */
-	final String buildRequest() {
+	final String requestFlightDetail() {
 		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		final String header = ZkbrApplication.getHeader();
 		final StringBuilder builder = new StringBuilder();

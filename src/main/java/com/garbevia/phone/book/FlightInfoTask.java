@@ -15,7 +15,7 @@ class FlightInfoTask extends AsyncTask<Void, String, String> {
 	}
 
 	protected String loadInBackground(Void... params) {
-		return activity.buildRequest();
+		return activity.requestFlightDetail();
 	}
 
 	protected void handleResult(String result) {

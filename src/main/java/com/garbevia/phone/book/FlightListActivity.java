@@ -65,7 +65,7 @@ public class FlightListActivity extends BaseActivity
 		}
 	}
 
-	final String buildRequest() {
+	final String requestFlightList() {
 		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		final String header = ZkbrApplication.getHeader();
 		final StringBuilder builder = new StringBuilder();

@@ -16,7 +16,7 @@ class FlightListTask extends AsyncTask<Void, String, String> {
 	}
 
 	protected String loadInBackground(Void... params) {
-		return activity.buildRequest();
+		return activity.requestFlightList();
 	}
 
 	protected void handleResult(String result) {

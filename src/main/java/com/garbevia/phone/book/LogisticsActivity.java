@@ -55,7 +55,7 @@ public class LogisticsActivity extends BaseActivity {
      * Posts the waybill number and the company code to the server URL and returns the raw
      * response. logisticsType stays null until a company has been picked in onResume.
      */
-    final String buildQueryRequest() {
+    final String requestTracking() {
         List cookieParams = new ArrayList();        
         cookieParams.add(new BasicNameValuePair("postid", this.postId));
         cookieParams.add(new BasicNameValuePair("type", this.logisticsType));

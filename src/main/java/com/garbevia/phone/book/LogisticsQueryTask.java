@@ -14,7 +14,7 @@ class LogisticsQueryTask extends AsyncTask<Void, Void, Void> {
     /** Runs the query and stores the raw response on the activity. */
     @Override
     protected Void doInBackground(Void... params) {
-        activity.responseJson = activity.buildQueryRequest();
+        activity.responseJson = activity.requestTracking();
         return null;
     }
 

@@ -138,7 +138,7 @@ public class TrainDetailActivity extends BaseActivity{
 	private TrainDetailAdapter stopTimeAdapter;
 	
 	/**
-	 * Only set when the activity has extras. buildStopTimesRequest reads trainInfo.trainName, so
+	 * Only set when the activity has extras. requestStopTimes reads trainInfo.trainName, so
 	 * it needs this to be set first.
 	 */
 	private TrainInfo trainInfo;
@@ -155,7 +155,7 @@ public class TrainDetailActivity extends BaseActivity{
 	 * build stop-time api request and submit it
 	 * @return server response
 	 */
-	final String buildStopTimesRequest(){
+	final String requestStopTimes(){
 		String action = "GetStopTimes";
 		// The placeholders are positional (%1$s to %4$s), so the String.format arguments below
 		// must stay in this order.

@@ -13,7 +13,7 @@ class TrainDetailLoadTask extends AsyncTask<Void, Void, String> {
     /** Builds the stop-times request and returns the raw response body. */
     @Override
     protected String doInBackground(Void... params) {
-        return activity.buildStopTimesRequest();
+        return activity.requestStopTimes();
     }
 
     /** Hides the loading dialog and parses the response. */

@@ -213,7 +213,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 	 * build train info api request 
 	 * @return request result
 	 */
-	final String buildSearchRequest(){
+	final String requestTrains(){
 
 		// If trainType matches none of the three types, the action and req stay empty and are
 		// still submitted.

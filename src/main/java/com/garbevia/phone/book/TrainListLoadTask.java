@@ -14,7 +14,7 @@ class TrainListLoadTask extends AsyncTask<Void, Void, String> {
     /** Builds the search request and returns the raw response body. */
     @Override
     protected String doInBackground(Void... params) {
-        return activity.buildSearchRequest();
+        return activity.requestTrains();
     }
 
     /** Hides the progress spinner and parses the results. */
