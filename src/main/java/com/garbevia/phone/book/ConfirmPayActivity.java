@@ -63,7 +63,7 @@ public class ConfirmPayActivity extends Activity {
 		cancelButton = (Button) findViewById(R.id.lepos_confirm_pay_btnCancel);
 
 		okButton.setOnClickListener(new ConfirmPayClickListener(this));
-		cancelButton.setOnClickListener(new ConfirmPayRetryListener(this));
+		cancelButton.setOnClickListener(new ConfirmPayCancelListener(this));
 		
 		// The payment status is queried as soon as the screen opens.
 		new ConfirmPayStatusTask(this).execute();
@@ -94,9 +94,9 @@ public class ConfirmPayActivity extends Activity {
 		return payClient.post(params, "");
 	}
 	
-	final void handleQueryResult(String queryResult){
+	final void handleConfirmResult(String confirmResult){
 		try {
-			JSONObject jsonIn = new JSONObject(queryResult);
+			JSONObject jsonIn = new JSONObject(confirmResult);
 			String result = jsonIn.getString("Result");
 			if ("ok".equalsIgnoreCase(result)) {// 支付成功！
 				Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ class ConfirmPayOrderTask extends AsyncTask<Void, Object, String> {
 
 	/**
 	 * Runs requestConfirmPaid off the main thread. onPostExecute passes its result to
-	 * handleQueryResult before hiding the progress view.
+	 * handleConfirmResult before hiding the progress view.
 	 */
 	@Override
 	protected String doInBackground(Void... params) {
@@ -27,7 +27,7 @@ class ConfirmPayOrderTask extends AsyncTask<Void, Object, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		// 处理返回信息
-		activity.handleQueryResult(result);
+		activity.handleConfirmResult(result);
 		// 隐藏进度条
 		activity.progressView.setVisibility(View.INVISIBLE);
 	}

@@ -2,11 +2,11 @@ package com.garbevia.phone.book;
 
 import android.view.View;
 
-class ConfirmPayRetryListener implements View.OnClickListener {
+class ConfirmPayCancelListener implements View.OnClickListener {
 
 	final ConfirmPayActivity activity;
 
-	ConfirmPayRetryListener(ConfirmPayActivity activity) {
+	ConfirmPayCancelListener(ConfirmPayActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,6 +18,6 @@ class ConfirmPayRetryListener implements View.OnClickListener {
 			return;
 		}
 		// Starts on every click unless the branch above has called finish().
-		new ConfirmPayQueryTask(activity).execute();
+		new ConfirmPayCancelTask(activity).execute();
 	}
 }

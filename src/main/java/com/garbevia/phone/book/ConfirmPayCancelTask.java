@@ -7,11 +7,11 @@ import android.view.View;
  * 通过异步执行请求
  * 并显示处理结果
  */
-class ConfirmPayQueryTask extends AsyncTask<Void, Object, String> {
+class ConfirmPayCancelTask extends AsyncTask<Void, Object, String> {
 
 	final ConfirmPayActivity activity;
 
-	ConfirmPayQueryTask(ConfirmPayActivity activity) {
+	ConfirmPayCancelTask(ConfirmPayActivity activity) {
 		this.activity = activity;
 	}
 
