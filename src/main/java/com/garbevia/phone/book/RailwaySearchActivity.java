@@ -106,9 +106,9 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
             this.leaveTimeList.setSelection(this.leaveTimeIndex);
         }
         popupView.findViewById(R.id.bottom_popup_confirm)
-                .setOnClickListener(new RailwayListConfirmListener(this));
+                .setOnClickListener(new RailwayLeaveTimeConfirmListener(this));
         popupView.findViewById(R.id.bottom_popup_cancel)
-                .setOnClickListener(new RailwayListCancelListener(this));
+                .setOnClickListener(new RailwayLeaveTimeCancelListener(this));
     }
 
     private void createArriveTimePopup() {
@@ -129,9 +129,9 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
             this.arriveTimeList.setSelection(this.arriveTimeIndex);
         }
         popupView.findViewById(R.id.bottom_popup_confirm)
-                .setOnClickListener(new RailwayTrainConfirmListener(this));
+                .setOnClickListener(new RailwayArriveTimeConfirmListener(this));
         popupView.findViewById(R.id.bottom_popup_cancel)
-                .setOnClickListener(new RailwayDismissListener(this));
+                .setOnClickListener(new RailwayArriveTimeCancelListener(this));
     }	
 	
 	@Override

@@ -3,10 +3,10 @@ package com.garbevia.phone.book;
 import android.view.View;
 
 /** Applies the leave-time list selection to the input and closes the popup. */
-class RailwayListConfirmListener implements View.OnClickListener {
+class RailwayLeaveTimeConfirmListener implements View.OnClickListener {
     final RailwaySearchActivity activity;
 
-    RailwayListConfirmListener(RailwaySearchActivity activity) {
+    RailwayLeaveTimeConfirmListener(RailwaySearchActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.garbevia.phone.book;
 import android.view.View;
 
 /** Closes the leave-time popup without modifying the input. */
-class RailwayListCancelListener implements View.OnClickListener {
+class RailwayLeaveTimeCancelListener implements View.OnClickListener {
     final RailwaySearchActivity activity;
 
-    RailwayListCancelListener(RailwaySearchActivity activity) {
+    RailwayLeaveTimeCancelListener(RailwaySearchActivity activity) {
         this.activity = activity;
     }
 

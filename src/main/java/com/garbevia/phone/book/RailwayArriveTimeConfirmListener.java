@@ -3,10 +3,10 @@ package com.garbevia.phone.book;
 import android.view.View;
 
 /** Applies the arrive-time list selection to the input and closes the popup. */
-class RailwayTrainConfirmListener implements View.OnClickListener {
+class RailwayArriveTimeConfirmListener implements View.OnClickListener {
     final RailwaySearchActivity activity;
 
-    RailwayTrainConfirmListener(RailwaySearchActivity activity) {
+    RailwayArriveTimeConfirmListener(RailwaySearchActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.garbevia.phone.book;
 import android.view.View;
 
 /** Closes the time-band popup without applying a selection. */
-class RailwayDismissListener implements View.OnClickListener {
+class RailwayArriveTimeCancelListener implements View.OnClickListener {
     final RailwaySearchActivity activity;
 
-    RailwayDismissListener(RailwaySearchActivity activity) {
+    RailwayArriveTimeCancelListener(RailwaySearchActivity activity) {
         this.activity = activity;
     }
 
