@@ -143,7 +143,7 @@ public class FlightSearchActivity extends BaseActivity
 
 		// Date picker
 		leaveDateTrigger = findViewById(R.id.flightssearch_leavedate_trigger);
-		leaveDateTrigger.setOnClickListener(new FlightSearchButtonListener(this));
+		leaveDateTrigger.setOnClickListener(new FlightDateClickListener(this));
 		leaveDateSeparator = findViewById(R.id.flightssearch_leavedate_separator);
 
 		// Seat adapter

@@ -131,7 +131,7 @@ public class HotelSearchActivity extends BaseActivity implements
 		view.findViewById(R.id.bottom_popup_confirm).setOnClickListener(
 				new HotelPriceConfirmListener(this));
 		view.findViewById(R.id.bottom_popup_cancel).setOnClickListener(
-				new HotelDismissListener(this));
+				new HotelPriceCancelListener(this));
 	}
 
 	private View getRootView() {
@@ -205,7 +205,7 @@ public class HotelSearchActivity extends BaseActivity implements
 		this.updateDateViews(checkOutDate, checkOutViewIds);
 		for (int id : triggerViewIds) {
 			findViewById(id).setOnClickListener(
-					new HotelSearchClickListener(this));
+					new HotelDateClickListener(this));
 		}
 		datePickerDialog = new CalendarDialog(this);
 		datePickerDialog.setOnDateSelectedListener(this);

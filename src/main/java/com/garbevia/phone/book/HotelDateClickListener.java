@@ -2,17 +2,17 @@ package com.garbevia.phone.book;
 
 import android.view.View;
 
-class HotelSearchClickListener implements View.OnClickListener {
+class HotelDateClickListener implements View.OnClickListener {
 	
 	final HotelSearchActivity activity;
 	
-	HotelSearchClickListener(HotelSearchActivity activity) {
+	HotelDateClickListener(HotelSearchActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// All handling lives in handleClick, which receives the clicked view.
+		// showDatePicker tells check-in from check-out by the clicked view.
 		activity.showDatePicker(view);
 	}
 }

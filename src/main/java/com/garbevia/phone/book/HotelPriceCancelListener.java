@@ -3,10 +3,10 @@ package com.garbevia.phone.book;
 import android.view.View;
 
 /** Dismisses the price popup without applying changes. */
-class HotelDismissListener implements View.OnClickListener {
+class HotelPriceCancelListener implements View.OnClickListener {
     final HotelSearchActivity activity;
 
-    HotelDismissListener(HotelSearchActivity activity) {
+    HotelPriceCancelListener(HotelSearchActivity activity) {
         this.activity = activity;
     }
 

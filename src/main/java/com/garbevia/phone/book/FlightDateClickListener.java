@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hands the click to the activity's date picker and keeps no state of its own.
  */
-class FlightSearchButtonListener implements View.OnClickListener {
+class FlightDateClickListener implements View.OnClickListener {
 	
 	final FlightSearchActivity activity;
 	
-	FlightSearchButtonListener(FlightSearchActivity activity) {
+	FlightDateClickListener(FlightSearchActivity activity) {
 		this.activity = activity;
 	}
 
