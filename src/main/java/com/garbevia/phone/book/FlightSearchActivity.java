@@ -80,7 +80,7 @@ public class FlightSearchActivity extends BaseActivity
 		datePicker.show();
 	}
 
-	private void showSeatPopup() {
+	private void initSeatPopup() {
 		View contentView = getLayoutInflater().inflate(
 				R.layout.popup_multicheck_list, null);
 		// The last argument makes the popup focusable. The transparent background drawable set
@@ -170,7 +170,7 @@ public class FlightSearchActivity extends BaseActivity
 		datePicker.setOnDateSelectedListener(this);
 		// The popup is only built here, not shown, so its list and buttons exist before the seat
 		// link is pressed.
-		showSeatPopup();
+		initSeatPopup();
 	}
 
 	@Override
