@@ -46,7 +46,7 @@ public class HotelSearchActivity extends BaseActivity implements
 	boolean pickingCheckOut = false;
 	MySeekBar maxPriceBar = null, minPriceBar = null;
 	View generalSubmit = null, nearbySubmit = null;
-	int minPriceIndex = 0, maxPriceIndex = 0;
+	int highestPrice = 0, lowestPrice = 0;
 	MessageDialog gpsDialog = null;
 	TextView generalPriceText = null, nearbyPriceText = null;
 	int priceStep = 100, maxPriceLimit = 20000;

@@ -38,22 +38,22 @@ class HotelSearchSubmitListener implements View.OnClickListener {
 
 			// 设置最大最小值
 			if (priceText.equals("价格不限")) {
-				activity.maxPriceIndex = 0;
-				activity.minPriceIndex = 0;
+				activity.lowestPrice = 0;
+				activity.highestPrice = 0;
 			} else {
 				// Text must be "low-high". An upper part of "不限" becomes maxPriceLimit, and a
 				// non-numeric part throws NumberFormatException.
 				String[] priceArray = priceText.split("-");
-				activity.maxPriceIndex = Integer.valueOf(priceArray[0]);
-				activity.minPriceIndex = Integer.valueOf(priceArray[1].equals("不限") ? activity.maxPriceLimit + "" : priceArray[1]);
+				activity.lowestPrice = Integer.valueOf(priceArray[0]);
+				activity.highestPrice = Integer.valueOf(priceArray[1].equals("不限") ? activity.maxPriceLimit + "" : priceArray[1]);
 			}
 
 			Bundle bundle = new Bundle();
 			bundle.putLong("date1", activity.checkInDate.getTimeInMillis());
 			bundle.putLong("date2", activity.checkOutDate.getTimeInMillis());
 			bundle.putString("city", activity.cityText.getText().toString());
-			bundle.putInt("price1", activity.minPriceIndex);
-			bundle.putInt("price2", activity.maxPriceIndex);
+			bundle.putInt("price1", activity.highestPrice);
+			bundle.putInt("price2", activity.lowestPrice);
 			// Each step adds 1000 on top of a floor of 1000, so progress 0 gives 1000 and progress
 			// 4 gives 5000.
 			bundle.putInt("radius", activity.radiusSeekBar.getProgress() * 1000 + 1000);
