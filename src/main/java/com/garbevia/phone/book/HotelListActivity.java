@@ -46,7 +46,7 @@ public class HotelListActivity extends BaseActivity implements
 
 	private int searchRadius = 0;
 	private boolean nearbySearch = false;
-	boolean hasMore;
+	boolean noMoreData;
 	
 	private View.OnClickListener footerClickListener = new HotelListMoreListener(this);
 
@@ -92,7 +92,7 @@ public class HotelListActivity extends BaseActivity implements
 	private void loadNextPage() {
 		// hotelList must not be null here; initViews assigns it just before the first call.
 		this.hotelList.clear();
-		hasMore=false;
+		noMoreData=false;
 		this.pageIndex = 1;
 		footerView.setEnabled(true);
 		footerText.setText("获取更多...");

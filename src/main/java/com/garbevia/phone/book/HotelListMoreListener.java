@@ -14,9 +14,9 @@ class HotelListMoreListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		// The next page is requested only while hasMore is false, and the page number is
+		// The next page is requested only while noMoreData is false, and the page number is
 		// incremented first.
-		if (!activity.hasMore) {
+		if (!activity.noMoreData) {
 			activity.pageIndex = activity.pageIndex + 1;
 			new HotelListTask(activity).execute();
 		}
