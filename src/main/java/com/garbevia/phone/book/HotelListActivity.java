@@ -89,7 +89,7 @@ public class HotelListActivity extends BaseActivity implements
 	 * Clears the cached list, marks that no further pages are known and sets pageIndex to 1 before
 	 * starting HotelListTask. The footer is re-enabled with its loading text.
 	 */
-	private void loadNextPage() {
+	private void loadFirstPage() {
 		// hotelList must not be null here; initViews assigns it just before the first call.
 		this.hotelList.clear();
 		noMoreData=false;
@@ -171,8 +171,8 @@ public class HotelListActivity extends BaseActivity implements
 				.format("yyyy-MM-dd", checkInDate));
 		((TextView) findViewById(R.id.hotel_list_status_checkout)).setText(DateFormat
 				.format("yyyy-MM-dd", checkOutDate));
-		// Must be created before loadNextPage, which clears it.
+		// Must be created before loadFirstPage, which clears it.
 		this.hotelList = new ArrayList();
-		this.loadNextPage();
+		this.loadFirstPage();
 	}
 }
