@@ -24,7 +24,7 @@ class CitySearchWatcher implements TextWatcher {
 		if (!input.equals("")) {
 			final List<String> matches = new ArrayList<String>();
 
-			for (String str : (List<String>) activity.cityCodes) {
+			for (String str : (List<String>) activity.cityEntries) {
 				// The prefixes make the input match only at the start of an entry or right after a
 				// "," or "(". For example, "xy" matches "A,xy" through ",xy".
 				String code_name = "," + str;

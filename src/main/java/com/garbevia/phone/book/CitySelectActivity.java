@@ -31,8 +31,8 @@ public class CitySelectActivity extends BaseActivity {
 	TextView titleView = null;
 
 	List cityNames = null;
-	List cityPinyins = null;
-	List cityCodes = null;
+	List headerPositions = null;
+	List cityEntries = null;
 
 	int visitorType;
 	PopupWindow dropdownPopup = null;
@@ -61,16 +61,16 @@ public class CitySelectActivity extends BaseActivity {
         cityListView = (ListView) findViewById(R.id.city_select_list);
         
 		
-		// The resource yields parallel lists: names at 0, pinyin at 1, codes at 2. Index i refers
-		// to the same city in each.
+		// The resource yields three lists: every line's name at 0, the positions of the "[...]"
+		// header lines at 1, and the full text of the city lines at 2.
 		Vector cityLines = ResourceReader.readResourceLines(getApplicationContext(), R.raw.flight_cities);
 		cityNames = (List) cityLines.get(0);
-		cityPinyins = (List) cityLines.get(1);
-		cityCodes = (List) cityLines.get(2);
+		headerPositions = (List) cityLines.get(1);
+		cityEntries = (List) cityLines.get(2);
 		
 		CitySelectAdapter adapter = new CitySelectAdapter(context, cityNames);
-		// Pinyin entries supply the section headers for the name list.
-		adapter.setHeaders(cityPinyins);
+		// The header positions mark the section header rows of the name list.
+		adapter.setHeaders(headerPositions);
 		
 		cityListView.setAdapter(adapter);
 		cityListView.setOnItemClickListener(itemClickListener);

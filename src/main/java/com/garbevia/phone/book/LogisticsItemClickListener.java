@@ -20,7 +20,7 @@ class LogisticsItemClickListener implements AdapterView.OnItemClickListener {
             // The first entry with the selection at its start or after a comma or "(" supplies
             // selectedName from its second comma field. Such an entry must have at least two
             // fields.
-            for (String entry : activity.entryExtras) {
+            for (String entry : activity.entries) {
                 if ((new StringBuilder(",").append(entry).toString())
                         .indexOf(new StringBuilder(",").append(selected).toString())
                         >= 0
@@ -43,7 +43,7 @@ class LogisticsItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if (parent == activity.selectList) {
             String selected = (String) activity.selectList.getAdapter().getItem(position);
-            for (String entry : activity.entryExtras) {
+            for (String entry : activity.entries) {
                 if ((new StringBuilder(",").append(entry).toString())
                         .indexOf(new StringBuilder(",").append(selected).toString())
                         >= 0

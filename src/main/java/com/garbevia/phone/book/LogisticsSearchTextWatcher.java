@@ -29,7 +29,7 @@ class LogisticsSearchTextWatcher implements TextWatcher {
         String query = s.toString().trim().toLowerCase();
         if (!query.equals("")) {
             List<String> matchedNames = new ArrayList<String>();
-            for (String entry : activity.entryExtras) {
+            for (String entry : activity.entries) {
                 // The "," and "(" prefixes limit matches to the start of an entry or right after a
                 // comma or "(". For entry "a,b(c)", queries "a", "b" and "c" match; "(c" is not
                 // needed.

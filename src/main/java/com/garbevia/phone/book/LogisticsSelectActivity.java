@@ -33,8 +33,8 @@ public class LogisticsSelectActivity extends BaseActivity {
 	TextView titleView = null;
 	
 	List names = null;
-	List entryCodes = null;
-	List<String> entryExtras = null;
+	List headerPositions = null;
+	List<String> entries = null;
 	PopupWindow searchPopup = null;
 	PopupWindow extraPopup = null;
 	ListView searchDropdownList = null;
@@ -76,16 +76,16 @@ public class LogisticsSelectActivity extends BaseActivity {
 		
 		selectList = (ListView)findViewById(R.id.logistics_select_list);
 
-		// The resource yields three parallel lists: index 0 names, 1 codes, 2 extras. Position i
-		// in each describes the same company.
+		// The resource yields three lists: every line's name at 0, the positions of the "[...]"
+		// header lines at 1, and the full text of the company lines at 2.
 		Vector logisticsCorpList=ResourceReader.readResourceLines(this.getApplicationContext(), R.raw.express);
 		this.names=(List)logisticsCorpList.get(0);
-		this.entryCodes=(List)logisticsCorpList.get(1);
-		this.entryExtras=(List)logisticsCorpList.get(2);
+		this.headerPositions=(List)logisticsCorpList.get(1);
+		this.entries=(List)logisticsCorpList.get(2);
 
 		com.garbevia.phone.adapter.LogisticsSelectAdapter entryAdapter = 
 			new com.garbevia.phone.adapter.LogisticsSelectAdapter(appContext, this.names);
-		entryAdapter.setDisabledPositions(entryCodes);
+		entryAdapter.setDisabledPositions(headerPositions);
 		this.selectList.setAdapter(entryAdapter);
 		this.selectList.setOnItemClickListener(this.itemClickListener);	
 		

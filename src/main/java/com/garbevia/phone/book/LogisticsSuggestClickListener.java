@@ -21,7 +21,7 @@ class LogisticsSuggestClickListener implements View.OnClickListener {
                 .toString();
         // Matches the text against a whole comma-separated field of an entry, and the first hit
         // wins.
-        for (String extra : adapter.activity.entryExtras) {
+        for (String extra : adapter.activity.entries) {
             if (("," + extra + ",").contains("," + s + ",")) {
                 adapter.activity.selectedName = extra.split(",")[1];
                 break;

@@ -38,8 +38,8 @@ public class TrainSelectActivity extends BaseActivity implements
 	ListView listView = null;
 	TextView emptyView = null;
 	List names = null;
-	List secondaryNames = null;
-	List<String> tertiaryNames = null;
+	List headerPositions = null;
+	List<String> entries = null;
 
 	PopupWindow dropdownPopup = null;
 	ListView dropdownListView = null;
@@ -118,11 +118,11 @@ public class TrainSelectActivity extends BaseActivity implements
 		}
 		//bind data to list
 		names = (List) namesVector.get(0);
-		secondaryNames = (List) namesVector.get(1);
-		tertiaryNames = (List) namesVector.get(2);
+		headerPositions = (List) namesVector.get(1);
+		entries = (List) namesVector.get(2);
 		
 		TrainSelectAdapter trainSelectAdapter = new TrainSelectAdapter(this.getApplicationContext(), names);
-		trainSelectAdapter.setHeaders(secondaryNames);
+		trainSelectAdapter.setHeaders(headerPositions);
 		
 		listView.setAdapter(trainSelectAdapter);
 	

@@ -29,7 +29,7 @@ class TrainSelectSearchTextWatcher implements TextWatcher {
         String query = s.toString().trim().toLowerCase();
         if (!query.equals("")) {
             List<String> matchedNames = new ArrayList<String>();
-            for (String entry : activity.tertiaryNames) {
+            for (String entry : activity.entries) {
                 // The "," and "(" prefixes match only at an entry's start or right after a comma
                 // or "("; for "a,b(c)", "b" and "c" match but "(c" is not needed.
                 if ((new StringBuilder(",").append(entry.toLowerCase()).toString())
