@@ -44,7 +44,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 
 	private String startStation;
 	private String endStation;
-	private String trainType;//type of this activity: s2s/code/s
+	private String searchType;//type of this activity: s2s/code/s
 	private String trainCode;//used for searching by train code(code)
 	private String stationName;//used for searching by station name(s)
 	/**
@@ -103,7 +103,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
         	}
         	else {
         		//different request type get different result elements
-        		if(!"s".equalsIgnoreCase(trainType)) {
+        		if(!"s".equalsIgnoreCase(searchType)) {
         			// Station searches ("s") return their rows under TrainInfoStations. Every
         			// other type returns them under this key.
         			trainListArray =  jsonObject2Deal.getJSONArray("TrainBacicInfoList");
@@ -154,7 +154,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 					
 	        		// Only non-station searches fill costTime and distance. For "s", these stay
 	        		// unset, and the searched station's name and times are filled instead.
-	        		if(!"s".equalsIgnoreCase(trainType)) {
+	        		if(!"s".equalsIgnoreCase(searchType)) {
 						trainInfo.costTime= subJsonObject.getString("CostTime");
 						//trip distance
 						trainInfo.distance= subJsonObject.getString("Distance");
@@ -172,7 +172,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 				trainListAdapter.notifyDataSetChanged();
 				
 				//no more data
-				if(this.noMoreData && !"code".equalsIgnoreCase(trainType)){
+				if(this.noMoreData && !"code".equalsIgnoreCase(searchType)){
 					this.showNoMoreData();
 				}
         	}
@@ -196,7 +196,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 		noMoreData = false;
 		pageIndex = 1;
 		// The footer only exists for non-code searches.
-		if(!"code".equalsIgnoreCase(trainType)){
+		if(!"code".equalsIgnoreCase(searchType)){
 			footerView.setEnabled(true);
 			footerTextView.setText("获取更多...");
 		}
@@ -215,11 +215,11 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	final String requestTrains(){
 
-		// If trainType matches none of the three types, the action and req stay empty and are
+		// If searchType matches none of the three types, the action and req stay empty and are
 		// still submitted.
 		String action = "";
 		String req = "";
-		if("s2s".equalsIgnoreCase(trainType)){
+		if("s2s".equalsIgnoreCase(searchType)){
 			//station to station
 			action = "SelectTrainInfoByStartEnd";
 			// Station names go in through JSONObject.quote, which adds the quotes and escapes.
@@ -249,7 +249,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 			req = String.format(req, ZkbrApplication.apiChannelId(),ZkbrApplication.getSavedDeviceId(),
 					ZkbrApplication.clientType, JSONObject.quote(this.startStation),JSONObject.quote(this.endStation),pageSize,this.pageIndex, minStartTime, maxStartTime, minEndTime, maxEndTime);
 		}
-		else if("code".equalsIgnoreCase(trainType)){
+		else if("code".equalsIgnoreCase(searchType)){
 			//search by code
 			action = "SelectTrainBasicInfo";
 			req = "{"+
@@ -274,7 +274,7 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 					ZkbrApplication.clientType, JSONObject.quote(this.trainCode), "0" ,pageSize,this.pageIndex);
 
 		}
-		else if("s".equalsIgnoreCase(trainType)){
+		else if("s".equalsIgnoreCase(searchType)){
 			//search by station
 			action = "SelectTrainInfoByStation";
 			// The quote that opens "PageIndex" sits at the end of the PageSize piece. Splitting
@@ -332,8 +332,8 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 		Bundle extras = this.getActivityExtras();
 		if(extras!=null){
 			//different type of train list result
-			trainType = extras.getString("type");
-			if("s2s".equalsIgnoreCase(trainType)){
+			searchType = extras.getString("type");
+			if("s2s".equalsIgnoreCase(searchType)){
 				//get trip info from activity extras
 				startStation = extras.getString("startStation");
 				endStation = extras.getString("endStation");
@@ -353,18 +353,18 @@ public class TrainListActivity extends BaseActivity implements View.OnClickListe
 					maxEndTime = arriveDate.split("-")[1];
 				}
 			}
-			else if("code".equalsIgnoreCase(trainType)){
+			else if("code".equalsIgnoreCase(searchType)){
 				//get trip info from activity extras
 				trainCode = extras.getString("traincode");
 			}
-			else if("s".equalsIgnoreCase(trainType)){
+			else if("s".equalsIgnoreCase(searchType)){
 				//get trip info from activity extras
 				stationName = extras.getString("stationname");
 			}
 
 			// Code searches get no load-more footer. Every later use of footerView is guarded by
 			// this same check.
-			if(!"code".equalsIgnoreCase(trainType)){
+			if(!"code".equalsIgnoreCase(searchType)){
 				//init footer view and bind with trainlistview 
 				footerView = LayoutInflater.from(activityContext).inflate(R.layout.list_footer2, null);
 				footerTextView = (TextView) footerView.findViewById(R.id.loading_footer2_msg);
