@@ -30,7 +30,7 @@ public class FlightInfoActivity extends BaseActivity
 	View progressView = null;
 	Calendar departCalendar = null;
 	String departDate = "";
-	String returnDate = "";
+	String arriveDate = "";
 	String departCity = "";
 	String arriveCity = "";
 	String flightNo = "";
@@ -91,7 +91,7 @@ public class FlightInfoActivity extends BaseActivity
 			arriveCity = bundle.getString("city2");
 			flightNo = bundle.getString("flightNo");
 			departDate = bundle.getString("date1");
-			returnDate = bundle.getString("date2");
+			arriveDate = bundle.getString("date2");
 			SessionStore.setDepartCity(departCity);
 		}
 
@@ -130,9 +130,9 @@ public class FlightInfoActivity extends BaseActivity
 		departDate = departDate.replace("/Date(", "");
 		departDate = departDate.replace("+0800)/", "");
 		SessionStore.setStartTime(Long.parseLong(departDate));
-		returnDate = returnDate.replace("/Date(", "");
-		returnDate = returnDate.replace("+0800)/", "");
-		SessionStore.setEndTime(Long.parseLong(returnDate));
+		arriveDate = arriveDate.replace("/Date(", "");
+		arriveDate = arriveDate.replace("+0800)/", "");
+		SessionStore.setEndTime(Long.parseLong(arriveDate));
 
 		flightDetail = ((List<Map>) items.get(0)).get(0);
 		SessionStore.setFlightDetail(flightDetail);
