@@ -27,7 +27,7 @@ public class VideoActivity extends Activity {
 	Context context;
 	String token =null;
 	LoadingDialog loadingDialog = null;
-	String userCode = null;
+	String accessToken = null;
 	String clientKey = null;
 	String loginKey = null;
 	String conferenceId = null;
@@ -76,10 +76,11 @@ public class VideoActivity extends Activity {
 	}
 
 	/**
-	 * Stores userCode as the conference token, which fetchLoginInfo then reads back as accessKey.
+	 * Stores accessToken as the conference token, which fetchLoginInfo then reads back as
+	 * accessKey.
 	 */
 	final void requestLogin(){
-		ZkbrApplication.setVideoConfToken(userCode);
+		ZkbrApplication.setVideoConfToken(accessToken);
 		new VideoLoadTask(this).execute("getLogin");
 		
 	}

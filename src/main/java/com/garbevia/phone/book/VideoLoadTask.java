@@ -27,7 +27,7 @@ class VideoLoadTask extends AsyncTask<String,Object,Void>{
 		actions = tasks;
 		for (int i = 0; i < tasks.length; i++) {
 			if ("getToken".equalsIgnoreCase(tasks[i])) {
-				activity.userCode = activity.fetchToken();
+				activity.accessToken = activity.fetchToken();
 			} else if ("getLogin".equalsIgnoreCase(tasks[i])) {
 				activity.fetchLoginInfo();
 			}
