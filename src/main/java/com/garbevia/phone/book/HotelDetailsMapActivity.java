@@ -72,7 +72,7 @@ public class HotelDetailsMapActivity extends MapActivity implements GestureDetec
 	
 	String startText = "";
 	String endText = "";
-	GeoPoint hotelPoint = null;
+	GeoPoint endPoint = null;
 	PopupWindow routePopup = null;
 	View routePopupView = null;
 	

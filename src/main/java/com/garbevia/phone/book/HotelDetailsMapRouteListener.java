@@ -29,7 +29,7 @@ class HotelDetailsMapRouteListener implements View.OnClickListener {
 
 		MKPlanNode endNode = new MKPlanNode();
 		// With no marker tapped, the route ends at centerPoint.
-		endNode.pt = activity.hotelPoint == null ? activity.centerPoint : activity.hotelPoint;
+		endNode.pt = activity.endPoint == null ? activity.centerPoint : activity.endPoint;
 
 		switch (view.getId()) {
 		case R.id.drive:

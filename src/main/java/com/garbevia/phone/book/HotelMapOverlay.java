@@ -51,7 +51,7 @@ class HotelMapOverlay extends ItemizedOverlay {
 		setFocus(item);
 
 		GeoPoint point = item.getPoint();
-		activity.hotelPoint = point;
+		activity.endPoint = point;
 		MapView.LayoutParams geoParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, point, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		TextView nameView = (TextView) activity.popView.findViewById(R.id.hotel_list_map_hotel_name);
 		nameView.setText(item.getTitle());
@@ -61,7 +61,7 @@ class HotelMapOverlay extends ItemizedOverlay {
 		// to centerPoint.
 		if (activity.endText.equalsIgnoreCase(activity.startText)) {
 			activity.startText = activity.getString(R.string.hotel_map_mylocation);
-			activity.hotelPoint = activity.centerPoint;
+			activity.endPoint = activity.centerPoint;
 		}
 
 		activity.popView.setLayoutParams(geoParam);
