@@ -77,7 +77,7 @@ public class HotelDetailsMapActivity extends MapActivity implements GestureDetec
 	View routePopupView = null;
 	
 	View popImageView = null;
-	RouteOverlay driveOverlay = null;
+	RouteOverlay routeOverlay = null;
 	TransitOverlay transitOverlay = null;
 	
 	List<HotelMapOverlay> nearbyList = null;
@@ -235,9 +235,9 @@ public class HotelDetailsMapActivity extends MapActivity implements GestureDetec
      * shown.
      */
     final void clearRouteOverlays() {
-		if(driveOverlay != null) {
-			mapView.getOverlays().remove(driveOverlay);
-			driveOverlay = null;
+		if(routeOverlay != null) {
+			mapView.getOverlays().remove(routeOverlay);
+			routeOverlay = null;
 		}
 		if(transitOverlay != null) {
 			mapView.getOverlays().remove(transitOverlay);

@@ -45,9 +45,9 @@ class HotelDetailsMapSearchListener implements MKSearchListener {
 		// the first plan replaces earlier route overlays.
 		if (code == 0 && result != null) {
 			activity.clearRouteOverlays();
-			activity.driveOverlay = new RouteOverlay(activity, activity.mapView);
-			activity.driveOverlay.setData(result.getPlan(0).getRoute(0));
-			activity.mapView.getOverlays().add(activity.driveOverlay);
+			activity.routeOverlay = new RouteOverlay(activity, activity.mapView);
+			activity.routeOverlay.setData(result.getPlan(0).getRoute(0));
+			activity.mapView.getOverlays().add(activity.routeOverlay);
 			activity.mapView.invalidate();
 			GeoPoint startPoint = result.getStart().pt;
 			// Centres on the route start, not on the hotel.
@@ -142,9 +142,9 @@ class HotelDetailsMapSearchListener implements MKSearchListener {
 	public void onGetWalkingRouteResult(MKWalkingRouteResult result, int code) {
 		if (code == 0 && result != null) {
 			activity.clearRouteOverlays();
-			activity.driveOverlay = new RouteOverlay(activity, activity.mapView);
-			activity.driveOverlay.setData(result.getPlan(0).getRoute(0));
-			activity.mapView.getOverlays().add(activity.driveOverlay);
+			activity.routeOverlay = new RouteOverlay(activity, activity.mapView);
+			activity.routeOverlay.setData(result.getPlan(0).getRoute(0));
+			activity.mapView.getOverlays().add(activity.routeOverlay);
 			activity.mapView.invalidate();
 			GeoPoint startPoint = result.getStart().pt;
 			activity.mapController.animateTo(startPoint);
