@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class AddCreditcardActivity extends BaseActivity implements View.OnClickListener, OnMonthSelectedListener {
   TextView placeholderView = null;
-  PopupWindow bankPopup = null;
+  PopupWindow choicePopup = null;
   ListView popupList = null;
   int bankIndex = 0;
   int certTypeIndex = 0;
@@ -57,14 +57,14 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
     View popLayout = getLayoutInflater().inflate(R.layout.popup_multicheck_list, null);
 
     // The final true makes the popup focusable.
-    this.bankPopup = new PopupWindow(popLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+    this.choicePopup = new PopupWindow(popLayout, ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT, true);
-    this.bankPopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
+    this.choicePopup.setAnimationStyle(R.style.bottomPopupwinAnimation);
     // A transparent background drawable lets touches outside the popup, and the back key, dismiss
     // it.
     ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-    this.bankPopup.setBackgroundDrawable(dw);
-    this.bankPopup.setTouchable(true);
+    this.choicePopup.setBackgroundDrawable(dw);
+    this.choicePopup.setTouchable(true);
 
     TextView title = (TextView) popLayout.findViewById(R.id.bottom_popup_title);
 
@@ -239,11 +239,11 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
       this.popupList.setAdapter(this.bankAdapter);
       this.popupList.setItemChecked(this.bankIndex, true);
       // The list slides up from the bottom of the root view.
-      this.bankPopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
+      this.choicePopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
     } else if (id == R.id.certificate_type_select) {
       this.popupList.setAdapter(this.certTypeAdapter);
       this.popupList.setItemChecked(this.certTypeIndex, true);
-      this.bankPopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
+      this.choicePopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
     } else if (id == R.id.creditcard_expiretime_select) {
       showDatePicker();
     }

@@ -11,12 +11,12 @@ class AddCreditcardDismissListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Closes the bank popup only, without changing any selection.
+	 * Closes the bank or certificate type popup, without changing any selection.
 	 */
 	@Override
 	public void onClick(View v) {
 		// 关闭弹出页
-		activity.bankPopup.dismiss();
+		activity.choicePopup.dismiss();
 	}
 	
 }

@@ -23,6 +23,6 @@ class CreditcardTypeConfirmListener implements View.OnClickListener {
             activity.setBankName(position);
             activity.bankIndex = position;
         }
-        activity.bankPopup.dismiss();
+        activity.choicePopup.dismiss();
     }
 }
