@@ -106,7 +106,7 @@ public class ToolkitViewPager extends RelativeLayout {
 					R.id.item_badge,
 				});
 		
-        FirstIconViewBinder iconViewBinder = new FirstIconViewBinder(this);
+        GridIconViewBinder iconViewBinder = new GridIconViewBinder(this);
         ItemList.setViewBinder(iconViewBinder);
 		return ItemList;
 	}
@@ -155,7 +155,7 @@ public class ToolkitViewPager extends RelativeLayout {
 					R.id.item_name,
 				});
 		
-        SecondIconViewBinder iconViewBinder = new SecondIconViewBinder(this);
+        SubgridIconViewBinder iconViewBinder = new SubgridIconViewBinder(this);
 		ItemList.setViewBinder(iconViewBinder);
 		return ItemList;
 	}

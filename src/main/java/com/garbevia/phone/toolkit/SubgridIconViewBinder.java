@@ -8,13 +8,14 @@ import android.widget.SimpleAdapter;
 /*
  * 将Drawable图标绑定到ImageView
  */
-class FirstIconViewBinder implements SimpleAdapter.ViewBinder {
+class SubgridIconViewBinder implements SimpleAdapter.ViewBinder {
+	
 	final ToolkitViewPager pager;
 
-	FirstIconViewBinder(ToolkitViewPager pager) {
+	SubgridIconViewBinder(ToolkitViewPager pager) {
 		this.pager = pager;
 	}
-
+	
 	/**
 	 * Returning false hands binding back to SimpleAdapter's default. Only a non-null Drawable
 	 * going into an ImageView is bound here.
@@ -34,5 +35,4 @@ class FirstIconViewBinder implements SimpleAdapter.ViewBinder {
 			return false;
 		}
 	}
-
 }

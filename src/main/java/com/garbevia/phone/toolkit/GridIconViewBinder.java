@@ -8,14 +8,13 @@ import android.widget.SimpleAdapter;
 /*
  * 将Drawable图标绑定到ImageView
  */
-class SecondIconViewBinder implements SimpleAdapter.ViewBinder {
-	
+class GridIconViewBinder implements SimpleAdapter.ViewBinder {
 	final ToolkitViewPager pager;
 
-	SecondIconViewBinder(ToolkitViewPager pager) {
+	GridIconViewBinder(ToolkitViewPager pager) {
 		this.pager = pager;
 	}
-	
+
 	/**
 	 * Returning false hands binding back to SimpleAdapter's default. Only a non-null Drawable
 	 * going into an ImageView is bound here.
@@ -35,4 +34,5 @@ class SecondIconViewBinder implements SimpleAdapter.ViewBinder {
 			return false;
 		}
 	}
+
 }
