@@ -60,11 +60,11 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 
 			int viewHeight = view.getHeight();
 
-			pager.savedPosition = ((ViewGroup) sourceGrid.getParent())
+			pager.panelHeight = ((ViewGroup) sourceGrid.getParent())
 					.getHeight();
 			// The grid is centred vertically in its parent, so the top margin is half of the
 			// leftover height.
-			pager.gridMarginTop = (pager.savedPosition - sourceGrid
+			pager.gridMarginTop = (pager.panelHeight - sourceGrid
 					.getHeight()) / 2;
 
 			Log.d("mylog", "marginTop: " + pager.gridMarginTop);

@@ -85,7 +85,7 @@ public class ToolkitViewPager extends RelativeLayout {
 		this.context = context;
 	}
 	
-	int savedPosition = 0;
+	int panelHeight = 0;
 	
 	/**
 	 * The key array and the id array are paired by position, so they must be reordered together.
