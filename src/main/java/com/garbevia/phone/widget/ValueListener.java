@@ -2,7 +2,7 @@ package com.garbevia.phone.widget;
 
 public interface ValueListener {
 	/**
-	 * The value arrives as Object, so the receiver must know its runtime type.
+	 * The editor's tag arrives as Object, so the receiver must know its runtime type.
 	 */
-	void onValueChanged(int id, Object value);
+	void onValueChanged(int value, Object tag);
 }
