@@ -74,7 +74,7 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
 
     View.OnClickListener dateClickListener = new RailwayDateTriggerClickListener(this);
 
-    RadioGroup.OnCheckedChangeListener tabCheckListener = new RailwayTableCheckedListener(this);
+    RadioGroup.OnCheckedChangeListener tabCheckListener = new RailwayTabCheckedListener(this);
 
     
     final View findMainView () { return this.findViewById(R.id.railway_search_main); }

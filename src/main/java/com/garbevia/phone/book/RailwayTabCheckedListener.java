@@ -3,10 +3,10 @@ package com.garbevia.phone.book;
 import android.widget.RadioGroup;
 
 /** Switches the search tab and stores the newly selected index. */
-class RailwayTableCheckedListener implements RadioGroup.OnCheckedChangeListener {
+class RailwayTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final RailwaySearchActivity activity;
 
-    RailwayTableCheckedListener(RailwaySearchActivity activity) {
+    RailwayTabCheckedListener(RailwaySearchActivity activity) {
         this.activity = activity;
     }
 
