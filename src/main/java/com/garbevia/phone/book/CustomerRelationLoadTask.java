@@ -13,7 +13,7 @@ class CustomerRelationLoadTask extends AsyncTask<Void, Void, String> {
 	/**
 	 * Runs on the background thread via doInBackground.
 	 */
-	protected String loadCustomerRelation(Void ...params){
+	protected String loadRecords(Void ...params){
 		//build and submit the record request
 		return activity.requestRecords();
 	}
@@ -23,7 +23,7 @@ class CustomerRelationLoadTask extends AsyncTask<Void, Void, String> {
 	 * Runs on the main thread. super.onPostExecute does nothing in AsyncTask, so the parsing is
 	 * the only effect.
 	 */
-	protected void showCustomerRelation(String response){
+	protected void showRecords(String response){
 		super.onPostExecute(response);
 		activity.parseRecords(response);
 	}
@@ -31,11 +31,11 @@ class CustomerRelationLoadTask extends AsyncTask<Void, Void, String> {
 	
     @Override  
     protected String doInBackground(Void... params) { 
-    	return loadCustomerRelation(params);
+    	return loadRecords(params);
     }  
 
     @Override  
     protected void onPostExecute(String result) {  
-        showCustomerRelation(result);
+        showRecords(result);
     } 
 }
