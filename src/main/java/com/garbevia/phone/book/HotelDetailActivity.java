@@ -239,15 +239,15 @@ public class HotelDetailActivity extends BaseActivity implements OnTabSelectedLi
 
 	/**
 	 * actionTag is the string given to execute. For "getInfo" the parser returns the info map at
-	 * index 0, then prices, rooms and photos.
+	 * index 0, then the rooms, their additional info and the photos.
 	 */
 	public void onDataReceived(String jsonData, String actionTag) {
 		if(actionTag.equalsIgnoreCase("getInfo")) {
 			Vector items = JsonResponseParser.getInstance().parseHotelDetail(jsonData);
 			if(items != null) {
 				Map info = (Map)items.get(0);
-				List prices = (List)items.get(1);
-				List rooms = (List)items.get(2);
+				List roomsInfo = (List)items.get(1);
+				List additionInfo = (List)items.get(2);
 				List photos = (List)items.get(3);
 
 				starRating.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class HotelDetailActivity extends BaseActivity implements OnTabSelectedLi
 				// "null". Otherwise every tab shows its empty state.
 				if (info.size() > 0 && !((String)info.get("HotelName")).equals("null") && !((String)info.get("HotelName")).equals("")) {
 					starRating.setVisibility(View.VISIBLE);
-		            showHotelDetail(info, prices, rooms);
+		            showHotelDetail(info, roomsInfo, additionInfo);
 		            showHotelInfo(info);
 		            SessionStore.setHotelInfo(info);
 		            setPhotoAdapter(photos);

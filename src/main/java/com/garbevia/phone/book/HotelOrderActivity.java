@@ -151,17 +151,17 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 		{
 			return "请输入正确的手机号";
 		}
-		HashMap hotelInfo = SessionStore.getRoomInfo();
+		HashMap roomInfo = SessionStore.getRoomInfo();
 			
 		// The guarantee checks run only when IsArriveTimeVouch is non-empty. A null value also
 		// passes this test, and Boolean.parseBoolean(null) is false.
-		if(!"".equalsIgnoreCase( (String)hotelInfo.get("IsArriveTimeVouch")) )
+		if(!"".equalsIgnoreCase( (String)roomInfo.get("IsArriveTimeVouch")) )
 		{
-			if(Boolean.parseBoolean( (String)hotelInfo.get("IsArriveTimeVouch") ))
+			if(Boolean.parseBoolean( (String)roomInfo.get("IsArriveTimeVouch") ))
 			{
 				Calendar guaranteeStart, guaranteeEnd, arrivetimeStart, arrivetimeEnd;
-				guaranteeStart = parseArriveTime(SessionStore.getStartTime(), ((String)hotelInfo.get("ArriveStartTime")));
-				guaranteeEnd = parseArriveTime(SessionStore.getStartTime(), ((String)hotelInfo.get("ArriveEndTime")));
+				guaranteeStart = parseArriveTime(SessionStore.getStartTime(), ((String)roomInfo.get("ArriveStartTime")));
+				guaranteeEnd = parseArriveTime(SessionStore.getStartTime(), ((String)roomInfo.get("ArriveEndTime")));
 				// The selected option has the form "start-end"; each half is parsed separately.
 				arrivetimeStart = parseArriveTime(SessionStore.getStartTime(), selectedArriveTime.split("-")[0]);
 				arrivetimeEnd = parseArriveTime(SessionStore.getStartTime(), selectedArriveTime.split("-")[1]);
@@ -172,8 +172,8 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 					return "最早到店时间不能晚于最晚担保时间或者最晚到店时间不能早于最早担保时间";
 				}
 			}
-			boolean isRoomCountVouch = Boolean.parseBoolean((String)hotelInfo.get("IsRoomCountVouch"));
-			String availableRoomStr = ((String)hotelInfo.get("RoomCount")).toString();
+			boolean isRoomCountVouch = Boolean.parseBoolean((String)roomInfo.get("IsRoomCountVouch"));
+			String availableRoomStr = ((String)roomInfo.get("RoomCount")).toString();
 			// The literal text "null" for RoomCount counts as 0 available rooms.
 			int availableRoomCount = Integer.parseInt("null".equalsIgnoreCase(availableRoomStr)?"0":availableRoomStr);
 			if(isRoomCountVouch && Integer.parseInt(roomCount)>availableRoomCount)

@@ -26,8 +26,8 @@ class HotelSearchSubmitListener implements View.OnClickListener {
 		
 		// Only the nearby button is blocked, and only when GPS and network location are both off.
 		// The activity is then asked to check GPS.
-		boolean gpsEnabled = (view.getId() == R.id.hotelsearch_nearby_submit && !ZkbrApplication.isGpsEnabled() && !ZkbrApplication.isNetworkEnabled());
-		if (gpsEnabled) {
+		boolean locationOff = (view.getId() == R.id.hotelsearch_nearby_submit && !ZkbrApplication.isGpsEnabled() && !ZkbrApplication.isNetworkEnabled());
+		if (locationOff) {
 			activity.checkGpsEnabled();
 		} else {
 			String priceText = activity.generalPriceText.getText().toString();
