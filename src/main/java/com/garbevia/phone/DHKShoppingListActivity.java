@@ -133,19 +133,19 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 	PopupWindow categoryPopup = null;
 
 	/** Click Listener：分类 */
-	View.OnClickListener categoryClickListener = new ShoppingListTogglePopupListener(this);
+	View.OnClickListener categoryClickListener = new DHKShoppingListTogglePopupListener(this);
 
 	/** Item Click Listener：产品列表 */
-	AdapterView.OnItemClickListener itemClickListener = new ShoppingListEmptyItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new DHKShoppingListEmptyItemClickListener(this);
 
 	/** Click Listener：添加到购物车 */
-	View.OnClickListener addToCartListener = new ShoppingListAddClickListener(this);
+	View.OnClickListener addToCartListener = new DHKShoppingListAddClickListener(this);
 
 	/** Click Listener：打开购物车 */
-	View.OnClickListener cartClickListener = new ShoppingListOpenCartListener(this);
+	View.OnClickListener cartClickListener = new DHKShoppingListOpenCartListener(this);
 
 	/** Scroll Listener：自定义购物列表 */
-	AbsListView.OnScrollListener scrollListener = new ShoppingListScrollListener(this);
+	AbsListView.OnScrollListener scrollListener = new DHKShoppingListScrollListener(this);
 
 	/** (non-Javadoc)
 	 * @see com.garbevia.phone.component.ProductImageTabListener#onImageSelected(int, java.lang.String)
@@ -181,7 +181,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 			categoryPopup.setContentView(layout);
 			categoryPopup.setFocusable(true);
 			categoryPopup.setTouchable(true);
-			categoryPopup.setOnDismissListener(new ShoppingListPopupDismissListener(this));
+			categoryPopup.setOnDismissListener(new DHKShoppingListPopupDismissListener(this));
 		}
 
 		// categories is the fixed list filled by populateCategories in initViews.
@@ -201,7 +201,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 	private void startFlyAnimation(View view, AnimationSet set) {
 		// The listener is set before the animation starts so the end callback fires. Visibility
 		// and bringToFront make the image draw above the list.
-		set.setAnimationListener(new ShoppingListAnimationListener(this, view));
+		set.setAnimationListener(new DHKShoppingListAnimationListener(this, view));
 		view.setVisibility(View.VISIBLE);
 		view.bringToFront();
 		view.startAnimation(set);
@@ -430,7 +430,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 	public void loadNextPage() {
 		// Incremented before the task runs, so each call asks for the next page.
 		pageIndex++;
-		new ShoppingListLoadTask(this).execute(new Void[0]);
+		new DHKShoppingListLoadTask(this).execute(new Void[0]);
 	}
 
 	/**

@@ -8,8 +8,8 @@ import com.garbevia.model.CartItem;
 /**
  * Adds the tapped product to the cart, or increments its quantity if it is already there.
  */
-final class ShoppingListAddClickListener implements View.OnClickListener {
-    ShoppingListAddClickListener(DHKShoppingListActivity shoppingListActivity) {
+final class DHKShoppingListAddClickListener implements View.OnClickListener {
+    DHKShoppingListAddClickListener(DHKShoppingListActivity shoppingListActivity) {
         activity = shoppingListActivity;
     }
 

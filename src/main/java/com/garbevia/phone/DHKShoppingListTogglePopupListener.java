@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Toggles the category popup on each click, using pendingLoad as the open flag.
  */
-final class ShoppingListTogglePopupListener implements View.OnClickListener {
-    ShoppingListTogglePopupListener(DHKShoppingListActivity shoppingListActivity) {
+final class DHKShoppingListTogglePopupListener implements View.OnClickListener {
+    DHKShoppingListTogglePopupListener(DHKShoppingListActivity shoppingListActivity) {
         activity = shoppingListActivity;
     }
 

@@ -3,8 +3,8 @@ package com.garbevia.phone;
 import android.os.AsyncTask;
 import android.view.View;
 
-final class ShoppingListLoadTask extends AsyncTask {
-    ShoppingListLoadTask(DHKShoppingListActivity shoppingListActivity) {
+final class DHKShoppingListLoadTask extends AsyncTask {
+    DHKShoppingListLoadTask(DHKShoppingListActivity shoppingListActivity) {
         activity = shoppingListActivity;
     }
 

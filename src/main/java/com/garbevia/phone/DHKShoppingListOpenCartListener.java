@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * Opens the legacy cart (no order type) with "isFromHomePage" set to "0".
  */
-final class ShoppingListOpenCartListener implements View.OnClickListener {
-    ShoppingListOpenCartListener(DHKShoppingListActivity shoppingListActivity) {
+final class DHKShoppingListOpenCartListener implements View.OnClickListener {
+    DHKShoppingListOpenCartListener(DHKShoppingListActivity shoppingListActivity) {
         activity = shoppingListActivity;
     }
 

@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 /**
  * Resets pendingLoad on dismissal so the next toggle click opens the popup again.
  */
-final class ShoppingListPopupDismissListener implements PopupWindow.OnDismissListener {
-    ShoppingListPopupDismissListener(DHKShoppingListActivity shoppingListActivity) {
+final class DHKShoppingListPopupDismissListener implements PopupWindow.OnDismissListener {
+    DHKShoppingListPopupDismissListener(DHKShoppingListActivity shoppingListActivity) {
         activity = shoppingListActivity;
     }
 

@@ -6,8 +6,8 @@ import android.widget.AbsListView;
 /**
  * Requests the next page once the list reaches its end and scrolling stops.
  */
-final class ShoppingListScrollListener implements AbsListView.OnScrollListener {
-    ShoppingListScrollListener(DHKShoppingListActivity shoppingListActivity) {
+final class DHKShoppingListScrollListener implements AbsListView.OnScrollListener {
+    DHKShoppingListScrollListener(DHKShoppingListActivity shoppingListActivity) {
         activity = shoppingListActivity;
         reachedEnd = false;
     }

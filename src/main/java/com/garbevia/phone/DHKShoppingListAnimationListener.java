@@ -7,8 +7,8 @@ import android.widget.ImageView;
 /**
  * Restores the flying view after the cart animation and releases its bitmap.
  */
-final class ShoppingListAnimationListener implements Animation.AnimationListener {
-    ShoppingListAnimationListener( DHKShoppingListActivity shoppingListActivity, View view) {
+final class DHKShoppingListAnimationListener implements Animation.AnimationListener {
+    DHKShoppingListAnimationListener( DHKShoppingListActivity shoppingListActivity, View view) {
         activity = shoppingListActivity;
         animatedView = view;
     }

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 /**
  * Handles item clicks with no action, so taps on this list change no state.
  */
-final class ShoppingListEmptyItemClickListener implements AdapterView.OnItemClickListener {
-    ShoppingListEmptyItemClickListener(DHKShoppingListActivity shoppingListActivity) {
+final class DHKShoppingListEmptyItemClickListener implements AdapterView.OnItemClickListener {
+    DHKShoppingListEmptyItemClickListener(DHKShoppingListActivity shoppingListActivity) {
         activity = shoppingListActivity;
     }
 
