@@ -177,7 +177,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 			popupList = (ListView) layout.findViewById(R.id.pop_list);
 			popupList.setItemsCanFocus(false);
 			popupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			popupList.setOnItemClickListener(new ShoppingListItemClickListener(this));
+			popupList.setOnItemClickListener(new DHKShoppingListCategorySelectListener(this));
 			categoryPopup.setContentView(layout);
 			categoryPopup.setFocusable(true);
 			categoryPopup.setTouchable(true);

@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-final class ShoppingListItemClickListener implements AdapterView.OnItemClickListener {
-    ShoppingListItemClickListener(DHKShoppingListActivity shoppingListActivity) {
+final class DHKShoppingListCategorySelectListener implements AdapterView.OnItemClickListener {
+    DHKShoppingListCategorySelectListener(DHKShoppingListActivity shoppingListActivity) {
         activity = shoppingListActivity;
     }
 
