@@ -66,8 +66,8 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 	/** 分类栏 */
 	ViewGroup categoryBar;
 
-	/** 待加载 */
-	boolean pendingLoad;
+	/** 分类Popup已打开 */
+	boolean popupOpen;
 
 	/** Popup列表 */
 	ListView popupList;

@@ -3,7 +3,7 @@ package com.garbevia.phone;
 import android.widget.PopupWindow;
 
 /**
- * Resets pendingLoad on dismissal so the next toggle click opens the popup again.
+ * Resets popupOpen on dismissal so the next toggle click opens the popup again.
  */
 final class DHKShoppingListPopupDismissListener implements PopupWindow.OnDismissListener {
     DHKShoppingListPopupDismissListener(DHKShoppingListActivity shoppingListActivity) {
@@ -11,7 +11,7 @@ final class DHKShoppingListPopupDismissListener implements PopupWindow.OnDismiss
     }
 
     public void onDismiss() {
-        activity.pendingLoad = false;
+        activity.popupOpen = false;
     }
 
     final DHKShoppingListActivity activity;

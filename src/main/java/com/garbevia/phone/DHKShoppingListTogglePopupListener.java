@@ -3,7 +3,7 @@ package com.garbevia.phone;
 import android.view.View;
 
 /**
- * Toggles the category popup on each click, using pendingLoad as the open flag.
+ * Toggles the category popup on each click, flipping popupOpen.
  */
 final class DHKShoppingListTogglePopupListener implements View.OnClickListener {
     DHKShoppingListTogglePopupListener(DHKShoppingListActivity shoppingListActivity) {
@@ -11,8 +11,8 @@ final class DHKShoppingListTogglePopupListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.pendingLoad = !activity.pendingLoad;
-        if(activity.pendingLoad)
+        activity.popupOpen = !activity.popupOpen;
+        if(activity.popupOpen)
             activity.showCategoryPopup(view);
         else
         if(activity.categoryPopup != null)

@@ -11,10 +11,9 @@ class OnlineShoppingListFilterToggleListener implements View.OnClickListener {
 
   @Override
   public void onClick(View anchor) {
-    // hasMore tracks whether the category popup is open. Each tap flips it, then shows or
-    // dismisses the popup.
-    this.activity.hasMore = (!this.activity.hasMore);
-    if (this.activity.hasMore) {
+    // Each tap flips popupOpen, then shows or dismisses the category popup.
+    this.activity.popupOpen = (!this.activity.popupOpen);
+    if (this.activity.popupOpen) {
       this.activity.showCategoryPopup(anchor);
       return;
     }

@@ -12,6 +12,6 @@ class OnlineShoppingListPopupDismissListener implements PopupWindow.OnDismissLis
   @Override
   public void onDismiss() {
     // Resets the toggle flag however the popup closes, so the next tap opens it again.
-    this.activity.hasMore = false;
+    this.activity.popupOpen = false;
   }
 }

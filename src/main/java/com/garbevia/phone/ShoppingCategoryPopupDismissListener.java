@@ -12,6 +12,6 @@ class ShoppingCategoryPopupDismissListener implements PopupWindow.OnDismissListe
   @Override
   public void onDismiss() {
     // Resets the toggle flag however the popup closes, so the next tap opens it again.
-    this.activity.hasMore = false;
+    this.activity.popupOpen = false;
   }
 }

@@ -58,7 +58,7 @@ public class ShoppingListActivity extends BaseActivity  implements ProductImageT
 	LoadingDialog loadingDialog;
 	TextView categoryText; // 类别文字标签
 	ViewGroup categoryBar; // 类别的容器
-	boolean hasMore;
+	boolean popupOpen;
 	private ServerRequest productService = null; 
 	private StoreAdapter productAdapter; // 订货单快速列表适配器
 	private ListView productList;  // 订货单快速列表

@@ -59,7 +59,7 @@ public class ShoppingListOnlineActivity extends BaseActivity  implements Product
 	LoadingDialog loadingDialog;
 	TextView categoryText;
 	ViewGroup categoryBar;
-	boolean hasMore;
+	boolean popupOpen;
 	private ServerRequest productService = null; 
 	private StoreAdapter productAdapter;
 	private ListView productList;  
