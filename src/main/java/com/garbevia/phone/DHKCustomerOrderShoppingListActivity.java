@@ -63,8 +63,8 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 	/** 分类栏 */
 	ViewGroup categoryBar;
 
-	/** 待刷新 */
-	boolean pendingRefresh;
+	/** 分类Popup已打开 */
+	boolean popupOpen;
 
 	/** Popup列表 */
 	ListView popupList;

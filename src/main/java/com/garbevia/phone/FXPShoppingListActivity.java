@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class FXPShoppingListActivity extends BaseActivity implements ProductImageTabListener {
 	
 	FrameLayout progressLayout = null;
-	boolean hasLoaded;
+	boolean popupOpen;
 	private ServerRequest requestService = null;
 	String categoryId="";
 	List products = null;

@@ -14,7 +14,7 @@ class FXPShoppingListPopupDismissListener implements PopupWindow.OnDismissListen
 
 	@Override
 	public void onDismiss() {
-		// Keeps hasLoaded false however the popup closes, so the next menu click opens it again.
-		activity.hasLoaded=false;
+		// Keeps popupOpen false however the popup closes, so the next menu click opens it again.
+		activity.popupOpen=false;
 	}
 }

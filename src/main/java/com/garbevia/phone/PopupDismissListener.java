@@ -3,7 +3,7 @@ package com.garbevia.phone;
 import android.widget.PopupWindow;
 
 /**
- * Resets pendingRefresh when the popup closes by any means, so the next toggle click opens it again.
+ * Resets popupOpen when the popup closes by any means, so the next toggle click opens it again.
  */
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
     PopupDismissListener(DHKCustomerOrderShoppingListActivity productNavigationActivity) {
@@ -11,7 +11,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     }
 
     public void onDismiss() {
-        activity.pendingRefresh = false;
+        activity.popupOpen = false;
     }
 
     final DHKCustomerOrderShoppingListActivity activity;

@@ -14,10 +14,9 @@ class ToggleMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// hasLoaded tracks whether the category popup is open; each click flips it and shows or
-		// closes the popup.
-		activity.hasLoaded=!activity.hasLoaded;
-		if(activity.hasLoaded){
+		// Each click flips popupOpen and shows or closes the category popup.
+		activity.popupOpen=!activity.popupOpen;
+		if(activity.popupOpen){
 			activity.showCategoryPopup(view);
 		}else{
 			if(activity.categoryPopup!=null){

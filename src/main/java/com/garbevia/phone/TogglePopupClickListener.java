@@ -8,9 +8,9 @@ final class TogglePopupClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // pendingRefresh flips on each click: the first click opens the popup, the next closes it.
-        activity.pendingRefresh = !activity.pendingRefresh;
-        if(activity.pendingRefresh)
+        // popupOpen flips on each click: the first click opens the popup, the next closes it.
+        activity.popupOpen = !activity.popupOpen;
+        if(activity.popupOpen)
             activity.showCategoryPopup(view);
         else
         if(activity.categoryPopup != null)
