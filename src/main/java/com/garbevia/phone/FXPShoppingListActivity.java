@@ -72,7 +72,7 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 	 * Kept as a string because it goes straight into the request parameters.
 	 */
 	String pageSize = "10";
-	boolean hasMore= false;
+	boolean loadingDone= false;
 	Bitmap productBitmap;
 	/**
 	 * The footer shown below the product list.
@@ -372,13 +372,13 @@ public class FXPShoppingListActivity extends BaseActivity implements ProductImag
 	}
 	
 	/**
-	 * Hides the spinner and marks that another page may be requested.
+	 * Hides the spinner and sets loadingDone, so no further page is requested.
 	 */
-	final void showLoadMoreFooter()
+	final void onLoadComplete()
 	{
 		footerProgress.setVisibility(View.INVISIBLE);
 		footerMessage.setText("加载更多");
-		hasMore = true;
+		loadingDone = true;
 	}
 	
 	View.OnClickListener cartClickListener = new CartClickListener(this);

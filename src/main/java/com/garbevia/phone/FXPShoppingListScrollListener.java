@@ -22,8 +22,8 @@ class FXPShoppingListScrollListener implements AbsListView.OnScrollListener {
 		// never counts.
 		if ((firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount > 0) {
 			reachedEnd = true;
-			if (activity.hasMore && activity.footerProgress.getVisibility() == View.VISIBLE) {
-				activity.showLoadMoreFooter();
+			if (activity.loadingDone && activity.footerProgress.getVisibility() == View.VISIBLE) {
+				activity.onLoadComplete();
 			}
 		} else {
 			reachedEnd = false;
@@ -32,10 +32,10 @@ class FXPShoppingListScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads only when scrolling stops at the end and hasMore is false; reachedEnd is then
+		// Loads only when scrolling stops at the end and loadingDone is false; reachedEnd is then
 		// cleared so one stop gives one load.
 		if (reachedEnd && scrollState == SCROLL_STATE_IDLE) {
-			if (!activity.hasMore) {
+			if (!activity.loadingDone) {
 				activity.loadNextPage();
 				reachedEnd = false;
 			}

@@ -18,11 +18,11 @@ class LoadShoppingListTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected void showShoppingList(String result) {
-		// A reply not starting with "{" is not parsed; hasMore is set and the footer shown. A null
-		// result throws here.
+		// A reply not starting with "{" is not parsed; loadingDone is set and the footer shown. A
+		// null result throws here.
 		if (!result.startsWith("{")) {
-			activity.hasMore = true;
-			activity.showLoadMoreFooter();
+			activity.loadingDone = true;
+			activity.onLoadComplete();
 		} else {
 			activity.loadProducts(result);
 			if (activity.progressLayout.getVisibility() == View.VISIBLE) {
@@ -32,8 +32,8 @@ class LoadShoppingListTask extends AsyncTask<Void, Void, String> {
 			// same footer path.
 			if (activity.products.size() < Integer
 					.valueOf(activity.pageSize).intValue()) {
-				activity.hasMore = true;
-				activity.showLoadMoreFooter();
+				activity.loadingDone = true;
+				activity.onLoadComplete();
 			}
 			super.onPostExecute(result);
 		}
