@@ -4,7 +4,7 @@ import android.widget.PopupWindow;
 
 /**
  * Category popup dismiss listener.
- * Resets the pending refresh flag.
+ * Resets the popupOpen flag.
  */
 class CustomerCategoryDismissListener implements PopupWindow.OnDismissListener {
 
@@ -18,6 +18,6 @@ class CustomerCategoryDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // Keeps the toggle in step when the popup closes without the toggle button, so the next
         // click opens it again.
-        activity.pendingRefresh = false;
+        activity.popupOpen = false;
     }
 }

@@ -16,11 +16,11 @@ class CustomerCategoryToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click flips pendingRefresh: true opens the popup and false closes it. The dismiss
+        // Each click flips popupOpen: true opens the popup and false closes it. The dismiss
         // listener resets it when the popup closes some other way.
-        boolean loopPlay = !activity.pendingRefresh;
-        activity.pendingRefresh = loopPlay;
-        if (activity.pendingRefresh) {
+        boolean loopPlay = !activity.popupOpen;
+        activity.popupOpen = loopPlay;
+        if (activity.popupOpen) {
             activity.showCategoryPopup(v);
         } else if (activity.categoryPopup != null) {
             activity.categoryPopup.dismiss();

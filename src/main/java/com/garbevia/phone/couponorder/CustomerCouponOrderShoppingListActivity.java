@@ -75,7 +75,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 	PopupWindow categoryPopup = null;
 	ListView categoryList;
 	CustomerShoppingListLoadTask loadTask = null;
-	boolean pendingRefresh;
+	boolean popupOpen;
 	String initAction = "initData";
 	LoadingDialog loadingDialog;
 	String defaultCategoryCode = "70";

@@ -12,9 +12,9 @@ class DropdownToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The flag and the popup must stay in step. Any dismissal that bypasses this toggle has to
-        // reset isCategoryShown.
-        activity.isBusy = !activity.isBusy;
-        if (activity.isBusy) {
+        // reset popupOpen.
+        activity.popupOpen = !activity.popupOpen;
+        if (activity.popupOpen) {
             activity.showCategoryPopup(view);
         } else if (activity.categoryPopup != null) {
             activity.categoryPopup.dismiss();

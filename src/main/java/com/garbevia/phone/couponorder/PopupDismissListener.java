@@ -12,6 +12,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Keeps the toggle flag correct however the popup was closed.
-        activity.isBusy = false;
+        activity.popupOpen = false;
     }
 }

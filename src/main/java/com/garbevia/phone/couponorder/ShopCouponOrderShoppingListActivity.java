@@ -53,7 +53,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	LoadingDialog loadingHelper;
 	TextView categoryText;
 	ViewGroup  categoryBar;
-	boolean isBusy;
+	boolean popupOpen;
 	ListView categoryListView;
 	
 	private CouponStoreAdapter  productAdapter;
