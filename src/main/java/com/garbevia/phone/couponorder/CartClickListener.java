@@ -18,9 +18,8 @@ class CartClickListener implements View.OnClickListener {
         // Set before navigating so the destination can read it.
         FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "0");
         Bundle bundle = new Bundle();
-        // The value of defaultPageSize travels under the "orderType" key, and the coupon id goes
-        // with it so the cart screen can scope itself.
-        bundle.putString("orderType", activity.defaultPageSize);
+        // The order type and the coupon id go in the bundle so the cart screen can scope itself.
+        bundle.putString("orderType", activity.orderType);
         bundle.putLong("couponID", activity.couponId);
         FrameActivityGroup.getInstance().navigateToWithBundle(CartListActivity.class, bundle);
     }

@@ -23,7 +23,7 @@ class CustomerCartClickListener implements View.OnClickListener {
         // order type and coupon id.
         FrameActivityGroup.getInstance().putStringExtra("isFromHomePage", "0");
         Bundle bundle = new Bundle();
-        bundle.putString("orderType", activity.defaultCategoryCode);
+        bundle.putString("orderType", activity.orderType);
         bundle.putLong("couponID", activity.couponId);
         // Navigation goes through the shared FrameActivityGroup instance, not through this
         // activity.

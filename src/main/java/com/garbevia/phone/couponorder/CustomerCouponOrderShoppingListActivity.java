@@ -78,7 +78,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 	boolean popupOpen;
 	String initAction = "initData";
 	LoadingDialog loadingDialog;
-	String defaultCategoryCode = "70";
+	String orderType = "70";
 	long couponId = 0;
 
 	View.OnClickListener addToCartListener = new CustomerAddToCartListener(this);
@@ -186,7 +186,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 			this);
 
 	final void refreshCartCount() {
-		cartCount = this.cartManager.getQuantityByOrderType(defaultCategoryCode);
+		cartCount = this.cartManager.getQuantityByOrderType(orderType);
 		cartCountText.setText(String.valueOf(cartCount));
 	}
 
@@ -318,7 +318,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		this.productItems = new ArrayList();
 
 		this.serviceRequest = new ServerRequest();
-		this.cartCount = this.cartManager.getQuantityByOrderType(defaultCategoryCode);
+		this.cartCount = this.cartManager.getQuantityByOrderType(orderType);
 		this.cartCountText.setText(String.valueOf(cartCount));
 	}
 

@@ -35,10 +35,10 @@ class ShopAddToCartListener implements View.OnClickListener {
         String productId = v.getTag().toString();
         CartItem cartItem = new CartItem();
 
-        // Cart entries are keyed by product id plus defaultPageSize. A repeat click only raises
+        // Cart entries are keyed by product id plus orderType. A repeat click only raises
         // the quantity and keeps the stored fields.
-        if (activity.cartManager.containsItem(productId, activity.defaultPageSize)) {
-            cartItem = activity.cartManager.getCartItem(productId, activity.defaultPageSize);
+        if (activity.cartManager.containsItem(productId, activity.orderType)) {
+            cartItem = activity.cartManager.getCartItem(productId, activity.orderType);
             cartItem.quantity++;
             activity.cartManager.updateItemQuantity(cartItem);
         } else {
@@ -55,7 +55,7 @@ class ShopAddToCartListener implements View.OnClickListener {
             cartItem.productId = productId;
             cartItem.name = ((TextView) itemView.findViewById(R.id.tvStore_item_name)).getText().toString();
             cartItem.quantity = 1;
-            cartItem.orderType = activity.defaultPageSize;
+            cartItem.orderType = activity.orderType;
             activity.cartManager.saveCartItem(cartItem);
         }
 

@@ -87,7 +87,7 @@ public class ShopCouponOrderConfirmActivity  extends BaseActivity
 	
 	LoadingDialog  loadingHelper = null;
 	
-	String  paymentType = "50";
+	String  orderTypeCode = "50";
 	
 
 	 long couponId = 0;
@@ -121,7 +121,7 @@ public class ShopCouponOrderConfirmActivity  extends BaseActivity
 	   {
 		   this.goodsItems.clear();
 		   this.goodsMaps.clear();
-		   this.goodsItems= cartDao.getItemsByOrderType(this.paymentType);
+		   this.goodsItems= cartDao.getItemsByOrderType(this.orderTypeCode);
 		
 		   // 生成listview的map列表
 		   if(this.goodsItems.size() > 0)

@@ -100,7 +100,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	
 	String  initAction = "initData";
 	
-	String defaultPageSize = "50";
+	String orderType = "50";
 	
 	long couponId = 0;
 	
@@ -237,7 +237,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	
 	final void refreshCartCount()
 	{
-		 this.cartCount = this.cartManager.getQuantityByOrderType(this.defaultPageSize);
+		 this.cartCount = this.cartManager.getQuantityByOrderType(this.orderType);
 		 this.cartNumberText.setText(String.valueOf(cartCount));
 	}
 	
@@ -462,7 +462,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 		 
 		 // 填充购物车数量
 		 
-		 this.cartCount = this.cartManager.getQuantityByOrderType(this.defaultPageSize);
+		 this.cartCount = this.cartManager.getQuantityByOrderType(this.orderType);
 		 this.cartNumberText.setText(String.valueOf(this.cartCount));
 	  
 	}

@@ -41,10 +41,10 @@ class ShopOrderSubmitTask extends AsyncTask<Void, Void, String> {
     protected void handleOrderResult(String resultData) {
         activity.loadingHelper.dismissLoading();
 
-        // "ok" in any case means success: clear the cart for paymentType, blank the password, go
+        // "ok" in any case means success: clear the cart for orderTypeCode, blank the password, go
         // to the main frame, then confirm. Any other text is shown as the error.
         if (resultData.equalsIgnoreCase("ok")) {
-            activity.cartDao.removeByOrderType(activity.paymentType);
+            activity.cartDao.removeByOrderType(activity.orderTypeCode);
             activity.passwordEdit.setText("");
             activity.frameGroup.navigateTo(FrameActivityGroup.class);
             Toast.makeText(activity, "订货成功", Toast.LENGTH_SHORT).show();
