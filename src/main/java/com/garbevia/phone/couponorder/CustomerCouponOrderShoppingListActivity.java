@@ -268,7 +268,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 	View.OnClickListener categoryBarClickListener = new CustomerCategoryToggleListener(
 			this);
 
-	AdapterView.OnItemClickListener categoryItemClickListener = new CustomerShoppingListItemClickListener(
+	AdapterView.OnItemClickListener itemClickListener = new CustomerShoppingListItemClickListener(
 			this);
 
 	public void loadNextPage(String action) {
@@ -313,7 +313,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		this.productAdapter.setItemClickListener(addToCartListener);
 		this.productList.setAdapter(productAdapter);
 
-		this.productList.setOnItemClickListener(categoryItemClickListener);
+		this.productList.setOnItemClickListener(itemClickListener);
 		this.productList.setOnScrollListener(scrollListener);
 		this.productItems = new ArrayList();
 
