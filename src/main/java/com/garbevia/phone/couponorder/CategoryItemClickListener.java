@@ -24,10 +24,10 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         activity.categoryId = Long.parseLong(idView.getText().toString());
         activity.loadingMsgText.setText("下拉加载更多..");
         activity.loadComplete = false;
-        activity.categoryTask = new ShopShoppingListLoadTask(activity);
+        activity.loadTask = new ShopShoppingListLoadTask(activity);
         // Set before execute so that later loadNextPage calls reuse the same action.
         activity.initAction = "categoryIDByProducts";
-        activity.categoryTask.execute(new String[]{activity.initAction});
+        activity.loadTask.execute(new String[]{activity.initAction});
         activity.categoryText.setText(nameView.getText().toString());
         activity.categoryPopup.dismiss();
     }

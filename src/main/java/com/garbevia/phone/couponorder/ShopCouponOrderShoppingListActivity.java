@@ -96,7 +96,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	
 	PopupWindow  categoryPopup = null;
 	
-	ShopShoppingListLoadTask  categoryTask = null;
+	ShopShoppingListLoadTask  loadTask = null;
 	
 	String  initAction = "initData";
 	
@@ -491,8 +491,8 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 		if(extras!=null)
 		{
 			this.couponId = extras.getLong("couponID");
-			this.categoryTask = new  ShopShoppingListLoadTask(this);
-			this.categoryTask.execute(new String[]{this.initAction});
+			this.loadTask = new  ShopShoppingListLoadTask(this);
+			this.loadTask.execute(new String[]{this.initAction});
 			
 		}
 	}
