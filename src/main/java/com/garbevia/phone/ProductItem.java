@@ -5,20 +5,20 @@ package com.garbevia.phone;
  */
 public class ProductItem {
 	public long productId;
-	public String productName;
-	public String productCode;
-	public String spec;
-	public String unit;
+	public String imageUrl;
+	public String name;
+	public String price;
+	public String pv;
 	public boolean checked;
 	final ProductListActivity activity;
 	public ProductItem(ProductListActivity activity)
 	{
 		this.activity = activity;
 		productId = 0;
-		productName = "";
-		productCode = "";
-		spec= "";
-		unit = "";
+		imageUrl = "";
+		name = "";
+		price= "";
+		pv = "";
 		checked = false;
 	}
 }

@@ -155,31 +155,29 @@ public class ProductListActivity extends BaseActivity implements
 				JSONObject entityObject = productJsonArray.getJSONObject(i);
 
 				ProductItem productItem = new ProductItem(this);
-				// The fields are filled as follows: productCode holds the name plus the spec, spec
-				// holds Price, unit holds PV and productName holds the image address.
 				productItem.productId = entityObject.getLong("ProductID");
-				productItem.productCode = entityObject.getString("ProductName")
+				productItem.name = entityObject.getString("ProductName")
 						+ entityObject.getString("Spec");
-				productItem.spec = entityObject.getString("Price");
-				productItem.unit = entityObject.getString("PV");
+				productItem.price = entityObject.getString("Price");
+				productItem.pv = entityObject.getString("PV");
 
 				// The image address is built as ImageUrl + "/ProductImage/" + ProductID + "/S" +
 				// SerialNo + ".JPG". For example, base "b", ID 12 and SerialNo 3 give
 				// "b/ProductImage/12/S3.JPG". An empty ImageUrl falls back to DefaultImageUrl.
 				if (!entityObject.getString("ImageUrl").equalsIgnoreCase("")) {
-					productItem.productName = entityObject.getString("ImageUrl")
+					productItem.imageUrl = entityObject.getString("ImageUrl")
 							+ "/ProductImage/"
 							+ entityObject.getString("ProductID") + "/S"
 							+ entityObject.getString("SerialNo") + ".JPG";
 				} else if (!entityObject.getString("ImageUrl")
 						.equalsIgnoreCase("")) {
-					productItem.productName = entityObject.getString("ImageUrl")
+					productItem.imageUrl = entityObject.getString("ImageUrl")
 							+ "/ProductImage/"
 							+ entityObject.getString("ProductID") + "/S"
 							+ entityObject.getString("SerialNo") + ".JPG";
 				} else {
 					// MESSAGE FOR DEFAULT IMAGE SET
-					productItem.productName = ZkbrApplication
+					productItem.imageUrl = ZkbrApplication
 							.getUserInfo("DefaultImageUrl");
 				}
 

@@ -79,23 +79,21 @@ public class ProductListAdapter extends BaseAdapter{
 		if(hideAddButton) holder.addButton.setVisibility(View.GONE);
 		else holder.addButton.setVisibility(View.VISIBLE);;
 		ProductItem product=((ProductItem)products.get(index));
-		// Here productName is used as the image URL.
-		String img=product.productName;
-		// An empty productName skips the image load.
+		String img=product.imageUrl;
+		// An empty image URL skips the image load.
 		if(img == null || img.equalsIgnoreCase("")){
 			
 		} else loadImage(holder.imageView, img);
 		// The credit view is hidden but still filled below.
 		holder.creditView.setVisibility(View.INVISIBLE);
-		// The image view's tag holds the same productName value.
-		holder.imageView.setTag(product.productName);
-		// The name view shows productCode.
-		holder.nameView.setText(product.productCode);
+		// The image view's tag holds the same image URL.
+		holder.imageView.setTag(product.imageUrl);
+		holder.nameView.setText(product.name);
 		DecimalFormat myformatter = new DecimalFormat("#0.00");  
-		// spec must parse as a double, or NumberFormatException is thrown. Two decimals are
+		// price must parse as a double, or NumberFormatException is thrown. Two decimals are
 		// forced: "3.5" gives "3.50" and "12" gives "12.00".
-		holder.priceView.setText(myformatter.format(Double.parseDouble(product.spec)));
-		holder.creditView.setText("\u79ef\u5206:"+product.unit);
+		holder.priceView.setText(myformatter.format(Double.parseDouble(product.price)));
+		holder.creditView.setText("\u79ef\u5206:"+product.pv);
 		// The add button's tag carries the ProductItem, so the click listener can read the row's
 		// product.
 		holder.addButton.setTag(product);
