@@ -28,8 +28,8 @@ public class MerchandiseActivity extends Activity implements ProductImageTabList
 	View.OnClickListener itemClickListener = new MerchandiseItemClickListener(this);
 
 	/**
-	 * Rebuilds the list with 13 sample items. Items 0, 5 and 10 are selected. description is a
-	 * random 0–799 and imageUrl a random 0–599, both as strings. id is the drawable resource
+	 * Rebuilds the list with 13 sample items. Items 0, 5 and 10 are selected. price is a
+	 * random 0–799 and points a random 0–599, both as strings. imageResId is the drawable resource
 	 * looked up by name, and getIdentifier returns 0 if it does not exist.
 	 */
 	final void loadMerchandise(){
@@ -40,12 +40,12 @@ public class MerchandiseActivity extends Activity implements ProductImageTabList
 		
 		for(int i=0;i<13;i++){
 			MerchandiseItem item = new MerchandiseItem(this);
-			item.sortOrder = i;
+			item.index = i;
 			item.name = "纳米面膜"+i;
-			item.description = String.valueOf((int)(Math.random()*800));
-			item.imageUrl = String.valueOf((int)(Math.random()*600));
+			item.price = String.valueOf((int)(Math.random()*800));
+			item.points = String.valueOf((int)(Math.random()*600));
 			item.selected = (i%5 == 0);
-			item.id = r.getIdentifier("cs_001", "drawable", "com.garbevia.phone");
+			item.imageResId = r.getIdentifier("cs_001", "drawable", "com.garbevia.phone");
 			merchandiseList.add(item);
 		}
 

@@ -2,25 +2,25 @@ package com.garbevia.phone;
 
 public class MerchandiseItem {
 	/**
-	 * Defaults: id -1, sort order 0, empty strings and not selected until fields are filled.
+	 * Defaults: imageResId -1, index 0, empty strings and not selected until fields are filled.
 	 */
 	public MerchandiseItem(MerchandiseActivity activity) {
 		this.activity = activity;
-		this.sortOrder = 0;
-		this.id = -1;
+		this.index = 0;
+		this.imageResId = -1;
 		this.name = "";
-		this.description = "";
-		this.imageUrl = "";
+		this.price = "";
+		this.points = "";
 		this.selected = false;
 	}
 	
 	final MerchandiseActivity activity;
 	
-	public int sortOrder;
-	public int id;
+	public int index;
+	public int imageResId;
 	public String name;
-	public String description;
-	public String imageUrl;
+	public String price;
+	public String points;
 	
 	public boolean selected;
 }

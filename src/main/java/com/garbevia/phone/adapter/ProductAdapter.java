@@ -16,8 +16,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Each item is a MerchandiseItem. Its description is shown as the price, imageUrl as the points,
- * id as a drawable resource, and sortOrder as the add button's tag.
+ * Each item is a MerchandiseItem, whose index is the add button's tag.
  */
 public class ProductAdapter extends BaseAdapter {
 	private List items = null;
@@ -66,11 +65,11 @@ public class ProductAdapter extends BaseAdapter {
 		MerchandiseItem mi = (MerchandiseItem) items.get(arg0);
 		holder.nameView.setText(mi.name);
 		// Formats with two decimals: 3 becomes "3.00" and 0.5 becomes "0.50".
-		holder.priceView.setText(new java.text.DecimalFormat("#0.00").format(Double.parseDouble(mi.description)));
-		holder.pointsView.setText("积分:" + String.valueOf(mi.imageUrl));
-		holder.imageView.setImageResource(mi.id);
+		holder.priceView.setText(new java.text.DecimalFormat("#0.00").format(Double.parseDouble(mi.price)));
+		holder.pointsView.setText("积分:" + String.valueOf(mi.points));
+		holder.imageView.setImageResource(mi.imageResId);
 		// The tag lets the shared click listener tell which item's add button was pressed.
-		holder.addButton.setTag(mi.sortOrder);
+		holder.addButton.setTag(mi.index);
 		if(addClickListener != null){
 			holder.addButton.setOnClickListener(addClickListener);
 		}
