@@ -270,7 +270,7 @@ public class AddOrderActivity extends BaseActivity {
 			resultHandled = true;
 		} else {
 			String payResult = null;
-			if (resultCode == AppConstants.codeMaintenance) {
+			if (resultCode == AppConstants.codeConfirmOk) {
 				resultHandled = true;
 				if (data.hasExtra("result")) {
 					payResult = data.getExtras().getString("result");
@@ -285,7 +285,7 @@ public class AddOrderActivity extends BaseActivity {
 				} else {
 
 				}
-			} else if (resultCode == AppConstants.codePending) {
+			} else if (resultCode == AppConstants.codeConfirmCanceled) {
 				resultHandled = true;
 				if (data.hasExtra("result")) {
 					payResult = data.getExtras().getString("result");

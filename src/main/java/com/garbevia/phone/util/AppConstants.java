@@ -52,7 +52,7 @@ public class AppConstants {
 		public static int codeCanceled = 502;
 		
 		/** What a confirmation page answers after 取消 (ConfirmPayActivity: RESULT_CANCELED) */
-		public static int codePending = 0;
+		public static int codeConfirmCanceled = 0;
 		
 		/** Bad request */
 		public static int codeBadRequest = 503;
@@ -74,7 +74,7 @@ public class AppConstants {
 		public static int codeOffline = 701;
 		
 		/** What a confirmation page answers after 确定 (ConfirmPayActivity: RESULT_OK) */
-		public static int codeMaintenance = -1;
+		public static int codeConfirmOk = -1;
 		
 		/** Session expired */
 		public static int codeSessionExpired = 802;
