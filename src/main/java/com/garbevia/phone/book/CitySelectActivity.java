@@ -88,13 +88,13 @@ public class CitySelectActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			bundle.putCharSequence("city_name", city);
 			bundle.putInt("requestCode", requestCode);
-			bundle.putInt("resultCode", AppConstants.codeUnknown);
+			bundle.putInt("resultCode", AppConstants.codeCityPicked);
 			// A visitorType other than these two navigates nowhere, but navigation is still
 			// closed.
-			if(visitorType == AppConstants.stateActive){
+			if(visitorType == AppConstants.cityVisitorFlight){
 				// 去航空查询页面
 				frameGroup.putBundleExtra(FlightSearchActivity.class.getName(), bundle);
-			}else if(visitorType == AppConstants.stateInactive){
+			}else if(visitorType == AppConstants.cityVisitorHotel){
 				// 去酒店查询页面
 				frameGroup.putBundleExtra(HotelSearchActivity.class.getName(), bundle);
 			}

@@ -26,18 +26,18 @@ class FlightCityPickerListener implements View.OnClickListener {
 		// Any view other than the arrive-city trigger opens the departure picker with its own
 		// request code.
 		String pickerOption = "出发城市";
-		int activityCode = AppConstants.codeNotFound;
+		int activityCode = AppConstants.codeFlightDepartCity;
 		if (view.getId() == R.id.flightssearch_arrivecity_trigger) {
 			pickerOption = "到达城市";
-			activityCode = AppConstants.codeTimeout;
+			activityCode = AppConstants.codeFlightArriveCity;
 		}
 
 		Bundle bundle = new Bundle();
 		bundle.putCharSequence("title", pickerOption);
 		bundle.putInt("requestCode", activityCode);
-		// Departure and arrival differ only in title and request code, and both pass stateActive
-		// as cityVisitor.
-		bundle.putInt("cityVisitor", AppConstants.stateActive);
+		// Departure and arrival differ only in title and request code, and both pass
+		// cityVisitorFlight as cityVisitor.
+		bundle.putInt("cityVisitor", AppConstants.cityVisitorFlight);
 
 		activity.frameGroup.navigateToWithTitleAndBundle(CitySelectActivity.class, pickerOption, bundle);
 	}

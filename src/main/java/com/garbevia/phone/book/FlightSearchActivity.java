@@ -195,12 +195,11 @@ public class FlightSearchActivity extends BaseActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
-			// The request code tells the two city pickers apart: codeNotFound fills the departure
-			// city and codeTimeout the arrival city.
-			if (requestCode == AppConstants.codeNotFound) {
+			// The request code tells the two city pickers apart.
+			if (requestCode == AppConstants.codeFlightDepartCity) {
 				leaveCityView.setText(data.getStringExtra("city_name"));
 			}
-			if (requestCode == AppConstants.codeTimeout) {
+			if (requestCode == AppConstants.codeFlightArriveCity) {
 				arriveCityView.setText(data.getStringExtra("city_name"));
 			}
 		}
@@ -220,24 +219,24 @@ public class FlightSearchActivity extends BaseActivity
 		super.onResume();
 		Log.d("mylog", className);
 		// This is the same city result as in onActivityResult, but it arrives through the activity
-		// extras. It applies only when resultCode equals codeUnknown and a non-empty city_name is
-		// present.
+		// extras. It applies only when resultCode equals codeCityPicked and a non-empty city_name
+		// is present.
 		Bundle bundle = super.getActivityExtras();
 		String cityName = "";
 		if (bundle != null) {
 			if (bundle.containsKey("resultCode")) {
 				int requestCode = bundle.getInt("requestCode");
 				int resultCode = bundle.getInt("resultCode");
-				if (resultCode == AppConstants.codeUnknown) {
+				if (resultCode == AppConstants.codeCityPicked) {
 					if (bundle.containsKey("city_name"))
 						cityName = bundle.getString("city_name");
 
 					if (cityName.length() > 0) {
-						if (requestCode == AppConstants.codeNotFound) {
+						if (requestCode == AppConstants.codeFlightDepartCity) {
 							// fly out
 							leaveCityView.setText(cityName);
 						}
-						else if (requestCode == AppConstants.codeTimeout) {
+						else if (requestCode == AppConstants.codeFlightArriveCity) {
 							// fly in
 							arriveCityView.setText(cityName);
 						}

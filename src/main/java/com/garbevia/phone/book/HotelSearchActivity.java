@@ -273,11 +273,11 @@ public class HotelSearchActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The city comes back as an activity result under codeServerError. onResume handles the
-		// same "city_name" value delivered through extras under codeUnknown.
+		// The city comes back as an activity result under codeHotelCity. onResume handles the
+		// same "city_name" value delivered through extras under codeCityPicked.
 		if (resultCode == RESULT_OK) {
 			if (data.getExtras() != null
-					&& requestCode == AppConstants.codeServerError) {
+					&& requestCode == AppConstants.codeHotelCity) {
 				this.cityText.setText(data.getStringExtra("city_name"));
 			}
 		}
@@ -307,7 +307,7 @@ public class HotelSearchActivity extends BaseActivity implements
 		super.onResume();
 		Bundle extras = this.getActivityExtras();
 		if (extras != null && extras.containsKey("resultCode")
-				&& extras.getInt("resultCode") == AppConstants.codeUnknown
+				&& extras.getInt("resultCode") == AppConstants.codeCityPicked
 				&& extras.containsKey("city_name")) {
 			cityText.setText(extras.getString("city_name"));
 		}

@@ -25,12 +25,12 @@ class HotelSearchCityClickListener implements View.OnClickListener {
 		
 		// The request code and cityVisitor value differ from both flight city pickers. With one
 		// city field, there is no branch on the view.
-		int activityCode = AppConstants.codeServerError;
+		int activityCode = AppConstants.codeHotelCity;
 
 		Bundle bundle = new Bundle();
 		bundle.putCharSequence("title", "入住城市");
 		bundle.putInt("requestCode", activityCode);
-		bundle.putInt("cityVisitor", AppConstants.stateInactive);
+		bundle.putInt("cityVisitor", AppConstants.cityVisitorHotel);
 
 		activity.frameGroup.navigateToWithTitleAndBundle(CitySelectActivity.class, "入住城市", bundle);
 	}

@@ -21,14 +21,14 @@ public class AppConstants {
 	
 		public static int versionCode = 62670190;
 	
-		/** Not Found */
-		public static int codeNotFound = 601;
+		/** Request code of the flight departure city picker */
+		public static int codeFlightDepartCity = 601;
 	
-		/** Time out */
-		public static int codeTimeout = 602;
+		/** Request code of the flight arrival city picker */
+		public static int codeFlightArriveCity = 602;
 	
-		/** Server Error */
-		public static int codeServerError = 603;
+		/** Request code of the hotel city picker */
+		public static int codeHotelCity = 603;
 	
 		/** Access denied */
 		public static int codeAccessDenied = 605;
@@ -42,8 +42,8 @@ public class AppConstants {
 		/** Limit  Exceeded */
 		public static int codeLimitExceeded = 608;
 	
-		/** Unknown error code */
-		public static int codeUnknown = -1;
+		/** What the city picker answers with a picked city */
+		public static int codeCityPicked = -1;
 	
 		/** No data */
 		public static int codeNoData = 501;
@@ -79,11 +79,11 @@ public class AppConstants {
 		/** Session expired */
 		public static int codeSessionExpired = 802;
 	
-		/** Active state */
-		public static int stateActive = 1;
+		/** cityVisitor of the flight search: the picked city goes back to it */
+		public static int cityVisitorFlight = 1;
 	
-		/** Inactive state */
-		public static int stateInactive = 2;
+		/** cityVisitor of the hotel search: the picked city goes back to it */
+		public static int cityVisitorHotel = 2;
 
 		/** Range of codes */
 		public static final int[] rangeCodes = { 
