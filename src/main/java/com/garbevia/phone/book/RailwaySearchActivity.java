@@ -206,7 +206,7 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	String ret=null;
-    	if(resultCode == AppConstants.codeCanceled)
+    	if(resultCode == AppConstants.codeTrainPicked)
     	{
     		if(data.hasExtra("train_name"))
     		{
@@ -214,17 +214,17 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
     		}
     		if(ret !=null)
     		{
-    			if(requestCode == AppConstants.codeSessionExpired)
+    			if(requestCode == AppConstants.codeStartStation)
     				this.startStationView.setText(ret);
-    			else if(requestCode==AppConstants.codeNoData)
+    			else if(requestCode==AppConstants.codeArriveStation)
     				this.arriveStationView.setText(ret);
-    			else if(requestCode == AppConstants.codeBadRequest){
+    			else if(requestCode == AppConstants.codeTrainName){
     				// Once a value is set, the placeholder label is hidden so only the chosen
     				// value shows.
     				this.trainNameLabel.setVisibility(View.GONE);
     				this.trainNameView.setText(ret);
     			}
-    			else if(requestCode==AppConstants.codeForbidden)
+    			else if(requestCode==AppConstants.codeStationName)
     			{
     				this.stationNameLabel.setVisibility(View.GONE);
     				this.stationNameView.setText(ret);
@@ -232,7 +232,7 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
     		}
 
     	}
-    	else if(resultCode == AppConstants.codeSuccessAlt)
+    	else if(resultCode == AppConstants.codeTimePicked)
     	{
         	if(data.hasExtra("time"))
         	{
@@ -240,9 +240,9 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
         	}
         	if(ret !=null)
         	{        	
-    			if(requestCode ==AppConstants.codeConflict)
+    			if(requestCode ==AppConstants.codeLeaveDate)
     				this.leaveDateView.setText(ret);
-    			else if(requestCode==AppConstants.codeRetry)
+    			else if(requestCode==AppConstants.codeArriveDate)
     				this.arriveDateView.setText(ret);
         	}
     	}
@@ -286,7 +286,7 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
 			                break;
 			        }  					
 				}
-		    	if(resultCode == AppConstants.codeCanceled)
+		    	if(resultCode == AppConstants.codeTrainPicked)
 		    	{
 		    		String ret="";
 		    		if(bundle.containsKey("train_name"))
@@ -295,15 +295,15 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
 		    		}
 		    		if(ret.length()>0)
 		    		{
-		    			if(requestCode == AppConstants.codeSessionExpired)
+		    			if(requestCode == AppConstants.codeStartStation)
 		    				this.startStationView.setText(ret);
-		    			else if(requestCode==AppConstants.codeNoData)
+		    			else if(requestCode==AppConstants.codeArriveStation)
 		    				this.arriveStationView.setText(ret);
-		    			else if(requestCode == AppConstants.codeBadRequest){
+		    			else if(requestCode == AppConstants.codeTrainName){
 		    				this.trainNameLabel.setVisibility(View.GONE);
 		    				this.trainNameView.setText(ret);
 		    			}
-		    			else if(requestCode==AppConstants.codeForbidden)
+		    			else if(requestCode==AppConstants.codeStationName)
 		    			{
 		    				this.stationNameLabel.setVisibility(View.GONE);
 		    				this.stationNameView.setText(ret);
@@ -311,7 +311,7 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
 		    		}
 
 		    	}
-		    	if(resultCode == AppConstants.codeSuccessAlt)
+		    	if(resultCode == AppConstants.codeTimePicked)
 		    	{
 		    		String ret="";
 		        	if(bundle.containsKey("time"))
@@ -320,9 +320,9 @@ public class RailwaySearchActivity extends BaseActivity implements View.OnClickL
 		        	}
 		        	if(ret.length()>0)
 		        	{        	
-		    			if(requestCode ==AppConstants.codeConflict)
+		    			if(requestCode ==AppConstants.codeLeaveDate)
 		    				this.leaveDateView.setText(ret);
-		    			else if(requestCode==AppConstants.codeRetry)
+		    			else if(requestCode==AppConstants.codeArriveDate)
 		    				this.arriveDateView.setText(ret);
 		        	}
 		    	}

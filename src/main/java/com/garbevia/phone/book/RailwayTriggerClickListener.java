@@ -17,20 +17,20 @@ class RailwayTriggerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String pickerTitle = "出发车站";
-        int requestCode = AppConstants.codeSessionExpired;
+        int requestCode = AppConstants.codeStartStation;
         int targetId = v.getId();
         // The ids are checked in turn, and a later match overrides earlier values.
         if (targetId == R.id.railwaysearch_arrivestation) {
             pickerTitle = "到达车站";
-            requestCode = AppConstants.codeNoData;
+            requestCode = AppConstants.codeArriveStation;
         }
         if (targetId == R.id.railwaysearch_trainname_trigger) {
             pickerTitle = "车次";
-            requestCode = AppConstants.codeBadRequest;
+            requestCode = AppConstants.codeTrainName;
         }
         if (targetId == R.id.railwaysearch_station_trigger) {
             pickerTitle = "站名";
-            requestCode = AppConstants.codeForbidden;
+            requestCode = AppConstants.codeStationName;
         }
         // Title and request code both go to the picker in the extras, and the title is also the
         // screen title.

@@ -59,7 +59,7 @@ public class TrainSelectActivity extends BaseActivity implements
 			Bundle extras = new Bundle();
 			extras.putCharSequence("train_name", trainName);
 			extras.putInt("requestCode", this.requestCode);
-			extras.putInt("resultCode", AppConstants.codeCanceled);
+			extras.putInt("resultCode", AppConstants.codeTrainPicked);
 			frameGroup.putBundleExtra(RailwaySearchActivity.class.getName(), extras);
 			
 			// Closed after the search screen is opened, so back does not return here.
@@ -109,8 +109,8 @@ public class TrainSelectActivity extends BaseActivity implements
 		
 		//get data from raw resource
 		Vector namesVector;
-		// codeBadRequest selects railway_numbers; every other code selects railway_cities.
-		if(requestCode==AppConstants.codeBadRequest){
+		// codeTrainName selects railway_numbers; every other code selects railway_cities.
+		if(requestCode==AppConstants.codeTrainName){
 			namesVector = ResourceReader.readResourceLines(this.getApplicationContext(), R.raw.railway_numbers);
 		}
 		else {

@@ -45,29 +45,29 @@ public class AppConstants {
 		/** What the city picker answers with a picked city */
 		public static int codeCityPicked = -1;
 	
-		/** No data */
-		public static int codeNoData = 501;
+		/** Request code of the railway search's arrival station picker */
+		public static int codeArriveStation = 501;
 	
-		/** Canceled */
-		public static int codeCanceled = 502;
+		/** What TrainSelectActivity answers with a picked train_name */
+		public static int codeTrainPicked = 502;
 		
 		/** What a confirmation page answers after 取消 (ConfirmPayActivity: RESULT_CANCELED) */
 		public static int codeConfirmCanceled = 0;
 		
-		/** Bad request */
-		public static int codeBadRequest = 503;
+		/** Request code of the railway search's train number picker */
+		public static int codeTrainName = 503;
 		
-		/** Forbidden */
-		public static int codeForbidden = 504;
+		/** Request code of the railway search's station name picker */
+		public static int codeStationName = 504;
 		
-		/** Conflict */
-		public static int codeConflict = 506;
+		/** Request code of the railway search's leave date */
+		public static int codeLeaveDate = 506;
 		
-		/** Retry */
-		public static int codeRetry = 507;
+		/** Request code of the railway search's arrival date */
+		public static int codeArriveDate = 507;
 	
-		/** Success Alternate */
-		public static int codeSuccessAlt = 1001;
+		/** Result code of a picked "time" for the railway search's dates */
+		public static int codeTimePicked = 1001;
 	
 	
 		/** The device is offline */
@@ -76,8 +76,8 @@ public class AppConstants {
 		/** What a confirmation page answers after 确定 (ConfirmPayActivity: RESULT_OK) */
 		public static int codeConfirmOk = -1;
 		
-		/** Session expired */
-		public static int codeSessionExpired = 802;
+		/** Request code of the railway search's start station picker */
+		public static int codeStartStation = 802;
 	
 		/** cityVisitor of the flight search: the picked city goes back to it */
 		public static int cityVisitorFlight = 1;
