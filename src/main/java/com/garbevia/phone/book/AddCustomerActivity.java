@@ -93,7 +93,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
       else {
         Bundle params = new Bundle();
         params.putString("name", name);
-        params.putInt("resultCode", AppConstants.codeAccessDenied);
+        params.putInt("resultCode", AppConstants.codeAddTraveller);
 
         this.frameGroup.putBundleExtra(SelectCustomerActivity.class.getName(), params);
 

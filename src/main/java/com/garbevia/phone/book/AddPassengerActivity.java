@@ -218,7 +218,7 @@ public void onClick(View v)
           params.putString("name", name);
           params.putString("cardtype", type);
           params.putString("cardno", text);
-          params.putInt("resultCode", AppConstants.codeAccessDenied);
+          params.putInt("resultCode", AppConstants.codeAddTraveller);
           
           this.frameGroup.putBundleExtra(SelectPassengerActivity.class.getName(), params);
           this.frameGroup.goBack();

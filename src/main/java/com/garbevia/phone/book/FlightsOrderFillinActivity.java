@@ -182,10 +182,10 @@ public class FlightsOrderFillinActivity extends BaseActivity {
     protected void onResume() {
     	super.onResume();
 		Bundle bundle = this.getActivityExtras();
-		// Runs only when the extras carry resultCode equal to codeInvalidInput. "passengers" is
+		// Runs only when the extras carry resultCode equal to codeSelectTravellers. "passengers" is
 		// ';'-separated, and the first entry's text before " / " becomes contactMan. For example,
 		// "A / x;B / y" gives contactMan "A" and replaces the rows with two.
-		if(bundle != null && bundle.containsKey("resultCode") && bundle.getInt("resultCode") == AppConstants.codeInvalidInput ) {
+		if(bundle != null && bundle.containsKey("resultCode") && bundle.getInt("resultCode") == AppConstants.codeSelectTravellers ) {
 			String[] customers = bundle.getString("passengers").split(";");
 			// The picked passengers, as "name,type / number;" like the saved list, are the ones
 			// the order sends.

@@ -197,7 +197,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 			Bundle reqParams = new Bundle();
 			// onResume looks for this same constant as resultCode when the customer picker
 			// returns.
-			reqParams.putInt("requestCode", AppConstants.codeInvalidInput);
+			reqParams.putInt("requestCode", AppConstants.codeSelectTravellers);
 			frameGroup.navigateToWithBundle(SelectCustomerActivity.class, reqParams);
 		}
 		else if(resId == R.id.hotelorder_fillin_login)
@@ -226,7 +226,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 		Bundle params = this.getActivityExtras();
 		// Names come back separated by semicolons. The label shows their count, for example "A;B"
 		// gives 2.
-		if(params!=null && params.containsKey("resultCode") && params.getInt("resultCode")==AppConstants.codeInvalidInput)
+		if(params!=null && params.containsKey("resultCode") && params.getInt("resultCode")==AppConstants.codeSelectTravellers)
 		{
 			String names = params.getString("names");
 			this.guestNames.setText(names);

@@ -112,7 +112,7 @@ public class SelectCustomerActivity extends BaseActivity implements
 	            Bundle bundle = new Bundle();
 	            bundle.putString("names", selectedCustomers.substring(2));
 	            // This result code tells HotelOrderActivity the extras carry "names".
-	            bundle.putInt("resultCode", AppConstants.codeInvalidInput);
+	            bundle.putInt("resultCode", AppConstants.codeSelectTravellers);
 	            frameGroup.putBundleExtra(HotelOrderActivity.class.getName(), bundle);
 				frameGroup.goBack();
 			} else {
@@ -141,7 +141,7 @@ public class SelectCustomerActivity extends BaseActivity implements
                 int resultCode = bundle.getInt("resultCode");
                 // A customer just added on the add screen. The key uses the size before adding, so
                 // keys stay 0..n-1.
-                if(resultCode == AppConstants.codeAccessDenied)
+                if(resultCode == AppConstants.codeAddTraveller)
                 {
                 	String customer = bundle.getString("name");
                 	

@@ -120,7 +120,7 @@ public class SelectPassengerActivity extends BaseActivity implements
 	            Bundle bundle = new Bundle();
 	            bundle.putString("passengers", selectedPassengers.substring(1));
 	            // This result code tells FlightsOrderFillinActivity the extras carry "passengers".
-	            bundle.putInt("resultCode", AppConstants.codeInvalidInput);
+	            bundle.putInt("resultCode", AppConstants.codeSelectTravellers);
 	            frameGroup.putBundleExtra(FlightsOrderFillinActivity.class.getName(), bundle);
 				
 				frameGroup.goBack();
@@ -154,7 +154,7 @@ public class SelectPassengerActivity extends BaseActivity implements
                 int resultCode = bundle.getInt("resultCode");
                 // A passenger just added on the add screen. The card is built as "type / number"
                 // to match the saved format.
-                if(resultCode == AppConstants.codeAccessDenied)
+                if(resultCode == AppConstants.codeAddTraveller)
                 {                	
         			String name2 = bundle.getString("name");
         			String cardType = bundle.getString("cardtype");

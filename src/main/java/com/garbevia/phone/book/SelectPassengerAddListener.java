@@ -18,7 +18,7 @@ class SelectPassengerAddListener implements View.OnClickListener {
     // Title and request code travel in the bundle. This launch passes no separate screen title.
     Bundle bundle = new Bundle();
     bundle.putString("title", "选择乘机人");
-    bundle.putInt("requestCode", AppConstants.codeAccessDenied);
+    bundle.putInt("requestCode", AppConstants.codeAddTraveller);
     activity.frameGroup.navigateToWithBundle(AddPassengerActivity.class, bundle);
   }
 }

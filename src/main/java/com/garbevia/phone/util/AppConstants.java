@@ -30,11 +30,11 @@ public class AppConstants {
 		/** Request code of the hotel city picker */
 		public static int codeHotelCity = 603;
 	
-		/** Access denied */
-		public static int codeAccessDenied = 605;
+		/** Request and result code of adding a passenger or hotel guest */
+		public static int codeAddTraveller = 605;
 	
-		/** Invalid input */
-		public static int codeInvalidInput = 606;
+		/** Request and result code of picking the passengers or hotel guests */
+		public static int codeSelectTravellers = 606;
 		
 		/** Duplicate data */
 		public static int codeDuplicate = 607;
