@@ -100,7 +100,7 @@ public class AddressAddActivity extends Activity implements View.OnClickListener
 
         // The starting activity must test for this result code to pick up name, address and
         // postcode.
-        setResult(AppConstants.codeDuplicate, data);
+        setResult(AppConstants.codeAddAddress, data);
         finish();
       }
     }

@@ -116,9 +116,9 @@ public class AddressSelectActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null && data.getExtras() != null) {
-			// codeDuplicate is used both as the request code for AddressAddActivity and as the
+			// codeAddAddress is used both as the request code for AddressAddActivity and as the
 			// result code checked here.
-			if (resultCode == AppConstants.codeDuplicate) {
+			if (resultCode == AppConstants.codeAddAddress) {
 				String addressName = data.getStringExtra("name");
 				String addressNo = data.getStringExtra("address");
 				String addressZip = data.getStringExtra("postcode");
@@ -156,7 +156,7 @@ public class AddressSelectActivity extends Activity implements
 		} else if (viewId == R.id.common_head_ok) {
 			Intent intentAdd = new Intent(context, AddressAddActivity.class);
 			intentAdd.putExtra("title", "新增邮寄地址");
-			startActivityForResult(intentAdd, AppConstants.codeDuplicate);
+			startActivityForResult(intentAdd, AppConstants.codeAddAddress);
 		}else if(viewId == R.id.ok_button){
 			// 判断选择状态
 			SparseBooleanArray checkedItems = addressListView

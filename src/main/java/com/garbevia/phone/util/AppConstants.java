@@ -36,8 +36,8 @@ public class AppConstants {
 		/** Request and result code of picking the passengers or hotel guests */
 		public static int codeSelectTravellers = 606;
 		
-		/** Duplicate data */
-		public static int codeDuplicate = 607;
+		/** Request and result code of AddressAddActivity */
+		public static int codeAddAddress = 607;
 		
 		/** Limit  Exceeded */
 		public static int codeLimitExceeded = 608;
