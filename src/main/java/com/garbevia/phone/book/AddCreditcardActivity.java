@@ -259,7 +259,7 @@ public class AddCreditcardActivity extends BaseActivity implements View.OnClickL
       } else {
         Bundle params = new Bundle();
         params.putString("json", json);
-        params.putInt("resultCode", AppConstants.errorCodeGeneric);
+        params.putInt("resultCode", AppConstants.codeAddCreditCard);
 
         this.frameGroup.putBundleExtra(CreditCardPayActivity.class.getName(), params);
         this.frameGroup.goBack();

@@ -547,7 +547,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		case R.id.add_creditcard:
 			// 添加信用卡
 			Bundle bundle = new Bundle();
-			bundle.putInt("requestCode", AppConstants.errorCodeGeneric);
+			bundle.putInt("requestCode", AppConstants.codeAddCreditCard);
 			frameGroup.navigateToWithBundle(AddCreditcardActivity.class, bundle);
 			break;
 		case R.id.next:
@@ -574,7 +574,7 @@ public class CreditCardPayActivity extends BaseActivity implements
 		Bundle bundle = getActivityExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("resultCode")
-					&& bundle.getInt("resultCode") == AppConstants.errorCodeGeneric) {
+					&& bundle.getInt("resultCode") == AppConstants.codeAddCreditCard) {
 				String json = bundle.getString("json");
 				Map map = parseCard(json);
 				if (map.size() > 0) {

@@ -16,8 +16,8 @@ public class AppConstants {
 		/** Debug mode flag */
 		public static boolean debugEnabled = true;
 	
-		/** Generic error */
-		public static int errorCodeGeneric = 666;
+		/** Request and result code of AddCreditcardActivity */
+		public static int codeAddCreditCard = 666;
 	
 		public static int versionCode = 62670190;
 	
