@@ -142,15 +142,14 @@ public class FrameActivityGroup extends ActivityGroup implements
 				activityInstance, 0, notificationIntent, 0);
 
 		Notification notification = new Notification();
-		// FLAG_NO_CLEAR keeps the notification until exitApp calls cancelAll. Its id is
-		// AppConstants.versionCode.
+		// FLAG_NO_CLEAR keeps the notification until exitApp calls cancelAll.
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		notification.icon = icon;
 		notification.tickerText = tickerText;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
 		notification.contentIntent = contentIntent;
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, tickerText);
-		notificationManager.notify(AppConstants.versionCode, notification);
+		notificationManager.notify(AppConstants.notificationId, notification);
 	}
 
 	private void copyAssets(AssetManager assetManager) throws IOException {

@@ -114,7 +114,7 @@ public class ShellServicesTest {
     public void theShellKeepsItsNotification() throws Exception {
         shell = AppRun.login("C100001", "123456");
         NotificationManager manager = (NotificationManager) shell.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(AppConstants.versionCode);
+        Notification notification = shadowOf(manager).getNotification(AppConstants.notificationId);
         assertNotNull(notification);
         assertEquals("会员通正在运行", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((notification.flags & Notification.FLAG_NO_CLEAR) != 0);

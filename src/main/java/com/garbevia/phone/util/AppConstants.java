@@ -19,7 +19,7 @@ public class AppConstants {
 		/** Request and result code of AddCreditcardActivity */
 		public static int codeAddCreditCard = 666;
 	
-		public static int versionCode = 62670190;
+		public static int notificationId = 62670190;
 	
 		/** Request code of the flight departure city picker */
 		public static int codeFlightDepartCity = 601;
