@@ -22,7 +22,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 
         // loadingDone is cleared so the scroll listener can request further pages.
         activity.loadingDone = false;
-        activity.loadTask = new ProductListTask(activity);
+        activity.loadTask = new DHKCustomerOrderLoadTask(activity);
         // Stored so later scroll-triggered pages reuse the same request.
         activity.requestAction = "categoryIDByProducts";
         activity.loadTask.execute(new String[] {activity.requestAction});

@@ -136,7 +136,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 	PopupWindow categoryPopup = null;
 
 	/** 加载任务 */
-	ProductListTask loadTask = null;
+	DHKCustomerOrderLoadTask loadTask = null;
 
 	/** 请求动作 */
 	String requestAction = "initData";
@@ -528,7 +528,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 		categoryText.setText("所有类别");
 		footerMessage.setText("下拉加载更多..");
 		loadingDone = false;
-		loadTask = new ProductListTask(this);
+		loadTask = new DHKCustomerOrderLoadTask(this);
 
 		// Only the third tab (index 2) switches to focus mode.
 		if (index > 1) {
@@ -551,7 +551,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 		// Incremented before the task runs, so the request asks for the next page.
 		pageIndex++;
 
-		ProductListTask task = new ProductListTask(this);
+		DHKCustomerOrderLoadTask task = new DHKCustomerOrderLoadTask(this);
 
 		task.execute(new String[] { action });
 	}
@@ -593,7 +593,7 @@ public class DHKCustomerOrderShoppingListActivity extends BaseActivity implement
 		FrameActivityGroup.getInstance().getStringExtra("isFromHomePage").equals("1");
 		super.onResume();
 		// Reloads on every resume with "initData". pageIndex is left as it is.
-		loadTask = new ProductListTask(this);
+		loadTask = new DHKCustomerOrderLoadTask(this);
 		loadTask.execute(new String[] { "initData" });
 	}
 }

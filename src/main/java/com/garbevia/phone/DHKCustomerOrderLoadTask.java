@@ -2,8 +2,8 @@ package com.garbevia.phone;
 
 import android.os.AsyncTask;
 
-final class ProductListTask extends AsyncTask {
-    ProductListTask(DHKCustomerOrderShoppingListActivity productNavigationActivity) {
+final class DHKCustomerOrderLoadTask extends AsyncTask {
+    DHKCustomerOrderLoadTask(DHKCustomerOrderShoppingListActivity productNavigationActivity) {
         activity = productNavigationActivity;
     }
 
