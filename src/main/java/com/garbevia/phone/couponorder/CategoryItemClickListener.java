@@ -26,8 +26,8 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         activity.loadComplete = false;
         activity.loadTask = new ShopShoppingListLoadTask(activity);
         // Set before execute so that later loadNextPage calls reuse the same action.
-        activity.initAction = "categoryIDByProducts";
-        activity.loadTask.execute(new String[]{activity.initAction});
+        activity.requestAction = "categoryIDByProducts";
+        activity.loadTask.execute(new String[]{activity.requestAction});
         activity.categoryText.setText(nameView.getText().toString());
         activity.categoryPopup.dismiss();
     }

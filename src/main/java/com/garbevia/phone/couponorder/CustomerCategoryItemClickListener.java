@@ -28,11 +28,11 @@ class CustomerCategoryItemClickListener implements AdapterView.OnItemClickListen
         activity.categoryId = Long.parseLong(categoryIdView.getText().toString());
         activity.footerMessage.setText("\u4e0b\u62c9\u52a0\u8f7d\u66f4\u591a..");
         activity.dataLoaded = false;
-        // A new task is needed because an AsyncTask runs once. initAction is stored so later pages
-        // use the same request type.
+        // A new task is needed because an AsyncTask runs once. requestAction is stored so later
+        // pages use the same request type.
         activity.loadTask = new CustomerShoppingListLoadTask(activity);
-        activity.initAction = "categoryIDByProducts";
-        activity.loadTask.execute(activity.initAction);
+        activity.requestAction = "categoryIDByProducts";
+        activity.loadTask.execute(activity.requestAction);
         activity.categoryText.setText(categoryNameView.getText().toString());
         activity.categoryPopup.dismiss();
     }

@@ -76,7 +76,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 	ListView categoryList;
 	CustomerShoppingListLoadTask loadTask = null;
 	boolean popupOpen;
-	String initAction = "initData";
+	String requestAction = "initData";
 	LoadingDialog loadingDialog;
 	String orderType = "70";
 	long couponId = 0;

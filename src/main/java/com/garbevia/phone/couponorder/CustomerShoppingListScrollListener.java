@@ -35,7 +35,7 @@ class CustomerShoppingListScrollListener implements AbsListView.OnScrollListener
         // Loads only when scrolling stops at the bottom and more data remains. Clearing atBottom
         // blocks a second load until the bottom is reached again.
         if (atBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !activity.dataLoaded) {
-            activity.loadNextPage(activity.initAction);
+            activity.loadNextPage(activity.requestAction);
             atBottom = false;
         }
     }

@@ -35,7 +35,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (atBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !activity.loadComplete) {
             // Only fires on SCROLL_STATE_IDLE, so a single fling produces one load.
-            activity.loadNextPage(activity.initAction);
+            activity.loadNextPage(activity.requestAction);
             // Cleared so that further idle events don't request the same page again.
             atBottom = false;
         }

@@ -98,7 +98,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 	
 	ShopShoppingListLoadTask  loadTask = null;
 	
-	String  initAction = "initData";
+	String  requestAction = "initData";
 	
 	String orderType = "50";
 	
@@ -492,7 +492,7 @@ public class ShopCouponOrderShoppingListActivity  extends BaseActivity
 		{
 			this.couponId = extras.getLong("couponID");
 			this.loadTask = new  ShopShoppingListLoadTask(this);
-			this.loadTask.execute(new String[]{this.initAction});
+			this.loadTask.execute(new String[]{this.requestAction});
 			
 		}
 	}
