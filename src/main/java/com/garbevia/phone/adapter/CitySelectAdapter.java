@@ -34,8 +34,8 @@ public class CitySelectAdapter extends ArrayAdapter{
 	 * Lookups use contains(position), so the list must hold boxed Integer positions. It is kept by
 	 * reference, not copied.
 	 */
-	public void setHeaders(List trainTypeHeadings){
-		this.headers=trainTypeHeadings;
+	public void setHeaders(List headerPositions){
+		this.headers=headerPositions;
 	}
 	@Override
 	public final boolean areAllItemsEnabled() {

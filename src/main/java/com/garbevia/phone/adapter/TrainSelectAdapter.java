@@ -33,8 +33,8 @@ public class TrainSelectAdapter extends ArrayAdapter{
 	 * Matched by contains(position), so the list must hold boxed Integer positions. It is kept by
 	 * reference.
 	 */
-	public void setHeaders(List trainTypeHeadings){
-		this.headers=trainTypeHeadings;
+	public void setHeaders(List headerPositions){
+		this.headers=headerPositions;
 	}
 	@Override
 	public final boolean areAllItemsEnabled() {
