@@ -332,7 +332,7 @@ public class EmvProcessor implements TlvBuilder {
         try {
             result = kernel.runOnlineRequest(request);
 
-            Integer processCode = result.getIdentifier();
+            Integer processCode = result.getProcessCode();
             if (processCode == null) {
                 throw new TlvCodedException(-1, "processing meet unknown rslt: processCode == null");
             }

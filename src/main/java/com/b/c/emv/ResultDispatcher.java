@@ -28,7 +28,7 @@ abstract class ResultDispatcher implements ResultCallback {
     @Override
     public void onResult(TlvData result) {
         TlvData transInfo = result;
-        Integer processCode = transInfo == null ? null : transInfo.getIdentifier();
+        Integer processCode = transInfo == null ? null : transInfo.getProcessCode();
         // A missing result or code ends the flow as an error instead of throwing.
         if (transInfo == null || processCode == null) {
             owner.handleError(new TlvCodedException(-1, "processing meet unknown rslt:" + (transInfo == null ? "transInfo == null" : "processCode == null")));

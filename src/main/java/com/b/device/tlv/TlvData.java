@@ -49,15 +49,11 @@ public class TlvData extends ChannelHolder {
         return name;
     }
 
-    /**
-     * getIdentifier returns the sequence number; the identifier string is read only through
-     * getIdentifier2.
-     */
-    public String getIdentifier2() {
+    public String getCardSequenceNumber() {
         return identifier;
     }
 
-    public Integer getIdentifier() {
+    public Integer getProcessCode() {
         return sequence;
     }
 

@@ -70,7 +70,7 @@ public class SwiperInfo implements Serializable {
         }
 
         // card serial no
-        cardSn = cardData.getIdentifier2();
+        cardSn = cardData.getCardSequenceNumber();
 
         // ic flag
         posEmc = "1";
