@@ -29,7 +29,7 @@ public class CashierChipTest {
         UsbDriver.present(UsbDriver.Card.chip("6222021234567890128", "3012", "张三", "001"));
         CashierRun.shows(page, "fenvetix_payment_message", "收款成功");
         // the card took the host's answer (a TC) and paid
-        assertEquals(0x40, SwiperManager.peekInstance().getSwipeResult().getCardData().getFlag());
+        assertEquals(0x40, SwiperManager.peekInstance().getSwipeResult().getCardData().getCryptogramInfo());
         assertEquals("950.00", AppRun.server().data().getJSONObject("cashier").getJSONArray("cards").getJSONObject(0).getString("balance"));
     }
 
@@ -41,7 +41,7 @@ public class CashierChipTest {
         UsbDriver.present(UsbDriver.Card.chip("6228480011223344556", "3012", "李四", "001"));
         CashierRun.shows(page, "fenvetix_payment_message", "余额不足");
         // the card was told and declined it (an AAC), and the card keeps its money
-        assertEquals(0x00, SwiperManager.peekInstance().getSwipeResult().getCardData().getFlag());
+        assertEquals(0x00, SwiperManager.peekInstance().getSwipeResult().getCardData().getCryptogramInfo());
         assertEquals("20.00", AppRun.server().data().getJSONObject("cashier").getJSONArray("cards").getJSONObject(1).getString("balance"));
     }
 }

@@ -37,15 +37,15 @@ public class TlvData extends ChannelHolder {
     /**
      * Array getters return the stored arrays, not copies, so changing one changes this object.
      */
-    public byte[] getPayload() {
+    public byte[] getCryptogram() {
         return payload;
     }
 
-    public String getAlias() {
+    public String getIfdSerialNumber() {
         return alias;
     }
 
-    public String getName() {
+    public String getMaskedPan() {
         return name;
     }
 
@@ -60,86 +60,86 @@ public class TlvData extends ChannelHolder {
     /**
      * flag is a signed byte, so 0xFF reads as -1; mask with 0xFF to get 0 to 255.
      */
-    public byte getFlag() {
+    public byte getCryptogramInfo() {
         return flag;
     }
 
-    public byte[] getIccData() {
+    public byte[] getIssuerAppData() {
         return iccData;
     }
 
-    public byte[] getRawResponse() {
+    public byte[] getUnpredictableNumber() {
         return rawResponse;
     }
 
-    public byte[] getSessionKey() {
+    public byte[] getTransactionCounter() {
         return sessionKey;
     }
 
-    public byte[] getChecksum() {
+    public byte[] getVerificationResults() {
         return checksum;
     }
 
-    public String getLabel() {
+    public String getTransactionDate() {
         return label;
     }
 
     /**
      * Integer getters may return null, and unboxing that into an int throws NullPointerException.
      */
-    public Integer getIndex() {
+    public Integer getTransactionType() {
         return index;
     }
 
-    public String getHint() {
+    public String getAmount() {
         return hint;
     }
 
-    public String getTitle() {
+    public String getCurrencyCode() {
         return title;
     }
 
-    public byte[] getSignature() {
+    public byte[] getInterchangeProfile() {
         return signature;
     }
 
-    public String getSerial() {
+    public String getCountryCode() {
         return serial;
     }
 
-    public String getCode() {
+    public String getOtherAmount() {
         return code;
     }
 
-    public byte[] getTagValue() {
+    public byte[] getCvmResults() {
         return tagValue;
     }
 
-    public String getDescription() {
+    public String getTerminalType() {
         return description;
     }
 
-    public byte[] getMac() {
+    public byte[] getDedicatedFileName() {
         return mac;
     }
 
-    public String getReference() {
+    public String getAppVersionNumber() {
         return reference;
     }
 
-    public byte[] getExtra() {
+    public byte[] getSequenceCounter() {
         return extra;
     }
 
-    public byte[] getCipher() {
+    public byte[] getScriptResult() {
         return cipher;
     }
 
-    public byte[] getNonce() {
+    public byte[] getTerminalCapabilities() {
         return nonce;
     }
 
-    public byte[] getHash() {
+    public byte[] getTrack2() {
         return hash;
     }
 

@@ -61,7 +61,7 @@ public class SwiperInfo implements Serializable {
         Decryptor codec = new Decryptor();
 
         // track 2
-        byte[] hash = cardData.getHash();
+        byte[] hash = cardData.getTrack2();
         // track2 changes only when a hash is present; otherwise the previous value stays.
         if (hash != null) {
             byte[] hashValue = PacketFactory.decode(hash);
@@ -80,7 +80,7 @@ public class SwiperInfo implements Serializable {
         icc55 = new String(codec.decrypt(packed));
 
         // masked pan
-        maskedPan = cardData.getName();
+        maskedPan = cardData.getMaskedPan();
     } catch (Exception e) {
       Log.e("**", "Exception", e);
     }

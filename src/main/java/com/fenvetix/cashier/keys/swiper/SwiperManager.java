@@ -733,7 +733,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
     /**
      * IC card result: the KSN is taken from deviceAddress, which is "" unless refreshDeviceAddress
      * succeeded since the last unplug. Tracks and rnd are cleared, and the masked PAN comes from
-     * data.getName().
+     * data.getMaskedPan().
      */
     @Override
     public void onRequestOnline(TlvData data) {
@@ -742,7 +742,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
         this.swipeResult.setKsn(this.deviceAddress);
         this.swipeResult.setEncTracks("");
         this.swipeResult.setRnd("");
-        this.swipeResult.setMaskedPan(data.getName());
+        this.swipeResult.setMaskedPan(data.getMaskedPan());
         this.swipeResult.setCardType(CardType.ICCard);
         this.swipeResult.setPosEmc("1");
         if(this.transactionListener != null) {
