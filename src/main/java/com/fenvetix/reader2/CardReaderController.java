@@ -287,24 +287,24 @@ public final class CardReaderController {
 				// ensureConnected, which only logs a warning while already connected.
 				this.swipeResult.setTrack1(getSecurityKey());
 				this.swipeResult.setTrack2(ByteUtils.toHex(outcome
-						.getData()));
-				// A missing hash leaves track3 as an empty string rather than null.
-				if(outcome.getHash() != null) {
-					this.swipeResult.setTrack3(ByteUtils.toHex(outcome.getHash()));
+						.getTrack2()));
+				// A missing track 3 leaves track3 as an empty string rather than null.
+				if(outcome.getTrack3() != null) {
+					this.swipeResult.setTrack3(ByteUtils.toHex(outcome.getTrack3()));
 				} else {
 					this.swipeResult.setTrack3("");
 				}
 				this.swipeResult.setEncryptType(outcome
-						.getWidth());
+						.getEncryptType());
 				this.swipeResult.setKeyIndex(outcome
-						.getHeight());
+						.getKeyIndex());
 				this.swipeResult.setPinStatus(outcome
-						.getDepth());
-				this.swipeResult.setSerialNumber(ByteUtils.toHex(outcome.getSignature()));
-				this.swipeResult.setKsn(outcome.getTitle());
-				this.swipeResult.setPinBlock(outcome.getMessage());
-				this.track2Data = outcome.getLabel();
-				this.track3Data = outcome.getHint();
+						.getPinStatus());
+				this.swipeResult.setSerialNumber(ByteUtils.toHex(outcome.getSerialNumber()));
+				this.swipeResult.setKsn(outcome.getKsn());
+				this.swipeResult.setPinBlock(outcome.getPinBlock());
+				this.track2Data = outcome.getTrack2Data();
+				this.track3Data = outcome.getTrack3Data();
 				this.handler.post(this.onSwipeSuccess);
 			} else {
 				this.decodeError = DecodeError.DECODE_SWIPE_FAIL;

@@ -2,7 +2,7 @@ package com.fenvetix.reader2;
 
 /**
  * Outcome of a successful swipe. track1 holds the security token, while track2, track3 and
- * serialNumber are hex text. track3 is empty rather than null when the device returned no hash.
+ * serialNumber are hex text. track3 is empty rather than null when the device returned no track 3.
  */
 public class SwipeResult
 {

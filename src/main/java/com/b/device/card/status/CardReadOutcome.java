@@ -1,75 +1,75 @@
 package com.b.device.card.status;
 
 /**
- * Array getters return the stored arrays, not copies; width, height and depth read 0, and status
- * reads null until assigned.
+ * Array getters return the stored arrays, not copies; encryptType, keyIndex and pinStatus read 0,
+ * and status reads null until assigned.
  */
 public class CardReadOutcome {
 
     private CardReadStatus status;
 
-    private byte[] data;
+    private byte[] track2;
 
-    private String title;
+    private String ksn;
 
-    private String message;
+    private String pinBlock;
 
-    private String label;
+    private String track2Data;
 
-    private String hint;
+    private String track3Data;
 
-    private int width;
+    private int encryptType;
 
-    private int height;
+    private int keyIndex;
 
-    private int depth;
+    private int pinStatus;
 
-    private byte[] signature;
+    private byte[] serialNumber;
 
-    private byte[] hash;
+    private byte[] track3;
 
     public CardReadStatus getStatus() {
         return status;
     }
 
-    public byte[] getData() {
-        return data;
+    public byte[] getTrack2() {
+        return track2;
     }
 
-    public String getTitle() {
-        return title;
+    public String getKsn() {
+        return ksn;
     }
 
-    public String getMessage() {
-        return message;
+    public String getPinBlock() {
+        return pinBlock;
     }
 
-    public int getWidth() {
-        return width;
+    public int getEncryptType() {
+        return encryptType;
     }
 
-    public int getHeight() {
-        return height;
+    public int getKeyIndex() {
+        return keyIndex;
     }
 
-    public int getDepth() {
-        return depth;
+    public int getPinStatus() {
+        return pinStatus;
     }
 
-    public byte[] getSignature() {
-        return signature;
+    public byte[] getSerialNumber() {
+        return serialNumber;
     }
 
-    public byte[] getHash() {
-        return hash;
+    public byte[] getTrack3() {
+        return track3;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTrack2Data() {
+        return track2Data;
     }
 
-    public String getHint() {
-        return hint;
+    public String getTrack3Data() {
+        return track3Data;
     }
 
 }
