@@ -115,11 +115,11 @@ public class EmvProcessor implements TlvBuilder {
         params.setTransType(transType);
 
         if (amount != null) {
-            params.setAid(formatAmount(amount));
+            params.setAmount(formatAmount(amount));
         }
 
         if (terminalAmount != null) {
-            params.setTerminalId(formatAmount(terminalAmount));
+            params.setTerminalAmount(formatAmount(terminalAmount));
         }
 
         this.kernel.getConnection();

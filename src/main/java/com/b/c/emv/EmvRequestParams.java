@@ -11,8 +11,8 @@ public class EmvRequestParams extends ChannelHolder {
     private int amountFlag;
     private int pinFlag;
     private int cardType;
-    private String aid;
-    private String terminalId;
+    private String amount;
+    private String terminalAmount;
 
     public void setAmountFlag(int amountFlag) {
         this.amountFlag = amountFlag;
@@ -21,16 +21,16 @@ public class EmvRequestParams extends ChannelHolder {
     /**
      * EmvProcessor stores a formatted amount here, e.g. "1234".
      */
-    public void setAid(String aid) {
-        this.aid = aid;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public void setCardType(int cardType) {
         this.cardType = cardType;
     }
 
-    public void setTerminalId(String terminalId) {
-        this.terminalId = terminalId;
+    public void setTerminalAmount(String terminalAmount) {
+        this.terminalAmount = terminalAmount;
     }
 
     public void setPinFlag(int pinFlag) {
