@@ -22,7 +22,7 @@ import com.b.device.log.Logger;
 import com.b.device.log.LoggerFactory;
 import com.b.device.pin.PinEntryTask;
 import com.b.device.result.ResultMarker;
-import com.b.device.tlv.TlvBuilder;
+import com.b.device.tlv.EmvTransController;
 import com.b.device.tlv.TlvRequest;
 import com.b.device.token.TokenProvider;
 import com.possdk.device.util.ByteUtils;
@@ -93,7 +93,7 @@ public final class CardReaderController {
 	private DeviceManager device;
 	private ManagerFactory deviceFactory;
 	private Logger readerManager;
-	TlvBuilder emvController;
+	EmvTransController emvController;
 	private Map transParams;
 
 	/**
@@ -330,7 +330,7 @@ public final class CardReaderController {
 			}
 
 			// The amount may be null when none was given.
-			this.emvController.setAmount(this.emvTransType.intValue(),
+			this.emvController.startTransaction(this.emvTransType.intValue(),
 					this.emvSubType.intValue(), amountValue,
 					this.emvForceOnline.booleanValue());
 			break;
@@ -547,7 +547,7 @@ public final class CardReaderController {
 			handler.post(onError);
 			return;
 		}
-		this.emvController.setEnabled(isFirstIssuance);
+		this.emvController.sendFlag(isFirstIssuance);
 	}
 
 	public boolean isAvailable() {

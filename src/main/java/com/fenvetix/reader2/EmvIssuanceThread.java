@@ -29,7 +29,7 @@ class EmvIssuanceThread extends Thread
     try
     {
       controller.connectDevice();
-      controller.emvController.encode(this.emvRequest);
+      controller.emvController.runSecondIssuance(this.emvRequest);
     }
     catch (Exception e)
     {

@@ -1,6 +1,6 @@
 package com.fenvetix.reader2;
 
-import com.b.device.tlv.TlvBuilder;
+import com.b.device.tlv.EmvTransController;
 import com.b.device.tlv.TlvData;
 import com.b.device.tlv.ApduCallback;
 
@@ -19,7 +19,7 @@ class EmvListener
   }
 
   @Override
-  public void onResponse(TlvBuilder proxy, TlvData tlvData)
+  public void onResponse(EmvTransController transaction, TlvData tlvData)
   {
     if (controller.emvCallback != null) {
       controller.emvCallback.onEmvError(tlvData);
@@ -27,7 +27,7 @@ class EmvListener
   }
 
   @Override
-  public void onFailure(TlvBuilder proxy, Exception error)
+  public void onFailure(EmvTransController transaction, Exception error)
   {
     if (error != null)
     {

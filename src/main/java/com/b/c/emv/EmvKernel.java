@@ -5,7 +5,7 @@ import com.sdk.core.codec.binary.packer.Codec;
 import com.sdk.core.codec.binary.packer.DefaultCodec;
 import com.b.device.tlv.ApduCallback;
 import com.b.device.tlv.TlvBase;
-import com.b.device.tlv.TlvBuilder;
+import com.b.device.tlv.EmvTransController;
 import com.b.device.tlv.TlvData;
 import com.b.device.tlv.TlvMarker;
 import com.b.device.tlv.TlvRequest;
@@ -25,7 +25,7 @@ public class EmvKernel extends ModuleService implements TlvMarker {
      * Each call builds a new EmvProcessor bound to this listener. The processor reopens this
      * module through the device manager.
      */
-    public TlvBuilder newTransaction(ApduCallback listener) {
+    public EmvTransController newTransaction(ApduCallback listener) {
         return new EmvProcessor(getDeviceManager(), listener);
     }
 

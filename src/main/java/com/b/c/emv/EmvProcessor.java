@@ -3,7 +3,7 @@ package com.b.c.emv;
 import com.b.device.DeviceManager;
 import com.b.device.DeviceModule;
 import com.b.device.tlv.ApduCallback;
-import com.b.device.tlv.TlvBuilder;
+import com.b.device.tlv.EmvTransController;
 import com.b.device.tlv.TlvCodedException;
 import com.b.device.tlv.TlvData;
 import com.b.device.tlv.TlvException;
@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class EmvProcessor implements TlvBuilder {
+public class EmvProcessor implements EmvTransController {
 
     /**
      * The queue holds 10 tasks. Once it is full, threads grow from 5 up to 64, and beyond that
@@ -326,7 +326,7 @@ public class EmvProcessor implements TlvBuilder {
      * even on error, or null if the request itself failed.
      */
     @Override
-    public TlvData encode(TlvRequest request) {
+    public TlvData runSecondIssuance(TlvRequest request) {
 
         TlvData result = null;
         try {
@@ -367,7 +367,7 @@ public class EmvProcessor implements TlvBuilder {
 
 
     @Override
-    public void setAmount(int amountFlag, int transType, BigDecimal amount, boolean signatureRequired) {
+    public void startTransaction(int amountFlag, int transType, BigDecimal amount, boolean signatureRequired) {
         this.startTransfer(amountFlag, transType, amount, null, signatureRequired);
     }
 
@@ -375,7 +375,7 @@ public class EmvProcessor implements TlvBuilder {
      * Sends the flag directly, with no step check and no move to FINISHED.
      */
     @Override
-    public void setEnabled(boolean accepted) {
+    public void sendFlag(boolean accepted) {
         this.kernel.setFlag(accepted);
     }
 

@@ -1,13 +1,13 @@
 package com.b.device.tlv;
 
 /**
- * Failure callbacks receive both the builder and the exception that ended the exchange.
+ * Failure callbacks receive both the transaction and the exception that ended the exchange.
  */
 public interface ApduCallback {
 
-    public void onResponse(TlvBuilder tlvBuilder, TlvData tlvData);
+    public void onResponse(EmvTransController transaction, TlvData tlvData);
 
-    public void onFailure(TlvBuilder tlvBuilder, Exception ex);
+    public void onFailure(EmvTransController transaction, Exception ex);
 
     public void onFinish(TlvData tlvData);
 
