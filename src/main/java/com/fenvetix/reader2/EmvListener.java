@@ -2,14 +2,14 @@ package com.fenvetix.reader2;
 
 import com.b.device.tlv.EmvTransController;
 import com.b.device.tlv.TlvData;
-import com.b.device.tlv.ApduCallback;
+import com.b.device.tlv.EmvTransListener;
 
 /**
  * Routes EMV kernel callbacks to the controller's emvCallback, and events are dropped when none is
  * set. A failure with a null error posts nothing.
  */
 class EmvListener
-  implements ApduCallback
+  implements EmvTransListener
 {
   final CardReaderController controller;
 

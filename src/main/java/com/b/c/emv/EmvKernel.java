@@ -3,7 +3,7 @@ package com.b.c.emv;
 import com.sdk.core.ModuleService;
 import com.sdk.core.codec.binary.packer.Codec;
 import com.sdk.core.codec.binary.packer.DefaultCodec;
-import com.b.device.tlv.ApduCallback;
+import com.b.device.tlv.EmvTransListener;
 import com.b.device.tlv.TlvBase;
 import com.b.device.tlv.EmvTransController;
 import com.b.device.tlv.TlvData;
@@ -25,7 +25,7 @@ public class EmvKernel extends ModuleService implements TlvMarker {
      * Each call builds a new EmvProcessor bound to this listener. The processor reopens this
      * module through the device manager.
      */
-    public EmvTransController newTransaction(ApduCallback listener) {
+    public EmvTransController newTransaction(EmvTransListener listener) {
         return new EmvProcessor(getDeviceManager(), listener);
     }
 

@@ -2,7 +2,7 @@ package com.b.c.emv;
 
 import com.b.device.DeviceManager;
 import com.b.device.DeviceModule;
-import com.b.device.tlv.ApduCallback;
+import com.b.device.tlv.EmvTransListener;
 import com.b.device.tlv.EmvTransController;
 import com.b.device.tlv.TlvCodedException;
 import com.b.device.tlv.TlvData;
@@ -52,7 +52,7 @@ public class EmvProcessor implements EmvTransController {
     private EmvRequestParams params;
     private EmvStep stopStep = null;
 
-    ApduCallback listener;
+    EmvTransListener listener;
     private EmvKernel kernel;
 
     private DeviceManager deviceManager;
@@ -60,7 +60,7 @@ public class EmvProcessor implements EmvTransController {
     /**
      * Opens the EMV module and registers step handlers before any transfer starts.
      */
-    EmvProcessor(DeviceManager deviceManager, ApduCallback listener) {
+    EmvProcessor(DeviceManager deviceManager, EmvTransListener listener) {
         this.listener = listener;
         this.deviceManager = deviceManager;
         this.kernel = (EmvKernel) deviceManager.openModule(DeviceModule.COMMON_EMV);

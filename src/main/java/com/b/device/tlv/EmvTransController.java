@@ -3,7 +3,7 @@ package com.b.device.tlv;
 import java.math.BigDecimal;
 
 /**
- * The EMV transaction of one chip card; ApduCallback receives it with each response or
+ * The EMV transaction of one chip card; EmvTransListener receives it with each response or
  * failure.
  */
 public interface EmvTransController {

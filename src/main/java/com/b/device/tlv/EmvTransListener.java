@@ -3,7 +3,7 @@ package com.b.device.tlv;
 /**
  * Failure callbacks receive both the transaction and the exception that ended the exchange.
  */
-public interface ApduCallback {
+public interface EmvTransListener {
 
     public void onResponse(EmvTransController transaction, TlvData tlvData);
 
