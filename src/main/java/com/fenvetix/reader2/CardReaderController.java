@@ -92,7 +92,7 @@ public final class CardReaderController {
 	private String btAddress;
 	private DeviceManager device;
 	private ManagerFactory deviceFactory;
-	private Logger readerManager;
+	private Logger logger;
 	EmvTransController emvController;
 	private Map transParams;
 
@@ -108,7 +108,7 @@ public final class CardReaderController {
 		this.emvCallback = emvCallback;
 		this.emvListener = emvListener;
 		this.handler = new Handler(Looper.getMainLooper());
-		this.readerManager = LoggerFactory.getLogger(CardReaderController.class);
+		this.logger = LoggerFactory.getLogger(CardReaderController.class);
 		this.connectState = ConnectState.STATE_DISCONNECTED;
 		this.readerState = ReaderState.STATE_IDLE;
 		this.transParams = new HashMap();
@@ -351,7 +351,7 @@ public final class CardReaderController {
 			try {
 				resetReader();
 			} catch (Exception e) {
-				readerManager.info("stopCSwiper failed", e);
+				logger.info("stopCSwiper failed", e);
 			} finally {
 				try {
 					if (device != null && device.isOpen()) {
@@ -359,7 +359,7 @@ public final class CardReaderController {
 					}
 					device = null;
 				} catch (Exception e) {
-					readerManager.info("failed to destroy bt device!", e);
+					logger.info("failed to destroy bt device!", e);
 				} finally {
 					device = null;
 					connectState = ConnectState.STATE_DISCONNECTED;
@@ -376,7 +376,7 @@ public final class CardReaderController {
 	final void connectDevice() throws Exception {
 		synchronized (this.connectLock) {
 			if (ConnectState.STATE_DISCONNECTED != this.connectState) {
-				readerManager.warn("illegal bt state to connect!"
+				logger.warn("illegal bt state to connect!"
 						+ this.connectState);
 				return;
 			}
@@ -409,18 +409,18 @@ public final class CardReaderController {
 				}
 				device = deviceFactory.create(context, config,
 						new ConnectListener(this));
-				readerManager.debug("connect to bt device success!" + btAddress);
+				logger.debug("connect to bt device success!" + btAddress);
 				this.connectState = ConnectState.STATE_CONNECTED;
 
 				// Posting failures are only logged, so they cannot undo the connected state.
 				try {
 					handler.post(onConnected);
 				} catch (Exception e) {
-					readerManager
+					logger
 							.error("notify onDeviceConnected event failed!", e);
 				}
 			} catch (Throwable e) {
-				readerManager.error(
+				logger.error(
 						"connect to " + connectType + " device failed!", e);
 				this.connectState = ConnectState.STATE_DISCONNECTED;
 				// Rethrows with the original type: Exceptions go to the caller, Errors propagate
@@ -529,7 +529,7 @@ public final class CardReaderController {
 
 		Matcher matcher = BT_ADDRESS_PATTERN.matcher(params[0]);
 		if (!matcher.find()) {
-			readerManager.error("illegal format:" + params[0]);
+			logger.error("illegal format:" + params[0]);
 		} else {
 			this.btAddress = params[0].substring(7);
 			succ = true;
@@ -596,7 +596,7 @@ public final class CardReaderController {
 						.openModule(DeviceModule.COMMON_DEVICEMANAGER);
 				cancelCommand.getLength();
 			} catch (Exception e) {
-				readerManager.debug("reset command is unuseful!");
+				logger.debug("reset command is unuseful!");
 			}
 		}
 	}
