@@ -24,9 +24,9 @@ abstract public class DeviceSession {
     }
 
     /**
-     * @return ：获取session关联的业务驱动
+     * @return ：获取session关联的读卡器状态
      */
-    public abstract ReaderState getDriver();
+    public abstract ReaderState getState();
 
     /**
      * session复位方法

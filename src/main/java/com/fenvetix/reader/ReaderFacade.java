@@ -28,8 +28,8 @@ public final class ReaderFacade extends DeviceSession {
 	}
 
 	@Override
-	public ReaderState getDriver() {
-		return delegate.getDriver();
+	public ReaderState getState() {
+		return delegate.getState();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class AudioReaderDriver implements ReaderDriver {
         if (reader != null) {
             // Compares against the reader package's own ReaderState, not this package's enum of
             // the same name.
-            if (reader.getDriver() == com.fenvetix.reader.ReaderState.STATE_IDLE) {
+            if (reader.getState() == com.fenvetix.reader.ReaderState.STATE_IDLE) {
                 reader.reset();
             }
         }
@@ -74,7 +74,7 @@ public class AudioReaderDriver implements ReaderDriver {
     public ReaderState getState() {
         // Needs that enum's name to equal a ReaderState constant name here, or valueOf throws
         // IllegalArgumentException.
-        return reader == null ? null : ReaderState.valueOf(reader.getDriver().toString());
+        return reader == null ? null : ReaderState.valueOf(reader.getState().toString());
     }
 
     @Override
