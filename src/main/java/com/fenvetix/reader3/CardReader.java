@@ -22,9 +22,9 @@ public class CardReader {
     private OutputStream outputStream;
     private String payload;
     private MulticastListener listener;
-    private int tagOne;
-    private int tagTwo;
-    private int tagThree;
+    private int track1Length;
+    private int track2Length;
+    private int track3Length;
     private byte[] ringBuffer;
     private int writeIndex;
     private int readIndex;
@@ -83,7 +83,7 @@ public class CardReader {
     }
 
     public int getTrackLength(int track) {
-        return track == 1 ? tagOne : track == 2 ? tagTwo : tagThree;
+        return track == 1 ? track1Length : track == 2 ? track2Length : track3Length;
     }
 
     // 将byte数组转为小写的16进制字符串
@@ -280,10 +280,10 @@ public class CardReader {
         int totalLength = Integer.parseInt(frame.substring(2, 4), 16);
         // 去掉头部和尾部的数据
         String strData = frame.substring(8, frame.length() - 4);
-        // 解析tag数据的长度
-        tagOne = Integer.parseInt(strData.substring(0, 2), 16);
-        tagTwo = Integer.parseInt(strData.substring(2, 4), 16);
-        tagThree = Integer.parseInt(strData.substring(4, 6), 16);
+        // 解析磁道数据的长度
+        track1Length = Integer.parseInt(strData.substring(0, 2), 16);
+        track2Length = Integer.parseInt(strData.substring(2, 4), 16);
+        track3Length = Integer.parseInt(strData.substring(4, 6), 16);
 
         // 解析卡号，20个字符
         String cardNumber = strData.substring(6, 26);
@@ -301,12 +301,12 @@ public class CardReader {
         // 解析随机数
         String randomNumber = strData.substring(26, 42).toUpperCase();
         // 解析磁道
-        int tagByteLength = totalLength - 2 - 3 - 10 - 8 - 4;
+        int trackByteLength = totalLength - 2 - 3 - 10 - 8 - 4;
 
-        payload = strData.substring(42, 42 + tagByteLength * 2);
+        payload = strData.substring(42, 42 + trackByteLength * 2);
 
         //需要进行二次解析
-        String _cardExpireDate = strData.substring(42 + tagByteLength * 2, strData.length());
+        String _cardExpireDate = strData.substring(42 + trackByteLength * 2, strData.length());
         expiryDate = _cardExpireDate.substring(1, 2).concat(_cardExpireDate.substring(3, 4)).concat(_cardExpireDate.substring(5, 6)).concat(_cardExpireDate.substring(7));
 
         String msg = "刷卡成功：\n";
@@ -316,9 +316,9 @@ public class CardReader {
         msg += "随机数：" + randomNumber + "\n";
         this.randomNumber = randomNumber;
 
-        msg += "T1：" + tagOne + "\n";
-        msg += "T2：" + tagTwo + "\n";
-        msg += "T3：" + tagThree + "\n";
+        msg += "T1：" + track1Length + "\n";
+        msg += "T2：" + track2Length + "\n";
+        msg += "T3：" + track3Length + "\n";
 
         return msg;
     }
