@@ -20,7 +20,7 @@ public class CardReader {
     private Socket socket;
     private InputStream inputStream;
     private OutputStream outputStream;
-    private String payload;
+    private String encTracks;
     private MulticastListener listener;
     private int track1Length;
     private int track2Length;
@@ -78,8 +78,8 @@ public class CardReader {
         return expiryDate;
     }
 
-    public String getPayload() {
-        return payload;
+    public String getEncTracks() {
+        return encTracks;
     }
 
     public int getTrackLength(int track) {
@@ -303,7 +303,7 @@ public class CardReader {
         // 解析磁道
         int trackByteLength = totalLength - 2 - 3 - 10 - 8 - 4;
 
-        payload = strData.substring(42, 42 + trackByteLength * 2);
+        encTracks = strData.substring(42, 42 + trackByteLength * 2);
 
         //需要进行二次解析
         String _cardExpireDate = strData.substring(42 + trackByteLength * 2, strData.length());

@@ -111,7 +111,7 @@ public class ReaderLibrariesTest {
                 return events.contains(9);
             }
         });
-        assertEquals(tracks.toString(), reader.getPayload());
+        assertEquals(tracks.toString(), reader.getEncTracks());
         assertEquals("622202******7890", reader.getCardNumber());
         assertEquals("2512", reader.getExpiryDate());
     }

@@ -38,7 +38,7 @@ public class SwiperDevice implements ReaderDriver, Handler.Callback {
             case 7: listener.onAdapterInterrupted(); break;
             case 8: listener.onAdapterTimeout(); break;
             case 9:
-                listener.onSwipeDecoded("", reader.getKsn(), reader.getPayload(), reader.getTrackLength(1),
+                listener.onSwipeDecoded("", reader.getKsn(), reader.getEncTracks(), reader.getTrackLength(1),
                         reader.getTrackLength(2), reader.getTrackLength(3), reader.getRandomNumber(),
                         reader.getCardNumber(), reader.getExpiryDate(), "");
                 break;
