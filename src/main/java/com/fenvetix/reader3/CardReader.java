@@ -329,7 +329,7 @@ public class CardReader {
             ksn = fetchKsn();
         }
         if (listener.received) {
-            if (listener.deviceFound) {
+            if (listener.deviceAvailable) {
                 if (state != ReaderState.STATE_IDLE) {
                     throw new IllegalStateException("设备状态非空闲");
                 }
@@ -373,7 +373,7 @@ public class CardReader {
             }
         }
         if (listener.received) {
-            if (listener.deviceFound) {
+            if (listener.deviceAvailable) {
                 // 如果空闲就发送获取KSN命令
                 if (state == ReaderState.STATE_IDLE) {
                     // 命令报文
@@ -476,7 +476,7 @@ public class CardReader {
     public boolean isReady() {
         //有应答数据
         if (listener.received) {
-            if (listener.deviceFound) {
+            if (listener.deviceAvailable) {
                 //刷卡器可操作
                 return true;
             } else {

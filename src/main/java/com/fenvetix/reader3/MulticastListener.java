@@ -18,7 +18,7 @@ class MulticastListener extends Thread {
     String currentMessage;
     volatile String lastMessage;
     volatile boolean needsNotify;
-    boolean deviceFound;
+    boolean deviceAvailable;
 
     @Override
     public void run() {
@@ -54,14 +54,14 @@ class MulticastListener extends Thread {
                     // 代表接收到的数据报文为可操作报文
                     if ("LKL_IDT_MOFi-0".equals(currentMessage)) {
                         // 设备没有被占用
-                        deviceFound = true;
+                        deviceAvailable = true;
                     }
                     if ("LKL_IDT_MOFi-1".equals(currentMessage)) {
                         // 这里是设备被占用
                         if (reader.connected) {
-                            deviceFound = true;
+                            deviceAvailable = true;
                         } else {
-                            deviceFound = false;
+                            deviceAvailable = false;
                         }
                     }
                 }
