@@ -169,7 +169,7 @@ public class SwipeReceiver extends BroadcastReceiver {
 
     }
 
-    public void start2() {
+    public void startDecoding() {
         lastStartTime = System.currentTimeMillis();
         int counter = 0;
 

@@ -44,7 +44,7 @@ public class Q2Model02Driver implements ReaderDriver {
             // Starts only from RecorderState.STATE_IDLE. Other states drop the request without
             // notice.
             if (reader.getRecorderState() == RecorderState.STATE_IDLE) {
-                reader.start2();
+                reader.startDecoding();
             }
         }
     }
