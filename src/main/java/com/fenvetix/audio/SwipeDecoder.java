@@ -143,7 +143,7 @@ class SwipeDecoder implements Runnable {
 
     }
 
-    private boolean checkHeader() {
+    private boolean requestKsn() {
         byte decoded[] = null;
         boolean isDecoded = true;
 
@@ -158,9 +158,9 @@ class SwipeDecoder implements Runnable {
         } else if (decoded.length < 8) {
             isDecoded = false;
         } else {
-            controller.result = ByteUtils.toHex(decoded);
-            controller.result = controller.result.substring(0, 16);
-            header = controller.result.substring(0, 4);
+            controller.ksn = ByteUtils.toHex(decoded);
+            controller.ksn = controller.ksn.substring(0, 16);
+            header = controller.ksn.substring(0, 4);
             if (header.equals("CBC3") || header.equals("cbc3")) {
                 isDecoded = true;
             } else {
@@ -175,9 +175,9 @@ class SwipeDecoder implements Runnable {
                     } else if (decoded.length < 8) {
                         isDecoded = false;
                     } else {
-                        controller.result = ByteUtils.toHex(decoded);
-                        controller.result = controller.result.substring(0, 16);
-                        header = controller.result.substring(0, 4);
+                        controller.ksn = ByteUtils.toHex(decoded);
+                        controller.ksn = controller.ksn.substring(0, 16);
+                        header = controller.ksn.substring(0, 4);
                         if (header.equals("CBC3") || header.equals("cbc3")) {
                             isDecoded = true;
                         } else {
@@ -220,8 +220,8 @@ class SwipeDecoder implements Runnable {
     }
 
     public void dispatch() {
-        if (this.controller.pendingAction == SwipeReceiver.ACTION_RECORD) {
-            this.startRecording();
+        if (this.controller.pendingAction == SwipeReceiver.ACTION_READ_KSN) {
+            this.readKsn();
         }
 
         if (this.controller.pendingAction == SwipeReceiver.ACTION_DECODE) {
@@ -259,7 +259,7 @@ class SwipeDecoder implements Runnable {
 
     }
 
-    public void startRecording() {
+    public void readKsn() {
         this.controller.decoding = true;
         boolean found = false;
         try {
@@ -268,7 +268,7 @@ class SwipeDecoder implements Runnable {
                 this.controller.postError("ERROR_FAIL_TO_START");
                 return;
             }
-            found = this.checkHeader();
+            found = this.requestKsn();
         } catch (ReaderException ex) {
             ex.printStackTrace();
         } finally {
@@ -281,7 +281,7 @@ class SwipeDecoder implements Runnable {
             this.controller.decoding = false;
             this.controller.cancelRequested = false;
             if (!found) {
-                this.controller.result = "";
+                this.controller.ksn = "";
             }
             SwipeReceiver.lastStopTime = System.currentTimeMillis();
         }
@@ -375,8 +375,8 @@ class SwipeDecoder implements Runnable {
     }
 
     public void run() {
-        if (this.controller.pendingAction == SwipeReceiver.ACTION_RECORD) {
-            this.startRecording();
+        if (this.controller.pendingAction == SwipeReceiver.ACTION_READ_KSN) {
+            this.readKsn();
         }
 
         if (this.controller.pendingAction == SwipeReceiver.ACTION_DECODE) {

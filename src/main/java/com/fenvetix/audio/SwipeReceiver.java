@@ -19,7 +19,7 @@ public class SwipeReceiver extends BroadcastReceiver {
     public static int RESULT_FAILED = -1;
     public static int STATUS_START_FAILED = -2;
     public static int RESULT_UNKNOWN = -3;
-    public static int ACTION_RECORD = 0;
+    public static int ACTION_READ_KSN = 0;
     public static int ACTION_DECODE = 1;
     int pendingAction;
     Context context;
@@ -62,7 +62,7 @@ public class SwipeReceiver extends BroadcastReceiver {
     private boolean muted;
     int elapsedTicks;
     RecorderState state;
-    public String result;
+    public String ksn;
 
     static long lastStartTime = 0;
     static long lastStopTime = 0;
@@ -261,17 +261,17 @@ public class SwipeReceiver extends BroadcastReceiver {
 
     }
 
-    public String readCardData() {
+    public String readKsn() {
         lastStartTime = System.currentTimeMillis();
         String resultStr = "";
 
         try {
             if (!this.decoding && !this.starting) {
-                this.result = "";
-                this.pendingAction = ACTION_RECORD;
+                this.ksn = "";
+                this.pendingAction = ACTION_READ_KSN;
                 this.cancelRequested = false;
                 this.decoder.dispatch();
-                resultStr = this.result;
+                resultStr = this.ksn;
             } else {
                 this.status = STATUS_START_FAILED;
                 postError("ERROR_FAIL_TO_START");

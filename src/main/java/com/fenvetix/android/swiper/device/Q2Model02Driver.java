@@ -83,20 +83,20 @@ public class Q2Model02Driver implements ReaderDriver {
     @Override
     public String getSerialNumber() {
         // Never null. A missing reader, a null result or any exception all yield an empty string.
-        String readCardData = "";
+        String ksn = "";
         try {
             if (reader != null) {
-                readCardData = reader.readCardData();
+                ksn = reader.readKsn();
 
-                if (readCardData == null) {
-                    readCardData = "";
+                if (ksn == null) {
+                    ksn = "";
                 }
             }
         } catch (Exception e) {
         }
 
         // The result is always upper case, so callers should compare serials in upper case.
-        return readCardData.toUpperCase();
+        return ksn.toUpperCase();
     }
 
     @Override
