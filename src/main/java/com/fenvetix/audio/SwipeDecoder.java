@@ -123,9 +123,9 @@ class SwipeDecoder implements Runnable {
     private int initReader() {
         int initSuccess = -1;
         if (this.reader != null && !this.controller.recorderPrepared) {
-            this.muteAudio();
+            this.unmuteAndRaiseVolume();
             initSuccess = this.reader.open(this.controller.inputSource, this.controller.channelCount, this.controller.audioFormat, this.controller.sampleRate, this.controller.streamType, this.controller.context, this.controller.bufferSize, this.controller.label);
-            this.unmuteAudio();
+            this.raiseVolume();
             if (initSuccess >= 0) {
                 controller.recorderPrepared = true;
             }
@@ -349,7 +349,7 @@ class SwipeDecoder implements Runnable {
 
     }
 
-    protected void muteAudio() {
+    protected void unmuteAndRaiseVolume() {
         if (this.audioManager != null) {
             this.audioManager.setStreamMute(this.controller.streamType, false);
             this.audioManager.setStreamVolume(this.controller.streamType,
@@ -358,7 +358,7 @@ class SwipeDecoder implements Runnable {
 
     }
 
-    protected void unmuteAudio() {
+    protected void raiseVolume() {
         if (this.audioManager != null) {
             this.audioManager.setStreamVolume(this.controller.streamType,
                     this.maxVolume - this.controller.volumeOffset, 0);
