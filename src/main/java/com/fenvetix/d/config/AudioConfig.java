@@ -16,7 +16,7 @@ public class AudioConfig {
 	/**
 	 * 录音缓冲区大小相对最小缓冲区的倍数
 	 */
-	public int getChannelConfig(){
+	public int getBufferSizeFactor(){
 		// RecordThread multiplies AudioRecord's minimum buffer size by this value.
 		return 4;
 	}

@@ -17,7 +17,7 @@ import java.util.Date;
 public class RecordThread extends Thread {
 
 	// 录音缓冲区相对最小缓冲区的倍数
-	private int channelConfig = 4; 
+	private int bufferSizeFactor = 4; 
     private int sampleRate = 44100;
 	/**
 	 * In ms. With the default, resumeRecording retries recorder creation for up to three seconds.
@@ -49,7 +49,7 @@ public class RecordThread extends Thread {
      */
     public RecordThread(AudioConfig config) {
         sampleRate = config.getSampleRate();
-        channelConfig = config.getChannelConfig();
+        bufferSizeFactor = config.getBufferSizeFactor();
     }
 
 	/**
@@ -98,13 +98,13 @@ public class RecordThread extends Thread {
                     AudioFormat.CHANNEL_IN_MONO, 
                     AudioFormat.ENCODING_PCM_16BIT);
             bufferSize = minBufferSize;
-            // The native buffer is channelConfig × minBufferSize bytes. With 4, it holds two read
+            // The native buffer is bufferSizeFactor × minBufferSize bytes. With 4, it holds two read
             // blocks of minBufferSize samples each.
             recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 
             		sampleRate, 
                     AudioFormat.CHANNEL_IN_MONO, 
                     AudioFormat.ENCODING_PCM_16BIT,
-                    channelConfig * minBufferSize);
+                    bufferSizeFactor * minBufferSize);
         } catch (Exception ex) {
             Log.e("RecordThread", "RecordThread : initForAudioRecord exception...");
             ex.printStackTrace();
