@@ -137,7 +137,7 @@ public class WorkThread extends Thread {
 			resetThreads();
 			while (true) {
 				playThread.playPcm(sendData);
-				taskData = decodeThread.readPcm(3000L);
+				taskData = decodeThread.readFrame(3000L);
 				if (null != taskData) {
 					for (int i = 0; i < taskData.length; i++) {
 						Logger.log("taskData:", Integer.toHexString(taskData[i]));
@@ -196,7 +196,7 @@ public class WorkThread extends Thread {
 			if (!idPending)
 				break;
 			playThread.playPcm(sendData);
-			taskData = decodeThread.readPcm(3000L);
+			taskData = decodeThread.readFrame(3000L);
 			if (null == taskData && (stopped || !idPending)) {
 				return;
 			}
@@ -232,7 +232,7 @@ public class WorkThread extends Thread {
 		resetThreads();
 		while (!stopped && cardPending) {
 			playThread.playPcm(sendData);
-			taskData = decodeThread.readPcm(3000L);
+			taskData = decodeThread.readFrame(3000L);
 			if (null == taskData && (stopped || !cardPending)) {
 				swiper.sendMessage(6, null);
 				return;
@@ -245,7 +245,7 @@ public class WorkThread extends Thread {
 				long gap = 30000L;
 				before = new Date();
 				do {
-					taskData = decodeThread.readPcm(gap);
+					taskData = decodeThread.readFrame(gap);
 					if (null == taskData
 							&& (stopped || !cardPending)) {
 						swiper.sendMessage(6, null);
@@ -310,7 +310,7 @@ public class WorkThread extends Thread {
 					Date now = new Date();
 					gap = (gap - (now.getTime() - before
 							.getTime()));
-					// Keeps the next readPcm wait at 1 or more.
+					// Keeps the next readFrame wait at 1 or more.
 					if (gap <= 0L) {
 						gap = 1;
 					}

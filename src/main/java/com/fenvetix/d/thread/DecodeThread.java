@@ -28,7 +28,7 @@ public class DecodeThread extends Thread {
     // 4.解码状态
     private DecodeState state;
     // 5.解码结果队列
-    private SyncQueue pcmQueue;
+    private SyncQueue frameQueue;
     // 6.结束标志 
     private boolean stopped;
 
@@ -44,8 +44,8 @@ public class DecodeThread extends Thread {
         if (recorder != null) {
             recorder.stopRecording();
         }
-        if (pcmQueue != null) {
-            pcmQueue.clear();
+        if (frameQueue != null) {
+            frameQueue.clear();
         }
         if (buffer != null) {
             buffer.reset();
@@ -56,8 +56,8 @@ public class DecodeThread extends Thread {
      * Drops queued frames, recorder backlog and decoder state, but leaves both threads running.
      */
     public void shutdown() {
-        if (pcmQueue != null) {
-            pcmQueue.clear();
+        if (frameQueue != null) {
+            frameQueue.clear();
         }
         if (buffer!= null) {
             buffer.reset();
@@ -74,8 +74,8 @@ public class DecodeThread extends Thread {
      * Returns null if timeout ms pass with no frame. The Long is unboxed, so a null argument
      * throws NullPointerException.
      */
-    public byte[] readPcm(Long timeout) {
-        return (byte[]) pcmQueue.poll(timeout);
+    public byte[] readFrame(Long timeout) {
+        return (byte[]) frameQueue.poll(timeout);
     }
 
     /**
@@ -138,20 +138,20 @@ public class DecodeThread extends Thread {
                     state = decoder.decode(buffer);
                     switch (state) {
                         case DECODE_COMPLETE :
-                            byte[] oldPcm = buffer.getOutput();
+                            byte[] output = buffer.getOutput();
                             int length = buffer.getOutputLength();
                             // Copy out only the valid bytes before the reset below, so the queued
                             // array is separate from the buffer's output array.
-                            byte[] newPcm = new byte[length];
-                            System.arraycopy(oldPcm, 0, newPcm, 0, newPcm.length);
-                            pcmQueue.put(newPcm);
+                            byte[] frame = new byte[length];
+                            System.arraycopy(output, 0, frame, 0, frame.length);
+                            frameQueue.put(frame);
                             // Reset only after queuing the copy, so the next frame starts from a
                             // clean decoder and buffer.
                             decoder.reset(config);
                             buffer.reset();
                             Log.d("Decode", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0263\ufffd\ufffd\ufffd\ufffd\ubce4\ufffd\ufffd :" + length);
                             for(int i=0;i<length;i++){
-                            	Log.d("DecodeThread", " " + oldPcm[i]);
+                            	Log.d("DecodeThread", " " + output[i]);
                             }
                             break;
                         case DECODE_ERROR :
