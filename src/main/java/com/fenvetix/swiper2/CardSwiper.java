@@ -58,7 +58,7 @@ public class CardSwiper {
 	/**
 	 * Throws IllegalStateException unless idle. Returns false when no wired headset is on. With
 	 * sendMsg it posts message 1 in that case, or message 12 with AUDIO_FOCUS_FAIL_MSG when the
-	 * device is not ready. On success the volume is maximized before playback resumes.
+	 * device is not ready. On success the music stream is maximized and playback turned low.
 	 */
 	private boolean tryStart(boolean sendMsg) {
 		if (state != ReaderState.STATE_IDLE) {
@@ -72,7 +72,7 @@ public class CardSwiper {
 			return false;
 		}
 		if (isDeviceReady()) {
-			startWorkThread();
+			setReaderVolumes();
 			return true;
 		} else {
 			if (sendMsg) {
@@ -87,16 +87,16 @@ public class CardSwiper {
 	}
 
 	/**
-	 * The music stream is raised to its maximum here; stopWorkThread puts savedVolume back.
+	 * The music stream is raised to its maximum here; restoreVolumes puts savedVolume back.
 	 */
-	final void startWorkThread() {
+	final void setReaderVolumes() {
 		maximizeVolume();
-		workThread.startPlay();
+		workThread.setLowVolume();
 	}
 
-	final void stopWorkThread() {
+	final void restoreVolumes() {
 		restoreVolume();
-		workThread.pausePlay();
+		workThread.setFullVolume();
 	}
 
 	private void maximizeVolume() {

@@ -23,15 +23,15 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 					if (swiper.enabled) {
 						swiper.listener.onHeadsetPlugged();
 					} else {
-						// While disabled, plugging in starts the worker instead of notifying the
-						// listener.
-						swiper.startWorkThread();
+						// While disabled, plugging in sets the reader's volumes instead of notifying
+						// the listener.
+						swiper.setReaderVolumes();
 					}
 				} else {
 					if (swiper.enabled) {
 						swiper.listener.onHeadsetUnplugged();
 					}
-					swiper.stopWorkThread();
+					swiper.restoreVolumes();
 					swiper.stopAllTasks();
 				}
 			}

@@ -39,12 +39,12 @@ public class WorkThread extends Thread {
 		}
 	}
 
-	public void startPlay() {
+	public void setLowVolume() {
 		if (playThread != null)
 			playThread.setLowVolume();
 	}
 
-	public void pausePlay() {
+	public void setFullVolume() {
 		if (playThread != null)
 			playThread.setFullVolume();
 	}
