@@ -140,7 +140,7 @@ public class SwiperConnector implements CheckCallback
 
     /**
      * Passes this instance as the callback, so the outcome arrives in onSuccess, onFailure,
-     * onRetry or onTimeout.
+     * onCheckStarted or onOnlineValidating.
      */
     final void startConnection()
     {
@@ -389,7 +389,7 @@ public class SwiperConnector implements CheckCallback
      * Setting connecting keeps showDeviceListDialog silent until onSuccess or onFailure clears it.
      */
     @Override
-    public void onRetry()
+    public void onCheckStarted()
     {
         connecting = true;
         dismissDialog();
@@ -399,7 +399,7 @@ public class SwiperConnector implements CheckCallback
     }
 
     @Override
-    public void onTimeout()
+    public void onOnlineValidating()
     {
         if(listener != null)
             listener.onConnectionState(SearchState.ONLINE_VALIDATING);

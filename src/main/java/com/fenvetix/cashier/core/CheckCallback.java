@@ -7,6 +7,6 @@ public interface CheckCallback {
      * error text or an empty string.
      */
     void onFailure(SwiperFailureCause cause, Object stateValue, String swiperState, Exception lastException);
-    void onTimeout();
-    void onRetry();
+    void onOnlineValidating();
+    void onCheckStarted();
 }

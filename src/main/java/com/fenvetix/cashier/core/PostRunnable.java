@@ -1,7 +1,7 @@
 package com.fenvetix.cashier.core;
 
 /**
- * Posted by SwiperCheckTask when its check starts: the callback hears it as onRetry.
+ * Posted by SwiperCheckTask when its check starts: the callback hears it as onCheckStarted.
  */
 class PostRunnable implements Runnable {
     final SwiperCheckTask task;
@@ -13,7 +13,7 @@ class PostRunnable implements Runnable {
     @Override
     public void run() {
         if (task.callback != null) {
-            task.callback.onRetry();
+            task.callback.onCheckStarted();
         }
     }
 }

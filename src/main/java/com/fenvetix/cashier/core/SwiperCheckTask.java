@@ -156,11 +156,10 @@ public class SwiperCheckTask implements Handler.Callback, Runnable {
 
                 break;
             }
-            // The worker sends this just before the server query, not after a delay, and callers
-            // receive it as onTimeout.
+            // The worker sends this just before the server query.
             case MSG_CHECK_STATE:
                 if (callback != null)
-                    callback.onTimeout();
+                    callback.onOnlineValidating();
                 break;
             default:
                 goon = false;
