@@ -177,7 +177,7 @@ public class SwiperCheckTask implements Handler.Callback, Runnable {
     @Override
     public void run() {
         if (context != null) {
-            handler.post(new PostRunnable(this));
+            handler.post(new CheckStartedTask(this));
         }
         // The do/while(false) lets each failing step break to the end, so one run sends at most
         // one success or failure message.
@@ -256,7 +256,7 @@ public class SwiperCheckTask implements Handler.Callback, Runnable {
                     handler.sendEmptyMessage(MSG_SUCCESS);
                     break;
                 case disable:
-                    ((Activity) context).runOnUiThread(new UiThreadTask(this));
+                    ((Activity) context).runOnUiThread(new ReaderDisabledTask(this));
                     break;
                 case unusable:
                 case imsiError:

@@ -3,10 +3,10 @@ package com.fenvetix.cashier.core;
 /**
  * Posted by SwiperCheckTask when its check starts: the callback hears it as onCheckStarted.
  */
-class PostRunnable implements Runnable {
+class CheckStartedTask implements Runnable {
     final SwiperCheckTask task;
 
-    PostRunnable(SwiperCheckTask task) {
+    CheckStartedTask(SwiperCheckTask task) {
         this.task = task;
     }
 

@@ -6,10 +6,10 @@ import com.fenvetix.cashier.keys.swiper.SwiperState;
  * Run on the UI thread by SwiperCheckTask when the server has the reader disabled: the callback hears it as a
  * failure whose state is disable.
  */
-class UiThreadTask implements Runnable {
+class ReaderDisabledTask implements Runnable {
     final SwiperCheckTask task;
 
-    UiThreadTask(SwiperCheckTask task) {
+    ReaderDisabledTask(SwiperCheckTask task) {
         this.task = task;
     }
 
