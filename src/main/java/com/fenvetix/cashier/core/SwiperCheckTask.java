@@ -217,7 +217,7 @@ public class SwiperCheckTask implements Handler.Callback, Runnable {
                 }
                 swiper.refreshDeviceAddress();
 
-                if (AccountUtil.matchesSwiper(AppConfig.swiperSerial)) {
+                if (AccountUtil.isSerialMissing(AppConfig.swiperSerial)) {
                     failCause = SwiperFailureCause.FAILED_CAUSE_SWIPER_NOT_MATCH;
                     handler.sendEmptyMessage(MSG_FAILED);
                     break;
@@ -225,10 +225,10 @@ public class SwiperCheckTask implements Handler.Callback, Runnable {
             } else {
                 // On this path the address is refreshed and checked a second time before failing.
                 // The other path already refreshed above, so it checks only once.
-                if (AccountUtil.matchesSwiper(AppConfig.swiperSerial)) {
+                if (AccountUtil.isSerialMissing(AppConfig.swiperSerial)) {
                     // 刷新设备地址后再检查一次
                     swiper.refreshDeviceAddress();
-                    if (AccountUtil.matchesSwiper(AppConfig.swiperSerial)) {
+                    if (AccountUtil.isSerialMissing(AppConfig.swiperSerial)) {
                         failCause = SwiperFailureCause.FAILED_CAUSE_SWIPER_NOT_MATCH;
                         handler.sendEmptyMessage(MSG_FAILED);
                         break;

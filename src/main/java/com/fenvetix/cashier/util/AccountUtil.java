@@ -116,7 +116,7 @@ public class AccountUtil {
     }
 
     /** True when no reader serial was read; the reader check then reports the reader as not matching. */
-    public static boolean matchesSwiper(String serial) {
+    public static boolean isSerialMissing(String serial) {
         return isEmpty(serial);
     }
 
