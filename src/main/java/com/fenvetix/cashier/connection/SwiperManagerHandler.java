@@ -251,10 +251,10 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         });
     }
 
-    public void onCardInserted(TlvData cardData) {
+    public void onSelectApplication(TlvData cardData) {
     }
 
-    public void onCardSwiped(TlvData cardData) {
+    public void onTransferConfirm(TlvData cardData) {
     }
 
     public void onPinRequest(TlvData cardData) {
@@ -269,7 +269,7 @@ public class SwiperManagerHandler implements SwiperListener, SwiperCallback, Pin
         });
     }
 
-    public void onComplete(TlvData cardData) {
+    public void onFallback(TlvData cardData) {
     }
 
     /**

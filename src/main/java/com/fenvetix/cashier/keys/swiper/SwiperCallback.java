@@ -10,15 +10,15 @@ public interface SwiperCallback {
 
     void onCardResult(boolean success, TlvData cardData);
 
-    void onCardInserted(TlvData cardData);
+    void onSelectApplication(TlvData cardData);
 
-    void onCardSwiped(TlvData cardData);
+    void onTransferConfirm(TlvData cardData);
 
     void onPinRequest(TlvData cardData);
 
     void onEmvStart(TlvData cardData);
 
-    void onComplete(TlvData cardData);
+    void onFallback(TlvData cardData);
 
     void onError(String message);
 

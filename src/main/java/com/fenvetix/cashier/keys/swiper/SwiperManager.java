@@ -668,13 +668,10 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
 
     }
 
-    /**
-     * Fallback data is delivered through onComplete.
-     */
     @Override
     public void onFallback(TlvData data) {
         if(this.transactionListener != null) {
-            this.transactionListener.onComplete(data);
+            this.transactionListener.onFallback(data);
         }
 
     }
@@ -758,22 +755,16 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
 
     }
 
-    /**
-     * Application selection is reported as onCardInserted.
-     */
     public void onRequestSelectApplication(TlvData data) {
         if(this.transactionListener != null) {
-            this.transactionListener.onCardInserted(data);
+            this.transactionListener.onSelectApplication(data);
         }
 
     }
 
-    /**
-     * Transfer confirmation is reported as onCardSwiped.
-     */
     public void onRequestTransferConfirm(TlvData data) {
         if(this.transactionListener != null) {
-            this.transactionListener.onCardSwiped(data);
+            this.transactionListener.onTransferConfirm(data);
         }
 
     }
