@@ -53,7 +53,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
     private List devices;
 
     /**
-     * Listeners are attached only after connecting and powering, so these two steps raise no
+     * Listeners are attached only after connecting and enabling swipes, so these two steps raise no
      * callbacks into this manager. Each construction overwrites the static appContext.
      */
     private SwiperManager(Context context) {
@@ -66,7 +66,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
         this.preferencesEditor = this.preferences.edit();
         this.controller = SwiperController.create(context);
         this.openSwiper(ReaderModel.QV30E_USB);
-        this.setControllerPowered(true);
+        this.setCardSwipeEnabled(true);
         this.controller.setEmvListener(this);
         this.controller.setListener(this);
         this.controller.setDeviceListener(this);
@@ -82,7 +82,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
         this.preferencesEditor = this.preferences.edit();
         this.controller = SwiperController.create(context);
         this.openSwiper(swiperType);
-        this.setControllerPowered(true);
+        this.setCardSwipeEnabled(true);
         this.controller.setEmvListener(this);
         this.controller.setListener(this);
         this.controller.setDeviceListener(this);
@@ -322,7 +322,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
 
     }
 
-    public void setControllerPowered(boolean flag) {
+    public void setCardSwipeEnabled(boolean flag) {
         try {
             this.controller.setCardSwipeEnabled(flag);
         } catch(Exception e) {
@@ -493,7 +493,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
     /**
      * Returns null when the read throws.
      */
-    public ReaderState getDeviceInfo() {
+    public ReaderState getAdapterState() {
         ReaderState adapterState = null;
 
         try {
@@ -505,7 +505,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
         return adapterState;
     }
 
-    public boolean hasSecureKey() {
+    public boolean isReadyToSwipe() {
         return this.controller == null?false:this.controller.isReadyToSwipe();
     }
 
