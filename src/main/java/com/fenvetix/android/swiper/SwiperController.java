@@ -73,7 +73,7 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
     //
     private ReaderDriver adapter = null;
 
-    private Map typeByName = null;
+    private Map modelByCode = null;
 
     private Confirmation validationState = Confirmation.UNKNOWN;
 
@@ -123,10 +123,10 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
      */
     private SwiperController(Context context) {
         // Models with a null code are left out; on a duplicate code the later enum constant wins.
-        typeByName = new HashMap();
+        modelByCode = new HashMap();
         for (ReaderModel model : ReaderModel.values()) {
             if (model.getCode() != null)
-                typeByName.put(model.getCode(), model);
+                modelByCode.put(model.getCode(), model);
         }
 
         this.context = context;
@@ -227,7 +227,7 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
             context.unregisterReceiver(this);
         destroyed = true;
         disconnect();
-        typeByName = null;
+        modelByCode = null;
         listener = null;
         context = null;
         handler = null;
@@ -849,8 +849,8 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
     /**
      * 获取设备类型映射表
      */
-    public Map getTypeByName() {
-        return typeByName;
+    public Map getModelByCode() {
+        return modelByCode;
     }
 
     /**

@@ -531,7 +531,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
         String code = this.preferences.getString("defaultSwiper", ReaderModel.UNKNOWN.getCode());
         ReaderModel swiper = null;
         if(this.controller != null) {
-            swiper = (ReaderModel)this.controller.getTypeByName().get(code);
+            swiper = (ReaderModel)this.controller.getModelByCode().get(code);
         }
 
         if(swiper == null) {
