@@ -542,9 +542,9 @@ public class SwiperController extends BroadcastReceiver implements Handler.Callb
     }
 
     @Override
-    public void onSwipeDecoded(String cardNumber, String expiry, String cardholderName, int track, int tracksMask, int track1Length, String ksn, String track2, String encTrack3, String encTrack1) {
+    public void onSwipeDecoded(String formatId, String ksn, String encTracks, int track1Length, int track2Length, int track3Length, String random, String maskedPan, String expiry, String cardholderName) {
         if (listener != null) {
-            listener.onDecodeCompleted(this, cardNumber, expiry, cardholderName, track, tracksMask, track1Length, ksn, track2, encTrack3, encTrack1);
+            listener.onDecodeCompleted(this, formatId, ksn, encTracks, track1Length, track2Length, track3Length, random, maskedPan, expiry, cardholderName);
         }
     }
 

@@ -31,5 +31,5 @@ public abstract interface SwiperListener {
 
     public abstract void onWaitingForPinEnter(SwiperController controller);
     public abstract void onPinInputCompleted(SwiperController controller, String random, String pinBlock, int ksnIndex);
-    public abstract void onDecodeCompleted(SwiperController controller, String cardNumer, String expiry, String cardholderName, int track, int tracksMask, int track1Length, String ksn, String track2, String encTrack3, String encTrack1);
+    public abstract void onDecodeCompleted(SwiperController controller, String formatId, String ksn, String encTracks, int track1Length, int track2Length, int track3Length, String random, String maskedPan, String expiry, String cardholderName);
 }

@@ -564,7 +564,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
     }
 
     @Override
-    public void onDecodeCompleted(SwiperController controller, String cardType, String plaintextKsn, String EncTrack, int countPaneNo, int paneNoLen, int paneExpiredLen, String rnd, String maskedPaneNo, String paneExpiredDate, String cardholderName) {
+    public void onDecodeCompleted(SwiperController controller, String formatId, String plaintextKsn, String EncTrack, int track1Length, int track2Length, int track3Length, String rnd, String maskedPaneNo, String paneExpiredDate, String cardholderName) {
         this.swipeResult.setCardType(CardType.MSC);
         this.swipeResult.setPosEmc("0");
         this.swipeResult.setKsn(plaintextKsn);
@@ -586,7 +586,7 @@ public class SwiperManager implements EmvListener, DeviceListener, com.fenvetix.
         // masked PAN and the full EncTrack, including any track 1 part.
         this.swipeResult.setMaskedPan(AccountUtil.formatCardNumber(maskedPaneNo).replace("*", "X"));
         if(this.swiperListener != null) {
-            this.swiperListener.onDecodeCompleted(cardType, plaintextKsn, EncTrack, countPaneNo, paneNoLen, paneExpiredLen, rnd, maskedPaneNo, paneExpiredDate, cardholderName);
+            this.swiperListener.onDecodeCompleted(formatId, plaintextKsn, EncTrack, track1Length, track2Length, track3Length, rnd, maskedPaneNo, paneExpiredDate, cardholderName);
         }
 
     }
