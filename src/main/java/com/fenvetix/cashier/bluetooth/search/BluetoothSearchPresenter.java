@@ -75,14 +75,14 @@ public class BluetoothSearchPresenter extends BasePresenter {
     }
 
     /**
-     * Runs SearchRunnable on a new thread. peekInstance fills deviceManager only when startSearch
+     * Runs ConnectSwiperTask on a new thread. peekInstance fills deviceManager only when startSearch
      * has not set it yet.
      */
     final void connectSwiper() {
         if (deviceManager == null) {
             deviceManager = SwiperManager.peekInstance();
         }
-        Thread thread = new Thread(new SearchRunnable(this));
+        Thread thread = new Thread(new ConnectSwiperTask(this));
         thread.start();
     }
 

@@ -9,10 +9,10 @@ import com.fenvetix.cashier.keys.swiper.SwiperManager;
  * Connects the presenter's reader: on the main thread the swiper manager opens the presenter's model (saved as the
  * default model) for the default device, and the view hears the search finished.
  */
-class SearchRunnable implements Runnable {
+class ConnectSwiperTask implements Runnable {
     final BluetoothSearchPresenter presenter;
 
-    SearchRunnable(BluetoothSearchPresenter presenter) {
+    ConnectSwiperTask(BluetoothSearchPresenter presenter) {
         this.presenter = presenter;
     }
 
