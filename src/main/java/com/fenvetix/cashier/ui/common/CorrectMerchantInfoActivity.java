@@ -132,7 +132,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 	int clickIndex = 0;
 
 	private Uri imgUri;
-	protected Bitmap photo1, photo2;
+	protected Bitmap frontPhoto, backPhoto;
 	public static final int PHOTO_CLICK_START = 0;
 	public static final int PHOTO_1_CLICK_1 = 1;
 	public static final int PHOTO_2_CLICK_1 = 2;
@@ -217,7 +217,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 		}
 		// Both the front and back photos must have been set, either picked in this screen or
 		// forced by setUsrInfoUnEditable.
-		if (!isOneModified || !isAnotherModified)
+		if (!frontPhotoModified || !backPhotoModified)
 		{ // 身份证正反面未都修改过
 			showInputTipsDialog("您未提交身份证正反面");
 			return unPass;
@@ -337,7 +337,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 	/**
 	 * This performs a blocking network upload, so it must run off the main thread. It requires
-	 * photo1 and photo2 to be non-null. The key "0000" counts as success.
+	 * frontPhoto and backPhoto to be non-null. The key "0000" counts as success.
 	 */
 	final boolean postPicData()
 	{
@@ -348,7 +348,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 		{
 			CashierApi api = CashierApi.getInstance();
 
-			Bitmap[] bmps = decodeBitmap(photo1, photo2);
+			Bitmap[] bmps = decodeBitmap(frontPhoto, backPhoto);
 
 			ByteArrayOutputStream baosFront = new ByteArrayOutputStream();
 			bmps[0].compress(Bitmap.CompressFormat.JPEG, 100, baosFront);
@@ -607,9 +607,9 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 	/**
 	 * 获取更新身份证照片
 	 */
-	private void getIdCardPicture(final String picPath1, final String picPath2)
+	private void getIdCardPicture(final String frontPhotoPath, final String backPhotoPath)
 	{
-		new Thread(new IdPhotoDownloadTask(this, picPath1, picPath2)).start();
+		new Thread(new IdPhotoDownloadTask(this, frontPhotoPath, backPhotoPath)).start();
 	}
 
 	@Override
@@ -987,8 +987,8 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 	{
 		// Both photo flags are marked as modified so the photo check in isInputValid passes when
 		// identity photos cannot be changed here.
-		this.isOneModified = true;
-		this.isAnotherModified = true;
+		this.frontPhotoModified = true;
+		this.backPhotoModified = true;
 		this.idPhotoFront.setClickable(false);
 		this.idPhotoBack.setClickable(false);
 		this.id.setFocusable(false);
@@ -1257,17 +1257,17 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 			// memory first.
 			if (clickIndex == PHOTO_1_CLICK_2)
 			{
-				if (photo1 != null)
+				if (frontPhoto != null)
 				{
-					photo1 = null;
+					frontPhoto = null;
 					System.gc();
 				}
 			}
 			else if (clickIndex == PHOTO_2_CLICK_2)
 			{
-				if (photo2 != null)
+				if (backPhoto != null)
 				{
-					photo2 = null;
+					backPhoto = null;
 					System.gc();
 				}
 			}
@@ -1296,12 +1296,12 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 					if (clickIndex == PHOTO_1_CLICK_2)
 					{
-						photo1 = imageTemp;
-						bitmap1 = Bitmap.createScaledBitmap(photo1, idPhotoFront
+						frontPhoto = imageTemp;
+						bitmap1 = Bitmap.createScaledBitmap(frontPhoto, idPhotoFront
 								.getWidth(), idPhotoFront.getHeight(), false);
 						idPhotoFront
 								.setImageBitmap(bitmap1);
-						isOneModified = true;
+						frontPhotoModified = true;
 						System.gc();
 						idPhotoFront
 								.setAdjustViewBounds(true);
@@ -1317,13 +1317,13 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 					if (clickIndex == PHOTO_2_CLICK_2)
 					{
-						photo2 = backImage;
+						backPhoto = backImage;
 						System.gc();
-						bitmap2 = Bitmap.createScaledBitmap(photo2, idPhotoBack
+						bitmap2 = Bitmap.createScaledBitmap(backPhoto, idPhotoBack
 								.getWidth(), idPhotoBack.getHeight(), false);
 						idPhotoBack
 								.setImageBitmap(bitmap2);
-						isAnotherModified = true;
+						backPhotoModified = true;
 						idPhotoBack
 								.setAdjustViewBounds(true);
 						clickIndex = PHOTO_CLICK_START;
@@ -1380,9 +1380,9 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 						if (clickIndex == PHOTO_1_CLICK_2)
 						{
-							photo1 = picked;
+							frontPhoto = picked;
 							idPhotoFront.setImageBitmap(scaled);
-							isOneModified = true;
+							frontPhotoModified = true;
 							System.gc();
 
 							idPhotoFront
@@ -1398,10 +1398,10 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 						if (clickIndex == PHOTO_2_CLICK_2)
 						{
-							photo2 = pickedBack;
+							backPhoto = pickedBack;
 
 							idPhotoBack.setImageBitmap(scaled);
-							isAnotherModified = true;
+							backPhotoModified = true;
 							System.gc();
 
 							idPhotoBack.setAdjustViewBounds(true);
@@ -1573,19 +1573,19 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 	protected void onDestroy()
 	{
 
-		if (photo1 != null)
+		if (frontPhoto != null)
 		{
-			photo1.recycle();
+			frontPhoto.recycle();
 		}
 
-		if (photo2 != null)
+		if (backPhoto != null)
 		{
-			photo2.recycle();
+			backPhoto.recycle();
 		}
 		super.onDestroy();
 	}
 
-	boolean isOneModified = false;
-	boolean isAnotherModified = false;
+	boolean frontPhotoModified = false;
+	boolean backPhotoModified = false;
 	InputMethodManager imm;
 }

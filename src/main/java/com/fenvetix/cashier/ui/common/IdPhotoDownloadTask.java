@@ -8,18 +8,18 @@ import com.fenvetix.cashier.util.ImageUtils;
 import java.io.InputStream;
 
 /**
- * Downloads the front and back ID card photos into photo1 and photo2, then posts message 26 so the
- * handler shows them.
+ * Downloads the front and back ID card photos into frontPhoto and backPhoto, then posts message
+ * 26 so the handler shows them.
  */
 class IdPhotoDownloadTask implements Runnable {
     final CorrectMerchantInfoActivity activity;
-    private final String picPath01;
-    private final String picPath02;
+    private final String frontPhotoPath;
+    private final String backPhotoPath;
 
-    IdPhotoDownloadTask(CorrectMerchantInfoActivity activity, String str, String str2) {
+    IdPhotoDownloadTask(CorrectMerchantInfoActivity activity, String frontPhotoPath, String backPhotoPath) {
         this.activity = activity;
-        picPath01 = str;
-        picPath02 = str2;
+        this.frontPhotoPath = frontPhotoPath;
+        this.backPhotoPath = backPhotoPath;
     }
 
     @Override
@@ -31,11 +31,11 @@ class IdPhotoDownloadTask implements Runnable {
             try {
                 // A null or empty path skips that side. A failure on one side goes to AccountUtil
                 // and does not stop the other.
-                if (!(picPath01 == null || "".equals(picPath01))) {
-                    stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, picPath01);
+                if (!(frontPhotoPath == null || "".equals(frontPhotoPath))) {
+                    stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, frontPhotoPath);
                     if (stream != null) {
                         try {
-                            activity.photo1 = ImageUtils.decodeSampledStream(stream, 2);
+                            activity.frontPhoto = ImageUtils.decodeSampledStream(stream, 2);
                         } finally {
                             stream.close();
                         }
@@ -45,11 +45,11 @@ class IdPhotoDownloadTask implements Runnable {
                 AccountUtil.handleException(ex);
             }
             try {
-                if (!(picPath02 == null || "".equals(picPath02))) {
-                    stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, picPath02);
+                if (!(backPhotoPath == null || "".equals(backPhotoPath))) {
+                    stream = cashierApi.getUserIdCardImage(AppConfig.Endpoints.CHANNEL_ID, AppConfig.Endpoints.CHANNEL_KEY, backPhotoPath);
                     if (stream != null) {
                         try {
-                            activity.photo2 = ImageUtils.decodeSampledStream(stream, 2);
+                            activity.backPhoto = ImageUtils.decodeSampledStream(stream, 2);
                         } finally {
                             stream.close();
                         }

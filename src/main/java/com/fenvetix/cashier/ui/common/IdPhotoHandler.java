@@ -33,24 +33,24 @@ class IdPhotoHandler extends Handler {
                 // ImageUtils.rotateBitmap first. A null photo leaves its view and its modified
                 // flag untouched.
                 ImageView idCardFront = (ImageView) activity.findViewById(activity.getId("shoudan_id_photo_front"));
-                if (activity.photo1 != null) {
+                if (activity.frontPhoto != null) {
                     if (activity.authStatus.equals("REJECT")) {
-                        idCardFront.setImageBitmap(Bitmap.createScaledBitmap(activity.photo1, activity.idPhotoFront.getWidth(), activity.idPhotoFront.getHeight(), false));
-                        activity.isOneModified = true;
+                        idCardFront.setImageBitmap(Bitmap.createScaledBitmap(activity.frontPhoto, activity.idPhotoFront.getWidth(), activity.idPhotoFront.getHeight(), false));
+                        activity.frontPhotoModified = true;
                     } else {
-                        idCardFront.setImageBitmap(Bitmap.createScaledBitmap(ImageUtils.rotateBitmap(activity.photo1), activity.idPhotoFront.getWidth(), activity.idPhotoFront.getHeight(), false));
-                        activity.isOneModified = true;
+                        idCardFront.setImageBitmap(Bitmap.createScaledBitmap(ImageUtils.rotateBitmap(activity.frontPhoto), activity.idPhotoFront.getWidth(), activity.idPhotoFront.getHeight(), false));
+                        activity.frontPhotoModified = true;
                     }
                 }
                 ImageView idCardBack = (ImageView) activity.findViewById(activity.getId("shoudan_id_photo_back"));
-                if (activity.photo2 != null) {
+                if (activity.backPhoto != null) {
                     if (activity.authStatus.equals("REJECT")) {
-                        idCardBack.setImageBitmap(Bitmap.createScaledBitmap(activity.photo2, activity.idPhotoBack.getWidth(), activity.idPhotoBack.getHeight(), false));
-                        activity.isAnotherModified = true;
+                        idCardBack.setImageBitmap(Bitmap.createScaledBitmap(activity.backPhoto, activity.idPhotoBack.getWidth(), activity.idPhotoBack.getHeight(), false));
+                        activity.backPhotoModified = true;
                         return;
                     }
-                    idCardBack.setImageBitmap(Bitmap.createScaledBitmap(ImageUtils.rotateBitmap(activity.photo2), activity.idPhotoBack.getWidth(), activity.idPhotoBack.getHeight(), false));
-                    activity.isAnotherModified = true;
+                    idCardBack.setImageBitmap(Bitmap.createScaledBitmap(ImageUtils.rotateBitmap(activity.backPhoto), activity.idPhotoBack.getWidth(), activity.idPhotoBack.getHeight(), false));
+                    activity.backPhotoModified = true;
                     return;
                 }
                 return;
