@@ -7,7 +7,7 @@ public class CardInfo extends TradeInfo implements Serializable {
 
 	private String cardType;
 	private String cardName;
-	private String cardNo2;
+	private String queriedCardNo;
 
 	public void setCardName(String name) {
 		// Null is turned into "", so cardName is never null after this call.
@@ -22,8 +22,8 @@ public class CardInfo extends TradeInfo implements Serializable {
 		
 	}
 
-	public void setCardNo2(String no) {
-		this.cardNo2 = no;
+	public void setQueriedCardNo(String no) {
+		this.queriedCardNo = no;
 	}
 
 	public void setCardType(String type){
@@ -37,8 +37,8 @@ public class CardInfo extends TradeInfo implements Serializable {
 	}
 
 
-	public String getCardNo2() {
-		return cardNo2;
+	public String getQueriedCardNo() {
+		return queriedCardNo;
 	}
 
 	public String getCardTypeName() {

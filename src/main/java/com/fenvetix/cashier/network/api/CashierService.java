@@ -694,7 +694,7 @@ public class CashierService extends BaseService {
 	public CardInfo queryBankInfo(String cardNo) throws JSONException {
 		CardInfo tradeInfo = new CardInfo();
 		KeyValueBean leShuaResponse = requestCardInfo(cardNo);
-		tradeInfo.setCardNo2(cardNo);
+		tradeInfo.setQueriedCardNo(cardNo);
 		if (leShuaResponse.key.equals("0000")) {
 			tradeInfo.setSuccess(true);
 			if (leShuaResponse.rawValue instanceof JSONObject) {
