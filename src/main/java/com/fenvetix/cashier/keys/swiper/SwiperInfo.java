@@ -122,10 +122,10 @@ public class SwiperInfo implements Serializable {
   }
 
   /**
-   * "0" for IC reads and "1" otherwise; resetScpicState also sets "1".
+   * "0" when the card approved and "1" otherwise; resetScpicState also sets "1".
    */
-  public void setTcValue(boolean isIc) {
-    if (isIc)
+  public void setTcValue(boolean approved) {
+    if (approved)
       tcValue = "0";
     else
       tcValue = "1";
@@ -356,7 +356,7 @@ public class SwiperInfo implements Serializable {
   }
 
   /**
-   * Clears only the scpic55 state. tcValue goes back to "1", the non-IC value.
+   * Clears only the scpic55 state. tcValue goes back to "1", the declined value.
    */
   public void resetScpicState() {
     this.icc55 = "";
