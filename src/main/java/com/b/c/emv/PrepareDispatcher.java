@@ -3,11 +3,11 @@ package com.b.c.emv;
 import com.b.device.tlv.TlvData;
 
 class PrepareDispatcher extends ResultDispatcher {
-    final EmvProcessor owner2;
+    final EmvProcessor processor;
 
     PrepareDispatcher(EmvProcessor processor) {
         super(processor);
-        this.owner2 = processor;
+        this.processor = processor;
     }
 
     /**
