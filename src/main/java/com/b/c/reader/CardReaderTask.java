@@ -29,14 +29,14 @@ public class CardReaderTask extends ModuleService implements CardReadOperation {
     }
 
     @Override
-    public void start(DeviceModule[] readers, long timeout, TimeUnit unit,DisplayMode kernelOption,
-                      String tag, BigDecimal amount, String extraData,
+    public void start(DeviceModule[] readers, long timeout, TimeUnit unit,DisplayMode displayMode,
+                      String title, BigDecimal amount, String message,
                       EventListener listener) {
         // Truncates to whole seconds, so 1500 ms becomes 1. Above 255 s the request constructor
         // throws.
         int timeoutSeconds = (int) unit.toSeconds(timeout);
         logger.debug("start card reader,timeout:" + timeoutSeconds);
-        StartCardReadRequest request = new StartCardReadRequest(readers, timeoutSeconds,kernelOption,tag,amount,extraData);
+        StartCardReadRequest request = new StartCardReadRequest(readers, timeoutSeconds,displayMode,title,amount,message);
         this.readers = readers;
         // The response wait is 3 s longer than the reader's own timeout, e.g. a 60 s read waits 63
         // s.

@@ -15,13 +15,13 @@ public class StartCardReadRequest extends CancellableRequest {
     private byte readerFlags = 0x00;
     private int timeoutSeconds;
 
-    private DisplayMode kernelOption;
+    private DisplayMode displayMode;
 
-    private String tag;
+    private String title;
     private BigDecimal amount;
-    private String extraData;
+    private String message;
 
-    public StartCardReadRequest(DeviceModule[] readers, int timeoutSeconds,DisplayMode kernelOption,String tag,BigDecimal amount,String extraData) {
+    public StartCardReadRequest(DeviceModule[] readers, int timeoutSeconds,DisplayMode displayMode,String title,BigDecimal amount,String message) {
 
         for (DeviceModule reader : readers) {
             if (reader == DeviceModule.COMMON_SWIPER) {
@@ -40,9 +40,9 @@ public class StartCardReadRequest extends CancellableRequest {
         }
 
         this.timeoutSeconds = timeoutSeconds;
-        this.kernelOption = kernelOption;
-        this.tag = tag;
+        this.displayMode = displayMode;
+        this.title = title;
         this.amount = amount;
-        this.extraData = extraData;
+        this.message = message;
     }
 }

@@ -15,7 +15,7 @@ public interface CardReadOperation extends ModuleHandle {
      * an array of DeviceModule values.
      */
     public void start(DeviceModule[] modules, long timeout, TimeUnit unit,
-                      DisplayMode displayMode, String title, BigDecimal amount, String amountType,
+                      DisplayMode displayMode, String title, BigDecimal amount, String message,
                       EventListener listener);
 
     public void cancel();
