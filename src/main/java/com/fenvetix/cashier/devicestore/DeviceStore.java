@@ -67,10 +67,10 @@ public class DeviceStore {
 				new String[] { keyValue });
 	}
 
-	private void deleteDevice(String id) {
+	private void deleteDevice(String address) {
 		ensureDatabaseOpen();
 		database.delete(DbColumns.TABLE_DEVICE, DbColumns.COLUMN_ADDRESS + " = ? ",
-				new String[] { id });
+				new String[] { address });
 	}
 
 	/**
