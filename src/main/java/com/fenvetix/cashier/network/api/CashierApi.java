@@ -38,9 +38,9 @@ public class CashierApi extends BaseApi {
     /**
      * 构造交易查询参数并发送查询请求
      */
-    private KeyValueBean buildQueryTransParams(String series,String transData,String icc55,String scpic55,String tlvalue,String srcsid,String asyFlag) {
+    private KeyValueBean buildQueryTransParams(String series,String busid,String icc55,String scpic55,String tcValue,String srcsid,String acinstCode) {
     		List<NameValuePair> params = new ArrayList<NameValuePair>();
-    		params.add(new BasicNameValuePair("busid",transData));
+    		params.add(new BasicNameValuePair("busid",busid));
     		params.add(new BasicNameValuePair("termid",AppConfig.termId));
     		params.add(new BasicNameValuePair("mobile",AppConfig.user.mobile));
     		params.add(new BasicNameValuePair("userToken",AppConfig.user.userToken));
@@ -50,9 +50,9 @@ public class CashierApi extends BaseApi {
     		params.add(new BasicNameValuePair("tdtm",AccountUtil.getTransTime()));
     		params.add(new BasicNameValuePair("tcicc55", icc55));
 	    	params.add(new BasicNameValuePair("scpic55", scpic55));
-	    	params.add(new BasicNameValuePair("tcvalue", tlvalue));
+	    	params.add(new BasicNameValuePair("tcvalue", tcValue));
     		params.add(new BasicNameValuePair("sid",srcsid));
-		    params.add(new BasicNameValuePair("acinstcode", asyFlag));
+		    params.add(new BasicNameValuePair("acinstcode", acinstCode));
     		params.add(new BasicNameValuePair("tc_asyflag","1"));
     		params.add(new BasicNameValuePair("acinstcode", ""));
     	    params.add(new BasicNameValuePair("hsmtrade", "02"));
@@ -64,8 +64,8 @@ public class CashierApi extends BaseApi {
 	/**
 	 * 查询交易状态
 	 */
-	public TradeInfo queryTransStatus(String series,String transData,SwiperInfo info,String srcsid,String asyFlag) {
-		KeyValueBean retObj = buildQueryTransParams(series,transData,info.getIcc55(),info.getScpic55Data(),info.getTcValue(),srcsid,asyFlag);;
+	public TradeInfo queryTransStatus(String series,String busid,SwiperInfo info,String srcsid,String acinstCode) {
+		KeyValueBean retObj = buildQueryTransParams(series,busid,info.getIcc55(),info.getScpic55Data(),info.getTcValue(),srcsid,acinstCode);;
 		TradeInfo tradeResult = new TradeInfo();
 
 		String mStatus = retObj.key;
@@ -91,8 +91,8 @@ public class CashierApi extends BaseApi {
 	 * 查询合作商交易订单详情
 	 * @param info 刷卡信息
 	 */
-	public TradeInfo queryTransDetail(String series, String transData, SwiperInfo info,String srcsid,String asyFlag,String type,String userId,String orderId) throws JSONException {
-		KeyValueBean retObj = commitPartnerTransaction(series,transData,info.getIcc55(),info.getScpic55Data(),info.getTcValue(),srcsid,asyFlag,type,userId,orderId);
+	public TradeInfo queryTransDetail(String series, String busid, SwiperInfo info,String srcsid,String acinstCode,String type,String userId,String orderId) throws JSONException {
+		KeyValueBean retObj = commitPartnerTransaction(series,busid,info.getIcc55(),info.getScpic55Data(),info.getTcValue(),srcsid,acinstCode,type,userId,orderId);
 		TradeInfo tradeResult = new TradeInfo();
 		
 		String mStatus = retObj.key;
@@ -131,8 +131,8 @@ public class CashierApi extends BaseApi {
 	/**
 	 * 根据订单号查询交易结果
 	 */
-	public TradeInfo queryTransByOrder(String series,String transData,String httpCode,SwiperInfo info,String srcsid,String time,String seqId,String asyFlag) {
-		KeyValueBean record = queryTransRecord(series,transData,httpCode,info.getIcc55(),info.getScpic55Data(),info.getTcValue(),srcsid,time,seqId,asyFlag);
+	public TradeInfo queryTransByOrder(String series,String busid,String termId,SwiperInfo info,String srcsid,String time,String seqId,String acinstCode) {
+		KeyValueBean record = queryTransRecord(series,busid,termId,info.getIcc55(),info.getScpic55Data(),info.getTcValue(),srcsid,time,seqId,acinstCode);
 		TradeInfo tradeResult = new TradeInfo();
 
 		String mStatus = record.key;
@@ -234,10 +234,10 @@ public class CashierApi extends BaseApi {
     /**
      * 查询交易记录
      */
-    public KeyValueBean queryTransRecord(String series,String transData,String httpCode,String icc55,String scpic55,String tlvalue,String srcsid,String time,String seqId,String acinstcode) {
+    public KeyValueBean queryTransRecord(String series,String busid,String termId,String icc55,String scpic55,String tcValue,String srcsid,String time,String seqId,String acinstcode) {
     		List<NameValuePair> params = new ArrayList<NameValuePair>();
-    		params.add(new BasicNameValuePair("busid",transData));
-    		params.add(new BasicNameValuePair("termid",httpCode));
+    		params.add(new BasicNameValuePair("busid",busid));
+    		params.add(new BasicNameValuePair("termid",termId));
     		params.add(new BasicNameValuePair("mobile",AppConfig.user.mobile));
     		params.add(new BasicNameValuePair("userToken",AppConfig.user.userToken));
     		params.add(new BasicNameValuePair("otrack", ""));
@@ -246,7 +246,7 @@ public class CashierApi extends BaseApi {
     		params.add(new BasicNameValuePair("tdtm",AccountUtil.getTransTime()));
     		params.add(new BasicNameValuePair("tcicc55", icc55));
 	    	params.add(new BasicNameValuePair("scpic55", scpic55));
-	    	params.add(new BasicNameValuePair("tcvalue", tlvalue));
+	    	params.add(new BasicNameValuePair("tcvalue", tcValue));
     		params.add(new BasicNameValuePair("srcsid",srcsid));
     		params.add(new BasicNameValuePair("tc_asyflag","0"));
     		params.add(new BasicNameValuePair("acinstcode", ""));
@@ -399,12 +399,12 @@ public class CashierApi extends BaseApi {
     }
     
     
-   protected KeyValueBean commitPartnerTransaction(String series,String transData,String icc55,String scpic55,String tlvalue,String srcsid,String asyFlag,String userId,String phone,String orderId) {
+   protected KeyValueBean commitPartnerTransaction(String series,String busid,String icc55,String scpic55,String tcValue,String srcsid,String acinstCode,String userId,String phone,String orderId) {
 	   
 	   StringBuffer url = new StringBuffer();
 	   url.append(AppConfig.serverUrl).append("partner/commitTransactionS.json");
 	   List<NameValuePair> params = new ArrayList<NameValuePair>();
-	   params.add(new BasicNameValuePair("busid", transData));
+	   params.add(new BasicNameValuePair("busid", busid));
 	   params.add(new BasicNameValuePair("termid", AppConfig.termId));
 	   params.add(new BasicNameValuePair("mobile", AppConfig.user.mobile));
 	   params.add(new BasicNameValuePair("userToken", AppConfig.user.userToken));
@@ -414,10 +414,10 @@ public class CashierApi extends BaseApi {
 	   params.add(new BasicNameValuePair("tdtm", AccountUtil.getTransTime()));
 	   params.add(new BasicNameValuePair("tcicc55", icc55));
 	   params.add(new BasicNameValuePair("scpic55", scpic55));
-	   params.add(new BasicNameValuePair("tcvalue", tlvalue));
+	   params.add(new BasicNameValuePair("tcvalue", tcValue));
 	   params.add(new BasicNameValuePair("sid", srcsid));
 	   params.add(new BasicNameValuePair("tc_asyflag", "1"));
-	   params.add(new BasicNameValuePair("acinstcode", asyFlag));
+	   params.add(new BasicNameValuePair("acinstcode", acinstCode));
 	   params.add(new BasicNameValuePair("hsmtrade", "02"));
 	   params.add(new BasicNameValuePair("posemc", "1"));
 	   

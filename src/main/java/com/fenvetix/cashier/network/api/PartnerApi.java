@@ -35,13 +35,13 @@ public class PartnerApi extends BaseApi {
     /**
      * 交易受理
      */
-    public KeyValueBean commitBankCustomerTrans(String transData,String tdtm,String terId,String bankCustId,String bandCustLv,String rownum) {
+    public KeyValueBean commitBankCustomerTrans(String busid,String mobile,String terId,String bankCustId,String bandCustLv,String rownum) {
     	prepareRequest();
     	String url = AppConfig.serverUrl;
     	
     	List<NameValuePair> param = getCommonParams(true);
-		param.add(new BasicNameValuePair("busid", transData));
-		param.add(new BasicNameValuePair("mobile", tdtm));
+		param.add(new BasicNameValuePair("busid", busid));
+		param.add(new BasicNameValuePair("mobile", mobile));
     	param.add(new BasicNameValuePair("chncode", chnCode));
     	param.add(new BasicNameValuePair("bkcustid", bankCustId));
     	param.add(new BasicNameValuePair("bkcustlev", bandCustLv));
@@ -53,14 +53,14 @@ public class PartnerApi extends BaseApi {
     /**
      * 查询银行订单
      */
-    public KeyValueBean queryBankTrans(String transData,String tdtm,String terId,String bankCustId,String bandCustLv,String ebkName, String ebkCode,String blName,String pan,String curCode) {
+    public KeyValueBean queryBankTrans(String busid,String mobile,String terId,String bankCustId,String bandCustLv,String ebkName, String ebkCode,String blName,String pan,String curCode) {
     	prepareRequest();
     	String url = AppConfig.serverUrl;
     	
     	List<NameValuePair> param = getCommonParams(true);
     	//基础参数
-    	param.add(new BasicNameValuePair("busid", transData));
-    	param.add(new BasicNameValuePair("mobile", tdtm));
+    	param.add(new BasicNameValuePair("busid", busid));
+    	param.add(new BasicNameValuePair("mobile", mobile));
     	param.add(new BasicNameValuePair("chncode", chnCode));
     	//查询条件
     	param.add(new BasicNameValuePair("bkcustid", bankCustId));
@@ -78,14 +78,14 @@ public class PartnerApi extends BaseApi {
     /**
      * 根据银行卡号查询交易订单
      */
-    public KeyValueBean queryTransByPan(String transData,String tdtm,String terId,String bankCustId,String bandCustLv,String pan) {
+    public KeyValueBean queryTransByPan(String busid,String mobile,String terId,String bankCustId,String bandCustLv,String pan) {
     	prepareRequest();
     	String url = AppConfig.serverUrl;
     	
     	List<NameValuePair> param = getCommonParams(true);
     	//基础参数
-    	param.add(new BasicNameValuePair("busid", transData));
-    	param.add(new BasicNameValuePair("mobile", tdtm));
+    	param.add(new BasicNameValuePair("busid", busid));
+    	param.add(new BasicNameValuePair("mobile", mobile));
     	param.add(new BasicNameValuePair("chncode", chnCode));
     	//查询条件
     	param.add(new BasicNameValuePair("bkcustid", bankCustId));
