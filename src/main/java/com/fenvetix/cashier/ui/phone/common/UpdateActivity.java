@@ -22,7 +22,7 @@ public class UpdateActivity extends Activity {
     private static final String UPDATE_CLIENTDESC = "clientDesc";
     private static final String UPDATE_CLIENTURL = "clientUrl";
     private static final String UPDATE_MUSTUP = "mustup";
-    private AppStatusChangedReceiver appStatusChangedReceiver;
+    private DownloadStatusReceiver downloadStatusReceiver;
     ProgressDialog progressDialog;
     private String clientUrl;
     CustomDialog dialog;
@@ -55,7 +55,7 @@ public class UpdateActivity extends Activity {
 
     final void startDownload() {
         createDownloadDialog();
-        appStatusChangedReceiver = new AppStatusChangedReceiver(this, this);
+        downloadStatusReceiver = new DownloadStatusReceiver(this, this);
         startDownloadService();
     }
 
@@ -108,8 +108,8 @@ public class UpdateActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (appStatusChangedReceiver != null)
-            appStatusChangedReceiver.unregisterReceiver();
+        if (downloadStatusReceiver != null)
+            downloadStatusReceiver.unregisterReceiver();
         if (progressDialog != null) {
             progressDialog.cancel();
         }

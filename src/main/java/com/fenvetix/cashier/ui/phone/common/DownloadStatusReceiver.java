@@ -9,11 +9,11 @@ import android.os.Build;
 import com.fenvetix.cashier.config.AppConfig;
 import com.fenvetix.cashier.ui.custom.DialogCreator;
 
-public class AppStatusChangedReceiver extends BroadcastReceiver {
+public class DownloadStatusReceiver extends BroadcastReceiver {
     private Context context = null;
     final UpdateActivity activity;
 
-    public AppStatusChangedReceiver(UpdateActivity activity, Context context) {
+    public DownloadStatusReceiver(UpdateActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
         registerReceiver();
