@@ -173,7 +173,7 @@ public class NotifyConfigManager {
 	 * 验证类型
 	 * @return
 	 */
-	private boolean isValidCategory(int categoryID){
+	private boolean isBuiltInCategory(int categoryID){
 		// Ids 1 to 3 are the built-in items that initDefaults seeds.
 		return (categoryID == 1 || 
 				categoryID == 2||
@@ -263,7 +263,7 @@ public class NotifyConfigManager {
 		
 		// Creates an item when the id is not built-in, the built-in item is already visible, or
 		// mode is non-zero. Otherwise the hidden built-in item is overwritten and enabled.
-		if (!isValidCategory(categoryID) || isItemVisible(categoryID) || mode != 0) {
+		if (!isBuiltInCategory(categoryID) || isItemVisible(categoryID) || mode != 0) {
 			//创建新的，如果它不是默认的categoryID，或者已经是启用状态
 			item.categoryId = nextCategoryId();
 			notifyItems = loadItems();
@@ -494,7 +494,7 @@ public class NotifyConfigManager {
 	public  NotifyItem createNotifyItem(Context context,int categoryID,int flagCategory,String notifyCategory,boolean isDefaultCategory,int notifyDay,int notifyHour,int notifyMinute,boolean isRepeat ,String notifyContent,boolean isVisible,int mode,String dataString){
 		NotifyItem item = new NotifyItem();
 		List<NotifyItem> notifyItems = loadItems();
-		if (!isValidCategory(categoryID) || isItemVisible(categoryID) || mode != 0) {
+		if (!isBuiltInCategory(categoryID) || isItemVisible(categoryID) || mode != 0) {
 			//创建新的，如果它不是默认的categoryID，或者已经是启用状态
 			item.categoryId = nextCategoryId();
 			item.notifyCategory = notifyCategory;
