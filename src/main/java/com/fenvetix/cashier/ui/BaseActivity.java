@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback 
     }
 
     /** A request that failed in transport: logged, and the user is told the network failed. Any thread. */
-    public void exceptionFilter(Exception e) {
+    public void showNetworkError(Exception e) {
         AccountUtil.handleException(e);
         showToast("网络连接异常");
     }

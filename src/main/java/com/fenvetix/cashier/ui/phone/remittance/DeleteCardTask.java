@@ -33,7 +33,7 @@ final class DeleteCardTask implements Runnable {
 		} catch (Exception ex) {
 			// cancel progress dialog
 			this.activity.defaultHandler.sendEmptyMessage(1);
-			this.activity.exceptionFilter(ex);
+			this.activity.showNetworkError(ex);
 		}
 	}
 }

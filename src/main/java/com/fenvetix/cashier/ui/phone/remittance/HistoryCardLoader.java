@@ -51,7 +51,7 @@ final class HistoryCardLoader implements Runnable {
 			// cancel progress dialog
 			this.activity.defaultHandler.sendEmptyMessage(1);
 			// Code 1 was sent first, so the progress dialog is hidden before the error is handled.
-			this.activity.exceptionFilter(ex);
+			this.activity.showNetworkError(ex);
 		}
 	}
 }
