@@ -62,7 +62,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 	private Dialog areaSelecitonDialog;
 	private PaymentInfo paymentForCallTransInfo;
 	// 持卡人身份证
-	private EditText id;
+	private EditText idCardNo;
 	private EditText email;
 	private EditText realName;
 	// 个人对公账户
@@ -178,7 +178,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 		registerInfo.setIdCardType("ID");
 
-		idCard = this.id.getText();
+		idCard = this.idCardNo.getText();
 		if (null == idCard
 				|| TextUtils.isEmpty((idCard.toString().trim()))
 				|| !AccountUtil.isIdCardNo(idCard.toString().trim()))
@@ -626,11 +626,11 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 
 		((TextView) findViewById(getId("fenvetix_cashier_id_titlebar_title"))).setText("商户开通");
 
-		id = (EditText) findViewById(getId("idCardId"));
+		idCardNo = (EditText) findViewById(getId("idCardId"));
 		realName = (EditText) findViewById(getId("realName"));
 		email = (EditText) findViewById(getId("email"));
 
-		id.addTextChangedListener(new SpaceTextWatcher());
+		idCardNo.addTextChangedListener(new SpaceTextWatcher());
 		realName.addTextChangedListener(new SpaceTextWatcher());
 		email.addTextChangedListener(new SpaceTextWatcher());
 
@@ -892,7 +892,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 			registerInfo = modifyModeInfo;
 			getIdCardPicture(modifyModeInfo.getPicPath1(),
 					modifyModeInfo.getPicPath2());
-			id.setText(modifyModeInfo.getIdCardNo());
+			idCardNo.setText(modifyModeInfo.getIdCardNo());
 			realName.setText(modifyModeInfo.getRealName());
 			email.setText(modifyModeInfo.getEmail());
 			((TextView) findViewById(getId("userAddress_province"))).setText(registerInfo.getAddressText());
@@ -991,7 +991,7 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 		this.backPhotoModified = true;
 		this.idPhotoFront.setClickable(false);
 		this.idPhotoBack.setClickable(false);
-		this.id.setFocusable(false);
+		this.idCardNo.setFocusable(false);
 		this.realName.setFocusable(false);
 	}
 
