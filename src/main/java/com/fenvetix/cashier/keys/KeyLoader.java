@@ -68,9 +68,9 @@ public class KeyLoader {
      * The listener must be set first, because onPreExecute and onPostExecute call it without a
      * null check.
      */
-    public void startLoad(String taskId) {
+    public void startLoad(String serial) {
         KeyLoadTask task = new KeyLoadTask(this);
-        task.execute(new String[]{taskId});
+        task.execute(new String[]{serial});
     }
 
     /**
@@ -78,11 +78,11 @@ public class KeyLoader {
      * message to sbResMsg and returns false, leaving any keys already loaded in place. Any
      * exception clears every key map and is rethrown.
      */
-    public boolean fetchKeys(String taskId, StringBuilder sbResMsg) throws NoSuchAlgorithmException, JSONException {
+    public boolean fetchKeys(String serial, StringBuilder sbResMsg) throws NoSuchAlgorithmException, JSONException {
         try {
             Object result = null;
             KeyService keyService = KeyService.getInstance();
-            result = keyService.fetchTpks(AppConfig.Endpoints.KEY_DOWNLOAD, taskId);
+            result = keyService.fetchTpks(AppConfig.Endpoints.KEY_DOWNLOAD, serial);
             KeyValueBean keyValueBean = (KeyValueBean) result;
             if (!"0000".equals(keyValueBean.key)) {
                 sbResMsg.append(keyValueBean.value);
@@ -90,7 +90,7 @@ public class KeyLoader {
             }
             loadTpks(keyValueBean);
 
-            result = keyService.fetchPiksAndMacs(AppConfig.Endpoints.KEY_DOWNLOAD, taskId);
+            result = keyService.fetchPiksAndMacs(AppConfig.Endpoints.KEY_DOWNLOAD, serial);
             keyValueBean = (KeyValueBean) result;
             if (!"0000".equals(keyValueBean.key)) {
                 sbResMsg.append(keyValueBean.value);
@@ -106,7 +106,7 @@ public class KeyLoader {
     }
 
     /**
-     * The empty task id selects the default keys.
+     * The empty serial selects the default keys.
      */
     public boolean fetchDefaultKeys(StringBuilder sbResMsg) throws NoSuchAlgorithmException, JSONException {
         return fetchKeys("", sbResMsg);
