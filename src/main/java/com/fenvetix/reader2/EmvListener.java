@@ -46,10 +46,10 @@ class EmvListener
   }
 
   @Override
-  public void onStatus(boolean reMedia, TlvData emvResp)
+  public void onStatus(boolean accepted, TlvData emvResp)
   {
     if (controller.emvCallback != null) {
-      controller.emvCallback.onOnlineRequest(reMedia, emvResp);
+      controller.emvCallback.onOnlineRequest(accepted, emvResp);
     }
   }
 }

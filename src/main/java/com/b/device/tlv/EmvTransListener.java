@@ -11,6 +11,6 @@ public interface EmvTransListener {
 
     public void onFinish(TlvData tlvData);
 
-    public void onStatus(boolean processing, TlvData tlvData);
+    public void onStatus(boolean accepted, TlvData tlvData);
 
 }
