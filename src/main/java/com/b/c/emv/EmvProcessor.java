@@ -150,7 +150,7 @@ public class EmvProcessor implements EmvTransController {
     }
 
     private void notifyResult(boolean accepted, TlvData result) {
-        executor.execute(new ConditionalResultTask(this, accepted, result));
+        executor.execute(new StatusNotifyTask(this, accepted, result));
     }
 
     private void registerHandlers() {

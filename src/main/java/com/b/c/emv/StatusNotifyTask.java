@@ -2,12 +2,12 @@ package com.b.c.emv;
 
 import com.b.device.tlv.TlvData;
 
-class ConditionalResultTask implements Runnable {
+class StatusNotifyTask implements Runnable {
     final EmvProcessor owner;
     final boolean accepted;
     final TlvData result;
 
-    ConditionalResultTask(EmvProcessor processor, boolean accepted, TlvData result) {
+    StatusNotifyTask(EmvProcessor processor, boolean accepted, TlvData result) {
         this.owner = processor;
         this.accepted = accepted;
         this.result = result;
