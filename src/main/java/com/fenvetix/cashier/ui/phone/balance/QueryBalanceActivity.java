@@ -45,7 +45,7 @@ public class QueryBalanceActivity extends CommonPaymentActivity {
                             swipeInfo.getPin(), "02101", swipeInfo.getPosEmc(), swipeInfo.getIcc55(), swipeInfo.getCardSn(), swipeInfo.getTrack2(), swipeInfo.getMaskedPan(), swipeInfo.getTrack1());
 
                     Intent intent = getIntent();
-                    String mResponseMsg = ret.key;
+                    String responseCode = ret.key;
 
                     if ("0000".equals(ret.key)) {
                         if(ret.rawValue instanceof JSONObject){
@@ -58,7 +58,7 @@ public class QueryBalanceActivity extends CommonPaymentActivity {
                         balanceInfo.resultCode = 1;
                         balanceInfo.unpackTransResult((JSONObject) ret.rawValue);
                         balanceInfo.errMsg = "";
-                    } else if("1030".equals(mResponseMsg)) {
+                    } else if("1030".equals(responseCode)) {
                         balanceInfo.resultCode=0;
                         balanceInfo.errMsg = "交易超时";
                     } else {

@@ -29,11 +29,11 @@ final class HistoryCardLoader implements Runnable {
 			this.activity.info = beans.value;
 			if (resCode.equals("0000")) {
 		        if (returnParams instanceof JSONArray) {
-		        	JSONArray  module1 = (JSONArray) returnParams;
+		        	JSONArray  cards = (JSONArray) returnParams;
 		        	// Each element overwrites the same fields, so only the last card is kept,
 		        	// including its cardId.
-		        	for (int i = 0; i < module1.length(); i++) {
-							JSONObject card = module1.getJSONObject(i);
+		        	for (int i = 0; i < cards.length(); i++) {
+							JSONObject card = cards.getJSONObject(i);
 							this.activity.name = card.getString("accountName");
 							this.activity.bank = card.getString("bankName");
 							this.activity.cardNo = card.getString("cardNo");
