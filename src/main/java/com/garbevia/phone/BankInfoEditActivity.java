@@ -89,7 +89,7 @@ public class BankInfoEditActivity extends BaseActivity {
     /**
      * Returns "ok" or the message for the first failed check. The checks run in order: city,
      * branch, account present, account format. It also stores the spinner and text values in
-     * fields that buildUpdateRequest reads, so it must run before the params are built.
+     * fields that submitBankInfo reads, so it must run before the params are built.
      */
     private String validateForm() {
         selectedBankId = ((NamedValue) bankSpinner.getSelectedItem()).getValue();
@@ -119,7 +119,7 @@ public class BankInfoEditActivity extends BaseActivity {
      * Returns either a validation message or the raw server response, and both come back as a
      * plain string. The request is posted only when validation passed.
      */
-    final String buildUpdateRequest() {
+    final String submitBankInfo() {
         String validateResult = validateForm();
         if (validateResult == "ok") {
             Map<String, String> params = new HashMap<String, String>();
@@ -140,7 +140,7 @@ public class BankInfoEditActivity extends BaseActivity {
         return validateResult;
     }
 
-    final String buildOrgBanksRequest() {
+    final String requestOrgBanks() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("servicename", "BankService");
         params.put("action", "getbyorgid");
@@ -148,7 +148,7 @@ public class BankInfoEditActivity extends BaseActivity {
         return serviceClient.postMap(params, "");
     }
 
-    final String buildBankInfoRequest() {
+    final String requestBankInfo() {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("servicename", "BankService");
         params.put("action", "getbankinfo");

@@ -22,12 +22,12 @@ class BankInfoTask extends AsyncTask<String, Void, String>
 		this.params = params;
 		for (String param : params) {
 			if (param.equalsIgnoreCase("getBankInfo")) {
-				String result = activity.buildOrgBanksRequest();
-				activity.bankInfoJson = activity.buildBankInfoRequest();
+				String result = activity.requestOrgBanks();
+				activity.bankInfoJson = activity.requestBankInfo();
 				return result;
 			}
 			if (param.equalsIgnoreCase("updateBankInfo")) {
-				return activity.buildUpdateRequest();
+				return activity.submitBankInfo();
 			}
 		}
 		return null;

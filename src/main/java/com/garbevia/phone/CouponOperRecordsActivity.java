@@ -65,7 +65,7 @@ public class CouponOperRecordsActivity extends BaseActivity {
 		}
 	}
 
-	final String buildRecordsRequest() {
+	final String requestRecords() {
 		HashMap parameters = new HashMap();
 		parameters.put("servicename", "CouponOrder");
 		parameters.put("action", "getcouponoperrecords");

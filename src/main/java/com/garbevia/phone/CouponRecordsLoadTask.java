@@ -14,7 +14,7 @@ class CouponRecordsLoadTask extends AsyncTask{
 	}
 	
 	protected String fetchRecords(String...params){
-		return this.host.buildRecordsRequest();
+		return this.host.requestRecords();
 	}
 	
 	protected void applyRecordsResult(String result){

@@ -15,7 +15,7 @@ class HonorAccountLoadTask extends AsyncTask<String, String, String> {
 	
 	@Override
 	protected String doInBackground(String... param) {
-		return activity.buildRequest();
+		return activity.requestRecords();
 	}
 
 	@Override

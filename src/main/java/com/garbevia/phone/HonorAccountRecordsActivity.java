@@ -95,7 +95,7 @@ public class HonorAccountRecordsActivity extends BaseActivity {
         }
     }
 
-    final String buildRequest() {
+    final String requestRecords() {
         HashMap params = new HashMap();
         params.put("servicename", "WalletService");
         params.put("action", "gethonoraccountrecords");

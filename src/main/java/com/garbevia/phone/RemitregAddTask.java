@@ -23,10 +23,10 @@ public class RemitregAddTask extends AsyncTask {
 		// Only the first recognized name is used, since the loop stops there.
 		for(String item :params){
 			if(item.equalsIgnoreCase("getBankInfo")){
-				info = activity.buildBankListRequest();
+				info = activity.requestOrgBanks();
 				break;
 			}else if(item.equalsIgnoreCase("addRemitreg")){
-				info = activity.buildSubmitRequest();
+				info = activity.submitRemitreg();
 				break;
 			}
 		}

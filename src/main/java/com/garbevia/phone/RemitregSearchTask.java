@@ -22,7 +22,7 @@ public class RemitregSearchTask extends AsyncTask {
 		for(String item :params){
 			// Only "getData" is recognized. Any other name leaves the result null.
 			if(item.equalsIgnoreCase("getData")){
-				resultString = this.activity.buildSearchRequest(); 
+				resultString = this.activity.requestRemitregs(); 
 				break;
 			}
 		}

@@ -21,9 +21,9 @@ class ShopBalanceLoadTask extends AsyncTask {
 		// returned.
 		for(String item :params){
 			if(item.equalsIgnoreCase("getWallet")){
-				info = activity.buildWalletRequest();
+				info = activity.requestWallets();
 			}else if(item.equalsIgnoreCase("getParam")){
-				info = activity.buildParameterRequest();
+				info = activity.requestTransRecordsDisplay();
 			}
 		}
 		return info;

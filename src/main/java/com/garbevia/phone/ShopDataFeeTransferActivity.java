@@ -64,7 +64,7 @@ public class ShopDataFeeTransferActivity extends BaseActivity implements
         tab.setTabSelectedListener(this);
     }
 
-    final String buildParamRequest() {
+    final String requestManualTransferFlag() {
         HashMap requestData = new HashMap();
         requestData.put("servicename", "ParameterService");
         requestData.put("action", "getparameter");

@@ -29,7 +29,7 @@ class ShopDataFeeTransferTask extends AsyncTask {
         String value = activity.parameterValue;
         for (int j = 0; j < i; j++) {
             if (as1[j].equalsIgnoreCase("getParam"))
-                value = activity.buildParamRequest();
+                value = activity.requestManualTransferFlag();
         }
 
         // Without a "getParam" command, the parameterValue already stored on the activity is

@@ -27,7 +27,7 @@ class ShopGoodsTransferTask extends AsyncTask {
         String value = activity.parameterValue;
         for (String s : params_) {
             if (s.equalsIgnoreCase("getParam"))
-                value = activity.buildParamRequest();
+                value = activity.requestManualTransferFlag();
         }
         // Without a "getParam" command, the parameterValue already stored on the activity is
         // returned unchanged.

@@ -92,7 +92,7 @@ public class SwipeCardListActivity extends BaseActivity {
 	/**
 	 * pageIndex is read when this runs, so it must be set before the load task starts.
 	 */
-	final String buildPageRequest() {
+	final String requestPayments() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("servicename", "PayService"));
 		params.add(new BasicNameValuePair("action", "getbypage"));

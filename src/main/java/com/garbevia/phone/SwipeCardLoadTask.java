@@ -17,8 +17,8 @@ public class SwipeCardLoadTask extends AsyncTask {
 	 * 获取刷卡明细
 	 */
 	protected String fetchData(Void... params) {
-		// buildPageRequest runs on the background thread.
-		return activity.buildPageRequest();
+		// requestPayments runs on the background thread.
+		return activity.requestPayments();
 	}
 	
 	/**

@@ -80,7 +80,7 @@ public class WalletBalanceActivity extends com.garbevia.phone.BaseActivity {
     /**
      * Asks for all wallets with the customer as the entity.
      */
-    final String buildWalletRequest() {
+    final String requestWallets() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "WalletService");
         params.put("action", "getwalletall");
@@ -142,7 +142,7 @@ public class WalletBalanceActivity extends com.garbevia.phone.BaseActivity {
     /**
      * Same parameter code as the shop balance page.
      */
-    final String buildParameterRequest() {
+    final String requestTransRecordsDisplay() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "ParameterService");
         params.put("action", "getparameter");
@@ -154,7 +154,7 @@ public class WalletBalanceActivity extends com.garbevia.phone.BaseActivity {
     /**
      * The customer is sent as "customerid" here, unlike "entityID" in the wallet request.
      */
-    final String buildHonorAccountRequest() {
+    final String requestHonorAccounts() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "WalletService");
         params.put("action", "gethonoraccountlist");

@@ -21,11 +21,11 @@ class WalletBalanceLoadTask extends AsyncTask {
 		// returned.
 		for(String item :params){
 			if(item.equalsIgnoreCase("getWallet")){
-				info = activity.buildWalletRequest();
+				info = activity.requestWallets();
 			}else if(item.equalsIgnoreCase("getParam")){
-				info = activity.buildParameterRequest();
+				info = activity.requestTransRecordsDisplay();
 			}else if(item.equalsIgnoreCase("getHonorAccount")){
-				info = activity.buildHonorAccountRequest();
+				info = activity.requestHonorAccounts();
 			}
 		}
 		return info;

@@ -122,7 +122,7 @@ public class WalletRemitregAddActivity extends BaseActivity {
         bankAdapter.notifyDataSetChanged();
     }
 
-    final String buildBankListRequest() {
+    final String requestOrgBanks() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "BankService");
         params.put("action", "getbyorgid");
@@ -135,7 +135,7 @@ public class WalletRemitregAddActivity extends BaseActivity {
      * inBankID is left out when nothing is selected, for example when the bank list is empty. The
      * amount is sent exactly as typed.
      */
-    final String buildSubmitRequest() {
+    final String submitRemitreg() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("action", "walletremitregadd");
         params.put("servicename", "WalletService");

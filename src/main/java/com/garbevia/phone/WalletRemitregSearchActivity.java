@@ -71,7 +71,7 @@ public class WalletRemitregSearchActivity extends BaseActivity {
         }
     }
 
-    final String buildSearchRequest() {
+    final String requestRemitregs() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "WalletService");
         params.put("action", "greremitreg");

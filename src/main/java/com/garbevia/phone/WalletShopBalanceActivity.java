@@ -74,7 +74,7 @@ public class WalletShopBalanceActivity extends com.garbevia.phone.BaseActivity {
     /**
      * Same service as the customer wallets, but with the master shop as the entity.
      */
-    final String buildWalletRequest() {
+    final String requestWallets() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "WalletService");
         params.put("action", "getwalletall");
@@ -84,7 +84,7 @@ public class WalletShopBalanceActivity extends com.garbevia.phone.BaseActivity {
         return serverRequest.postMap(params, "");
     }
 
-    final String buildParameterRequest() {
+    final String requestTransRecordsDisplay() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "ParameterService");
         params.put("action", "getparameter");
