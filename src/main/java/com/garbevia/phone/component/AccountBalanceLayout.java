@@ -78,7 +78,7 @@ public class AccountBalanceLayout extends RelativeLayout {
 		this.loadBalances();
 	}
 
-	final CharSequence buildBalanceRequest() {
+	final CharSequence requestWallets() {
 		
 		List nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("action", "getwalletall"));

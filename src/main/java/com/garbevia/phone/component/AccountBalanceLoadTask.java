@@ -13,7 +13,7 @@ class AccountBalanceLoadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        return layout.buildBalanceRequest().toString();
+        return layout.requestWallets().toString();
     }
 
     @Override

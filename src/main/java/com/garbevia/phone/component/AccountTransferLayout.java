@@ -95,7 +95,7 @@ public class AccountTransferLayout extends RelativeLayout {
 		submitButton.setOnClickListener(new AccountTransferClickListener(this));
 	}
 
-	public String buildBalanceRequest(String walletTypeName) {
+	public String requestWalletBalance(String walletTypeName) {
 	
 		List nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("action", "getwalletbalance"));
@@ -116,7 +116,7 @@ public class AccountTransferLayout extends RelativeLayout {
 	}
 	
 	// 构造“转账添加”请求
-	public String buildTransferRequest() {
+	public String submitTransfer() {
 	
 		List nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("action", "wallettransapplyadd"));

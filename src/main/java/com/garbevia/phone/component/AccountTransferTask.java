@@ -21,11 +21,11 @@ class AccountTransferTask extends AsyncTask {
         for (int i = 0; i < strs.length; i++) {
 
             if (strs[i].toString().equals("Balance")) {
-                result = layout.buildBalanceRequest(layout.selectedAccountType);
+                result = layout.requestWalletBalance(layout.selectedAccountType);
             }
 
             if (strs[i].toString().equals("WalletTranApply")) {
-                result = layout.buildTransferRequest();
+                result = layout.submitTransfer();
             }
         }
         return result;

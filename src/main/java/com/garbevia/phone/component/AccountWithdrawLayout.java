@@ -99,7 +99,7 @@ public class AccountWithdrawLayout extends RelativeLayout {
 		new AccountWithdrawTask(this).execute(new String[] { "WalletWithdrawAdd" });
 	}
 	
-	public String buildBalanceRequest() {
+	public String requestWalletBalance() {
 	
 		List nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("action", "getwalletbalance"));
@@ -111,7 +111,7 @@ public class AccountWithdrawLayout extends RelativeLayout {
 	}
 
 	// 构造“提现添加”请求
-	public String buildWithdrawRequest() {
+	public String submitWithdraw() {
 	
 		List nameValuePairs = new ArrayList();
 		nameValuePairs

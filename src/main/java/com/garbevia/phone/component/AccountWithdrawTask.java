@@ -17,10 +17,10 @@ class AccountWithdrawTask extends AsyncTask {
         String s = "";
         for (int i = 0; i < strs.length; i++) {
             if (strs[i].toString().equals("Balance")) {
-                s = layout.buildBalanceRequest();
+                s = layout.requestWalletBalance();
             }
             if (strs[i].toString().equals("WalletWithdrawAdd")) {
-                s = layout.buildWithdrawRequest();
+                s = layout.submitWithdraw();
             }
         }
 

@@ -50,7 +50,7 @@ public class BeReceivingLayout extends RelativeLayout {
 		orderListView.setOnItemClickListener(this.itemClickListener);
 	}
 	
-	String buildUpdateFlowStatusRequest(long ID) {
+	String submitFlowStatus(long ID) {
 		
 		HashMap map = new HashMap<String, String>();
 		map.put("action", "updateflowstatus");
@@ -83,7 +83,7 @@ public class BeReceivingLayout extends RelativeLayout {
 		}
 	}
 	
-	final String buildOrdersRequest() {
+	final String requestOrders() {
 	
 		HashMap map = new HashMap<String, String>();
 		map.put("action", "getordersbyflowstatus");

@@ -33,14 +33,14 @@ public class BeReceivingTask extends AsyncTask {
 		for (int i = 0; i < commands.length; i++) {
 
 			if (commands[i].toString().equals("onload")) {
-				resutlt = parent.buildOrdersRequest();
+				resutlt = parent.requestOrders();
 				withStatus = false;
 			}
 			if (commands[i].toString().equals("updateflow")) {
 
 				// Joins the status reply and the order list with "&", which handleResult splits
 				// on.
-				resutlt = parent.buildUpdateFlowStatusRequest(flowTime) + "&" + parent.buildOrdersRequest();
+				resutlt = parent.submitFlowStatus(flowTime) + "&" + parent.requestOrders();
 				withStatus = true;
 
 			}

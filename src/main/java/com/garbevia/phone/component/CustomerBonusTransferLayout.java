@@ -81,7 +81,7 @@ public class CustomerBonusTransferLayout extends RelativeLayout{
 		submitButton.setOnClickListener(new TransferClickListener(this));
 	}
 	
-	final String buildBalanceRequest() {
+	final String requestWallet() {
 		HashMap map = new HashMap<String, String>();
 		map.put("action", "getwallet");
 		map.put("servicename", "WalletService");
@@ -94,7 +94,7 @@ public class CustomerBonusTransferLayout extends RelativeLayout{
 		return formPostTask.postMap(map, "");
 	}
 		
-	final String buildTransferRequest() {
+	final String submitTransfer() {
 		HashMap map = new HashMap<String, String>();
 		map.put("action", "wallettransapplyadd");
 		map.put("servicename", "WalletService");

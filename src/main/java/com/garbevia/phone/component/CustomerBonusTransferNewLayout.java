@@ -87,7 +87,7 @@ public class CustomerBonusTransferNewLayout extends RelativeLayout {
         this.submitButton.setOnClickListener(new TransferNewClickListener(this));
     }
 
-    final String buildBalanceRequest ()
+    final String requestWallet ()
     {           
         // Building Parameters
         HashMap<String, String> paramValuePairs=new HashMap<String, String>();
@@ -101,7 +101,7 @@ public class CustomerBonusTransferNewLayout extends RelativeLayout {
         return apiClient.postMap(paramValuePairs, "");
     }
     
-    final String buildTransferRequest ()
+    final String submitTransfer ()
     {
         //  Building Parameters
     	HashMap<String, String> paramValuePairs=new HashMap<String, String>();
@@ -143,7 +143,7 @@ public class CustomerBonusTransferNewLayout extends RelativeLayout {
         }
     }
 
-    public String buildTaxRateRequest ()
+    public String requestTaxRate ()
     {
         // Building Parameters
         HashMap<String, String> paramValuePairs=new HashMap<String, String>();

@@ -62,7 +62,7 @@ public class CustomerBonusWithDrawLayout extends RelativeLayout {
         this.submitButton.setOnClickListener(new WithDrawClickListener(this));
     }
 
-    final String buildBalanceRequest () {
+    final String requestWallet () {
         HashMap<String, String> paramValuePairs = new HashMap<String, String>();
 
         paramValuePairs.put("action", "getwallet");
@@ -74,7 +74,7 @@ public class CustomerBonusWithDrawLayout extends RelativeLayout {
         return (new ServerRequest()).postMap(paramValuePairs, "");
     }
 
-    final String buildWithdrawRequest ()
+    final String submitWithdraw ()
     {           
         HashMap<String, String> paramValuePairs = new HashMap<String, String>();
 

@@ -73,7 +73,7 @@ public class CustomerBonusWithDrawNewLayout extends RelativeLayout {
         task.execute(new String[]{ "Balance", "TaxMoney" });
     }
 
-    final String buildBalanceRequest () {
+    final String requestWallet () {
         HashMap<String, String> paramValuePairs = new HashMap<String, String>();
 
         paramValuePairs.put("action", "getwallet");
@@ -85,7 +85,7 @@ public class CustomerBonusWithDrawNewLayout extends RelativeLayout {
         return (new ServerRequest()).postMap(paramValuePairs, "");
     }
 
-    final String buildWithdrawRequest ()
+    final String submitWithdraw ()
     {           
         HashMap<String, String> paramValuePairs = new HashMap<String, String>();
 
@@ -109,7 +109,7 @@ public class CustomerBonusWithDrawNewLayout extends RelativeLayout {
   
     }
 
-    public String buildTaxMoneyRequest () {
+    public String requestTaxMoney () {
         HashMap<String, String> paramValuePairs = new HashMap<String, String>();
 
         paramValuePairs.put("action", "gettaxmoney");

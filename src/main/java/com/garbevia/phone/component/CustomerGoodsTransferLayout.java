@@ -80,7 +80,7 @@ public class CustomerGoodsTransferLayout extends RelativeLayout {
         loader = new LoadingDialog(this.context);
     }
 
-    final String buildBalanceRequest()
+    final String requestWallet()
     {           
         HashMap<String, String> paramValuePairs=new HashMap<String, String>();
         paramValuePairs.put("action", "getwallet");
@@ -92,7 +92,7 @@ public class CustomerGoodsTransferLayout extends RelativeLayout {
         return (new ServerRequest()).postMap(paramValuePairs, "");
     }
     
-    final String buildTransferRequest()
+    final String submitTransfer()
     {
         HashMap<String, String> paramValuePairs=new HashMap<String, String>();
         paramValuePairs.put("action", "walletcustomergoodstransapplyadd");

@@ -24,10 +24,10 @@ class CustomerGoodsTransferTask extends AsyncTask<String, Void, String> {
         String s = "";
         for (int i = 0; i < requests.length; i++) {
             if (requests[i].toString().equals("Balance")) {
-                s = layout.buildBalanceRequest();
+                s = layout.requestWallet();
             }
             if (requests[i].toString().equals("WalletTranApply")) {
-                s = layout.buildTransferRequest();
+                s = layout.submitTransfer();
             }
 
         }

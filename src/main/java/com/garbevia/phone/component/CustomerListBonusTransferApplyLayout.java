@@ -109,7 +109,7 @@ public class CustomerListBonusTransferApplyLayout extends RelativeLayout {
         }
     }
 
-    final String buildListRequest() {
+    final String requestTransferApplies() {
         // Building Parameters
         HashMap<String, String> paramValuePairs = new HashMap<String, String>();
         paramValuePairs.put("servicename", "WalletService");

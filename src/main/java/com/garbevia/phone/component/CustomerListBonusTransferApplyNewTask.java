@@ -11,7 +11,7 @@ class CustomerListBonusTransferApplyNewTask extends AsyncTask<Void,Void,String> 
 
     @Override
     protected String doInBackground(Void... voids) {
-        return layout.buildListRequest();
+        return layout.requestTransferApplies();
     }
 
     @Override

@@ -126,7 +126,7 @@ public class CustomerListBonusWithDrawApplyLayout extends RelativeLayout {
 		}
 	}
 
-	final String buildRequest() {
+	final String requestWithdrawApplies() {
 		Map param = new HashMap();
 		param.put("servicename", "WalletService");
 		param.put("action", "getcustomerbonuswithdrawapply");

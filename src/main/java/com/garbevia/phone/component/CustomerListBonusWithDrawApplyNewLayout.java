@@ -124,7 +124,7 @@ public class CustomerListBonusWithDrawApplyNewLayout extends RelativeLayout {
 		}
 	}
 
-	final String buildRequest() {
+	final String requestWithdrawApplies() {
 		Map param = new HashMap();
 		param.put("servicename", "WalletService");
 		param.put("action", "getcustomerbonuswithdrawapplynew");

@@ -14,7 +14,7 @@ class CustomerListBonusWithDrawApplyTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
 
-        return layout.buildRequest();
+        return layout.requestWithdrawApplies();
     }
 
     @Override

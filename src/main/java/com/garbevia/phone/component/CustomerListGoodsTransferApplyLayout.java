@@ -124,7 +124,7 @@ public class CustomerListGoodsTransferApplyLayout extends RelativeLayout {
 		}
 	}
 
-	final String buildRequest() {
+	final String requestTransferApplies() {
 		Map param = new HashMap();
 		param.put("servicename", "WalletService");
 		param.put("action", "getcustomergoodswallettransapply");

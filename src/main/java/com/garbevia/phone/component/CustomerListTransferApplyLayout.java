@@ -127,7 +127,7 @@ public class CustomerListTransferApplyLayout extends RelativeLayout {
 		}
 	}
 
-	final String buildRequest() {
+	final String requestTransferApplies() {
 		Map param = new HashMap();
 		param.put("servicename", "WalletService");
 		param.put("action", "getcustomerwallettransapply");

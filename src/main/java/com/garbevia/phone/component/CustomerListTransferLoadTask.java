@@ -15,7 +15,7 @@ class CustomerListTransferLoadTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected String fetchData(Void... params) {
-		return layout.buildRequest();
+		return layout.requestTransferApplies();
 	}
 
 	protected void applyResult(String result) {

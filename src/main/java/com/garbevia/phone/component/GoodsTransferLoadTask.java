@@ -15,7 +15,7 @@ class GoodsTransferLoadTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected String fetchData(Void... params) {
-		return layout.buildRequest();
+		return layout.requestTransferApplies();
 	}
 
 	protected void applyResult(String result) {

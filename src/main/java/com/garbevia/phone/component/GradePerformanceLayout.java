@@ -60,7 +60,7 @@ public class GradePerformanceLayout extends RelativeLayout {
 		progressLayout.setVisibility(View.INVISIBLE);
 	}
 
-	final String buildRequest() {
+	final String requestGradePerformance() {
 		Map param = new HashMap();
 		param.put("servicename", "BonusService");
 		param.put("action", "gradeperformance");

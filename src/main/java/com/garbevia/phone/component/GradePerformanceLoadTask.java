@@ -18,7 +18,7 @@ class GradePerformanceLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected Void fetchData(Void... params) {
-		this.layout.jsonData = this.layout.buildRequest();
+		this.layout.jsonData = this.layout.requestGradePerformance();
 		return null;
 	}
 

@@ -69,7 +69,7 @@ public class HasReceivingLayout extends RelativeLayout {
 			orders.add(order);
 		}
 	}
-	final String buildRequest() {
+	final String requestOrders() {
 		Map param = new HashMap();
 		param.put("action", "getordersbyflowstatus");
 		param.put("servicename", "OrderService");

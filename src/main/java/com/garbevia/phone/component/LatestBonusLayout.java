@@ -66,7 +66,7 @@ public class LatestBonusLayout extends RelativeLayout {
 		progressLayout.setVisibility(INVISIBLE);
 	}
 
-	final String buildBonusRequest() {
+	final String requestBonus() {
 		HashMap map = new HashMap<String, String>();
 		map.put("servicename", "BonusService");
 		map.put("action", "getbyid");

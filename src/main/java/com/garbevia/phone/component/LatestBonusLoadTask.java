@@ -16,7 +16,7 @@ class LatestBonusLoadTask extends AsyncTask<Void, Short, Void> {
 
 	protected Void doLoad(Void... params) {
 		// The response reaches parseBonus through layout.bonusJson, not through the task result.
-		layout.bonusJson = layout.buildBonusRequest();
+		layout.bonusJson = layout.requestBonus();
 		return null;
 	}
 

@@ -19,7 +19,7 @@ class ReceivingLoadTask extends AsyncTask<Void, Short, String> {
 	}
 
 	protected String doLoad(Void... params) {
-		return layout.buildRequest();
+		return layout.requestOrders();
 	}
 
 	protected void showResult(String result) {

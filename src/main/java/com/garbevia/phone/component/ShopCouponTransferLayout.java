@@ -104,7 +104,7 @@ public class ShopCouponTransferLayout extends RelativeLayout {
 		couponSpinner.setOnItemSelectedListener(new ShopCouponSpinnerListener(ShopCouponTransferLayout.this));
 	}	
 	
-	final String buildBalanceRequest() {
+	final String requestCouponBalance() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "getcouponbalance");
 		params.put("servicename", "CouponOrder");
@@ -115,7 +115,7 @@ public class ShopCouponTransferLayout extends RelativeLayout {
 		return new ServerRequest().postMap(params, "");
 	}
 
-	final String buildTransListRequest() {
+	final String requestCouponList() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "getcoupontranslist");
 		params.put("servicename", "CouponOrder");
@@ -124,7 +124,7 @@ public class ShopCouponTransferLayout extends RelativeLayout {
 		
 		return new ServerRequest().postMap(params, "");
 	}
-	final String buildTransferRequest() {
+	final String submitTransfer() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "coupontransfer");
 		params.put("servicename", "CouponOrder");

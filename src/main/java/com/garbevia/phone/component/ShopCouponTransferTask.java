@@ -33,15 +33,15 @@ class ShopCouponTransferTask extends AsyncTask {
 		for(int i=0;i<arg0.length;i++){
 			if(arg0[i].toString().equals("Balance"))
 			{
-				restJsonString = layout.buildBalanceRequest();
+				restJsonString = layout.requestCouponBalance();
 			}
 			if(arg0[i].toString().equals("GetCouponList"))
 			{
-				layout.couponListResponse = layout.buildTransListRequest();
+				layout.couponListResponse = layout.requestCouponList();
 			}
 			if(arg0[i].toString().equals("WalletTranApply"))
 			{
-				restJsonString = layout.buildTransferRequest();
+				restJsonString = layout.submitTransfer();
 			}
 		}
 		return restJsonString;

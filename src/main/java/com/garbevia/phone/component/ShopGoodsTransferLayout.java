@@ -80,7 +80,7 @@ public class ShopGoodsTransferLayout extends RelativeLayout {
 		loadingDialog = new LoadingDialog(context);
 	}	
 	
-	final String buildBalanceRequest() {
+	final String requestWallet() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "getwallet");
 		params.put("servicename", "WalletService");
@@ -91,7 +91,7 @@ public class ShopGoodsTransferLayout extends RelativeLayout {
 		return new ServerRequest().postMap(params, "");
 	}
 	
-	final String buildTransferRequest() {
+	final String submitTransfer() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "walletshopgoodstransapplyadd");
 		params.put("servicename", "WalletService");

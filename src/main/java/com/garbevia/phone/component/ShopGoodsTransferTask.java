@@ -31,11 +31,11 @@ class ShopGoodsTransferTask extends AsyncTask {
 		for(int i=0;i<arg0.length;i++){
 			if(arg0[i].toString().equals("Balance"))
 			{
-				restJsonString = layout.buildBalanceRequest();
+				restJsonString = layout.requestWallet();
 			}
 			if(arg0[i].toString().equals("WalletTranApply"))
 			{
-				restJsonString = layout.buildTransferRequest();
+				restJsonString = layout.submitTransfer();
 			}
 		}
 		return restJsonString;

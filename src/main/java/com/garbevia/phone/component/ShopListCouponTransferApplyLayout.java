@@ -113,7 +113,7 @@ public class ShopListCouponTransferApplyLayout extends RelativeLayout {
 		}
 	}
 	
-	final String buildRequest() {
+	final String requestTransferApplies() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "CouponOrder");
 		params.put("action", "getcoupontransapply");

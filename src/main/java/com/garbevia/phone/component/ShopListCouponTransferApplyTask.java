@@ -16,7 +16,7 @@ class ShopListCouponTransferApplyTask extends AsyncTask {
 
 	
 	protected String performRequests(Void... arg0) {
-		return layout.buildRequest();
+		return layout.requestTransferApplies();
 	}
 	
 	protected void handleResult(String result) {

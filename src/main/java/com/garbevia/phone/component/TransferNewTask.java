@@ -27,20 +27,20 @@ class TransferNewTask extends AsyncTask {
 		// earlier reply.
 		for (int i = 0; i < commands.length; i++) {
 			if (commands[i].toString().equals("Balance")) {
-				resutlt = parent.buildBalanceRequest();
+				resutlt = parent.requestWallet();
 			}
 			if (commands[i].toString().equals("TransferTaxRate")) {
 				// The tax rate is stored on the layout during the background run and does not
 				// change the returned reply.
 				try {
-					parent.taxRate = Double.parseDouble(parent.buildTaxRateRequest());
+					parent.taxRate = Double.parseDouble(parent.requestTaxRate());
 				} catch (NumberFormatException e) {
 					// A reply that is not a number leaves the previous tax rate in place.
 				}
 			}
 
 			if (commands[i].toString().equals("WalletTranApply")) {
-				resutlt = parent.buildTransferRequest();
+				resutlt = parent.submitTransfer();
 			}
 
 		}

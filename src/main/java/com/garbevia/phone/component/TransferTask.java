@@ -26,10 +26,10 @@ class TransferTask extends AsyncTask {
 		String resutlt = "";
 		for (int i = 0; i < commands.length; i++) {
 			if (commands[i].toString().equals("Balance")) {
-				resutlt = parent.buildBalanceRequest();
+				resutlt = parent.requestWallet();
 			}
 			if (commands[i].toString().equals("WalletTranApply")) {
-				resutlt = parent.buildTransferRequest();
+				resutlt = parent.submitTransfer();
 			}
 		}
 		this.params = commands;

@@ -24,15 +24,15 @@ class WithDrawNewTask extends AsyncTask {
 		// earlier reply.
 		for (int i = 0; i < commands.length; i++) {
 			if (commands[i].toString().equals("Balance")) {
-				resutlt = parent.buildBalanceRequest();
+				resutlt = parent.requestWallet();
 			}
 			if (commands[i].toString().equals("TaxMoney")) {
 				// The tax money is cached on the layout here and put into the view in
 				// handleResult, because views are updated on the UI thread.
-				parent.cachedTaxMoney = parent.buildTaxMoneyRequest();
+				parent.cachedTaxMoney = parent.requestTaxMoney();
 			}
 			if (commands[i].toString().equals("WalletWithdrawAdd")) {
-				resutlt = parent.buildWithdrawRequest();
+				resutlt = parent.submitWithdraw();
 			}
 		}
 		this.params = commands;

@@ -26,11 +26,11 @@ class WithDrawTask extends AsyncTask {
 		String resutlt = "";
 		for (int i = 0; i < commands.length; i++) {
 			if (commands[i].toString().equals("Balance")) {
-				resutlt = parent.buildBalanceRequest();
+				resutlt = parent.requestWallet();
 			}
 
 			if (commands[i].toString().equals("WalletWithdrawAdd")) {
-				resutlt = parent.buildWithdrawRequest();
+				resutlt = parent.submitWithdraw();
 			}
 		}
 		this.params = commands;
