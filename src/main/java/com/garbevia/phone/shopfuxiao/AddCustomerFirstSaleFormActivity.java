@@ -565,7 +565,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
         creditTotalText.setText(FormatUtils.formatMoney(normalPoints + turnOverAmount + creditTotal));
     }		
     
-    final String buildNewCustomerNoRequest() {
+    final String requestNewCustomerNo() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "CustomerService");
 		paramsMap.put("action", "getnewcustomerno");
@@ -573,7 +573,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");   	
     }
     
-    final String buildRecommendRegion1Request() {
+    final String requestRecommendRegion1() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "CustomerService");
 		paramsMap.put("action", "getrecommendnoandregionleft");
@@ -582,7 +582,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");
     }
     
-    final String buildRecommendRegion2Request() {
+    final String requestRecommendRegion2() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "CustomerService");
 		paramsMap.put("action", "getrecommendnoandregionleft");
@@ -591,7 +591,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");
     }
     
-    final String buildRecommendRegion3Request() {
+    final String requestRecommendRegion3() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "CustomerService");
 		paramsMap.put("action", "getrecommendnoandregionleft");
@@ -600,7 +600,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");
     }
     
-    final String buildProductRequest() {
+    final String requestRematerialProducts() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "ProductService");
 		paramsMap.put("action", "getrematerialproduct");
@@ -609,7 +609,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     }
     
     
-    final String buildWalletRequest() {
+    final String requestWallets() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "WalletService");
 		paramsMap.put("action", "getwalletall");
@@ -618,35 +618,35 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");
     }
     
-    final String buildRegionRequest() {
+    final String requestRegions() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "DictionaryService");
 		paramsMap.put("action", "getregion");
 		return new ServerRequest().postMap(paramsMap, "");
     }
     
-    final String buildCardTypeRequest() {
+    final String requestCardTypes() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "DictionaryService");
 		paramsMap.put("action", "getcardtype");
 		return new ServerRequest().postMap(paramsMap, "");
     }
     
-    final String buildCncShopPointRequest() {
+    final String requestCncShopPoint() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "OrderService");
 		paramsMap.put("action", "getcncshoppoint");
 		return new ServerRequest().postMap(paramsMap, "");
     } 
     
-    final String buildFirstSaleParamRequest() {
+    final String requestFirstSaleFormParam() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "SaleFormService");
 		paramsMap.put("action", "getcustomerfirstsaleformparam");
 		return new ServerRequest().postMap(paramsMap, "");    	
     }
     
-    final String buildButtonRegionLeftRequest() {
+    final String requestButtonRegionLeft() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "ParameterService");
 		paramsMap.put("action", "getparameter");
@@ -654,7 +654,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");   
     }
     
-    final String buildDataFeeParamRequest() {
+    final String requestDataFee() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "ParameterService");
 		paramsMap.put("action", "getparameter");
@@ -662,7 +662,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");   
     }
     
-    final String buildShopFirstSaleRequest() {
+    final String submitShopLoanSaleForm() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "SaleFormService");
 		paramsMap.put("action", "addcustomerfirstsaleform");
@@ -692,7 +692,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");
     }
     
-    final String buildCustomerFirstSaleRequest() {
+    final String submitCustomerLoanSaleForm() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "SaleFormService");
 		paramsMap.put("action", "addcustomerfirstsaleform");
@@ -725,7 +725,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		return new ServerRequest().postMap(paramsMap, "");
     }
     
-    final String buildOnlineFirstSaleRequest() {
+    final String submitOnlineSaleForm() {
     	HashMap paramsMap = new HashMap();
 		paramsMap.put("servicename", "SaleFormService");
 		paramsMap.put("action", "customerfirstsaleformonline");

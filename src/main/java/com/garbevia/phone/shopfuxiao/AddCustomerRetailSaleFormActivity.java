@@ -361,7 +361,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 				.setText(FormatUtils.formatMoney((deductPoint + turnPv + pointTwo)));
 	}
 
-	final String buildWalletRequest() {
+	final String requestWallets() {
 		HashMap postMap = new HashMap();
 		postMap.put("servicename", "WalletService");
 		postMap.put("action", "getwalletall");
@@ -371,7 +371,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		return new ServerRequest().postMap(postMap, "");
 	}
 
-	final String buildShopPointRequest() {
+	final String requestCncShopPoint() {
 		HashMap postMap = new HashMap();
 		postMap.put("servicename", "OrderService");
 		postMap.put("action", "getcncshoppoint");
@@ -379,7 +379,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		return new ServerRequest().postMap(postMap, "");
 	}
 
-	final String buildLoanSaleRequest() {
+	final String submitShopLoanSaleForm() {
 		HashMap postMap = new HashMap();
 		postMap.put("servicename", "SaleFormService");
 		postMap.put("action", "addcustomerretailsaleform");
@@ -396,7 +396,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		return new ServerRequest().postMap(postMap, "");
 	}
 
-	final String buildCustomerSaleRequest() {
+	final String submitCustomerLoanSaleForm() {
 		HashMap postMap = new HashMap();
 		postMap.put("servicename", "SaleFormService");
 		postMap.put("action", "addcustomerretailsaleform");
@@ -413,7 +413,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 		return new ServerRequest().postMap(postMap, "");
 	}
 
-	final String buildOnlineSaleRequest() {
+	final String submitOnlineSaleForm() {
 		HashMap postMap = new HashMap();
 		postMap.put("servicename", "SaleFormService");
 		postMap.put("action", "customerretailsaleformonline");

@@ -130,7 +130,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	
 	View.OnClickListener submitListener = new RetailSaleConfirmSubmitListener(this);
 	
-	final String buildSubmitRequest()
+	final String submitSaleForm()
 	  {
 	    Map m = new HashMap();
 	    m.put("servicename", "SaleFormService");
@@ -149,7 +149,7 @@ public class AddCustomerRetailSaleFormConfirmActivity extends
 	 * Sends the same two JSON strings as the submit request, but without the customer, org or
 	 * loanFlow fields.
 	 */
-	final String buildBalanceRequest()
+	final String requestBalanceData()
 	  {
 	    Map m = new HashMap();
 	    m.put("servicename", "SaleFormService");

@@ -468,7 +468,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		totalCreditText.setText(FormatUtils.formatMoney(cashPoints + turnOverMoney + productTotalPv));
 	}
 
-	final String buildWalletRequest() {
+	final String requestWallets() {
 		HashMap params = new HashMap();
 		params.put("servicename", "WalletService");
 		params.put("action", "getwalletall");
@@ -478,7 +478,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		return request.postMap(params, "");
 	}
 
-	final String buildCncPointRequest() {
+	final String requestCncShopPoint() {
 		HashMap params = new HashMap();
 		params.put("servicename", "OrderService");
 		params.put("action", "getcncshoppoint");
@@ -486,7 +486,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		return request.postMap(params, "");
 	}
 
-	final String buildUpgradeTipRequest() {
+	final String requestUpgradeTip() {
 		HashMap params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "upgradetip");
@@ -502,7 +502,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		return request.postMap(params, "");
 	}
 
-	final String buildShopUpgradeRequest() {
+	final String submitShopLoanSaleForm() {
 		HashMap params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "addcustomerupgradesaleform");
@@ -520,7 +520,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		return request.postMap(params, "");
 	}
 
-	final String buildCustomerLoanRequest() {
+	final String submitCustomerLoanSaleForm() {
 		HashMap params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "addcustomerupgradesaleform");
@@ -539,7 +539,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 		return request.postMap(params, "");
 	}
 
-	final String buildOnlineOrderRequest() {
+	final String submitOnlineSaleForm() {
 		HashMap params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "customerupgradesaleformonline");

@@ -199,7 +199,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 	/**
 	 * Either JSON body may be null when the cart is empty or building it threw.
 	 */
-	final String buildSubmitRequest() {
+	final String submitSaleForm() {
 		String request = null;
 		HashMap<String, String> map = new HashMap<String, String>();
 		
@@ -219,7 +219,7 @@ public class AddCustomerUpGradeSaleFormConfirmActivity extends BaseActivity {
 		return request;
 	}
 
-	final String buildBalanceRequest() {
+	final String requestBalanceData() {
 		String request = null;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("servicename", "SaleFormService");

@@ -35,50 +35,50 @@ class FirstSaleSubmitTask extends AsyncTask {
         try {
             for (String param : params) {
                 if (param.equalsIgnoreCase("getEntityData")) {
-                    activity.walletResponse = activity.buildWalletRequest();
+                    activity.walletResponse = activity.requestWallets();
                 } else if (param.equalsIgnoreCase("getProductsData")) {
 
                 } else if (param.equalsIgnoreCase("getRematerialProductsData")) {
                     // Each loading key pairs with one field that handleResult reads back. For
                     // example, getRematerialProductsData uses productResponse, and getCardType
                     // uses cardTypeResponse.
-                    activity.productResponse = activity.buildProductRequest();
+                    activity.productResponse = activity.requestRematerialProducts();
                 } else if (param.equalsIgnoreCase("getDistributionType")) {
 
                 } else if (param.equalsIgnoreCase("getCardType")) {
-                    activity.cardTypeResponse = activity.buildCardTypeRequest();
+                    activity.cardTypeResponse = activity.requestCardTypes();
                 } else if (param.equalsIgnoreCase("getRegion")) {
-                    activity.regionResponse = activity.buildRegionRequest();
+                    activity.regionResponse = activity.requestRegions();
                 } else if (param.equalsIgnoreCase("getCncShopPoint")) {
                     // The response is parsed as a double; for example, "0.5" gives 0.5. An
                     // exception here ends the whole loop, and null is returned.
-                    activity.pvRate = Double.parseDouble(activity.buildCncShopPointRequest());
+                    activity.pvRate = Double.parseDouble(activity.requestCncShopPoint());
                 } else if (param.equalsIgnoreCase("getSaleFormParam")) {
-                    activity.saleFormParamResponse = activity.buildFirstSaleParamRequest();
+                    activity.saleFormParamResponse = activity.requestFirstSaleFormParam();
                 } else if (param.equalsIgnoreCase("getGetParamButtonRegionLeft")) {
                     // The response must be an integer string. It later decides whether the
                     // left-end buttons are shown.
-                    activity.buttonRegionLeft = Integer.parseInt(activity.buildButtonRegionLeftRequest());
+                    activity.buttonRegionLeft = Integer.parseInt(activity.requestButtonRegionLeft());
                 } else if (param.equalsIgnoreCase("getDefaultContact")) {
 
                 } else if (param.equalsIgnoreCase("getDataFeeParam")) {
-                    activity.dataFeeAmount = activity.buildDataFeeParamRequest();
+                    activity.dataFeeAmount = activity.requestDataFee();
                 } else if (param.equalsIgnoreCase("getNewCustomerNO")) {
-                    activity.newCustomerNo = activity.buildNewCustomerNoRequest();
+                    activity.newCustomerNo = activity.requestNewCustomerNo();
                 } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeftA1")) {
                     // The three recommend keys return the raw response, and handleResult passes it
                     // to loadParentInfo.
-                    return activity.buildRecommendRegion1Request();
+                    return activity.requestRecommendRegion1();
                 } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeftA2")) {
-                    return activity.buildRecommendRegion2Request();
+                    return activity.requestRecommendRegion2();
                 } else if (param.equalsIgnoreCase("getRecommendNOAndRegionLeftA3")) {
-                    return activity.buildRecommendRegion3Request();
+                    return activity.requestRecommendRegion3();
                 } else if (param.equalsIgnoreCase("submit")) {
-                    return activity.buildShopFirstSaleRequest();
+                    return activity.submitShopLoanSaleForm();
                 } else if (param.equalsIgnoreCase("submitCustomerLoan")) {
-                    return activity.buildCustomerFirstSaleRequest();
+                    return activity.submitCustomerLoanSaleForm();
                 } else if (param.equalsIgnoreCase("submitOnline")) {
-                    return activity.buildOnlineFirstSaleRequest();
+                    return activity.submitOnlineSaleForm();
                 }
             }
         } catch (Exception e) {

@@ -30,7 +30,7 @@ class IntakeSubmitTask extends AsyncTask {
         try {
             for (String param : params) {
                 if (param.equalsIgnoreCase("getEntityData")) {
-                    activity.lastResult = activity.buildWalletRequest();
+                    activity.lastResult = activity.requestWallets();
                 } else if (param.equalsIgnoreCase("getProductsData")) {
 
                 } else if (param.equalsIgnoreCase("getDistributionType")) {
@@ -38,17 +38,17 @@ class IntakeSubmitTask extends AsyncTask {
                 } else if (param.equalsIgnoreCase("getCncShopPoint")) {
                     // The response is parsed as a double; for example, "0.8" gives 0.8. An
                     // exception here ends the whole loop, and the error text is returned.
-                    activity.pointRate = Double.parseDouble(activity.buildCncPointRequest());
+                    activity.pointRate = Double.parseDouble(activity.requestCncShopPoint());
                 } else if (param.equalsIgnoreCase("getShopRepeatSaleFormParam")) {
-                    activity.lastMessage = activity.buildRepeatParamRequest();
+                    activity.lastMessage = activity.requestRepeatSaleFormParam();
                 } else if (param.equalsIgnoreCase("getDefaultContact")) {
 
                 } else if (param.equalsIgnoreCase("submit")) {
-                    return activity.buildShopLoanRequest();
+                    return activity.submitShopLoanSaleForm();
                 } else if (param.equalsIgnoreCase("submitCustomerLoan")) {
-                    return activity.buildCustomerLoanRequest();
+                    return activity.submitCustomerLoanSaleForm();
                 } else if (param.equalsIgnoreCase("submitOnline")) {
-                    return activity.buildOnlineOrderRequest();
+                    return activity.submitOnlineSaleForm();
                 }
             }
         } catch (Exception e) {

@@ -22,10 +22,10 @@ class RetailSaleConfirmSubmitTask extends AsyncTask {
             for (String op : args) {
                 if (op.equalsIgnoreCase("submit")) {
                     // Returns at once, so actions after "submit" are not run.
-                    return activity.buildSubmitRequest();
+                    return activity.submitSaleForm();
                 }
                 if (op.equalsIgnoreCase("getBalanceData")) {
-                    activity.balanceResponse = activity.buildBalanceRequest();
+                    activity.balanceResponse = activity.requestBalanceData();
                 }
             }
         } catch (Exception ignored) {}

@@ -24,22 +24,22 @@ class RetailSaleSubmitTask extends AsyncTask {
         try {
             for (String op : (String[]) args) {
                 if (op.equalsIgnoreCase("getEntityData")) {
-                    activity.pendingJson = activity.buildWalletRequest();
+                    activity.pendingJson = activity.requestWallets();
                 } else if (op.equalsIgnoreCase("getProductsData") || op.equalsIgnoreCase("getDistributionType")) {
                 } else if (op.equalsIgnoreCase("getCncShopPoint")) {
                     // The reply must parse as a double; if it does not, the loop stops and the
                     // task returns null.
-                    activity.exchangeRate = Double.parseDouble(activity.buildShopPointRequest());
+                    activity.exchangeRate = Double.parseDouble(activity.requestCncShopPoint());
                 } else if (op.equalsIgnoreCase("getDefaultContact")) {
                 } else if (op.equalsIgnoreCase("submit")) {
                     // Each submit action returns immediately, so at most one submit runs per task.
-                    // "submit" calls buildLoanSaleRequest and "submitCustomerLoan" calls
-                    // buildCustomerSaleRequest.
-                    return activity.buildLoanSaleRequest();
+                    // "submit" calls submitShopLoanSaleForm and "submitCustomerLoan" calls
+                    // submitCustomerLoanSaleForm.
+                    return activity.submitShopLoanSaleForm();
                 } else if (op.equalsIgnoreCase("submitCustomerLoan")) {
-                    return activity.buildCustomerSaleRequest();
+                    return activity.submitCustomerLoanSaleForm();
                 } else if (op.equalsIgnoreCase("submitOnline")) {
-                    return activity.buildOnlineSaleRequest();
+                    return activity.submitOnlineSaleForm();
                 }
             }
         } catch (Exception ignored) {}

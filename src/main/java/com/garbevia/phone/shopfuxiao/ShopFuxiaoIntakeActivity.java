@@ -365,7 +365,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	}
 	
 	//获取钱包
-	final String buildWalletRequest() {
+	final String requestWallets() {
 		Map params = new HashMap();
 		params.put("servicename", "WalletService");
 		params.put("action", "getwalletall");
@@ -375,7 +375,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	}
 	
 	//获取专卖店复销率
-	final String buildCncPointRequest() {
+	final String requestCncShopPoint() {
 		Map params = new HashMap();
 		params.put("servicename", "OrderService");
 		params.put("action", "getcncshoppoint");
@@ -383,7 +383,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	}
 	
 	// 获取专卖店复销参数
-	final String buildRepeatParamRequest() {
+	final String requestRepeatSaleFormParam() {
 		Map params = new HashMap();
 		params.put("servicename", "OrderService");
 		params.put("action", "getshoprepeatsaleformparam");
@@ -391,7 +391,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	}
 
 	// 专卖店复销
-	final String buildShopLoanRequest() {
+	final String submitShopLoanSaleForm() {
 		Map params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "addcustomerrepeatsaleform");
@@ -407,7 +407,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	}
 
 	//客户复销
-	final String buildCustomerLoanRequest() {
+	final String submitCustomerLoanSaleForm() {
 		Map params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "addcustomerrepeatsaleform");
@@ -424,7 +424,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	}
 	
 	//在线下单
-	final String buildOnlineOrderRequest() {
+	final String submitOnlineSaleForm() {
 		Map params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "customerrepeatsaleformonline");

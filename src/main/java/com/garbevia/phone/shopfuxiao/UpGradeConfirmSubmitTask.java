@@ -28,9 +28,9 @@ class UpGradeConfirmSubmitTask extends AsyncTask {
         try {
             for (String param : params) {
                 if (param.equalsIgnoreCase("submit")) {
-                    return activity.buildSubmitRequest();
+                    return activity.submitSaleForm();
                 } else if (param.equalsIgnoreCase("getBalanceData")) {
-                    activity.balanceResponse = activity.buildBalanceRequest();
+                    activity.balanceResponse = activity.requestBalanceData();
                 }
             }
         } catch (Exception ignored) {

@@ -24,23 +24,23 @@ class UpgradeSaleFormTask extends AsyncTask<String, Void, String> {
     try {
       for (String param : params) {
         if (param.equalsIgnoreCase("getEntityData")) {
-          activity.pendingMessage = activity.buildWalletRequest();
+          activity.pendingMessage = activity.requestWallets();
         } else if (param.equalsIgnoreCase("getProductsData")) {
           // nothing is loaded for this step
         } else if (param.equalsIgnoreCase("getDistributionType")) {
           // nothing is loaded for this step
         } else if (param.equalsIgnoreCase("getCncShopPoint")) {
-          activity.exchangeRate = Double.parseDouble(activity.buildCncPointRequest());
+          activity.exchangeRate = Double.parseDouble(activity.requestCncShopPoint());
         } else if (param.equalsIgnoreCase("getDefaultContact")) {
           // nothing is loaded for this step
         } else if (param.equalsIgnoreCase("upgradeTip")) {
-          return activity.buildUpgradeTipRequest();
+          return activity.requestUpgradeTip();
         } else if (param.equalsIgnoreCase("submit")) {
-          return activity.buildShopUpgradeRequest();
+          return activity.submitShopLoanSaleForm();
         } else if (param.equalsIgnoreCase("submitCustomerLoan")) {
-          return activity.buildCustomerLoanRequest();
+          return activity.submitCustomerLoanSaleForm();
         } else if (param.equalsIgnoreCase("submitOnline")) {
-          return activity.buildOnlineOrderRequest();
+          return activity.submitOnlineSaleForm();
         }
       }
     } catch (Exception ex) {
