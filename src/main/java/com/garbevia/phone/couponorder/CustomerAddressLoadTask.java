@@ -36,9 +36,9 @@ class CustomerAddressLoadTask extends AsyncTask<String, Void, String> {
         // null when no type matches.
         for (String type : urls) {
             if (type.equalsIgnoreCase("getDistributionType")) {
-                return activity.buildDistributionTypeRequest();
+                return activity.requestDistributionTypes();
             } else if (type.equalsIgnoreCase("getDefaultContact")) {
-                return activity.buildContactRequest();
+                return activity.requestContact();
             }
         }
         return null;

@@ -97,7 +97,7 @@ public class CustomerCouponOrderAddressActivity extends BaseActivity {
 		}
 	}
 
-	final String buildContactRequest() {
+	final String requestContact() {
 		Map parameters = new HashMap();
 		parameters.put("servicename", "ContactService");
 		parameters.put("action", "getbyid");
@@ -108,7 +108,7 @@ public class CustomerCouponOrderAddressActivity extends BaseActivity {
 		return request.postMap(parameters, "");
 	}
 
-	final String buildDistributionTypeRequest() {
+	final String requestDistributionTypes() {
 		Map parameters = new HashMap();
 		parameters.put("servicename", "DictionaryService");
 		parameters.put("action", "distributiontype");

@@ -126,7 +126,7 @@ public class CustomerCouponOrderConfirmActivity extends BaseActivity {
 		}
 	}
 
-	final String buildSubmitRequest() {
+	final String submitCouponOrder() {
 		Map parameters = new HashMap();
 		parameters.put("servicename", "CouponOrder");
 		parameters.put("action", "customercouponaddorder");

@@ -230,7 +230,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		}
 	}
 
-	final String buildCategoryRequest() {
+	final String requestCategories() {
 		Map parameters = new HashMap();
 		parameters.put("servicename", "ProductService");
 		parameters.put("action", "getcategory");
@@ -240,7 +240,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		return request.postMap(parameters, "");
 	}
 
-	final String buildProductRequest() {
+	final String requestProducts() {
 		Map parameters = new HashMap();
 		parameters.put("servicename", "ProductService");
 		parameters.put("action", "getcouponproduct");
@@ -252,7 +252,7 @@ public class CustomerCouponOrderShoppingListActivity extends BaseActivity {
 		return request.postMap(parameters, "");
 	}
 
-	final String buildCategoryProductRequest() {
+	final String requestCategoryProducts() {
 		Map parameters = new HashMap();
 		parameters.put("servicename", "ProductService");
 		parameters.put("action", "getcouponproduct");

@@ -35,7 +35,7 @@ class CustomerOrderSubmitTask extends AsyncTask<Void, Void, String> {
      * Runs on the background thread. The returned string goes to handleOrderResult.
      */
     protected String submitOrder(Void... params) {
-        return activity.buildSubmitRequest();
+        return activity.submitCouponOrder();
     }
 
     protected void handleOrderResult(String resultData) {

@@ -38,13 +38,13 @@ class CustomerShoppingListLoadTask extends AsyncTask<String, Void, String> {
         // types leave it unchanged.
         for (String type : urls) {
             if (type.equalsIgnoreCase("initData")) {
-                String catQurey = activity.buildCategoryRequest();
+                String catQurey = activity.requestCategories();
                 // "initData" fetches both parts joined by "&&", and showResult splits them again.
-                query = catQurey + "&&" + activity.buildProductRequest();
+                query = catQurey + "&&" + activity.requestProducts();
             } else if (type.equalsIgnoreCase("categoryIDByProducts")) {
-                query = activity.buildCategoryProductRequest();
+                query = activity.requestCategoryProducts();
             } else if (type.equalsIgnoreCase("checkonProducts")) {
-                query = activity.buildProductRequest();
+                query = activity.requestProducts();
             }
         }
         return query;
