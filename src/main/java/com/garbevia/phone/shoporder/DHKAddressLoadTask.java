@@ -29,10 +29,10 @@ class DHKAddressLoadTask extends AsyncTask<String, Integer, String> {
 
         for (String action : actions) {
             if (action.equalsIgnoreCase("getDistributionType")) {
-                responseBody = activity.buildDistributionTypeRequest();
+                responseBody = activity.requestDistributionTypes();
                 break;
             } else if (action.equalsIgnoreCase("getDefaultContact")) {
-                responseBody = activity.buildContactRequest();
+                responseBody = activity.requestContact();
                 break;
             }
         }

@@ -90,7 +90,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
     return "ok";
   }
 
-  final String buildContactRequest()
+  final String requestContact()
   {
     HashMap postDataValues = new HashMap();
     postDataValues.put("servicename", "ContactService");
@@ -101,7 +101,7 @@ public class DHKShopOrderAddressActivity extends BaseActivity
     return sr.postMap(postDataValues, "");
   }
 
-  final String buildDistributionTypeRequest() {
+  final String requestDistributionTypes() {
     HashMap postDataValues = new HashMap();
     postDataValues.put("servicename", "DictionaryService");
     postDataValues.put("action", "distributiontype");

@@ -120,7 +120,7 @@ public class DHKShopOrderConfirmActivity extends BaseActivity
     }
   }
 
-  final String buildSubmitRequest() {
+  final String submitOrder() {
     HashMap postDataValues = new HashMap();
     postDataValues.put("servicename", "OrderService");
     postDataValues.put("action", "adjustloanshopaddorder");

@@ -17,7 +17,7 @@ class DHKSubmitOrderTask extends AsyncTask<Void, Integer, String> {
     }
 
     protected String submitOrder(Void... params) {
-        return activity.buildSubmitRequest();
+        return activity.submitOrder();
     }
 
     /**

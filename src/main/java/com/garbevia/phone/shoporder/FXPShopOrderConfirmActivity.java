@@ -134,7 +134,7 @@ public class FXPShopOrderConfirmActivity extends BaseActivity {
 		}
 	}
 	
-	final String buildSubmitRequest() {
+	final String submitOrder() {
 		HashMap params = new HashMap();
 
 		params.put("servicename", "OrderService");

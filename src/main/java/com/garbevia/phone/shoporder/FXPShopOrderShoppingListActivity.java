@@ -266,7 +266,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 		}
 	}
 
-	final String buildCategoryRequest() {
+	final String requestCategories() {
 		HashMap params = new HashMap();
 
 		params.put("servicename", "ProductService");
@@ -280,7 +280,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 	}
 
 	/* 获取所有商品 */
-	final String buildProductRequest() {
+	final String requestAllProducts() {
 		HashMap params = new HashMap();
 
 		params.put("servicename", "ProductService");
@@ -294,7 +294,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 	}
 
 	/* 获取关注商品 */
-	final String buildFocusProductRequest() {
+	final String requestFocusProducts() {
 		HashMap params = new HashMap();
 
 		params.put("servicename", "ProductService");
@@ -311,7 +311,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 	}
 
 	/* 获取分类商品 */
-	final String buildCategoryProductRequest() {
+	final String requestCategoryProducts() {
 		HashMap params = new HashMap();
 
 		params.put("servicename", "ProductService");

@@ -22,9 +22,9 @@ class OrderAddressLoadTask extends AsyncTask<String, Integer, String> {
         for (int i = 0; i < params.length; i++) {
             String key = params[i];
             if (key.equalsIgnoreCase("getDistributionType")) {
-                results[i] = activity.buildDistributionTypeRequest();
+                results[i] = activity.requestDistributionTypes();
             } else if (key.equalsIgnoreCase("getDefaultContact")) {
-                results[i] = activity.buildDefaultContactRequest();
+                results[i] = activity.requestContact();
             }
         }
         return null;

@@ -7,7 +7,7 @@ import com.garbevia.phone.util.DeviceHelper;
 
 /**
  * Submits the order in the background; the single "submit" key makes the task call
- * buildSubmitRequest and handle its reply.
+ * submitOrder and handle its reply.
  */
 class OrderConfirmSubmitListener implements OnClickListener {
     final ShopOrderConfirmActivity activity;

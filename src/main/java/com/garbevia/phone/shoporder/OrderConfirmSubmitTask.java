@@ -25,13 +25,13 @@ class OrderConfirmSubmitTask extends AsyncTask<String, Integer, String> {
         try {
             for (String key : params) {
                 if (key.equalsIgnoreCase("getOldLoanWalletFlag")) {
-                    activity.oldLoanFlagResult = activity.buildOldLoanWalletRequest();
+                    activity.oldLoanFlagResult = activity.requestOldLoanWalletFlag();
                 } else if (key.equalsIgnoreCase("getWalletData")) {
-                    activity.walletResult = activity.buildWalletAllRequest();
+                    activity.walletResult = activity.requestWallets();
                 } else if (key.equalsIgnoreCase("getBalanceData")) {
-                    activity.balanceResult = activity.buildBalanceDataRequest();
+                    activity.balanceResult = activity.requestBalanceData();
                 } else if (key.equalsIgnoreCase("submit")) {
-                    return activity.buildSubmitRequest();
+                    return activity.submitOrder();
                 }
             }
         } catch (Exception e) {

@@ -150,7 +150,7 @@ public class ShopOrderAddressActivity extends BaseActivity {
 		}
 	}
 
-	final String buildDefaultContactRequest() {
+	final String requestContact() {
 		HashMap map = new HashMap();
 		map.put("servicename", "ContactService");
 		map.put("action", "getbyid");
@@ -161,7 +161,7 @@ public class ShopOrderAddressActivity extends BaseActivity {
 		return request.postMap(map, "");
 	}
 
-	final String buildDistributionTypeRequest() {
+	final String requestDistributionTypes() {
 		HashMap map = new HashMap();
 		map.put("servicename", "DictionaryService");
 		map.put("action", "distributiontype");

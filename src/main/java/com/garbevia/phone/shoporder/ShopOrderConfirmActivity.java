@@ -199,7 +199,7 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 
 	}
 
-	final String buildSubmitRequest() {
+	final String submitOrder() {
 		HashMap map = new HashMap();
 		map.put("servicename", "OrderService");
 		map.put("action", "addonlineshopaddorder");
@@ -264,7 +264,7 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 		return result;
 	}
 
-	final String buildOldLoanWalletRequest() {
+	final String requestOldLoanWalletFlag() {
 		HashMap map = new HashMap();
 		map.put("servicename", "WalletService");
 		map.put("action", "getoldloanwalletflag");
@@ -275,7 +275,7 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 		return request.postMap(map, "");
 	}
 
-	final String buildWalletAllRequest() {
+	final String requestWallets() {
 		HashMap map = new HashMap();
 		map.put("servicename", "WalletService");
 		map.put("action", "getwalletall");
@@ -286,7 +286,7 @@ public class ShopOrderConfirmActivity extends BaseActivity {
 		return request.postMap(map, "");
 	}
 
-	final String buildBalanceDataRequest() {
+	final String requestBalanceData() {
 		HashMap map = new HashMap();
 		map.put("servicename", "SaleFormService");
 		map.put("action", "getbalancedata");

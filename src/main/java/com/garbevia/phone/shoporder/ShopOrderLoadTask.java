@@ -19,15 +19,15 @@ class ShopOrderLoadTask extends AsyncTask {
     String data = null;
     for (String u : urls) {
       if (u.equalsIgnoreCase("initData")) {
-        data = this.activity.buildCategoryRequest()
+        data = this.activity.requestCategories()
             + "&&"
-            + this.activity.buildProductRequest();
+            + this.activity.requestAllProducts();
       } else if (u.equalsIgnoreCase("categoryIDByProducts")) {
-        data = this.activity.buildCategoryProductRequest();
+        data = this.activity.requestCategoryProducts();
       } else if (u.equalsIgnoreCase("productFocus")) {
-        data = this.activity.buildFocusProductRequest();
+        data = this.activity.requestFocusProducts();
       } else if (u.equalsIgnoreCase("checkonProducts")) {
-        data = this.activity.buildProductRequest();
+        data = this.activity.requestAllProducts();
       }
     }
     return data;

@@ -255,7 +255,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
     }
   }
 
-  final String buildCategoryRequest() {
+  final String requestCategories() {
     Map params = new HashMap();
     params.put("servicename", "ProductService");
     params.put("action", "getcategory");
@@ -267,7 +267,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
    * recommendFlag is the selected tab position and pageIndex the current page, both sent as
    * strings.
    */
-  final String buildProductAllRequest() {
+  final String requestAllProducts() {
     Map params = new HashMap();
     params.put("servicename", "ProductService");
     params.put("action", "getproductall");
@@ -282,7 +282,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
   /**
    * Followed products are per customer: this request sends customerID and no saleFormType.
    */
-  final String buildFocusProductRequest() {
+  final String requestFocusProducts() {
     Map params = new HashMap();
     params.put("servicename", "ProductService");
     params.put("action", "getproductfocusall");
@@ -297,7 +297,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
   /**
    * focusMode picks the followed-products variant. Both variants send categoryID and pageIndex.
    */
-  final String buildCategoryProductRequest() {
+  final String requestCategoryProducts() {
     Map params = new HashMap();
     
     params.put("servicename", "ProductService");

@@ -18,13 +18,13 @@ class ShoppingListLoadTask extends AsyncTask<String, Integer, String> {
             if (key.equalsIgnoreCase("initData")) {
                 // initData joins the category and product replies with "&&"; onPostExecute splits
                 // them back in that order.
-                result = activity.buildCategoryRequest() + "&&" + activity.buildProductAllRequest();
+                result = activity.requestCategories() + "&&" + activity.requestAllProducts();
             } else if (key.equalsIgnoreCase("categoryIDByProducts")) {
-                result = activity.buildCategoryProductRequest();
+                result = activity.requestCategoryProducts();
             } else if (key.equalsIgnoreCase("productFocus")) {
-                result = activity.buildFocusProductRequest();
+                result = activity.requestFocusProducts();
             } else if (key.equalsIgnoreCase("checkonProducts")) {
-                result = activity.buildProductAllRequest();
+                result = activity.requestAllProducts();
             }
         }
         return result;

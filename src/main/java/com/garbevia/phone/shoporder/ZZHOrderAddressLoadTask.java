@@ -19,9 +19,9 @@ class ZZHOrderAddressLoadTask extends AsyncTask<String, Integer, String> {
         // Returns at the first recognised key; with no recognised key the result is null.
         for (String key : params) {
             if (key.equalsIgnoreCase("getDistributionType")) {
-                return activity.buildDistributionRequest();
+                return activity.requestDistributionTypes();
             } else if (key.equalsIgnoreCase("getDefaultContact")) {
-                return activity.buildContactRequest();
+                return activity.requestContact();
             }
         }
         return null;

@@ -103,7 +103,7 @@ public class ZZHShopOrderAddressActivity extends BaseActivity {
     return result;
   }
 
-  final String buildContactRequest() {
+  final String requestContact() {
     Map params = new HashMap();
     params.put("servicename", "ContactService");
     params.put("action", "getbyid");
@@ -114,7 +114,7 @@ public class ZZHShopOrderAddressActivity extends BaseActivity {
     return response;
   }
 
-  final String buildDistributionRequest() {
+  final String requestDistributionTypes() {
     Map params = new HashMap();
     params.put("servicename", "DictionaryService");
     params.put("action", "distributiontype");
