@@ -190,7 +190,7 @@ public class AddOrderActivity extends BaseActivity {
 		}
 	}
 
-	final String buildOrderRequest() {
+	final String submitOrder() {
 		List<CartItem> list = cart.getItemsByOrderType("");
 		if (list.size() == 0) {
 			return "您购物车中没有商品";

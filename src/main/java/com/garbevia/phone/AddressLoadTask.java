@@ -20,9 +20,9 @@ final class AddressLoadTask extends AsyncTask {
         for(int i = 0; i < as.length; i++) {
             String cmdStr = as[i];
             if(cmdStr.equalsIgnoreCase("getDistributionType"))
-                return activity.buildDistributionTypeRequest();
+                return activity.requestDistributionTypes();
             if(cmdStr.equalsIgnoreCase("getDefaultContact"))
-                return activity.buildContactRequest();
+                return activity.requestContact();
         }
 
         return null;

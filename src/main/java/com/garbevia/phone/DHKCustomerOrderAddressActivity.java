@@ -94,7 +94,7 @@ public class DHKCustomerOrderAddressActivity extends BaseActivity {
 		return "请输入收货地址";
 	}
 
-	final String buildContactRequest() {
+	final String requestContact() {
 		HashMap parameters = new HashMap();
 		parameters.put("servicename", "ContactService");
 		parameters.put("action", "getbyid");
@@ -104,7 +104,7 @@ public class DHKCustomerOrderAddressActivity extends BaseActivity {
 		return new ServerRequest().postMap(parameters, "");
 	}
 
-	final String buildDistributionTypeRequest() {
+	final String requestDistributionTypes() {
 		HashMap parameters = new HashMap();
 		parameters.put("servicename", "DictionaryService");
 		parameters.put("action", "distributiontype");

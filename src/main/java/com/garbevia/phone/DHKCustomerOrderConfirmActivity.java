@@ -120,7 +120,7 @@ public class DHKCustomerOrderConfirmActivity extends BaseActivity {
 		}
 	}
 
-	final String buildSubmitRequest() {
+	final String submitOrder() {
 		HashMap parameters = new HashMap();
 		parameters.put("servicename", "OrderService");
 		parameters.put("action", "adjustloancustomraddorder");

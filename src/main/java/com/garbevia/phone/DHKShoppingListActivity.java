@@ -290,7 +290,7 @@ public class DHKShoppingListActivity extends BaseActivity implements ProductImag
 	 *
 	 * @return
 	 */
-	final String buildProductRequest() {
+	final String requestCategoryProducts() {
 		// pageIndex starts at 0 and loadNextPage increments first, so the first request asks for
 		// page 1 in pages of 10.
 		List nameValuePairs = new ArrayList();

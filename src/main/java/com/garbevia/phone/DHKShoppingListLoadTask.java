@@ -9,7 +9,7 @@ final class DHKShoppingListLoadTask extends AsyncTask {
     }
 
     protected String fetchList(Void params[]) {
-        return activity.buildProductRequest();
+        return activity.requestCategoryProducts();
     }
 
     protected void showList(String responseJSON) {

@@ -111,13 +111,13 @@ public class OrderAllListActivity extends BaseActivity
 	/**
 	 * 获取所有订单
 	 */
-	final String buildAllOrdersRequest() {
+	final String requestAllOrders() {
 		
 		Map<String,String> fields = new HashMap<String,String>();
 		fields.put("action", "getordersall");
 		fields.put("servicename", "OrderService");
 		fields.put("customerid", customerId);
-		// Only the first page is ever asked for: 10 rows here and 20 in buildOrdersRequest.
+		// Only the first page is ever asked for: 10 rows here and 20 in requestOrdersByType.
 		fields.put("page", "1");
 		fields.put("pagesize", "10");
 		
@@ -131,7 +131,7 @@ public class OrderAllListActivity extends BaseActivity
 	/**
 	 * 获取订单列表
 	 */
-	final String buildOrdersRequest(String orderType) {
+	final String requestOrdersByType(String orderType) {
 		
 		Map<String,String> fields = new HashMap<String,String>();
 		fields.put("action", "getordersbyordertype");

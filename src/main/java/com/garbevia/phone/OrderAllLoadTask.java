@@ -31,14 +31,14 @@ public class OrderAllLoadTask extends AsyncTask<String, Void, String> {
 			// "All" requests every order, "Register" type "1", "Retail" type "2", and any other
 			// name (including "UpGrade") type "3".
 			typeString = type[0].toString().equals("All") ? activity
-					.buildAllOrdersRequest()
+					.requestAllOrders()
 					: type[0].toString()
 							.equals("Register") ? activity
-							.buildOrdersRequest("1")
+							.requestOrdersByType("1")
 							: type[0].toString().equals(
 									"Retail") ? activity
-									.buildOrdersRequest("2") : activity
-									.buildOrdersRequest("3");
+									.requestOrdersByType("2") : activity
+									.requestOrdersByType("3");
 		}
 
 		return typeString;

@@ -112,7 +112,7 @@ public class OrderDetailListActivity extends Activity {
 	/**
 	 * 获取订单信息请求
 	 */
-	final String buildOrderRequest() {
+	final String requestOrderView() {
 		
 		Map<String,String> fields = new HashMap<String,String>();
 		fields.put("action", "getorderviewbyid");
@@ -146,7 +146,7 @@ public class OrderDetailListActivity extends Activity {
 	/**
 	 * 获取订单详情请求
 	 */
-	final String buildDetailRequest() {
+	final String requestDetailView() {
 		
 		Map<String,String> fields = new HashMap<String,String>();
 		fields.put("action", "getdetailviewbyid");

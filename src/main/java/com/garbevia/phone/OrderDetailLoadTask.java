@@ -18,7 +18,7 @@ class OrderDetailLoadTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 
-		return buildRequest(params);
+		return requestOrderAndDetails(params);
 
 	}
 
@@ -26,7 +26,7 @@ class OrderDetailLoadTask extends AsyncTask<String, Void, String> {
 	 * Tokens are kept on the activity so applyResponse parses the same parts. "Order" must come
 	 * before "Details", because the detail response is appended after "&".
 	 */
-	protected String buildRequest(String... tokens) {
+	protected String requestOrderAndDetails(String... tokens) {
 
 		activity.tokens = tokens;
 
@@ -36,12 +36,12 @@ class OrderDetailLoadTask extends AsyncTask<String, Void, String> {
 
 			if (tokens[i].toString().equals("Order")) {
 
-				data = activity.buildOrderRequest();
+				data = activity.requestOrderView();
 			}
 
 			else if (tokens[i].toString()
 					.equals("Details")) {
-				data += "&" + activity.buildDetailRequest();
+				data += "&" + activity.requestDetailView();
 			}
 
 		}

@@ -23,20 +23,20 @@ class OrderSubmitTask extends AsyncTask<String,Void,String> {
       for (int j = 0; j < i; ++j) {
         String cmd = args[j];
         if (cmd.equalsIgnoreCase("getOldLoanWalletFlag")) {
-          this.activity.oldLoanWalletFlag = this.activity.buildOldLoanFlagRequest();
+          this.activity.oldLoanWalletFlag = this.activity.requestOldLoanWalletFlag();
           continue;
         }
         if (cmd.equalsIgnoreCase("getWalletData")) {
-          this.activity.walletData = this.activity.buildWalletRequest();
+          this.activity.walletData = this.activity.requestWallets();
           continue;
         }
         // "submit" returns at once, so commands after it are skipped. Its reply is the only value
         // passed on.
         if (cmd.equalsIgnoreCase("submit")) {
-          return this.activity.buildSubmitRequest();
+          return this.activity.submitOrder();
         }
         if (cmd.equalsIgnoreCase("getBalanceData")) {
-          this.activity.balanceData = this.activity.buildBalanceRequest();
+          this.activity.balanceData = this.activity.requestBalanceData();
           continue;
         }
       }

@@ -17,7 +17,7 @@ class PlaceOrderTask extends AsyncTask<Void, Void, String>
 	 */
 	protected String placeOrder(Void... params)
 	{
-		return activity.buildOrderRequest();
+		return activity.submitOrder();
 	}
 	
 	protected void showOrderResult(String result)

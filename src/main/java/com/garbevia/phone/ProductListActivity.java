@@ -127,7 +127,7 @@ public class ProductListActivity extends BaseActivity implements
 	 * Asks for the categories of the current organisation and returns the raw response text from
 	 * postMap.
 	 */
-	final String buildCategoryRequest() {
+	final String requestCategories() {
 		Map params = new HashMap();
 		params.put("servicename", "ProductService");
 		params.put("action", "getcategory");
@@ -194,7 +194,7 @@ public class ProductListActivity extends BaseActivity implements
 	 * isRecommend carries the selected tab index and pageIndex carries the page number, which
 	 * starts at 1.
 	 */
-	final String buildAllProductsRequest() {
+	final String requestAllProducts() {
 		Map params = new HashMap();
 		params.put("servicename", "ProductService");
 		params.put("action", "getproductall");
@@ -206,7 +206,7 @@ public class ProductListActivity extends BaseActivity implements
 		return dataQuery.postMap(params, "");
 	}
 
-	final String buildFocusProductsRequest() {
+	final String requestFocusProducts() {
 		Map params = new HashMap();
 		params.put("servicename", "ProductService");
 		params.put("action", "getproductfocusall");
@@ -223,7 +223,7 @@ public class ProductListActivity extends BaseActivity implements
 	 * focusMode picks the customer focus query, which sends no isRecommend. A categoryId of 0 is
 	 * the value onResume resets to.
 	 */
-	final String buildCategoryProductsRequest() {
+	final String requestCategoryProducts() {
 		Map params = new HashMap();
 		params.put("servicename", "ProductService");
 		if (!focusMode) {
@@ -249,7 +249,7 @@ public class ProductListActivity extends BaseActivity implements
 	 * is "Shop" when the master shop id is not empty and "CustomerID" otherwise. entityID is the
 	 * customer id in both cases.
 	 */
-	final String buildAddFocusRequest() {
+	final String submitProductFocus() {
 		Map params = new HashMap();
 		params.put("servicename", "ProductService");
 		params.put("action", "addproductfocus");

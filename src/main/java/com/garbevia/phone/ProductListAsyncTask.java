@@ -34,19 +34,19 @@ class ProductListAsyncTask extends AsyncTask<String, Void, String>
     	// actions leave it unchanged, and it is null if none match.
     	for(String req: params) {
     		if (req.equalsIgnoreCase("initData")) {
-	    		String categoryJson = activity.buildCategoryRequest();
-	    		String itemJson = activity.buildAllProductsRequest();
+	    		String categoryJson = activity.requestCategories();
+	    		String itemJson = activity.requestAllProducts();
 	    		// initData joins two responses with "&&", and handleResult splits them on that
 	    		// marker.
 	    		json = categoryJson + "&&" + itemJson;
     		} else if (req.equalsIgnoreCase("categoryIDByProducts")) {
-    			json = activity.buildCategoryProductsRequest();
+    			json = activity.requestCategoryProducts();
     		} else if (req.equalsIgnoreCase("checkonProducts")) {
-    			json = activity.buildAllProductsRequest();
+    			json = activity.requestAllProducts();
     		} else if (req.equalsIgnoreCase("addProductFocus")) {
-    			json = activity.buildAddFocusRequest();
+    			json = activity.submitProductFocus();
     		}else if (req.equalsIgnoreCase("productFocus")) {
-    			json = activity.buildFocusProductsRequest();
+    			json = activity.requestFocusProducts();
     		}
     		
     	}

@@ -84,7 +84,7 @@ public class SearchDealActivity extends BaseActivity {
 	 * Requests the page held in pageIndex, sent as text, for the master shop id with entity type
 	 * "shop".
 	 */
-	final String buildDealListRequest(){
+	final String requestAllOrders(){
 		HashMap jsonParams = new HashMap();
 		jsonParams.put("servicename", "OrderService");
 		jsonParams.put("action", "getordersall");

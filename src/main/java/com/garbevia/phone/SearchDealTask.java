@@ -20,7 +20,7 @@ class SearchDealTask extends AsyncTask {
 
      protected String loadDeals(final Void... params) {
         // Runs on a worker thread and must not touch views.
-        return activity.buildDealListRequest();
+        return activity.requestAllOrders();
     }
 
      @Override

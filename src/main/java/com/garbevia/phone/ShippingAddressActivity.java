@@ -180,7 +180,7 @@ public class ShippingAddressActivity extends BaseActivity
     /**
      * 总金额规则的请求数据
      */
-    final String buildTotalMoneyRequest() {
+    final String requestTotalMoneyRule() {
         HashMap requestData = new HashMap();
         requestData.put("servicename", "OrderService");
         requestData.put("action", "gettoalmoneyrule");
@@ -193,7 +193,7 @@ public class ShippingAddressActivity extends BaseActivity
         return request.postMap(requestData, "");
     }
 
-    final String buildOnlinePvRequest() {
+    final String requestOnlinePvMoneyRule() {
         HashMap requestData = new HashMap();
         requestData.put("servicename", "OrderService");
         requestData.put("action", "getonlinepvmoneyrule");
@@ -205,7 +205,7 @@ public class ShippingAddressActivity extends BaseActivity
         return request.postMap(requestData, "");
     }
 
-    final String buildContactRequest() {
+    final String requestContact() {
         HashMap requestData = new HashMap();
         requestData.put("servicename", "ContactService");
         requestData.put("action", "getbyid");
@@ -216,7 +216,7 @@ public class ShippingAddressActivity extends BaseActivity
         return request.postMap(requestData, "");
     }
 
-    final String buildDistributionRequest() {
+    final String requestDistributionTypes() {
         HashMap requestData = new HashMap();
         requestData.put("servicename", "DictionaryService");
         requestData.put("action", "distributiontype");

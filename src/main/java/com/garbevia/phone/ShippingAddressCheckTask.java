@@ -20,7 +20,7 @@ class ShippingAddressCheckTask extends AsyncTask {
     }
 
      protected String fetchCheck(String[] as) {
-        return activity.buildOnlinePvRequest();
+        return activity.requestOnlinePvMoneyRule();
     }
 
      @Override

@@ -27,9 +27,9 @@ class ShippingAddressLoadTask extends AsyncTask {
         for (int k=0; k < i;) {
             String s = as1[k];
             if (s.equalsIgnoreCase("getDistributionType"))
-                return activity.buildDistributionRequest();
+                return activity.requestDistributionTypes();
             if (s.equalsIgnoreCase("getDefaultContact"))
-                return activity.buildContactRequest();
+                return activity.requestContact();
             k++;
         }
         return null;

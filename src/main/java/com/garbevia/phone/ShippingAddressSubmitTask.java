@@ -27,7 +27,7 @@ class ShippingAddressSubmitTask extends AsyncTask {
 
      protected String fetchSubmit(String[] as) {
         // Runs on a worker thread. The save listener sets totalMoney before this task starts.
-        return activity.buildTotalMoneyRequest();
+        return activity.requestTotalMoneyRule();
     }
 
      @Override

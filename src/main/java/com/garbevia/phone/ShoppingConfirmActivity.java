@@ -187,7 +187,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 	
 	
 	
-	final String buildSubmitRequest(){
+	final String submitOrder(){
 		Map sb = new HashMap();
 		sb.put("servicename", "OrderService");
 		sb.put("action", "addonlincustomeraddorder");
@@ -240,7 +240,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 	}
 	
 	
-	final String buildOldLoanFlagRequest(){  
+	final String requestOldLoanWalletFlag(){  
 		Map sb = new HashMap();
 		sb.put("servicename", "WalletService");
 		sb.put("action", "getoldloanwalletflag");
@@ -250,7 +250,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 		return client.postMap(sb, "");  
 	}
 	
-	final String buildWalletRequest(){
+	final String requestWallets(){
 		Map sb = new HashMap();
 		sb.put("servicename", "WalletService");
 		sb.put("action", "getwalletall");
@@ -260,7 +260,7 @@ public class ShoppingConfirmActivity extends BaseActivity{
 		return client.postMap(sb, "");  
 	}
 
-	final String buildBalanceRequest(){
+	final String requestBalanceData(){
 		Map sb = new HashMap();
 		sb.put("servicename", "SaleFormService");
 		sb.put("action", "getbalancedata");

@@ -12,7 +12,7 @@ final class SubmitOrderTask extends AsyncTask {
      * Runs on the background thread. The returned string is handed to handleResult.
      */
     protected String submitOrder(Void params[]) {
-        return activity.buildSubmitRequest();
+        return activity.submitOrder();
     }
 
     protected void handleResult(String responseJson) {
