@@ -101,7 +101,7 @@ public class BaodanListActivity extends BaseActivity {
     /**
      * Sends the current pageIndex and returns the raw response from postMap.
      */
-    final String buildSaleFormRequest() {
+    final String requestSaleForms() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("servicename", "SaleFormService");
         params.put("action", "getcustomersaleformall");

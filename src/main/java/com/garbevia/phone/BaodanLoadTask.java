@@ -16,7 +16,7 @@ class BaodanLoadTask extends AsyncTask<String, Void, String>
 	 */
 	protected String loadBaodanItems(String... params)
 	{
-		return activity.buildSaleFormRequest();
+		return activity.requestSaleForms();
 	}
 	
 	protected void showBaodanItems(String result)

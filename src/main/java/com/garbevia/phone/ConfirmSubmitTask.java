@@ -23,9 +23,9 @@ class ConfirmSubmitTask extends AsyncTask<String, Integer, String> {
 		try {
 			for (String key : params) {
 				if (key.equalsIgnoreCase("submit")) {
-					return activity.buildRepeatOrderRequest();
+					return activity.submitSaleForm();
 				} else if (key.equalsIgnoreCase("getBalanceData")) {
-					activity.balanceResponse = activity.buildBalanceRequest();
+					activity.balanceResponse = activity.requestBalanceData();
 				}
 			}
 		} catch (Exception ex) {

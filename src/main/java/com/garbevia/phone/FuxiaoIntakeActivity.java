@@ -283,7 +283,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         totalCreditText.setText(FormatUtils.formatMoney(dc_normalPoints + dc_transferMoney + cartPoints));
     }
 
-    final String buildWalletRequest() {
+    final String requestWallets() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "WalletService");
         params.put("action", "getwalletall");
@@ -293,7 +293,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
     }
 
     //获取门店积分比
-    final String buildShopPointRequest() {
+    final String requestCncShopPoint() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "OrderService");
         params.put("action", "getcncshoppoint");
@@ -301,14 +301,14 @@ public class FuxiaoIntakeActivity extends BaseActivity
     }
 
     //获取门店复消参数
-    final String buildRepeatParamRequest() {
+    final String requestRepeatSaleFormParam() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "OrderService");
         params.put("action", "getshoprepeatsaleformparam");
         return new ServerRequest().postMap(params, "");
     }
 
-    final String buildAddRepeatSaleFormRequest() {
+    final String submitSaleForm() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "SaleFormService");
         params.put("action", "addrepeatsaleform");
@@ -322,7 +322,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
         return new ServerRequest().postMap(params, "");
     }
 
-    final String buildOnlineOrderRequest() {
+    final String submitOnlineSaleForm() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("servicename", "SaleFormService");
         params.put("action", "repeatsaleformonline");

@@ -212,7 +212,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 	}
 
 	/** Assemble parameters for repeat-order submission */
-	final String buildRepeatOrderRequest() {
+	final String submitSaleForm() {
 		// Both payloads are rebuilt from selectedGoods, contact, saleForm and the package checkbox
 		// at call time. Each payload is null when the cart has no goods for this category.
 		HashMap params = new HashMap();
@@ -228,7 +228,7 @@ public class FuxiaoIntakeConfirmActivity extends BaseActivity {
 	}
 
 	/** Get balance request */
-	final String buildBalanceRequest() {
+	final String requestBalanceData() {
 		// This uses the same two payloads as the submission, but no customer, shop or org ids are
 		// sent.
 		HashMap params = new HashMap();

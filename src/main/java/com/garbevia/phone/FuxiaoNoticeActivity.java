@@ -43,7 +43,7 @@ public class FuxiaoNoticeActivity extends BaseActivity {
 		noticeTask.execute();
 	}
 
-	final String buildNoticeRequest() {
+	final String requestRepeatSaleFormAlert() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "getrepeatsaleformalert");

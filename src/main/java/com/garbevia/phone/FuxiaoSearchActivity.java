@@ -144,7 +144,7 @@ public class FuxiaoSearchActivity extends BaseActivity {
 		new FuxiaoSearchLoadTask(this).execute();
 	}
 
-	final String buildSearchRequest() {
+	final String requestRepeatSaleForms() {
 		HashMap params = new HashMap();
 		params.put("servicename", "SaleFormService");
 		params.put("action", "getrepeatsaleformlist");

@@ -16,7 +16,7 @@ class FuxiaoSearchLoadTask extends AsyncTask<String, String, String> {
 	
 	@Override
 	protected String doInBackground(String... param) {
-		return activity.buildSearchRequest();
+		return activity.requestRepeatSaleForms();
 	}
 
 	@Override

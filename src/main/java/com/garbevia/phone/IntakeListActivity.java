@@ -70,7 +70,7 @@ public class IntakeListActivity extends BaseActivity {
         }
     }
 
-    final String buildRequest() {
+    final String requestShopSaleForms() {
         HashMap params = new HashMap();
         params.put("servicename", "SaleFormService");
         params.put("action", "getshopsaleformall");

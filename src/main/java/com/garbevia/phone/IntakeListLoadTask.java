@@ -15,7 +15,7 @@ class IntakeListLoadTask extends AsyncTask<String, String, String> {
 	
 	@Override
 	protected String doInBackground(String... param) {
-		return activity.buildRequest();
+		return activity.requestShopSaleForms();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class LoadNoticeTask extends AsyncTask<Void, Void, String> {
 	 */
 	protected String loadNotice(Void... params) {
 		// Runs on the background thread.
-		return activity.buildNoticeRequest();
+		return activity.requestRepeatSaleFormAlert();
 	}
 
 	/**

@@ -28,23 +28,23 @@ class SubmitFormTask extends AsyncTask<String, Integer, String> {
 		try {
 			for (String key : params) {
 				if (key.equalsIgnoreCase("getEntityData")) {
-					activity.pendingValue = activity.buildWalletRequest();
+					activity.pendingValue = activity.requestWallets();
 				} else if (key.equalsIgnoreCase("getProductsData")
 						|| key.equalsIgnoreCase("getDistributionType")) {
 				} else if (key.equalsIgnoreCase("getCncShopPoint")) {
 					// A non-numeric reply throws and skips the remaining keys.
 					activity.pointRate = Double
-							.parseDouble(activity.buildShopPointRequest());
+							.parseDouble(activity.requestCncShopPoint());
 				} else if (key.equalsIgnoreCase("getRepeatSaleFormParam")) {
 					// 获取报单参数
-					activity.pendingMessage = activity.buildRepeatParamRequest();
+					activity.pendingMessage = activity.requestRepeatSaleFormParam();
 				} else if (key.equalsIgnoreCase("getDefaultContact")) {
 				} else if (key.equalsIgnoreCase("submitOnline")) {
 					// 订货请求
-					return activity.buildOnlineOrderRequest();
+					return activity.submitOnlineSaleForm();
 				} else if (key.equalsIgnoreCase("submit")) {
 					// 报单请求
-					return activity.buildAddRepeatSaleFormRequest();
+					return activity.submitSaleForm();
 				}
 			}
 		} catch (Exception e) {
