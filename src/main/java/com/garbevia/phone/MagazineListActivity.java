@@ -96,7 +96,7 @@ public class MagazineListActivity extends BaseActivity {
 	 * pageIndex is sent as text and selects the page, starting at 1. The customer id comes from
 	 * the application.
 	 */
-	final String buildRequest(){
+	final String requestMagazineOrders(){
 		
 		HashMap<String,String> params = new HashMap<String,String>();	
 		params.put("servicename", "MagazineOrderService");

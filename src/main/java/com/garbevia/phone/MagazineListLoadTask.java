@@ -15,7 +15,7 @@ class MagazineListLoadTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... arg0) {
-		return activity.buildRequest();
+		return activity.requestMagazineOrders();
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class MessageReceiveViewActivity extends BaseActivity {
 	 * messageId is set in onResume before the task starts. If the extras lack MessageID, it is
 	 * null.
 	 */
-	final String buildRequest(){
+	final String requestMessage(){
 		HashMap<String,String> params = new HashMap<String,String>();		
 		params.put("action", "getbyid");
 		params.put("servicename","MessageService");

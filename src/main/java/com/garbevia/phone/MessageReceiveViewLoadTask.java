@@ -15,7 +15,7 @@ class MessageReceiveViewLoadTask extends AsyncTask<String, String, String>{
 	
 	@Override
 	protected String doInBackground(String... arg0) {
-		return activity.buildRequest();
+		return activity.requestMessage();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class MessageViewActivity extends BaseActivity {
 	 * messageId is set in onResume before the task starts. If the extras lack MessageID, it is
 	 * null.
 	 */
-	final String buildRequest()
+	final String requestMessage()
 	{
 		HashMap<String,String> params = new HashMap<String,String>();		
 		params.put("action", "getbyid");

@@ -22,7 +22,7 @@ class Question1LoadTask extends AsyncTask<Void, Void, String>
 	 * The request is built off the UI thread, and showQuestion runs on it afterwards.
 	 */
 	protected String fetchData(Void... params) {
-		String json = activity.buildQuestionRequest();
+		String json = activity.requestQuestion();
         
         return json;
 	}

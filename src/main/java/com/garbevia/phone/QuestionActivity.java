@@ -47,7 +47,7 @@ public class QuestionActivity extends Activity {
 	 * A sequence of 0, meaning no "no" extra was given, is raised to 1 before sending. The first
 	 * request therefore asks for question 1, and the field stays 1 afterwards.
 	 */
-	final String buildQuestionRequest() {
+	final String requestQuestion() {
 		Map params = new HashMap();
 		params.put("servicename", "QuestionService");
 		params.put("action", "getquestion");

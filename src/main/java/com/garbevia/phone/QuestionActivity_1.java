@@ -44,7 +44,7 @@ public class QuestionActivity_1 extends Activity {
 
 	FrameLayout flipper = null;
 
-	final String buildQuestionRequest() {
+	final String requestQuestion() {
 		Map params = new HashMap();
 		params.put("servicename", "QuestionService");
 		params.put("action", "getquestion");

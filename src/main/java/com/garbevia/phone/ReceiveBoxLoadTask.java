@@ -22,7 +22,7 @@ class ReceiveBoxLoadTask extends AsyncTask<String, Void, String>
 	 * The params are ignored, and the request is built from the activity alone.
 	 */
 	protected String fetchData(String... params) {
-		String json = activity.buildReceiveRequest();
+		String json = activity.requestReceivedMessages();
         
         return json;
 	}

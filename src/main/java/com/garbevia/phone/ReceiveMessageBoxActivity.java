@@ -71,7 +71,7 @@ public class ReceiveMessageBoxActivity extends BaseActivity {
 	 * The second put on "action" replaces the first in the HashMap, so the action sent is
 	 * "receive".
 	 */
-	final String buildReceiveRequest() {
+	final String requestReceivedMessages() {
 		Map params = new HashMap();
 		params.put("action", "getmsgbycustomeridandaction");
 		params.put("servicename", "MessageService");

@@ -21,7 +21,7 @@ class ReceiveMessageTask extends AsyncTask {
     }
 
      protected String fetchReceived(String[] as) {
-        return activity.buildRequest("receive");
+        return activity.requestMessages("receive");
     }
 
      @Override

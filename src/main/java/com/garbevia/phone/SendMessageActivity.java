@@ -42,7 +42,7 @@ public class SendMessageActivity extends BaseActivity {
 	/**
 	 * Reads both fields when called, so it must run before clearInputs.
 	 */
-	final String buildMessageRequest(){
+	final String submitMessage(){
 		HashMap jsonParams=new HashMap();
 		jsonParams.put("action", "add");
 		jsonParams.put("servicename", "MessageService");

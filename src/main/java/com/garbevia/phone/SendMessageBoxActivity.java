@@ -83,7 +83,7 @@ public class SendMessageBoxActivity extends BaseActivity implements
      * Only "send" (any case) uses the sent page counter. Every other value pages the inbox. At 10
      * rows per page, page 3 asks for rows 21 to 30.
      */
-    final String buildRequest(String maction) {
+    final String requestMessages(String maction) {
         HashMap requestData = new HashMap();
         requestData.put("servicename", "MessageService");
         requestData.put("action", "getmsgbycustomeridandaction");

@@ -21,7 +21,7 @@ class SendMessageBoxTask extends AsyncTask {
     }
 
      protected String fetchSent(String[] as) {
-        return activity.buildRequest("send");
+        return activity.requestMessages("send");
     }
 
      @Override

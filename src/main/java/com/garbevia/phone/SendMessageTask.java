@@ -22,7 +22,7 @@ class SendMessageTask extends AsyncTask {
 
      protected String requestSend(String[] as) {
         // Runs on a worker thread.
-        return activity.buildMessageRequest();
+        return activity.submitMessage();
     }
 
      @Override
