@@ -56,7 +56,7 @@ public class BonusHistoryActivity extends Activity {
 
     FrameLayout progressLayout = null;
 
-    final String buildHistoryRequest() {
+    final String requestBonusHistory() {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("servicename", "BonusService");
         params.put("action", "bonushistory");

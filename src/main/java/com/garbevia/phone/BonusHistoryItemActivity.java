@@ -38,7 +38,7 @@ public class BonusHistoryItemActivity extends Activity {
 
     FrameLayout progressLayout = null;
 
-    final String buildDetailRequest() {
+    final String requestHistoryDetails() {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("servicename", "BonusService");
         params.put("action", "historydetails");

@@ -14,7 +14,7 @@ class BonusHistoryItemLoadTask extends AsyncTask<Void, Void, Void>
 	
 	protected Void loadItem(Void... params)
 	{
-		this.activity.responseJson = this.activity.buildDetailRequest();
+		this.activity.responseJson = this.activity.requestHistoryDetails();
 		return null;
 	}
 	

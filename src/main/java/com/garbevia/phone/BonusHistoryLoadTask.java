@@ -17,7 +17,7 @@ class BonusHistoryLoadTask extends AsyncTask<Void, Void, Void>
 	 */
 	protected Void loadHistory(Void... params)
 	{
-		this.activity.responseJson = activity.buildHistoryRequest();
+		this.activity.responseJson = activity.requestBonusHistory();
 		return null;
 	}
 	

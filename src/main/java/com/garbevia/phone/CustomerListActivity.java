@@ -25,7 +25,7 @@ public class CustomerListActivity extends Activity {
 	private String customerId = ZkbrApplication.getCustomerId();
 	private String depth = "3";// 这个是可以调整的参数，查看层级关系
 
-	final String buildParentChildRequest() {
+	final String requestParentChild() {
 		HashMap parameters = new HashMap();
 		parameters.put("servicename", "CustomerService");
 		parameters.put("action", "getparentchild");

@@ -13,7 +13,7 @@ class CustomerListLoadTask extends AsyncTask {
 	}
 	
 	protected String fetchCustomers(Void...params){
-		return this.host.buildParentChildRequest();
+		return this.host.requestParentChild();
 	}
 	
 	protected void applyCustomers(String result){

@@ -29,7 +29,7 @@ public class GradePerformanceActivity extends Activity {
 	/** 当前会话客户编号。 */
 	private String customerId = ZkbrApplication.getCustomerId();
 
-	final String buildRequest() {
+	final String requestGradePerformance() {
 		HashMap params = new HashMap();
 		params.put("servicename", "BonusService");
 		params.put("action", "gradeperformance");

@@ -12,7 +12,7 @@ class GradePerformanceLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... arg0) {
 		// The response is stored on the activity so parseResponse can read it on the UI thread.
-		activity.responseJson = activity.buildRequest();
+		activity.responseJson = activity.requestGradePerformance();
 		return null;
 	}
 

@@ -41,7 +41,7 @@ public class LatestSalaryActivity extends Activity {
         editClickListener = new LatestSalaryClickListener(this);
     }
 
-    final String buildBonusRequest() {
+    final String requestNewBonus() {
         HashMap params = new HashMap();
         params.put("servicename", "BonusService");
         params.put("action", "getnewbonus");
@@ -86,7 +86,7 @@ public class LatestSalaryActivity extends Activity {
         }
     }
 
-    final String buildBonusDetailRequest() {
+    final String requestNewBonusDetail() {
         HashMap params = new HashMap();
         params.put("servicename", "BonusService");
         params.put("action", "getnewbonusdetail");

@@ -21,10 +21,10 @@ class LatestSalaryLoadTask extends AsyncTask<String, String, String> {
 
 		// The first argument selects which request is sent
 		if (param[0].equalsIgnoreCase("newBonusDetail")) {
-			// Matched ignoring case; every other value falls through to buildBonusRequest.
-			return activity.buildBonusDetailRequest();
+			// Matched ignoring case; every other value falls through to requestNewBonus.
+			return activity.requestNewBonusDetail();
 		} else {
-			return activity.buildBonusRequest();
+			return activity.requestNewBonus();
 		}
 	}
 

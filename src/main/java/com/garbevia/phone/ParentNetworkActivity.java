@@ -88,7 +88,7 @@ public class ParentNetworkActivity extends Activity {
 	/**
 	 * 获取网络配置请求
 	 */
-	final String buildNetworkRequest() {
+	final String requestNetwork() {
 		
 		Map<String,String> fields = new HashMap<String,String>();
 		fields.put("servicename", "NetworkService");

@@ -22,7 +22,7 @@ class ParentNetworkLoadTask extends AsyncTask<Void, Void, String> {
 
 		// The response is stored on the activity rather than returned, so the result is always
 		// null.
-		activity.responseJson = activity.buildNetworkRequest();
+		activity.responseJson = activity.requestNetwork();
 
 		return null;
 	}

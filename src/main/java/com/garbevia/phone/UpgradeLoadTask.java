@@ -17,7 +17,7 @@ class UpgradeLoadTask extends AsyncTask {
 	protected Void loadConfig(Void... params) {
 		// The notice text is fetched in the background and stored on the activity. showNotice
 		// reads it afterwards.
-		this.activity.noticeText = this.activity.buildNoticeRequest();
+		this.activity.noticeText = this.activity.requestUpgradeNotice();
 		return null;
 	}
 

@@ -23,7 +23,7 @@ public class UpgradeNoticeActivity extends android.app.Activity {
     /**
      * Builds a BonusService "upgradenotice" request for the current customer.
      */
-    final java.lang.String buildNoticeRequest() {
+    final java.lang.String requestUpgradeNotice() {
         java.util.HashMap params = new java.util.HashMap();
         params.put("servicename", "BonusService");
         params.put("action", "upgradenotice");

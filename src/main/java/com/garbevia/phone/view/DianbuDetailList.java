@@ -99,7 +99,7 @@ public class DianbuDetailList extends RelativeLayout{
 	        	Toast.makeText(this.context, "网络异常", Toast.LENGTH_SHORT).show();
 	        }
 	}
-	final String buildDetailRequest() {
+	final String requestShopBonusHistory() {
 		HashMap values = new HashMap();
 		
         values.put("servicename", "BonusService");
@@ -144,9 +144,9 @@ public class DianbuDetailList extends RelativeLayout{
 	}
 	
 	/**
-	 * Unlike buildDetailRequest, this request carries no customer ID or period.
+	 * Unlike requestShopBonusHistory, this request carries no customer ID or period.
 	 */
-	final String buildStatusRequest() {
+	final String requestBonusStatuses() {
 		HashMap values = new HashMap();
 		
         values.put("servicename", "BonusService");

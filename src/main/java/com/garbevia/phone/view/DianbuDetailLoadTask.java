@@ -22,9 +22,9 @@ class  DianbuDetailLoadTask extends AsyncTask
     {
       String action = as1[i];
       if(action.equalsIgnoreCase("calDateList"))
-        return list.buildStatusRequest();
+        return list.requestBonusStatuses();
       if(action.equalsIgnoreCase("getData"))
-        return list.buildDetailRequest();
+        return list.requestShopBonusHistory();
     }
 
     return null;
