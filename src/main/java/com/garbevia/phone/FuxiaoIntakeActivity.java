@@ -105,7 +105,7 @@ public class FuxiaoIntakeActivity extends BaseActivity
 
     String pendingMessage;
     private List cartItems = new ArrayList();
-    boolean isLoaded = false;
+    boolean goodsCollapsed = false;
     private List selectedList = new ArrayList();
 
     double pointRate = 0;//积分比.

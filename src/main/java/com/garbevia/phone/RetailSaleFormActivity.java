@@ -90,7 +90,7 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	private EditText memoInput;
 	private List distributionTypes = new ArrayList();
 	private List saleItems = new ArrayList();
-	boolean hasLoaded = false;
+	boolean goodsCollapsed = false;
 	String pendingMessage;
 	String walletResponse;
 	private List cartItems = new ArrayList();

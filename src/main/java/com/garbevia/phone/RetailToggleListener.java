@@ -12,18 +12,18 @@ class RetailToggleListener implements View.OnClickListener
 	}
 	
 	public void onClick(View v) {
-		// A true hasLoaded hides the goods list and contact layout and shows the right arrow.
+		// A true goodsCollapsed hides the goods list and contact layout and shows the right arrow.
 		// False shows both with the down arrow.
-		activity.hasLoaded=!activity.hasLoaded;
-		activity.goodsList.setVisibility(activity.hasLoaded?View.GONE:View.VISIBLE);
-		if(activity.hasLoaded){
+		activity.goodsCollapsed=!activity.goodsCollapsed;
+		activity.goodsList.setVisibility(activity.goodsCollapsed?View.GONE:View.VISIBLE);
+		if(activity.goodsCollapsed){
 			if(activity.addContactLayout.getVisibility()!=View.GONE){
 				activity.addContactLayout.setVisibility(View.GONE);
 			}
 		}
-		if(!activity.hasLoaded){
+		if(!activity.goodsCollapsed){
 			activity.addContactLayout.setVisibility(View.VISIBLE);
 		}
-		activity.arrowImage.setImageResource(activity.hasLoaded?R.drawable.fuxiao_arrow_right:R.drawable.fuxiao_arrow_down);
+		activity.arrowImage.setImageResource(activity.goodsCollapsed?R.drawable.fuxiao_arrow_right:R.drawable.fuxiao_arrow_down);
 	}
 }

@@ -13,20 +13,20 @@ class ToggleArrowClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// isLoaded true means collapsed: goods list and contact view hidden with the right arrow.
+		// A true goodsCollapsed hides the goods list and contact view and shows the right arrow.
 		// False shows both with the down arrow.
-		activity.isLoaded = !activity.isLoaded;
+		activity.goodsCollapsed = !activity.goodsCollapsed;
 		activity.goodsList
-				.setVisibility(activity.isLoaded ? View.GONE : View.VISIBLE);
-		if (activity.isLoaded
+				.setVisibility(activity.goodsCollapsed ? View.GONE : View.VISIBLE);
+		if (activity.goodsCollapsed
 				&& activity.addContactView.getVisibility() != View.GONE) {
 			activity.addContactView.setVisibility(View.GONE);
 		}
-		if (!activity.isLoaded) {
+		if (!activity.goodsCollapsed) {
 			activity.addContactView.setVisibility(View.VISIBLE);
 		}
 		activity.arrowImage
-				.setImageResource((activity.isLoaded ? R.drawable.fuxiao_arrow_right
+				.setImageResource((activity.goodsCollapsed ? R.drawable.fuxiao_arrow_right
 						: R.drawable.fuxiao_arrow_down));
 	}
 }

@@ -120,7 +120,7 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     private List selectedProducts = new ArrayList();
     List productList = new ArrayList();
     LoadingDialog loadingDialog;
-    boolean initialized = false;
+    boolean goodsCollapsed = false;
     private List cartItems = new ArrayList();
     
 	// 绩点业绩表

@@ -105,7 +105,7 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 	private List distributionTypes = new ArrayList();
 	private List orderItems = new ArrayList();
 
-	boolean hasLoaded = false;
+	boolean goodsCollapsed = false;
 	private List selectedProducts = new ArrayList();
 	double exchangeRate = 0;
 	private double pointTotalOne = 0;

@@ -164,7 +164,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 	//配送信息布局
 	View shippingLayout;
 	
-	boolean loadingProducts = false;
+	boolean goodsCollapsed = false;
 	
 	//资料费
 	String dataFeeAmount = null;
@@ -408,7 +408,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 				productList.setAdapter(productAdapter);
 				//设置listview高度
 				this.setListViewHeight(productList);
-				loadingProducts = false;
+				goodsCollapsed = false;
 				//模拟点击商品栏
 				goodsInfoBar.performClick();
 			}

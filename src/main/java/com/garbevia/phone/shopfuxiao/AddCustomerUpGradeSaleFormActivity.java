@@ -142,7 +142,7 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 	private List spinnerItems = new ArrayList();
 	private List selectedProducts = new ArrayList();
 
-	boolean isLoading = false;
+	boolean goodsCollapsed = false;
 	private List orderItems = new ArrayList();
 
 	double exchangeRate = 0.0D;

@@ -13,17 +13,17 @@ class FirstSaleToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // When initialized is true, the section collapses: the list and contact layout are hidden
-        // and the arrow points right. When false, both are shown and the arrow points down.
-        activity.initialized = !activity.initialized;
-        activity.goodsListView.setVisibility(activity.initialized ? View.GONE : View.VISIBLE);
-        if (activity.initialized && activity.addContactLayout.getVisibility() != View.GONE) {
+        // When goodsCollapsed is true, the list and contact layout are hidden and the arrow points
+        // right. When false, both are shown and the arrow points down.
+        activity.goodsCollapsed = !activity.goodsCollapsed;
+        activity.goodsListView.setVisibility(activity.goodsCollapsed ? View.GONE : View.VISIBLE);
+        if (activity.goodsCollapsed && activity.addContactLayout.getVisibility() != View.GONE) {
             activity.addContactLayout.setVisibility(View.GONE);
         }
-        if (!activity.initialized) {
+        if (!activity.goodsCollapsed) {
             activity.addContactLayout.setVisibility(View.VISIBLE);
         }
 
-        activity.arrowImage.setImageResource(activity.initialized ? R.drawable.fuxiao_arrow_right : R.drawable.fuxiao_arrow_down);
+        activity.arrowImage.setImageResource(activity.goodsCollapsed ? R.drawable.fuxiao_arrow_right : R.drawable.fuxiao_arrow_down);
     }
 }

@@ -47,7 +47,7 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	private ArrayAdapter spinnerAdapter;
 	private List spinnerItems, cartItems;
 	ImageView arrowImage;
-	boolean loaded = false;
+	boolean goodsCollapsed = false;
 	LoadingDialog loadingDialog;
 	private List selectedProducts;	//购物车商品
 	private double repeatPv = 0;	//复销率

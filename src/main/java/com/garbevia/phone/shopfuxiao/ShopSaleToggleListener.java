@@ -11,17 +11,17 @@ class ShopSaleToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.loadingProducts = !activity.loadingProducts;
-        // 0 and 8 are View.VISIBLE and View.GONE: while loadingProducts is true the product list
-        // and shipping layout are hidden and the arrow points right.
-        int productVisible = 0;
-        if (activity.loadingProducts) productVisible = 8;
+        activity.goodsCollapsed = !activity.goodsCollapsed;
+        // While goodsCollapsed is true the product list and shipping layout are hidden and the
+        // arrow points right.
+        int productVisible = View.VISIBLE;
+        if (activity.goodsCollapsed) productVisible = View.GONE;
         activity.productList.setVisibility(productVisible);
-        if (activity.loadingProducts && activity.shippingLayout.getVisibility() != View.GONE) {
+        if (activity.goodsCollapsed && activity.shippingLayout.getVisibility() != View.GONE) {
             activity.shippingLayout.setVisibility(View.GONE);
         }
-        if (!activity.loadingProducts) activity.shippingLayout.setVisibility(View.VISIBLE);
-        int arrowRes = activity.loadingProducts ? R.drawable.fuxiao_arrow_right : R.drawable.fuxiao_arrow_down;
+        if (!activity.goodsCollapsed) activity.shippingLayout.setVisibility(View.VISIBLE);
+        int arrowRes = activity.goodsCollapsed ? R.drawable.fuxiao_arrow_right : R.drawable.fuxiao_arrow_down;
         activity.arrowImage.setImageResource(arrowRes);
     }
 }
