@@ -14,10 +14,10 @@ class DHKPopupDismissListener implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Clears focusMode however the popup closes, so the toggle's next click opens it.
+     * Clears popupOpen however the popup closes, so the toggle's next click opens it.
      */
     @Override
     public void onDismiss() {
-        activity.focusMode = false;
+        activity.popupOpen = false;
     }
 }

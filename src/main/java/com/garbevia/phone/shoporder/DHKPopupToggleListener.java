@@ -15,10 +15,10 @@ class DHKPopupToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // focusMode flips on every click. DHKPopupDismissListener also clears it, so after an
+        // popupOpen flips on every click. DHKPopupDismissListener also clears it, so after an
         // outside dismissal the next click opens the popup.
-        activity.focusMode = !activity.focusMode;
-        if (activity.focusMode) {
+        activity.popupOpen = !activity.popupOpen;
+        if (activity.popupOpen) {
             activity.showCategoryPopup(v);
         } else {
             if (activity.categoryPopup != null) {

@@ -66,7 +66,7 @@ public class DHKShopOrderShoppingListActivity extends BaseActivity implements Pr
 	
 	int pageIndex = 1;
 	Bitmap flyBitmap;
-	boolean focusMode;
+	boolean popupOpen;
 	long categoryId = 0; 
 	private int recommendFlag = 0;
 	private boolean focusCategoryMode = false;

@@ -14,7 +14,7 @@ class FXPPopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// Every dismissal clears focus mode, so the next toggle opens the popup again.
-		activity.isLoading = false;
+		activity.popupOpen = false;
 	}
 
 }

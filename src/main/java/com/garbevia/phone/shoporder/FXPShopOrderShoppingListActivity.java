@@ -88,7 +88,7 @@ public class FXPShopOrderShoppingListActivity extends BaseActivity implements
 
 	LoadingDialog loadingDialog = null;
 
-	boolean isLoading;
+	boolean popupOpen;
 	ShopOrderLoadTask loadTask = null;
 	String currentAction = "initData";
 	String orderType = "30";

@@ -86,7 +86,7 @@ public class ShopOrderShoppingListActivity extends BaseActivity implements Produ
   ListView popupList;
   ShoppingListLoadTask loadTask = null;
   String action="initData";
-  boolean flagUnused;
+  boolean popupOpen;
   Bitmap flyBitmap;
   String orderType="10";
   private String saleFormType = "";

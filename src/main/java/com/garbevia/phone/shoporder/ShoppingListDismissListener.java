@@ -12,6 +12,6 @@ class ShoppingListDismissListener implements OnDismissListener {
     @Override
     public void onDismiss() {
         // Resets the toggle flag so the next click opens the popup again.
-        activity.flagUnused = false;
+        activity.popupOpen = false;
     }
 }

@@ -14,8 +14,8 @@ class ShoppingListToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The popup flag is flipped first, so the branch below acts on the new state.
-		activity.isLoading = !activity.isLoading;
-		if (activity.isLoading) {
+		activity.popupOpen = !activity.popupOpen;
+		if (activity.popupOpen) {
 			activity.showCategoryPopup(v);
 		} else {
 			// The popup may not exist yet, so it is only dismissed when present.

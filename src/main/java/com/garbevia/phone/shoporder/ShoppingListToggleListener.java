@@ -12,10 +12,10 @@ class ShoppingListToggleListener implements OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // flagUnused tracks whether the category popup is open; each click flips it, then shows or
+        // popupOpen tracks whether the category popup is open; each click flips it, then shows or
         // dismisses the popup.
-        activity.flagUnused = !activity.flagUnused;
-        if (activity.flagUnused) {
+        activity.popupOpen = !activity.popupOpen;
+        if (activity.popupOpen) {
             activity.showCategoryPopup(view);
         } else {
             if (activity.categoryPopup != null) {

@@ -14,10 +14,10 @@ class ZZHPopupDismissListener implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Clears pendingFlag whenever the popup closes, however it was closed.
+     * Clears popupOpen whenever the popup closes, however it was closed.
      */
     @Override
     public void onDismiss() {
-        activity.pendingFlag = false;
+        activity.popupOpen = false;
     }
 }

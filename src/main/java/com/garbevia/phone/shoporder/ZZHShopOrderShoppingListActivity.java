@@ -56,7 +56,7 @@ public class ZZHShopOrderShoppingListActivity extends BaseActivity
   TextView categoryText;
   ViewGroup categoryBar;
   ListView popupList;
-  boolean pendingFlag;
+  boolean popupOpen;
   Bitmap flyBitmap;
 
   LoadingDialog loadingHelper;

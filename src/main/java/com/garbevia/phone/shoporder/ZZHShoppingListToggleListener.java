@@ -12,10 +12,10 @@ class ZZHShoppingListToggleListener implements OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // pendingFlag tracks whether the category popup is open; each click flips it, then shows
+        // popupOpen tracks whether the category popup is open; each click flips it, then shows
         // or dismisses the popup.
-        activity.pendingFlag = !activity.pendingFlag;
-        if (activity.pendingFlag) {
+        activity.popupOpen = !activity.popupOpen;
+        if (activity.popupOpen) {
             activity.showCategoryPopup(view);
         } else {
             if (activity.categoryPopup != null) {
