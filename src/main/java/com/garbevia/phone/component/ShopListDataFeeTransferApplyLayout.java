@@ -112,7 +112,7 @@ public class ShopListDataFeeTransferApplyLayout extends RelativeLayout {
 
 	
 	
-	final String getRequestData() {
+	final String requestTransferApplies() {
 		HashMap map = new HashMap();
         map.put("servicename", "WalletService");
 		map.put("action", "getshopdatafeewallettransapply");

@@ -16,7 +16,7 @@ class ShopListDataFeeTransferApplyTask extends AsyncTask {
 
 	
 	protected String performRequests(Void... arg0) {
-		return layout.getRequestData();
+		return layout.requestTransferApplies();
 	}
 	
 	protected void handleResult(String result) {

@@ -112,7 +112,7 @@ public class ShopListGoodsTransferApplyLayout extends RelativeLayout {
 
 	
 	
-	final String getRequestData() {
+	final String requestTransferApplies() {
 		HashMap map = new HashMap();
         map.put("servicename", "WalletService");
 		map.put("action", "getshopgoodswallettransapply");

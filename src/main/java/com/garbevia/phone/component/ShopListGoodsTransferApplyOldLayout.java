@@ -115,7 +115,7 @@ public class ShopListGoodsTransferApplyOldLayout extends RelativeLayout {
 
 	
 	
-	final String getRequestData() {
+	final String requestTransferApplies() {
 		HashMap map = new HashMap();
         map.put("servicename", "WalletService");
 		map.put("action", "getshopgoodswallettransoldapply");

@@ -114,7 +114,7 @@ public class ShopListTransferApplyLayout extends RelativeLayout {
 
 	
 	
-	final String getRequestData() {
+	final String requestTransferApplies() {
 		HashMap map = new HashMap();
         map.put("servicename", "WalletService");
 		map.put("action", "getshopwallettransapply");

@@ -69,7 +69,7 @@ public class ShopTransferLayout extends RelativeLayout {
 	   loadingDialog = new LoadingDialog(context);
 	}
 	
-     final String getBalanceRequest() {
+     final String requestWallet() {
 		
 		HashMap map = new HashMap();
 		map.put("action", "getwallet");
@@ -81,7 +81,7 @@ public class ShopTransferLayout extends RelativeLayout {
 		return sr.postMap(map,"");
 	}
 	
-	final String getTransferRequest() {
+	final String submitTransfer() {
 		
 		HashMap map = new HashMap();
 		map.put("action", "walletshoptransapplyadd");

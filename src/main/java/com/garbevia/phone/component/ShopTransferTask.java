@@ -22,10 +22,10 @@ class ShopTransferTask extends AsyncTask {
         String s = "";
         for (int i = 0; i < as.length; i++) {
             if (as[i].toString().equals("Balance")) {
-                s = layout.getBalanceRequest();
+                s = layout.requestWallet();
             }
             if (as[i].toString().equals("WalletTranApply")) {
-                s = layout.getTransferRequest();
+                s = layout.submitTransfer();
             }
         }
         return s;

@@ -47,7 +47,7 @@ public class UpgradeNoticeLayout extends RelativeLayout {
 	}
 
 	
-	final String getUpgradeNoticeRequest() {
+	final String requestUpgradeNotice() {
 		
 		HashMap map = new HashMap();
 		map.put("servicename", "BonusService");

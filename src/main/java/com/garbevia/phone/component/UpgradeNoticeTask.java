@@ -11,7 +11,7 @@ class UpgradeNoticeTask extends AsyncTask {
     }
 
     protected String fetchUpgradeNotice(Void params[]) {
-        return layout.getUpgradeNoticeRequest();
+        return layout.requestUpgradeNotice();
     }
 
     protected void handleResult(String s) {
