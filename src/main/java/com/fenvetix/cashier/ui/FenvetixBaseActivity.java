@@ -414,10 +414,10 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
         public void run() {
             // For MSC cards the result is reported at once, and only resultCode 1 counts as success.
             if (SwiperManager.peekInstance().getSwipeResult().getCardType() == CardType.MSC) {
-                if (((FenvetixBaseActivity) this.activity).transInfo.resultCode == 1) {
-                    this.activity.onPaymentSucceed(((FenvetixBaseActivity) this.activity).transInfo);
+                if (this.activity.transInfo.resultCode == 1) {
+                    this.activity.onPaymentSucceed(this.activity.transInfo);
                 } else {
-                    this.activity.onPaymentFailed(((FenvetixBaseActivity) this.activity).transInfo);
+                    this.activity.onPaymentFailed(this.activity.transInfo);
                 }
             } else {
                 // Other cards run secondIssuance on its own thread, which also treats any code but 1
@@ -425,8 +425,8 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
                 ThreadRegistry.start("SecIss", new Runnable() {
                     @Override
                     public void run() {
-                        boolean succeeded = ((FenvetixBaseActivity) TransResultTask.this.activity).transInfo.resultCode == 1;
-                        TransResultTask.this.activity.swiperManagerHandler.secondIssuance(succeeded, ((FenvetixBaseActivity) TransResultTask.this.activity).transInfo.icc55, ((FenvetixBaseActivity) TransResultTask.this.activity).transInfo.getAuthcode());
+                        boolean succeeded = TransResultTask.this.activity.transInfo.resultCode == 1;
+                        TransResultTask.this.activity.swiperManagerHandler.secondIssuance(succeeded, TransResultTask.this.activity.transInfo.icc55, TransResultTask.this.activity.transInfo.getAuthcode());
                     }
                 });
             }
@@ -448,7 +448,7 @@ public abstract class FenvetixBaseActivity extends FragmentActivity implements P
          */
         @Override
         public void run() {
-            ((FenvetixBaseActivity) this.activity).tcSyncManager.sync("TCCHK", this.swiperInfo.getIcc55(), this.swiperInfo.getScpic55Data(), this.swiperInfo.getTcValue(), ((FenvetixBaseActivity) this.activity).transInfo.getSid(), AppConfig.swiperSerial, ((FenvetixBaseActivity) this.activity).transInfo.getSytm(), ((FenvetixBaseActivity) this.activity).transInfo.getSysref(), ((FenvetixBaseActivity) this.activity).transInfo.getAcinstcode());
+            this.activity.tcSyncManager.sync("TCCHK", this.swiperInfo.getIcc55(), this.swiperInfo.getScpic55Data(), this.swiperInfo.getTcValue(), this.activity.transInfo.getSid(), AppConfig.swiperSerial, this.activity.transInfo.getSytm(), this.activity.transInfo.getSysref(), this.activity.transInfo.getAcinstcode());
         }
     }
 }
