@@ -6,7 +6,7 @@ import android.util.Log;
 import com.garbevia.model.OnlinePayEntity;
 
 /**
- * Sends the encrypted order to the Fenvetix payment app through an implicit intent action.
+ * Sends the encrypted order to the Fenvetix cashier in this package by its intent action.
  */
 class OnlinePayCustomerSelfRequestRunnable implements Runnable {
 
@@ -35,6 +35,7 @@ class OnlinePayCustomerSelfRequestRunnable implements Runnable {
 			intent.putExtra("param", param);
 
 			intent.setAction("com.fenvetix.shoudanenterprise.paymentforcall.ValidateActivity");
+			intent.setPackage(activity.getPackageName());
 
 			Log.i("local", param);
 

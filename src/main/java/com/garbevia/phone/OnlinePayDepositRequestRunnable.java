@@ -6,7 +6,7 @@ import android.util.Log;
 import com.garbevia.model.OnlinePayEntity;
 
 /**
- * Sends the encrypted deposit to the Fenvetix payment app through an implicit intent action.
+ * Sends the encrypted deposit to the Fenvetix cashier in this package by its intent action.
  */
 class OnlinePayDepositRequestRunnable implements Runnable {
 
@@ -34,6 +34,7 @@ class OnlinePayDepositRequestRunnable implements Runnable {
 
 			intent.putExtra("param", param);
 			intent.setAction("com.fenvetix.shoudanenterprise.paymentforcall.ValidateActivity");
+			intent.setPackage(activity.getPackageName());
 
 			Log.i("local", param);
 

@@ -23,9 +23,10 @@ class OnlinePayLaunchRunnable implements Runnable {
 
 			Intent intent = new Intent();
 			intent.putExtra("param", encodeParam);
-			// Implicit intent by action; startActivity throws if no app handles it, and the catch
+			// By action, within this package; startActivity throws if nothing handles it, and the catch
 			// logs that too.
 			intent.setAction("com.fenvetix.shoudanenterprise.paymentforcall.ValidateActivity");
+			intent.setPackage(activity.getPackageName());
 			activity.startActivity(intent);
 
 		} catch (Exception e) {

@@ -80,6 +80,7 @@ public class OnlinePayTest {
         View page = AppRun.open(shell, "在线支付", "在线充值");
         Intent cashier = pay(page, R.id.onlinepay_money, R.id.onlinepay_submit, "fenvetix", "50");
         assertEquals("com.fenvetix.shoudanenterprise.paymentforcall.ValidateActivity", cashier.getAction());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), cashier.getPackage());
         assertEquals("fenvetix", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("BrushType", ""));
 
         // handed back with no card payment: not paid, nothing credited
@@ -114,6 +115,7 @@ public class OnlinePayTest {
         page = AppRun.open(shell, "在线支付", "自助付款");
         Intent self = pay(page, R.id.onlinepaycustomer_self_onlinepay_money, R.id.onlinepaycustomer_submit, "fenvetix", "30");
         assertTrue(self.getStringExtra("param").length() > 0);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), self.getPackage());
 
         ListView records = (ListView) AppRun.open(shell, "在线支付", "支付记录").findViewById(R.id.listview);
         AppRun.until(AppRun.rowsAtLeast(records, 2));
