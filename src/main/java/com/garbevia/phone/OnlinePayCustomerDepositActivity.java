@@ -43,7 +43,7 @@ public class OnlinePayCustomerDepositActivity extends BaseActivity {
 
 	private int backMoney = 0;
 
-	private Pattern integerPattern = Pattern.compile("^[1-9][0-9]*$");
+	private Pattern integerPattern = Pattern.compile("^[1-9][0-9]{0,6}$");
 	private Pattern decimalPattern = Pattern.compile("^[1-9][0-9]*\\.[0-9]?[0-9]?$");
 	private Pattern fractionPattern = Pattern.compile("^0.(([0-9][1-9])|([1-9][0-9]?))$");
 
@@ -114,7 +114,7 @@ public class OnlinePayCustomerDepositActivity extends BaseActivity {
 		String errorInfo = "ok";
 
 		String money = moneyInput.getText().toString();
-		// only whole amounts are accepted
+		// only whole amounts of up to 7 digits are accepted, so the amount in cents fits an int
 		Matcher m = integerPattern.matcher(money);
 		decimalPattern.matcher(money);
 		fractionPattern.matcher(money);

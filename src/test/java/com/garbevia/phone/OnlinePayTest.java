@@ -62,6 +62,9 @@ public class OnlinePayTest {
         View page = AppRun.open(shell, "在线支付", "在线充值");
         page.findViewById(R.id.onlinepay_submit).performClick();
         AppRun.toast("金额输入错误");
+        AppRun.type(page, R.id.onlinepay_money, "12345678901");
+        page.findViewById(R.id.onlinepay_submit).performClick();
+        AppRun.toast("金额输入错误");
         Intent card = pay(page, R.id.onlinepay_money, R.id.onlinepay_submit, "kuaishua", "100");
         assertTrue(card.getDataString(), card.getDataString().startsWith("kuaishua://www.99bill.com/pay?urlType=M003&orderId="));
         assertTrue(card.getDataString().contains("&orderAmt=10000&"));
