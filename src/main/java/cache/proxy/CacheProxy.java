@@ -1,12 +1,15 @@
 package cache.proxy;
 
 /**
- * Forwards every call to the delegate and keeps no entries of its own. The delegate must be
- * assigned before any method is called.
+ * Forwards every call to the delegate that it is created with, and keeps no entries of its own.
  */
 public class CacheProxy {
     private static CacheProxy instance = null;
     private Cache delegate;
+
+    public CacheProxy(Cache delegate){
+        this.delegate = delegate;
+    }
 
     public  Object get(Object key){
         return this.delegate.get(key);
