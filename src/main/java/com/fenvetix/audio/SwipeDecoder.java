@@ -128,6 +128,8 @@ class SwipeDecoder implements Runnable {
             this.raiseVolume();
             if (initSuccess >= 0) {
                 controller.recorderPrepared = true;
+            } else {
+                this.restoreVolume();
             }
         }
         return initSuccess;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -86,6 +87,19 @@ public class ReaderChainTest {
             }
             controller.close();
         }
+    }
+
+    /** The Q2(02) reader on the headset jack raises the music volume to read, and gives it back when its modem can't open. */
+    @Test
+    public void anAudioReaderThatCannotOpenGivesTheVolumeBack() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        SwiperController controller = SwiperController.create(app);
+        controller.connect(ReaderModel.Q2_02);
+        headset(1);
+        controller.validateSwiper();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        controller.close();
     }
 
     /**
