@@ -71,9 +71,9 @@ class ShippingAddressSaveClickListener implements
                 // values, the check task is skipped and the amount is submitted directly.
                 if (activity.locationId == activity.contact.locationId
                     && activity.contactMan
-                               .equalsIgnoreCase(activity.contact.address)
-                    && activity.contactPhone
                                .equalsIgnoreCase(activity.contact.contactMan)
+                    && activity.contactPhone
+                               .equalsIgnoreCase(activity.contact.phone)
                     && activity.contactMobile
                                .equalsIgnoreCase(activity.contact.mobile)) {
                     // Only this branch adds the low-PV amount. For example, 200.0 online plus 50.0
