@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.garbevia.model.CartItem;
+import com.garbevia.phone.util.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The cart's own rules: the stepper and the total, removal, and the server's checkout rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +95,44 @@ public class CartTest {
         confirm.findViewById(R.id.TBDialog_buttons_OK).performClick();
         AppRun.rows(items, 0);
         assertEquals(0, com.garbevia.phone.cart.CartDao.getInstance(shell).getItemsByOrderType("60").size());
+    }
+
+    @Test
+    public void aRowReusedWhileItsPictureLoadsShowsOnlyItsNewItemsPicture() throws Exception {
+        products.getChildAt(1).findViewById(R.id.btn_item).performClick();
+        products.getChildAt(0).findViewById(R.id.btn_item).performClick();
+        AppRun.page(shell).findViewById(R.id.btnCheckout).performClick();
+        AppRun.until(AppRun.opened(shell, CartListActivity.class));
+        ListView items = (ListView) AppRun.page(shell).findViewById(R.id.list_cart);
+        AppRun.rows(items, 2);
+        Adapter adapter = items.getAdapter();
+        int first = ImageLoader.loadDrawable(((CartItem) adapter.getItem(0)).imageUrl) != null ? 0 : 1;
+        View row = adapter.getView(first, null, items);
+        ImageView picture = (ImageView) row.findViewById(R.id.ivStore_item);
+        Drawable shown = picture.getDrawable();
+        while (fetching()) {
+            Thread.sleep(10);
+        }
+        adapter.getView(1 - first, row, items); // the row goes to the other item once its first picture has come
+        while (fetching()) {
+            Thread.sleep(10);
+        }
+        Drawable right = ImageLoader.loadDrawable(picture.getTag().toString());
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            assertTrue(picture.getDrawable() == shown || right != null
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(((BitmapDrawable) right).getBitmap()));
+        }
+    }
+
+    private static boolean fetching() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("ImageFetchThread")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -19,6 +19,10 @@ class DhkShopImageCallback implements DrawableCallback{
 	
 	@Override
 	public void onLoaded(Drawable d, String imageUrl) {
+		Object tag=imageView.getTag();
+		if (tag instanceof String&&!tag.equals(imageUrl)) {
+			return;
+		}
 		if (d != null&&d.getIntrinsicWidth()>0) {
 			imageView.setImageDrawable(d);
 		}

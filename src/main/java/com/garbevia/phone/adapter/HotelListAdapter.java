@@ -80,6 +80,7 @@ public class HotelListAdapter extends BaseAdapter {
 		// Each bind starts an asynchronous load that sets the image on this row's ImageView when
 		// it finishes.
 		loadImage(holder.imageView, ((Map)items.get(arg0)).get("PicUrl").toString());
+		holder.imageView.setTag(((Map)items.get(arg0)).get("PicUrl").toString());
 		// The price is parsed as float and truncated, so "299.9" shows as "￥ 299".
 		int price = (int)Float.parseFloat(((Map)items.get(arg0)).get("LowestPrice").toString());
 		holder.priceView.setText("￥ "+price);

@@ -87,6 +87,7 @@ public class SaleFormProductAdapter extends BaseAdapter {
 		SaleProduct product = (SaleProduct)items.get(position);
 		
 		loadImage(holder.imageView, product.getImageUrl());
+		holder.imageView.setTag(product.getImageUrl());
 
 		// The name view carries the product id as its tag.
 		holder.nameView.setTag(product.getProductId());

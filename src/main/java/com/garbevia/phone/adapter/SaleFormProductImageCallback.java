@@ -16,6 +16,10 @@ class SaleFormProductImageCallback implements DrawableCallback{
 
 	@Override
 	public void onLoaded(Drawable drawable, String url) {
+		Object tag = imageView.getTag();
+		if (tag instanceof String && !tag.equals(url)) {
+			return;
+		}
 		// Null or zero-width drawables are ignored, leaving the current image in place.
 		if(drawable!=null && drawable.getIntrinsicWidth()>0){
 			imageView.setImageDrawable(drawable);

@@ -16,6 +16,10 @@ class ShopImageCallback implements DrawableCallback{
 
 	@Override
 	public void onLoaded(Drawable drawable, String url) {
+		Object tag = imageView.getTag();
+		if (tag instanceof String && !tag.equals(url)) {
+			return;
+		}
 		// Null or zero-width drawables are ignored, so the current image stays when a load gives
 		// nothing usable.
 		if(drawable!=null && drawable.getIntrinsicWidth()>0){
