@@ -103,7 +103,7 @@ public class FXPShopOrderAddressActivity extends BaseActivity {
 			memoEdit.setText(savedAddress.memo);
 			for(int i=0; i < distributionSpinner.getAdapter().getCount(); i++){
 				NamedValue item = (NamedValue)distributionSpinner.getAdapter().getItem(i);
-				if(item.getName().equalsIgnoreCase(savedAddress.distributionType)){
+				if(item.getName().equalsIgnoreCase(savedAddress.distributionTypeName)){
 					distributionSpinner.setSelection(i, false);
 					break;
 				}

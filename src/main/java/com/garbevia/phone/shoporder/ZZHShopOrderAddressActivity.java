@@ -68,7 +68,7 @@ public class ZZHShopOrderAddressActivity extends BaseActivity {
         {
         	// Distribution type is matched by name, ignoring case. If nothing matches, the spinner
         	// keeps its current selection.
-        	if(((NamedValue)distributionSpinner.getAdapter().getItem(i)).getName().equalsIgnoreCase(savedAddress.distributionType))
+        	if(((NamedValue)distributionSpinner.getAdapter().getItem(i)).getName().equalsIgnoreCase(savedAddress.distributionTypeName))
         	{
         		distributionSpinner.setSelection(i, false);
         		break;
