@@ -50,6 +50,7 @@ public class HotelRoomAdapter extends SimpleExpandableListAdapter {
 		// space from the row.
 		if(!picUrl.equals("null") && imageView != null){
 			loadImage(imageView, picUrl);
+			imageView.setTag(picUrl);
 			imageView.setVisibility(ImageView.VISIBLE);
 		}else if(imageView != null){
 			imageView.setVisibility(ImageView.GONE);

@@ -17,6 +17,10 @@ class HotelRoomImageCallback implements DrawableCallback {
 
 	@Override
 	public void onLoaded(Drawable arg0, String arg1) {
+		Object tag = this.imageView.getTag();
+		if (tag instanceof String && !tag.equals(arg1)) {
+			return;
+		}
 		if(arg0!=null && arg0.getIntrinsicWidth()>0){
 			this.imageView.setImageDrawable(arg0);
 		}
