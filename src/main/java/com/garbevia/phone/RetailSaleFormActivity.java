@@ -24,7 +24,6 @@ import com.garbevia.phone.component.LocationSelectComponent;
 import com.garbevia.phone.util.FileSeedStore;
 import com.garbevia.phone.util.FormatUtils;
 import com.garbevia.phone.util.ServerRequest;
-import com.garbevia.phone.widget.IntValueEditor;
 import com.garbevia.phone.widget.ValueListener;
 
 import java.util.ArrayList;
@@ -291,15 +290,15 @@ public class RetailSaleFormActivity extends BaseActivity implements
 	final void collectCartItems() {
 		this.cartItems.clear();
 
-		for (int index = 0; index < this.goodsList.getChildCount(); ++index) {
-			View item = this.goodsList.getChildAt(index);
+		for (int index = 0; index < this.saleItems.size(); ++index) {
+			SaleProduct item = (SaleProduct) this.saleItems.get(index);
 
 			CartItem product = new CartItem();
-			product.productId = String.valueOf(item.findViewById(R.id.product_name_textView).getTag());
-			product.name = ((TextView) item.findViewById(R.id.product_name_textView)).getText().toString();
-			product.price = ((TextView) item.findViewById(R.id.product_price_textView)).getText().toString();
-			product.pv = ((TextView) item.findViewById(R.id.product_pv_textView)).getText().toString();
-			product.quantity = ((IntValueEditor) item.findViewById(R.id.num_stepper)).getValue();
+			product.productId = String.valueOf(item.getProductId());
+			product.name = item.getProductName();
+			product.price = FormatUtils.formatTwoDecimals(item.getPrice());
+			product.pv = FormatUtils.formatTwoDecimals(item.getPv());
+			product.quantity = (int) item.getQuantity();
 			if (product.quantity > 0) {
 				this.cartItems.add(product);
 			}

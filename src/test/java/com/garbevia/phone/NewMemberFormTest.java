@@ -99,8 +99,15 @@ public class NewMemberFormTest {
         android.widget.Spinner region = (android.widget.Spinner) page.findViewById(R.id.region);
         region.setSelection(region.getCount() - 1);
         AppRun.idleFor(500);
+        android.widget.ListView goods = (android.widget.ListView) page.findViewById(R.id.list_goods);
+        AppRun.rows(goods, 1); // its row is not on screen
+        ((android.view.ViewGroup) ((android.view.ViewGroup) AppRun.row(goods, 0).findViewById(R.id.num_stepper)).getChildAt(0)).getChildAt(2).performClick();
+        JSONArray orders = AppRun.server().data().getJSONArray("orders");
+        int before = orders.length();
         form.findViewById(R.id.fuxiao_intake_btnConfirm).performClick();
         AppRun.toast("报单成功!");
         assertEquals("孙丽", member(number).getString("FullName"));
+        assertEquals(before + 1, orders.length());
+        assertEquals(10014, orders.getJSONObject(before).getJSONArray("Details").getJSONObject(0).getInt("ProductID"));
     }
 }

@@ -94,8 +94,8 @@ public class SaleFormProductAdapter extends BaseAdapter {
 		holder.nameView.setText(product.getProductName());
 		holder.priceView.setText(FormatUtils.formatTwoDecimals(product.getPrice()));
 		holder.pvView.setText(FormatUtils.formatTwoDecimals(product.getPv()));
-		// Reset to 0 on every bind, so a recycled row never shows another item's count.
-		holder.countEditor.setValue(0);
+		// Set on every bind from the item's own count, so a recycled row never shows another item's count.
+		holder.countEditor.setValue((int) product.getQuantity());
 		// The SaleProduct on the tag tells the value listener which item changed.
 		holder.countEditor.setTag((SaleProduct)product);
 

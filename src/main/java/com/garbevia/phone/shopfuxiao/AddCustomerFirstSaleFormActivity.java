@@ -29,7 +29,6 @@ import com.garbevia.phone.util.EditTextHelper;
 import com.garbevia.phone.util.FileSeedStore;
 import com.garbevia.phone.util.FormatUtils;
 import com.garbevia.phone.util.ServerRequest;
-import com.garbevia.phone.widget.IntValueEditor;
 import com.garbevia.phone.widget.ValueListener;
 
 import java.util.ArrayList;
@@ -411,14 +410,14 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
     
     final void collectCartItems() {
     	cartItems.clear();
-    	for (int i = 0; i < goodsListView.getChildCount(); ++i) {
-    		View productView = goodsListView.getChildAt(i);
+    	for (int i = 0; i < selectedProducts.size(); ++i) {
+    		SaleProduct product = (SaleProduct) selectedProducts.get(i);
     		CartItem cartItem = new CartItem();
-    		cartItem.productId = String.valueOf(productView.findViewById(R.id.product_name_textView).getTag());
-    		cartItem.name = ((TextView)productView.findViewById(R.id.product_name_textView)).getText().toString();
-    		cartItem.price = ((TextView)productView.findViewById(R.id.product_price_textView)).getText().toString();
-    		cartItem.pv = ((TextView)productView.findViewById(R.id.product_pv_textView)).getText().toString();
-    		cartItem.quantity = ((IntValueEditor)productView.findViewById(R.id.num_stepper)).getValue();
+    		cartItem.productId = String.valueOf(product.getProductId());
+    		cartItem.name = product.getProductName();
+    		cartItem.price = FormatUtils.formatTwoDecimals(product.getPrice());
+    		cartItem.pv = FormatUtils.formatTwoDecimals(product.getPv());
+    		cartItem.quantity = (int) product.getQuantity();
     		if (cartItem.quantity > 0)
     			cartItems.add(cartItem);
     	}

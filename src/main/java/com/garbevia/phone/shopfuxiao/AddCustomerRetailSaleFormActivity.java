@@ -28,7 +28,6 @@ import com.garbevia.phone.component.LocationSelectComponent;
 import com.garbevia.phone.util.FileSeedStore;
 import com.garbevia.phone.util.FormatUtils;
 import com.garbevia.phone.util.ServerRequest;
-import com.garbevia.phone.widget.IntValueEditor;
 import com.garbevia.phone.widget.ValueListener;
 
 import java.util.ArrayList;
@@ -233,25 +232,16 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 	final void collectSelectedProducts() {
 		selectedProducts.clear();
 
-		for (int i = 0; i < goodsListView.getChildCount(); i++) {
-			View rowView = goodsListView.getChildAt(i);
+		for (int i = 0; i < orderItems.size(); i++) {
+			SaleProduct rowProduct = (SaleProduct) orderItems.get(i);
 
 			CartItem item = new CartItem();
-			item.productId = String.valueOf(rowView
-					.findViewById(R.id.product_name_textView).getTag());
-			item.name = ((TextView) rowView
-					.findViewById(R.id.product_name_textView)).getText()
-					.toString();
-			item.price = ((TextView) rowView
-					.findViewById(R.id.product_price_textView)).getText()
-					.toString();
-			item.pv = ((TextView) rowView
-					.findViewById(R.id.product_pv_textView)).getText()
-					.toString();
+			item.productId = String.valueOf(rowProduct.getProductId());
+			item.name = rowProduct.getProductName();
+			item.price = FormatUtils.formatTwoDecimals(rowProduct.getPrice());
+			item.pv = FormatUtils.formatTwoDecimals(rowProduct.getPv());
 
-			IntValueEditor intEditor = ((IntValueEditor) rowView
-					.findViewById(R.id.num_stepper));
-			item.quantity = intEditor.getValue();
+			item.quantity = (int) rowProduct.getQuantity();
 			if (item.quantity > 0) {
 				selectedProducts.add(item);
 			}

@@ -27,7 +27,6 @@ import com.garbevia.phone.util.EditTextHelper;
 import com.garbevia.phone.util.FileSeedStore;
 import com.garbevia.phone.util.FormatUtils;
 import com.garbevia.phone.util.ServerRequest;
-import com.garbevia.phone.widget.IntValueEditor;
 import com.garbevia.phone.widget.ValueListener;
 
 import java.util.ArrayList;
@@ -341,22 +340,22 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 		//清空选定商品的数组
 		selectedProducts.clear();
 		//计算商品列表行数
-        for (int i=0; i<productList.getChildCount(); i++)
+        for (int i=0; i<products.size(); i++)
 		{
-	        //每行对象
-        	View view = productList.getChildAt(i);
+	        //每个商品
+        	SaleProduct product = (SaleProduct)products.get(i);
 	        	//新建商品项
 	        	CartItem item = new CartItem();
 	        	//添加id
-	        	item.productId  =  String.valueOf(view.findViewById(R.id.product_name_textView).getTag());
+	        	item.productId  =  String.valueOf(product.getProductId());
 	            //添加名字
-	            item.name  = ((TextView)view.findViewById(R.id.product_name_textView)).getText().toString();
+	            item.name  = product.getProductName();
 	            //添加价格
-	            item.price  = ((TextView)view.findViewById(R.id.product_price_textView)).getText().toString();
+	            item.price  = FormatUtils.formatTwoDecimals(product.getPrice());
 	            //添加积份
-	            item.pv  = ((TextView)view.findViewById(R.id.product_pv_textView)).getText().toString();	            
+	            item.pv  = FormatUtils.formatTwoDecimals(product.getPv());	            
 	            //添加数量
-	            item.quantity  = ((IntValueEditor)view.findViewById(R.id.num_stepper)).getValue();
+	            item.quantity  = (int) product.getQuantity();
 	            if(item.quantity > 0)	            
 	                	selectedProducts.add(item);
 		}

@@ -29,7 +29,6 @@ import com.garbevia.phone.component.MessageDialog;
 import com.garbevia.phone.util.FileSeedStore;
 import com.garbevia.phone.util.FormatUtils;
 import com.garbevia.phone.util.ServerRequest;
-import com.garbevia.phone.widget.IntValueEditor;
 import com.garbevia.phone.widget.ValueListener;
 
 import java.util.ArrayList;
@@ -348,15 +347,15 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 	 */
 	final void collectSelectedProducts() {
 		orderItems.clear();
-		for (int i = 0;i<goodsList.getChildCount();i++){
-			View view = goodsList.getChildAt(i);
+		for (int i = 0;i<selectedProducts.size();i++){
+			SaleProduct product = (SaleProduct) selectedProducts.get(i);
 			CartItem item = new CartItem();
 			item.productId = String
-					.valueOf(view.findViewById(R.id.product_name_textView).getTag());
-			item.name = ((TextView) view.findViewById(R.id.product_name_textView)).getText().toString();
-			item.price =  ((TextView)view.findViewById(R.id.product_price_textView)).getText().toString();
-			item.pv = ((TextView)view.findViewById(R.id.product_pv_textView)).getText().toString();
-			item.quantity = ((IntValueEditor) view.findViewById(R.id.num_stepper)).getValue();
+					.valueOf(product.getProductId());
+			item.name = product.getProductName();
+			item.price =  FormatUtils.formatTwoDecimals(product.getPrice());
+			item.pv = FormatUtils.formatTwoDecimals(product.getPv());
+			item.quantity = (int) product.getQuantity();
 			if (item.quantity>0) {
 				orderItems.add(item);
 			}

@@ -28,7 +28,6 @@ import com.garbevia.phone.component.LocationSelectComponent;
 import com.garbevia.phone.util.FileSeedStore;
 import com.garbevia.phone.util.FormatUtils;
 import com.garbevia.phone.util.ServerRequest;
-import com.garbevia.phone.widget.IntValueEditor;
 import com.garbevia.phone.widget.ValueListener;
 
 import java.util.ArrayList;
@@ -250,14 +249,14 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 	
 	final void collectProducts() {
 		selectedProducts.clear();
-		for (int i = 0; i < this.goodsListView.getChildCount(); i++) {
-			View row = this.goodsListView.getChildAt(i);
+		for (int i = 0; i < this.cartItems.size(); i++) {
+			SaleProduct row = (SaleProduct) this.cartItems.get(i);
 			CartItem item = new CartItem();
-			item.productId = String.valueOf(row.findViewById(R.id.product_name_textView).getTag());
-			item.name = ((TextView)row.findViewById(R.id.product_name_textView)).getText().toString();
-			item.price = ((TextView)row.findViewById(R.id.product_price_textView)).getText().toString();
-			item.pv = ((TextView)row.findViewById(R.id.product_pv_textView)).getText().toString();
-			item.quantity = ((IntValueEditor)row.findViewById(R.id.num_stepper)).getValue();
+			item.productId = String.valueOf(row.getProductId());
+			item.name = row.getProductName();
+			item.price = FormatUtils.formatTwoDecimals(row.getPrice());
+			item.pv = FormatUtils.formatTwoDecimals(row.getPv());
+			item.quantity = (int) row.getQuantity();
 			if (item.quantity > 0) {
 				selectedProducts.add(item);
 			}
