@@ -121,6 +121,19 @@ public class PerformanceTest {
     }
 
     @Test
+    public void theShopSubsidyWithNoOpenPeriodShowsNoData() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C200001", "654321"), "pay200");
+        org.json.JSONArray periods = AppRun.server().data().getJSONArray("bonusPeriods");
+        for (int i = 0; i < periods.length(); i++) {
+            periods.getJSONObject(i).put("Open", 0);
+        }
+        View page = AppRun.open(shell, "业绩奖金", "业绩查询");
+        AppRun.touchTab(page, 3);
+        page.findViewById(R.id.dianbu_detial_btn).performClick();
+        AppRun.toast("没有数据！");
+    }
+
+    @Test
     public void theBarOpensTheCurrentSalaryOnceTheModuleIsOpen() throws Exception {
         shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
         AppRun.bar(shell, "当期薪资");

@@ -105,9 +105,13 @@ public class DianbuDetailList extends RelativeLayout{
         values.put("servicename", "BonusService");
         values.put("action", "getbonushistoryshop");
         values.put("customerID", ZkbrApplication.getCustomerId());
-        // Needs a selected NamedValue, so call it only after showCalDates has filled the spinner.
-        // Its value is the CalPeriod that showCalDates stored.
-        values.put("calPeriod", ((NamedValue) dateSpinner.getSelectedItem()).getValue());
+        // The selected NamedValue's value is the CalPeriod that showCalDates stored. With no period
+        // loaded yet nothing is asked, and the empty reply shows as no data.
+        NamedValue period = (NamedValue) dateSpinner.getSelectedItem();
+        if (period == null) {
+        	return "";
+        }
+        values.put("calPeriod", period.getValue());
         return  new ServerRequest().postMap(values, "");
 	}
 	
