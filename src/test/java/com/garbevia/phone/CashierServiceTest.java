@@ -126,6 +126,7 @@ public class CashierServiceTest {
         assertEquals("0000", api.submitPay(securityParam).key);
 
         RegisterInfo saved = service.queryMerchantInfo();
+        assertTrue(saved.isSuccess());
         assertEquals("张三小店", saved.getBusinessName());
         assertEquals(1, AppConfig.merchantStatus);
         InputStream photo = api.getUserIdCardImage("", AppConfig.Endpoints.CHANNEL_KEY, saved.getPicPath2());

@@ -1023,8 +1023,8 @@ public class CashierService extends BaseService {
 		if (keyValue.key.equals("0000")) {
 			if (keyValue.rawValue instanceof JSONObject) {
 				JSONObject res = (JSONObject) keyValue.rawValue;
-				registerInfo.setSuccess(true);
 				registerInfo = parseMerchantInfo(res);
+				registerInfo.setSuccess(true);
 			}
 		} else {
 			registerInfo.setSuccess(false);
