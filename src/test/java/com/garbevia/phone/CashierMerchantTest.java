@@ -104,6 +104,17 @@ public class CashierMerchantTest {
     }
 
     @Test
+    public void theAccountTypeCanBeSwitchedToTheCompanyAndBack() throws Exception {
+        CorrectMerchantInfoActivity page = openPage();
+        View company = page.findViewById(page.getId("radio_enterprise_account"));
+        View individual = page.findViewById(page.getId("radio_private_account"));
+        company.performClick();
+        assertTrue(individual.isEnabled());
+        individual.performClick();
+        assertTrue(company.isEnabled());
+    }
+
+    @Test
     public void theFilledFormOpensTheMerchantWithItsPhotosAndTheOrderIsCheckedAgain() throws Exception {
         final CorrectMerchantInfoActivity page = openPage();
         AppRun.idleFor(100);

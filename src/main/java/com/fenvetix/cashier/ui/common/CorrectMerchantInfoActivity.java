@@ -820,9 +820,9 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 					bankAccountNo.setText("");
 					CorrectMerchantInfoActivity.this.accountType = COMPANY_ACCOUNT;
 					companyAccount.setBackgroundResource(getDrawable("fenvetix_tab_2way_right_selected"));
-					enableView(companyAccount);
+					disableView(companyAccount);
 					individualAccount.setBackgroundResource(getDrawable("fenvetix_tab_2way_left_normal"));
-					disableView(individualAccount);
+					enableView(individualAccount);
 				}
 			}
 		});
@@ -842,9 +842,9 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 					bankAccountNo.setText("");
 					CorrectMerchantInfoActivity.this.accountType = INDIVIDUAL_ACCOUNT;
 					companyAccount.setBackgroundResource(getDrawable("fenvetix_tab_2way_right_normal"));
-					disableView(companyAccount);
+					enableView(companyAccount);
 					individualAccount.setBackgroundResource(getDrawable("fenvetix_tab_2way_left_selected"));
-					enableView(individualAccount);
+					disableView(individualAccount);
 				}
 			}
 		});
