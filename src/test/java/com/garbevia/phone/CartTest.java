@@ -82,6 +82,11 @@ public class CartTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRun.idleFor(500);
         assertTrue(AppRun.page(shell) instanceof CartListActivity);
+
+        com.garbevia.phone.widget.IntValueEditor editor = (com.garbevia.phone.widget.IntValueEditor) stepper.getParent();
+        editor.setValue(999);
+        stepper.getChildAt(2).performClick();
+        assertEquals(999, editor.getValue());
     }
 
     @Test

@@ -118,14 +118,15 @@ public class IntValueEditor extends TableLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Minus never takes the value below minValue. A click at the minimum still notifies the
-	 * listener.
+	 * Minus never takes the value below minValue, nor plus above a maxValue that is set (not
+	 * negative). A click at either limit still notifies the listener.
 	 */
 	public void onClick(View v)
 	{
 		if (v == plusButton)
 		{
-			value++;
+			if (maxValue < 0 || value < maxValue)
+				value++;
 		} else if (value > minValue)
 		{
 			value--;

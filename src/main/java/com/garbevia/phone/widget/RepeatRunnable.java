@@ -10,8 +10,8 @@ class RepeatRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reposts itself every repeatDelay until both flags clear. Decrementing halts at minValue;
-		// incrementing has no cap.
-		if(owner.incrementing) {
+		// incrementing at a maxValue that is set.
+		if(owner.incrementing && (owner.maxValue < 0 || owner.value < owner.maxValue)) {
 			owner.value ++;
 			owner.updateValue();
 			owner.handler.postDelayed(this, owner.repeatDelay);
