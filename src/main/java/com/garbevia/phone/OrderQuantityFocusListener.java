@@ -24,8 +24,13 @@ class OrderQuantityFocusListener implements View.OnFocusChangeListener {
         if (!hasFocus) {
             // The field's tag holds the item key passed to updateQuantity.
             String itemKey = view.getTag().toString();
-            // Blank or non-numeric text throws NumberFormatException.
-            int quantity = Integer.parseInt(((EditText) view).getText().toString());
+            // Blank or non-numeric text changes nothing.
+            int quantity;
+            try {
+                quantity = Integer.parseInt(((EditText) view).getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             activity.cart.updateQuantity(quantity, itemKey);
             double moneyTotal = 0.0D;
             double pvTotal = 0.0D;
@@ -34,6 +39,8 @@ class OrderQuantityFocusListener implements View.OnFocusChangeListener {
                 if (!iterator.hasNext())
                     break;
                 CartItem item = (CartItem) iterator.next();
+                if (itemKey.equals(item.productId))
+                    item.quantity = quantity;
                 // Each total is the sum of price × quantity. For example, prices 12.5 and 3 with
                 // quantities 2 and 4 give 37.0; the PV total is summed the same way from pvPrice.
                 moneyTotal += Double.valueOf(item.price).doubleValue()
