@@ -122,7 +122,7 @@ public class BluetoothDriver implements CommandDriver, TransactionListener, EmvC
         if (reader != null) {
             try {
                 // Exceptions are printed and swallowed, so a failed call still returns normally.
-                reader.cancelCardRead();
+                reader.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

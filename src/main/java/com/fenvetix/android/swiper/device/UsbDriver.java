@@ -1,8 +1,11 @@
 package com.fenvetix.android.swiper.device;
 
+import android.content.Context;
+
 import com.fenvetix.android.swiper.ReaderModel;
 import com.fenvetix.android.swiper.ReaderState;
 import com.fenvetix.reader2.CardReaderController;
+import com.fenvetix.reader2.ConnectType;
 import com.fenvetix.reader2.EmvCallback;
 import com.fenvetix.reader2.TransactionListener;
 import com.b.device.DeviceModule;
@@ -10,8 +13,8 @@ import com.b.device.tlv.TlvData;
 import com.b.device.tlv.TlvRequest;
 
 /**
- * Code is identical to BluetoothDriver except for getModel, so a change here usually belongs there
- * as well.
+ * Code is identical to BluetoothDriver except for the connection type and getModel, so a change here
+ * usually belongs there as well.
  */
 public class UsbDriver implements CommandDriver, TransactionListener, EmvCallback {
 
@@ -23,6 +26,9 @@ public class UsbDriver implements CommandDriver, TransactionListener, EmvCallbac
     /** listener */
     private CardListener listener;
 
+    public UsbDriver(Context context) {
+        reader = new CardReaderController(context, ConnectType.USB, this, this);
+    }
 
     @Override
     public void connect() {
@@ -112,7 +118,7 @@ public class UsbDriver implements CommandDriver, TransactionListener, EmvCallbac
     public void disconnect() {
         if (reader != null) {
             try {
-                reader.cancelCardRead();
+                reader.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
