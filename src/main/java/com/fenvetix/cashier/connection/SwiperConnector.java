@@ -248,11 +248,12 @@ public class SwiperConnector implements CheckCallback
             customlistviewdialog.setCanable(false);
             customlistviewdialog.setNegativeButton("取消", new CloseListDialogListener(this, customlistviewdialog));
             customlistviewdialog.setCanable(false);
-            // This dialog is shown directly, not through showDialog, so it is not stored in dialog
-            // and dismissDialog will not close it.
+            // This dialog is shown directly, not through showDialog, but it is stored in dialog the
+            // same way, so the next dialog or dismissDialog closes it.
             if(!isCancelled())
             {
                 dismissDialog();
+                dialog = customlistviewdialog;
                 customlistviewdialog.show();
             }
         }
