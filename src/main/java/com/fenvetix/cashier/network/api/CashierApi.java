@@ -54,7 +54,7 @@ public class CashierApi extends BaseApi {
     		params.add(new BasicNameValuePair("sid",srcsid));
 		    params.add(new BasicNameValuePair("acinstcode", acinstCode));
     		params.add(new BasicNameValuePair("tc_asyflag","1"));
-    		params.add(new BasicNameValuePair("acinstcode", ""));
+    		params.add(new BasicNameValuePair("acinstcode", acinstCode));
     	    params.add(new BasicNameValuePair("hsmtrade", "02"));
     	    params.add(new BasicNameValuePair("posemc", "1"));
     		
