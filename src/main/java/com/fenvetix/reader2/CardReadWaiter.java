@@ -23,7 +23,7 @@ class CardReadWaiter
   {
     synchronized (this.lock)
     {
-      if (!this.ready) {
+      while (!this.ready) {
         this.lock.wait();
       }
     }
