@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.baidu.mapapi.BMapManager;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class ZkbrApplication extends Application {
      */
     boolean baiduKeyValid = true;
 
-    private List<Activity> activities = new LinkedList<Activity>();
+    private List<WeakReference<Activity>> activities = new LinkedList<WeakReference<Activity>>();
 
     static {
         // Runs during class initialization, so the library is loaded before any native accessor
@@ -366,11 +367,11 @@ public class ZkbrApplication extends Application {
     }
 
     /**
-     * Holds a strong reference to each activity in the order added; adding the same one twice
-     * keeps both entries.
+     * Holds a weak reference to each activity in the order added, so a finished one can still be
+     * collected; adding the same one twice keeps both entries.
      */
     public void addActivity(Activity activity) {
-        activities.add(activity);
+        activities.add(new WeakReference<Activity>(activity));
     }
 
     @Override
