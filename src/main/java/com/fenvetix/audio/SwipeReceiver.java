@@ -306,6 +306,8 @@ public class SwipeReceiver extends BroadcastReceiver {
             this.setPlugged(false);
             this.decoder.audioManager.setStreamMute(this.streamType, true);
             this.cancel();
+            this.decoder.audioManager.setStreamMute(this.streamType, false);
+            this.muted = false;
         }
 
         if (intent.getAction().equals("android.intent.action.HEADSET_PLUG") && intent.hasExtra("state")) {
