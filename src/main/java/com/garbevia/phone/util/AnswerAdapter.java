@@ -1,5 +1,6 @@
 package com.garbevia.phone.util;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,11 @@ public class AnswerAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List answers;
 	private AnswerHolder holder;
+
+	public AnswerAdapter(Context context, List answers) {
+		inflater = LayoutInflater.from(context);
+		this.answers = answers;
+	}
 
 	public int getCount() {
 		return answers.size();
