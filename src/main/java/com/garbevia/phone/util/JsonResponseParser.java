@@ -232,6 +232,12 @@ public class JsonResponseParser {
 				if (ja_tickets != null) {
 
 					for (int j = 0; j < ja_tickets.length(); j++) {
+						// Without isLowest each further site gets its own copy of the flight.
+						if (j > 0) {
+							flight.put("Logo", airlineLogos.get(flight.get("AirCorpCode")));
+							flightList.add(flight);
+							flight = new HashMap(flight);
+						}
 						JSONObject job_ticket = ja_tickets.getJSONObject(j);
 						for (int k = 0; k < ticketKeys.length; k++) {
 							String key = ticketKeys[k];
