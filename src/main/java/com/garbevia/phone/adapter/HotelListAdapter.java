@@ -77,8 +77,9 @@ public class HotelListAdapter extends BaseAdapter {
 		} else {
 			holder = (HotelViewHolder) arg1.getTag();
 		}
-		// Each bind starts an asynchronous load that sets the image on this row's ImageView when
-		// it finishes.
+		// Each bind clears the row's picture and starts an asynchronous load that sets the image on
+		// this row's ImageView when it finishes.
+		holder.imageView.setImageDrawable(null);
 		loadImage(holder.imageView, ((Map)items.get(arg0)).get("PicUrl").toString());
 		holder.imageView.setTag(((Map)items.get(arg0)).get("PicUrl").toString());
 		// The price is parsed as float and truncated, so "299.9" shows as "￥ 299".

@@ -49,6 +49,7 @@ public class HotelRoomAdapter extends SimpleExpandableListAdapter {
 		// The literal string "null" in PicUrl means there is no picture. GONE removes the image's
 		// space from the row.
 		if(!picUrl.equals("null") && imageView != null){
+			imageView.setImageDrawable(null);
 			loadImage(imageView, picUrl);
 			imageView.setTag(picUrl);
 			imageView.setVisibility(ImageView.VISIBLE);
