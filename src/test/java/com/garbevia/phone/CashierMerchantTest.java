@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,6 +118,32 @@ public class CashierMerchantTest {
         assertTrue(individual.isEnabled());
         individual.performClick();
         assertTrue(company.isEnabled());
+    }
+
+    /** The gallery as the media store shows it: each picture's row holds its file, here a GIF. */
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            rows.addRow(new Object[] {"/sdcard/DCIM/id_front.gif"});
+            return rows;
+        }
+        public String getType(Uri uri) { return "image/gif"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aGalleryPictureThatIsNotJpgOrPngIsRefusedWithAWord() throws Exception {
+        CorrectMerchantInfoActivity page = openPage();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        page.findViewById(page.getId("shoudan_id_photo_front")).performClick();
+        AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+        listIn(source.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        assertTrue(ShadowToast.showedToast("图片无法读取，请选择jpg或png格式的图片"));
     }
 
     @Test

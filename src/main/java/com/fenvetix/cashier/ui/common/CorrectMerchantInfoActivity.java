@@ -1374,6 +1374,11 @@ public class CorrectMerchantInfoActivity extends BaseActivity
 							picked = decodeBitmap(cr, originalUri);
 
 						}
+						if (picked == null)
+						{
+							showToast("图片无法读取，请选择jpg或png格式的图片");
+							break;
+						}
 
 						scaled = Bitmap.createScaledBitmap(picked, idPhotoFront.getWidth(),
 								idPhotoFront.getHeight(), false);
