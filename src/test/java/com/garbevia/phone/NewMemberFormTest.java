@@ -110,4 +110,19 @@ public class NewMemberFormTest {
         assertEquals(before + 1, orders.length());
         assertEquals(10014, orders.getJSONObject(before).getJSONArray("Details").getJSONObject(0).getInt("ProductID"));
     }
+
+    @Test
+    public void anOpenShopFormWithGoodsButNoWayOfDeliveryIsNotSubmitted() throws Exception {
+        AppRun.server().data().getJSONObject("dictionaries").put("distributiontype", new JSONArray());
+        String number = fill("开店报单", R.id.btn_leftend, "孙丽");
+        android.widget.Spinner region = (android.widget.Spinner) page.findViewById(R.id.region);
+        region.setSelection(region.getCount() - 1);
+        AppRun.idleFor(500);
+        android.widget.ListView goods = (android.widget.ListView) page.findViewById(R.id.list_goods);
+        AppRun.rows(goods, 1);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) AppRun.row(goods, 0).findViewById(R.id.num_stepper)).getChildAt(0)).getChildAt(2).performClick();
+        form.findViewById(R.id.fuxiao_intake_btnConfirm).performClick();
+        AppRun.toast("请选择配送方式！");
+        assertTrue(member(number) == null);
+    }
 }

@@ -374,7 +374,8 @@ public class AddCustomerFirstSaleFormActivity extends BaseActivity implements Va
 		        	       	parentNameEdit.getText().toString().length() <= 0 ? "请输入上级姓名！" : 
 			        			cardNoEdit.getText().toString().length() <= 0 ? "请输入证件号码！" : 
 			        				mobileEdit.getText().toString().length() <= 0 ? "请输入手机号码！" : 
-			        					payPwdEdit.getText().toString().length() <= 0 ? "请输入支付密码!" : "ok";
+			        					payPwdEdit.getText().toString().length() <= 0 ? "请输入支付密码!" :
+			        						cartItems.size() > 0 && distributionSpinner.getSelectedItem() == null ? "请选择配送方式！" : "ok";
     }
     
     final void parseProducts(String jsonString) {

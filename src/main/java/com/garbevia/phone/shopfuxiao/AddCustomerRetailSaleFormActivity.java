@@ -224,6 +224,8 @@ public class AddCustomerRetailSaleFormActivity extends BaseActivity implements V
 			return "请输入会员姓名！";
 		} else if (((pwd2Edit).getText().toString().length() <= 0)) {
 			return "请输入支付密码!";
+		} else if ((selectedProducts.size() > 0) && (distributionSpinner.getSelectedItem() == null)) {
+			return "请选择配送方式！";
 		} else {
 			return "ok";
 		}

@@ -329,6 +329,7 @@ public class AddCustomerShopSaleFormActivity extends BaseActivity implements Val
 		else if( cardNoInput.getText().toString().length() <= 0 ){ return "请输入证件号码！"; }
 		else if( mobileInput.getText().toString().length() <= 0 ){ return "请输入手机号码！"; }
 		else if( pwd2Edit.getText().toString().length() <= 0 ){ return "请输入支付密码!"; }
+		else if( selectedProducts.size() > 0 && distributionSpinner.getSelectedItem() == null ){ return "请选择配送方式！"; }
 		return "ok";
 	}
 	

@@ -339,6 +339,8 @@ public class AddCustomerUpGradeSaleFormActivity extends BaseActivity implements 
 
 		if (paymentPasswordEdit.getText().toString().length() <= 0)
 			return "请输入支付密码!";
+		if ((orderItems.size() > 0) && (distributionSpinner.getSelectedItem() == null))
+			return "请选择配送方式！";
 		return "ok";
 	}
 

@@ -242,6 +242,9 @@ public class ShopFuxiaoIntakeActivity extends BaseActivity implements ValueListe
 		} else if (this.pwdEdit.getText().toString().length() <= 0) {
 			result = "请输入支付密码!";
 			return result;
+		} else if (this.selectedProducts.size() > 0 && this.deliveryTypeSpinner.getSelectedItem() == null) {
+			result = "请选择配送方式！";
+			return result;
 		}
 		
 		return result;
