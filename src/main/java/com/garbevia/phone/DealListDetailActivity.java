@@ -80,6 +80,8 @@ public class DealListDetailActivity extends BaseActivity {
 	
 	final void fillGoods(){
 		String result = goodsJson;
+		// Cleared here too, so a reload that overlaps an earlier one does not add its rows twice.
+		goodsData.clear();
 		if (result.endsWith("}")) {			
 			JSONArray ja;
 			try {
@@ -118,6 +120,7 @@ public class DealListDetailActivity extends BaseActivity {
 
 	final void fillExpress(){
 		if (expressJson.endsWith("}")) {			
+			expressData.clear();
 			JSONArray ja;
 			try {
 				JSONObject js = new JSONObject(expressJson);

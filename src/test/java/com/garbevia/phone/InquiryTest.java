@@ -2,11 +2,17 @@ package com.garbevia.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +55,28 @@ public class InquiryTest {
         Intent track = AppRun.nextStarted(shell);
         assertEquals(Intent.ACTION_VIEW, track.getAction());
         assertTrue(track.getDataString(), track.getDataString().contains("nu=SF1029384756"));
+    }
+
+    @Test
+    public void anOrderDetailResumedWhileItLoadsShowsEachProductOnce() throws Exception {
+        shell = AppRun.unlock(AppRun.login("C100001", "123456"), "pay100");
+        ListView orders = list(null, "订货查询");
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        AppRun.until(AppRun.opened(shell, DealListDetailActivity.class));
+        ListView goods = (ListView) AppRun.page(shell).findViewById(R.id.list_goods);
+        AppRun.until(AppRun.rowsAtLeast(goods, 1));
+        // the app leaves the screen and comes back twice, the second time before the detail has loaded again
+        for (int i = 0; i < 2; i++) {
+            shell.getLocalActivityManager().dispatchPause(false);
+            shell.getLocalActivityManager().dispatchResume();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Object> names = new HashSet<Object>();
+        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+            names.add(((Map<?, ?>) goods.getAdapter().getItem(i)).get("name"));
+        }
+        assertEquals(names.size(), goods.getAdapter().getCount());
     }
 
     @Test
