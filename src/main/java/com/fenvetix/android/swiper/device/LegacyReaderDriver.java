@@ -30,7 +30,7 @@ public class LegacyReaderDriver implements ReaderDriver, HeadsetListener {
     @Override
     public void onHeadsetPlugged() {
         if (listener != null) {
-            listener.onError();
+            listener.onAdapterPlugged();
         }
     }
 
@@ -49,7 +49,7 @@ public class LegacyReaderDriver implements ReaderDriver, HeadsetListener {
     @Override
     public void onHeadsetUnplugged() {
         if (listener != null) {
-            listener.onTimeout();
+            listener.onAdapterUnplugged();
         }
     }
 
