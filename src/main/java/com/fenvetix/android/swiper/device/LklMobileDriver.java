@@ -31,7 +31,7 @@ public class LklMobileDriver implements ReaderDriver, CSwiperStateChangedListene
     @Override
     public void onWaitingForDevice() {
         if (listener != null) {
-            listener.onCancelled();
+            listener.onAdapterWaiting();
         }
     }
 
